@@ -1,0 +1,11 @@
+package com.elberex.attestation.sync.competencies
+
+import com.elberex.attestation.sync.Change
+
+/** Состояние синхронизации компетенций */
+class CompetenciesSyncState(
+    val isUserResultSended: Boolean = false,
+    val testChanges: Map<Int, Change>? = null,
+    val sendExeption: Exception? = null,
+    val recieveExeption: Exception? = null
+)

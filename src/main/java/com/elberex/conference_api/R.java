@@ -1,0 +1,8 @@
+package com.elberex.conference_api;
+
+public final class R {
+    private R(){
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Компонент информирует, что можно поставить оценку
+ */
+object AddMarkAvailableComponent

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Holds only the button label.
+ */
+class ButtonComponent(val text: String)

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Компонент отображает элемент с заголовком категории.
+ */
+class CategoryComponent(val category: String?)

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Компонент всегда кликабельный
+ */
+class ClickableComponent

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Color value stored as an Int.
+ */
+class ColorComponent(val color: Int)

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Free text description of an item.
+ */
+class DescriptionComponent(val description: String)

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Error code with an optional message.
+ */
+class ErrorComponent(val code: Int, val message :String? = null)

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Marker object; presence means the item has children.
+ */
+object HasChildrenComponent

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Marker object; presence means an open question exists.
+ */
+object HasOpenQuestionComponent

@@ -1,0 +1,5 @@
+package com.elberex.core.data
+
+enum class MaterialDataTypeDs {
+    COURSE, TESTS, SURVEY, COMPETENCIES, VIDEO, OTHER, LEARNING_PROGRAM
+}

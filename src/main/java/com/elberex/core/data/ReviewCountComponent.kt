@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Holds the number of reviews.
+ */
+class ReviewCountComponent(val count: Int)

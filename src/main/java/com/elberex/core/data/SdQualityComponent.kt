@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Stateless marker object; its presence alone carries meaning.
+ */
+object SdQualityComponent

@@ -1,0 +1,8 @@
+package com.elberex.core.data
+
+/**
+ * Component for displaying a date string
+ */
+class StringDateComponent(
+    val date: String
+)

@@ -1,0 +1,8 @@
+package com.elberex.core.data
+
+/**
+ * One option string of a single-choice field.
+ */
+class StringOptionComponent(
+    val option: String
+)

@@ -1,0 +1,8 @@
+package com.elberex.core.data
+
+/**
+ * Holds a time already formatted as text.
+ */
+class TimeComponent(
+    val time: String
+)

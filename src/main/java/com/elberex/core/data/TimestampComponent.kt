@@ -1,0 +1,8 @@
+package com.elberex.core.data
+
+/**
+ * Holds a timestamp in milliseconds.
+ */
+class TimestampComponent(
+    val timeMs: Long
+)

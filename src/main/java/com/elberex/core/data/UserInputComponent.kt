@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Текст, который ввел пользователь в поле ответ.
+ */
+class UserInputComponent(var input: String)

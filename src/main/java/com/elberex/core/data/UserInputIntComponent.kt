@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Полученные баллы.
+ */
+class UserInputIntComponent(var input: Int)

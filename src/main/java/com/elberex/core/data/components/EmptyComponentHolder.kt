@@ -1,0 +1,15 @@
+package com.elberex.core.data.components
+
+import android.view.View
+import com.elberex.core.data.ComponentData
+import com.elberex.core.screens.empty.emptyPresenter
+import com.elberex.screens.android.screen.list.ScreenViewHolder
+import com.elberex.screens.types.base.presenter.Presenter
+
+class EmptyComponentHolder(view: View) :
+    ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>(view, emptyPresenter) {
+    /**
+     * Binds nothing; used for rows with no content.
+     */
+    override fun refreshState(actualData: ComponentData?) = Unit
+}

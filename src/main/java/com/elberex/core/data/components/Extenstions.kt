@@ -1,0 +1,45 @@
+package com.elberex.core.data.components
+
+import android.view.View
+
+import com.elberex.core.data.ArcSectorComponent
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.ImageComponent
+import com.elberex.core.data.ImageErrorDescComponent
+import com.elberex.core.data.ImageStyleComponent
+import com.elberex.core.dp
+import com.elberex.core.view.ArcSectorDiagram
+import com.elberex.core.view.SectorItem
+import com.elberex.core.view.image.ElberexImageView
+
+fun ElberexImageView.setComponent(component: ComponentData) {
+
+    (component.data[ImageErrorDescComponent::class.java] as? ImageErrorDescComponent)?.let {
+        errorDesc = it.errorDesc
+    }
+
+    (component.data[ImageStyleComponent::class.java] as? ImageStyleComponent)?.let {
+        when (it.type) {
+            // Type 1 gives a circle: a 48 px wide view gets radius 24. Width must be a real size,
+            // not MATCH_PARENT or WRAP_CONTENT.
+            1 -> radius = layoutParams.width / 2f
+            2 -> radius = context.dp(8f)
+            3 -> radius = 0f
+        }
+    }
+
+    (component.data[ImageComponent::class.java] as? ImageComponent)?.let {
+        // Shown only when an image exists; without one the image is cleared but visibility is left
+        // as it was.
+        visibility = View.VISIBLE
+        image = it.image
+    } ?: apply { image = null }
+}
+
+fun ArcSectorDiagram.setComponent(data: ComponentData, smoothDrawing: Boolean) {
+    (data.data[ArcSectorComponent::class.java] as? ArcSectorComponent)?.let {
+        visibility = View.VISIBLE
+        maxCount = it.max
+        setValues(it.percents.map { item -> SectorItem(context, item) }, smoothDrawing)
+    } ?: apply { visibility = View.GONE }
+}

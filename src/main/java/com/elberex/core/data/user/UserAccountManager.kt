@@ -1,0 +1,35 @@
+package com.elberex.core.data.user
+
+import com.elberex.core.app.BaseApp
+import com.elberex.core.services.CipherService
+
+class UserAccountManager {
+    private val userStorage: UserStorage = BaseApp.application.assembly.getInstance()
+    private val cipherService: CipherService = BaseApp.application.assembly.getInstance()
+
+    /**
+     * Null login or password is stored as an empty string; the storage layer encrypts whatever it
+     * receives, so nulls never reach the cipher.
+     */
+    fun saveAccount(id: Int, login: String?, password: String?, savePassword: Boolean, useBiometric: Boolean?) {
+        userStorage.setAccount(id, login ?: "", password ?: "", savePassword, useBiometric)
+    }
+
+    /**
+     * Login, password and last typed login field are decrypted here; any of them is null when
+     * decryption yields null. The logins list holds the current user's login, phone and email in
+     * that order.
+     */
+    fun getLastAccount(): UserAccount {
+        val lastAccountData = userStorage.getLastAccount()
+        val currentUser = userStorage.getUser()
+        val logins = mutableListOf(currentUser.login, currentUser.phone, currentUser.email)
+        val id = lastAccountData.id
+        val login = cipherService.decrypt(lastAccountData.login)?.toString(Charsets.UTF_8)
+        val password = cipherService.decrypt(lastAccountData.password)?.toString(Charsets.UTF_8)
+        val savePassword = lastAccountData.savePassword
+        val useBiometricAuth = lastAccountData.useBiometricAuth
+        val lastInputedLoginField = cipherService.decrypt(lastAccountData.lastInputedLoginField)?.toString(Charsets.UTF_8)
+        return UserAccount(id, login, password, savePassword, useBiometricAuth, lastInputedLoginField, logins)
+    }
+}

@@ -1,0 +1,29 @@
+package com.elberex.core.dialogs
+
+import android.content.Context
+import com.elberex.core.R
+import com.elberex.core.data.ButtonComponent
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.IndicatorComponent
+import com.elberex.core.data.IsDialogComponent
+import com.elberex.core.data.TypeIdComponent
+import com.elberex.core.data.TypeStringComponent
+
+/**
+ * Adds the negative "delete" button to the download-queue dialog; its components are the same as
+ * the other remove-from-downloads closures.
+ */
+class MaterialDownloadDialogProviderGetDataForOnDownloadQueueDialogClosure3(private val context: Context) : (ComponentData) -> Unit {
+
+    override fun invoke(receiver: ComponentData) {
+        with(receiver) {
+            +TypeIdComponent(1)
+            // Uses the same remove-from-downloads resource as every "delete" button here.
+            val removeButtonText = context.getString(R.string.common_downloads_remove_from_downloads_button)
+            +ButtonComponent(removeButtonText)
+            +IndicatorComponent("negative")
+            +TypeStringComponent("delete")
+            +IsDialogComponent
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.elberex.core.events
+
+/**
+ * Обновляет все данные о наградах
+ */
+class RefreshRewards : AppEvent()

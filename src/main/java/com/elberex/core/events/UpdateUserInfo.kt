@@ -1,0 +1,6 @@
+package com.elberex.core.events
+
+/**
+ * Обновляет данные пользователя в приложении
+ */
+class UpdateUserInfo : AppEvent()

@@ -1,0 +1,5 @@
+package com.elberex.core.module;
+
+public interface ModuleNavigation {
+	void startSupportModule();
+}

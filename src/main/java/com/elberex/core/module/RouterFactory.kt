@@ -1,0 +1,13 @@
+package com.elberex.core.module
+
+import com.elberex.screens.routing.RouterWrapper
+
+/**
+ * Фабрика для создания роутеров по типу.
+ */
+interface RouterFactory {
+    /**
+     * @return Возвращает роутер для указанного типа.
+     */
+    fun createRouter(type: String): RouterWrapper
+}

@@ -1,0 +1,13 @@
+package com.elberex.core.module
+
+import com.elberex.modules.Module
+
+/**
+ * Класс-фабрика, создающий модули по идентификатору.
+ */
+interface SupportModuleFactory {
+    /**
+     * Returns the module registered under the given numeric identifier.
+     */
+    fun getLegacyModule(moduleId: Int): Module
+}

@@ -1,0 +1,18 @@
+package com.elberex.core.new_support_services
+
+import com.elberex.core.R
+import com.elberex.screens.android.module.AndroidModuleDescription
+
+/**
+ * Placeholder description with an empty title and a stub icon.
+ */
+class EmptyModuleDescription(val moduleId: Int): AndroidModuleDescription {
+    override val id: Int
+        get() = moduleId
+
+    override val title: String
+        get() = ""
+
+    override val drawable: Int
+        get() = R.drawable.ic_material_stub
+}

@@ -1,0 +1,8 @@
+package com.elberex.core.new_support_services
+
+/**
+ * Maps a module type string to the creator that builds its services.
+ */
+interface SupportServicesFactoryInterface {
+    fun getCreator(type: String): SupportServicesCreator
+}

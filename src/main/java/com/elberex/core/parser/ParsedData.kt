@@ -1,0 +1,3 @@
+package com.elberex.core.parser
+
+open class ParsedData(val deeplink: Deeplink)

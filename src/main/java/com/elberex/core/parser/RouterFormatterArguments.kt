@@ -1,0 +1,3 @@
+package com.elberex.core.parser
+
+open class RouterFormatterArguments(val moduleId: Int)

@@ -1,0 +1,9 @@
+package com.elberex.core.providers
+
+/**
+ * Callback for phone call state changes.
+ */
+interface OnCallStateListener {
+    fun onCallStateIdle()
+    fun onCallStateRinging()
+}

@@ -1,0 +1,8 @@
+package com.elberex.core.screens
+
+/**
+ * Implemented by anything that reports counts of new items to a listener.
+ */
+interface IsNewOwner {
+    fun setIsNewListener(listener: IsNewListener)
+}

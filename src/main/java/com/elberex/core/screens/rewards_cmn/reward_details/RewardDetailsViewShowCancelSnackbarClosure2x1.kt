@@ -1,0 +1,10 @@
+package com.elberex.core.screens.rewards_cmn.reward_details
+
+/**
+ * No-op callback for the cancel snackbar; the canceled flag is accepted and ignored.
+ */
+internal object RewardDetailsViewShowCancelSnackbarClosure2x1 : ((canceled: Boolean) -> Unit) {
+
+    override fun invoke(canceled: Boolean) {
+    }
+}

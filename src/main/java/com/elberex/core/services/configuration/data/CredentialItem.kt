@@ -1,0 +1,11 @@
+package com.elberex.core.services.configuration.data
+
+import java.io.Serializable
+
+/**
+ * Flags are sent as Int values, read as 1 for yes.
+ */
+class CredentialItem(
+    val isUsed: Int,
+    val isRequiredForVerification: Int,
+) : Serializable

@@ -1,0 +1,63 @@
+package com.elberex.core.services.synchronization
+
+import com.elberex.core.app.BaseApp
+import com.elberex.core.services.FullSyncListener
+import com.elberex.core.services.FullSyncService
+import com.elberex.core.services.synchronization.tasks.Task
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.runBlocking
+
+/**
+ * Adapts the callback-based full sync to the blocking Task contract by waiting on a deferred.
+ */
+class FullSyncTask : Task<Boolean>, FullSyncListener {
+
+    private val fullSyncService: FullSyncService by lazy {
+        BaseApp.getApplication().assembly.getInstance(FullSyncService::class.java)
+    }
+
+    private val job = CompletableDeferred<Boolean>()
+
+    override val name: String
+        get() = "full sync task"
+
+    override var error: Throwable? = null
+        private set
+    override var result: Boolean = false
+        private set
+
+    /**
+     * Blocks the calling thread until a callback completes the deferred, so never call it on the
+     * main thread.
+     */
+    override fun load() {
+        fullSyncService.sync(this)
+        runBlocking {
+            result = job.await()
+        }
+    }
+
+    override fun onSyncFinished() {
+        job.complete(true)
+    }
+
+    /**
+     * This does not complete the deferred, so load keeps waiting if this is the only callback
+     * received.
+     */
+    override fun onSyncNotNeeded() {
+    }
+
+    /**
+     * A failed sync still yields a true result with no error recorded; only onSyncError reports
+     * failure.
+     */
+    override fun onSyncFailed() {
+        job.complete(true)
+    }
+
+    override fun onSyncError() {
+        error = Throwable("sync error")
+        job.complete(false)
+    }
+}

@@ -1,0 +1,11 @@
+package com.elberex.core.services.synchronization;
+
+/**
+ * Reports the end of one handler's update: success or error.
+ */
+public interface UpdateListener {
+
+    void onEndUpdate();
+
+    void onError(Exception e);
+}

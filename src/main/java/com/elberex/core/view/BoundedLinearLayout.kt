@@ -1,0 +1,54 @@
+package com.elberex.core.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.LinearLayout
+import com.elberex.core.R
+
+/**
+ * LinearLayout whose width is capped by the maxWidth attribute; without the attribute the cap is
+ * Int.MAX_VALUE and nothing is clamped.
+ */
+class BoundedLinearLayout : LinearLayout {
+
+    private var maxWidth = Int.MAX_VALUE
+
+    constructor(context: Context) : this(context, null)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
+    ) {
+        prepare(attrs)
+    }
+
+    /**
+     * With null attrs the current maxWidth is kept unchanged.
+     */
+    fun prepare(attrs: AttributeSet?) {
+        attrs?.let {
+            val typedArray = context.obtainStyledAttributes(attrs, R.styleable.BoundedLinearLayout)
+            maxWidth = typedArray.getDimensionPixelSize(
+                R.styleable.BoundedLinearLayout_maxWidth,
+                Int.MAX_VALUE
+            )
+            typedArray.recycle()
+        }
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        // measuredWidth here is the value from the previous measure pass, so the cap takes effect
+        // only once an earlier pass has exceeded it.
+        if (measuredWidth > maxWidth) {
+            setMeasuredDimension(maxWidth, measuredHeight)
+            // Re-measuring with an EXACTLY spec of maxWidth makes children lay out within the
+            // capped width.
+            val measureSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.EXACTLY)
+            super.onMeasure(measureSpec, heightMeasureSpec)
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        }
+    }
+}

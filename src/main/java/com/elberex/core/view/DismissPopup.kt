@@ -1,0 +1,8 @@
+package com.elberex.core.view
+
+/**
+ * Lets menu rows close the popup that holds them.
+ */
+interface DismissPopup {
+    fun dismiss()
+}

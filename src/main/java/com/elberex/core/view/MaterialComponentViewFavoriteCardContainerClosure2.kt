@@ -1,0 +1,13 @@
+package com.elberex.core.view
+
+import android.view.ViewGroup
+import com.elberex.core.R
+import kotlin.jvm.functions.Function0
+
+/**
+ * Resolves favorite_card_container on each call. Returns null when the layout lacks that id.
+ */
+internal class MaterialComponentViewFavoriteCardContainerClosure2(private val view: MaterialComponentView) : Function0<ViewGroup?> {
+
+    override fun invoke(): ViewGroup? = view.findViewById(R.id.favorite_card_container)
+}

@@ -1,0 +1,13 @@
+package com.elberex.core.view
+
+import android.view.View
+import com.elberex.core.R
+import kotlin.jvm.functions.Function0
+
+/**
+ * Resolves header_divider on each call. Yields null when the layout has no such view.
+ */
+internal class MaterialComponentViewHeaderDividerClosure2(private val view: MaterialComponentView) : Function0<View?> {
+
+    override fun invoke(): View? = view.findViewById(R.id.header_divider)
+}

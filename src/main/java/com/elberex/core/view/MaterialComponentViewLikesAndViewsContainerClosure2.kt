@@ -1,0 +1,15 @@
+package com.elberex.core.view
+
+import android.view.ViewGroup
+import com.elberex.core.R
+import kotlin.jvm.functions.Function0
+
+/**
+ * Resolves likes_and_views_container on each call. Returns null when the layout lacks that
+ * container.
+ */
+internal class MaterialComponentViewLikesAndViewsContainerClosure2(private val view: MaterialComponentView) :
+    Function0<ViewGroup?> {
+
+    override fun invoke(): ViewGroup? = view.findViewById(R.id.likes_and_views_container)
+}

@@ -1,0 +1,14 @@
+package com.elberex.core.view
+
+import android.widget.ProgressBar
+import com.elberex.core.R
+import kotlin.jvm.functions.Function0
+
+/**
+ * Resolves progress_materials_bar on each call. Returns null when the current layout has no
+ * progress bar.
+ */
+internal class MaterialComponentViewProgressMaterialsBarClosure2(private val view: MaterialComponentView) : Function0<ProgressBar?> {
+
+    override fun invoke(): ProgressBar? = view.findViewById(R.id.progress_materials_bar)
+}

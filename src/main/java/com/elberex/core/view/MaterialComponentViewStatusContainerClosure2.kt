@@ -1,0 +1,14 @@
+package com.elberex.core.view
+
+import android.widget.LinearLayout
+import com.elberex.core.R
+import kotlin.jvm.functions.Function0
+
+/**
+ * Resolves status_container on each call. Yields null when the layout has no such container.
+ */
+internal class MaterialComponentViewStatusContainerClosure2(private val view: MaterialComponentView) :
+    Function0<LinearLayout?> {
+
+    override fun invoke(): LinearLayout? = view.findViewById(R.id.status_container)
+}

@@ -1,0 +1,13 @@
+package com.elberex.core.view
+
+import android.widget.TextView
+import com.elberex.core.R
+import kotlin.jvm.functions.Function0
+
+/**
+ * Resolves the title view on each call. Returns null when the layout lacks the title id.
+ */
+internal class MaterialComponentViewTitleClosure2(private val view: MaterialComponentView) : Function0<TextView?> {
+
+    override fun invoke(): TextView? = view.findViewById(R.id.title)
+}

@@ -1,0 +1,40 @@
+package com.elberex.data;
+
+public class Reminder {
+
+    public long time;
+    public String message;
+
+    public Reminder(long time, String message) {
+        this.time = time;
+        this.message = message;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        Reminder reminder = (Reminder) o;
+
+        // Equality depends on the message only, not the time; a null message makes two distinct
+        // instances unequal.
+        return message != null && message.equals(reminder.message);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (time ^ (time >>> 32));
+        result = 31 * result + message.hashCode();
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "Reminder{" +
+                "time=" + time +
+                ", message='" + message + '\'' +
+                '}';
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.elberex.discover.data.responses
+
+import com.elberex.discover.data.dto.get.DiscoverCategoryDTO
+import com.elberex.discover.data.dto.get.DiscoverDTO
+
+/**
+ * The categories list and its elements may be null, unlike discovers.
+ */
+class DiscoversResponse(
+    var categories: List<DiscoverCategoryDTO?>?,
+    var discovers: List<DiscoverDTO>
+) {
+
+}

@@ -1,0 +1,8 @@
+package com.elberex.discover.screens.pager
+
+import com.elberex.screens.ScreenArguments
+
+/**
+ * Carries no data; the pager screen needs no input.
+ */
+internal class DiscoverPagerArguments() : ScreenArguments

@@ -1,0 +1,30 @@
+package com.elberex.gift_store.screens.cart
+
+import kotlinx.coroutines.launch
+
+/**
+ * Clears the whole cart on the server, then empties the local list; progress is shown for the
+ * whole operation.
+ */
+internal class CartPresenterOnCartClearClickClosure(
+    private val presenter: CartPresenter
+) : () -> Unit {
+
+    override fun invoke() {
+        presenter.launch {
+            presenter.view.fadeInProgress()
+            try {
+                presenter.interactor.removeItemsFromCart(
+                    presenter.shopStorage.cart.mapNotNull { orderItem ->
+                        orderItem.id
+                    }
+                )
+                presenter.setItems(emptyList())
+            } catch (thr: Throwable) {
+                // Any failure leaves the local items as they were and only shows a network error.
+                presenter.view.showNetworkError()
+            }
+            presenter.view.fadeOutProgress()
+        }
+    }
+}

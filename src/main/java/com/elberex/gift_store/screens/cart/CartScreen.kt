@@ -1,0 +1,16 @@
+package com.elberex.gift_store.screens.cart
+
+import com.elberex.core.app.BaseApp
+import com.elberex.gift_store.GiftStoreRouter
+import com.elberex.screens.Screen
+import com.elberex.screens.ScreenArguments
+
+/**
+ * Presenter, view and interactor all come from the application assembly when the screen is
+ * constructed.
+ */
+class CartScreen : Screen<GiftStoreRouter, CartPresenter, CartAndroidView, CartInteractor, ScreenArguments>(
+    presenter = BaseApp.getApplication().assembly.getInstance(CartPresenter::class.java),
+    view = BaseApp.getApplication().assembly.getInstance(CartAndroidView::class.java),
+    interactor = BaseApp.getApplication().assembly.getInstance(CartInteractor::class.java)
+)

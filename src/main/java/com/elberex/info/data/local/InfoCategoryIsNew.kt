@@ -1,0 +1,23 @@
+package com.elberex.info.data.local
+
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+
+@DatabaseTable
+class InfoCategoryIsNew {
+
+    @field:DatabaseField(columnName = COLUMN_ID, id = true)
+    var id = 0
+
+    constructor()
+    /**
+     * Stores only the id; the presence of a row appears to be the whole marker.
+     */
+    constructor(id: Int) {
+        this.id = id
+    }
+
+    companion object {
+        const val COLUMN_ID = "id"
+    }
+}

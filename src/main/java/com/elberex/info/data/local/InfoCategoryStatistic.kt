@@ -1,0 +1,55 @@
+package com.elberex.info.data.local
+
+import com.elberex.core.toBoolean
+import com.elberex.info.data.requests.get.dto.CategoryDto
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+
+@DatabaseTable
+class InfoCategoryStatistic {
+
+    @DatabaseField(columnName = COLUMN_ID, id = true)
+    var id = 0
+
+    @DatabaseField(columnName = COLUMN_IS_NEW)
+    var isNew = false
+
+    @DatabaseField
+    var viewDate = 0
+
+    constructor()
+    /**
+     * isNew is converted from the dto field with toBoolean.
+     */
+    constructor(category: CategoryDto) : this(
+        category.id,
+        toBoolean(category.isNew),
+        category.viewDate,
+    )
+
+    constructor(id: Int, isNew: Boolean, viewDate: Int) {
+        this.id = id
+        this.isNew = isNew
+        this.viewDate = viewDate
+    }
+
+    /**
+     * Equality uses only id, but hashCode also uses isNew and viewDate, so equal objects can hash
+     * differently.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is InfoCategoryStatistic && id == other.id
+    }
+
+    override fun hashCode(): Int {
+        var result = isNew.hashCode()
+        result = 31 * result + viewDate
+        result = 31 * result + id
+        return result
+    }
+
+    companion object {
+        const val COLUMN_ID = "id"
+        const val COLUMN_IS_NEW = "is_new"
+    }
+}

@@ -1,0 +1,16 @@
+package com.elberex.info.screens.details
+
+import com.elberex.core.services.repository.EmitListener
+
+import java.io.File
+
+/**
+ * Fetches a local file copy for an external app; the emit listener is never used.
+ */
+class InfoMaterialDetailsPresenterOpenExternalFileClosure1x1(private val presenter: InfoMaterialDetailsPresenter,
+                                    private val apiFile: Any) : suspend (EmitListener<File>) -> File {
+
+    override suspend fun invoke(listener: EmitListener<File>): File {
+        return presenter.interactor.getFileForExternalApp(apiFile)
+    }
+}

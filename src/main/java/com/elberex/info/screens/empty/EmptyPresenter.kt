@@ -1,0 +1,16 @@
+package com.elberex.info.screens.empty
+
+import com.elberex.info.InfoAndroidRouter
+import com.elberex.screens.ScreenArguments
+import com.elberex.screens.types.base.interactor.Interactor
+import com.elberex.screens.types.base.presenter.Presenter
+
+/**
+ * Screen shown when there is no content; its only action is opening search.
+ */
+class EmptyPresenter : Presenter<InfoAndroidRouter, EmptyStubView, Interactor, ScreenArguments>() {
+    fun onSearchClick() {
+        // The -400 argument is passed through to the router as is.
+        router.startSearchScreen(-400)
+    }
+}

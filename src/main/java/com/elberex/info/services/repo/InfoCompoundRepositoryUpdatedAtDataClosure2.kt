@@ -1,0 +1,31 @@
+package com.elberex.info.services.repo
+
+import com.elberex.core.services.repository.EmitBuilder
+import com.elberex.core.services.repository.EmitListener
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Asks the updates repository first, then hands its result to updateData with the same listener
+ * and arguments.
+ */
+internal class InfoCompoundRepositoryUpdatedAtDataClosure2(
+    private val owner: InfoCompoundRepository,
+    private val listener: EmitListener,
+    private val args: Array<out Any>
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // No error or completion handler is set here, so updateData runs only on success.
+        owner.updatesRepository.getData(
+            EmitBuilder()
+                .onSuccess { data: InfoUpdatesData, _ ->
+                    owner.updateData(
+                        data,
+                        listener,
+                        args
+                    )
+                }
+                .build()
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package com.elberex.learn.services.repo
+
+import com.elberex.learn.data.db.training.Training
+
+/**
+ * Класс, использующийся при сравнении обучений в нужном порядке.
+ */
+class LearnCacheToViewConverterSpecialInlinedSortedByDescendingClosure<T> : Comparator<T> {
+
+    /**
+     * Arguments are swapped, giving descending order: orders 3, 1, 2 sort as 3, 2, 1. Non-Training
+     * items throw ClassCastException.
+     */
+    override fun compare(p0: T, p1: T): Int =
+        compareValues((p1 as Training).order, (p0 as Training).order)
+}

@@ -1,0 +1,21 @@
+package com.elberex.learningprograms.data.db.providers
+
+import com.elberex.core.app.BaseApp
+import com.elberex.core.providers.ColorProvider
+import com.elberex.core.providers.ColorSelector
+
+internal class ProgramDetailsColotSelector: ColorSelector {
+
+    private val colorProvider = BaseApp.getApplication().assembly.getInstance(ColorProvider::class.java)
+
+    /**
+     * Unknown deadline statuses fall back to the inactive clock color.
+     */
+    override fun getColor(statusDeadline: String): Int = when (statusDeadline){
+        "passed_by_deadline" -> colorProvider.correctColor
+        "not_passed_in_deadline" -> colorProvider.wrongColor
+        "need_pass_with_attention" -> colorProvider.notStartedColor
+        else -> colorProvider.clockInactive
+    }
+
+}

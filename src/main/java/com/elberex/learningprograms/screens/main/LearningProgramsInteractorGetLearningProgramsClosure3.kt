@@ -1,0 +1,13 @@
+package com.elberex.learningprograms.screens.main
+
+import com.elberex.core.services.repository.EmitListener
+
+/**
+ * Tells the emit listener that loading learning programs has completed.
+ */
+internal class LearningProgramsInteractorGetLearningProgramsClosure3(private val listener: EmitListener) :
+    suspend () -> Unit {
+    override suspend fun invoke() {
+        listener.onCompleted()
+    }
+}

@@ -1,0 +1,21 @@
+package com.elberex.learningprograms.services.repo
+
+import com.elberex.core.services.PaginationRequestExecutor
+
+class LearningProgramsDataRepositoryGetFromNetworkClosure9(
+    private val repository: LearningProgramsDataRepository,
+    private val updatedAt: LearningProgramsDatabaseUpdatedAt
+) : PaginationRequestExecutor() {
+    override suspend fun executeRequest(page: Int): List<*>? {
+        // Longread page statistics share the material statistics update marker with the materials
+        // statistic request, not a marker of their own.
+        val result = repository.api.getLongreadPageStatistic(
+            updatedAt.getUpdateMaterialStatistics(),
+            page
+        )
+        return result.success?.let {
+            setPagination(it.meta.pagination)
+            it.pagesStat
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.elberex.modules;
+
+/**
+ * Every valid arguments must implement it interface.
+ */
+public interface ModuleArguments {
+}

@@ -1,0 +1,6 @@
+package com.elberex.myteam.data
+
+/**
+ * Nullable materials list: the payload may omit it, so callers must handle null before iterating.
+ */
+internal class AveragePassingResponse(val materials: List<MaterialAveragePassingDto>?, val percent: Float)

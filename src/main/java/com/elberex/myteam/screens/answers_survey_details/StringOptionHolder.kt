@@ -1,0 +1,21 @@
+package com.elberex.myteam.screens.answers_survey_details
+
+import android.view.View
+import com.elberex.core.data.ComponentData
+import com.elberex.myteam.R
+import com.elberex.myteam.widgets.StringOptionComponentView
+import com.elberex.screens.android.screen.list.ScreenViewHolder
+
+/**
+ * Binds a single-choice text option; it has no click handling.
+ */
+internal class StringOptionHolder(
+        view: View,
+        presenter: SurveyAnswersDetailsPresenter
+) : ScreenViewHolder<ComponentData, SurveyAnswersDetailsPresenter>(view, presenter) {
+
+    override fun refreshState(actualData: ComponentData) {
+        itemView.findViewById<StringOptionComponentView>(R.id.string_option_component_view).setData(actualData)
+    }
+
+}

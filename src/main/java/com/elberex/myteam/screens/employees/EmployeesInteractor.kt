@@ -1,0 +1,259 @@
+package com.elberex.myteam.screens.employees
+
+import com.elberex.core.app.BaseApp
+import com.elberex.core.data.ArcSectorComponent
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.GroupComponent
+import com.elberex.core.data.HeaderComponent
+import com.elberex.core.data.IdComponent
+import com.elberex.core.data.ImageComponent
+import com.elberex.core.data.ImageErrorComponent
+import com.elberex.core.data.ImageErrorDescComponent
+import com.elberex.core.data.IsLockComponent
+import com.elberex.core.data.ItemComponent
+import com.elberex.core.data.ProgressComponent
+import com.elberex.core.data.StringDateComponent
+import com.elberex.core.data.TitleDescriptionComponent
+import com.elberex.core.data.TypeIdComponent
+import com.elberex.core.data.user.UserStorage
+import com.elberex.core.providers.ColorProvider
+import com.elberex.core.providers.ErrorDescProvider
+import com.elberex.core.services.network.NetworkStateProvider
+import com.elberex.core.utils.tree_structure.multinode.MultiTreeNode
+import com.elberex.core.view.SectorItemWithoutContext
+import com.elberex.myteam.data.MyTeamModuleSettingsProvider
+import com.elberex.myteam.data.beans.EmployeeListBean
+import com.elberex.myteam.screens.employees_filter.filters_repositories.repository.form.FormFilterRepository
+import com.elberex.myteam.screens.employees_filter.filters_repositories.repository.group.GroupFilterRepository
+import com.elberex.myteam.services.MyTeamApiService
+import com.elberex.myteam.services.MyTeamStringProvider
+import com.elberex.myteam.services.dtos.employee_details.ReportListDto
+import com.elberex.screens.types.base.interactor.Interactor
+import io.reactivex.Single
+
+class EmployeesInteractor : Interactor() {
+    private val api = BaseApp.getApplication().assembly.getInstance(MyTeamApiService::class.java)
+    private val stringProvider = BaseApp.getApplication().assembly.getInstance(MyTeamStringProvider::class.java)
+    private val networkStateProvider = BaseApp.getApplication().assembly.getInstance(NetworkStateProvider::class.java)
+    private val settingsProvider = BaseApp.getApplication().assembly.getInstance(MyTeamModuleSettingsProvider::class.java)
+    private val errorDescProvider = BaseApp.getApplication().assembly.getInstance(ErrorDescProvider::class.java)
+    private val userStorage = BaseApp.getApplication().assembly.getInstance(UserStorage::class.java)
+    private val colorProvider = BaseApp.getApplication().assembly.getInstance(ColorProvider::class.java)
+    private val formRepository = BaseApp.getApplication().assembly.getInstance(FormFilterRepository::class.java)
+    private val groupRepository = BaseApp.getApplication().assembly.getInstance(GroupFilterRepository::class.java)
+
+    /**
+     * managerBean is shown as a header card only when it is not null, there are members, and it is
+     * not the current user.
+     */
+    fun getUsers(managerId: Int, managerBean: EmployeeListBean?): Single<List<ComponentData>> =
+        Single.create {
+            val data = mutableListOf<ComponentData>()
+            // Reports are only requested when no form or group filter is selected; a filtered list
+            // shows employees only, without the reports group.
+            val users: List<EmployeeListBean> = if (!hasFilters()) {
+                val currentSettings = settingsProvider.settings
+                if (currentSettings?.isReportsAvailable == true) {
+                    val reports =
+                        api.getReports(managerId).onErrorReturn { ReportListDto(ArrayList()) }
+                            .blockingGet().reports?.map {
+                                ComponentData(
+                                    IdComponent(getReportIdByType(it.type)),
+                                    ProgressComponent(
+                                        it.percent ?: 0f,
+                                        100f
+                                    ),
+                                    TitleDescriptionComponent(
+                                        getReportTitleByType(it.type),
+                                        getReportDescriptionByType(it.type)
+                                    )
+                                )
+                            }
+                    // A null or empty report list adds no reports group, so a failed report
+                    // request leaves only the employee sections.
+                    if (reports != null && reports.isNotEmpty()) {
+                        // Inserted at index 0 so the reports group always leads; at this point
+                        // data is empty, but index 0 keeps it first regardless.
+                        data.add(
+                            0, ComponentData(
+                                GroupComponent(
+                                    ComponentData(
+                                        HeaderComponent(
+                                            header = stringProvider.teamReportsGroupTitle,
+                                            position = 0,
+                                            isHorizontal = true
+                                        )
+                                    ),
+                                    items = reports
+                                ), IdComponent(9)
+                            )
+                        )
+                    }
+                }
+                // A failed employee request becomes an empty list, so the screen gets an empty
+                // result instead of an error and no employee sections are built.
+                api.getEmployeesSingle(managerId)
+                    .onErrorReturn { ArrayList() }
+                    .blockingGet().toMutableList()
+            } else getUsersByFilters(managerId, formRepository.fetch(), groupRepository.fetch())
+
+            val members = users.map {
+                val desc = stringProvider.getUserMaterialProgressDescription(
+                    it.totalPassedMaterials, it.totalMaterials
+                )
+                // When totalMaterials is 0 both sectors are forced to 0 so the arc stays empty
+                // instead of drawing counts against a zero total.
+                val hasMaterials = it.totalMaterials > 0
+                ComponentData(
+                    IdComponent(it.id),
+                    TitleDescriptionComponent(it.name ?: "", desc),
+                    ArcSectorComponent(
+                        arrayOf(
+                            SectorItemWithoutContext(
+                                colorProvider.correctColor,
+                                if (hasMaterials) it.totalPassedMaterials.toFloat() else 0f
+                            ),
+                            SectorItemWithoutContext(
+                                colorProvider.wrongColor,
+                                if (hasMaterials) it.totalFailedMaterials.toFloat() else 0f
+                            )
+                        ),
+                        it.totalMaterials.toFloat()
+                    ),
+                    if (it.lastActiveDate.isNotEmpty()) StringDateComponent(it.lastActiveDate) else
+                        StringDateComponent(stringProvider.userNotActivityInList),
+                    TypeIdComponent(2),
+                    ItemComponent(it)
+                )
+            }
+            // With no members nothing but the optional reports group is emitted, which leaves the
+            // managers group and the manager card out as well.
+            if (members.isNotEmpty()) {
+                // The manager card is skipped when the viewed manager is the signed-in user, so
+                // people never see themselves as their own manager. It is inserted at index 0,
+                // ahead of any reports group.
+                if (managerBean != null && managerBean.id != userStorage.user.id) {
+                    data.add(
+                        0, ComponentData(
+                            IdComponent(12),
+                            ImageComponent(managerBean.image),
+                            ImageErrorDescComponent(errorDescProvider.avatarStub),
+                            TitleDescriptionComponent(
+                                managerBean.name,
+                                stringProvider.managerWidgetTitle
+                            ),
+                            TypeIdComponent(0),
+                            ItemComponent(managerBean)
+                        )
+                    )
+                }
+
+                // Chiefs are taken from the same users list, so a chief appears both in the
+                // managers group and again among members.
+                val managers = users.filter { it.isChief }.map {
+                    ComponentData(
+                        IdComponent(it.id),
+                        TypeIdComponent(1),
+                        TitleDescriptionComponent(
+                            it.name ?: "",
+                            stringProvider.getManagerUserCount(it.employeesCount)
+                        ),
+                        ImageComponent(it.image),
+                        ImageErrorComponent(errorDescProvider.avatarStubResource),
+                        ItemComponent(it)
+                    ).also { item ->
+                        if (it.employeesCount == 0)
+                            // A chief with no employees is marked locked, since there is no team
+                            // to open below them.
+                            item += IsLockComponent
+                    }
+                }
+                if (managers.isNotEmpty())
+                    data.add(
+                        ComponentData(
+                            GroupComponent(
+                                ComponentData(
+                                    HeaderComponent(
+                                        header = stringProvider.managersGroupTitle,
+                                        position = data.size
+                                    ),
+                                ),
+                                items = managers
+                            ),
+                            IdComponent(11)
+                        )
+                    )
+
+                data.add(
+                    ComponentData(
+                        GroupComponent(
+                            ComponentData(
+                                HeaderComponent(
+                                    header = stringProvider.getUsersGroupTitle(members.size),
+                                    position = data.size
+                                )
+                            ),
+                            items = members
+                        ),
+                        IdComponent(10)
+                    )
+                )
+            }
+            // A copy is emitted so later changes to the working list cannot reach subscribers.
+            it.onSuccess(data.toList())
+        }
+
+    private fun getReportTitleByType(type: String?) = when (type) {
+        "users_activity" -> stringProvider.reportUsersActivityTitle
+        "tests_scores" -> stringProvider.reportScoresTitle
+        "materials_passing" -> stringProvider.reportMaterialsPassingTitle
+        "tests_average_passing" -> stringProvider.reportTestsAveragePassingTitle
+        else -> ""
+    }
+
+    private fun getReportDescriptionByType(type: String?) = when (type) {
+        "users_activity" -> stringProvider.reportUsersActivityDescription
+        "tests_scores" -> stringProvider.reportScoresDescription
+        "materials_passing" -> stringProvider.reportMaterialsPassingDescription
+        "tests_average_passing" -> stringProvider.reportTestsAveragePassingDescription
+        else -> ""
+    }
+
+    /**
+     * These ids must match the ones the report screens expect. Unknown types map to 0 and get
+     * empty title and description strings.
+     */
+    private fun getReportIdByType(type: String?): Int = when (type) {
+        "users_activity" -> 1
+        "tests_scores" -> 8
+        "materials_passing" -> 2
+        "tests_average_passing" -> 7
+        else -> 0
+    }
+
+    fun isOnline() = networkStateProvider.isConnected
+
+    /**
+     * Filters are sent as the repositories' selected trees. Errors yield an empty list,
+     * indistinguishable from a filter that matches nobody.
+     */
+    fun getUsersByFilters(
+        managerId: Int,
+        formFilter: MultiTreeNode<FormFilterRepository.FormFilterBody>,
+        groupFilter: MultiTreeNode<GroupFilterRepository.GroupFilterBody>
+    ): List<EmployeeListBean> = api.getUsersByFilters(managerId, formFilter, groupFilter)
+        .onErrorReturn { ArrayList() }
+        .blockingGet()
+        .toMutableList()
+
+    /**
+     * True when either repository has a selection; this alone decides whether getUsers takes the
+     * filtered path.
+     */
+    fun hasFilters() = formRepository.hasSelectedItems() || groupRepository.hasSelectedItems()
+
+    fun clearFilters() {
+        formRepository.clear()
+        groupRepository.clear()
+    }
+}

@@ -1,0 +1,18 @@
+package com.elberex.myteam.screens.employees_filter
+
+import com.elberex.core.services.repository.EmitListener
+
+/**
+ * Inner step of the user count closure; it reaches the presenter through the enclosing closure.
+ */
+internal class EmployeesFilterPresenterInvalidateUserCountClosure1x1(
+    private val outer: EmployeesFilterPresenterInvalidateUserCountClosure
+) : suspend (EmitListener) -> Any? {
+
+    // Loads the number of employees for the presenter's manager.
+    override suspend fun invoke(listener: EmitListener): Any? {
+        // Counts for the lazily resolved manager id, which falls back to the current user.
+        val presenter = outer.presenter
+        return presenter.filterInteractor.getUserCount(presenter.managerId)
+    }
+}

@@ -1,0 +1,5 @@
+package com.elberex.myteam.services.dtos.employee_details
+
+class ReportListDto(
+    val reports: List<ReportDto>?,
+)

@@ -1,0 +1,5 @@
+package com.elberex.objectstore.android;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,4 @@
+package com.elberex.profile.screens.downloads
+
+// Маркерный интерфейс для ViewHolder, которые нельзя перемещать/удалять свайпом
+public interface NotMovable

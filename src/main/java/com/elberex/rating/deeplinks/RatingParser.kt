@@ -1,0 +1,23 @@
+package com.elberex.rating.deeplinks
+
+import com.elberex.core.parser.Deeplink
+import com.elberex.core.parser.LinkParser
+
+class RatingParser: LinkParser<RatingData> {
+    override fun parse(deeplink: Deeplink): RatingData  {
+        val segment = deeplink.nextSegmentOrNull
+
+        // A badges link reads the next segment as the badge id, for example "badges/12" gives
+        // badgeId 12.
+        if (segment != null && segment == WebUrlConsts.SEGMENT_BADGES) {
+            // A non-numeric segment or query value throws NumberFormatException from toInt.
+            val badgeId = deeplink.nextSegmentOrNull?.toInt()
+            val userId = deeplink.getQueryOrNull(WebUrlConsts.QUERY_USER_ID)?.toInt()
+            return RatingData(deeplink, badgeId, userId)
+        } else {
+            val userId = deeplink.getQueryOrNull(WebUrlConsts.QUERY_USER_ID)?.toInt()
+            return RatingData(deeplink, userId = userId)
+        }
+    }
+
+}

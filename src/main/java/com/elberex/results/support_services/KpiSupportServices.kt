@@ -1,0 +1,29 @@
+package com.elberex.results.support_services
+
+import com.elberex.core.new_support_services.EmptyEventListenersManager
+import com.elberex.core.new_support_services.EmptyReminderHandlers
+import com.elberex.core.new_support_services.EmptySynchronizable
+import com.elberex.core.new_support_services.SupportServicesCreator
+
+/**
+ * KPI module with no sync, reminders or event handling; only its description is specific.
+ */
+class KpiSupportServices : SupportServicesCreator {
+    /**
+     * Type key used to pick this creator; it must match the module's registered type.
+     */
+    override val type: String
+        get() = "kpi"
+
+    override fun createRemindersSection(moduleId: Int): EmptyReminderHandlers =
+            EmptyReminderHandlers(moduleId)
+
+    override fun createSynchronizable(moduleId: Int): EmptySynchronizable =
+            EmptySynchronizable(moduleId)
+
+    override fun createEventListener(moduleId: Int): EmptyEventListenersManager =
+            EmptyEventListenersManager(moduleId)
+
+    override fun createDescription(moduleId: Int): KpiModuleDescription =
+            KpiModuleDescription(moduleId)
+}

@@ -1,0 +1,82 @@
+package com.elberex.results.sync;
+
+import com.elberex.core.events.AppEventBus;
+import com.elberex.core.screens.certificates.CertificateProvider;
+import com.elberex.core.screens.certificates.CertificatesApi;
+import com.elberex.core.services.synchronization.UpdateListener;
+import com.elberex.core.services.synchronization.fsm.SyncFsm;
+import com.elberex.core.services.synchronization.fsm.SyncFsmState;
+
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
+import javax.inject.Inject;
+
+import org.slf4j.Logger;
+
+/**
+ * Runs the certificate sync state machine on an IO thread and reports the result through an
+ * UpdateListener.
+ */
+public class CertificatesSynchronizationService {
+
+    private final Logger logger;
+    private final CertificatesStateHandler stateHandler;
+    private final SyncFsm<CertificateSyncState> syncFsm;
+
+    @Inject
+    public CertificatesSynchronizationService(
+            AppEventBus bus,
+            CertificateProvider certificateProvider,
+            CertificatesApi certificatesApi,
+            final Logger logger) {
+        this.logger = logger;
+
+        stateHandler = new CertificatesStateHandler(bus, certificateProvider, certificatesApi);
+        syncFsm = new SyncFsm<>(stateHandler);
+    }
+
+    public void sync(final UpdateListener listener) {
+        // Only one run at a time; a call made while a sync is in progress is reported as finished
+        // at once, not as an error.
+        if (syncFsm.getCurrentState() != SyncFsmState.WAITING) {
+            logger.info("Synchronization cancelled");
+            listener.onEndUpdate();
+            return;
+        }
+
+        Single.create(subscriber -> {
+
+            // The handler listener is replaced on every run, so only the latest subscriber gets
+            // the result.
+            stateHandler.setListener(new UpdateListener() {
+                @Override
+                public void onEndUpdate() {
+                    if (!subscriber.isDisposed()) {
+                        // The value is ignored; the Single only signals completion.
+                        subscriber.onSuccess("");
+                    }
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    if (!subscriber.isDisposed()) {
+                        subscriber.onError(e);
+                    }
+                }
+            });
+
+            syncFsm.process();
+
+        })
+                .subscribeOn(Schedulers.io())
+                .subscribe((o, t) -> {
+                    if (t != null) {
+                        // Any throwable is wrapped, so the listener always receives an Exception.
+                        listener.onError(new Exception(t));
+                    } else {
+                        listener.onEndUpdate();
+                    }
+                });
+    }
+}

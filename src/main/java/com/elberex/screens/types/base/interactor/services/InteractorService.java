@@ -1,0 +1,7 @@
+package com.elberex.screens.types.base.interactor.services;
+
+/**
+ * Marker interface for classes that provide functionality for an Interactor.
+ */
+public interface InteractorService {
+}

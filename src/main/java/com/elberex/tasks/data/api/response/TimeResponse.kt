@@ -1,0 +1,6 @@
+package com.elberex.tasks.data.api.response
+
+/**
+ * Timestamp returned on its own, as a Long.
+ */
+class TimeResponse(val timestamp: Long)

@@ -1,0 +1,76 @@
+package com.elberex.tasks.screens.process
+
+import com.elberex.core.data.AdapterPositionComponent
+import com.elberex.core.data.IdComponent
+import com.elberex.core.data.IsErrorComponent
+import com.elberex.core.data.IsFileComponent
+import com.elberex.core.data.IsFileErrorComponent
+import com.elberex.core.data.ListComponent
+import com.elberex.tasks.data.api.response.TimeAndLocationRequestPart
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class TaskProcessPresenterSendAnswersClosure(
+        val presenter: TaskProcessPresenter,
+        val fields: Map<*, *>,
+        val timeAndLocationRequestPart: TimeAndLocationRequestPart
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val view = presenter.view
+        view.fadeInProgress()
+        try {
+            // The request runs on the IO dispatcher; the view calls before and after stay on the
+            // caller's context.
+            val result = withContext(Dispatchers.IO, TaskProcessPresenterSendAnswersResponseClosure1x1(this))
+            result.success?.task?.let {
+                presenter.router.startTaskCompleteScreen(presenter.arguments.id, it)
+                presenter.tasksAnalyticService.sendAnswerSendEvent()
+            }
+            // Codes not listed still get their fields marked from the log below.
+            result.error?.let { error ->
+                when (error.code) {
+                    1007 -> view.showErrorUpload(error.message)
+                    2012 -> view.showErrorUpload(error.message)
+                    2013 -> view.showErrorUpload(error.message)
+                    19001 -> view.showTaskNotAvailableToast()
+                    19002 -> view.showFieldNotAvailableToast()
+                    19009 -> view.showLimitReachedToast()
+                }
+                // Mark the fields reported in the error log and scroll to the first of them
+                val log = error.log
+                if (log != null) {
+                    presenter.component?.data?.get(ListComponent::class.java)?.castOrNull<ListComponent>()?.items
+                            ?.filter { it.data[IdComponent::class.java].castOrNull<IdComponent>()?.id in log }
+                            ?.forEachIndexed { index, item ->
+                                item += IsErrorComponent
+                                item += IsFileErrorComponent
+                                // File fields also lose their stored path, so the user must attach
+                                // the file again.
+                                if (item.data[IsFileComponent::class.java] is IsFileComponent) {
+                                    presenter.removeFilePath(item)
+                                }
+
+                                // A field without a known adapter position falls back to row 0.
+                                val position = item.data[AdapterPositionComponent::class.java].castOrNull<AdapterPositionComponent>()?.position
+                                        ?: 0
+                                view.refreshItem(position)
+                                // Only the first matching field is scrolled to; the rest are
+                                // refreshed in place.
+                                when (index) {
+                                    0 -> view.scrollToPosition(position)
+                                }
+                            }
+                }
+            }
+        } catch (error: Throwable) {
+            error.printStackTrace()
+            view.showNoNetworkToast()
+        }
+
+        // Reached on success, on server error and after a caught exception, so the progress
+        // indicator is always hidden.
+        view.fadeOutProgress()
+    }
+}
