@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 
-class ButtonDsl(val text: String): ViewDsl() {
+class ButtonDsl(val text: String?): ViewDsl() {
 
     /**
      * Builds a plain Button in the parent's context; it is not added to the parent here.

@@ -18,12 +18,12 @@ class EditTextDsl(
     override fun build(parent: ViewGroup): View =
         super.build(parent).apply {
             (this as? ElberexEditText)?.let { editText ->
-                text?.run { editText.text = this }
-                hint?.run { editText.hint = this }
-                actionDrawable?.run { editText.drawableRight = this }
+                text?.run { editText.setText(this) }
+                hint?.run { editText.setHint(this) }
+                actionDrawable?.run { editText.setDrawableRight(this) }
                 action?.run { editText.setActionRight(this) }
                 // The error is set last, after text and hint.
-                error?.run { editText.error = this }
+                error?.run { editText.setError(this) }
             }
         }
 }

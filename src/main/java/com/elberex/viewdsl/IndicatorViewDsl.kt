@@ -14,6 +14,6 @@ class IndicatorViewDsl(val status: IndicatorComponentView.Status) :
         parent: ViewGroup
     ) {
         super.applyAttrs(view, parent)
-        (view as IndicatorComponentView).status = status
+        (view as IndicatorComponentView).setStatus(status)
     }
 }

@@ -20,7 +20,7 @@ class StatusViewDsl(
     override fun applyAttrs(view: View, parent: ViewGroup) {
         super.applyAttrs(view, parent)
         (view as StatusTextView).apply {
-            setStatus(this@StatusViewDsl.status)
+            status = this@StatusViewDsl.status
         }
     }
 

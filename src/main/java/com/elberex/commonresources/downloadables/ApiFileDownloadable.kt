@@ -5,20 +5,15 @@ import com.elberex.downloadable.Downloadable
 import java.util.Random
 
 class ApiFileDownloadable(private val file: ApiFile?) : Downloadable {
-    override val type: String
-        get() = javaClass.name
-    override val id: Int
-        get() = Random().nextInt()
+    override fun getType(): String = javaClass.name
+    override fun getId(): Int = Random().nextInt()
 
-    override val url: String
-        get() = file?.url ?: ""
+    override fun getUrl(): String = file?.url ?: ""
 
 
-    override val size: Long
-        get() = file?.size ?: 0
+    override fun getSize(): Long = file?.size ?: 0
 
-    override val innerContent: List<Downloadable>?
-        get() = null
+    override fun getInnerContent(): List<Downloadable>? = null
 
     override fun neededForSizeCalculation(): Boolean {
         return true

@@ -82,17 +82,15 @@ open class Image() : Serializable, Downloadable {
      */
     fun hasOrigin() = origin?.url != null
 
-    override val size: Long
-        get() = -1L
+    override fun getSize(): Long = -1L
 
-    override val type: String
-        get() = javaClass.name
+    override fun getType(): String = javaClass.name
 
     /**
      * Lists every non-null file, even one with an empty url; xlarge is left out.
      */
-    override val innerContent: List<Downloadable>
-        get() = ArrayList<Downloadable>().apply {
+    override fun getInnerContent(): List<Downloadable> =
+        ArrayList<Downloadable>().apply {
             small?.let { add(ApiFileDownloadable(it)) }
             medium?.let { add(ApiFileDownloadable(it)) }
             large?.let { add(ApiFileDownloadable(it)) }
@@ -103,11 +101,10 @@ open class Image() : Serializable, Downloadable {
      * Uses the first present file's hash, in the order medium, small, large, origin; with none
      * present it is random and changes on every read.
      */
-    override val id: Int
-        get() = medium?.hashCode() ?: small?.hashCode() ?: large?.hashCode() ?: origin?.hashCode() ?: Random().nextInt()
+    override fun getId(): Int =
+        medium?.hashCode() ?: small?.hashCode() ?: large?.hashCode() ?: origin?.hashCode() ?: Random().nextInt()
 
-    override val url: String?
-        get() = null
+    override fun getUrl(): String? = null
 
     override fun neededForSizeCalculation(): Boolean = false
 
