@@ -52,8 +52,7 @@ public class InMemoryKeyValueStore
 
     @Override
     public int getInt(String key, int defValue) {
-        // A stored 0 is treated as missing, so getInt(key, 5) returns 5 when 0 was set explicitly.
-        return (getInt(key) != 0 ? getInt(key) : defValue);
+        return mStore.get(key) == null ? defValue : (int) mStore.get(key);
     }
 
     @Override
