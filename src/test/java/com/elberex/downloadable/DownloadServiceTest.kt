@@ -87,4 +87,18 @@ class DownloadServiceTest {
         val stored = File(AndroidSimpleFilesDirNamingRule(service).getFilenameFromDownloadable(file))
         assertArrayEquals(body, stored.readBytes())
     }
+
+    @Test
+    fun aFailedDownloadStaysInTheQueueAsPaused() {
+        val service = newService()
+        val port = server.address.port
+        server.stop(0)
+        val file = ServedFile(8, "http://127.0.0.1:$port/files/manual.pdf", body.size.toLong())
+
+        service.addDownload(file)
+        waitFor { service.getStatus(file) == DownloadStatus.PAUSED }
+
+        assertEquals(DownloadStatus.PAUSED, service.getStatus(file))
+        assertEquals(listOf(8), service.queue.map { it.id })
+    }
 }
