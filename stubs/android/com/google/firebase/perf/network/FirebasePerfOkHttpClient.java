@@ -1,8 +1,5 @@
-/*
- * Stand-in for com.google.firebase.perf.network.FirebasePerfOkHttpClient (Firebase Performance
- * Monitoring, not served by the registry). Only the member the app calls: enqueue hands the call
- * on to OkHttp without recording any network trace.
- */
+// Stand-in for com.google.firebase.perf.network.FirebasePerfOkHttpClient (Firebase Performance Monitoring is not
+// served): hands the call on to OkHttp unchanged, as there is no Firebase backend to report network metrics to.
 package com.google.firebase.perf.network;
 
 import okhttp3.Call;
