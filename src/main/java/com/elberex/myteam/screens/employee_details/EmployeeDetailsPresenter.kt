@@ -56,7 +56,7 @@ class EmployeeDetailsPresenter @Inject constructor(
 
     private var employeeProfile: ProfileWidgetData? = null
     private var employeeManager: Chief? = null
-    private var isFavorite = false
+    internal var isFavorite = false
     private val analyticService: MyTeamAnalyticService = BaseApp.getApplication().assembly.getInstance(
         MyTeamAnalyticService::class.java
     )
