@@ -128,7 +128,7 @@ internal class MaterialDetailsPresenter @Inject constructor(
 
     /**
      * Groups in the order not started, failed, passed; empty groups are left out and each group
-     * keeps the server's order of employees.
+     * is sorted by the employees' order field.
      */
     private fun showEmployees(employees: List<MaterialDetailEmployeeBean>) {
         val groups = LinkedHashMap<Category, List<MaterialDetailEmployeeBean>>()
