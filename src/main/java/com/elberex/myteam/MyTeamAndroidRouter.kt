@@ -155,8 +155,8 @@ class MyTeamAndroidRouter @Inject constructor(
     fun startMaterialDetailsScreen(bean: MaterialListBean, managerId: Int) {
         val arguments =
             MaterialDetailsArgument(
-                materialListBean = bean,
-                isManagerView = managerId
+                bean,
+                managerId
             )
         // On a tablet the details fill the right pane of the materials tab inside the home screen.
         // If the current screen is not the home screen, or that tab is not the tablet variant,
@@ -178,8 +178,8 @@ class MyTeamAndroidRouter @Inject constructor(
         // happens.
         val arguments =
             MaterialDetailsArgument(
-                materialListBean = bean,
-                isManagerView = managerId!!
+                bean,
+                managerId!!
             )
 
         val currentLeftScreen = currentLeftScreen
@@ -199,10 +199,10 @@ class MyTeamAndroidRouter @Inject constructor(
                 forward(
                     ReportMaterialsTabletScreen::class.java,
                     ReportMaterialsArguments(
-                        reportArguments = reportArguments,
+                        reportsArguments = reportArguments,
                         expandedItems = reportsData.expanded,
                         selectedItem = reportsData.selected,
-                        scrollState = reportsData.state
+                        state = reportsData.state
                     )
                 )
                 (currentScreen as DualPaneScreen<*, *, *, *, *>).setArgumentsToRight(arguments)
@@ -244,10 +244,10 @@ class MyTeamAndroidRouter @Inject constructor(
                     forward(
                         ReportEmployeesTabletScreen::class.java,
                         ReportEmployeesArguments(
-                            reportArguments = currentLeftScreen.presenter.arguments as ReportsArguments,
+                            reportsArguments = currentLeftScreen.presenter.arguments as ReportsArguments,
                             expandedItems = reportsAndroidView.adapter.expandedItems,
                             selectedItem = reportsAndroidView.adapter.selectedItem,
-                            scrollState = reportsAndroidView.recyclerView.layoutManager!!.onSaveInstanceState()
+                            state = reportsAndroidView.recyclerView.layoutManager!!.onSaveInstanceState()
                         )
                     )
                     // Unlike the material path, employee details opened from a report always ask
@@ -380,13 +380,13 @@ class MyTeamAndroidRouter @Inject constructor(
         managerId: Int
     ) {
         val argument = AnswersArgument(
-            headerData = data,
-            status = status,
-            trainingId = trainingId,
-            userId = userId,
-            managerId = managerId,
-            type = type,
-            source = title
+            data,
+            status,
+            trainingId,
+            userId,
+            managerId,
+            title,
+            type
         )
         val currentScreen = currentScreen
         // On a tablet with MaterialAnswersScreen open, the answers replace only its right pane. An
@@ -548,7 +548,7 @@ class MyTeamAndroidRouter @Inject constructor(
             forward(
                 ReportProgressLearningScreen::class.java,
                 ReportProgressLearningScreenArgument(
-                    reportModulePosition = ReportModulePosition(moduleId ?: -1, id, -1),
+                    reportPosition = ReportModulePosition(moduleId ?: -1, id, -1),
                     managerId = managerId
                 )
             )
@@ -613,12 +613,12 @@ class MyTeamAndroidRouter @Inject constructor(
     ) {
         val argument =
             SurveyAnswerArg(
-                materialTitle = title,
+                title = title,
                 materialId = materialId,
-                userName = name,
+                materialName = name,
                 userId = userId,
                 managerId = managerId,
-                startDateMills = startDate
+                date = startDate
             )
         val currentScreen = currentScreen
         // This follows the same pane-reuse rule as startAnswersScreen, here for survey answers.
@@ -653,7 +653,7 @@ class MyTeamAndroidRouter @Inject constructor(
                 materialId = materialId,
                 userId = userId,
                 managerId = managerId,
-                selectedQuestion = selectedQuestionPosition
+                selected = selectedQuestionPosition
             )
         )
     }
@@ -704,7 +704,7 @@ class MyTeamAndroidRouter @Inject constructor(
                 userId = userId,
                 managerId = managerId,
                 programId = programId,
-                image = programImage,
+                programImage = programImage,
                 materialId = materialId
             )
         forward(

@@ -176,9 +176,10 @@ internal class MaterialDetailsPresenter @Inject constructor(
                 if (notStarted) {
                     view.showCannotShowInterviewDetailsToast()
                 } else {
+                    // The screen's title is the employee, its header the material.
                     router.startSurveyAnswersScreen(
-                        materialName,
                         employee.name,
+                        materialName,
                         employee.completeDate,
                         material.id,
                         employee.id,
