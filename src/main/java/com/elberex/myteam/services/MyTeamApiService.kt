@@ -312,7 +312,7 @@ class MyTeamApiService @Inject constructor(
         )
 
     suspend fun getRootGroups(page: Int): BaseMetaElberexBean<GroupsDto, Any?> =
-        getRetrofitService().getRootGroups(page).let {
+        getRetrofitService().getRootGroups(null, page).let {
             errorChecker.checkError(it)
             it
         }

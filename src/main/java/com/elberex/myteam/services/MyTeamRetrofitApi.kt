@@ -57,7 +57,7 @@ interface MyTeamRetrofitApi {
     @GET("myteam/employees/{userId}")
     fun getMaterialsForUser(
         @Path("userId") userId: Int,
-        @Query("status") status: String,
+        @Query("status") status: String?,
         @Query("types") vararg types: String
     ): Single<BaseElberexBean<EmployeeDetailsResponse, Any>>
 
@@ -137,8 +137,8 @@ interface MyTeamRetrofitApi {
         @Query("page") page: Int,
         @Query("manager_id") managerId: Int?,
         @Query("group_id") groupId: Int?,
-        @Query("types[]") groupType: String,
-        @Query("search") search: String,
+        @Query("types[]") groupType: String?,
+        @Query("search") search: String?,
     ): BaseMetaElberexBean<MyTeamFilterItemResponse, Any>
 
     /**
@@ -211,12 +211,12 @@ interface MyTeamRetrofitApi {
     suspend fun getUserActivity(@Query("manager_id") managerId: Int?): BaseElberexBean<UserActivityResponse, Any>
 
     /**
-     * A null moduleId removes module_id from the query, while material_type is always sent.
+     * A null moduleId or type removes module_id or material_type from the query.
      */
     @GET("myteam/reports/materials_passing")
     suspend fun getMaterialsPassing(
         @Query("manager_id") managerId: Int?,
-        @Query("material_type") type: String,
+        @Query("material_type") type: String?,
         @Query("module_id") moduleId: Int?
     ): BaseElberexBean<ReportMaterialsResponse, Any>
 }
