@@ -3,4 +3,4 @@ package com.elberex.myteam.data
 /**
  * Nullable materials list: the payload may omit it, so callers must handle null before iterating.
  */
-internal class AveragePassingResponse(val materials: List<MaterialAveragePassingDto>?, val percent: Float)
+class AveragePassingResponse(val materials: List<MaterialAveragePassingDto>?, val percent: Float)

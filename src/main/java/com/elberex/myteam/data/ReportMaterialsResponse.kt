@@ -3,4 +3,4 @@ package com.elberex.myteam.data
 /**
  * Nullable materials: the envelope may arrive without data.
  */
-internal class ReportMaterialsResponse(val materials : ReportMaterialResponse?)
+class ReportMaterialsResponse(val materials : ReportMaterialResponse?)

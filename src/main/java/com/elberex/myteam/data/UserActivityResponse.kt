@@ -5,5 +5,5 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both lists are nullable; treat a missing one as having no users.
  */
-internal class UserActivityResponse(@SerializedName("active_users") val activeUsers : List<UserDto>?,
+class UserActivityResponse(@SerializedName("active_users") val activeUsers : List<UserDto>?,
                                     @SerializedName("not_active_users") val notActiveUsers : List<UserDto>?)

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * lastActive is a raw Long from "last_active"; it is not turned into a date here.
  */
-internal class UserDto(val id        : Int,
+class UserDto(val id        : Int,
                        val name      : String,
                        @SerializedName("last_active") val lastActive: Long,
                        val image     : ApiFile?)
