@@ -423,7 +423,7 @@ class MyTeamConverter @Inject constructor(
             val data = ComponentData()
             data += TitleComponent(questionDto.question?.takeIf { !it.isEmpty() } ?: "")
             // Progress is 1-based over all questions, for example the third of ten gives 3 and 10.
-            data += ProgressComponent(index + 1, response.success.size)
+            data += ProgressComponent((index + 1).toFloat(), response.success.size.toFloat())
             val questionImage = questionDto.image
             if (questionImage != null && questionImage.hasOrigin()) {
                 data += QuestionImageComponent(

@@ -68,13 +68,13 @@ class ProgramTestAnswersInteractor : Interactor() {
         val data = ComponentData()
 
         data += TitleComponent(
-            value = response.material.name
+            response.material.name
         )
 
         // The best-attempt date line is added only when a start time exists.
         response.statistic.startTime?.let {
             data += DescriptionComponent(
-                value = stringProvider.getDateBestAttempt(
+                stringProvider.getDateBestAttempt(
                     date = it
                 )
             )
@@ -82,21 +82,21 @@ class ProgramTestAnswersInteractor : Interactor() {
 
         // A missing percent shows as 0 on a 0..100 scale rather than hiding the bar.
         data += ProgressComponent(
-            progress = response.statistic.percent?.toFloat() ?: 0f,
-            maxValue = 100f
+            count = response.statistic.percent?.toFloat() ?: 0f,
+            max = 100f
         )
 
         data += StatusComponent(
-            value = statusProvider.getStatusMaterial(
-                materialStatisticDto = response.statistic
+            statusProvider.getStatusMaterial(
+                materialStatistic = response.statistic
             )
         )
 
         // Missing attempt counts default to 0, so the row is always present even with no
         // statistics.
         data += AttemptsComponent(
-            restAttempts = response.statistic.attempt ?: 0,
-            totalAttempts = response.material.attemptsCount ?: 0
+            userTurns = response.statistic.attempt ?: 0,
+            maxTurns = response.material.attemptsCount ?: 0
         )
 
         val minutes = response.material.testTime ?: 0
@@ -105,7 +105,7 @@ class ProgramTestAnswersInteractor : Interactor() {
         // passed as seconds, so 15 becomes 900, and a null testTime with the flag set shows zero.
         if (response.material.hasTestTime == 1) {
             data += TimeComponent(
-                value = timeFormatter.formatTimerTest(minutes * 60L)
+                timeFormatter.formatTimerTest(minutes * 60L)
             )
         }
 
@@ -122,7 +122,7 @@ class ProgramTestAnswersInteractor : Interactor() {
         response.statistic.userResults?.let {
             it.groupBy { statistic ->
                 statusProvider.getQuestionStatus(
-                    questionStatDto = statistic
+                    question = statistic
                 )
             }.toSortedMap(
                 compareBy {
@@ -157,33 +157,33 @@ class ProgramTestAnswersInteractor : Interactor() {
 
             StatusMaterial.SUCCESS -> {
                 data += TitleComponent(
-                    value = stringProvider.getCorrect()
+                    stringProvider.getCorrect()
                 )
             }
             StatusMaterial.FAILURE -> {
                 data += TitleComponent(
-                    value = stringProvider.getNotCorrect()
+                    stringProvider.getNotCorrect()
                 )
             }
             else -> {
                 data += TitleComponent(
-                    value = stringProvider.getNoAnswer()
+                    stringProvider.getNoAnswer()
                 )
 
             }
         }
 
         data += StatusComponent(
-            value = status
+            status
         )
 
         data += ListComponent(
-            value = questionsStatDto.map {
+            questionsStatDto.map {
                 ComponentData().apply {
                     // Each answer is matched to its question by id; an answer whose id has no
                     // question still gets a row, titled with an empty string.
                     this += TitleComponent(
-                        value =  questions.firstOrNull { question ->
+                        questions.firstOrNull { question ->
                             question.id == it.id }?.name ?: ""
                     )
                 }
