@@ -589,7 +589,7 @@ class MyTeamConverter @Inject constructor(
         questions.forEachIndexed { index, question ->
             val currentQuestionComponent = ComponentData()
 
-            currentQuestionComponent += ProgressComponent(index + 1, questions.size)
+            currentQuestionComponent += ProgressComponent((index + 1).toFloat(), questions.size.toFloat())
 
             // The title is added only for a non-empty question, unlike convertQuestions, which
             // always adds one with an empty fallback.
