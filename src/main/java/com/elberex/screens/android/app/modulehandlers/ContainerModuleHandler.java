@@ -75,7 +75,7 @@ public class ContainerModuleHandler implements ActivityNavigationOperator.Module
                             activity.finish();
                         } else {
                             activity.removeLastModuleContainer();
-                            activity.setCurrentModule(prevModule.getData().getItem());
+                            activity.setCurrentModule((ScreenModule) prevModule.getData().getItem());
                             activity.refreshOldModule();
                         }
                         return;
