@@ -24,7 +24,7 @@ public class ContainerActivity extends BaseModuleActivity {
 
     @Override
     protected int getLayoutResource() {
-        return R.layout.framework_activity_container;
+        return R.layout.framework_activity_module;
     }
 
     @Override
