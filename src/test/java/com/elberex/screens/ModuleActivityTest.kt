@@ -4,16 +4,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.elberex.modules.ModuleArguments
+import com.elberex.modules.ModuleManager
 import com.elberex.router.Router
 import com.elberex.screens.android.R
 import com.elberex.screens.android.app.BaseApplication
+import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.screens.android.app.activity.ModuleActivity
+import com.elberex.screens.android.module.AndroidContainerModule
 import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.screens.assembly.Assembly
 import com.elberex.screens.routing.RouterWrapper
 import com.elberex.screens.types.base.interactor.Interactor
 import com.elberex.screens.types.base.presenter.Presenter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -87,7 +91,45 @@ class ModuleActivityTest {
         assertTrue(activity.isFinishing)
     }
 
+    class Home(private val first: HelloModule) : AndroidContainerModule<ModuleArguments>() {
+        override fun getId() = HOME_ID
+        override fun getStartModuleId() = first.id
+        override fun startFirstModule(manager: ModuleManager) = manager.router.forward(first)
+        override fun onPause() {}
+        override fun onResume() {}
+        override fun onDestroy() {}
+    }
+
+    @Test
+    fun containerActivityStacksModulesAndClosesAfterTheLastOne() {
+        val app = RuntimeEnvironment.getApplication() as ScreensTestApp
+        val first = HelloModule(HelloRouter(), app.assembly)
+        val second = HelloModule(HelloRouter(), app.assembly)
+        app.moduleManager.rootModule(Home(first), null)
+
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(ContainerActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(ContainerActivity::class.java, intent).setup().get()
+        val modules = activity.findViewById<ViewGroup>(R.id.container)
+        assertSame(first.router, activity.currentModuleRouter)
+        assertTrue(activity.isLastScreen)
+
+        app.moduleManager.router.forward(second)
+        assertEquals(2, modules.childCount)
+        assertSame(second.router.currentScreen!!.view.root, (modules.getChildAt(1) as ViewGroup).getChildAt(0))
+        assertFalse(activity.isLastScreen)
+
+        activity.onBackPressed()
+        assertEquals(1, modules.childCount)
+        assertSame(first.router, activity.currentModuleRouter)
+        assertSame(first, app.moduleManager.router.currentItem)
+
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
     companion object {
+        const val HOME_ID = 20
         const val MODULE_ID = 7
     }
 }

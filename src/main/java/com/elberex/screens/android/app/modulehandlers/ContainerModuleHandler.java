@@ -130,7 +130,7 @@ public class ContainerModuleHandler implements ActivityNavigationOperator.Module
      */
     private boolean isCurrentNodeInContainer(NavigationState<com.elberex.modules.Module> navigationState) {
         Node<StackEntry<com.elberex.modules.Module>> currentNode = navigationState.getCurrentNode();
-        while (currentNode != null) {
+        while (currentNode != null && currentNode.getData() != null) {
             if (currentNode.getData().getItem() instanceof ContainerModule)
                 return true;
             currentNode = currentNode.getParent();
