@@ -67,12 +67,15 @@ public abstract class BaseModuleActivity extends MenuActivity {
     protected abstract int getLayoutResource();
 
     /**
-     * Transparent screens go to the activity container, which is the container itself unless a
-     * subclass sets another one.
+     * Transparent screens go to the activity container laid over the module containers; a layout
+     * without one puts them in the container itself.
      */
     protected void bindView() {
         container = findViewById(R.id.container);
-        activityContainer = container;
+        activityContainer = findViewById(R.id.activity_container);
+        if (activityContainer == null) {
+            activityContainer = container;
+        }
         progress = findViewById(R.id.progress);
     }
 
