@@ -89,12 +89,11 @@ public final class Router {
                         + exchange.getRequestMethod() + " " + relativePath, null));
             } else {
                 Request request = new Request(exchange, relativePath, params, store);
-                Object result;
-                // One call at a time: the store is plain in-memory data.
+                // One call at a time: the store is plain in-memory data (written out before it is let go).
                 synchronized (store) {
-                    result = found.handler.handle(request);
+                    Object result = found.handler.handle(request);
+                    response = result instanceof Response ? (Response) result : Response.json(200, Json.success(result));
                 }
-                response = result instanceof Response ? (Response) result : Response.json(200, Json.success(result));
             }
         } catch (ApiError error) {
             response = Response.json(error.httpStatus, Json.error(error.code, error.getMessage(), error.log));

@@ -8,8 +8,14 @@ package com.elberex.stubserver;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
 
 /**
@@ -20,8 +26,11 @@ public final class StubServer {
     public static final int PORT = 18080;
     /** The app's base URL path: config_api_url's "/api" + "/v" + config_api_version + "/". */
     public static final String PREFIX = "/api/v1/";
+    /** The stand-in's own control calls (reset, outbox), not part of the company's API. */
+    private static final String CONTROL = "/stub/";
 
-    private static HttpServer running;
+    /** Whether this copy found the port served by the stand-in (its own server or another copy's). */
+    private static boolean served;
     private static Store store;
     private static AuthEndpoints auth;
 
@@ -38,18 +47,34 @@ public final class StubServer {
         return router;
     }
 
-    /** Starts the server once per JVM on 127.0.0.1:{@link #PORT}; later calls reuse it. */
+    /**
+     * Starts the server once per JVM on 127.0.0.1:{@link #PORT}; later calls reuse it. When the port
+     * is already served by this stand-in (a copy loaded by another class loader, e.g. another
+     * Robolectric sandbox, or a standalone run), that one is used.
+     */
     public static synchronized void ensureStarted() throws IOException {
-        if (running != null) {
+        if (served || answers()) {
+            served = true;
             return;
         }
         store = new Store();
         Router router = routes(store);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        } catch (BindException e) {
+            if (answers()) {
+                served = true;
+                return;
+            }
+            throw e;
+        }
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith(PREFIX)) {
                 router.dispatch(exchange, path.substring(PREFIX.length()));
+            } else if (path.startsWith(CONTROL)) {
+                Router.send(exchange, control(path.substring(CONTROL.length()), exchange.getRequestURI().getRawQuery()));
             } else {
                 Router.send(exchange, Response.json(404, Json.error(404, "Not under " + PREFIX, null)));
             }
@@ -60,21 +85,61 @@ public final class StubServer {
             return thread;
         }));
         server.start();
-        running = server;
-    }
-
-    /** The server's data, for a test that needs a code "sent" by SMS or to start from the seed again. */
-    public static synchronized Store store() throws IOException {
-        ensureStarted();
-        return store;
+        served = true;
     }
 
     /** Back to the seed data, with no tokens, codes or login locks. */
-    public static synchronized void reset() throws IOException {
+    public static void reset() throws IOException {
         ensureStarted();
+        call("POST", "reset");
+    }
+
+    /** The last code the server "sent" by SMS or mail to the phone or e-mail, or null. */
+    public static String lastCodeSentTo(String address) throws IOException {
+        ensureStarted();
+        return call("GET", "outbox?address=" + URLEncoder.encode(address, StandardCharsets.UTF_8));
+    }
+
+    /** The stand-in's own control calls, outside the app's API (any class loader can reach them). */
+    private static Response control(String action, String rawQuery) {
         synchronized (store) {
-            store.reset();
-            auth.reset();
+            if (action.equals("ping")) {
+                return new Response(200, "text/plain", "stub-server");
+            } else if (action.equals("reset")) {
+                store.reset();
+                auth.reset();
+                return new Response(200, "text/plain", "");
+            } else if (action.equals("outbox")) {
+                String code = store.lastCodeSentTo(Request.parseForm(rawQuery).get("address"));
+                return code == null ? new Response(404, "text/plain", "") : new Response(200, "text/plain", code);
+            }
+        }
+        return new Response(404, "text/plain", "");
+    }
+
+    private static boolean answers() {
+        try {
+            return "stub-server".equals(call("GET", "ping"));
+        } catch (IOException notServed) {
+            return false;
+        }
+    }
+
+    /** The body of a control call, or null for a 404. */
+    private static String call(String method, String action) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + CONTROL + action).openConnection();
+        connection.setRequestMethod(method);
+        connection.setConnectTimeout(2000);
+        connection.setReadTimeout(5000);
+        try {
+            if (connection.getResponseCode() == 404) {
+                return null;
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } finally {
+            connection.disconnect();
         }
     }
 
