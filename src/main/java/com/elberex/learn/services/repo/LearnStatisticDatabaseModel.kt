@@ -10,7 +10,7 @@ import com.elberex.learn.data.db.tables.statistic.TrainingStatistic
  * Holds the statistic rows for trainings, materials, interactions, final tests and SCORM, plus
  * viewed IDs and a map from ID to timestamp.
  */
-internal class LearnStatisticDatabaseModel(
+class LearnStatisticDatabaseModel(
             val trainingStatistic:List<TrainingStatistic>,
             val materialStatistic:List<MaterialStatistic>,
             val interactionStatistic:List<InteractionStatistic>,

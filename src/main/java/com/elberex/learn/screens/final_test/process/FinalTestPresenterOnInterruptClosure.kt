@@ -1,5 +1,6 @@
 package com.elberex.learn.screens.final_test.process
 
+import com.elberex.certification.data.Question
 import com.elberex.finaltest.data.common.TestCommon
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -8,7 +9,7 @@ import kotlinx.coroutines.withContext
 /** Ends the current session as interrupted and returns to the sections screen. */
 class FinalTestPresenterOnInterruptClosure(
     private val presenter: FinalTestPresenter,
-    private val items: List<QuestionState<*>>
+    private val items: List<Question<*>>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
