@@ -11,8 +11,8 @@ class LearnNetworkUpdatedAtMapper @Inject constructor() :
      */
     override fun map(from: LearnNetworkUpdatedAtData): LearnUpdatedAtData {
         return LearnUpdatedAtData(
-            trainingsUpdatedAt = from.trainingsUpdatedAt ?: listOf(),
-            categoriesUpdatedAt = from.categoriesUpdatedAt ?: listOf()
+            networkTrainingsUpdatedAt = from.trainingsUpdatedAt ?: listOf(),
+            networkCategoriesUpdateAt = from.categoriesUpdatedAt ?: listOf()
         )
     }
 

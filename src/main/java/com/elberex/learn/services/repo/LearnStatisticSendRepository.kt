@@ -102,7 +102,7 @@ class LearnStatisticSendRepository :
             finalTestStatistic = finalOffline,
             scormStatistic = scormOffline,
             viewedIds = idsIsNew,
-            timestamps = timestamps,
+            timestampToIdMap = timestamps,
             ids = ids
         )
     }
@@ -156,9 +156,9 @@ class LearnStatisticSendRepository :
 
         // Kinds that were not sent come back as empty lists, never null.
         return LearnStatisticNetworkModel(
-            trainingStatistic = networkDbTrainings?.success ?: listOf(),
-            scormStatistic = networkDbScorm?.success ?: listOf(),
-            finalStatistic = networkDbFinalTests?.success ?: listOf(),
+            trainingStatisticDto = networkDbTrainings?.success ?: listOf(),
+            scormStatisticDto = networkDbScorm?.success ?: listOf(),
+            finalTestStatisticDto = networkDbFinalTests?.success ?: listOf(),
             ids = model.ids
         )
     }

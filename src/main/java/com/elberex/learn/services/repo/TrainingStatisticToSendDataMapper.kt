@@ -40,7 +40,7 @@ class TrainingStatisticToSendDataMapper :
                 dayTime = trainingStatistic.dayTime,
                 sections = statisticsBySection.map { section ->
                     SectionStatisticDto(
-                        sectionID = section.key,
+                        id = section.key,
                         materials = section.value.map { material ->
                             MaterialStatisticDto(
                                 id = material.id,
@@ -62,16 +62,16 @@ class TrainingStatisticToSendDataMapper :
                 finalTest = null,
                 pdf = StatisticItemDto(
                     viewed = trainingStatistic.pdf.viewed.toInt(),
-                    date = trainingStatistic.pdf.viewDate
+                    viewDate = trainingStatistic.pdf.viewDate
                 ),
-                linkStatistic = StatisticItemDto(
+                link = StatisticItemDto(
                     viewed = trainingStatistic.link.viewed.toInt(),
-                    date = trainingStatistic.link.viewDate
+                    viewDate = trainingStatistic.link.viewDate
                 ),
                 null,
                 html = StatisticItemDto(
                     viewed = trainingStatistic.html.viewed.toInt(),
-                    date = trainingStatistic.html.viewDate
+                    viewDate = trainingStatistic.html.viewDate
                 ),
             )
         }
