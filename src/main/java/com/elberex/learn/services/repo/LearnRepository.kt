@@ -6,9 +6,9 @@ import com.elberex.core.data.api.dto.training.TrainingDTO
 import com.elberex.core.services.ErrorChecker
 import com.elberex.core.services.UpdateException
 import com.elberex.core.services.repository.DataRepository
-import com.elberex.learn.data.db.tables.statistic.ScormOfflineStatistic
-import com.elberex.learn.data.db.tables.statistic.TrainingStatistic
 import com.elberex.learn.services.api.LearnApiInteractorService
+import com.elberex.learn.services.api.dto.training.ScormStatisticDto
+import com.elberex.learn.services.api.dto.training_statistic.TrainingStatisticUpdateDto
 import javax.inject.Inject
 import javax.inject.Singleton
 import retrofit2.HttpException
@@ -82,8 +82,8 @@ internal class LearnRepository @Inject constructor(
         val data = getUpdatedAt(*args)
         val categories = arrayListOf<TrainingCategoryDTO>()
         val trainings = arrayListOf<TrainingDTO>()
-        val statistics = arrayListOf<TrainingStatistic>()
-        val scorm = arrayListOf<ScormOfflineStatistic>()
+        val statistics = arrayListOf<TrainingStatisticUpdateDto>()
+        val scorm = arrayListOf<ScormStatisticDto>()
         val ids = getIds(*args)
         val updatedAtTrainings =
             chooseIds(data.updatedAtTrainings, ids.toList()).toList()
