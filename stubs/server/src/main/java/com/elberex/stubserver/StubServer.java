@@ -44,6 +44,7 @@ public final class StubServer {
         new VerificationEndpoints(store).register(router);
         new ConfigurationEndpoints(store).register(router);
         new ProfileEndpoints(store).register(router);
+        new AttestationEndpoints(store).register(router);
         return router;
     }
 
