@@ -45,6 +45,7 @@ public final class StubServer {
         new ConfigurationEndpoints(store).register(router);
         new ProfileEndpoints(store).register(router);
         new AttestationEndpoints(store).register(router);
+        new LearnEndpoints(store).register(router);
         return router;
     }
 
