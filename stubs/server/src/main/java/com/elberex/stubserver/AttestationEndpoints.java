@@ -210,6 +210,7 @@ final class AttestationEndpoints {
             stat.addProperty("id", id);
             stat.addProperty("completed", Json.integer(item, "completed", 0));
             stat.addProperty("user_scores", right * Json.integer(test, "scores", 0));
+            stat.addProperty("percent", percent);
             stat.addProperty("current_turn", turn);
             stat.add("start_time", item.get("start_time"));
             stat.add("complete_date", item.get("complete_date"));

@@ -237,6 +237,7 @@ final class LearnEndpoints {
             finalTest.addProperty("completed", Json.integer(posted, "completed", 0));
             finalTest.addProperty("user_scores", right * Json.integer(training, "scores_final", 0));
             finalTest.addProperty("current_turn", turn);
+            finalTest.addProperty("percent", percent);
             finalTest.add("user_results", userResults.deepCopy());
             finalTest.add("complete_date", posted.get("complete_date"));
             finalTest.add("test_time", posted.get("test_time"));

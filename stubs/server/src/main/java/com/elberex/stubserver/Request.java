@@ -32,6 +32,11 @@ public final class Request {
         this.rawBody = exchange.getRequestBody().readAllBytes();
     }
 
+    /** The query as sent (a repeated parameter, e.g. types=a&types=b, keeps every value here). */
+    public String rawQuery() {
+        return exchange.getRequestURI().getRawQuery();
+    }
+
     public String header(String name) {
         return exchange.getRequestHeaders().getFirst(name);
     }

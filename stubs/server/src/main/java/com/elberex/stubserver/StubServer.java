@@ -46,6 +46,7 @@ public final class StubServer {
         new ProfileEndpoints(store).register(router);
         new AttestationEndpoints(store).register(router);
         new LearnEndpoints(store).register(router);
+        new MyTeamEndpoints(store).register(router);
         return router;
     }
 
