@@ -44,6 +44,7 @@ public final class StubServer {
         new VerificationEndpoints(store).register(router);
         new ConfigurationEndpoints(store).register(router);
         new ProfileEndpoints(store).register(router);
+        new InfoEndpoints(store).register(router);
         return router;
     }
 
