@@ -66,7 +66,7 @@ class ProgramMaterialTestQuestion() {
         order = dto.order ?: 0
         name = dto.name ?: ""
         // Only the exact value 1 marks the question as required.
-        isRequired = dto.isRequired() == 1
+        isRequired = dto.isRequired == 1
         // Server types are mapped to local names, and any unknown type is stored as "", which is
         // neither open nor mcq.
         questionType = when (dto.questionType) {
@@ -84,6 +84,6 @@ class ProgramMaterialTestQuestion() {
         score = dto.score ?: score
         sectionId = dto.sectionId ?: sectionId
         recommendation = dto.recommendation ?: recommendation
-        isRandomAnswers = toBoolean(dto.allowRandomizeAnswers)
+        isRandomAnswers = dto.allowRandomizeAnswers.toBoolean()
     }
 }

@@ -49,9 +49,9 @@ class ProgramMaterialVideoInteraction(
         type = interactionType(dto.type),
         timestamp = dto.timestamp ?: 0,
         options = emptyList(),
-        isRequired = dto.isRequired() == 1,
+        isRequired = dto.isRequired == 1,
         duration = dto.duration?.toLong() ?: 0,
-        isRandomAnswers = toBoolean(dto.allowRandomizeAnswers)
+        isRandomAnswers = dto.allowRandomizeAnswers.toBoolean()
         ) {
         // Options are set after the primary constructor so they can use the mapped type rather
         // than the raw DTO type.
