@@ -19,8 +19,7 @@ import javax.inject.Inject
 
 class DescriptionDetailsView @Inject constructor(val deepLinkHandler: DeepLinkHandler) : BottomSheetView<DescriptionDetailsPresenter>() {
 
-    override val isTransparent: Boolean
-        get() = true
+    override fun isTransparent(): Boolean = true
 
     /**
      * Lazy so the adapter is built only after the presenter is attached.

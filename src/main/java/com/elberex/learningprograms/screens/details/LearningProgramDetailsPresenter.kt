@@ -481,7 +481,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
         super.setResultArguments(arguments)
         // The cast throws unless the result arguments are EditRatingResultScreenArguments. A null
         // argument also fails here.
-        isChangeAssessments = (arguments as EditRatingResultScreenArguments).isChangeAssessment()
+        isChangeAssessments = (arguments as EditRatingResultScreenArguments).isChangeAssessment
 
         if (isFromRating && isChangeAssessments) {
             view.showToastChangeAssessments(isCanShowRateAppDialog())

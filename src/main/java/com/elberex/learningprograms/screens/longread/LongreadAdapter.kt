@@ -44,7 +44,7 @@ class LongreadAdapter(
      * A tag wins over a button when an item carries both, so such an item renders as a title.
      */
     override fun getItemViewType(position: Int): Int {
-        val item = getItems()[position]
+        val item = items[position]
         val tag = item.data[TagComponent::class.java] as? TagComponent
         return when {
             tag != null -> TYPE_TITLE

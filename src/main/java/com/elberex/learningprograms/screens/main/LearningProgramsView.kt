@@ -75,16 +75,14 @@ class LearningProgramsView @Inject constructor(
         searchAdapter.registerAdapterDataObserver(EmptyDataObserver(searchAdapter, this, minCount = minCount))
     }
 
-    override val title: String
-        get() = getModuleTitle()
+    override fun getTitle(): String = getModuleTitle()
 
     override fun showed() {
         super.showed()
         logoController.showCompanyLogo()
     }
 
-    override val menuResourceId: Int
-        get() = R.menu.menu_lp
+    override fun getMenuResourceId(): Int = R.menu.menu_lp
 
     fun collapseSearchView() {
         searchItem?.let {
@@ -113,8 +111,7 @@ class LearningProgramsView @Inject constructor(
         searchView.clearFocus()
     }
 
-    override val layoutId: Int
-        get() = R.layout.screen_main_list
+    override fun getLayoutId(): Int = R.layout.screen_main_list
 
     override fun prepareMenu(menu: Menu) {
         super.prepareMenu(menu)

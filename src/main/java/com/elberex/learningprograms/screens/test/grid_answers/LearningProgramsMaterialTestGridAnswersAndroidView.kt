@@ -19,7 +19,7 @@ class LearningProgramsMaterialTestGridAnswersAndroidView @Inject constructor(
     imageHelper: ImageHelper
 ) : CertificationAndroidView<LearningProgramsMaterialTestGridAnswersPresenter>(imageHelper) {
 
-    override val layoutId = R.layout.screen_material_test_grid_answers
+    override fun getLayoutId() = R.layout.screen_material_test_grid_answers
 
     override fun bindView(view: View) {
         super.bindView(view)
