@@ -20,7 +20,7 @@ abstract class WebUrlHandler(
     fun splitArguments(query: String, uri: URI): Map<String, String> {
         // redirect_uri is built from scheme, host and path only, dropping port and query; it
         // overrides any redirect_uri in the query.
-        return splitQueryArguments(query) + mapOf("redirect_uri" to "${uri.scheme}://${uri.host}${uri.path}")
+        return query.splitQueryArguments(true) + mapOf("redirect_uri" to "${uri.scheme}://${uri.host}${uri.path}")
     }
 
     open fun getContentUri(uri: String): String {

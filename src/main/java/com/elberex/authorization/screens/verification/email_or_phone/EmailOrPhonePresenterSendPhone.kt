@@ -39,7 +39,7 @@ internal suspend fun EmailOrPhonePresenter.sendPhone(phone: String) {
             }
         } ?: run {
             // Также выполняется, если при ошибке не нашлось поля ввода для подсветки.
-            sendPhoneResult(this@sendPhone, response)
+            EmailOrPhonePresenterSendPhoneClosure1x2(EmailOrPhonePresenterSendPhoneClosure(this@sendPhone, phone), response)()
         }
         view.fadeOutProgress()
     } catch (e: Throwable) {
