@@ -108,14 +108,14 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
         // While an access code or license acceptance is still pending, the existing state is kept
         // so progress survives returning to this screen; otherwise the flow restarts from a fresh
         // state.
-        if (interactor.isAccessCodeNeeded || !interactor.isLicenseAccepted) {
+        if (interactor.isAccessCodeNeeded() || !interactor.isLicenseAccepted()) {
             state
         } else {
             state = SplashPresenterState()
         }
-        state.applicationRestartNeeded = interactor.isApplicationRestartNeeded
-        state.configPresence = arguments.hasConfig
-        state.userDataValid = interactor.isUserDataActualAndValid
+        state.setApplicationRestartNeeded(interactor.isApplicationRestartNeeded())
+        state.setConfigPresence(arguments.hasConfig)
+        state.setUserDataValid(interactor.isUserDataActualAndValid())
         // Posting to the main looper defers the first step until after showed() returns.
         Handler(Looper.getMainLooper()).post {
             processCurrentStep()
@@ -127,7 +127,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
                 Boolean::class.java, IsUnitedBuild::class.java
             )
         ) {
-            if (interactor.currentCompanyId == 0) {
+            if (interactor.getCurrentCompanyId() == 0) {
                 router.startUnitedUrlLoginScreen()
             } else {
                 router.startUnitedAndLoginScreen()
@@ -138,7 +138,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
     }
 
     internal fun processCurrentStep() {
-        when (state.nextStep) {
+        when (state.getNextStep()) {
             SplashPresenterState.Steps.GET_CONFIG -> {
                 if (!userStorage.isLoggedIn) {
                     view.showCircleProgress()
@@ -152,17 +152,17 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
                     // Null-safe access allows arguments to be absent here, unlike in showed().
                     val deepLink = arguments?.deeplink
                     if (deepLink != null) {
-                        if (interactor.isOnline) {
+                        if (interactor.isOnline()) {
                             // The first path segment of the deep link must parse as an integer
                             // company id; a non-numeric or empty path throws.
                             loadConfig(Url(deepLink).pathSegments[0].toInt())
                         } else {
                             router.startUnitedUrlLoginScreen()
                         }
-                    } else if (interactor.currentCompanyId == 0) {
+                    } else if (interactor.getCurrentCompanyId() == 0) {
                         router.startUnitedUrlLoginScreen()
                     } else {
-                        loadConfig(interactor.currentCompanyId)
+                        loadConfig(interactor.getCurrentCompanyId())
                     }
                 } else {
                     loadConfig()
@@ -186,8 +186,8 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
             SplashPresenterState.Steps.LOAD_UPDATE -> loadUpdate()
             SplashPresenterState.Steps.DONE -> {
                 checkLocaleChanged()
-                if (state.isUpdatePresent) {
-                    router.startUpdateScreen(state.update)
+                if (state.isUpdatePresent()) {
+                    router.startUpdateScreen(state.getUpdate())
                 } else {
                     router.startMainModule()
                 }
@@ -229,7 +229,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
             // an existing config.
             val hasConfig = interactor.hasConfig()
             try {
-                state.configPresence = hasConfig
+                state.setConfigPresence(hasConfig)
                 withContext(Dispatchers.IO) {
                     if (id != null) {
                         interactor.updateConfiguration(id)
@@ -282,8 +282,8 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
         val isExceptionStopsSync = isExceptionStopsSync(error)
         state.onErrorsInSync()
 
-        state.shouldStopSync =
-            isExceptionStopsSync
+        state.setShouldStopSync(
+            isExceptionStopsSync)
 
         state.syncDone()
         // After marking sync done, the step machine continues rather than halting on the error.
@@ -313,7 +313,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
     }
 
     private fun checkUserIdAndWriteIfNeeded() {
-        val user = userStorage.user
+        val user = userStorage.getUser()
         // An id of 0 or below is replaced with the previously stored id, keeping all other user
         // fields unchanged.
         if (user.id <= 0) {
