@@ -75,11 +75,12 @@ class ModuleRouter : ModuleManager(Router()) {
 
     /**
      * The router type comes from the configuration's type, while the module keeps the
-     * configuration's id.
+     * configuration's id. A type without a router gives no module.
      */
-    private fun createModule(config: ConfigurationModule, arguments: ModuleArguments? = null): Module {
+    private fun createModule(config: ConfigurationModule, arguments: ModuleArguments? = null): Module? {
 
-        val module = ElberexModule<RouterWrapper, ModuleArguments>(config.id, routerFactory.createRouter(config.type))
+        val router = routerFactory.createRouter(config.type) ?: return null
+        val module = ElberexModule<RouterWrapper, ModuleArguments>(config.id, router)
         arguments?.let {
             module.setArguments(it)
         }
@@ -129,15 +130,16 @@ class ModuleRouter : ModuleManager(Router()) {
         }
     }
 
-    private fun supportCreateModule(moduleId: Int): Module {
+    private fun supportCreateModule(moduleId: Int): Module? {
         return supportModuleFactory.getLegacyModule(moduleId)
     }
 
     /**
-     * Configured modules take priority; any id without configuration goes to the legacy factory,
-     * so this never returns null.
+     * Configured modules take priority; any id without configuration (or whose type has no
+     * router) goes to the legacy factory, which knows only the auth and main modules; other ids
+     * give null.
      */
-    override fun getModule(moduleId: Int): Module {
+    override fun getModule(moduleId: Int): Module? {
         return createModule(moduleId) ?: supportCreateModule(moduleId)
     }
 

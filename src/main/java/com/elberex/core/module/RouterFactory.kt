@@ -7,7 +7,7 @@ import com.elberex.screens.routing.RouterWrapper
  */
 interface RouterFactory {
     /**
-     * @return Возвращает роутер для указанного типа.
+     * @return Возвращает роутер для указанного типа, или null, если у типа нет роутера.
      */
-    fun createRouter(type: String): RouterWrapper
+    fun createRouter(type: String): RouterWrapper?
 }

@@ -7,7 +7,7 @@ import com.elberex.modules.Module
  */
 interface SupportModuleFactory {
     /**
-     * Returns the module registered under the given numeric identifier.
+     * Returns the module registered under the given numeric identifier, or null when none is.
      */
-    fun getLegacyModule(moduleId: Int): Module
+    fun getLegacyModule(moduleId: Int): Module?
 }
