@@ -212,7 +212,7 @@ class ElberexApp: BaseApp(), AppEventListener, Configuration.Provider {
         val intent = launcherActivity.intent
         val position = getApplication().assembly
             .getInstance(RestartImportantDataStorage::class.java)
-            .currentPositionBeforeUpdate
+            .getCurrentPositionBeforeUpdate()
         // A position saved before an update replaces any incoming link, so the user goes back to
         // where they were; an empty string means nothing was saved.
         if (position.isNotEmpty()){

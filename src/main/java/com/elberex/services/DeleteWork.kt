@@ -20,7 +20,7 @@ class DeleteWork: Work {
     override fun schedule() {
         val work = WorkManager.getInstance(BaseApp.getApplication())
         val retryWorkRequest = when {
-            debugChecker.isDebugForTesters -> {
+            debugChecker.isDebugForTesters() -> {
                 // Testers get a 20 minute period; both periods use a 300000 ms (5 minute) flex
                 // window at the end of each period.
                 PeriodicWorkRequest.Builder(DeleteFilesWorker::class.java, 20, TimeUnit.MINUTES, 300000, TimeUnit.MILLISECONDS).build()

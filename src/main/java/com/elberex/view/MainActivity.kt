@@ -318,7 +318,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
         // The most recently added child holds the current module's view
         val index = container.childCount - 1
         if (index >= 0) {
-            currentModule?.setModuleViewContainer(container.getChildAt(index))
+            currentModule?.moduleViewContainer = container.getChildAt(index)
         }
     }
 

@@ -28,7 +28,7 @@ class MenuItemProvider {
         }
         // One item per available module; a module with no description still gets an item, with an
         // empty title and the placeholder drawable.
-        return configurationManager.availableModules.map {
+        return configurationManager.getAvailableModules().map {
             val moduleDescription = moduleDescriptionProvider.getModuleDescription(it.id)
             DrawerMenuItem(
                 supportServiceId = it.id,

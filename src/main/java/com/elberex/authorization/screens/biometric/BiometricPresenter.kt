@@ -17,7 +17,7 @@ class BiometricPresenter : Presenter<AuthRouter, BiometricView, BiometricInterac
     override fun showed() {
         super.showed()
         // Marks that the flow passed through this screen; set on every show, not only the first.
-        verificationStorage.isFromBiometricScreen = true
+        verificationStorage.fromBiometricScreen = true
     }
 
     fun onContinueClick() {
@@ -28,7 +28,7 @@ class BiometricPresenter : Presenter<AuthRouter, BiometricView, BiometricInterac
                 interactor.setUserAccountBiometricUsage(true)
                 analyticService.sendBiometricSetupCompleteEvent()
                 // The route depends on how many verification screens are stored.
-                router.goToSplashOrVerification(verificationStorage.screens.size)
+                router.goToSplashOrVerification(verificationStorage.getScreens().size)
             }
         }
     }
@@ -38,7 +38,7 @@ class BiometricPresenter : Presenter<AuthRouter, BiometricView, BiometricInterac
         interactor.setUserAccountBiometricUsage(false)
         analyticService.sendBiometricSkipEvent()
 
-        router.goToSplashOrVerification(verificationStorage.screens.size)
+        router.goToSplashOrVerification(verificationStorage.getScreens().size)
     }
 
     override fun back() {

@@ -108,11 +108,11 @@ class LoginPresenter : ListPresenter<AuthRouter, LoginAndroidView, LoginInteract
      * one, the command runs only after the domain lookup succeeds; otherwise it runs at once.
      */
     private fun checkOldCompanyForUnitedBuild(command: () -> Unit) {
-        val oldCompanyId = interactor.oldCompanyId
-        val currentCompanyId = interactor.currentCompanyId
+        val oldCompanyId = interactor.getOldCompanyId()
+        val currentCompanyId = interactor.getCurrentCompanyId()
         val application = BaseApp.getApplication()
         if (application.assembly.getNamedInstance(Boolean::class.javaObjectType, IsUnitedBuild::class.java)
-                && oldCompanyId != 0 && oldCompanyId != interactor.currentCompanyId
+                && oldCompanyId != 0 && oldCompanyId != interactor.getCurrentCompanyId()
         ) {
             interactor.getDomains(currentCompanyId, oldCompanyId,
                 MainThreadEmitBuilder<List<DomainBean>>()
@@ -124,7 +124,7 @@ class LoginPresenter : ListPresenter<AuthRouter, LoginAndroidView, LoginInteract
         view.requestBiometric(
             {
                 if (it) {
-                    val account = interactor.lastAccount
+                    val account = interactor.getLastAccount()
                     analyticService.sendAuthWithBiometricEvent()
                     // A missing stored password is sent as an empty string.
                     loginPasswordProcess(login, account.password ?: "", account.isSavePasswordCheckBox)
@@ -134,7 +134,7 @@ class LoginPresenter : ListPresenter<AuthRouter, LoginAndroidView, LoginInteract
     }
 
     override fun onRegistrationClick() {
-        if (interactor.isOnline) router.startRegistrationScreen() else view.showConnectionError()
+        if (interactor.isOnline()) router.startRegistrationScreen() else view.showConnectionError()
     }
 
     //////////////////////////////////////
@@ -145,7 +145,7 @@ class LoginPresenter : ListPresenter<AuthRouter, LoginAndroidView, LoginInteract
             analyticService.sendPassSaveEvent()
             // Saving a password on a rooted device is still allowed, but the user is shown a
             // security warning.
-            if (interactor.isRootEnabled) {
+            if (interactor.isRootEnabled()) {
                 view.showSecurityError()
             }
         }
@@ -280,7 +280,7 @@ class LoginPresenter : ListPresenter<AuthRouter, LoginAndroidView, LoginInteract
     }
 
     fun updateUserCredentials() {
-        val account = interactor.lastAccount
+        val account = interactor.getLastAccount()
         // The password can be revealed only when it was not saved in this account.
         canShowPassword = !account.isSavePasswordCheckBox
         // Biometric login is offered only when the account enabled it and the device supports it;
@@ -293,12 +293,12 @@ class LoginPresenter : ListPresenter<AuthRouter, LoginAndroidView, LoginInteract
             if (account.isSavePasswordCheckBox)
                 if (account.password.isNullOrEmpty()) "" else account.password ?: ""
             else "",
-            (account.password == null && !interactor.isRootEnabled || account.isSavePasswordCheckBox),
+            (account.password == null && !interactor.isRootEnabled() || account.isSavePasswordCheckBox),
             biometricEnable,
             account.loginVariants
         )
         view.setBiometricBtnIsVisible(biometricEnable)
-        if (configurationManager.getConfiguration().isRegistrationEnabled) {
+        if (configurationManager.getConfiguration().isRegistrationEnabled()) {
             view.showRegistrationButton()
         } else {
             view.hideRegistrationButton()

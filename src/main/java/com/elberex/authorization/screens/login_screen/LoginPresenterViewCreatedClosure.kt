@@ -14,7 +14,7 @@ internal class LoginPresenterViewCreatedClosure(private val presenter: LoginPres
 
 	override suspend fun invoke(scope: CoroutineScope) {
 		presenter.view.fadeInProgress()
-		presenter.verificationStorage.setFromRegistrationScreen(false)
+		presenter.verificationStorage.fromRegistrationScreen = false
 
 		// The last account is read on IO; the biometric check below needs it.
 		val account: UserAccount = withContext(Dispatchers.IO) {
@@ -33,7 +33,7 @@ internal class LoginPresenterViewCreatedClosure(private val presenter: LoginPres
 			// only after it starts.
 			account.login?.let {
 				presenter.onBiometricAuthClick(it)
-				presenter.userStorage.setBiometryWasShown(true)
+				presenter.userStorage.biometryWasShown = true
 			}
 		}
 

@@ -125,7 +125,7 @@ class RegistrationInteractor @Inject constructor() : Interactor() {
     }
 
     fun isOnline(): Boolean {
-        return contextInteractorService.isOnline
+        return contextInteractorService.isOnline()
     }
 
     /**

@@ -104,13 +104,13 @@ class RegistrationPresenter :
                     verificationStorage.set(loginProfile.needToVerify.userFields)
                     verificationStorage.setGroupsIdsForVerification(loginProfile.needToVerify.groups)
                     analyticService.sendRegisterLoginSuccessEvent()
-                    verificationStorage.isFromRegistrationScreen = true
+                    verificationStorage.fromRegistrationScreen = true
                     if (retrofitRegister.success.profile.needToAcceptLicense == 1) {
                         router.startLicenseScreen()
                     } else {
                         // The number of pending verification screens decides between splash and
                         // verification.
-                        router.goToSplashOrVerification(verificationStorage.screens.size)
+                        router.goToSplashOrVerification(verificationStorage.getScreens().size)
                     }
                 } else if (retrofitRegister.isError && retrofitRegister.error.code != -1) {
                     showError(retrofitRegister.error.code)

@@ -313,7 +313,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
     }
 
     private fun checkUserIdAndWriteIfNeeded() {
-        val user = userStorage.getUser()
+        val user = userStorage.user
         // An id of 0 or below is replaced with the previously stored id, keeping all other user
         // fields unchanged.
         if (user.id <= 0) {

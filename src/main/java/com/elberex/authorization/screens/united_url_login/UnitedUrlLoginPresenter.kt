@@ -133,7 +133,7 @@ class UnitedUrlLoginPresenter :
                 view.hideKeyboard()
                 // Error code 3026 is reported as a wrong domain; every other failure, including
                 // non-CodeException errors, shows a connection error.
-                if (e is CodeException && e.getCode() == 3026) {
+                if (e is CodeException && e.code == 3026) {
                     view.showWrongDomain(domain ?: "")
                     analyticService.sendIncorrectDomainEvent()
                 } else {

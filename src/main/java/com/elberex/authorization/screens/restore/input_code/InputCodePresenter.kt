@@ -80,13 +80,13 @@ class InputCodePresenter @Inject constructor(
             invalidCodeCount = 0
             view.showCodeInput(true)
 
-            val resendTime = result.success.getResendTime()
+            val resendTime = result.success.resendTime
             // The new end time is saved as well as counted down, so showed() can restore it after
             // the screen is hidden.
             resourceManager.saveEndTime(arguments.type, timeHandler.getTime() + resendTime)
             startTimer(resendTime)
 
-            if (!result.success.isNewCode()) {
+            if (!result.success.isNewCode) {
                 view.showCodeAlreadySentToast()
             }
         }

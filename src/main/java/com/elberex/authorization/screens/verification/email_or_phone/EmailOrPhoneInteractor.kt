@@ -55,7 +55,7 @@ class EmailOrPhoneInteractor : Interactor() {
             +DescriptionComponent(stringProvider.getEmailInputHint())
         })
         // No skip item when verification is required
-        if (configurationManager.configuration.credentialsSettings?.email?.isRequiredForVerification() == 1) {
+        if (configurationManager.configuration.credentialsSettings?.email?.isRequiredForVerification == 1) {
             return list
         }
         // Reached when the flag is anything but 1, including missing settings, which compare as
@@ -86,7 +86,7 @@ class EmailOrPhoneInteractor : Interactor() {
         })
 
         // No skip item when verification is required
-        if (configurationManager.configuration.credentialsSettings?.phone?.isRequiredForVerification() == 1) {
+        if (configurationManager.configuration.credentialsSettings?.phone?.isRequiredForVerification == 1) {
             return list
         }
 

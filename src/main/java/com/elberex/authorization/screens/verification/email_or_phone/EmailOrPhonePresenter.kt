@@ -229,11 +229,11 @@ open class EmailOrPhonePresenter :
             "phone" -> {
                 // Only the value 1 means required; null settings or any other value fall back to
                 // the normal back navigation.
-                if (configurationManager.getConfiguration().credentialsSettings?.phone?.isRequiredForVerification() == 1
+                if (configurationManager.getConfiguration().credentialsSettings?.phone?.isRequiredForVerification == 1
                 ) router.goBackAndStartLogin() else super.back()
             }
             "email" -> {
-                if (configurationManager.getConfiguration().credentialsSettings?.email?.isRequiredForVerification() == 1
+                if (configurationManager.getConfiguration().credentialsSettings?.email?.isRequiredForVerification == 1
                 ) router.goBackAndStartLogin() else super.back()
             }
         }

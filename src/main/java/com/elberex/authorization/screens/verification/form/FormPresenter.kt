@@ -90,7 +90,7 @@ class FormPresenter : ListPresenter<AuthRouter, FormView, FormInteractor, FormsA
      */
     fun onSendBtnClick() {
         try {
-            if (interactor.isOnline) {
+            if (interactor.isOnline()) {
                 launch {
                     val response = interactor.sendForm(items) as BaseElberexBean
                     // Error marks from the last send are cleared and their rows redrawn before the
@@ -170,7 +170,7 @@ class FormPresenter : ListPresenter<AuthRouter, FormView, FormInteractor, FormsA
     fun onDropDownClick(id: Int, title: String) {
         view.hideKeyboard()
         try {
-            if (interactor.isOnline) {
+            if (interactor.isOnline()) {
                 router.startFormDropDownSelectScreen(id, title)
             } else {
                 view.showNetworkError()

@@ -116,7 +116,7 @@ class InfoInteractor : Interactor() {
         // Assumes success holds a GroupsDto; any other value throws a ClassCastException.
         val groupsDto = authInteractorService.getRootGroups(page).success as GroupsDto
         groupsDto.groups.forEach { group ->
-            if (verificationStorage.groupsIdsForVerification.contains(group.id)) {
+            if (verificationStorage.getGroupsIdsForVerification().contains(group.id)) {
                 list.add(ComponentData { 
                     +TypeIdComponent(2)
                     +TypeStringComponent("dropdown")

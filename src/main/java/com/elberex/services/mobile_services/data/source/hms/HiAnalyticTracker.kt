@@ -84,7 +84,7 @@ internal class HiAnalyticTracker : AnalyticTracker {
 
     override fun actualizeUserId() {
         // Example: hash part "ab12" and user id 42 give "ab12_42".
-        analyticInstance.setUserId("${apiEnvironmentHashProvider.getApiHashPart()}_${storage.user.id}")
+        analyticInstance.setUserId("${apiEnvironmentHashProvider.apiHashPart}_${storage.user.id}")
     }
 
     override fun onConfigurationChange(item: ConfigurationBean) {
