@@ -115,7 +115,7 @@ class LoginPresenter : ListPresenter<AuthRouter, LoginAndroidView, LoginInteract
                 && oldCompanyId != 0 && oldCompanyId != interactor.getCurrentCompanyId()
         ) {
             interactor.getDomains(currentCompanyId, oldCompanyId,
-                MainThreadEmitBuilder<List<DomainBean>>()
+                MainThreadEmitBuilder<Pair<String, String>>()
                     .onSuccess(LoginPresenterCheckOldCompanyForUnitedBuildClosure(this, command)).build())
         } else command.invoke()
     }
