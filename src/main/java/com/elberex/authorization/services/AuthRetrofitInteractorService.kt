@@ -55,8 +55,8 @@ class AuthRetrofitInteractorService @Inject constructor(
     suspend fun form(): FormRequestBean =
         retrofitService.form()
 
-    override val serviceClass: Class<AuthRetrofitInterface>
-        get() = AuthRetrofitInterface::class.java
+    override fun getServiceClass(): Class<AuthRetrofitInterface> =
+        AuthRetrofitInterface::class.java
 
     suspend fun getOAuthUri(id: Int, uri: String): BaseElberexBean<AuthUriDto, Any> =
         retrofitService.getOAuthUri(
