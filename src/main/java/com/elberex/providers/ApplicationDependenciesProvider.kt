@@ -255,21 +255,21 @@ class ApplicationDependenciesProvider(
                 return isUnitedBuild.toString().toBoolean()
             }
 
-            // Unscoped, so each injection creates a new DownloadServiceProvider around the
-            // context.
+            // One provider for the app: the one ElberexApp binds to the download service is the
+            // one the binder below is read from.
             @Provides
+            @Singleton
             fun provideDownloadServiceProvider(): DownloadServiceProvider {
                 return DownloadServiceProvider(context)
             }
 
             // This goes through the application assembly instead of taking a parameter, so the
-            // binder comes from whatever DownloadServiceProvider the assembly resolves at call
-            // time. Because the provider is unscoped, that may be a fresh instance.
+            // binder is read at call time; it exists once the service is connected.
             @Provides
             fun provideDownloadBinder(): DownloadServiceBinder {
                 val assembly = BaseApp.getApplication().assembly
                 val provider = assembly.getInstance(DownloadServiceProvider::class.java)
-                return provider.service
+                return checkNotNull(provider.getService()) { "The download service is not connected yet" }
             }
 
             @Provides

@@ -23,7 +23,7 @@ class MenuItemProvider {
     suspend fun getModules(): List<DrawerMenuItem> {
         // Counters are recalculated for every event manager before the items are built, so each
         // getNewCount call below reads a fresh value rather than a stale one.
-        for (manager in servicesStore.eventManagers) {
+        for (manager in servicesStore.getEventManagers()) {
             (manager as? NewCounterProvider)?.recalculateNewCount()
         }
         // One item per available module; a module with no description still gets an item, with an
