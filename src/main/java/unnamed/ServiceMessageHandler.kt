@@ -60,7 +60,7 @@ class ServiceMessageHandler {
 
     fun onMessageReceived(sentTime: Long, data: Map<String, String>) {
         // Pushes received while logged out are dropped before any field is read.
-        if (!userStorage.isLoggedIn()) return
+        if (!userStorage.isLoggedIn) return
         // A missing or non-numeric type_id makes every branch except a module lookup do nothing.
         val typeId = data["type_id"]?.toIntOrNull()
         val type = data["type"]
