@@ -33,7 +33,7 @@ class ElberexAuthRouter @Inject constructor(router: Router<Screen<*, *, *, *, *>
             if (intent?.getBooleanExtra("postConvert", false) == true) {
                 val url = Url(this.url)
                 val segments = url.pathSegments
-                this.setModule(if (segments.size > 1) segments[1] else "dashboard")
+                this.module = if (segments.size > 1) segments[1] else "dashboard"
                 this.url = BaseApp.getApplication().assembly.getInstance(WebUrlConverter::class.java)
                     .convert(this.url, ApplicationState.KILLED_APP).stringUrl
                 intent?.removeExtra("postConvert")
