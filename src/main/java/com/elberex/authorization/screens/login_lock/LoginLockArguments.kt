@@ -5,6 +5,6 @@ import com.elberex.screens.ScreenArguments
 /**
  * Lock duration in seconds, split into day, hour, minute and second panels by LoginLockInteractor.
  */
-internal class LoginLockArguments(
+class LoginLockArguments(
     val seconds: Int
 ) : ScreenArguments {}

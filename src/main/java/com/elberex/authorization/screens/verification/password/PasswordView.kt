@@ -14,7 +14,7 @@ import com.elberex.core.view.ElberexButtonView
 import com.elberex.screens.android.screen.list.AndroidListView
 import com.elberex.screens.android.view.ToolbarController
 
-internal class PasswordView : AndroidListView<PasswordPresenter, VerificationAdapter>() {
+class PasswordView : AndroidListView<PasswordPresenter, VerificationAdapter>() {
 
     /**
      * Resolved on first use, so these are read only after root is bound in bindView.
