@@ -29,7 +29,7 @@ class MobileServicesDependencyContainer {
             // Resolved through the assembly, so this depends on mobileServicesRepository being
             // registered.
             return BaseApp.getApplication().assembly.getInstance(MobileServiceRepository::class.java)
-                .getMobileService().locationService
+                .mobileService.locationService
         }
 
         @Provides
@@ -37,7 +37,7 @@ class MobileServicesDependencyContainer {
         fun getAnalyticTracker(): AnalyticTracker {
             val tracker =
                 BaseApp.getApplication().assembly.getInstance(MobileServiceRepository::class.java)
-                    .getMobileService().tracker
+                    .mobileService.tracker
             // The tracker must implement ConfigurationChangeListener or this cast throws; it is
             // registered once because the provider is a singleton.
             BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)

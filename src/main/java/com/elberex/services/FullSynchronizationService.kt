@@ -82,8 +82,7 @@ class FullSynchronizationService @Inject constructor(
      * True when at least one source holds statistics not yet sent; the checks stop at the first
      * true result.
      */
-    override val hasStatistics: Boolean
-        get() {
+    override fun getHasStatistics(): Boolean {
             return learnSendRepository.hasStatistic() ||
                     finalTestStatisticProvider.hasStatistic() ||
                     interviewStatisticProvider.hasStatistic() ||

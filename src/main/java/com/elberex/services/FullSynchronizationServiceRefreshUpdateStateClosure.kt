@@ -11,7 +11,7 @@ internal class FullSynchronizationServiceRefreshUpdateStateClosure(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Stores hasStatistics before launching, so the listener reads the value set here.
-        service.internalIsUpdated = service.hasStatistics
+        service.internalIsUpdated = service.getHasStatistics()
         // The listener is notified on the main thread
         scope.launch(Dispatchers.Main) {
             // Only true selects onSyncFailed; false and null both select onSyncNotNeeded.

@@ -27,5 +27,5 @@ class MobileServiceRepositoryImpl : MobileServiceRepository {
         sources.first { it.isAvailable() }
     }
 
-    override fun getMobileService(): MobileService = service.value
+    override val mobileService: MobileService get() = service.value
 }

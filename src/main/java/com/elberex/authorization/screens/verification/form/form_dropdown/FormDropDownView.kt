@@ -17,8 +17,7 @@ import javax.inject.Inject
 class FormDropDownView @Inject constructor(
 	@IsTablet val isTablet: Boolean
 ) : SelectListView<FormDropDownPresenter>() {
-    override val menuResourceId: Int
-        get() = R.menu.menu_groups
+    override fun getMenuResourceId() = R.menu.menu_groups
     private var searchView: SearchView? = null
     private var searchItem: MenuItem? = null
     private val toolbar: ElberexToolbar by lazy {
