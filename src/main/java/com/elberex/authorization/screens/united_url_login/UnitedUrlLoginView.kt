@@ -112,8 +112,7 @@ class UnitedUrlLoginView : AndroidView<UnitedUrlLoginPresenter>() {
             }
             .showWithCustomizeButtons(R.color.wrong)
     }
-    override val layoutId: Int
-        get() = R.layout.screen_frame_united_url_login
+    override fun getLayoutId() = R.layout.screen_frame_united_url_login
 
     fun toggleGoToLoginButton() {
         // Each call flips between the progress state and the text, so calls must come in pairs to

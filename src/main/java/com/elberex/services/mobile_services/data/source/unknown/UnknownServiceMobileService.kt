@@ -10,8 +10,7 @@ import com.elberex.services.mobile_services.data.source.MobileService
  * and push token.
  */
 class UnknownServiceMobileService : MobileService {
-    override val isAvailable: Boolean
-        get() = true
+    override fun isAvailable(): Boolean = true
 
     override fun initialize() {
     }
