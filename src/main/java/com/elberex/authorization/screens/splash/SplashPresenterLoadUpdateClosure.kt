@@ -27,7 +27,7 @@ internal class SplashPresenterLoadUpdateClosure(
                 val parsedResult = (result.success?.let {
                     // What's-new text and the first-start flag are set only for a strictly newer
                     // server version; a missing version counts as "0".
-                    if (versionMoreThen(it.version ?: "0", currentVersionIntWithoutLetter)) {
+                    if ((it.version ?: "0").versionMoreThen(currentVersionIntWithoutLetter)) {
                         whatsNewController.setWhatsNewText(it.image, it.description)
                         authStorage.setFirstStartAfterUpdate(true)
                     }
@@ -40,7 +40,7 @@ internal class SplashPresenterLoadUpdateClosure(
                 }
                 // only an update newer than the installed version counts
                 state.updateDone(parsedResult?.takeIf {
-                    versionMoreThen(it.version ?: "0", currentVersionIntWithoutLetter)
+                    (it.version ?: "0").versionMoreThen(currentVersionIntWithoutLetter)
                 });
                 processCurrentStep()
             } catch (error: Throwable) {
