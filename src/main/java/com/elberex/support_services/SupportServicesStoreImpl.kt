@@ -1,7 +1,9 @@
 package com.elberex.support_services
 
 import com.elberex.core.module.ReminderHandler
+import com.elberex.core.new_support_services.EmptyCompoundRepository
 import com.elberex.core.new_support_services.EmptyEventListenersManager
+import com.elberex.core.new_support_services.EmptyModuleDescription
 import com.elberex.core.new_support_services.EmptyReminderHandlers
 import com.elberex.core.new_support_services.EmptySynchronizable
 import com.elberex.core.new_support_services.SupportEventListenersManager
@@ -26,7 +28,7 @@ class SupportServicesStoreImpl : SupportServicesStore {
 
     override fun addReminder(moduleId: Int, reminderHandler: ReminderHandler) {
         // Empty placeholders are not stored. An earlier real handler for the id is kept, otherwise
-        // getReminder returns null and getReminders leaves the module out.
+        // getReminder gives an empty handler and getReminders leaves the module out.
         if (reminderHandler !is EmptyReminderHandlers) reminders[moduleId] = reminderHandler
     }
 
@@ -53,15 +55,15 @@ class SupportServicesStoreImpl : SupportServicesStore {
         repositories[id] = repository
     }
 
-    override fun getReminder(moduleId: Int) = reminders[moduleId]
+    override fun getReminder(moduleId: Int) = reminders[moduleId] ?: EmptyReminderHandlers(moduleId)
 
-    override fun getSynchronizable(moduleId: Int) = synchronizables[moduleId]
+    override fun getSynchronizable(moduleId: Int) = synchronizables[moduleId] ?: EmptySynchronizable(moduleId)
 
-    override fun getEventManager(moduleId: Int) = eventManagers[moduleId]
+    override fun getEventManager(moduleId: Int) = eventManagers[moduleId] ?: EmptyEventListenersManager(moduleId)
 
-    override fun getDescription(moduleId: Int) = descriptions[moduleId]
+    override fun getDescription(moduleId: Int) = descriptions[moduleId] ?: EmptyModuleDescription(moduleId)
 
-    override fun getRepository(moduleId: Int) = repositories[moduleId]
+    override fun getRepository(moduleId: Int) = repositories[moduleId] ?: EmptyCompoundRepository()
 
     /**
      * Returns a copy, so later adds don't change it. Order follows the first insertion of each id.
