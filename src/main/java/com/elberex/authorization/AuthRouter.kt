@@ -39,7 +39,6 @@ import com.elberex.core.di.annotations.IsUnitedBuild
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.screens.MainModuleArguments
 import com.elberex.core.screens.ResultListener
-import com.elberex.core.screens.contact_support.SupportScreen
 import com.elberex.core.screens.select_screen.SelectComponentArguments
 import com.elberex.core.screens.update_screen.UpdateAndroidScreen
 import com.elberex.core.screens.update_screen.UpdateArguments
@@ -171,10 +170,6 @@ abstract class AuthRouter(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(ro
 
     fun startLoginHelpScreen() {
         forward(LoginHelpScreen::class.java)
-    }
-
-    fun startSupportContactsScreen() {
-        forward(SupportScreen::class.java)
     }
 
     fun startInfoUnitedUrlScreen() {
