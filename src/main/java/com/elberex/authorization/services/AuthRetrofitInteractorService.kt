@@ -70,9 +70,9 @@ class AuthRetrofitInteractorService @Inject constructor(
      */
     suspend fun loginPassword(login: String, password: String, companyId: Int): LoginRequestBean {
         val json = json {
-            to("company_id", companyId)
-            to("login", login)
-            to("pass", password)
+            "company_id" to companyId
+            "login" to login
+            "pass" to password
         }
         return retrofitService.loginPassword(
             json
@@ -179,7 +179,7 @@ class AuthRetrofitInteractorService @Inject constructor(
 
     suspend fun setVerificationPassword(password: String): BaseElberexBean<Int, Any> {
         val json = json {
-            to("password", password)
+            "password" to password
         }
         return retrofitService.setVerificationPassword(json)
     }
@@ -189,8 +189,8 @@ class AuthRetrofitInteractorService @Inject constructor(
         companyId: Int
     ): RegisterRequestBean {
         val json = json {
-            to("company_id", companyId)
-            to("login", login)
+            "company_id" to companyId
+            "login" to login
         }
         return retrofitService.registration(json)
     }
@@ -200,7 +200,7 @@ class AuthRetrofitInteractorService @Inject constructor(
     ): BaseElberexBean<Int, Any> {
         // Each map entry becomes {"id":key,"value":value}. A map has no duplicate ids, so each
         // form item is answered at most once. An empty map sends "answers":[].
-        val forms = items.map { json { to("id", it.key); to("value", it.value) } }
+        val forms = items.map { json { "id" to it.key; "value" to it.value } }
         val array = forms.toJsonArray()
         return retrofitService.sendForm(
             JsonObject().apply { add("answers", array) }
@@ -277,7 +277,7 @@ class AuthRetrofitInteractorService @Inject constructor(
     suspend fun getRoute(
         groupId: Int
     ): BaseElberexBean<GroupRoute, Any> {
-        val json = json { to("group_id", groupId) }
+        val json = json { "group_id" to groupId }
         return retrofitService.getRoute(json)
     }
 
@@ -289,8 +289,8 @@ class AuthRetrofitInteractorService @Inject constructor(
         groupId: Int, name: String, page: Int
     ): BaseMetaElberexBean<GroupsDto, Any> {
         val json = json {
-            to("root_id", groupId)
-            to("name", name)
+            "root_id" to groupId
+            "name" to name
         }
         return retrofitService.getGroupsByParentGroup(json, page)
     }
@@ -299,8 +299,8 @@ class AuthRetrofitInteractorService @Inject constructor(
         rootId: Int, groupId: Int, page: Int
     ): BaseElberexBean<GroupsDto, Any> {
         val json = json {
-            to("root_id", rootId)
-            to("group_id", groupId)
+            "root_id" to rootId
+            "group_id" to groupId
         }
         return retrofitService.getChildGroups(json, page)
     }

@@ -58,7 +58,7 @@ class LoginAndroidView @Inject constructor(
 
 
     fun requestBiometric(callback: (succes: Boolean) -> Unit) {
-        requestBiometric(activity) { callback(it) }
+        activity.requestBiometric { callback(it) }
     }
 
     /**

@@ -106,15 +106,15 @@ class LoginInteractor @Inject constructor() : Interactor() {
         userStorage.saveUser(User(
             id = bean.profile.id,
             login = bean.profile.login,
-            firstname = bean.profile.firstname,
-            lastname = bean.profile.lastname,
+            firstName = bean.profile.firstname,
+            lastName = bean.profile.lastname,
             email = bean.profile.email,
             phone = bean.profile.phone,
             avatar = bean.profile.avatar,
             groups = bean.profile.groups,
             role = if (bean.profile.userType == 1) User.Role.BOSS else User.Role.USER,
-            isEmailValid= needToVerify,
-            allowSkipMaterial = bean.profile.allowSkipMaterial,
+            isEmailVerified = needToVerify,
+            allowSkipMaterials = bean.profile.allowSkipMaterial,
             chief = bean.profile.chief
         ))
     }

@@ -7,9 +7,9 @@ import com.elberex.core.services.configuration.data.AuthTypeDto
 import com.elberex.core.services.repository.EmitListener
 
 internal class LoginInteractorGetAuthTypesClosure(private val interactor: LoginInteractor) :
-    suspend (EmitListener) -> List<ComponentData> {
+    suspend (EmitListener<List<ComponentData>>) -> List<ComponentData> {
 
-    override suspend fun invoke(emitListener: EmitListener): List<ComponentData> {
+    override suspend fun invoke(emitListener: EmitListener<List<ComponentData>>): List<ComponentData> {
         val result: MutableList<ComponentData> = mutableListOf()
         // Working copy of the configured auth types, so the "login" entry can be removed without
         // touching the configuration list.

@@ -43,7 +43,7 @@ class LoginPresenter : ListPresenter<AuthRouter, LoginAndroidView, LoginInteract
 
     private val errorHandler: ErrorHandler = BaseApp.getApplication().assembly.getInstance(ErrorHandler::class.java)
 
-    private lateinit var data: List<ComponentData>
+    internal lateinit var data: List<ComponentData>
     private var canShowPassword: Boolean = false
     private val configurationManager: ConfigurationManager by lazy(LoginPresenterSpecialInlinedLazyInjectClosure)
 
@@ -169,7 +169,7 @@ class LoginPresenter : ListPresenter<AuthRouter, LoginAndroidView, LoginInteract
                 // saved.
                 if (appStore.getInt("SP_PREVIOUS_ID", -1) != profileBean.id) {
                     val application = BaseApp.getApplication()
-                    application.appEventBus.fireEventOnUiThread<CoreEvents.DataDrop>(CoreEvents.DataDrop())
+                    application.appEventBus.fireEventOnUiThread(CoreEvents.DataDrop())
                 }
                 interactor?.saveLoginBean(auth.success as LoginBean)
 

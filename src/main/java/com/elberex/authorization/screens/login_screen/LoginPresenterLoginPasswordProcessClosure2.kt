@@ -27,7 +27,7 @@ internal class LoginPresenterLoginPasswordProcessClosure2(
                 presenter.analyticService.sendAuthSuccessEvent()
                 // A biometric sign-in does not overwrite the remembered login field.
                 if (!byBiometric) {
-                    presenter.userStorage.lastInputedLoginField = login
+                    presenter.userStorage.setLastInputedLoginField(login)
                 }
             }
         } else if (auth.isError()) {

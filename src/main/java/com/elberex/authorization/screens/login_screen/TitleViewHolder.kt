@@ -11,7 +11,7 @@ class TitleViewHolder(itemView: View) : ComponentHolder(itemView) {
     override fun refreshState(actualData: ComponentData) {
         // Without a TitleComponent, or with a null title, the view keeps its previous text, so a
         // recycled holder may show a stale title.
-        val titleComponent: TitleComponent? = actualData.getData()[TitleComponent::class.java] as? TitleComponent
+        val titleComponent: TitleComponent? = actualData.data[TitleComponent::class.java] as? TitleComponent
         titleComponent?.title?.let {
             itemView.findViewById<TextView>(R.id.title).text = it
         }

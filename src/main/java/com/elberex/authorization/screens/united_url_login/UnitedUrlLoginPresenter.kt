@@ -90,7 +90,7 @@ class UnitedUrlLoginPresenter :
     override fun onComponentClick(item: ComponentData, argument: String?) {
         when (argument) {
             REMOVE_DOMAIN -> {
-                (item.getData().get(TitleComponent::class.java) as? TitleComponent)?.getTitle()?.let {
+                (item.data.get(TitleComponent::class.java) as? TitleComponent)?.title?.let {
                     view.showWarningDelete(it, item)
                 }
             }
@@ -98,9 +98,9 @@ class UnitedUrlLoginPresenter :
                 analyticService.sendClickOnDomainEvent()
                 // Id and title may be null if the item lacks those components; they are passed on
                 // unchanged.
-                interactor.getSettings((item.getData().get(IdComponent::class.java) as? IdComponent)?.getId(),
-                        getMainThreadEmitter((item.getData().get(TitleComponent::class.java) as? TitleComponent)?.getTitle()))
-                interactor.updateLastActivity((item.getData().get(IdComponent::class.java) as? IdComponent)?.getId())
+                interactor.getSettings((item.data.get(IdComponent::class.java) as? IdComponent)?.id,
+                        getMainThreadEmitter((item.data.get(TitleComponent::class.java) as? TitleComponent)?.title))
+                interactor.updateLastActivity((item.data.get(IdComponent::class.java) as? IdComponent)?.id)
             }
         }
     }
@@ -109,7 +109,7 @@ class UnitedUrlLoginPresenter :
      * Remove domain and update list
      */
     fun removeDomain(data: ComponentData) {
-        val domainId = (data.getData().get(IdComponent::class.java) as? IdComponent)?.getId()
+        val domainId = (data.data.get(IdComponent::class.java) as? IdComponent)?.id
         domainId?.also {
             interactor.deleteDomain(it)
             // The stored old company id is cleared only when it matches the removed domain.
