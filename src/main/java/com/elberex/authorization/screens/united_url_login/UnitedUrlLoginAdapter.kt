@@ -8,7 +8,7 @@ import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.screens.types.base.presenter.Presenter
 
 class UnitedUrlLoginAdapter(val listener: OnComponentClickListener) : ComponentAdapter() {
-    override fun onCreateViewHolder(parent: ViewGroup?, type: Int, presenter: Presenter<*, *, *, *>?): UnitedUrlLoginViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>?): UnitedUrlLoginViewHolder {
         // Every view type inflates the same item_domain row, and each holder shares this adapter's
         // click listener.
         return UnitedUrlLoginViewHolder(inflateView(parent, R.layout.item_domain), listener)

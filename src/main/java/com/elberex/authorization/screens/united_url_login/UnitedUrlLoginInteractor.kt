@@ -6,6 +6,7 @@ import com.elberex.core.providers.DomainProvider
 import com.elberex.core.services.CodeException
 import com.elberex.core.services.auth.AuthStorage
 import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.core.services.configuration.data.BrandingResponse
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.services.repository.EmitBuilder
 import com.elberex.core.services.repository.EmitListener
@@ -43,7 +44,7 @@ class UnitedUrlLoginInteractor : Interactor() {
     fun getBrandingWithSettings(domain: String, emitter: EmitListener<Unit>) {
         // The start and error callbacks go straight to the caller, while success is routed through
         // the closure holding this interactor.
-        val builder = EmitBuilder<Unit>()
+        val builder = EmitBuilder<BrandingResponse>()
             .onStart {
                 emitter.onStart()
             }

@@ -12,7 +12,7 @@ import com.elberex.core.services.repository.Source
  */
 internal class UnitedUrlLoginInteractorGetBrandingWithSettingsClosure2(
     private val interactor: UnitedUrlLoginInteractor,
-    private val emitter: EmitListener
+    internal val emitter: EmitListener<Unit>
 ) : suspend (BrandingResponse, Source) -> Unit {
     override suspend fun invoke(branding: BrandingResponse, settingsSource: Source) {
         when {
@@ -34,7 +34,7 @@ internal class UnitedUrlLoginInteractorGetBrandingWithSettingsClosure2(
             }
             else -> interactor.getSettings(
                 branding.success?.companyId,
-                EmitBuilder()
+                EmitBuilder<Unit>()
                     .onSuccess(onSuccess = UnitedUrlLoginInteractorGetBrandingWithSettingsInvokeSuspendInlinedLetLambda2x1(this, branding))
                     .onError(onError = UnitedUrlLoginInteractorGetBrandingWithSettingsInvokeSuspendInlinedLetLambda2x2(this, branding))
                     .onCompleted(onCompleted = UnitedUrlLoginInteractorGetBrandingWithSettingsInvokeSuspendInlinedLetLambda2x3(this, branding))
