@@ -115,7 +115,7 @@ class ElberexApp: BaseApp(), AppEventListener, Configuration.Provider {
         val router = moduleManager.router
         val currentItem = router.currentItem
         if (event is CoreEvents.AccessCodeNeeded) {
-            if (currentItem is ElberexModule) {
+            if (currentItem is ElberexModule<*, *>) {
                 val childRouter = currentItem.router
                 if (childRouter is BaseRouter) {
                     // An exact class match is required, so a subclass of AccessLogError takes the
@@ -142,7 +142,7 @@ class ElberexApp: BaseApp(), AppEventListener, Configuration.Provider {
                 }
             }
         } else if (event is CoreEvents.NeedUpdateApplication) {
-            if (currentItem is ElberexModule) {
+            if (currentItem is ElberexModule<*, *>) {
                 val childRouter = currentItem.router
                 if (childRouter is BaseRouter) {
                     childRouter.startUpdateScreen(null, true)
@@ -225,7 +225,7 @@ class ElberexApp: BaseApp(), AppEventListener, Configuration.Provider {
                 // dismissable and closed before routing.
                 if (isCoreActivityVisible && moduleManager.router != null &&
                     moduleManager.router.currentItem != null) {
-                    val item: ElberexModule? = (moduleManager.router.currentItem as? ElberexModule)
+                    val item: ElberexModule<*, *>? = (moduleManager.router.currentItem as? ElberexModule<*, *>)
                     if (item != null && item.router != null && item.router.currentScreen != null
                         && item.router.currentScreen is BlockingMessageScreen
                     ) {

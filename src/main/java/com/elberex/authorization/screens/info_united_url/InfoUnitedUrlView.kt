@@ -13,8 +13,8 @@ class InfoUnitedUrlView : BottomSheetView<InfoUnitedUrlPresenter>() {
     private lateinit var ourClientTextView: TextView
 
     override fun bindView(view: View) {
-        val becomeOurClient = string(context, R.string.auth_become_our_client_text)
-        val emailSalesTeam = string(context, R.string.common_ekvio_sales_team_email_text)
+        val becomeOurClient = context.string(R.string.auth_become_our_client_text)
+        val emailSalesTeam = context.string(R.string.common_ekvio_sales_team_email_text)
 
         ourClientTextView = view.findViewById(R.id.our_client_text)
 

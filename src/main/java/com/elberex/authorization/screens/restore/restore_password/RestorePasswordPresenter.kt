@@ -108,7 +108,7 @@ class RestorePasswordPresenter @Inject constructor(
         }
     }
 
-    internal fun onSendResponse(result: BaseElberexBean<VerifyBean, Any?>) {
+    internal fun onSendResponse(result: BaseElberexBean<VerifyBean, Any>) {
         if (result.isError) {
             view.setRecoveryPasswordFields(isOnlyEmail)
             showError(result.error.code)

@@ -65,7 +65,7 @@ class PasswordView : AndroidListView<PasswordPresenter, VerificationAdapter>() {
 
         toolbarController.setBackIconToClose()
 
-        sendBtn.text = string(context, R.string.auth_info_user_next_button)
+        sendBtn.text = context.string(R.string.auth_info_user_next_button)
     }
 
     fun showToast(text: String) {
