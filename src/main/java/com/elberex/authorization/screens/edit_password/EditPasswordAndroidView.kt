@@ -44,8 +44,8 @@ class EditPasswordAndroidView: AndroidView<EditPasswordPresenter>() {
         // Every change triggers both the immediate check and the delayed check with the current
         // full text.
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            presenter.onInputValidatePassword(input.text.toString())
-            presenter.validatePasswordWithDelay(input.text.toString())
+            presenter.onInputValidatePassword(input.getText().toString())
+            presenter.validatePasswordWithDelay(input.getText().toString())
         }
         override fun afterTextChanged(s: Editable) {}
     }
@@ -55,7 +55,7 @@ class EditPasswordAndroidView: AndroidView<EditPasswordPresenter>() {
         subtitle.visibility = View.GONE
 
         with(input) {
-            hint = this@EditPasswordAndroidView.context.getString(R.string.auth_recover_new_pass_title_text)
+            setHint(this@EditPasswordAndroidView.context.getString(R.string.auth_recover_new_pass_title_text))
             addTextChangedListener(inputTextWatcher)
             // Added after the validation watcher, so validation is called first on each change.
             addTextChangedListener(hidePasswordOnEmptyListener)
@@ -67,7 +67,7 @@ class EditPasswordAndroidView: AndroidView<EditPasswordPresenter>() {
         saveButton.setOnClickListener {
             // The keyboard is hidden before handing the text to the presenter.
             hideKeyboard()
-            presenter.onSaveClick(input.text.toString())
+            presenter.onSaveClick(input.getText().toString())
         }
 
         backBtn.setOnClickListener {

@@ -49,15 +49,15 @@ class LoginPasswordViewHolder(itemView: View, loginActionsListener: LoginActions
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             // Enter is enabled only when both login and password are non-empty.
             itemView.findViewById<ElberexButtonView>(R.id.enter).isEnabled = !(
-                    StringUtils.isEmpty(itemView.findViewById<ElberexEditText>(R.id.login).text.toString()) || StringUtils.isEmpty(
-                        itemView.findViewById<ElberexEditText>(R.id.password).text.toString()
+                    StringUtils.isEmpty(itemView.findViewById<ElberexEditText>(R.id.login).getText().toString()) || StringUtils.isEmpty(
+                        itemView.findViewById<ElberexEditText>(R.id.password).getText().toString()
                     )
                     )
 
             if (storedLoginVariants != null) {
                 // The biometric button shows only when the typed login matches a stored variant
                 // exactly and biometrics are on; null useBiometric counts as off.
-                if (storedLoginVariants!!.contains(itemView.findViewById<ElberexEditText>(R.id.login).text.toString()) && useBiometric == true) {
+                if (storedLoginVariants!!.contains(itemView.findViewById<ElberexEditText>(R.id.login).getText().toString()) && useBiometric == true) {
                     showBiometricBtn()
                 } else {
                     hideBiometricBtn()
@@ -74,8 +74,8 @@ class LoginPasswordViewHolder(itemView: View, loginActionsListener: LoginActions
         itemView.findViewById<ElberexButtonView>(R.id.enter).run {
             setOnClickListener {
                 loginActionsListener.onLoginClick(
-                    itemView.findViewById<ElberexEditText>(R.id.login).text.toString(),
-                    itemView.findViewById<ElberexEditText>(R.id.password).text.toString(),
+                    itemView.findViewById<ElberexEditText>(R.id.login).getText().toString(),
+                    itemView.findViewById<ElberexEditText>(R.id.password).getText().toString(),
                     itemView.findViewById<CheckBox>(R.id.save).isChecked
                 )
             }
@@ -102,7 +102,7 @@ class LoginPasswordViewHolder(itemView: View, loginActionsListener: LoginActions
         }
         itemView.findViewById<ElberexButtonView>(R.id.biometric_enter).run {
             setOnClickListener {
-                loginActionsListener.onBiometricAuthClick(itemView.findViewById<ElberexEditText>(R.id.login).text.toString())
+                loginActionsListener.onBiometricAuthClick(itemView.findViewById<ElberexEditText>(R.id.login).getText().toString())
             }
         }
         itemView.findViewById<ElberexButtonView>(R.id.registration).run {

@@ -32,7 +32,7 @@ class RegistrationView : AndroidView<RegistrationPresenter>() {
         // click leads to.
         register.setOnClickListener {
             hideKeyboard()
-            presenter.onButtonClick(login.text.toString())
+            presenter.onButtonClick(login.getText().toString())
         }
         val toolbar = view.findViewById<Toolbar>(com.elberex.core.R.id.toolbar)
         toolbar.setNavigationOnClickListener {
@@ -63,7 +63,7 @@ class RegistrationView : AndroidView<RegistrationPresenter>() {
         // Reads the field's full current text rather than the changed range, so the presenter
         // always sees the complete login.
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            presenter.checkLoginButton(login.text.toString())
+            presenter.checkLoginButton(login.getText().toString())
         }
 
         override fun afterTextChanged(s: Editable) {

@@ -45,7 +45,7 @@ class UnitedUrlLoginView : AndroidView<UnitedUrlLoginPresenter>() {
         goToLoginButton.setOnClickListener {
             // The raw field text goes to the presenter untrimmed; any checking of the domain is
             // left to getSettings.
-            presenter.getSettings((urlLoginEditText.text.toString()))
+            presenter.getSettings((urlLoginEditText.getText().toString()))
         }
         loginHelpButton.setOnClickListener {
             presenter.openLoginHelpScreen()

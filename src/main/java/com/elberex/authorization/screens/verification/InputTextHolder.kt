@@ -77,13 +77,13 @@ class InputTextHolder(
         }
         inputField.setText((actualData.data[UserInputComponent::class.java] as? UserInputComponent)?.input)
         (actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description?.also {
-            inputField.hint = it
+            inputField.setHint(it)
         }
         // Activated state marks the error look; it is recomputed on each bind, unlike hint and
         // error, which are only set when present.
         inputField.isActivated = actualData.contains(IsErrorComponent)
         (actualData.data[InfoComponent::class.java] as? InfoComponent)?.info?.also {
-            inputField.error = it
+            inputField.setError(it)
             inputField.showError()
         }
         inputField.isLongClickable = true

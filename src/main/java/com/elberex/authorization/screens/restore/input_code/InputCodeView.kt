@@ -60,7 +60,7 @@ class InputCodeView : AndroidView<InputCodePresenter>(),
         resendButton.visibility = View.VISIBLE
 
         sendButton.setOnClickListener {
-            presenter.onSendClick(commonInput.text.toString())
+            presenter.onSendClick(commonInput.getText().toString())
         }
 
         // bindView can run more than once; dropping the previous registration keeps a single
@@ -94,10 +94,10 @@ class InputCodeView : AndroidView<InputCodePresenter>(),
 
         // Setting the text to its own value fires the watchers, so a code already typed in full is
         // sent as soon as the input is shown.
-        commonInput.setText(commonInput.text.toString())
+        commonInput.setText(commonInput.getText().toString())
 
         sendButton.setOnClickListener {
-            presenter.onSendClick(commonInput.text.toString())
+            presenter.onSendClick(commonInput.getText().toString())
         }
     }
 

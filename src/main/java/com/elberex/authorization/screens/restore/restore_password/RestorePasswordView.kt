@@ -45,7 +45,7 @@ class RestorePasswordView : AndroidView<RestorePasswordPresenter>() {
 
         sendButton.setOnClickListener {
             presenter.onSendClick(
-                    commonInput.text.toString().trim()
+                    commonInput.getText().toString().trim()
             )
         }
         // Starts disabled until the watcher reports text; a value set later in showed() goes
@@ -75,7 +75,7 @@ class RestorePasswordView : AndroidView<RestorePasswordPresenter>() {
         sendButton.setEnabled(false)
     }
 
-    fun getInputText() = commonInput.text.toString()
+    fun getInputText() = commonInput.getText().toString()
 
     fun setInputText(inputText: String) = commonInput.setText(inputText)
 
