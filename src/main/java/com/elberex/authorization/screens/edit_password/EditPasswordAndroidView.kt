@@ -124,6 +124,6 @@ class EditPasswordAndroidView: AndroidView<EditPasswordPresenter>() {
     }
 
     fun setPasswordRules(result: List<PasswordRuleItem>) {
-        (passwordRules.adapter as PasswordRulesAdapter<*>).setItems(result)
+        (passwordRules.adapter as PasswordRulesAdapter<*>).items = result
     }
 }

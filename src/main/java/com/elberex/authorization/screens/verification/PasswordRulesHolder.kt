@@ -33,7 +33,7 @@ class PasswordRulesHolder(view: View) : ComponentHolder(view) {
      */
     override fun refreshState(actualData: ComponentData) {
         (actualData.data[PasswordRulesComponent::class.java] as? PasswordRulesComponent)?.rules?.also {
-            (passwordRules.adapter as PasswordRulesAdapter<*>).setItems(it)
+            (passwordRules.adapter as PasswordRulesAdapter<*>).items = it
         }
     }
 
