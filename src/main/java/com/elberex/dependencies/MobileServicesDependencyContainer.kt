@@ -5,6 +5,7 @@ import com.elberex.core.services.analytics.AnalyticManager
 import com.elberex.core.services.analytics.AnalyticTracker
 import com.elberex.core.services.configuration.ConfigurationChangeListener
 import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.core.services.geolocation.EmptyLocationService
 import com.elberex.core.services.geolocation.LocationService
 import com.elberex.feather.Provides
 import com.elberex.screens.assembly.DependencyContainer
@@ -29,7 +30,7 @@ class MobileServicesDependencyContainer {
             // Resolved through the assembly, so this depends on mobileServicesRepository being
             // registered.
             return BaseApp.getApplication().assembly.getInstance(MobileServiceRepository::class.java)
-                .mobileService.locationService
+                .mobileService.locationService ?: EmptyLocationService()
         }
 
         @Provides
@@ -37,7 +38,7 @@ class MobileServicesDependencyContainer {
         fun getAnalyticTracker(): AnalyticTracker {
             val tracker =
                 BaseApp.getApplication().assembly.getInstance(MobileServiceRepository::class.java)
-                    .mobileService.tracker
+                    .mobileService.tracker ?: AnalyticTracker.Empty()
             // The tracker must implement ConfigurationChangeListener or this cast throws; it is
             // registered once because the provider is a singleton.
             BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)

@@ -32,7 +32,7 @@ class EmailOrPhoneInteractor : Interactor() {
     /**
      * The result may be null, so callers must handle that.
      */
-    suspend fun emailVerifyRequest(email: String): VerifyRequestBean? {
+    suspend fun emailVerifyRequest(email: String): VerifyRequestBean {
         return authInteractorService.verifyEmail(email)
     }
 
@@ -40,7 +40,7 @@ class EmailOrPhoneInteractor : Interactor() {
         return networkProvider.isConnected()
     }
 
-    fun getDataForEmail(): List<ComponentData> {
+    fun getDataForEmail(): MutableList<ComponentData> {
         val list = mutableListOf<ComponentData>()
         // TypeIdComponent picks the row kind: 1 is the title row, 2 the input, 3 the skip item.
         list.add(ComponentData {
@@ -66,11 +66,11 @@ class EmailOrPhoneInteractor : Interactor() {
         return list
     }
 
-    suspend fun phoneVerifyRequest(phone: String): VerifyRequestBean? {
+    suspend fun phoneVerifyRequest(phone: String): VerifyRequestBean {
         return authInteractorService.verifyPhone(phone)
     }
 
-    fun getDataForPhone(): List<ComponentData> {
+    fun getDataForPhone(): MutableList<ComponentData> {
         val list = mutableListOf<ComponentData>()
         list.add(ComponentData {
             +TypeIdComponent(1)

@@ -129,7 +129,7 @@ open class EmailOrPhonePresenter :
         router.goToSplashOrVerification(arguments.maxProgress)
     }
 
-    private fun showError(errorCode: Int, errorInfo: Any? = null, errorContext: Int = 0) {
+    internal fun showError(errorCode: Int, errorInfo: Any? = null, errorContext: Int = 0) {
         view.showToast(errorHandler.getStringForErrorWithContext(errorCode, errorInfo, errorContext))
     }
 

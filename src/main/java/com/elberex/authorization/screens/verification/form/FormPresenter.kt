@@ -34,11 +34,10 @@ class FormPresenter : ListPresenter<AuthRouter, FormView, FormInteractor, FormsA
     private var items: List<ComponentData> = mutableListOf()
     private val selectionRepository = BaseApp.getApplication().getAssembly().getInstance(FormDropDownRepository::class.java)
 
-    override fun getCoroutineContext(): CoroutineContext {
-        // A new Job is built on every call, so no job is shared between launches and nothing here
+    override val coroutineContext: CoroutineContext
+        // A new Job is built on every read, so no job is shared between launches and nothing here
         // cancels a coroutine when the screen goes away.
-        return Dispatchers.Main + Job()
-    }
+        get() = Dispatchers.Main + Job()
 
     override fun viewCreated() {
         super.viewCreated()

@@ -71,24 +71,24 @@ open class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, I
         val selectedGroups = selectionGroupRepository.fetch()
         for (item in items) {
             if(item.contains(IsSelectedComponent)) continue
-            if((item.value<TypeStringComponent>()?.type != "dropdown")) continue
-            if(item.value<IsGroupComponent>() == null) continue
-            val parentId = item.value<ParentIdComponent>()
+            if((item.get<TypeStringComponent>()?.type != "dropdown")) continue
+            if(item.get<IsGroupComponent>() == null) continue
+            val parentId = item.get<ParentIdComponent>()
             if(parentId == null) continue
             val first = selectedGroups[parentId.id]?.firstOrNull()
             // A missing choice counts as empty text, so a cleared group resets the field to "" and
             // its id to 0.
-            val inputValue = if(item.value<UserInputComponent>()?.input != (first?.second ?: "")){
+            val inputValue = if(item.get<UserInputComponent>()?.input != (first?.second ?: "")){
                 val id = first?.first ?: 0
                 item += IdComponent(id)
                 // A new value replaces whatever the server rejected, so the error mark is dropped.
                 item -= IsErrorComponent
-                item.value<UserInputComponent>()?.input = first?.second ?: ""
+                item.get<UserInputComponent>()?.input = first?.second ?: ""
                 true
             } else {
                 false
             }
-            if(inputValue) item.value<AdapterPositionComponent>()?.position?.let {
+            if(inputValue) item.get<AdapterPositionComponent>()?.position?.let {
                 view.refreshItem(it)
             }
         }
@@ -118,7 +118,7 @@ open class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, I
                     .forEach {
                         if(!it.contains(IsErrorComponent)) return@forEach
                         it -= IsErrorComponent
-                        val invalidPosition = it.value<AdapterPositionComponent>()
+                        val invalidPosition = it.get<AdapterPositionComponent>()
                         if(invalidPosition != null) invalidItems += invalidPosition.position
                     }
 
@@ -130,11 +130,11 @@ open class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, I
                     if (it == null) {
                         userStorage.setFirstAndLastName(
                             items
-                                .find { cmp ->  cmp.value<CategoryComponent>()?.category == ProfileBean.FIELD_FIRST_NAME}
-                                ?.value<UserInputComponent>()?.input,
+                                .find { cmp ->  cmp.get<CategoryComponent>()?.category == ProfileBean.FIELD_FIRST_NAME}
+                                ?.get<UserInputComponent>()?.input,
                             items
-                                .find { cmp ->  cmp.value<CategoryComponent>()?.category == ProfileBean.FIELD_LAST_NAME}
-                                ?.value<UserInputComponent>()?.input,
+                                .find { cmp ->  cmp.get<CategoryComponent>()?.category == ProfileBean.FIELD_LAST_NAME}
+                                ?.get<UserInputComponent>()?.input,
                         )
                         verificationStorage.removeScreen("info")
                         router.goToSplashOrVerification(arguments.maxProgress)
@@ -150,14 +150,14 @@ open class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, I
                         ?.keys
                         ?.forEach { key ->
                             items.forEach{ cmp ->
-                                val category  = cmp.value<CategoryComponent>()?.category
-                                val parentId  = cmp.value<ParentIdComponent>()?.id
+                                val category  = cmp.get<CategoryComponent>()?.category
+                                val parentId  = cmp.get<ParentIdComponent>()?.id
                                 if(category != key && !(parentId != null &&  parentId == key.toIntOrNull())) return@forEach
                                 cmp += IsErrorComponent
                                 // A rejected group choice is dropped from the repository so the
                                 // next invalidate clears it.
                                 if(parentId != null) selectionGroupRepository.remove(parentId)
-                                val position = cmp.value<AdapterPositionComponent>()?.position
+                                val position = cmp.get<AdapterPositionComponent>()?.position
                                 if(position != null) {
                                     invalidItems += position
                                     // Keeps the smallest position, e.g. errors at 5, 2 and 7 give
@@ -203,11 +203,11 @@ open class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, I
         // A null argument ignores the click.
         when(argument ?: return) {
             "click" -> {
-                if(item.value<TypeStringComponent>()?.type != "dropdown") return
+                if(item.get<TypeStringComponent>()?.type != "dropdown") return
 
-                val description = item.value<DescriptionComponent>()?.description ?: return
+                val description = item.get<DescriptionComponent>()?.description ?: return
 
-                val parentId = item.value<ParentIdComponent>()
+                val parentId = item.get<ParentIdComponent>()
                 val parentIdValue = parentId?.id
 
                 // A saved choice for this group opens the picker on that choice; otherwise the
@@ -230,7 +230,7 @@ open class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, I
     }
 
     private fun verifyInfoFields() {
-        val data = items.mapNotNull { it.value<UserInputComponent>() }
+        val data = items.mapNotNull { it.get<UserInputComponent>() }
         // Send stays disabled while any input field is empty; items without input do not count.
         if (data.any { it.input.isEmpty() }) {
             view.disableSendBtn()

@@ -104,7 +104,7 @@ open class PasswordPresenter : ListPresenter<AuthRouter, PasswordView, PasswordI
                                 it.data[PasswordRulesComponent::class.java] is PasswordRulesComponent
                             }?.let {
                                 (it.data[PasswordRulesComponent::class.java] as? PasswordRulesComponent)?.let { rules ->
-                                    rules.setRules(passwordChecker.setRules(response.error.log as? PasswordRequestError))
+                                    rules.rules = passwordChecker.setRules(response.error.log as? PasswordRequestError)
                                 }
                                 (it.data[AdapterPositionComponent::class.java] as? AdapterPositionComponent)?.let {
                                     view.refreshItem(it.position)
@@ -164,7 +164,7 @@ open class PasswordPresenter : ListPresenter<AuthRouter, PasswordView, PasswordI
                     items?.firstOrNull {
                         it.data[PasswordRulesComponent::class.java] is PasswordRulesComponent
                     }?.let {
-                        (it.data[PasswordRulesComponent::class.java] as? PasswordRulesComponent)?.setRules(rules)
+                        (it.data[PasswordRulesComponent::class.java] as? PasswordRulesComponent)?.rules = rules
                         (it.data[AdapterPositionComponent::class.java] as? AdapterPositionComponent)?.let { position ->
                             view.refreshItem(position.position)
                         }
@@ -175,7 +175,7 @@ open class PasswordPresenter : ListPresenter<AuthRouter, PasswordView, PasswordI
                     it.data[PasswordRulesComponent::class.java] is PasswordRulesComponent
                 }?.let {
                     (it.data[PasswordRulesComponent::class.java] as? PasswordRulesComponent)?.let { rules ->
-                        rules.setRules(passwordChecker.getRules())
+                        rules.rules = passwordChecker.getRules()
                     }
                     (it.data[AdapterPositionComponent::class.java] as? AdapterPositionComponent)?.let { adapterPosition ->
                         view.refreshItem(adapterPosition.position)

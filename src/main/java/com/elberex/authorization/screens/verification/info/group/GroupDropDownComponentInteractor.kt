@@ -20,7 +20,7 @@ class GroupDropDownComponentInteractor : SelectComponentInteractor() {
         id: Int,
         parentId: Int,
         page: Int,
-        query: String
+        query: String?
     ): Pair<List<ComponentData>, Meta> {
         // Offline is reported as UnknownHostException so callers handle it like a failed network
         // lookup, before any request is made.
@@ -30,13 +30,13 @@ class GroupDropDownComponentInteractor : SelectComponentInteractor() {
 
         // An empty query lists the children of parentId; any text switches to search, which
         // ignores id.
-        val isSearch = query.isNotEmpty()
+        val isSearch = !query.isNullOrEmpty()
         val res = when {
             !isSearch -> {
                 apiService.getChildGroups(parentId, id, page)
             }
             else -> {
-                apiService.getGroupsByParentGroup(parentId, query, page)
+                apiService.getGroupsByParentGroup(parentId, query.orEmpty(), page)
             }
         }
 

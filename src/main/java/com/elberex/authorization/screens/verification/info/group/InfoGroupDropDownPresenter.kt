@@ -73,7 +73,7 @@ class InfoGroupDropDownPresenter : SelectListPresenter<InfoRegionDropDownInterac
         val selectedRegions: List<Pair<Int, String>>? = selectionRegionRepository.fetch()[arguments.parentId]
         if (selectedRegions != null) {
             items.filter { item ->
-                val title = item[TitleComponent::class.java]?.title
+                val title = item.get(TitleComponent::class.java)?.title
                 val isSelected = selectedRegions.find { it.second == title } != null
                 isSelected
             }.forEach {
@@ -86,8 +86,8 @@ class InfoGroupDropDownPresenter : SelectListPresenter<InfoRegionDropDownInterac
     }
 
     override fun onComponentClick(item: ComponentData, argument: String?) {
-        val region = item[IdComponent::class.java]?.id
-        val title = item[TitleComponent::class.java]?.title
+        val region = item.get(IdComponent::class.java)?.id
+        val title = item.get(TitleComponent::class.java)?.title
         // Items without an id or a title ignore the click and leave the screen open.
         if (region != null && title != null) {
             arguments.parentId?.also { parentId ->

@@ -15,9 +15,7 @@ class InfoRegionDropDownInteractor : Interactor() {
     private val apiService: AuthRetrofitInteractorService = BaseApp.getApplication().assembly.getInstance(AuthRetrofitInteractorService::class.java)
 
     suspend fun getItems(group: String, parentId: Int?, page: Int, query: String): Pair<List<ComponentData>, Meta> {
-        // The cast is unchecked at runtime for its type arguments, so a mismatched body fails only
-        // when its fields are read.
-        val groups = apiService.getGroup(group, parentId, page, query) as BaseMetaElberexBean<Int, GroupsDto>
+        val groups = apiService.getGroup(group, parentId, page, query)
         var items = groups.success?.groups ?: emptyList()
 
         // An empty query skips filtering; otherwise the server result is filtered again by a
