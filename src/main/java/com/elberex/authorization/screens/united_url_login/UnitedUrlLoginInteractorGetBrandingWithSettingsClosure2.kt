@@ -35,9 +35,9 @@ internal class UnitedUrlLoginInteractorGetBrandingWithSettingsClosure2(
             else -> interactor.getSettings(
                 branding.success?.companyId,
                 EmitBuilder<Unit>()
-                    .onSuccess(onSuccess = UnitedUrlLoginInteractorGetBrandingWithSettingsInvokeSuspendInlinedLetLambda2x1(this, branding))
-                    .onError(onError = UnitedUrlLoginInteractorGetBrandingWithSettingsInvokeSuspendInlinedLetLambda2x2(this, branding))
-                    .onCompleted(onCompleted = UnitedUrlLoginInteractorGetBrandingWithSettingsInvokeSuspendInlinedLetLambda2x3(this, branding))
+                    .onSuccess(UnitedUrlLoginInteractorGetBrandingWithSettingsInvokeSuspendInlinedLetLambda2x1(this, branding))
+                    .onError(UnitedUrlLoginInteractorGetBrandingWithSettingsInvokeSuspendInlinedLetLambda2x2(this, branding))
+                    .onCompleted(UnitedUrlLoginInteractorGetBrandingWithSettingsInvokeSuspendInlinedLetLambda2x3(this, branding))
                     .build()
             )
         }

@@ -144,8 +144,8 @@ class CodeView : AndroidListView<CodePresenter, VerificationAdapter>() {
     }
 
     fun setProgress(progress: Int, maxProgress: Int) {
-        progressBar.max = maxProgress
-        progressBar.progress = progress
+        progressBar.setMax(maxProgress)
+        progressBar.setProgress(progress)
     }
 
 }

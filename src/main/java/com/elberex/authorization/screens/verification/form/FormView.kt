@@ -76,8 +76,8 @@ class FormView : AndroidListView<FormPresenter, VerificationAdapter>() {
     fun setProgress(progress: Int, maxProgress: Int) {
         // Max is set before progress, so progress is measured against this screen's max rather
         // than the previous one.
-        progressBar.max = maxProgress
-        progressBar.progress = progress
+        progressBar.setMax(maxProgress)
+        progressBar.setProgress(progress)
     }
 
     override fun createAdapter(): VerificationAdapter {

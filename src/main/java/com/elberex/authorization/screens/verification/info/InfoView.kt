@@ -130,8 +130,8 @@ class InfoView : AndroidListView<InfoPresenter, VerificationAdapter>() {
      * The max is set before the progress, so a progress above the old max is not clamped to it.
      */
     fun setProgress(progress: Int, maxProgress: Int) {
-        progressBar.max = maxProgress
-        progressBar.progress = progress
+        progressBar.setMax(maxProgress)
+        progressBar.setProgress(progress)
     }
 
     fun showInvalidFieldError() {

@@ -91,8 +91,8 @@ class PasswordView : AndroidListView<PasswordPresenter, VerificationAdapter>() {
     fun setProgress(progress: Int, maxProgress: Int) {
         // Max is set before progress so the value lands in the new range, e.g. progress 3 with max
         // 5.
-        progressBar.max = maxProgress
-        progressBar.progress = progress
+        progressBar.setMax(maxProgress)
+        progressBar.setProgress(progress)
     }
 
     override fun hided() {
