@@ -45,17 +45,6 @@ class PasswordChecker @Inject constructor() : CoroutineScope {
         isForSafe = false
         return mapValidationResult(configurationManager.configuration.passwordPolicy)
     }
-    /**
-     * The rule results the server sent back with a rejected password, failed rules first; no
-     * error gives an empty list.
-     */
-    fun setRules(error: PasswordRequestError?): List<PasswordRuleItem> {
-        isForSafe = true
-        val result = mapValidationResult(error?.passwordValidationResult)
-        isForSafe = false
-        return result
-    }
-
     suspend fun checkOnRegistration(password:String, login:String):List<PasswordRuleItem>{
         // Runs before the request, so a caller that cancels this coroutine while typing drops the
         // request before it is sent.
