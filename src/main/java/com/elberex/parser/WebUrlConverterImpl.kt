@@ -61,7 +61,7 @@ class WebUrlConverterImpl : WebUrlConverter {
         if (webUrlRegExp.matches(processedData)) {
             val name = url.pathSegments.firstOrNull()
             val converter =
-                deeplinkConverters.firstOrNull { it.forType(name) || it.type == name }
+                deeplinkConverters.firstOrNull { (name != null && it.forType(name)) || it.type == name }
             // A null result from the chosen converter also falls through to the profile fallback
             // below.
             converter?.convertUrlOrDefault(url, state)?.let {

@@ -151,9 +151,9 @@ class ApplicationDependenciesProvider(
                     okClient: OkHttpClient,
                     eventBus: AppEventBus
             ) = IsNewService(
-                    baseUrl = baseUrl,
-                    okHttpClient = okClient,
-                    bus = eventBus
+                    baseUrl,
+                    okClient,
+                    eventBus
             )
 
             // The list is rebuilt on every get() and is currently always empty, so no extra

@@ -89,7 +89,7 @@ class ElberexReminderListener(
     private fun getModuleForType(remindType: String?): ReminderHandler? {
         return remindType?.let {
             BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java)
-                    .reminders.find { it.isTypeForModule(remindType) }
+                    .getReminders().find { it.isTypeForModule(remindType) }
         }
     }
 
@@ -155,7 +155,7 @@ class ElberexReminderListener(
                             }
 
                             //register periods with the modules handling this type
-                            this.reminders.filter { it.isTypeForModule(config.type) }.forEach {
+                            this.getReminders().filter { it.isTypeForModule(config.type) }.forEach {
                                 it.registerPeriodsWithType(config.type, reminders)
                             }
 
@@ -190,6 +190,6 @@ class ElberexReminderListener(
         reminderManager ?: return
 
         BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java)
-                .reminders.forEach { it.attachReminder(reminderManager) }
+                .getReminders().forEach { it.attachReminder(reminderManager) }
     }
 }

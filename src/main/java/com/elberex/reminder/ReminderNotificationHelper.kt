@@ -72,7 +72,7 @@ object ReminderNotificationHelper {
 
             // Posting with intentId means a later call with the same id replaces this
             // notification, and cancelIds can remove it.
-            notificationManager.notify(intentId, bigTextStyle.build())
+            notificationManager.notify(intentId, bigTextStyle.build()!!)
         } catch (e: Exception) {
             e.printStackTrace()
         }

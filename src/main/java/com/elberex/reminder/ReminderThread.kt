@@ -39,9 +39,9 @@ class ReminderThread(context: Context) : Thread() {
         // The listener is registered before its fields are set, so events arriving in between see
         // null fields.
         BaseApp.getApplication().appEventBus.addListener(appEventListener)
-        appEventListener.reminderManager = reminderManager
+        appEventListener.setReminderManager(reminderManager)
         reminderListener = ElberexReminderListener(context, reminderManager)
-        appEventListener.reminderListener = reminderListener
+        appEventListener.setReminderListener(reminderListener)
         addEventListeners(reminderListener)
 
         registerBackgroundReminders()
@@ -102,7 +102,7 @@ class ReminderThread(context: Context) : Thread() {
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
-            for (handler in BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java).reminders) {
+            for (handler in BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java).getReminders()) {
                 handler.attachReminder(reminderManager)
                 handler.updateLocalDataState()
             }
