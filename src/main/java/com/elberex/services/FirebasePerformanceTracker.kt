@@ -12,13 +12,13 @@ class FirebasePerformanceTracker : PerformanceTracker {
      */
     private val traces: MutableMap<String, Trace> = linkedMapOf()
 
-    override fun startEvent(key: String, vararg attrs: Pair<String, Any>) {
+    override fun startEvent(key: String, vararg attrs: Pair<String, *>) {
         super.startEvent(key, *attrs)
     }
 
     private fun getFirebase() = FirebasePerformance.getInstance()
 
-    override fun startEvent(key: String, attrs: Map<String, Any>) {
+    override fun startEvent(key: String, attrs: Map<String, *>) {
         val trace = getFirebase().newTrace(key)
         attrs.forEach {
             // Attribute values are stored as strings, so each value is converted with toString.

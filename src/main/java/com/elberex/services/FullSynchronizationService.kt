@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class FullSynchronizationService @Inject constructor(
+class FullSynchronizationService @Inject internal constructor(
     private val attestation: AttestationSynchronizationService,
     private val info: InfoStatisticSendRepository,
     private val competencies: CompetenciesSynchronizationService,
@@ -99,7 +99,7 @@ class FullSynchronizationService @Inject constructor(
                 attestation.inProgress() ||
                 info.inProgress() ||
                 competencies.inProgress() ||
-                getProgramRepositoryList().any { repo -> repo.isSending() } ||
+                getProgramRepositoryList().any { repo -> repo.isSending } ||
                 favoritesRepository.inProgress()
     }
 

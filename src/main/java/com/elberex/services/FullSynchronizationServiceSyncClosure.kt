@@ -19,13 +19,13 @@ internal class FullSynchronizationServiceSyncClosure(
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             // Every step runs, even after an earlier one fails
-            val learnSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncLearnClosure1x1(this))
-            val attestationSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncAttestationClosure1x1(this))
-            val infoSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncInfoClosure1x1(this))
-            val competenciesSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncCompetenciesClosure1x1(this))
-            val learProgramsSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncLearProgramsClosure1x1(this))
-            val blockingMessageSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncBlockingMessageClosure1x1(this))
-            val favoritesSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncFavoritesClosure1x1(this))
+            val learnSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncLearnClosure1x1(service)) as Boolean
+            val attestationSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncAttestationClosure1x1(service)) as Boolean
+            val infoSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncInfoClosure1x1(service)) as Boolean
+            val competenciesSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncCompetenciesClosure1x1(service)) as Boolean
+            val learProgramsSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncLearProgramsClosure1x1(service)) as Boolean
+            val blockingMessageSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncBlockingMessageClosure1x1(service)) as Boolean
+            val favoritesSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncFavoritesClosure1x1(service)) as Boolean
 
             // All seven steps must report true; a single false step leads to onSyncFailed rather
             // than onSyncFinished.
