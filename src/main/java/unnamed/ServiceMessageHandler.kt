@@ -154,7 +154,7 @@ class ServiceMessageHandler {
                         adminChannelNotification.showNotificationAdminChannel(
                             typeId,
                             AttestationFormatter()
-                                .format(AttestationFormatterArguments(module.id, id = typeId)),
+                                .format(AttestationFormatterArguments(module.id, materialId = typeId)),
                             typeId,
                             title, message, null
                         )

@@ -31,13 +31,13 @@ class MenuItemProvider {
         return configurationManager.getAvailableModules().map {
             val moduleDescription = moduleDescriptionProvider.getModuleDescription(it.id)
             DrawerMenuItem(
-                supportServiceId = it.id,
-                supportServiceType = it.id,
+                id = it.id,
+                moduleId = it.id,
                 type = it.type,
                 title = moduleDescription?.title ?: "",
                 icon = it.icon,
-                drawable = moduleDescription?.drawable ?: R.drawable.ic_icon_placeholder,
-                count = getNewCount(it.id),
+                iconRes = moduleDescription?.drawable ?: R.drawable.ic_icon_placeholder,
+                newCount = getNewCount(it.id),
                 order = it.order ?: 0,
                 link = it.link
             )

@@ -6,7 +6,7 @@ import com.elberex.services.mobile_services.domain.repository.MobileServiceRepos
 
 class InitMobileServiceUseCase : UseCase<Unit, Boolean>() {
     private val repository = BaseApp.getApplication().assembly.getInstance(MobileServiceRepository::class.java)
-    override suspend fun execute(args: Unit): Boolean {
+    override suspend fun execute(args: Unit?): Boolean {
         // Any Throwable, errors included, becomes false rather than propagating. True only means
         // initialize returned normally.
         try {

@@ -17,7 +17,7 @@ class SendPushTokenUseCase : UseCase<SendPushTokenUseCase.Arguments, Unit>() {
         // A token passed in wins. The service is asked only when args or its token is null.
         val token = args?.token ?: service.getPushToken()
         // An empty token, such as the unknown service returns, is never sent to the server.
-        if (token.isNotEmpty()) {
+        if (!token.isNullOrEmpty()) {
             elberexApiService.sendToken(token, service.name)
         }
     }
