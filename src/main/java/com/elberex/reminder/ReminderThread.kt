@@ -103,7 +103,7 @@ class ReminderThread(context: Context) : Thread() {
                 e.printStackTrace()
             }
             for (handler in BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java).getReminders()) {
-                handler.attachReminder(reminderManager)
+                reminderManager?.let { handler.attachReminder(it) }
                 handler.updateLocalDataState()
             }
             reminderManager?.checkEventsStatus()
