@@ -276,7 +276,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
         // The outgoing screen is paused and hidden before the new module starts, so it gets its
         // lifecycle callbacks.
         currentModuleRouter?.let { router ->
-            router.currentScreen?.let { currentScreen ->
+            if (router.currentScreen != null) {
                 router.callPausedOnCurrentScreen()
                 router.callHidedOnCurrentScreen()
             }
@@ -386,7 +386,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
         }
     }
 
-    override fun onEvent(event: AppEvent?) {
+    override fun onEvent(event: AppEvent) {
         when (event) {
             is CoreEvents.ToAnotherCompany -> {
                 // External links are skipped here; a company switch from a launch intent is
