@@ -123,12 +123,41 @@ final class MyTeamEndpoints {
             return result;
         });
         router.get("myteam/employee/{user_id}/progress/learning_programs/{program_id}", r -> {
-            member(r, r.paramInt("user_id"));
-            throw new ApiError(1007, "No such learning program");
+            int userId = member(r, r.paramInt("user_id")).get("user_id").getAsInt();
+            JsonObject program = program(r.paramInt("program_id"));
+            JsonObject learningProgram = program.deepCopy();
+            learningProgram.remove("materials");
+            JsonArray statistics = new JsonArray();
+            JsonArray materials = new JsonArray();
+            for (JsonElement m : program.getAsJsonArray("materials")) {
+                statistics.add(materialStatistic(userId, program, m.getAsJsonObject()));
+                materials.add(programMaterial(m.getAsJsonObject()));
+            }
+            JsonObject statistic = new JsonObject();
+            statistic.add("materials", statistics);
+            JsonObject result = new JsonObject();
+            result.add("learning_program", learningProgram);
+            result.add("statistic", statistic);
+            result.add("materials", materials);
+            return result;
         });
         router.get("myteam/employee/{user_id}/progress/learning_programs/{program_id}/material/{material_id}", r -> {
-            member(r, r.paramInt("user_id"));
-            throw new ApiError(1007, "No such learning program");
+            int userId = member(r, r.paramInt("user_id")).get("user_id").getAsInt();
+            JsonObject program = program(r.paramInt("program_id"));
+            JsonObject material = null;
+            for (JsonElement m : program.getAsJsonArray("materials")) {
+                if (m.getAsJsonObject().get("id").getAsInt() == r.paramInt("material_id")) {
+                    material = m.getAsJsonObject();
+                }
+            }
+            if (material == null) {
+                throw new ApiError(1007, "No such material in the program");
+            }
+            JsonObject result = new JsonObject();
+            result.add("statistic", materialStatistic(userId, program, material));
+            result.add("material", programMaterial(material));
+            result.add("questions", material.has("questions") ? material.get("questions").deepCopy() : new JsonArray());
+            return result;
         });
         router.post("achievements/badges/users/assign", r -> assign(r.user(), r.body()));
         router.post("achievements/badges/users/remove", r -> remove(r.user(), Json.integer(r.body(), "badge_assignment_id", 0)));
@@ -294,6 +323,7 @@ final class MyTeamEndpoints {
             case "trainings": key = "trainings"; break;
             case "tests": key = "evaluation_tests"; break;
             case "interviews": key = "evaluation_interviews"; break;
+            case "learning_programs": key = "team_learning_programs"; break;
             default: key = null;
         }
         JsonObject content = key == null ? null : store.byId(key, Json.integer(tm, "id", 0));
@@ -322,8 +352,22 @@ final class MyTeamEndpoints {
         event.addProperty("start_date", -1);
         event.addProperty("user_status", 0);
         material.add("event", event);
-        material.add("learning_program", null);
+        material.add("learning_program", "learning_programs".equals(type) ? programInfo(content) : null);
         return material;
+    }
+
+    /** LearningProgramInfo: the program's deadline and whether anyone under it has not passed it. */
+    private JsonObject programInfo(JsonObject program) {
+        boolean notPassed = false;
+        for (JsonElement e : store.list("team_members")) {
+            int userId = Json.integer(e.getAsJsonObject(), "user_id", 0);
+            notPassed |= store.user(userId) != null && !SUCCESS.equals(Json.str(programProgress(userId, program), "status"));
+        }
+        JsonObject info = new JsonObject();
+        info.add("deadline_for_passing_at", program.get("deadline_for_passing_at"));
+        info.add("deadline_for_passing_notice_for_time", program.get("deadline_for_passing_notice_for_time"));
+        info.addProperty("has_not_passed_users", notPassed ? 1 : 0);
+        return info;
     }
 
     private static JsonObject testFigures(JsonObject content, String scoresField) {
@@ -344,7 +388,14 @@ final class MyTeamEndpoints {
         int id = Json.integer(tm, "id", 0);
         JsonObject content = content(tm);
         JsonObject data = store.userData(userId);
-        JsonObject progress = null;
+        JsonObject progress = "learning_programs".equals(type) ? programProgress(userId, content) : null;
+        if (progress != null) {
+            progress.addProperty("questions", 0);
+            for (String field : new String[]{"current_turn", "test_time", "is_checking", "turns_count"}) {
+                progress.addProperty(field, 0);
+            }
+            return progress;
+        }
         if ("tests".equals(type) && data.has("attestation_tests") && data.getAsJsonObject("attestation_tests").has(String.valueOf(id))) {
             JsonObject stat = data.getAsJsonObject("attestation_tests").getAsJsonObject(String.valueOf(id));
             progress = new JsonObject();
@@ -477,8 +528,9 @@ final class MyTeamEndpoints {
             for (String field : new String[]{"id", "name", "module_id", "module_name", "order", "type", "image", "image_wide"}) {
                 material.add(field, header.get(field));
             }
-            material.addProperty("deadline_for_passing_at", 0);
-            material.addProperty("deadline_for_passing_notice_for_time", 0);
+            JsonObject program = header.get("learning_program").isJsonObject() ? header.getAsJsonObject("learning_program") : null;
+            material.addProperty("deadline_for_passing_at", program == null ? 0 : program.get("deadline_for_passing_at").getAsLong());
+            material.addProperty("deadline_for_passing_notice_for_time", program == null ? 0 : program.get("deadline_for_passing_notice_for_time").getAsLong());
             material.add("progress", progressDto(tm, progress, lastActive(member)));
             materials.add(material);
         }
@@ -623,6 +675,98 @@ final class MyTeamEndpoints {
             result.add(entry);
         }
         return result;
+    }
+
+    // ---- learning programs ----
+
+    private JsonObject program(int id) {
+        JsonObject program = store.byId("team_learning_programs", id);
+        if (program == null) {
+            throw new ApiError(1007, "No such learning program");
+        }
+        return program;
+    }
+
+    /** A program's material as the app reads it (its questions are served apart). */
+    private static JsonObject programMaterial(JsonObject material) {
+        JsonObject dto = material.deepCopy();
+        dto.remove("questions");
+        return dto;
+    }
+
+    /** The user's statistic of a program material: the seeded one, else appointed and untouched. */
+    private JsonObject materialStatistic(int userId, JsonObject program, JsonObject material) {
+        for (JsonElement e : store.list("team_progress")) {
+            JsonObject seeded = e.getAsJsonObject();
+            if (Json.integer(seeded, "user_id", 0) == userId && "learning_programs".equals(Json.str(seeded, "type"))
+                    && Json.integer(seeded, "id", 0) == program.get("id").getAsInt() && seeded.has("materials")) {
+                for (JsonElement m : seeded.getAsJsonArray("materials")) {
+                    if (m.getAsJsonObject().get("id").getAsInt() == material.get("id").getAsInt()) {
+                        return m.getAsJsonObject().deepCopy();
+                    }
+                }
+            }
+        }
+        JsonObject statistic = new JsonObject();
+        statistic.add("id", material.get("id"));
+        statistic.add("updated_at", material.get("updated_at"));
+        statistic.add("type", material.get("type"));
+        statistic.addProperty("percent", 0);
+        statistic.addProperty("status", "appointed");
+        statistic.addProperty("points", 0);
+        statistic.add("max_points", material.get("max_points"));
+        statistic.addProperty("attempt", 0);
+        statistic.addProperty("start_time", 0);
+        statistic.addProperty("end_time", 0);
+        statistic.addProperty("viewed_time", 0);
+        statistic.add("data", null);
+        statistic.addProperty("duration", 0);
+        statistic.addProperty("is_checked", 0);
+        statistic.add("interactions", new JsonArray());
+        statistic.add("user_results", new JsonArray());
+        statistic.add("updated_pages", new JsonArray());
+        return statistic;
+    }
+
+    /** A program's progress from its materials: done when every required material is completed. */
+    private JsonObject programProgress(int userId, JsonObject program) {
+        int completed = 0;
+        int failed = 0;
+        int points = 0;
+        int maxPoints = 0;
+        long start = 0;
+        long end = 0;
+        boolean requiredLeft = false;
+        Set<Integer> required = new HashSet<>();
+        for (JsonElement s : program.getAsJsonArray("sections")) {
+            for (JsonElement m : s.getAsJsonObject().getAsJsonArray("materials")) {
+                if (Json.integer(m.getAsJsonObject(), "is_required", 0) == 1) {
+                    required.add(m.getAsJsonObject().get("id").getAsInt());
+                }
+            }
+        }
+        JsonArray materials = program.getAsJsonArray("materials");
+        for (JsonElement m : materials) {
+            JsonObject statistic = materialStatistic(userId, program, m.getAsJsonObject());
+            String status = Json.str(statistic, "status");
+            boolean done = "completed".equals(status);
+            completed += done ? 1 : 0;
+            failed += "fail".equals(status) || "failure".equals(status) ? 1 : 0;
+            requiredLeft |= !done && required.contains(m.getAsJsonObject().get("id").getAsInt());
+            points += Json.integer(statistic, "points", 0);
+            maxPoints += Json.integer(m.getAsJsonObject(), "max_points", 0);
+            long startTime = statistic.get("start_time").getAsLong();
+            start = startTime > 0 && (start == 0 || startTime < start) ? startTime : start;
+            end = Math.max(end, statistic.get("end_time").getAsLong());
+        }
+        JsonObject progress = new JsonObject();
+        progress.addProperty("status", !requiredLeft && completed > 0 ? SUCCESS : failed > 0 ? FAIL : NOT_STARTED);
+        progress.addProperty("percent", materials.size() == 0 ? 0 : completed * 100 / materials.size());
+        progress.addProperty("points", points);
+        progress.addProperty("max_points", maxPoints);
+        progress.addProperty("start_time", start);
+        progress.addProperty("complete_date", requiredLeft ? 0 : end);
+        return progress;
     }
 
     // ---- reports ----
