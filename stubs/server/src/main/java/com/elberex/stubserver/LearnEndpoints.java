@@ -122,7 +122,7 @@ final class LearnEndpoints {
             int id = Json.integer(posted, "id", 0);
             JsonObject training = store.byId("trainings", id);
             if (training == null) {
-                results.add(itemError(id, "No such training"));
+                results.add(itemError(id, 5106, "No such training"));
                 continue;
             }
             JsonObject stat = stat(userId, training);
@@ -176,7 +176,7 @@ final class LearnEndpoints {
             int id = Json.integer(posted, "id", 0);
             JsonObject training = store.byId("trainings", id);
             if (training == null) {
-                results.add(itemError(id, "No such training"));
+                results.add(itemError(id, 5106, "No such training"));
                 continue;
             }
             JsonObject stat = stat(userId, training);
@@ -210,13 +210,13 @@ final class LearnEndpoints {
             int id = Json.integer(posted, "id", 0);
             JsonObject training = store.byId("trainings", id);
             if (training == null || !training.has("final_test") || training.get("final_test").isJsonNull()) {
-                results.add(itemError(id, "No final test"));
+                results.add(itemError(id, 5106, "The training has no final test"));
                 continue;
             }
             int turns = Json.integer(training, "turns_count", 0);
             int turn = Json.integer(posted, "current_turn", 0);
             if (turns > 0 && turn > turns) {
-                results.add(itemError(id, "No attempts left"));
+                results.add(itemError(id, 5108, "No attempts left"));
                 continue;
             }
             JsonArray questions = training.getAsJsonObject("final_test").getAsJsonArray("questions");
@@ -344,8 +344,8 @@ final class LearnEndpoints {
         return result;
     }
 
-    private static JsonObject itemError(int id, String message) {
-        JsonObject result = Json.error(1007, message, null);
+    private static JsonObject itemError(int id, int code, String message) {
+        JsonObject result = Json.error(code, message, null);
         result.addProperty("id", id);
         return result;
     }

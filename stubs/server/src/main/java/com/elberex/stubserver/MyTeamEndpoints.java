@@ -170,11 +170,13 @@ final class MyTeamEndpoints {
         JsonObject caller = r.user();
         int callerId = caller.get("id").getAsInt();
         int managerId = r.queryInt("manager_id", callerId);
-        if (Json.integer(caller, "user_type", 0) != 1 && team(callerId).isEmpty()) {
-            throw new ApiError(4003, "Only a manager sees a team");
+        if (team(callerId).isEmpty()) {
+            throw Json.integer(caller, "user_type", 0) == 1
+                    ? new ApiError(13004, "The manager has no employees")
+                    : new ApiError(13003, "The user is not a manager");
         }
         if (managerId != callerId && !below(callerId).contains(managerId)) {
-            throw new ApiError(4003, "Not in your team");
+            throw new ApiError(8000, "The user does not belong to the manager");
         }
         return managerId;
     }
@@ -182,7 +184,7 @@ final class MyTeamEndpoints {
     /** The team entry of an employee who is in the manager's team or further down, or an error. */
     private JsonObject member(Request r, int userId) {
         if (!below(manager(r)).contains(userId)) {
-            throw new ApiError(4003, "Not in your team");
+            throw new ApiError(8000, "The user does not belong to the manager");
         }
         return memberOf(userId);
     }
@@ -985,7 +987,7 @@ final class MyTeamEndpoints {
                 return e.getAsJsonObject();
             }
         }
-        throw new ApiError(4003, "Not in a team");
+        throw new ApiError(8000, "The user does not belong to the manager");
     }
 
     /** The groups of the manager's people (under group_id, of a type, matching the search), paged. */
@@ -1215,18 +1217,18 @@ final class MyTeamEndpoints {
         int userId = Json.integer(body, "user_id", 0);
         JsonObject badge = store.byId("badges", Json.integer(body, "badge_id", 0));
         if (badge == null) {
-            throw new ApiError(1007, "No such badge");
+            throw new ApiError(8001, "The badge cannot be awarded");
         }
         if (!below(callerId).contains(userId)) {
-            throw new ApiError(4003, "Not in your team");
+            throw new ApiError(8002, "The badge is not available to this user");
         }
         for (JsonElement a : store.list("badge_assignments")) {
             if (Json.integer(a.getAsJsonObject(), "user_id", 0) == userId && Json.integer(a.getAsJsonObject(), "badge_id", 0) == badge.get("id").getAsInt()) {
-                throw new ApiError(1007, "The badge is already awarded");
+                throw new ApiError(8002, "The user already holds the badge");
             }
         }
         if (Json.integer(badge, "is_limited", 0) == 1 && remaining(badge) == 0) {
-            throw new ApiError(1007, "No more of this badge can be given");
+            throw new ApiError(8003, "No more of this badge can be given");
         }
         JsonObject assignment = new JsonObject();
         assignment.addProperty("id", store.nextId("badge_assignments"));
@@ -1243,10 +1245,10 @@ final class MyTeamEndpoints {
     private int remove(JsonObject caller, int assignmentId) {
         JsonObject assignment = store.byId("badge_assignments", assignmentId);
         if (assignment == null) {
-            throw new ApiError(1007, "No such award");
+            throw new ApiError(8001, "No such award");
         }
         if (Json.integer(assignment, "assigner_id", 0) != caller.get("id").getAsInt()) {
-            throw new ApiError(4003, "Only who gave the badge can take it back");
+            throw new ApiError(8001, "Only who gave the badge can take it back");
         }
         store.list("badge_assignments").remove(assignment);
         return 1;
