@@ -49,7 +49,7 @@ class EventsHomeView : InfinityPagerView<EventsHomePresenter>() {
     override fun updateToolbar() {
         // The menu is swapped only while this home screen is showing, so a hidden pager does not
         // replace the activity menu.
-        if (screen.state === Screen.ScreenState.STATE_SHOWED) {
+        if (screen.getState() === Screen.ScreenState.STATE_SHOWED) {
             val menuActivity = activity as MenuActivity
             menuActivity.setMenuResourceId(menuResourceId)
             menuActivity.invalidateOptionsMenu()
