@@ -257,7 +257,7 @@ open class EventsAndroidView<P>  @Inject constructor(@IsTablet val isTablet: Boo
                 .subscribe {
                     // Text changes arriving while the screen is not showing are dropped, and
                     // searchQuery keeps its previous value.
-                    if (screen.state == Screen.ScreenState.STATE_SHOWED) {
+                    if (screen.getState() == Screen.ScreenState.STATE_SHOWED) {
                         searchQuery = it.toString()
                         presenter.queryChanged(searchQuery)
                     }
