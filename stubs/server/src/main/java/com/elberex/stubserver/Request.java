@@ -52,6 +52,19 @@ public final class Request {
         return query.get(name);
     }
 
+    /** Every value of a query key the app repeats (e.g. "filters[]=1&filters[]=3"), in order. */
+    public java.util.List<String> queryAll(String name) {
+        java.util.List<String> values = new java.util.ArrayList<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null || raw.isEmpty() ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8).equals(name)) {
+                values.add(eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return values;
+    }
+
     public int queryInt(String name, int fallback) {
         try {
             return Integer.parseInt(query.get(name));
