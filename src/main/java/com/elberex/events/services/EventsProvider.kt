@@ -242,7 +242,7 @@ class EventsProvider @Inject constructor(dao: EventsDao, @BaseUrl baseUrl: Strin
         where.idEq(id)
         val event = queryBuilder.queryForFirst()
         // The flag is cleared and the row is written back.
-        event?.new = 0
+        event?.isNew = 0
         addObject(event)
     }
 

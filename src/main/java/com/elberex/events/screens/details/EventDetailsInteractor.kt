@@ -60,8 +60,8 @@ class EventDetailsInteractor @Inject constructor(
             .map {
                 // Opening the details marks the event as seen. The flag is cleared on the object
                 // and a record is stored so the unread count can be recomputed by sendIsNew.
-                if (it.isNew() == 1) {
-                    it.setNew(0)
+                if (it.isNew == 1) {
+                    it.isNew = 0
                     isNewProvider.addObject(EventIsNew(it.id))
                 }
                 stateHandler.sendIsNew()
@@ -80,8 +80,8 @@ class EventDetailsInteractor @Inject constructor(
     fun getEventFromCache(id: Int) = Observable.create<EventDto> {
         eventsProvider.getSingle(id)
             .map {
-                if (it.isNew() == 1) {
-                    it.setNew(0)
+                if (it.isNew == 1) {
+                    it.isNew = 0
                     isNewProvider.addObject(EventIsNew(it.id))
                 }
                 it
@@ -105,8 +105,8 @@ class EventDetailsInteractor @Inject constructor(
         // addObject.
         eventsProvider.addObject(event)
         event?.let {
-            if (it.isNew() == 1) {
-                it.setNew(0)
+            if (it.isNew == 1) {
+                it.isNew = 0
                 isNewProvider.addObject(EventIsNew(it.id))
             }
         }
@@ -121,19 +121,19 @@ class EventDetailsInteractor @Inject constructor(
         list += IsFavoriteItem(it)
 
         list += TitleItem(
-            name = it.name ?: "",
+            title = it.name ?: "",
             date = if (it.withoutDate == 1) 0 else it.startDate * 1000,
-            online = it.visitType == 1,
+            isRequired = it.visitType == 1,
             type = it.type,
             url = it.url
         )
 
         list += StatusItem(
             id = it.id,
-            userStatus = it.userStatus,
+            status = it.userStatus,
             registerEndDate = it.registerEndDate * 1000,
             // registration is closed or the limit is reached while the event is still running
-            limitReached = when {
+            registerIsOver = when {
                 // Registration has closed only when the event has dates and a positive deadline
                 // that has passed. It then counts as a reached limit only while the event is
                 // dateless or not yet ended. Once the event is over, the status shows no limit.
@@ -141,20 +141,21 @@ class EventDetailsInteractor @Inject constructor(
                 // A server-reported full limit is treated the same way and only matters before the
                 // end time. Times here are in seconds and are compared with now, which is also in
                 // seconds.
-                it.isLimitReached() == 1 -> it.withoutDate == 1 || it.endDate > now
+                it.isLimitReached == 1 -> it.withoutDate == 1 || it.endDate > now
                 else -> false
             },
-            confirmVisit = it.confirmVisit == 1,
-            address = it.address,
+            withConfirmation = it.confirmVisit == 1,
+            location = it.address,
             url = it.url,
-            trainerName = it.trainerName,
-            trainerOrganization = it.trainerOrganization,
-            adminComment = it.adminComment,
+            owner = it.trainerName,
+            organization = it.trainerOrganization,
+            comment = it.adminComment,
             endDate = if (it.withoutDate == 1) 0 else it.endDate * 1000,
+            scores = it.scores,
             type = it.type,
             isHost = isHost,
-            isZoom = BaseApp.getApplication().assembly.getInstance(VideoConferenceProvider::class.java).videoConference.name == "Zoom",
-            link = zoomLink
+            hasZoomSdk = BaseApp.getApplication().assembly.getInstance(VideoConferenceProvider::class.java).videoConference.name == "Zoom",
+            zoomLink = zoomLink
         )
 
         if (!it.description.isNullOrEmpty()) list += DescriptionItem(it.description!!)
@@ -209,14 +210,14 @@ class EventDetailsInteractor @Inject constructor(
         // Signing up needs no current status, no full limit and a deadline in the future. A
         // deadline of 0 always fails this check.
         return event.userStatus == 0
-                && event.isLimitReached() != 1
+                && event.isLimitReached != 1
                 && System.currentTimeMillis() / 1000 < event.registerEndDate
     }
 
     suspend fun getZoomConfig(id: Int) = eventsApi.getZoomConfig(id)
 
     suspend fun setFavorite(event: EventDto) {
-        favoritesService.updateFavorite(event.eventsFavorite())
+        favoritesService.updateFavorite(eventsFavorite(event))
     }
 
 }

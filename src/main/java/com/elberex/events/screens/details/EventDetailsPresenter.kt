@@ -144,7 +144,7 @@ class EventDetailsPresenter @Inject constructor(private val eventsBus: EventsUpd
         if (interactor.canAddToCalendar(event) && !isTablet) {
             view.enableCalendar()
         }
-        if (event.isFavorite().toBoolean()) {
+        if (event.isFavorite.toBoolean()) {
             view.setIsFavoriteActive()
         } else {
             view.setIsFavoriteInactive()
@@ -267,16 +267,16 @@ class EventDetailsPresenter @Inject constructor(private val eventsBus: EventsUpd
             event?.let {
                 // Values other than 0 and 1 are left unchanged, but the event is still broadcast
                 // and the message follows its current value.
-                if (it.isFavorite() == 1) {
-                    it.setFavorite(0)
-                } else if (it.isFavorite() == 0){
-                    it.setFavorite(1)
+                if (it.isFavorite == 1) {
+                    it.isFavorite = 0
+                } else if (it.isFavorite == 0){
+                    it.isFavorite = 1
                 }
                 // The local flag is flipped and shown before persisting, so the UI changes at
                 // once; the write runs later on the IO dispatcher and its failure is not reported
                 // here.
                 eventsBus.fireEventOnUiThread(EventUpdateListEvent(event, true))
-                if (it.isFavorite().toBoolean()) {
+                if (it.isFavorite.toBoolean()) {
                     view.showFavoriteAddedMessage()
                     view.setIsFavoriteActive()
                 } else {

@@ -331,10 +331,10 @@ class EventsPresenter @Inject constructor(
         }
         addDisposable(
             interactor.events(
-                types = "events",
-                units = checkedIds.takeIf { it.isNotEmpty() },
+                scope = "events",
+                filters = checkedIds.takeIf { it.isNotEmpty() },
                 offset = offset,
-                query = query
+                textQuery = query
             ).map {
                 val list: MutableList<EventDto> =
                     it.events.filter { it.withoutDate == 0 }.toMutableList()

@@ -7,14 +7,13 @@ import com.elberex.events.R
 import com.elberex.events.screens.events.EventsAndroidView
 import com.elberex.events.screens.events.EventsFilterDialog
 import com.elberex.events.screens.events.adapter.EventsNewAdapter
-import com.elberex.screens.android.screen.list.ListPresenter
 
 import javax.inject.Inject
 
 class PlansView @Inject constructor(@IsTablet isTablet: Boolean) : EventsAndroidView<PlansPresenter>(isTablet) {
 
     override fun createAdapter(): EventsNewAdapter<PlansPresenter> {
-        return EventsNewAdapter(presenter as ListPresenter)
+        return EventsNewAdapter(presenter)
     }
 
     /**

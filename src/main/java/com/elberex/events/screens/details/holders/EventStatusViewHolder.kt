@@ -330,9 +330,9 @@ internal class EventStatusViewHolder(
         val item = actualData as StatusItem
         with(itemView.findViewById<ElberexButton>(R.id.button)) {
             if (item.withConfirmation) {
-                text = string(R.string.events_sign_up_button_text)
+                setText(string(R.string.events_sign_up_button_text))
             } else {
-                text = string(R.string.events_participate_button_text)
+                setText(string(R.string.events_participate_button_text))
             }
             // 2 and 3 are background variants for the button; sign-up and sign-off use different
             // ones.
@@ -351,7 +351,7 @@ internal class EventStatusViewHolder(
     private fun showRejectButton() {
         itemView.findViewById<LinearLayout>(R.id.button_layout).visibility = VISIBLE
         with(itemView.findViewById<ElberexButton>(R.id.button)) {
-            text = context.string(R.string.events_sign_off_button_text)
+            setText(context.string(R.string.events_sign_off_button_text))
             setBackground(3)
             setOnClickListener(signOffClickListener)
             isEnabled = true

@@ -42,9 +42,9 @@ class EventTitleViewHolder(
     private val linkUtils: LinkUtils =  BaseApp.getApplication().assembly.getInstance(LinkUtils::class.java)
 
     init {
-        statusView.setStringProvider(CommonResourcesStringProvider())
-        zoomView.setStringProvider(CommonResourcesStringProvider())
-        typeView.setStringProvider(CommonResourcesStringProvider())
+        statusView.stringProvider = CommonResourcesStringProvider()
+        zoomView.stringProvider = CommonResourcesStringProvider()
+        typeView.stringProvider = CommonResourcesStringProvider()
     }
 
     /**

@@ -130,7 +130,7 @@ class EventNewHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHo
                     var d = false
                     if ((actualData.withoutDate == 0) and
                             ((actualData.registerEndDate < currentTimeInSeconds) and
-                                    (actualData.registerEndDate > 0)) or (actualData.isLimitReached() == 1)
+                                    (actualData.registerEndDate > 0)) or (actualData.isLimitReached == 1)
                     ) {
                         d = true
                     }
@@ -138,7 +138,7 @@ class EventNewHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHo
                     // Register shows unless the deadline has passed for a dated event or the limit
                     // is reached; a deadline of 0 counts as passed here, since it is not after the
                     // current time.
-                    if (!(actualData.registerEndDate <= currentTimeInSeconds && actualData.withoutDate != 1 || actualData.isLimitReached() != 0)) {
+                    if (!(actualData.registerEndDate <= currentTimeInSeconds && actualData.withoutDate != 1 || actualData.isLimitReached != 0)) {
                         showRegisterButton()
                     } else if (actualData.withoutDate == 0 && (actualData.endDate in 1..currentTimeInSeconds)) {
                         setStatusIsOver()
@@ -173,14 +173,14 @@ class EventNewHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHo
 
             // isNew and visibility are set in both branches because recycled views keep old
             // visibility.
-            if (it.isNew() == 1) {
+            if (it.isNew == 1) {
                 isNewStatusView.visibility = View.VISIBLE
-                isNewStatusView.setStatus(StatusMaterial.NEW)
+                isNewStatusView.status = StatusMaterial.NEW
                 isNewStatusView.text = string(R.string.common_new_neuter_gen_status_text)
             } else {
                 isNewStatusView.visibility = View.GONE
             }
-            statusView.setStatus(StatusMaterial.CHECKED_NOT_ACTIVE)
+            statusView.status = StatusMaterial.CHECKED_NOT_ACTIVE
 
             // Types 2 and 3 are labelled online, all others offline.
             statusView.text = string(if (actualData.type == 2 || actualData.type == 3) R.string.events_tag_online_text else R.string.events_tag_offline_text)
@@ -190,9 +190,9 @@ class EventNewHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHo
                 statusView.visibility = View.GONE
             }
 
-            zoomView.setStatus(StatusMaterial.CHECKED_NOT_ACTIVE)
+            zoomView.status = StatusMaterial.CHECKED_NOT_ACTIVE
 
-            typeView.setStatus(StatusMaterial.NEW)
+            typeView.status = StatusMaterial.NEW
             // Type 3 always shows the zoom badge and hides the tag, even without a zoom link.
             if (actualData.type == 3) {
                 zoomView.visibility = View.VISIBLE

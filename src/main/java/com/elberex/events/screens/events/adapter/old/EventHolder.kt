@@ -119,17 +119,17 @@ internal class EventHolder<P>(itemView: View, presenter: P) : ScreenViewHolder<A
             // The badge is set to GONE in the else branch so recycled rows do not keep it.
             if (eventDto.isNew == 1) {
                 this@EventHolder.itemView.findViewById<StatusTextView>(R.id.is_new_status).visibility = View.VISIBLE
-                this@EventHolder.itemView.findViewById<StatusTextView>(R.id.is_new_status).setStatus(StatusMaterial.NEW)
+                this@EventHolder.itemView.findViewById<StatusTextView>(R.id.is_new_status).status = StatusMaterial.NEW
                 this@EventHolder.itemView.findViewById<StatusTextView>(R.id.is_new_status).text = string(R.string.common_new_neuter_gen_status_text)
             } else {
                 this@EventHolder.itemView.findViewById<StatusTextView>(R.id.is_new_status).visibility = View.GONE
             }
             itemView.findViewById<StatusTextView>(R.id.status)
-                    .setStatus(StatusMaterial.NOT_USED)
+                    .status = StatusMaterial.NOT_USED
             itemView.findViewById<StatusTextView>(R.id.status).text =
                     string(if (isOnline) R.string.events_tag_online_text else R.string.events_tag_offline_text)
             itemView.findViewById<StatusTextView>(R.id.type)
-                    .setStatus(StatusMaterial.NOT_USED)
+                    .status = StatusMaterial.NOT_USED
             itemView.findViewById<StatusTextView>(R.id.type).text =
                     string(if (isRequired) R.string.events_tag_compulsory_text else R.string.events_tag_optional_text)
             itemView.findViewById<TextView>(R.id.name).text = eventDto.name
