@@ -19,7 +19,7 @@ class EventDetailsAdapter(val isTablet:Boolean, presenter: EventDetailsPresenter
 
     private val list = mutableListOf<Any>()
 
-    override fun onCreateViewHolder(parent: ViewGroup?, type: Int,
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int,
                                     presenter: EventDetailsPresenter): ScreenViewHolder<Any, EventDetailsPresenter> {
         // Each type constant must match a branch here; -1 or any unmatched value inflates the
         // empty layout.

@@ -149,9 +149,9 @@ class EventDetailsPresenter @Inject constructor(private val eventsBus: EventsUpd
         } else {
             view.setIsFavoriteInactive()
         }
-        // The host flag is true only when zoomConfig reports isHost() == 1; a null config counts
+        // The host flag is true only when zoomConfig reports isHost == 1; a null config counts
         // as not host.
-        view.setItems(interactor.convertEventToAdapter(event, zoomConfig?.isHost() == 1, zoomLink))
+        view.setItems(interactor.convertEventToAdapter(event, zoomConfig?.isHost == 1, zoomLink))
     }
 
     fun onSignOffClick(id: Int) {

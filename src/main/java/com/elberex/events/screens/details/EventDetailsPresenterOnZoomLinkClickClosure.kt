@@ -24,7 +24,7 @@ internal class EventDetailsPresenterOnZoomLinkClickClosure(
                 presenter.zoomConfig?.let {
                     // Only a host flag equal to 1 starts the meeting; any other value joins as a
                     // participant.
-                    if (it.isHost().toInt() == 1) {
+                    if (it.isHost.toInt() == 1) {
                         presenter.analyticService.sendZoomOrganizerStartEvent()
                         conference.startMeeting()
                     } else {

@@ -93,7 +93,7 @@ class EventDetailsView @Inject constructor(@IsTablet val isTablet: Boolean) : Ba
     override fun getTitle() = context.string(R.string.common_event_title_text)
 
     fun setItems(items: List<*>) {
-        adapter.setItems(items)
+        adapter.setItems(items.filterNotNull())
     }
 
     override fun getMenuResourceId() = R.menu.menu_event_details

@@ -8,7 +8,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer
 
 internal class EventsAndroidViewShowAddToCalendarDialogClosure(
-    private val view: EventsAndroidView,
+    private val view: EventsAndroidView<*>,
     private val position: Int,
     private val showSignUpDialog: Boolean
 ): DialogInterface.OnClickListener {

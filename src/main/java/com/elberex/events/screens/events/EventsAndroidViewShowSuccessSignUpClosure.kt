@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
  * Positive button after a successful sign-up; it offers to add the event to the calendar.
  */
 internal class EventsAndroidViewShowSuccessSignUpClosure(
-    private val view: EventsAndroidView
+    private val view: EventsAndroidView<*>
 ): DialogInterface.OnClickListener {
 
     override fun onClick(di: DialogInterface?, i: Int) {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
  * Makes a smooth scroller that stops with the target item aligned to the top of the list.
  */
 internal class EventsAndroidViewSmoothScrollerClosure2(
-    private val view: EventsAndroidView
+    private val view: EventsAndroidView<*>
 ) : () -> LinearSmoothScroller {
 
     override fun invoke(): LinearSmoothScroller {

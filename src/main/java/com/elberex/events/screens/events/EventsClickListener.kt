@@ -19,7 +19,7 @@ interface EventsClickListener {
 
     var state: State?
 
-    var searchQuery: String?
+    var searchQuery: String
 
     fun isFiltered(): Boolean
 

@@ -24,7 +24,7 @@ import java.io.IOException
 
 import javax.inject.Inject
 
-internal class EventsInteractor @Inject constructor(
+class EventsInteractor @Inject constructor(
         private val eventsApi: EventsApiService,
         private val eventsProvider: EventsProvider,
         private val eventsModuleStorage: EventsModuleStorage,

@@ -50,7 +50,7 @@ class EventsPresenter @Inject constructor(
     var offset: Int? = null
     var directionLoading: DirectionLoading? = null
     private var scrolled: Boolean = false
-    private var state: EventsClickListener.State? = null
+    override var state: EventsClickListener.State? = null
 
     override fun onEmpty() {
         eventsBus.fireEventOnUiThread(EventListEmptyEvent(true))
@@ -70,8 +70,7 @@ class EventsPresenter @Inject constructor(
 
     private var localIsFiltered = false
 
-    override val isFiltered: Boolean
-        get() = localIsFiltered
+    override fun isFiltered(): Boolean = localIsFiltered
 
     override var searchQuery: String = ""
     /**
@@ -104,8 +103,8 @@ class EventsPresenter @Inject constructor(
             // onRefresh, reads the flags from there.
             tmpSelected = it.filter
             searchQuery = it.searchQuery
-            view.setExpanded(searchQuery.isNotEmpty())
-            view.setSearchQuery(searchQuery)
+            view.isExpanded = searchQuery.isNotEmpty()
+            view.searchQuery = searchQuery
         }
 
         onRefresh()
@@ -360,7 +359,7 @@ class EventsPresenter @Inject constructor(
                 if (futureIndex >= 0) {
                     // The reported position is one past the index because the Future separator is
                     // inserted at that index and the first future event moves down by one.
-                    view.setFuturePosition(futureIndex + 1)
+                    view.futurePosition = futureIndex + 1
                     eventsWithDate.add(futureIndex, Separator.Future)
                 }
                 // This index is taken on the list without separators, so if the Future separator
@@ -386,7 +385,7 @@ class EventsPresenter @Inject constructor(
                         offset = null
                         appEventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(getModuleConfiguration().id))
 
-                        if (isFiltered) {
+                        if (isFiltered()) {
                             view.setFilterActivated()
                         } else {
                             view.setFilterDefault()
@@ -531,11 +530,5 @@ class EventsPresenter @Inject constructor(
                     }
                 })
         )
-    }
-
-    override fun getState(): EventsClickListener.State? = state
-
-    override fun setState(state: EventsClickListener.State) {
-        this.state = state
     }
 }

@@ -27,7 +27,7 @@ open class EventsTabletScreen @Inject constructor(
     override fun getRightScreenClass(): Class<EventDetailsScreen> =
         EventDetailsScreen::class.java
 
-    fun getTitle(): String =
+    open fun getTitle(): String =
         view.activity.string(R.string.events_section_title)
 
     /**

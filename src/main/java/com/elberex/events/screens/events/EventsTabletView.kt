@@ -14,7 +14,7 @@ open class EventsTabletView : DualPaneView<EventsTabletPresenter>(), OnEmptyList
      * Assumes the owning screen is a DualPaneScreen; another owner makes this cast throw.
      */
     override fun menuView(): AndroidView<out Presenter<*, *, *, *>> =
-        (screen as DualPaneScreen<*, *, *, *, *>).left.view
+        (screen as DualPaneScreen<*, *, *, *, *>).left.getView()
 
     /**
      * Casts to EventsTabletScreen, so this view can only be hosted by that screen or a subclass.

@@ -82,7 +82,7 @@ class EventsHomePresenter @Inject constructor(
     fun updateTabsScreens() {
         launch {
             view.fadeInProgress()
-            val screens = mutableListOf<Screen>()
+            val screens = mutableListOf<Screen<*, *, *, *, *>>()
             val module = (screen as EventsHomeScreen).module
             // Re-reads the plans flag off the main thread; with plans there are two tabs (events,
             // plans), without only the events tab.
@@ -109,9 +109,9 @@ class EventsHomePresenter @Inject constructor(
             // run before the listener list is rebuilt below.
             eventListeners.forEachIndexed { index, eventsClickListener ->
 
-                eventsClickListener.getState()?.let {state->
+                eventsClickListener.state?.let {state->
                     // restore screen state
-                    (screens.getOrNull(index)?.presenter as? EventsClickListener)?.setState(state)
+                    (screens.getOrNull(index)?.getPresenter() as? EventsClickListener)?.state = state
                 }
             }
             view.setScreens(screens)
@@ -123,7 +123,7 @@ class EventsHomePresenter @Inject constructor(
             // recalculate listeners
             eventListeners.clear()
             eventListeners.addAll(screens.mapNotNull {
-                it.presenter as? EventsClickListener
+                it.getPresenter() as? EventsClickListener
             })
             view.fadeOutProgress()
         }

@@ -13,6 +13,7 @@ import com.elberex.events.screens.planing.PlansTabletScreen
 import com.elberex.screens.Screen
 import com.elberex.screens.android.app.activity.MenuActivity
 import com.elberex.screens.android.screen.base.AndroidView
+import com.elberex.screens.ScreenArguments
 
 class EventsHomeView : InfinityPagerView<EventsHomePresenter>() {
 
@@ -104,12 +105,12 @@ class EventsHomeView : InfinityPagerView<EventsHomePresenter>() {
     fun setArgumentsToScreen(arguments: TabEventsArguments) {
         // An unknown tab name is ignored, and the arguments are not applied to any screen.
         tabsMap[arguments.tab]?.let {
-            tabsScreens[it]?.setArguments(arguments.deeplink)
+            (tabsScreens[it] as? Screen<*, *, *, *, ScreenArguments>)?.setArguments(arguments.deeplink)
         }
     }
 
     fun setArgumentsToCurrentScreen(arguments: EventDetailsArguments) {
-        (pagerAdapter.currentItem as? Screen<*, *, *, *, *>)
+        (pagerAdapter.currentItem as? Screen<*, *, *, *, ScreenArguments>)
                 ?.setArguments(arguments)
     }
 }

@@ -46,7 +46,7 @@ class PlansPresenter @Inject constructor(
 
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + Job()
-    override var state: State? = null
+    override var state: EventsClickListener.State? = null
     private var scrolled = false
     override var searchQuery = ""
     private val allPlans = mutableListOf<PaginationData<EventDto>>()
@@ -88,8 +88,8 @@ class PlansPresenter @Inject constructor(
             // when onRefresh runs next.
             tmpSelected = it.filter
             searchQuery = it.searchQuery
-            view.setExpanded(searchQuery.isNotEmpty())
-            view.setSearchQuery(searchQuery)
+            view.isExpanded = searchQuery.isNotEmpty()
+            view.searchQuery = searchQuery
         }
         onRefresh()
         eventsBus.addListener(this)
@@ -100,7 +100,7 @@ class PlansPresenter @Inject constructor(
         super.hided()
         // The applied filter (selected), not the pending tmpSelected, is saved so that showed()
         // restores the last applied choice.
-        state = State(searchQuery, selected)
+        state = EventsClickListener.State(searchQuery, selected)
         eventsBus.removeListener(this)
     }
 
@@ -261,7 +261,7 @@ class PlansPresenter @Inject constructor(
 
         // The network toast is shown as soon as the request is queued, independent of the response
         // handled above.
-        if (!interactor.isOnline()) view.showToastNetworkError()
+        if (!interactor.isOnline) view.showToastNetworkError()
     }
 
     fun isDefaultValueFilter() = tmpSelected.indexOf(false) == -1

@@ -14,7 +14,7 @@ internal class EventMaterialsAdapter(val eventPresenter: EventDetailsPresenter) 
      * Returns null for any type other than TYPE_PDF, including the 0 that getItemViewType gives
      * non-PDF items.
      */
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int, presenter: EventDetailsPresenter): ScreenViewHolder<Any, EventDetailsPresenter>? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int, presenter: EventDetailsPresenter): ScreenViewHolder<Any, EventDetailsPresenter>? {
         var holder: ScreenViewHolder<Any, EventDetailsPresenter>? = null
         when (viewType) {
             TYPE_PDF -> {

@@ -211,7 +211,7 @@ class EventNewHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHo
             name.text = actualData.name
             // calendarData is a shared instance; target is set in ms just before reading its
             // derived fields, so reads must stay right after this line.
-            calendarData.target = actualData.startDate * 1000L
+            calendarData.setTarget(actualData.startDate * 1000L)
             // The today layout wins even for without_date events whose start date falls today.
             if (calendarData.isToday) {
                 todayLayout.visibility = View.VISIBLE

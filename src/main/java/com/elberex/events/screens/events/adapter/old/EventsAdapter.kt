@@ -61,7 +61,7 @@ class EventsAdapter<P>(presenter: P) : ListAdapter<P, Any, ScreenViewHolder<Any,
     override fun getItemCount(): Int = events.size
 
     override fun onCreateViewHolder(
-        parent: ViewGroup?,
+        parent: ViewGroup,
         type: Int,
         presenter: P
     ): ScreenViewHolder<Any, P> =
