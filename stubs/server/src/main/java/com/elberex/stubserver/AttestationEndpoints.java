@@ -493,8 +493,8 @@ final class AttestationEndpoints {
     private Set<Integer> cleared(int userId, String flag) {
         JsonObject data = store.userData(userId);
         Set<Integer> ids = new HashSet<>();
-        if (data.has("cleared") && data.getAsJsonObject("cleared").has(flag)) {
-            for (JsonElement id : data.getAsJsonObject("cleared").getAsJsonArray(flag)) {
+        if (data.has("attestation_cleared") && data.getAsJsonObject("attestation_cleared").has(flag)) {
+            for (JsonElement id : data.getAsJsonObject("attestation_cleared").getAsJsonArray(flag)) {
                 ids.add(id.getAsInt());
             }
         }
@@ -504,10 +504,10 @@ final class AttestationEndpoints {
     /** Clears a flag for every id in the body's arrays ({"tests": [1, 2]} or any other group name). */
     private int clear(int userId, String flag, JsonObject body) {
         JsonObject data = store.userData(userId);
-        if (!data.has("cleared")) {
-            data.add("cleared", new JsonObject());
+        if (!data.has("attestation_cleared")) {
+            data.add("attestation_cleared", new JsonObject());
         }
-        JsonObject cleared = data.getAsJsonObject("cleared");
+        JsonObject cleared = data.getAsJsonObject("attestation_cleared");
         if (!cleared.has(flag)) {
             cleared.add(flag, new JsonArray());
         }
