@@ -49,6 +49,7 @@ public final class StubServer {
         new AttestationEndpoints(store).register(router);
         new LearnEndpoints(store).register(router);
         new MyTeamEndpoints(store).register(router);
+        new RatingEndpoints(store).register(router);
         return router;
     }
 
