@@ -61,7 +61,7 @@ class DetalizationPresenter @Inject constructor(
         if (interactor.isOnline) {
             if (getArguments() != null) {
                 addDisposable(interactor
-                        .getRatingBadgeUser(getArguments()!!.userId.toLong())
+                        .getRatingBadgeUser(getArguments()!!.userId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(mainThread)
                         .doOnSubscribe(Consumer { disposable: Disposable? -> if (!isTablet) view.fadeInProgress() })
@@ -125,23 +125,23 @@ class DetalizationPresenter @Inject constructor(
             return
         }
 
-        if (!material.isAvailable) {
+        if (!material.isAvailable()) {
             view.showUnavailableToast()
         } else {
             analyticService.sendMaterialClickEvent()
-            if (material.isTraining) {
+            if (material.isTraining()) {
                 // A missing module configuration ends the click silently, with the analytics event
                 // already sent.
                 val configurationModule: ConfigurationModule = configurationManager.getSupportModuleConfiguration("trainings") ?: return
-                router.startTrainingScreen(configurationModule.id, material.id.toLong())
-            } else if (material.isTest) {
+                router.startTrainingScreen(configurationModule.id, material.id)
+            } else if (material.isTest()) {
                 // Tests and surveys both open through the "evaluations" module configuration.
                 val configurationModule: ConfigurationModule = configurationManager.getSupportModuleConfiguration("evaluations") ?: return
-                router.startTestScreen(configurationModule.id, material.id.toLong())
-            } else if (material.isSurvey) {
+                router.startTestScreen(configurationModule.id, material.id)
+            } else if (material.isSurvey()) {
                 val configurationModule: ConfigurationModule = configurationManager.getSupportModuleConfiguration("evaluations") ?: return
-                router.startSurveyScreen(configurationModule.id, material.id.toLong())
-            } else if (material.isMaterial) {
+                router.startSurveyScreen(configurationModule.id, material.id)
+            } else if (material.isMaterial()) {
                 router.openLink(material.deeplink)
             }
         }

@@ -53,7 +53,7 @@ class ItemHolder(
             "tests" -> {
                 // A test under checking gets the "checking" icon instead of the regular test icon.
                 // The points text is also overridden further down.
-                if (bean.isChecking == 1) {
+                if (bean.isChecking() == 1) {
                     imageStub.setPlaceholder(
                         ContextCompat.getDrawable(
                             itemView.context,
@@ -127,13 +127,13 @@ class ItemHolder(
 
         // The order matters: not-started wins over fail, and fail wins over success. Each branch
         // picks its own plural resource and its own quantity argument.
-        if (bean.isNotStarted) {
+        if (bean.isNotStarted()) {
             points.setTextColor(ContextCompat.getColor(itemView.context, R.color.mediumEmphasis))
             points.text = itemView.context.resources.getQuantityString(
                 R.plurals.achievements_rating_can_get_text,
                 bean.maxScores, bean.maxScores
             )
-        } else if (bean.isFail) {
+        } else if (bean.isFail()) {
             points.setTextColor(ContextCompat.getColor(itemView.context, R.color.wrong))
             points.text = itemView.context.resources.getQuantityString(
                 R.plurals.common_point_number_text,
@@ -153,7 +153,7 @@ class ItemHolder(
 
         // This runs after the branches above, so "under check" replaces both the points text and
         // the colour whatever the score state is.
-        if (bean.isChecking == 1) {
+        if (bean.isChecking() == 1) {
             points.text = itemView.context.getString(com.elberex.core.R.string.common_test_results_under_check_text)
             points.setTextColor(
                 ContextCompat.getColor(
@@ -164,7 +164,7 @@ class ItemHolder(
         }
 
         // The badge is shown only when isChecked is exactly 1; any other value hides it.
-        isNewBadge.visibility = if (bean.isChecked == 1) View.VISIBLE else View.GONE
+        isNewBadge.visibility = if (bean.isChecked() == 1) View.VISIBLE else View.GONE
     }
 
     init {
