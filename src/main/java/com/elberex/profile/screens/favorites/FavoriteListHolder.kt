@@ -100,7 +100,7 @@ class FavoriteListHolder(
             (actualData.data[ImageErrorComponent::class.java] as? ImageErrorComponent)?.let {
                 val stub = it.drawableRes
                 if (type != "team") {
-                    itemView.image_stub.setPlaceholder(
+                    itemView.image_stub.placeholder = (
                         ContextCompat.getDrawable(
                             itemView.context,
                             stub
@@ -108,20 +108,20 @@ class FavoriteListHolder(
                     )
                     // Non-team items get the fixed core stub drawable on the wide view, while the
                     // stub view shows the type-specific drawable.
-                    itemView.image_wide.setPlaceholder(
+                    itemView.image_wide.placeholder = (
                         ContextCompat.getDrawable(
                             itemView.context,
                             com.elberex.core.R.drawable.bg_ic_stub
                         )
                     )
                 } else {
-                    itemView.image_stub.setPlaceholder(
+                    itemView.image_stub.placeholder = (
                         ContextCompat.getDrawable(
                             itemView.context,
                             stub
                         )
                     )
-                    itemView.image_wide.setPlaceholder(null)
+                    itemView.image_wide.placeholder = null
                 }
                 // Both images are cleared so that a bitmap from the previously bound item is not
                 // left on screen.
