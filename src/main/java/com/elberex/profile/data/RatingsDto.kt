@@ -1,5 +1,7 @@
 package com.elberex.profile.data
 
+import com.elberex.rating.services.dtos.RatingDto
+
 /**
  * Holds the ratings array as received, without reordering.
  */
