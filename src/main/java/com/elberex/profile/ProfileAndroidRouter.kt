@@ -66,7 +66,7 @@ import javax.inject.Inject
  * while screens of other modules are reached by formatting a deeplink with that module's formatter
  * and handing it to the module manager.
  */
-internal class ProfileAndroidRouter @Inject constructor(
+class ProfileAndroidRouter @Inject constructor(
     router: Router<Screen<*, *, *, *, *>>
 ) : BaseRouter(router) {
 

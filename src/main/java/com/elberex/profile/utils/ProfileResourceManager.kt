@@ -17,29 +17,21 @@ class ProfileResourceManager @Inject constructor(
     private val configurationManager: ConfigurationManager,
     private val context: Context
 ) : IResourceManager {
-    override val login: String
-        get() = string(context, R.string.profile_login)
-    override val password: String
-        get() = string(context, R.string.profile_password_text)
-    override val phone: String
-        get() = string(context, R.string.profile_phone_text)
-    override val email: String
-        get() = string(context, R.string.profile_email_text)
+    override fun getLogin(): String = string(context, R.string.profile_login)
+    override fun getPassword(): String = string(context, R.string.profile_password_text)
+    override fun getPhone(): String = string(context, R.string.profile_phone_text)
+    override fun getEmail(): String = string(context, R.string.profile_email_text)
     /**
      * Unlike its neighbours, this reads through context.getString directly instead of the string
      * helper.
      */
-    override val emailHint: String
-        get() = context.getString(R.string.profile_enter_new_email)
+    override fun getEmailHint(): String = context.getString(R.string.profile_enter_new_email)
 
-    override val passwordHint: String
-        get() = string(context, R.string.profile_password_hint)
+    override fun getPasswordHint(): String = string(context, R.string.profile_password_hint)
 
-    override val personInformation: String
-        get() = string(context, R.string.profile_personal_info_section_name_hint_text)
+    override fun getPersonInformation(): String = string(context, R.string.profile_personal_info_section_name_hint_text)
 
-    override val group: String
-        get() = string(context, R.string.profile_group_section_name_hint_text)
+    override fun getGroup(): String = string(context, R.string.profile_group_section_name_hint_text)
 
     /**
      * Maps a Texts value to its resource text; any Texts value not listed yields an empty string,

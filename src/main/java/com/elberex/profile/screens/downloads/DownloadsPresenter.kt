@@ -55,7 +55,7 @@ class DownloadsPresenter :
     val memoryService =
         BaseApp.getApplication().assembly.getInstance(MemoryService::class.java)
 
-    internal var downloads: List<ComponentData> = ArrayList()
+    internal var downloads: MutableList<ComponentData> = ArrayList()
 
     internal var removeAllAvailable = true
     internal var cancelAllAvailable = true

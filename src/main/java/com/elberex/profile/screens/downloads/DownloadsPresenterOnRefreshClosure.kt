@@ -13,9 +13,9 @@ internal class DownloadsPresenterOnRefreshClosure(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        // The loader closure is handed this closure, not the presenter; the list is replaced only
-        // after the IO read returns, so a failed read leaves the old list in place.
-        val prevDownloads = withContext(Dispatchers.IO, DownloadsPresenterOnRefreshDownloadsTempClosure1x1(this))
+        // The list is replaced only after the IO read returns, so a failed read leaves the old
+        // list in place.
+        val prevDownloads = withContext(Dispatchers.IO, DownloadsPresenterOnRefreshDownloadsTempClosure1x1(presenter))
         presenter.downloads.clear()
         presenter.downloads.addAll(prevDownloads)
 

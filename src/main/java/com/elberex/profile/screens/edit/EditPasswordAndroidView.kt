@@ -102,7 +102,7 @@ class EditPasswordAndroidView @Inject constructor(@IsTablet private val isTablet
         input.passwordToggle()
         saveButton.setText(R.string.profile_data_user_edit_save_button)
         toolBar.setTitle(context.getString(R.string.profile_change_password_title))
-        input.error = null
+        input.setError(null)
         // Error state is reset fully, text, visibility and activated look, so no failure from the
         // first step carries into the new-password step.
         input.hideError()

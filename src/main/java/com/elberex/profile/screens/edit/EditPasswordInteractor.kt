@@ -77,5 +77,5 @@ class EditPasswordInteractor : Interactor() {
         return resourceManager.getStringByErrorCode(code)
     }
 
-    fun isOnline(): Boolean = networkStateProvider.isConnected()
+    val isOnline: Boolean get() = networkStateProvider.isConnected()
 }

@@ -67,7 +67,7 @@ class EditPasswordPresenter : Presenter<ProfileAndroidRouter, EditPasswordAndroi
                     if (oldPassword.isNotEmpty()) {
                         newPassword = password
                         this@EditPasswordPresenter.view.fadeInProgress()
-                        val response: BaseElberexBean<PasswordUpdateResponse> =
+                        val response: BaseElberexBean<PasswordUpdateResponse, Any> =
                             withContext(Dispatchers.IO) { interactor.updatePassword(oldPassword, newPassword) }
                         if(response.isError) {
                             // Codes 2005 and 2006 only send an analytics event; the toast below is
@@ -101,7 +101,7 @@ class EditPasswordPresenter : Presenter<ProfileAndroidRouter, EditPasswordAndroi
                         // Stored before the check so the IO call can read it; it is cleared again
                         // below if the check fails.
                         oldPassword = password
-                        val response: BaseElberexBean<Void?> =
+                        val response: BaseElberexBean<Int, Any> =
                             withContext(Dispatchers.IO) { interactor.validatePassword(oldPassword) }
                         if (response.isError) {
                             view.showInputError()

@@ -300,5 +300,5 @@ class FavoriteMaterialsListInteractor @Inject constructor() : Interactor() {
         }
     }
 
-    fun isConnected(): Boolean = networkStateProvider.isConnected()
+    val isConnected: Boolean get() = networkStateProvider.isConnected()
 }

@@ -12,7 +12,7 @@ internal class FavoriteMaterialsListPresenterOnRefreshClosure(
         with(presenter) {
             try {
                 // Offline only shows the error; the fetch below still runs.
-                if (!interactor.isConnected()) {
+                if (!interactor.isConnected) {
                     view.showNetworkError()
                 }
                 val data = withContext(Dispatchers.IO) {

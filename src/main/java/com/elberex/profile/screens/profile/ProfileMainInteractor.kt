@@ -444,7 +444,7 @@ class ProfileMainInteractor @Inject constructor(
             val personalData = profileData.personalData
 
             if (personalData != null && personalData.isAvailable == 1 && moduleAvailabilityProvider.isModuleAvailable("personal_data")) {
-                widgets.add(0, Widget(id = 11, subtitle = "", order = 1, type = "", data = personalData))
+                widgets.add(0, Widget(id = 11, name = "", order = 1, type = "", data = personalData))
             }
         }
         // The favorites widget here carries only the number of stored favorites.
@@ -495,7 +495,7 @@ class ProfileMainInteractor @Inject constructor(
             if (data.isNotEmpty()) {
                 // Each module gets its own widget; the order only advances for widgets actually
                 // added, so orders stay consecutive from startOrder.
-                widgets.add(Widget(id = 9900, subtitle = moduleName ?: "", order = order, type = "learning_program", moduleId = moduleId, data = WidgetListComponentData(data)))
+                widgets.add(Widget(id = 9900, name = moduleName ?: "", order = order, type = "learning_program", moduleId = moduleId, data = WidgetListComponentData(data)))
                 order++
             }
         }
@@ -511,7 +511,7 @@ class ProfileMainInteractor @Inject constructor(
         return if (data.trainings.isNotEmpty()) {
             val moduleName = moduleDescriptionFactory.getModuleDescription("trainings")?.title ?: ""
 
-            Widget(id = 8800, subtitle = moduleName, order = order, type = "training", data = data)
+            Widget(id = 8800, name = moduleName, order = order, type = "training", data = data)
         } else {
             null
         }
@@ -668,7 +668,7 @@ class ProfileMainInteractor @Inject constructor(
             }
         }
 
-        return Widget(id = 1488, subtitle = moduleName, order = order, type = "results", data = statistics)
+        return Widget(id = 1488, name = moduleName, order = order, type = "results", data = statistics)
     }
 
     internal fun findTest(id: Int, testStatistics: List<TestStatistic>): TestStatistic? {
@@ -694,7 +694,7 @@ class ProfileMainInteractor @Inject constructor(
                 .asSequence()
                 .sortedBy { it.order }.map(ProfileMainInteractorGetTestsInlinedLetLambda1(testStatistics, this, order))
                 .toList().toTypedArray())
-        val widget = Widget(id = 0, subtitle = moduleName, order = order, type = "test", data = data)
+        val widget = Widget(id = 0, name = moduleName, order = order, type = "test", data = data)
 
         return if ((widget.data as TestData).tests.isEmpty()) {
             //  Нет виджета, если нет данных
@@ -739,7 +739,7 @@ class ProfileMainInteractor @Inject constructor(
         val data = favorites.map { favorite -> favoriteMapper.map(favorite) }.map { widgetDto -> favoriteWidgetMapper.map(widgetDto) }
 
         return Widget(id = 0,
-                subtitle = stringProvider.favoritesWidgetTitle,
+                name = stringProvider.favoritesWidgetTitle,
                 order = order,
                 type = "favorites",
                 data = WidgetListComponentData(data))

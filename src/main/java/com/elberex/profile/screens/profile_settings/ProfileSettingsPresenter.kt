@@ -136,7 +136,7 @@ class ProfileSettingsPresenter @Inject constructor(
     }
 
     fun onAvatarClick() {
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             view.showChangeAvatarAlert(interactor.getUserAvatar())
         } else {
             view.showNetworkError()
@@ -183,7 +183,7 @@ class ProfileSettingsPresenter @Inject constructor(
     }
 
     fun onEditPasswordClick() {
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             router.startEditPasswordScreen()
         } else {
             view.showNetworkError()

@@ -15,7 +15,7 @@ import com.elberex.screens.types.base.presenter.Presenter
 /**
  * Shows groups and their items as one flat list of rows.
  */
-internal class DownloadsAdapter(
+class DownloadsAdapter(
     private val listener: OnComponentClickListener
 ) : ComponentAdapter(), OnDeleteItemHolder {
 
