@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class FullSynchronizationService @Inject constructor(
+class FullSynchronizationService @Inject internal constructor(
     private val attestation: AttestationSynchronizationService,
     private val info: InfoStatisticSendRepository,
     private val competencies: CompetenciesSynchronizationService,
@@ -82,8 +82,7 @@ class FullSynchronizationService @Inject constructor(
      * True when at least one source holds statistics not yet sent; the checks stop at the first
      * true result.
      */
-    override val hasStatistics: Boolean
-        get() {
+    override fun getHasStatistics(): Boolean {
             return learnSendRepository.hasStatistic() ||
                     finalTestStatisticProvider.hasStatistic() ||
                     interviewStatisticProvider.hasStatistic() ||
@@ -100,7 +99,7 @@ class FullSynchronizationService @Inject constructor(
                 attestation.inProgress() ||
                 info.inProgress() ||
                 competencies.inProgress() ||
-                getProgramRepositoryList().any { repo -> repo.isSending() } ||
+                getProgramRepositoryList().any { repo -> repo.isSending } ||
                 favoritesRepository.inProgress()
     }
 

@@ -23,21 +23,21 @@ class MenuItemProvider {
     suspend fun getModules(): List<DrawerMenuItem> {
         // Counters are recalculated for every event manager before the items are built, so each
         // getNewCount call below reads a fresh value rather than a stale one.
-        for (manager in servicesStore.eventManagers) {
+        for (manager in servicesStore.getEventManagers()) {
             (manager as? NewCounterProvider)?.recalculateNewCount()
         }
         // One item per available module; a module with no description still gets an item, with an
         // empty title and the placeholder drawable.
-        return configurationManager.availableModules.map {
+        return configurationManager.getAvailableModules().map {
             val moduleDescription = moduleDescriptionProvider.getModuleDescription(it.id)
             DrawerMenuItem(
-                supportServiceId = it.id,
-                supportServiceType = it.id,
+                id = it.id,
+                moduleId = it.id,
                 type = it.type,
                 title = moduleDescription?.title ?: "",
                 icon = it.icon,
-                drawable = moduleDescription?.drawable ?: R.drawable.ic_icon_placeholder,
-                count = getNewCount(it.id),
+                iconRes = moduleDescription?.drawable ?: R.drawable.ic_icon_placeholder,
+                newCount = getNewCount(it.id),
                 order = it.order ?: 0,
                 link = it.link
             )
