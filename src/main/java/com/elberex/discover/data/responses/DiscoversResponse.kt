@@ -4,10 +4,10 @@ import com.elberex.discover.data.dto.get.DiscoverCategoryDTO
 import com.elberex.discover.data.dto.get.DiscoverDTO
 
 /**
- * The categories list and its elements may be null, unlike discovers.
+ * The categories list may be null, unlike discovers.
  */
 class DiscoversResponse(
-    var categories: List<DiscoverCategoryDTO?>?,
+    var categories: List<DiscoverCategoryDTO>?,
     var discovers: List<DiscoverDTO>
 ) {
 

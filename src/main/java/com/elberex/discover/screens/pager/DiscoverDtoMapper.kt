@@ -47,20 +47,20 @@ internal class DiscoverDtoMapper : Mapper<DiscoverDTO, ComponentData> {
             +TimeComponent(stringProvider.getDurationString(it))
         }
 
-        +ParentIdComponent(parentId = from.categoryId)
+        +ParentIdComponent(id = from.categoryId)
 
-        +TimestampComponent(timestamp = from.updatedAt)
+        +TimestampComponent(timeMs = from.updatedAt)
 
-        +LikeComponent(isLiked = from.isLiked, count = from.likes)
+        +LikeComponent(liked = from.isLiked, likes = from.likes)
 
-        +ViewsComponent(isWatched = from.isViewed, count = from.views)
+        +ViewsComponent(viewed = from.isViewed, views = from.views)
 
-        // The comment counter is added only when commenting is allowed. allCount excludes new
-        // comments, e.g. 10 total with 3 new gives allCount 7 and newCount 3.
+        // The comment counter is added only when commenting is allowed. commentCount excludes new
+        // comments, e.g. 10 total with 3 new gives commentCount 7 and newCommentsCount 3.
         if (from.allowCommenting.toBoolean()) {
             +CommentsCountComponent(
-                    allCount = from.countComments - from.countNewComments,
-                    newCount = from.countNewComments
+                    commentCount = from.countComments - from.countNewComments,
+                    newCommentsCount = from.countNewComments
             )
         }
 

@@ -8,6 +8,6 @@ class DiscoverCategoryDTO(
     var name: String,
     val order: Int,
     val updatedAt: Long,
-    val discovers: List<DiscoverDTO>)
+    val discovers: List<DiscoverDTO>?)
 {
 }
