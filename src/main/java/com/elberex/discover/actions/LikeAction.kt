@@ -23,7 +23,7 @@ class LikeAction @Inject constructor(private val api: DiscoverRetrofitService) :
 
         // The local counter change assumes toggleLike set tempMaterial; like or dislike alone
         // leave it uninitialised.
-        tempMaterial.changed = true
+        tempMaterial.isChanged = true
         if (!tempMaterial.isLiked) {
             // Example: likes 5, not liked becomes 6 and liked; pressing again returns to 5.
             tempMaterial.likes = tempMaterial.likes + 1

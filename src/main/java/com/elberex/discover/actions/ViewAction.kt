@@ -38,7 +38,7 @@ class ViewAction @Inject constructor(private val repository: DiscoverRepository,
             // Runs whether or not the is-new send succeeds.
             isNewStorage.decrementNewCount()
 
-            tempMaterial.changed = true
+            tempMaterial.isChanged = true
 
             tempMaterial.isNew = false
 
