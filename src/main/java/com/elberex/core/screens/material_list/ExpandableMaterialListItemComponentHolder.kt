@@ -20,7 +20,7 @@ import com.elberex.core.data.StatusStringWithTextComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.providers.CommonResourcesStringProvider
-import com.elberex.core.screens.empty.getEmptyPresenter
+import com.elberex.core.screens.empty.emptyPresenter
 import com.elberex.core.view.adapters.expandable.ExpandableViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
 import io.noties.markwon.SpannableBuilder
@@ -32,7 +32,7 @@ import java.util.Locale
  */
 open class ExpandableMaterialListItemComponentHolder(
     itemView: View,
-    listener: OnComponentClickListener? = null) : ExpandableViewHolder<Presenter<*, *, *, *>>(itemView, getEmptyPresenter()) {
+    listener: OnComponentClickListener? = null) : ExpandableViewHolder<Presenter<*, *, *, *>>(itemView, emptyPresenter) {
 
     private val image: ElberexImageComponentView = itemView.findViewById(R.id.image)
     private val isNew: View = itemView.findViewById(R.id.is_new)

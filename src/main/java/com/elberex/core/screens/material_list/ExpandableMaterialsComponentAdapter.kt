@@ -9,7 +9,7 @@ import com.elberex.core.data.IsSelectedComponent
 import com.elberex.core.data.ListComponent
 import com.elberex.core.data.TypeIdComponent
 import com.elberex.core.data.components.OnComponentClickListener
-import com.elberex.core.screens.empty.getEmptyPresenter
+import com.elberex.core.screens.empty.emptyPresenter
 import com.elberex.core.view.adapters.expandable.ExpandableListAdapter
 import com.elberex.core.view.adapters.expandable.ExpandableViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
@@ -20,7 +20,7 @@ import com.elberex.screens.types.base.presenter.Presenter
  */
 class ExpandableMaterialsComponentAdapter(minimalVisibleCount: Int,
                                           private val clickListener: OnComponentClickListener) :
-    ExpandableListAdapter<Presenter<*, *, *, *>, ComponentData, ComponentData>(getEmptyPresenter()) {
+    ExpandableListAdapter<Presenter<*, *, *, *>, ComponentData, ComponentData>(emptyPresenter) {
 
     init {
         this.setMinimalVisibleItems(minimalVisibleCount)

@@ -1,7 +1,7 @@
 package com.elberex.message_chat.screens.news_feed
 
 import com.elberex.core.data.api.BaseElberexBean
-import com.elberex.core.screens.kpi.getPerPageCount
+import com.elberex.core.screens.kpi.perPageCount
 import com.elberex.message_chat.screens.news_feed.data.Comment
 import com.elberex.message_chat.screens.news_feed.data.CommentBody
 import com.elberex.message_chat.screens.news_feed.data.CommentsBean
@@ -83,7 +83,7 @@ interface NewsFeedRetrofitService {
     suspend fun getCommentsList(
         @Path("id") id: Int,
         @Query("page") page: Int = 1,
-        @Query("per_page") perPage: Int = getPerPageCount()
+        @Query("per_page") perPage: Int = perPageCount
     ): BaseElberexBean<CommentsBean, Any>
 
     @POST("news/item/{id}/comments")
