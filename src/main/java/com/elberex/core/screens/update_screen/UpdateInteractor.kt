@@ -49,8 +49,8 @@ class UpdateInteractor @Inject constructor(
         return contextInteractorService.isConnectedWifi()
     }
 
-    fun update(url: String, fileSize: Long) {
-        contextInteractorService.update(url, fileSize)
+    fun update(url: String?, fileSize: Long) {
+        url?.let { contextInteractorService.update(it, fileSize) }
     }
 
     fun canInstallApp(): Boolean {
@@ -71,7 +71,7 @@ class UpdateInteractor @Inject constructor(
     val isOnline: Boolean
         get() = contextInteractorService.isOnline
 
-    fun getUpdateFileState(url: String, size: Long): UpdateFileState {
+    fun getUpdateFileState(url: String?, size: Long): UpdateFileState {
         return contextInteractorService.getUpdateFileState(url, size)
     }
 

@@ -73,7 +73,7 @@ class UpdatePresenter @Inject constructor(
     }
 
     fun update() {
-        if (interactor.isOnline()) {
+        if (interactor.isOnline) {
             view.setTextOfProgressDownloadingApk(0, fileSize)
             if (isAppFromMarket) {
                 router.openLink(arguments.updateApkBean?.url)

@@ -1,0 +1,153 @@
+package com.elberex.core.screens.update_screen.services
+
+import android.content.Context
+import android.os.Build
+import android.provider.Settings
+import com.elberex.core.app.BaseApp
+import com.elberex.core.screens.update_screen.UpdateFileState
+import com.elberex.core.services.DownloadProgressListener
+import com.elberex.core.services.network.NetworkStateProvider
+import com.elberex.downloadable.AndroidSimpleFilesDirNamingRule
+import com.elberex.downloadable.DownloadServiceBinder
+import com.elberex.downloadable.Downloadable
+import com.elberex.downloadable.SimpleUrlDownloadable
+import com.elberex.services.DownloadServiceProvider
+import java.io.File
+
+/**
+ * Android side of the update screen: network state, the install permission and the download of
+ * the new apk through the download service, into the app's files directory.
+ */
+class UpdateContextInteractorService(private val networkStateProvider: NetworkStateProvider) {
+
+    private val context: Context
+        get() = BaseApp.getApplication()
+
+    private var binder: DownloadServiceBinder? = null
+    private val pendingActions = mutableListOf<(DownloadServiceBinder) -> Unit>()
+
+    /**
+     * Urls of apks whose download is queued or running.
+     */
+    private val downloadingUrls = mutableSetOf<String>()
+    private val listeners = mutableMapOf<DownloadProgressListener, UpdateProgressListener>()
+
+    val isOnline: Boolean
+        get() = networkStateProvider.isConnected()
+
+    fun isConnectedWifi(): Boolean = networkStateProvider.isConnectedWifi()
+
+    /**
+     * From Android 8 the user allows installs per app; before that one system setting covers all
+     * sources outside the store.
+     */
+    fun canInstallApp(): Boolean =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.packageManager.canRequestPackageInstalls()
+        } else {
+            @Suppress("DEPRECATION")
+            Settings.Secure.getInt(context.contentResolver, Settings.Secure.INSTALL_NON_MARKET_APPS, 0) == 1
+        }
+
+    fun update(url: String, fileSize: Long) {
+        downloadingUrls.add(url)
+        withBinder { it.downloadImmediately(SimpleUrlDownloadable(url, fileSize)) }
+    }
+
+    /**
+     * The listener hears only the events of apk downloads started here.
+     */
+    fun registerDownloadProgressListener(progressListener: DownloadProgressListener) {
+        val listener = listeners.getOrPut(progressListener) { UpdateProgressListener(progressListener) }
+        withBinder { it.addProgressListener(listener) }
+    }
+
+    fun unregisterDownloadProgressListener(progressListener: DownloadProgressListener) {
+        val listener = listeners.remove(progressListener) ?: return
+        withBinder { it.removeProgressListener(listener) }
+    }
+
+    /**
+     * Downloaded means the file is there and, when the size is known, has all its bytes; without a
+     * url nothing is downloaded.
+     */
+    fun getUpdateFileState(url: String?, size: Long): UpdateFileState {
+        if (url.isNullOrEmpty()) {
+            return UpdateFileState(false, false, "")
+        }
+        val filename = getFilename(url)
+        val file = File(filename)
+        val isDownloading = downloadingUrls.contains(url)
+        val isDownloaded = !isDownloading && file.exists() && (size <= 0L || file.length() == size)
+        return UpdateFileState(isDownloaded, isDownloading, filename)
+    }
+
+    private fun getFilename(url: String): String =
+        AndroidSimpleFilesDirNamingRule(context).getFilenameFromDownloadable(SimpleUrlDownloadable(url))
+
+    /**
+     * Runs the action once the download service is bound; actions asked for before that wait in
+     * order.
+     */
+    private fun withBinder(action: (DownloadServiceBinder) -> Unit) {
+        binder?.let {
+            action(it)
+            return
+        }
+        val isFirst = pendingActions.isEmpty()
+        pendingActions.add(action)
+        if (isFirst) {
+            DownloadServiceProvider(context).init { service ->
+                binder = service
+                val actions = pendingActions.toList()
+                pendingActions.clear()
+                actions.forEach { it(service) }
+            }
+        }
+    }
+
+    private inner class UpdateProgressListener(private val listener: DownloadProgressListener) : DownloadProgressListener {
+
+        private fun isUpdate(downloadable: Downloadable): Boolean = downloadingUrls.contains(downloadable.url)
+
+        override fun onQueued(downloadable: Downloadable) {
+            if (isUpdate(downloadable)) listener.onQueued(downloadable)
+        }
+
+        override fun onStart(downloadable: Downloadable) {
+            if (isUpdate(downloadable)) listener.onStart(downloadable)
+        }
+
+        override fun onProgress(downloadable: Downloadable, percent: Int) {
+            if (isUpdate(downloadable)) listener.onProgress(downloadable, percent)
+        }
+
+        override fun onStop(downloadable: Downloadable) {
+            if (isUpdate(downloadable)) {
+                downloadingUrls.remove(downloadable.url)
+                listener.onStop(downloadable)
+            }
+        }
+
+        override fun onComplete(downloadable: Downloadable) {
+            if (isUpdate(downloadable)) {
+                downloadingUrls.remove(downloadable.url)
+                listener.onComplete(downloadable)
+            }
+        }
+
+        override fun onRemove(downloadable: Downloadable) {
+            if (isUpdate(downloadable)) {
+                downloadingUrls.remove(downloadable.url)
+                listener.onRemove(downloadable)
+            }
+        }
+
+        override fun onError(downloadable: Downloadable, e: Throwable) {
+            if (isUpdate(downloadable)) {
+                downloadingUrls.remove(downloadable.url)
+                listener.onError(downloadable, e)
+            }
+        }
+    }
+}
