@@ -107,7 +107,7 @@ class BottomSheetDialogBuilder {
         }
 
         // Items are handed to the adapter last, after the dialog and the title count are set up.
-        adapter.items = data
+        adapter.setItems(data)
 
         return dialog
     }

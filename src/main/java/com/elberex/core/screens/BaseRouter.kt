@@ -241,7 +241,7 @@ abstract class BaseRouter(router: Router<*>) : RouterWrapper(router as Router<Sc
      * The current screen's activity, or the application when no screen is shown.
      */
     private fun getContext(): Context =
-        getCurrentScreen()?.view?.activity ?: BaseApp.getApplication()
+        getCurrentScreen()?.getView()?.activity ?: BaseApp.getApplication()
 
     private fun startActivity(context: Context, intent: Intent) {
         if (context !is android.app.Activity) {

@@ -15,9 +15,9 @@ import javax.inject.Inject
  * Full-screen image view that hides the status bar while it is shown and draws over the screen
  * beneath.
  */
-class FullImageView<R: BaseRouter> @Inject constructor(
+class FullImageView<ROUTER : BaseRouter> @Inject constructor(
     val imageHelper: ImageHelper
-) : AndroidView<FullImagePresenter<R>>() {
+) : AndroidView<FullImagePresenter<ROUTER>>() {
     override fun getLayoutId(): Int {
         return R.layout.screen_full_image
     }

@@ -14,7 +14,7 @@ import com.github.chrisbanes.photoview.PhotoView
 /**
  * Zoomable image screen with a toolbar that leads back.
  */
-class ImageScreenView<R: BaseRouter> : AndroidView<ImageScreenPresenter<R>>() {
+class ImageScreenView<ROUTER : BaseRouter> : AndroidView<ImageScreenPresenter<ROUTER>>() {
     /**
      * Created without injection, so the helper is taken from the application assembly instead.
      */

@@ -76,9 +76,9 @@ open class PagerAndroidView<P : Presenter<out RouterWrapper, out PagerAndroidVie
         val screens = (getScreen() as PagerAndroidScreen<*, *, *, *, *>).getScreens()
         val pagerScreen = screens[pos]
         val pagerView = pagerScreen.getView()
-        getActivity<MenuActivity>().setMenuResourceId(pagerView.getMenuResourceId())
-        getActivity<MenuActivity>().setMenuController(pagerView)
-        getActivity<MenuActivity>().invalidateOptionsMenu()
+        (getActivity() as MenuActivity).setMenuResourceId(pagerView.getMenuResourceId())
+        (getActivity() as MenuActivity).setMenuController(pagerView)
+        (getActivity() as MenuActivity).invalidateOptionsMenu()
     }
 
     /**

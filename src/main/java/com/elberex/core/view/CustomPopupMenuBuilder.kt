@@ -32,9 +32,9 @@ class CustomPopupMenuBuilder : DismissPopup {
     }
 
     fun addItem(
-        @DrawableRes iconId: Int, @StringRes textId: Int, listener: () -> Unit
+        @DrawableRes drawableRes: Int, @StringRes titleRes: Int, callback: () -> Unit
     ): CustomPopupMenuBuilder {
-        items.add(MenuData(iconId, textId, listener))
+        items.add(MenuData(drawableRes, titleRes, callback))
         return this
     }
 

@@ -179,8 +179,8 @@ class CommentsView :
         // comment, then starts the reply, in that order.
         if (presenter.isAvailableOptions()) {
             val simpleCallback = MessageSwipeController(
-                moveAction = arrayOf(1, 2),
-                onMove = {
+                viewTypes = arrayOf(1, 2),
+                listener = {
                     (it as? ComponentHolder)?.actualData?.run {
                         presenter.onCommentSelected(this)
                         presenter.onClickReply()

@@ -4,5 +4,5 @@ interface WidgetClick {
     /**
      * Routes a widget tap by type string and optional id; the callback defaults to null.
      */
-    fun onWidgetClick(type: String, id: Int?, arg: Any, callback:((Any)->Unit)?=null)
+    fun onWidgetClick(type: String, id: Int?, arg: Any?, callback: ((Any?) -> Unit)? = null)
 }
