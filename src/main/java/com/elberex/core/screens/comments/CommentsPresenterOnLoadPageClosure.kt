@@ -10,9 +10,9 @@ import kotlinx.coroutines.withContext
  * presenter's view on the calling context.
  */
 internal class CommentsPresenterOnLoadPageClosure(
-    private val presenter: CommentsPresenter,
+    val presenter: CommentsPresenter,
     private val limit: Int,
-    private val offset: Int,
+    val offset: Int,
     private val direction: Int,
     private val onLoadCallback: OnLoadOffsetFinishCallback,
 ) : suspend (CoroutineScope) -> Unit {

@@ -151,7 +151,7 @@ class CommentsView :
         )
         answerField.setOnClickListener {
             // Tapping the reply preview scrolls to the comment being answered.
-            smoothScrollToItemWithId(parentId = presenter.parentCommentPosition)
+            smoothScrollToItemWithId(parentId = presenter.getParentCommentPosition())
         }
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

@@ -120,14 +120,14 @@ open class ExpandableMaterialListItemComponentHolder(
                     val commaWithDescription = it.description + ", "
                     spannableBuilder.append(
                         commaWithDescription, ForegroundColorSpan(
-                            color(
+                            ContextCompat.getColor(
                                 itemView.context,
                                 R.color.mediumEmphasis
                             )
                         )
                     )
                     val spannableBuilderWithColorizedStatus = description_with_status.color?.let { color1 ->
-                        val color = color(
+                        val color = ContextCompat.getColor(
                             itemView.context,
                             color1
                         )

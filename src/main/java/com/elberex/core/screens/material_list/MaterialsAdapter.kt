@@ -13,7 +13,7 @@ import com.elberex.screens.types.base.presenter.Presenter
 /**
  * Every header can expand, so each LevelHolder is told it can expand on every bind.
  */
-open class MaterialsAdapter(private val clickListener: MaterialClickListener) : ExpandableListAdapter(emptyPresenter) {
+open class MaterialsAdapter(private val clickListener: MaterialClickListener) : ExpandableListAdapter<Presenter<*, *, *, *>, HeaderComponent, ComponentData>(emptyPresenter) {
 
     /**
      * LinkedHashMap keeps headers in the order the caller's map iterates them, so sections show in

@@ -40,7 +40,7 @@ class PersonalDataInteractor @Inject constructor(private val profileApi: Persona
                                     it.name,
                                     it.hint,
                                     it.order,
-                                    it.is_required == 1,
+                                    it.is_required() == 1,
                                     it.available_values
                                 )
                             }
@@ -58,7 +58,7 @@ class PersonalDataInteractor @Inject constructor(private val profileApi: Persona
             }
     }
 
-    fun sendPersonalData(data: Map<SectionHeader, MutableList<Question>>): Single<SendPersonalDataResponse> {
+    fun sendPersonalData(data: Map<SectionHeader, List<Question>>): Single<SendPersonalDataResponse> {
         // Submission ignores sections and sends every question in one flat list, in section then
         // question order.
         return profileApi.sendPersonalData(data.values.flatten())

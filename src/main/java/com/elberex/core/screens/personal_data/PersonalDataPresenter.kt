@@ -44,7 +44,7 @@ class PersonalDataPresenter @Inject constructor(
         view.hideKeyboard()
     }
 
-    fun updateInputProgress(map: Map<SectionHeader, MutableList<Question>>) {
+    fun updateInputProgress(map: Map<SectionHeader, List<Question>>) {
         var fillCount = 0f
         var allCount = 0f
 
@@ -78,7 +78,7 @@ class PersonalDataPresenter @Inject constructor(
         view.updateQuestionAndNotifyHeader(adapterPosition)
     }
 
-    fun sendPersonalData(data: Map<SectionHeader, MutableList<Question>>) {
+    fun sendPersonalData(data: Map<SectionHeader, List<Question>>) {
         view.hideKeyboard()
 
         addDisposable(

@@ -193,8 +193,7 @@ open class PresentationAndroidView<
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.screen_presentation
+    override fun getLayoutId(): Int = R.layout.screen_presentation
 
     private val webView by lazy { root.findViewById(R.id.web_layout) as WebView }
     private val toolbar by lazy { root.findViewById(R.id.toolbar) as ElberexToolbar }

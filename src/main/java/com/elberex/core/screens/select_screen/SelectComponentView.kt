@@ -54,20 +54,15 @@ class SelectComponentView : AndroidListView<SelectComponentPresenter, ComponentA
      */
     private val scrollDownPagination by lazy { ScrollDownPagination(presenter as OnRequestPageListener) }
 
-    override val layoutId: Int
-        get() = R.layout.screen_drop_down_component_frame
+    override fun getLayoutId(): Int = R.layout.screen_drop_down_component_frame
 
-    override val emptyViewLayoutId: Int
-        get() = R.layout.layout_placeholder_empty
+    override fun getEmptyViewLayoutId(): Int = R.layout.layout_placeholder_empty
 
-    override val menuResourceId: Int
-        get() = R.menu.menu_search
+    override fun getMenuResourceId(): Int = R.menu.menu_search
 
-    override val isSwipeEnabled: Boolean
-        get() = true
+    override fun isSwipeEnabled(): Boolean = true
 
-    override val isTransparent: Boolean
-        get() = true
+    override fun isTransparent(): Boolean = true
 
     override fun bindView(view: View) {
         super.bindView(view)

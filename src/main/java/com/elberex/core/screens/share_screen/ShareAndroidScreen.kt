@@ -9,7 +9,7 @@ import com.elberex.screens.routing.RouterWrapper
  * there, not per screen.
  */
 class ShareAndroidScreen : Screen<RouterWrapper, SharePresenter, ShareAndroidView, ShareInteractor, ShareArguments>(
-		presenter = BaseApp.getApplication().assembly.getInstance(SharePresenter::class.java),
-		view = BaseApp.getApplication().assembly.getInstance(ShareAndroidView::class.java),
-		interactor = BaseApp.getApplication().assembly.getInstance(ShareInteractor::class.java)
+		BaseApp.getApplication().assembly.getInstance(SharePresenter::class.java),
+		BaseApp.getApplication().assembly.getInstance(ShareAndroidView::class.java),
+		BaseApp.getApplication().assembly.getInstance(ShareInteractor::class.java)
 )

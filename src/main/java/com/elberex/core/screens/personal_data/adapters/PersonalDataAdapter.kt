@@ -115,7 +115,7 @@ class PersonalDataAdapter(presenter: PersonalDataPresenter) : ExpandableListAdap
         return -1
     }
 
-    override fun getGroups(): Map<SectionHeader, List<Question>> = super.getGroups()
+    public override fun getGroups(): Map<SectionHeader, List<Question>> = super.getGroups()
 
     fun expandAll() {
         getGroups().keys.forEach {

@@ -16,7 +16,7 @@ class HtmlScreen @Inject constructor(
     view: HtmlAndroidView,
     interactor: HtmlInteractor
 ) : Screen<RouterWrapper, HtmlPresenter, HtmlAndroidView, HtmlInteractor, HtmlArguments>(
-	presenter = presenter,
-	view = view,
-	interactor = interactor
+	presenter,
+	view,
+	interactor
 ), ContentScreen
