@@ -137,7 +137,7 @@ class CommentHolder(view: View,
             val imageErrorComponent = actualData.data[ImageErrorComponent::class.java] as? ImageErrorComponent
             // Without an error component the placeholder is cleared to null, so an old row's
             // placeholder doesn't carry over.
-            image.setPlaceholder(if (imageErrorComponent != null) drawable(imageErrorComponent.drawableRes) else null)
+            image.placeholder = if (imageErrorComponent != null) drawable(imageErrorComponent.drawableRes) else null
             val imageComponent = actualData.data[ImageComponent::class.java] as? ImageComponent
             image.setImage(imageComponent?.image)
 

@@ -22,7 +22,7 @@ open class ExpandableMaterialGroupHolder constructor(
     private val expand: TextView = itemView.findViewById(R.id.expand)
 
     init {
-        title.setStringProvider(CommonResourcesStringProvider())
+        title.stringProvider = CommonResourcesStringProvider()
         expand.setOnClickListener {
             // adapterPosition is read at click time rather than bind time, so it follows items
             // that have moved since binding.
@@ -50,7 +50,7 @@ open class ExpandableMaterialGroupHolder constructor(
                 else -> StatusMaterial.ASSIGNED
             }
         } ?: StatusMaterial.ASSIGNED
-        title.setStatus(status)
+        title.status = status
 
         // The button is hidden for groups that cannot expand; otherwise its label names the action
         // the next tap performs.

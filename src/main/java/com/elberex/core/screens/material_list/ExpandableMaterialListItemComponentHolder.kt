@@ -67,7 +67,7 @@ open class ExpandableMaterialListItemComponentHolder(
     open fun refreshState(componentData: ComponentData) {
         componentData.data[ImageErrorComponent::class.java]?.let {
             (it as? ImageErrorComponent)?.let {
-                image.setPlaceholder(ContextCompat.getDrawable(itemView.context, it.drawableRes))
+                image.placeholder = ContextCompat.getDrawable(itemView.context, it.drawableRes)
             }
         }
 

@@ -211,8 +211,8 @@ open class PresentationAndroidView<
     
     fun setNetworkUnstableBar() {
         connectionMessage.visibility = View.VISIBLE
-        connectionMessage.setStringProvider(CommonResourcesStringProvider())
-        connectionMessage.setStatus(StatusMaterial.FAILURE)
+        connectionMessage.stringProvider = CommonResourcesStringProvider()
+        connectionMessage.status = StatusMaterial.FAILURE
         connectionMessage.text = context.string(R.string.common_no_network)
         // Cancels a pending auto-hide from the online state so the failure bar stays on screen.
         root.removeCallbacks(hideNetworkBarRunnable)
@@ -221,7 +221,7 @@ open class PresentationAndroidView<
 
     fun setNetworkConnectingBar() {
         connectionMessage.visibility = View.VISIBLE
-        connectionMessage.setStatus(StatusMaterial.IN_PROGRESS)
+        connectionMessage.status = StatusMaterial.IN_PROGRESS
         connectionMessage.text = context.string(R.string.common_connecting_text)
         root.removeCallbacks(hideNetworkBarRunnable)
         refreshMenuItem.isVisible = false
@@ -229,7 +229,7 @@ open class PresentationAndroidView<
 
     fun setNetworkOnlineBar() {
         connectionMessage.visibility = View.VISIBLE
-        connectionMessage.setStatus(StatusMaterial.SUCCESS)
+        connectionMessage.status = StatusMaterial.SUCCESS
         connectionMessage.text = context.string(R.string.common_connected_to_the_internet_text)
         root.removeCallbacks(hideNetworkBarRunnable)
         // The "connected" bar hides itself after five seconds unless another state replaces it

@@ -195,7 +195,7 @@ abstract class BaseProfileMainAndroidView<
         }
 
 
-        root.findViewById<ElberexImageView>(R.id.user_avatar).errorDesc = ErrorDesc(R.drawable.ic_avatar)
+        root.findViewById<ElberexImageView>(R.id.user_avatar).setErrorDesc(ErrorDesc(R.drawable.ic_avatar))
 
         userPlace = root.findViewById(R.id.user_place)
         userPlaceText = root.findViewById(R.id.user_place_text)

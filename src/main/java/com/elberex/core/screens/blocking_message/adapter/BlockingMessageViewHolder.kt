@@ -55,15 +55,15 @@ class BlockingMessageViewHolder(
         okButton = itemView.findViewById(com.elberex.core.R.id.ok)
         bottomSHeet = itemView.findViewById(com.elberex.core.R.id.bottom_sheet)
 
-        status.setStringProvider(CommonResourcesStringProvider())
-        countMessage.setStringProvider(CommonResourcesStringProvider())
+        status.stringProvider = CommonResourcesStringProvider()
+        countMessage.stringProvider = CommonResourcesStringProvider()
 
         // The sheet opens expanded and skips the collapsed state, so the message is fully shown at
         // once.
         val behavior = LockBottomSheetBehavior.from(bottomSHeet)
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
         behavior.isHideable = true
-        behavior.isSkipCollapsed = true
+        behavior.skipCollapsed = true
     }
 
     override fun refreshState(actualData: ComponentData) {
@@ -83,14 +83,14 @@ class BlockingMessageViewHolder(
             imageRatio.visibility = View.GONE
         }
 
-        status.setStatus(StatusMaterial.NEW)
+        status.status = StatusMaterial.NEW
         status.setText((actualData.data[CategoryComponent::class.java] as? CategoryComponent)?.category)
 
         // The badge appears only when there is more than one message. With position 2 and count 3
         // it reads as "2 of 3".
         if (count > 1) {
             countMessage.visibility = View.VISIBLE
-            countMessage.setStatus(StatusMaterial.CHECKED_NOT_ACTIVE)
+            countMessage.status = StatusMaterial.CHECKED_NOT_ACTIVE
             countMessage.setText(
                 String.format(
                     itemView.context.resources.getString(com.elberex.core.R.string.common_d_from_d_text),

@@ -89,7 +89,7 @@ class PersonalDataAdapter(presenter: PersonalDataPresenter) : ExpandableListAdap
     }
 
     override fun onBindViewHolder(holder: ExpandableViewHolder<PersonalDataPresenter>, position: Int, payloads: List<Any>) {
-        (holder as? PersonalDataBaseViewHolder)?.setError(errors[(getVisibleItems()[position] as? Question)?.id] ?: false)
+        (holder as? PersonalDataBaseViewHolder)?.error = errors[(getVisibleItems()[position] as? Question)?.id] ?: false
 
         super.onBindViewHolder(holder, position, payloads)
         (holder as? PersonalDataExpandViewHolder)?.canExpand(canExpand(position))

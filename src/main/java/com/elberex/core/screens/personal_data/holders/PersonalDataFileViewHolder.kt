@@ -90,10 +90,10 @@ class PersonalDataFileViewHolder(itemView: View, presenter: PersonalDataPresente
 
 		when {
 			// An out-of-range size only sets the error and keeps the previous value.
-			length > SIZE_MAX -> setError(true)
-			length < SIZE_MIN -> setError(true)
+			length > SIZE_MAX -> error = true
+			length < SIZE_MIN -> error = true
 			else -> {
-				setError(false)
+				error = false
 				// Builds a new FileValue so the readable size is stored with the URI.
 				// updateFileState reads both.
 				item.value = FileValue().apply {
@@ -127,18 +127,18 @@ class PersonalDataFileViewHolder(itemView: View, presenter: PersonalDataPresente
 	 */
 	private fun onRemoveClick() {
 		item.value.value = null
-		setError(false)
+		error = false
 		refreshState(item)
 		presenter?.updateQuestionAndNotifyHeader(adapterPosition)
 	}
 
 	private fun setImageEmpty() {
-		itemView.findViewById<ElberexImageView>(R.id.image).errorDesc = ErrorDesc(R.color.primary, R.drawable.ic_file_add)
+		itemView.findViewById<ElberexImageView>(R.id.image).setErrorDesc(ErrorDesc(R.color.primary, R.drawable.ic_file_add))
 		itemView.findViewById<ElberexImageView>(R.id.image).setImage(null)
 	}
 
 	private fun setImageAdded() {
-		itemView.findViewById<ElberexImageView>(R.id.image).errorDesc = ErrorDesc(R.color.stub, R.drawable.ic_file_document)
+		itemView.findViewById<ElberexImageView>(R.id.image).setErrorDesc(ErrorDesc(R.color.stub, R.drawable.ic_file_document))
 		itemView.findViewById<ElberexImageView>(R.id.image).setImage(null)
 	}
 
