@@ -61,7 +61,7 @@ class MaterialDownloadDialogProvider @Inject constructor(@IsTablet private val i
         // A null or empty quality list shows the not-enough-space dialog. A single quality
         // downloads directly when space allows. Two or more qualities always show the quality
         // chooser.
-        val dataList: List<ComponentData> = downloadable.qualities.run {
+        val dataList: List<ComponentData> = downloadable.getQualities().run {
             if (isNullOrEmpty()) {
                 getDataForNotEnoughSpaceDialog(view.context)
             } else if (size < 2) {
@@ -81,7 +81,7 @@ class MaterialDownloadDialogProvider @Inject constructor(@IsTablet private val i
                     // is built.
                     listener.invoke(
                         downloadable.id,
-                        downloadable.quality
+                        downloadable.getQuality()
                     )
                     return
                 } else {
@@ -223,7 +223,7 @@ class MaterialDownloadDialogProvider @Inject constructor(@IsTablet private val i
                 R.string.common_downloads_added_to_downloads_alert,
                 FileSizeUtils.readableFileSizeAdvertised(
                     remainingSpace,
-                    stringProvider.getSizeUnitList()
+                    stringProvider.sizeUnitList
                 )
             )
 
@@ -233,7 +233,7 @@ class MaterialDownloadDialogProvider @Inject constructor(@IsTablet private val i
         }
         // The qualities are ordered by the descending comparator built from the downloadable. Each
         // row gets the remaining space so it can be compared with that quality's size.
-        qualityDownloadable.qualities.sortedWith(
+        qualityDownloadable.getQualities().sortedWith(
             MaterialDownloadDialogProviderGetDataForQualityDialogInlinedSortedByDescendingClosure(qualityDownloadable)
         ).forEach {
             ComponentData(
@@ -341,7 +341,7 @@ class MaterialDownloadDialogProvider @Inject constructor(@IsTablet private val i
             val deleteText = context.getString(R.string.common_delete_s_button)
             val size = FileSizeUtils.readableFileSizeAdvertised(
                 downloadable.size,
-                stringProvider.getSizeUnitList()
+                stringProvider.sizeUnitList
             )
             +ButtonComponent(String.format(deleteText, size))
             +IndicatorComponent("negative")
@@ -366,7 +366,7 @@ class MaterialDownloadDialogProvider @Inject constructor(@IsTablet private val i
         // already formatted.
         val deleteAllString = context.getString(R.string.common_delete_all_button)
         val sizeAllReadable = FileSizeUtils.readableFileSizeAdvertised(
-            sizeAll, stringProvider.getSizeUnitList()
+            sizeAll, stringProvider.sizeUnitList
         )
         ComponentData(MaterialDownloadDialogProviderGetDataForDeleteAllMaterialsDialogClosure2(deleteAllString, sizeAllReadable)).also { dataList.add(it) }
         return dataList
@@ -387,7 +387,7 @@ class MaterialDownloadDialogProvider @Inject constructor(@IsTablet private val i
             val deleteText = context.getString(R.string.common_delete_s_button)
             val size = FileSizeUtils.readableFileSizeAdvertised(
                 downloadable.size,
-                stringProvider.getSizeUnitList()
+                stringProvider.sizeUnitList
             )
             +ButtonComponent(String.format(deleteText, size))
             +IndicatorComponent("negative")
@@ -422,7 +422,7 @@ class MaterialDownloadDialogProvider @Inject constructor(@IsTablet private val i
                 context.getString(R.string.common_downloads_to_download_d_better_use_wifi_title)
             val size = FileSizeUtils.readableFileSizeAdvertised(
                 downloadable.size,
-                stringProvider.getSizeUnitList()
+                stringProvider.sizeUnitList
             )
             +TitleComponent(String.format(titleText, size))
             +DescriptionComponent(

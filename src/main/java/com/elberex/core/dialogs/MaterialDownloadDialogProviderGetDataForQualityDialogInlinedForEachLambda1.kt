@@ -36,7 +36,7 @@ internal class MaterialDownloadDialogProviderGetDataForQualityDialogInlinedForEa
                                     context.getString(R.string.common_video_load_select_qlity_hd_button),
                                     FileSizeUtils.readableFileSizeAdvertised(
                                             qualityDownloadable.getSize(qualityKey),
-                                            provider.stringProvider.getSizeUnitList()
+                                            provider.stringProvider.sizeUnitList
                                     )
                             )
                     )
@@ -49,7 +49,7 @@ internal class MaterialDownloadDialogProviderGetDataForQualityDialogInlinedForEa
                                     context.getString(R.string.common_video_load_select_qlity_sd_button),
                                     FileSizeUtils.readableFileSizeAdvertised(
                                             qualityDownloadable.getSize(qualityKey),
-                                            provider.stringProvider.getSizeUnitList()
+                                            provider.stringProvider.sizeUnitList
                                     )
                             )
                     )

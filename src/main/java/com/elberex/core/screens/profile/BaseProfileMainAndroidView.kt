@@ -309,10 +309,10 @@ abstract class BaseProfileMainAndroidView<
      */
     fun showProfileData(data: List<Widget>) {
         if (moduleKey == "MODULE_KEY_MY_TEAM") {
-            profileMyTeamDataAdapter.setItems(data)
+            profileMyTeamDataAdapter.items = data
         }
         if (moduleKey == "MODULE_KEY_PROFILE") {
-            profileMainDataAdapter.setItems(data)
+            profileMainDataAdapter.items = data
         }
     }
 
@@ -369,10 +369,9 @@ abstract class BaseProfileMainAndroidView<
     }
 
     fun showProgress(list: List<Widget>) {
-        // The adapter's backing list is cleared in place and refilled with the items in sorted
-        // order. The input list is left unchanged, because sortedWith returns a copy.
-        profileProgressAdapter.getItems().clear()
-        profileProgressAdapter.getItems().addAll(list.sortedWith(BaseProfileMainAndroidViewShowProgressInlinedSortedByClosure()).toTypedArray())
+        // The adapter gets the items in sorted order. The input list is left unchanged, because
+        // sortedWith returns a copy.
+        profileProgressAdapter.items = list.sortedWith(BaseProfileMainAndroidViewShowProgressInlinedSortedByClosure())
         profileProgressAdapter.notifyDataSetChanged()
     }
 

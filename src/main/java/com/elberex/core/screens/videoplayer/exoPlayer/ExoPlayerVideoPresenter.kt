@@ -69,7 +69,7 @@ abstract class ExoPlayerVideoPresenter<S : ExoPlayerVideoPresenter<S, R, V, I, A
     }
 
     open fun onQualityClick() {
-        view.showChooserQualityBottomSheet(qualityController.getCurrentQuality())
+        view.showChooserQualityBottomSheet(qualityController.currentQuality)
     }
 
 
@@ -89,7 +89,7 @@ abstract class ExoPlayerVideoPresenter<S : ExoPlayerVideoPresenter<S, R, V, I, A
         isVisible = true
         // Resumes only if playback was running before hiding, restarting at the stored timeMs.
         if (isPlaying) {
-            playQuality(qualityController.getCurrentQuality())
+            playQuality(qualityController.currentQuality)
         }
         interactor.addNetworkStateListener(this)
     }
@@ -123,7 +123,7 @@ abstract class ExoPlayerVideoPresenter<S : ExoPlayerVideoPresenter<S, R, V, I, A
             view.hideQualityToggle()
             quality = contentMap.keys.first()
         } else {
-            quality = qualityController.getCurrentQuality()
+            quality = qualityController.currentQuality
         }
 
         playQuality(quality)
@@ -322,7 +322,7 @@ abstract class ExoPlayerVideoPresenter<S : ExoPlayerVideoPresenter<S, R, V, I, A
         // Offline the quality switch is a no-op, since remote files cannot be fetched.
         if (!interactor.isOnline()) return
 
-        val currentQuality = qualityController.getCurrentQuality()
+        val currentQuality = qualityController.currentQuality
         val changeQuality = if (item.contains(SdQualityComponent)) {
             Quality.SD
         } else {
