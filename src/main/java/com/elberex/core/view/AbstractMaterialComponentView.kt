@@ -61,7 +61,7 @@ abstract class AbstractMaterialComponentView : FrameLayout {
     fun init() {
         // Inflated with no parent, so root layout params from the XML are dropped and the view
         // gets FrameLayout defaults.
-        addView(inflate(context, viewLayoutId, null))
+        addView(inflate(context, getViewLayoutId(), null))
     }
 
     fun setMaterial(componentData: ComponentData) {
@@ -84,18 +84,18 @@ abstract class AbstractMaterialComponentView : FrameLayout {
         )
     }
 
-    abstract val viewLayoutId: Int
-    abstract val badgeContainer: ViewGroup
+    abstract fun getViewLayoutId(): Int
+    abstract fun getBadgeContainer(): ViewGroup
     abstract fun setAlphaImage(alpha: Float)
     abstract fun setHeader(componentData: ComponentData)
     abstract fun setLikes(componentData: ComponentData)
     abstract fun showStatus(tags: List<StatusMaterial>, componentData: ComponentData)
-    abstract fun addBadgeToContainer(view: View, component: Any?)
+    abstract fun addBadgeToContainer(view: View, component: Any)
     abstract fun clearStatusContainer()
     abstract fun hideWideImage()
     abstract fun setImageStyle(style: ElberexImageComponentView.Style)
-    abstract fun setInfoView(visibility: Int, text: String?, icon: Int?)
-    abstract fun setAverageMarkView(visibility: Int, text: String?, isScoreMarked: Boolean)
+    abstract fun setInfoView(visibility: Int, text: String, icon: Int?)
+    abstract fun setAverageMarkView(visibility: Int, text: String, isScoreMarked: Boolean)
     abstract fun setImage(imageRes: Image?)
     abstract fun setWideImage(image: Image?)
     abstract fun setPlaceholder(placeholder: Int)
@@ -129,7 +129,7 @@ abstract class AbstractMaterialComponentView : FrameLayout {
         // Parent is passed only to resolve layout params; attachToRoot false leaves adding the
         // badge to addBadgeToContainer.
         return LayoutInflater.from(context)
-                .inflate(layoutId, badgeContainer, false)
+                .inflate(layoutId, getBadgeContainer(), false)
     }
 
     fun setInfo(componentData: ComponentData) {

@@ -124,7 +124,7 @@ class MaterialComponentView : AbstractMaterialComponentView {
         val view = inflateBadge(R.layout.status_text_view)
         statusContainer.addView(view)
         val statusTextView = view.findViewById<StatusTextView>(R.id.status_text)
-        statusTextView.setStatus(tag.status)
+        statusTextView.status = tag.status
         // The text is lowercased using the device's default locale, so the result can differ
         // between locales.
         statusTextView.text = tag.text.toString().toLowerCase(Locale.getDefault())
@@ -146,8 +146,8 @@ class MaterialComponentView : AbstractMaterialComponentView {
         val view = inflateBadge(R.layout.status_text_view)
         statusContainer.addView(view)
         with(view.findViewById<StatusTextView>(R.id.status_text)) {
-            setStringProvider(CommonResourcesStringProvider())
-            setStatus(status)
+            stringProvider = CommonResourcesStringProvider()
+            this.status = status
             invalidateText(componentData.contains(IsFeminitiveComponent))
         }
     }
@@ -208,8 +208,8 @@ class MaterialComponentView : AbstractMaterialComponentView {
             val view = FrameLayout.inflate(context, R.layout.status_text_view, null)
             statusContainer.addView(view)
             with(view.findViewById<StatusTextView>(R.id.status_text)) {
-                setStringProvider(CommonResourcesStringProvider())
-                setStatus(status)
+                stringProvider = CommonResourcesStringProvider()
+                this.status = status
                 invalidateText(material.flags.contains(IsFeminitiveComponent))
             }
         }
@@ -291,7 +291,7 @@ class MaterialComponentView : AbstractMaterialComponentView {
     }
 
     override fun setPlaceholder(placeholder: Int) {
-        image.setPlaceholder(ContextCompat.getDrawable(context, placeholder))
+        image.placeholder = ContextCompat.getDrawable(context, placeholder)
     }
 
     override fun setImageStyle(style: ElberexImageComponentView.Style) {
@@ -299,7 +299,7 @@ class MaterialComponentView : AbstractMaterialComponentView {
     }
 
     fun setPlaceholderWide(placeholder: Int) {
-        imageWide.setPlaceholder(ContextCompat.getDrawable(context, placeholder))
+        imageWide.placeholder = ContextCompat.getDrawable(context, placeholder)
     }
 
     override fun setAlphaImage(alpha: Float) {

@@ -5,9 +5,9 @@ import com.elberex.core.R
 import kotlin.jvm.functions.Function0
 
 /**
- * Resolves favorite_card_container on each call. Returns null when the layout lacks that id.
+ * Resolves favorite_card_container on each call.
  */
-internal class MaterialComponentViewFavoriteCardContainerClosure2(private val view: MaterialComponentView) : Function0<ViewGroup?> {
+internal class MaterialComponentViewFavoriteCardContainerClosure2(private val view: MaterialComponentView) : Function0<ViewGroup> {
 
-    override fun invoke(): ViewGroup? = view.findViewById(R.id.favorite_card_container)
+    override fun invoke(): ViewGroup = view.findViewById(R.id.favorite_card_container)
 }

@@ -5,10 +5,10 @@ import com.elberex.core.R
 import kotlin.jvm.functions.Function0
 
 /**
- * Resolves favorite_card_icon on each call. Returns null when the current layout has no such view.
+ * Resolves favorite_card_icon on each call.
  */
 internal class MaterialComponentViewFavoriteCardIconClosure2(private val view: MaterialComponentView) :
-    Function0<AppCompatImageView?> {
+    Function0<AppCompatImageView> {
 
-    override fun invoke(): AppCompatImageView? = view.findViewById<AppCompatImageView>(R.id.favorite_card_icon)
+    override fun invoke(): AppCompatImageView = view.findViewById<AppCompatImageView>(R.id.favorite_card_icon)
 }

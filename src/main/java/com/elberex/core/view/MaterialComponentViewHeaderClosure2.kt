@@ -5,9 +5,9 @@ import com.elberex.core.R
 import kotlin.jvm.functions.Function0
 
 /**
- * Resolves the header frame on each call. Yields null when the layout has no header id.
+ * Resolves the header frame on each call.
  */
-internal class MaterialComponentViewHeaderClosure2(private val view: MaterialComponentView) : Function0<FrameLayout?> {
+internal class MaterialComponentViewHeaderClosure2(private val view: MaterialComponentView) : Function0<FrameLayout> {
 
-    override fun invoke(): FrameLayout? = view.findViewById(R.id.header)
+    override fun invoke(): FrameLayout = view.findViewById(R.id.header)
 }

@@ -5,9 +5,9 @@ import com.elberex.core.R
 import kotlin.jvm.functions.Function0
 
 /**
- * Resolves header_divider on each call. Yields null when the layout has no such view.
+ * Resolves header_divider on each call.
  */
-internal class MaterialComponentViewHeaderDividerClosure2(private val view: MaterialComponentView) : Function0<View?> {
+internal class MaterialComponentViewHeaderDividerClosure2(private val view: MaterialComponentView) : Function0<View> {
 
-    override fun invoke(): View? = view.findViewById(R.id.header_divider)
+    override fun invoke(): View = view.findViewById(R.id.header_divider)
 }

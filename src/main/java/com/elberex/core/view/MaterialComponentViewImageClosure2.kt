@@ -5,9 +5,9 @@ import com.elberex.core.R
 import kotlin.jvm.functions.Function0
 
 /**
- * Resolves the main image view on each call. Returns null when the layout lacks the image id.
+ * Resolves the main image view on each call.
  */
-internal class MaterialComponentViewImageClosure2(private val view: MaterialComponentView) : Function0<ElberexImageComponentView?> {
+internal class MaterialComponentViewImageClosure2(private val view: MaterialComponentView) : Function0<ElberexImageComponentView> {
 
-    override fun invoke(): ElberexImageComponentView? = view.findViewById(R.id.image)
+    override fun invoke(): ElberexImageComponentView = view.findViewById(R.id.image)
 }

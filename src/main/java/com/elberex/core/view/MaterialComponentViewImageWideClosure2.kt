@@ -5,9 +5,9 @@ import com.elberex.core.R
 import kotlin.jvm.functions.Function0
 
 /**
- * Resolves the wide image view on each call. Returns null when the layout lacks image_wide.
+ * Resolves the wide image view on each call.
  */
-internal class MaterialComponentViewImageWideClosure2(private val view: MaterialComponentView) : Function0<ElberexImageComponentView?> {
+internal class MaterialComponentViewImageWideClosure2(private val view: MaterialComponentView) : Function0<ElberexImageComponentView> {
 
-    override fun invoke(): ElberexImageComponentView? = view.findViewById(R.id.image_wide)
+    override fun invoke(): ElberexImageComponentView = view.findViewById(R.id.image_wide)
 }

@@ -5,9 +5,9 @@ import com.elberex.core.R
 import kotlin.jvm.functions.Function0
 
 /**
- * Resolves the info text view on each call. Yields null when the layout has no info id.
+ * Resolves the info text view on each call.
  */
-internal class MaterialComponentViewInfoClosure2(private val view: MaterialComponentView) : Function0<TextView?> {
+internal class MaterialComponentViewInfoClosure2(private val view: MaterialComponentView) : Function0<TextView> {
 
-    override fun invoke(): TextView? = view.findViewById(R.id.info)
+    override fun invoke(): TextView = view.findViewById(R.id.info)
 }

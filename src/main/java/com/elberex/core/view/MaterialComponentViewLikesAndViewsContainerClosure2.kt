@@ -5,11 +5,10 @@ import com.elberex.core.R
 import kotlin.jvm.functions.Function0
 
 /**
- * Resolves likes_and_views_container on each call. Returns null when the layout lacks that
- * container.
+ * Resolves likes_and_views_container on each call.
  */
 internal class MaterialComponentViewLikesAndViewsContainerClosure2(private val view: MaterialComponentView) :
-    Function0<ViewGroup?> {
+    Function0<ViewGroup> {
 
-    override fun invoke(): ViewGroup? = view.findViewById(R.id.likes_and_views_container)
+    override fun invoke(): ViewGroup = view.findViewById(R.id.likes_and_views_container)
 }

@@ -5,10 +5,10 @@ import com.elberex.core.R
 import kotlin.jvm.functions.Function0
 
 /**
- * Resolves the likes icon on each call. Yields null when the layout has no likes_icon.
+ * Resolves the likes icon on each call.
  */
 internal class MaterialComponentViewLikesIconClosure2(private val view: MaterialComponentView) :
-    Function0<ImageView?> {
+    Function0<ImageView> {
 
-    override fun invoke(): ImageView? = view.findViewById(R.id.likes_icon)
+    override fun invoke(): ImageView = view.findViewById(R.id.likes_icon)
 }

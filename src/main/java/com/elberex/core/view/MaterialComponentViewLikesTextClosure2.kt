@@ -5,9 +5,9 @@ import com.elberex.core.R
 import kotlin.jvm.functions.Function0
 
 /**
- * Resolves the likes text view on each call. Yields null when the layout has no likes_text.
+ * Resolves the likes text view on each call.
  */
-internal class MaterialComponentViewLikesTextClosure2(private val view: MaterialComponentView) : Function0<TextView?> {
+internal class MaterialComponentViewLikesTextClosure2(private val view: MaterialComponentView) : Function0<TextView> {
 
-    override fun invoke(): TextView? = view.findViewById(R.id.likes_text)
+    override fun invoke(): TextView = view.findViewById(R.id.likes_text)
 }

@@ -5,10 +5,9 @@ import com.elberex.core.R
 import kotlin.jvm.functions.Function0
 
 /**
- * Resolves progress_materials_bar on each call. Returns null when the current layout has no
- * progress bar.
+ * Resolves progress_materials_bar on each call.
  */
-internal class MaterialComponentViewProgressMaterialsBarClosure2(private val view: MaterialComponentView) : Function0<ProgressBar?> {
+internal class MaterialComponentViewProgressMaterialsBarClosure2(private val view: MaterialComponentView) : Function0<ProgressBar> {
 
-    override fun invoke(): ProgressBar? = view.findViewById(R.id.progress_materials_bar)
+    override fun invoke(): ProgressBar = view.findViewById(R.id.progress_materials_bar)
 }

@@ -5,10 +5,10 @@ import com.elberex.core.R
 import kotlin.jvm.functions.Function0
 
 /**
- * Resolves status_container on each call. Yields null when the layout has no such container.
+ * Resolves status_container on each call.
  */
 internal class MaterialComponentViewStatusContainerClosure2(private val view: MaterialComponentView) :
-    Function0<LinearLayout?> {
+    Function0<LinearLayout> {
 
-    override fun invoke(): LinearLayout? = view.findViewById(R.id.status_container)
+    override fun invoke(): LinearLayout = view.findViewById(R.id.status_container)
 }

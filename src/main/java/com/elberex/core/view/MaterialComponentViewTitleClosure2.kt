@@ -5,9 +5,9 @@ import com.elberex.core.R
 import kotlin.jvm.functions.Function0
 
 /**
- * Resolves the title view on each call. Returns null when the layout lacks the title id.
+ * Resolves the title view on each call.
  */
-internal class MaterialComponentViewTitleClosure2(private val view: MaterialComponentView) : Function0<TextView?> {
+internal class MaterialComponentViewTitleClosure2(private val view: MaterialComponentView) : Function0<TextView> {
 
-    override fun invoke(): TextView? = view.findViewById(R.id.title)
+    override fun invoke(): TextView = view.findViewById(R.id.title)
 }

@@ -5,9 +5,9 @@ import com.elberex.core.R
 import kotlin.jvm.functions.Function0
 
 /**
- * Resolves views_text on each call. Yields null when the layout has no such view.
+ * Resolves views_text on each call.
  */
-internal class MaterialComponentViewViewsTextClosure2(private val view: MaterialComponentView) : Function0<TextView?> {
+internal class MaterialComponentViewViewsTextClosure2(private val view: MaterialComponentView) : Function0<TextView> {
 
-    override fun invoke(): TextView? = view.findViewById(R.id.views_text)
+    override fun invoke(): TextView = view.findViewById(R.id.views_text)
 }
