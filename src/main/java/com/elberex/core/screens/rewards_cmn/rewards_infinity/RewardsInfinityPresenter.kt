@@ -66,9 +66,9 @@ internal class RewardsInfinityPresenter @Inject constructor(
     fun getRatingBadge() {
         addDisposable(
                 interactor.getRewards(
-                        details = arguments.details,
-                        boss = arguments.userId,
-                        rating = arguments.isRating,
+                        type = arguments.details,
+                        userId = arguments.userId,
+                        isRating = arguments.isRating,
                         managerId = arguments?.managerId?:userStorage.user.id
                 )
                         .subscribeOn(Schedulers.io())
@@ -99,23 +99,23 @@ internal class RewardsInfinityPresenter @Inject constructor(
                                     category to rewards.filter { reward -> reward.categoryId == category.id }
                                 }?.toMap()
 
-                                val screens = mutableListOf<Screen>()
+                                val screens = mutableListOf<Screen<*, *, *, *, *>>()
 
                                 // Per-category tabs are built only when there are at least two
                                 // categories; with one or none, the "All" tab alone already shows
                                 // every reward.
                                 if (!response.success.categories.isNullOrEmpty() && response.success.categories.size > 1) {
                                     categories?.map { (category, categoryRewards) ->
-                                        assembly.assembleScreenUnsafe<RewardsCategoryScreen>().apply {
-                                            arguments = RewardsCategoryScreenArguments(
+                                        (assembly.assembleScreenUnsafe(RewardsCategoryScreen::class.java) as RewardsCategoryScreen).apply {
+                                            setArguments(RewardsCategoryScreenArguments(
                                                     category = category,
                                                     rewards = categoryRewards,
-                                                    isAll = this@RewardsInfinityPresenter.arguments.isBoss,
+                                                    isBoss = this@RewardsInfinityPresenter.arguments.isBoss,
                                                     details = this@RewardsInfinityPresenter.arguments.details,
-                                                    boss = this@RewardsInfinityPresenter.arguments.userId,
+                                                    userId = this@RewardsInfinityPresenter.arguments.userId,
                                                     fromModuleName = this@RewardsInfinityPresenter.arguments.fromModuleName,
                                                     managerId = this@RewardsInfinityPresenter.arguments.managerId
-                                            )
+                                            ))
                                         }
                                     }?.let { screens.addAll(it) }
                                 } else {
@@ -128,18 +128,18 @@ internal class RewardsInfinityPresenter @Inject constructor(
 
                                 // The "All" tab has the synthetic id -1 and is always built, so
                                 // the pager is never empty after a successful load.
-                                val baseCategory = assembly.assembleScreenUnsafe<RewardsCategoryScreen>().apply {
-                                    arguments = RewardsCategoryScreenArguments(
+                                val baseCategory = (assembly.assembleScreenUnsafe(RewardsCategoryScreen::class.java) as RewardsCategoryScreen).apply {
+                                    setArguments(RewardsCategoryScreenArguments(
                                             this@RewardsInfinityPresenter.view.context.string(R.string.common_all_text).let { name ->
                                                 Category(id = -1, name = name, sortOrder = -1)
                                             },
                                             rewards = rewards,
-                                            isAll = this@RewardsInfinityPresenter.arguments.isBoss,
+                                            isBoss = this@RewardsInfinityPresenter.arguments.isBoss,
                                             details = this@RewardsInfinityPresenter.arguments.details,
-                                            boss = this@RewardsInfinityPresenter.arguments.userId,
+                                            userId = this@RewardsInfinityPresenter.arguments.userId,
                                             fromModuleName = this@RewardsInfinityPresenter.arguments.fromModuleName,
                                             managerId = this@RewardsInfinityPresenter.arguments.managerId
-                                    )
+                                    ))
                                 }
 
                                 // Index 0 is the "All" tab, so a category's tab index is its
@@ -154,7 +154,7 @@ internal class RewardsInfinityPresenter @Inject constructor(
                                         }
                                 }
 
-                                view.screens = screens
+                                view.setScreens(screens)
 
                                 // The scroll to the requested category happens only on the first
                                 // successful load, so refreshes keep the user's current tab.
@@ -172,24 +172,24 @@ internal class RewardsInfinityPresenter @Inject constructor(
                                 // On failure a single empty "All" tab is still shown, with the
                                 // boss flag and user cleared, so the pager has a page beneath the
                                 // connection error.
-                                val screens = mutableListOf<Screen>()
-                                val baseCategory = assembly.assembleScreenUnsafe<RewardsCategoryScreen>().apply {
-                                    arguments = RewardsCategoryScreenArguments(
+                                val screens = mutableListOf<Screen<*, *, *, *, *>>()
+                                val baseCategory = (assembly.assembleScreenUnsafe(RewardsCategoryScreen::class.java) as RewardsCategoryScreen).apply {
+                                    setArguments(RewardsCategoryScreenArguments(
                                             this@RewardsInfinityPresenter.view.context.string(R.string.common_all_text).let { name ->
                                                 Category(id = -1, name = name, sortOrder = -1)
                                             },
                                             rewards = emptyList(),
-                                            isAll = false,
+                                            isBoss = false,
                                             details = this@RewardsInfinityPresenter.arguments.details,
-                                            boss = null,
+                                            userId = null,
                                             fromModuleName = this@RewardsInfinityPresenter.arguments.fromModuleName,
                                             managerId = this@RewardsInfinityPresenter.arguments.managerId
-                                    )
+                                    ))
                                 }
 
                                 screens.add(0, baseCategory)
 
-                                view.screens = screens
+                                view.setScreens(screens)
                                 view.showConnectionError()
                             }
                         }
