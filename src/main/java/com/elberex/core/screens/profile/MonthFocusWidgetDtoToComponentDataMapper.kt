@@ -24,6 +24,7 @@ import com.elberex.core.providers.ContentIconProvider
 import com.elberex.core.providers.DeadlineProvider
 import com.elberex.core.providers.ListLPColorSelector
 import com.elberex.core.services.repository.Mapper
+import com.elberex.core.toBoolean
 import com.elberex.core.view.results_widget.MonthFocus
 
 /**
@@ -41,18 +42,18 @@ class MonthFocusWidgetDtoToComponentDataMapper :
         +IdComponent(from.entityId)
         +DescriptionComponent(from.name.orEmpty())
 
-        if (from.isRequired) {
+        if (from.isRequired.toBoolean()) {
             +IsNecessarilyComponent
         }
 
         // Collects status badges; only emitted as a StatusComponent when at least one was added.
         var statusMaterialList = ArrayList<StatusMaterial>()
 
-        if (from.isNew) {
+        if (from.isNew.toBoolean()) {
             statusMaterialList.add(StatusMaterial.NEW)
         }
 
-        if (from.isChecked) {
+        if (from.isChecked.toBoolean()) {
             +IsCheckedComponent
         }
 

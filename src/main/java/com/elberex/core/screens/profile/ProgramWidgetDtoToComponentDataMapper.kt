@@ -20,6 +20,7 @@ import com.elberex.core.providers.ErrorDescProvider
 import com.elberex.core.providers.ListLPColorSelector
 import com.elberex.core.providers.StringProvider
 import com.elberex.core.services.repository.Mapper
+import com.elberex.core.toBoolean
 import com.elberex.core.view.results_widget.LearningProgramItem
 
 /**
@@ -42,13 +43,13 @@ class ProgramWidgetDtoToComponentDataMapper :
                 errorDescProvider.materialWideStubResource
             )
             +DescriptionComponent(from.name)
-            if (from.isRequired) {
+            if (from.isRequired.toBoolean()) {
                 +IsNecessarilyComponent
             }
 
             // Always holds NEW or ASSIGNED, so the StatusComponent below is never empty.
             var statusMaterialList = ArrayList<StatusMaterial>()
-            if (from.isNew) {
+            if (from.isNew.toBoolean()) {
                 statusMaterialList.add(StatusMaterial.NEW)
             } else {
 
@@ -57,7 +58,7 @@ class ProgramWidgetDtoToComponentDataMapper :
                 statusMaterialList.add(StatusMaterial.ASSIGNED)
             }
 
-            if (from.isChecked) {
+            if (from.isChecked.toBoolean()) {
                 +IsCheckedComponent
             }
             // This mapper matches "in_progress", whereas the month-focus mapper matches
@@ -88,7 +89,7 @@ class ProgramWidgetDtoToComponentDataMapper :
             // FAILURE must be added before this check so a failed program at zero percent still
             // shows its bar.
             if (from.percent > 0 ||  statusMaterialList.contains(StatusMaterial.FAILURE)) {
-                +ProgressComponent(from.percent, 100f)
+                +ProgressComponent(from.percent.toFloat(), 100f)
             }
             // Points are shown only when a maximum exists, e.g. 7 of 10 points; a zero maximum
             // hides them.

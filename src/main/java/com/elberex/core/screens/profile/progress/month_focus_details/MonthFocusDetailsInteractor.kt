@@ -16,6 +16,7 @@ import com.elberex.core.data.StatusComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.ViewsComponent
 import com.elberex.core.providers.ContentIconProvider
+import com.elberex.core.toBoolean
 import com.elberex.core.view.results_widget.ResponseMonthFocus
 import com.elberex.screens.types.base.interactor.Interactor
 
@@ -42,15 +43,15 @@ class MonthFocusDetailsInteractor : Interactor() {
                 // A percent of exactly 0 adds no ProgressComponent, so no progress bar is drawn;
                 // otherwise it is measured against 100.
                 if (focusItem.percent != 0) this += ProgressComponent(
-                    focusItem.percent,
+                    focusItem.percent.toFloat(),
                     100f
                 )
 
-                if (focusItem.isRequired) {
+                if (focusItem.isRequired.toBoolean()) {
                     this += IsNecessarilyComponent
                 }
 
-                if (focusItem.isRating) {
+                if (focusItem.isRating.toBoolean()) {
                     this += InRatingComponent
                 }
                 // "info" items derive their badge from viewed alone: 0 means new, anything else
@@ -62,7 +63,7 @@ class MonthFocusDetailsInteractor : Interactor() {
                         this += StatusComponent(StatusMaterial.ASSIGNED)
                     }
                 } else {
-                    if (focusItem.isNew) {
+                    if (focusItem.isNew.toBoolean()) {
                         this += IsNewComponent
                     }
                     val status = focusItem.status
