@@ -24,7 +24,6 @@ import com.elberex.core.providers.ContentIconProvider
 import com.elberex.core.providers.DeadlineProvider
 import com.elberex.core.providers.ListLPColorSelector
 import com.elberex.core.services.repository.Mapper
-import com.elberex.core.toBoolean
 import com.elberex.core.view.results_widget.MonthFocus
 
 /**
@@ -42,18 +41,18 @@ class MonthFocusWidgetDtoToComponentDataMapper :
         +IdComponent(from.entityId)
         +DescriptionComponent(from.name.orEmpty())
 
-        if (from.isRequired.toBoolean()) {
+        if (from.isRequired()) {
             +IsNecessarilyComponent
         }
 
         // Collects status badges; only emitted as a StatusComponent when at least one was added.
         var statusMaterialList = ArrayList<StatusMaterial>()
 
-        if (from.isNew.toBoolean()) {
+        if (from.isNew()) {
             statusMaterialList.add(StatusMaterial.NEW)
         }
 
-        if (from.isChecked.toBoolean()) {
+        if (from.isChecked()) {
             +IsCheckedComponent
         }
 

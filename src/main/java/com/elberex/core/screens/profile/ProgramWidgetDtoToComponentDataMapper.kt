@@ -20,7 +20,6 @@ import com.elberex.core.providers.ErrorDescProvider
 import com.elberex.core.providers.ListLPColorSelector
 import com.elberex.core.providers.StringProvider
 import com.elberex.core.services.repository.Mapper
-import com.elberex.core.toBoolean
 import com.elberex.core.view.results_widget.LearningProgramItem
 
 /**
@@ -43,13 +42,13 @@ class ProgramWidgetDtoToComponentDataMapper :
                 errorDescProvider.materialWideStubResource
             )
             +DescriptionComponent(from.name)
-            if (from.isRequired.toBoolean()) {
+            if (from.isRequiredFlag) {
                 +IsNecessarilyComponent
             }
 
             // Always holds NEW or ASSIGNED, so the StatusComponent below is never empty.
             var statusMaterialList = ArrayList<StatusMaterial>()
-            if (from.isNew.toBoolean()) {
+            if (from.isNewFlag) {
                 statusMaterialList.add(StatusMaterial.NEW)
             } else {
 
@@ -58,7 +57,7 @@ class ProgramWidgetDtoToComponentDataMapper :
                 statusMaterialList.add(StatusMaterial.ASSIGNED)
             }
 
-            if (from.isChecked.toBoolean()) {
+            if (from.isCheckedFlag) {
                 +IsCheckedComponent
             }
             // This mapper matches "in_progress", whereas the month-focus mapper matches

@@ -16,7 +16,6 @@ import com.elberex.core.data.StatusComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.ViewsComponent
 import com.elberex.core.providers.ContentIconProvider
-import com.elberex.core.toBoolean
 import com.elberex.core.view.results_widget.ResponseMonthFocus
 import com.elberex.screens.types.base.interactor.Interactor
 
@@ -47,11 +46,11 @@ class MonthFocusDetailsInteractor : Interactor() {
                     100f
                 )
 
-                if (focusItem.isRequired.toBoolean()) {
+                if (focusItem.isRequired()) {
                     this += IsNecessarilyComponent
                 }
 
-                if (focusItem.isRating.toBoolean()) {
+                if (focusItem.isRating()) {
                     this += InRatingComponent
                 }
                 // "info" items derive their badge from viewed alone: 0 means new, anything else
@@ -63,7 +62,7 @@ class MonthFocusDetailsInteractor : Interactor() {
                         this += StatusComponent(StatusMaterial.ASSIGNED)
                     }
                 } else {
-                    if (focusItem.isNew.toBoolean()) {
+                    if (focusItem.isNew()) {
                         this += IsNewComponent
                     }
                     val status = focusItem.status
