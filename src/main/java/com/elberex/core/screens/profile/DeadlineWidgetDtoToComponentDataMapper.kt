@@ -66,7 +66,7 @@ class DeadlineWidgetDtoToComponentDataMapper: Mapper<EntitiesWithPassingDateDto,
                 +deadlineProvider.getComponent(from.deadlineForPassingAt ?: 0, from.deadlineForPassingNoticeForTime ?: 0, from.endTime ?: 0, colorSelector = statusColorSelector)
             }
             +InfoComponent(from.moduleName?:"")
-            from.moduleId?.let { moduleId -> +ModuleComponent(id = moduleId, name = from.moduleName ?: "") }
+            from.moduleId?.let { moduleId -> +ModuleComponent(moduleId, from.moduleName ?: "") }
             // The status component is added only when NEW or a known progress status was
             // collected, and it may hold both.
             if(status.isNotEmpty()) {

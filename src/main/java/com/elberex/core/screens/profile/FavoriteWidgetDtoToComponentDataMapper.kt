@@ -105,6 +105,7 @@ class FavoriteWidgetDtoToComponentDataMapper : Mapper<FavoriteWidgetDto, Compone
                 STATUS_APPOINTED -> statusList.add(StatusMaterial.ASSIGNED)
                 STATUS_COMPLETED -> statusList.add(StatusMaterial.SUCCESS)
                 STATUS_FAIL -> statusList.add(StatusMaterial.FAILURE)
+                else -> Unit
             }
         }
         // No StatusComponent is added when neither a new flag nor a known progress status was
@@ -121,7 +122,7 @@ class FavoriteWidgetDtoToComponentDataMapper : Mapper<FavoriteWidgetDto, Compone
                 from.deadlineForPassingAt ?: 0L,
                 from.deadlineForPassingNoticeForTime ?: 0L,
                 from.endTime ?: 0L,
-                style = BADGE_VIEWS_ICON_STYLE
+                type = BADGE_VIEWS_ICON_STYLE
             )
 
             +deadlineProvider.getComponent(

@@ -65,6 +65,7 @@ class MonthFocusWidgetDtoToComponentDataMapper :
                 "progress" -> statusMaterialList.add(StatusMaterial.IN_PROGRESS)
                 "fail" -> statusMaterialList.add(StatusMaterial.FAILURE)
                 "checking" -> statusMaterialList.add(StatusMaterial.ON_CHECKING)
+                else -> Unit
             }
         }
 
