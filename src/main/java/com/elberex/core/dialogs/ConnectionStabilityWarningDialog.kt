@@ -50,14 +50,14 @@ class ConnectionStabilityWarningDialog {
             if (sizeBytes != null) {
                 // Label is the download text plus a readable size, joined by one space.
                 builder.setNegativeButton(
-                    "${string(context, R.string.common_download_first_no_file_size_button)} ${
+                    "${context.string(R.string.common_download_first_no_file_size_button)} ${
                         FileSizeUtils.readableFileSize(sizeBytes)
                     }"
                 )
                 { dialog, _ ->
                     dialog.dismiss()
                     onClickListener(ON_DOWNLOAD_CLICK)
-                }.setNeutralButton(string(context, R.string.common_cancel_button))
+                }.setNeutralButton(context.string(R.string.common_cancel_button))
                 { dialog, _ ->
                     dialog.dismiss()
                     onClickListener(ON_CANCEL_CLICK)
@@ -65,7 +65,7 @@ class ConnectionStabilityWarningDialog {
             } else {
                 // Cancel takes the negative slot here, yet still reports ON_CANCEL_CLICK, not
                 // ON_DOWNLOAD_CLICK.
-                builder.setNegativeButton(string(context, R.string.common_cancel_button)) { dialog, _ ->
+                builder.setNegativeButton(context.string(R.string.common_cancel_button)) { dialog, _ ->
                     dialog.dismiss()
                     onClickListener(ON_CANCEL_CLICK)
                 }

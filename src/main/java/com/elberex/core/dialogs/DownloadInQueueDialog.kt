@@ -50,8 +50,8 @@ class DownloadInQueueDialog {
         ) {
             invoke(
                 context,
-                string(context, title),
-                string(context, message),
+                context.string(title),
+                context.string(message),
                 onClickListener
             )
         }
@@ -71,12 +71,12 @@ class DownloadInQueueDialog {
                 // still open.
                 onClickListener(which)
             }
-            .setNegativeButton(string(context, R.string.common_donot_download_this_material_button))
+            .setNegativeButton(context.string(R.string.common_donot_download_this_material_button))
             { dialog, which ->
                 dialog.dismiss()
                 onClickListener(which)
             }
-            .setNeutralButton(string(context, R.string.common_close_button))
+            .setNeutralButton(context.string(R.string.common_close_button))
             { dialog, which ->
                 dialog.dismiss()
                 onClickListener(which)

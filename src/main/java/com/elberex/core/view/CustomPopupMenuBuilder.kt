@@ -44,7 +44,7 @@ class CustomPopupMenuBuilder : DismissPopup {
             layoutManager = LinearLayoutManager(context)
             // Width is fixed at 230dp and height wraps the content; the true flag makes the window
             // focusable.
-            popupWindow = PopupWindow(popupView, dp(context, 230f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT, true)
+            popupWindow = PopupWindow(popupView, context.dp(230f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT, true)
             popupAdapter.setItems(items)
             adapter = popupAdapter
             // The listener is never removed, so it runs on every layout pass of the list.

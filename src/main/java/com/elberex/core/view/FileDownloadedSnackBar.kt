@@ -22,11 +22,10 @@ class FileDownloadedSnackBar {
          * Called like a constructor: FileDownloadedSnackBar(view) builds the snackbar whose action
          * opens the system downloads list.
          */
-        operator fun invoke(view: View) = snackBar(
-            view = view,
-            text = view.context.string(R.string.common_document_saved_to_downloads_text),
-            actions = SnackBarAction(
-                text = view.context.string(R.string.common_go_to_link_button),
+        operator fun invoke(view: View) = view.snackBar(
+            message = view.context.string(R.string.common_document_saved_to_downloads_text),
+            action = SnackBarAction(
+                name = view.context.string(R.string.common_go_to_link_button),
                 action = { view.context.startActivity(Intent(DownloadManager.ACTION_VIEW_DOWNLOADS)) },
             ),
         )

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SearchView
 class OnQueryTextDebounceListener(
     private val delegate: SearchView.OnQueryTextListener,
 ) : DebouncedQueryTextListener(
-    debounceMs = 500
+    timeout = 500
 ) {
 
     override fun onQueryTextSubmit(query: String): Boolean =

@@ -134,7 +134,7 @@ class SurveyQuestionComponentView : FrameLayout {
         private val images = mutableListOf<Image>()
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            return object : RecyclerView.ViewHolder(inflate(parent, R.layout.item_image_holder)) {}.apply {
+            return object : RecyclerView.ViewHolder(parent.inflate(R.layout.item_image_holder)) {}.apply {
                 itemView.setOnClickListener {
                     parent.performClick()
                 }

@@ -63,10 +63,10 @@ class VersionView : AppCompatTextView {
         }
 
         // A zero color resource value disables the link entirely.
-        if (color(context, R.color.poweredByElberexColor) != 0) {
+        if (context.color(R.color.poweredByElberexColor) != 0) {
             if (!hideForceByElberex) {
-                val elberexName = string(context, R.string.common_by_text)
-                setDeeplinkText(this, "$temp $elberexName ${string(context, R.string.common_by_elberex_stub_text).makeLinkString()}") {
+                val elberexName = context.string(R.string.common_by_text)
+                setDeeplinkText("$temp $elberexName ${context.string(R.string.common_by_elberex_stub_text).makeLinkString()}") {
                     BaseApp.getApplication().assembly.getInstance(OpenLinkAction::class.java).open("https://company.example")
                 }
             } else {

@@ -60,7 +60,7 @@ class RewardActionAlert(
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         // The comment underline uses the background colour when empty and the secondary colour
         // once text is typed.
-        comment.background.setColorFilter(color(context, if (s.isEmpty()) R.color.backgr else R.color.secondary), PorterDuff.Mode.SRC_IN)
+        comment.background.setColorFilter(context.color(if (s.isEmpty()) R.color.backgr else R.color.secondary), PorterDuff.Mode.SRC_IN)
     }
 
     /**
@@ -86,7 +86,7 @@ class RewardActionAlert(
         // msg
         comment = findViewById(R.id.comment)
         // Starts with the empty-state colour, matching onTextChanged for empty text.
-        comment.background.setColorFilter(color(context, R.color.backgr), PorterDuff.Mode.SRC_IN)
+        comment.background.setColorFilter(context.color(R.color.backgr), PorterDuff.Mode.SRC_IN)
 
         // assign button
         findViewById<TextView>(R.id.assign).setOnClickListener {
@@ -137,9 +137,9 @@ class RewardActionAlert(
         // Positive scores mean an award; zero or negative scores mean a warning, both in the
         // button text and without a plus sign.
         if (item.scores > 0) {
-            assignButton.text = string(context, R.string.myteam_to_award_text)
+            assignButton.text = context.string(R.string.myteam_to_award_text)
         } else {
-            assignButton.text = string(context, R.string.myteam_to_warn_text)
+            assignButton.text = context.string(R.string.myteam_to_warn_text)
         }
 
         findViewById<TextView>(R.id.title).text = item.name
@@ -162,7 +162,7 @@ class RewardActionAlert(
         if (item.isAwarded) {
             top.colorFilter = null
         } else item.icon?.let {
-            top.setColorFilter(color(context, R.color.surfaceTransparent))
+            top.setColorFilter(context.color(R.color.surfaceTransparent))
         }
 
         // Moving focus off the comment stops the keyboard from opening as soon as the dialog

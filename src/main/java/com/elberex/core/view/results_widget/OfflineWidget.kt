@@ -7,10 +7,9 @@ class OfflineWidget(
     val reason: Int
 ) : Widget(
     id = 0,
+    name = "offline",
+    order = -1,
     type = "offline",
-    sectionId = -1,
-    sectionAlias = "offline",
-    sectionOrder = -1,
     data = object : WidgetData {}){
 
     // Values for reason, telling a lost connection apart from having no content to show.

@@ -43,7 +43,7 @@ class ViewProgress :View {
 
             for (i in progressItemsList.indices) {
                 val progressItem = progressItemsList[i]
-                progressPaint.color = color(context, progressItem.color)
+                progressPaint.color = context.color(progressItem.color)
                 // Integer truncation can leave a gap, e.g. three items of 33.3% on a 100px view
                 // give 33px each, stopping at 99.
                 right = left  + (((progressItem.progressItemPercentage * width)/100).toInt())

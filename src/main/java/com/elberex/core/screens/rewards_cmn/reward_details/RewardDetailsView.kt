@@ -152,9 +152,9 @@ class RewardDetailsView @Inject constructor(
         closeSnackBarCallback = { id -> presenter.onSnackbarClose(id, reward) }
         root.snackBar(
             if (reward.scores >= 0)
-                string(context, R.string.myteam_press_again_to_revoke_award_confirmation_text)
+                context.string(R.string.myteam_press_again_to_revoke_award_confirmation_text)
             else
-                string(context, R.string.myteam_press_again_to_revoke_warning_confirmation_text),
+                context.string(R.string.myteam_press_again_to_revoke_warning_confirmation_text),
             SnackBarAction(context.getString(R.string.common_undo_text)) {
                 presenter.onCancelRevoke(reward)
                 // After undo the property is reset to a different closure, so a later snackbar

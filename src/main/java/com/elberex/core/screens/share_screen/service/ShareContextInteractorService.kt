@@ -81,7 +81,7 @@ constructor(
         val file = File(fileStateProvider.getLocalFile(url))
         if (file.exists()) {
             try {
-                val directoryName = string(context, R.string.app_name)
+                val directoryName = context.string(R.string.app_name)
                 // An empty or null name falls back to the file name taken from the url.
                 val fileName = if (name.isNullOrEmpty()) ApiFile(url, 0L).getFileName() else name
                 val transliterateTitle = Transliterate.transliterate(fileName)
