@@ -40,7 +40,7 @@ class ElberexImageProgressComponentView : FrameLayout, ElberexImageComponentView
     /**
      * Null if the inner image view was not found in the layout.
      */
-    fun isImageLoaded() = elberexImage?.isImageLoaded
+    fun isImageLoaded() = elberexImage?.isImageLoaded()
 
     override fun onSuccess(drawable: Drawable?) {
         reload?.visibility = View.GONE
@@ -75,7 +75,7 @@ class ElberexImageProgressComponentView : FrameLayout, ElberexImageComponentView
     }
 
     fun setPlaceholder(drawable: Drawable?) {
-        elberexImage?.setPlaceholder(drawable)
+        elberexImage?.placeholder = drawable
     }
 
     fun setAutosize(value: Boolean) {

@@ -39,7 +39,7 @@ class DrawerItemComponentHolder(view: View, val listener: OnComponentClickListen
         itemView.findViewById<CounterBadge>(R.id.item_counter).apply {
             // A missing count component resets the badge to 0, so a recycled view never shows a
             // stale count.
-            count = (actualData.data[IsNewCountComponent::class.java] as? IsNewCountComponent)?.count ?: 0
+            setCount((actualData.data[IsNewCountComponent::class.java] as? IsNewCountComponent)?.count ?: 0)
         }
     }
 }

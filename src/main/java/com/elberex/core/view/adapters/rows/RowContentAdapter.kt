@@ -44,7 +44,7 @@ class RowContentAdapter<P>(
     /**
      * Replaces the contents with a copy of items and redraws all rows.
      */
-    fun set(items: MutableList<ComponentData>) {
+    fun set(items: List<ComponentData>) {
         data.apply {
             clear()
             addAll(items)

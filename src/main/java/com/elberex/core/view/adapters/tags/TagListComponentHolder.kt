@@ -48,7 +48,7 @@ class TagListComponentHolder(
             // Clearing resets the adapter selection first, then reports "tag_clear_click" with the
             // whole list component rather than a single tag.
             selectedTagView.setOnClickListener {
-                adapter.selected = null
+                adapter.setSelected(null)
                 hapticsService.trigger(it)
                 listener.onComponentClick(actualData, "tag_clear_click")
             }
@@ -56,20 +56,20 @@ class TagListComponentHolder(
     }
 
     override fun refreshState(actualData: ComponentData) {
-        val tagListComponent = actualData.data<ListComponent>()
+        val tagListComponent = actualData.get<ListComponent>()
         val list = tagListComponent?.items ?: listOf()
         // Only the first item marked selected is used; any further selected items are ignored.
         val selectedTag = list.firstOrNull { it.contains(IsSelectedComponent) }
 
         if (selectedTag != null) {
-            val titleComponent = selectedTag.data<TitleComponent>()
+            val titleComponent = selectedTag.get<TitleComponent>()
             selectedTagLabel.text = titleComponent?.title
             selectedTagView.visibility = View.VISIBLE
 
-            adapter.selected = selectedTag
-            adapter.items = emptyList()
+            adapter.setSelected(selectedTag)
+            adapter.setItems(emptyList())
         } else {
-            adapter.selected = null
+            adapter.setSelected(null)
             selectedTagLabel.text = null
             selectedTagView.visibility = View.GONE
 
@@ -82,14 +82,14 @@ class TagListComponentHolder(
                 val newList = listOf(
                     *firstList,
                     ComponentData {
-                        +TitleComponent(stringProvider.tagsMoreString)
+                        +TitleComponent(stringProvider.getTagsMoreString())
                         +IsMoreComponent
                     }
                 )
 
-                adapter.items = newList
+                adapter.setItems(newList)
             } else {
-                adapter.items = list
+                adapter.setItems(list)
             }
         }
     }
@@ -100,7 +100,7 @@ class TagListComponentHolder(
      */
     override fun onComponentClick(item: ComponentData, argument: String?) {
         when(argument) {
-            "tag_click" -> adapter.selected = item
+            "tag_click" -> adapter.setSelected(item)
         }
 
         listener.onComponentClick(item, argument)

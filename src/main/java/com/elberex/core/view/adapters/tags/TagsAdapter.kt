@@ -26,7 +26,7 @@ class TagsAdapter(
      * tag, fall back to the default id.
      */
     override fun getItemId(position: Int): Long {
-        val component = getItem(position).data<IdComponent>()
+        val component = getItem(position).get<IdComponent>()
         return component?.id ?: super.getItemId(position)
     }
 

@@ -65,6 +65,6 @@ class TagsAndroidView : AndroidListView<TagsPresenter, TagsAdapter>() {
     }
 
     fun setItems(items: List<ComponentData>) {
-        adapter.items = items
+        adapter.setItems(items)
     }
 }
