@@ -53,7 +53,7 @@ class RewardDetailsPresenter @Inject constructor(
             view.setChiefIcon(reward.assignerAvatar)
         }
 
-        view.setRewardIcon(Image(reward.icon).apply { medium = reward.icon })
+        view.setRewardIcon(Image().apply { origin = reward.icon; medium = reward.icon })
 
         view.setRewardDescription(reward.description)
 

@@ -105,7 +105,7 @@ class RewardDetailsView @Inject constructor(
     }
 
     fun setChiefIcon(icon: ApiFile?) {
-        root.findViewById<ElberexImageComponentView>(R.id.comment_author_image).setImage(Image(icon))
+        root.findViewById<ElberexImageComponentView>(R.id.comment_author_image).setImage(Image().apply { origin = icon })
     }
 
     fun setRewardedDate(date: Long) {
@@ -161,7 +161,7 @@ class RewardDetailsView @Inject constructor(
                 // close no longer reaches onSnackbarClose for this reward. The snackbar that is
                 // already showing still holds the callback it was given when it was created.
                 closeSnackBarCallback = RewardDetailsViewShowCancelSnackbarClosure2x1
-            }, gravity = margin, margin = padding, callback = closeSnackBarCallback)
+            }, gravity = margin, bottomSpace = padding, onClose = closeSnackBarCallback)
     }
 
     fun handleError(error: ErrorBean<Any>) {
@@ -274,7 +274,7 @@ class RewardDetailsView @Inject constructor(
         // The quantity here is always zero, and the "limit reached" text is appended after a
         // comma.
         val count = activity.resources.getQuantityString(R.plurals.common_d_counter_text, 0, 0)
-        val text = string(activity, R.string.myteam_limit_reached_text)
+        val text = activity.string(R.string.myteam_limit_reached_text)
         root.findViewById<TextView>(R.id.reward_limit_count).text = "$count, $text"
     }
 
@@ -291,9 +291,9 @@ class RewardDetailsView @Inject constructor(
         root.findViewById<TextView>(R.id.reward_limit_count).visibility = View.VISIBLE
         root.findViewById<TextView>(R.id.reward_limit_text).text =
             if (typeReward == 1)
-                string(activity, R.string.myteam_badges_limit_text)
+                activity.string(R.string.myteam_badges_limit_text)
             else
-                string(activity, R.string.myteam_warns_limit_text)
+                activity.string(R.string.myteam_warns_limit_text)
     }
 
     override fun isTransparent() = true

@@ -120,13 +120,11 @@ class RewardsCategoryPresenter @Inject constructor(
                     }
 
                     currentRewardList += ImageComponent(
-                        image = Image(
-                            file = item.icon
-                        )
+                        image = Image().apply { origin = item.icon }
                     )
 
                     currentRewardList += ImageErrorDescComponent(
-                        errorDesc = errorDescProvider.getMaterialStub()
+                        errorDesc = errorDescProvider.materialStub
                     )
 
                     // Title and description are shown for awarded rewards, and for every reward
@@ -141,13 +139,13 @@ class RewardsCategoryPresenter @Inject constructor(
                         currentRewardList += TitleDescriptionComponent(
                             title = if (item.scores > 0) "+" + item.scores else item.scores.toString(),
                             description = item.name,
-                            color = if (item.isAwarded) colorProvider.getHighEmphasisColor()
+                            descriptionColor = if (item.isAwarded) colorProvider.getHighEmphasisColor()
                             else colorProvider.getDisabledColor()
                         )
 
                         if (!item.hideCategory) {
                             currentRewardList += CategoryComponent(
-                                name = item.categoryName ?: ""
+                                category = item.categoryName ?: ""
                             )
                         }
                     } else {

@@ -9,7 +9,7 @@ import com.elberex.core.services.Notifier
 
 import javax.inject.Inject
 
-class RewardsInfinityAndroidView @Inject constructor() : InfinityPagerView<RewardsInfinityPresenter>() {
+internal class RewardsInfinityAndroidView @Inject constructor() : InfinityPagerView<RewardsInfinityPresenter>() {
 
     override fun getLayoutId(): Int = R.layout.screen_pager_with_fab_and_shimmer
 

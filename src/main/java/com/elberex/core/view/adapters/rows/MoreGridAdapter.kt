@@ -77,7 +77,7 @@ where P : Presenter<*, *, *, *>,
     /**
      * Replaces the whole list, then refreshes every row. No per-item change events are sent.
      */
-    fun set(trainings: MutableList<ComponentData>) {
+    fun set(trainings: List<ComponentData>) {
         data.apply {
             clear()
             addAll(trainings)

@@ -41,7 +41,7 @@ class FavoriteHolder(
         // FavoriteClickArguments.
         itemView.setOnClickListener {
             (actualData.data[IdComponent::class.java] as? IdComponent)?.let {
-                presenter.onWidgetClick("favorites", it.id, arguments = actualData)
+                presenter.onWidgetClick("favorites", it.id, arg = actualData)
             }
         }
     }
