@@ -97,7 +97,9 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
         }
     }
 
-    var isAnimateInProcess = false
+    private var animateInProcess = false
+
+    fun isAnimateInProcess() = animateInProcess
 
     /**
      * Stopping first cancels any running chain and resets alphas, so repeated calls never run two
@@ -105,7 +107,7 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
      */
     fun start() {
         // The flag is only ever set to true here; stop() does not clear it.
-        isAnimateInProcess = true
+        animateInProcess = true
         stop()
         firstAnimator.start()
     }
@@ -120,14 +122,12 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
         reset()
     }
 
-    var isForward: Boolean = true
-        set(value) {
-            findViewById<LinearLayout>(R.id.triangle_container).apply {
-                // Rotating the container 180 degrees mirrors the triangles to point backward.
-                rotation = if (value) 0f else 180f
-            }
-            field = value
+    fun setForward(isForward: Boolean) {
+        findViewById<LinearLayout>(R.id.triangle_container).apply {
+            // Rotating the container 180 degrees mirrors the triangles to point backward.
+            rotation = if (isForward) 0f else 180f
         }
+    }
 
     var icon: Int = R.drawable.ic_play_triangle
         set(value) {

@@ -103,13 +103,11 @@ class RewindView(
     })
   }
 
-  var isForward: Boolean = true
-    set(value) {
-      // Turning the whole container by 180 degrees mirrors the sweep direction without changing
-      // the order in which the animators run.
-      findViewById<LinearLayout>(R.id.triangle_container).rotation = if (value) 0f else 180f
-      field = value
-    }
+  fun setForward(isForward: Boolean) {
+    // Turning the whole container by 180 degrees mirrors the sweep direction without changing
+    // the order in which the animators run.
+    findViewById<LinearLayout>(R.id.triangle_container).rotation = if (isForward) 0f else 180f
+  }
 
   @DrawableRes
   var icon: Int = R.drawable.ic_play_triangle

@@ -329,10 +329,10 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
         volumeStateChangeManager.addListener(this)
         audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         view.findViewById<PlayerView>(R.id.video_view).also {
-            it.player = player
+            it.setPlayer(player)
         }
         getRoot().findViewById<PlayerControlBottomBarView>(R.id.video_bottom_control).also {
-            it.player = player
+            it.setPlayer(player)
         }
         getRoot().findViewById<PlayerControlBottomBarView>(R.id.video_bottom_control).also {
             it.setOnClickListener(bottomControlClickListener)
@@ -345,7 +345,7 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
         }
 
         getRoot().findViewById<PlayerControlCenterBarView>(R.id.video_center_control).also {
-            it.player = player
+            it.setPlayer(player)
         }
 
         player.addListener(playerEventListener)
