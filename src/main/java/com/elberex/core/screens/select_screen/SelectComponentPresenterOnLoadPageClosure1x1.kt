@@ -1,6 +1,7 @@
 package com.elberex.core.screens.select_screen
 
 import com.elberex.core.data.ComponentData
+import com.elberex.core.data.api.Meta
 import com.elberex.core.services.repository.EmitListener
 
 /**
@@ -8,9 +9,9 @@ import com.elberex.core.services.repository.EmitListener
  */
 internal class SelectComponentPresenterOnLoadPageClosure1x1(
     private val closure: SelectComponentPresenterOnLoadPageClosure
-) : suspend (EmitListener<List<ComponentData>>) -> List<ComponentData> {
+) : suspend (EmitListener<Pair<List<ComponentData>, Meta>>) -> Pair<List<ComponentData>, Meta> {
 
-    override suspend fun invoke(listener: EmitListener<List<ComponentData>>): List<ComponentData> {
+    override suspend fun invoke(listener: EmitListener<Pair<List<ComponentData>, Meta>>): Pair<List<ComponentData>, Meta> {
         val presenter = closure.presenter
         // Before any navigation the opening id is used as the node to list.
         val id = presenter.currentId ?: presenter.arguments.id

@@ -27,8 +27,8 @@ class SelectListAdapter(private val downScrollListener: OnDownScrollListener,
      * is animated in.
      */
     override fun addItems(items: List<ComponentData>) {
-        val oldSize = getItems().size
-        getItems().addAll(items)
+        val oldSize = this.items.size
+        this.items.addAll(items)
         // oldSize is read before addAll; reading it after would report the insert past the list's
         // end.
         notifyItemRangeInserted(oldSize, items.size)

@@ -31,7 +31,7 @@ class TextBtnHolder(val view: View, clickListener : OnComponentClickListener)
 
 		(actualData.data[ButtonComponent::class.java] as? ButtonComponent)?.text?.let { text -> textBtn?.text = text }
 		val colorStatus = getColorStatus((actualData.data[IndicatorComponent::class.java] as? IndicatorComponent)?.status)
-		textBtn.setTextColor(color(view.context, colorStatus))
+		textBtn.setTextColor(view.context.color(colorStatus))
 
 	}
 

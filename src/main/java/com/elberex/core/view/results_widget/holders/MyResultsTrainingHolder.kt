@@ -36,8 +36,8 @@ class MyResultsTrainingHolder(
         itemView.findViewById<ArcSectorDiagram>(R.id.arc).setMaxCount(maxCount.toFloat())
         itemView.findViewById<ArcSectorDiagram>(R.id.arc).setValues(
             arrayListOf(
-                SectorItem(itemView.context, R.color.correct, passed),
-                SectorItem(itemView.context, R.color.wrong, failed)
+                SectorItem(itemView.context, R.color.correct, passed.toFloat()),
+                SectorItem(itemView.context, R.color.wrong, failed.toFloat())
             ),
             true
         )
