@@ -73,7 +73,7 @@ abstract class BaseProfileMainPresenter<R, I, A:ProfileMainArguments, P:BaseProf
         } else {
             val data = widget.data
             // Data that is not a WidgetList shows nothing at all, not even the empty rating.
-            if (data is WidgetList) {
+            if (data is WidgetList<*>) {
                 // events and the "all" summary are left out of the totals
                 val resultsData = data.filter { result ->
                     result is ResultData
@@ -90,7 +90,7 @@ abstract class BaseProfileMainPresenter<R, I, A:ProfileMainArguments, P:BaseProf
                 // When every result has total 0, all is 0 and 0f/0f gives NaN, which toInt turns
                 // into 0; percent is truncated, so 2 of 3 passed gives 66.
                 getView().showMaterials(
-                    percent = ((passed.toFloat() / all.toFloat()) * 100).toInt(), all = all
+                    percent = ((passed.toFloat() / all.toFloat()) * 100).toInt(), countMaterials = all
                 )
             }
         }
