@@ -20,7 +20,7 @@ abstract class LinearPaginationAdapter<PRESENTER : Presenter<*, *, *, *>, DATA>(
     var needShowListener: NeedShowProgressBars? = null
 
     override fun onCreateViewHolder(
-        parent: ViewGroup?,
+        parent: ViewGroup,
         type: Int,
         presenter: PRESENTER
     ): LinearPaginationScreenViewHolder<DATA, PRESENTER> {

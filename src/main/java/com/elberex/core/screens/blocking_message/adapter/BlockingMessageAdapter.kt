@@ -20,10 +20,8 @@ class BlockingMessageAdapter(
         parent: ViewGroup,
         type: Int,
         presenter: Presenter<*, *, *, *>
-    ): ScreenViewHolder<ComponentData?, Presenter<*, *, *, *>?> {
+    ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         val view: View = inflateView(parent, R.layout.item_blocking_message)
-        // Unchecked cast, needed because the holder's generic types differ from what the base
-        // adapter declares.
-        return BlockingMessageViewHolder(view, clickListener, onDeeplinkClickListener) as ScreenViewHolder<ComponentData?, Presenter<*, *, *, *>?>
+        return BlockingMessageViewHolder(view, clickListener, onDeeplinkClickListener)
     }
 }

@@ -21,7 +21,7 @@ class DeadlineContentAdapter(presenter: BaseProfileMainPresenter<*, *, *, *, *>)
             notifyDataSetChanged()
         }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, type: Int, presenter: BaseProfileMainPresenter<*, *, *, *, *>): ScreenViewHolder<ComponentData, BaseProfileMainPresenter<*, *, *, *, *>> = DeadlineContentItemHolder(inflateView(parent, R.layout.material_holder_ds), presenter)
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: BaseProfileMainPresenter<*, *, *, *, *>): ScreenViewHolder<ComponentData, BaseProfileMainPresenter<*, *, *, *, *>> = DeadlineContentItemHolder(inflateView(parent, R.layout.material_holder_ds), presenter)
 
     override fun getItem(position: Int) = data[position]
 

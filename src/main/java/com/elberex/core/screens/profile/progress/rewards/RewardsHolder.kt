@@ -36,7 +36,7 @@ class RewardsHolder(view: View, presenter: BaseProfileMainPresenter<*, *, *, *, 
         itemView.findViewById<TextView>(R.id.title).text = String.format(
             "%s, %s",
             actualData.name,
-            quantityString(itemView.context, R.plurals.common_point_number_text, countReceived, arrayOf(countReceived))
+            quantityString(R.plurals.common_point_number_text, countReceived, countReceived)
         )
     }
 

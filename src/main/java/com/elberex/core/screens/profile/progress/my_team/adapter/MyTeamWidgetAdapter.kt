@@ -28,7 +28,7 @@ class MyTeamWidgetAdapter(presenter: BaseProfileMainPresenter<*,*,*,*,*>, val is
      */
     override fun getItem(position: Int): User = data[position]
 
-    override fun onCreateViewHolder(parent: ViewGroup?, type: Int, presenter: BaseProfileMainPresenter<*,*,*,*,*>): ScreenViewHolder<User, BaseProfileMainPresenter<*,*,*,*,*>> {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: BaseProfileMainPresenter<*,*,*,*,*>): ScreenViewHolder<User, BaseProfileMainPresenter<*,*,*,*,*>> {
         return MyTeamItemHolder(inflateView(parent, R.layout.item_myteam_user), presenter)
     }
 }
