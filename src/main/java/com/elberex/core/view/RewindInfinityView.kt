@@ -29,7 +29,7 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
         }
 
     // Each animator fades one icon and then starts the next one, forming an endless cycle
-    private val firstAnimator = ValueAnimator().apply {
+    private val firstAnimator: ValueAnimator = ValueAnimator().apply {
         duration = cycleDuration / 3
         setFloatValues(1f, .6f)
         // Every animator sets all three icons to 0.6 during construction, leaving them dimmed
@@ -49,7 +49,7 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
         })
     }
 
-    private val secondAnimator = ValueAnimator().apply {
+    private val secondAnimator: ValueAnimator = ValueAnimator().apply {
         duration = cycleDuration / 3
         setFloatValues(1f, .6f)
         findViewById<ImageView>(R.id.icon_1).alpha = .6f
@@ -67,7 +67,7 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
         })
     }
 
-    private val thirdAnimator = ValueAnimator().apply {
+    private val thirdAnimator: ValueAnimator = ValueAnimator().apply {
         duration = cycleDuration / 3
         setFloatValues(1f, .6f)
         findViewById<ImageView>(R.id.icon_1).alpha = .6f
