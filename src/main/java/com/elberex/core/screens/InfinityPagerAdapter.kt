@@ -41,7 +41,7 @@ open class InfinityPagerAdapter : PagerAdapter() {
         get() = if(count > 0) views[lastPosition] else null
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val view = views[position].view.root
+        val view = views[position].getView().root
 
         container.addView(view)
         visibleViews[position] = view
@@ -56,7 +56,7 @@ open class InfinityPagerAdapter : PagerAdapter() {
     override fun getCount(): Int = views.count()
 
     override fun getPageTitle(position: Int): CharSequence {
-        return views[position].view.title
+        return views[position].getView().title
     }
 
     /**

@@ -51,7 +51,7 @@ open class InfinityPagerView<P: Presenter<out RouterWrapper, out InfinityPagerVi
         screens.forEachIndexed {index, screen ->
             val tab = LayoutInflater.from(root.context)
                 .inflate(R.layout.tab_custom_view, tabsView, false)
-            tab.findViewById<TextView>(R.id.tab_title).text = screen.view.title
+            tab.findViewById<TextView>(R.id.tab_title).text = screen.getView().title
             tabs.add(index, tab)
             tabsView.getTabAt(index)?.customView = tabs.get(index)
         }
@@ -98,7 +98,7 @@ open class InfinityPagerView<P: Presenter<out RouterWrapper, out InfinityPagerVi
      */
     open fun updateToolbar() {
         val screen = pagerAdapter.currentItem
-        val view = screen?.view ?: this@InfinityPagerView
+        val view = screen?.getView() ?: this@InfinityPagerView
         (activity as MenuActivity).run {
             setMenuResourceId(view.menuResourceId)
             setMenuController(view)
@@ -118,13 +118,13 @@ open class InfinityPagerView<P: Presenter<out RouterWrapper, out InfinityPagerVi
      */
     private fun createView(screen: Screen<*, *, *, *, *>) {
         var newCreated = false
-        val view = screen.view
+        val view = screen.getView()
         if (!view.isConstructed) {
             view.initAndroidView(container, progress, activity)
             newCreated = true
         }
         if (newCreated) {
-            (screen.presenter as Presenter<*, *, *, *>).viewCreated()
+            (screen.getPresenter() as Presenter<*, *, *, *>).viewCreated()
         }
     }
     fun scrollTo(index: Int){

@@ -40,9 +40,9 @@ abstract class InnerScreen<
     private fun rebind(arg: A) {
         (module.assembleScreenUnsafe(screenClass))?.let {
             screen = it
-            presenter = it.presenter as P
-            view = it.view as V
-            interactor = it.interactor as I
+            presenter = it.getPresenter() as P
+            view = it.getView() as V
+            interactor = it.getInteractor() as I
             super.bind(module as ScreenModule<R, out ModuleArguments>)
             presenter.screen = it
             view.screen = it

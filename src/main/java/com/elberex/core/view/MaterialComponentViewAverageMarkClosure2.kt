@@ -2,12 +2,11 @@ package com.elberex.core.view
 
 import android.widget.TextView
 import com.elberex.core.R
-import kotlin.jvm.functions.Function0
 
 /**
  * Looks up the view on every call, with no caching.
  */
-internal class MaterialComponentViewAverageMarkClosure2(private val view: MaterialComponentView) : Function0<TextView> {
+internal class MaterialComponentViewAverageMarkClosure2(private val view: MaterialComponentView) : () -> TextView {
 
     /**
      * findViewById walks the view tree each time, so repeated calls cost a lookup each.

@@ -2,7 +2,6 @@ package com.elberex.core.view
 
 import androidx.appcompat.widget.AppCompatImageView
 import com.elberex.core.R
-import kotlin.jvm.functions.Function0
 
 /**
  * Resolves favorite_card_icon on each call.

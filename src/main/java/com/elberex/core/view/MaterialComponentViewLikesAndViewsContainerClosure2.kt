@@ -2,7 +2,6 @@ package com.elberex.core.view
 
 import android.view.ViewGroup
 import com.elberex.core.R
-import kotlin.jvm.functions.Function0
 
 /**
  * Resolves likes_and_views_container on each call.

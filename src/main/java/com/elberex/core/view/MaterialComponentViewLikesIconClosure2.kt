@@ -2,7 +2,6 @@ package com.elberex.core.view
 
 import android.widget.ImageView
 import com.elberex.core.R
-import kotlin.jvm.functions.Function0
 
 /**
  * Resolves the likes icon on each call.

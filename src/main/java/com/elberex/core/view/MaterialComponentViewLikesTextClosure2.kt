@@ -2,12 +2,11 @@ package com.elberex.core.view
 
 import android.widget.TextView
 import com.elberex.core.R
-import kotlin.jvm.functions.Function0
 
 /**
  * Resolves the likes text view on each call.
  */
-internal class MaterialComponentViewLikesTextClosure2(private val view: MaterialComponentView) : Function0<TextView> {
+internal class MaterialComponentViewLikesTextClosure2(private val view: MaterialComponentView) : () -> TextView {
 
     override fun invoke(): TextView = view.findViewById(R.id.likes_text)
 }

@@ -2,12 +2,11 @@ package com.elberex.core.view
 
 import android.widget.ProgressBar
 import com.elberex.core.R
-import kotlin.jvm.functions.Function0
 
 /**
  * Resolves progress_materials_bar on each call.
  */
-internal class MaterialComponentViewProgressMaterialsBarClosure2(private val view: MaterialComponentView) : Function0<ProgressBar> {
+internal class MaterialComponentViewProgressMaterialsBarClosure2(private val view: MaterialComponentView) : () -> ProgressBar {
 
     override fun invoke(): ProgressBar = view.findViewById(R.id.progress_materials_bar)
 }

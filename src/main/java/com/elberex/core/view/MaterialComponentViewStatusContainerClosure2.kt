@@ -2,7 +2,6 @@ package com.elberex.core.view
 
 import android.widget.LinearLayout
 import com.elberex.core.R
-import kotlin.jvm.functions.Function0
 
 /**
  * Resolves status_container on each call.

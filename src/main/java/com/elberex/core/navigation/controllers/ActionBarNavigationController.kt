@@ -71,7 +71,7 @@ class ActionBarNavigationController(
         if (activity.isLastScreen()) {
             (toolbarController as? ToolbarControllerWithDrawable)
                 ?.setBackIconToMenu(isNewMenuProvider.existAnyIsNew())
-        } else if (screen.view?.isTransparent() == false) {
+        } else if (screen.getView()?.isTransparent() == false) {
             toolbarController.setBackIconToBackArrow()
         }
     }
@@ -79,7 +79,7 @@ class ActionBarNavigationController(
     private fun applyToolbar(screen: Screen<*, *, *, *, *>) {
         // Transparent screens leave the previous screen's menu and title in place; a null view is
         // treated as opaque.
-        if (screen.view?.isTransparent() != true) {
+        if (screen.getView()?.isTransparent() != true) {
             handleMenuAndTitle(screen)
         }
         updateToolbarIcon(screen)
@@ -88,7 +88,7 @@ class ActionBarNavigationController(
     }
 
     private fun handleMenuAndTitle(target: Screen<*, *, *, *, *>) {
-        val view = target.view
+        val view = target.getView()
 
         view.setActionBar(activity.supportActionBar)
 
@@ -103,7 +103,7 @@ class ActionBarNavigationController(
     private fun updateShadow(target: Screen<*, *, *, *, *>) {
         // A screen with its own view carrying the toolbar shadow id hides the activity shadow;
         // otherwise the shadow follows toolbar visibility.
-        target.view.root.findViewById<View?>(toolbarShadow.id)?.let {
+        target.getView().root.findViewById<View?>(toolbarShadow.id)?.let {
             toolbarShadow?.visibility = View.GONE
         } ?: run {
             toolbarShadow?.visibility = toolbar.visibility

@@ -34,7 +34,7 @@ class WrapperAndroidView : AndroidView<WrapperPresenter>(), EmptyWrapperListener
             }
         }
 
-        wrapperScreen.mainScreen.view.addToContainer(mainContainer)
+        wrapperScreen.mainScreen.getView().addToContainer(mainContainer)
     }
 
     override fun onEmpty() {
@@ -44,10 +44,10 @@ class WrapperAndroidView : AndroidView<WrapperPresenter>(), EmptyWrapperListener
 
         wrapperScreen?.emptyScreen?.also {
             // Built lazily on first use; later calls reuse the constructed view.
-            if (!it.isConstructed) {
+            if (!it.isConstructed()) {
                 createView(it)
             }
-            it.view.addToContainer(mainContainer)
+            it.getView().addToContainer(mainContainer)
         }
     }
 
@@ -62,11 +62,11 @@ class WrapperAndroidView : AndroidView<WrapperPresenter>(), EmptyWrapperListener
     }
 
     private fun createView(screen: Screen<*, *, *, *, *>) {
-        val view = screen.view
+        val view = screen.getView()
         // Guards against initialising a view twice and calling viewCreated more than once.
         if (!view.isConstructed) {
             view.initAndroidView(mainContainer, progress, activity)
-            screen.presenter.viewCreated()
+            screen.getPresenter().viewCreated()
         }
     }
 }
