@@ -11,9 +11,9 @@ import com.elberex.core.view.results_widget.FavoriteWidgetDto
 import com.elberex.core.view.results_widget.Video
 
 class FavoriteBeanToWidgetDtoMapper : Mapper<FavoriteBean, FavoriteWidgetDto> {
-    private val moduleDescriptionProvider: ModuleDescriptionProvider = BaseApp.getApplication().assembly.getInstance()
-    private val stringProvider: StringProvider = BaseApp.getApplication().assembly.getInstance()
-    private val iconProvider: ContentIconProvider = BaseApp.getApplication().assembly.getInstance()
+    private val moduleDescriptionProvider: ModuleDescriptionProvider = BaseApp.getApplication().assembly.getInstance(ModuleDescriptionProvider::class.java)
+    private val stringProvider: StringProvider = BaseApp.getApplication().assembly.getInstance(StringProvider::class.java)
+    private val iconProvider: ContentIconProvider = BaseApp.getApplication().assembly.getInstance(ContentIconProvider::class.java)
 
     override fun map(from: FavoriteBean): FavoriteWidgetDto {
         // Only the listed entity types pass through unchanged; any other value, including null,

@@ -67,11 +67,11 @@ private const val MODULE_INTERVIEWS = "interviews"
  * they are added to ComponentData.
  */
 class FavoriteWidgetDtoToComponentDataMapper : Mapper<FavoriteWidgetDto, ComponentData> {
-    private val moduleDescriptionProvider: ModuleDescriptionProvider = BaseApp.getApplication().assembly.getInstance()
-    private val stringProvider: StringProvider = BaseApp.getApplication().assembly.getInstance()
-    private val contentIconProvider: ContentIconProvider = BaseApp.getApplication().assembly.getInstance()
-    private val userIconProvider: UserIconProvider = BaseApp.getApplication().assembly.getInstance()
-    private val deadlineProvider: DeadlineProvider = BaseApp.getApplication().assembly.getInstance()
+    private val moduleDescriptionProvider: ModuleDescriptionProvider = BaseApp.getApplication().assembly.getInstance(ModuleDescriptionProvider::class.java)
+    private val stringProvider: StringProvider = BaseApp.getApplication().assembly.getInstance(StringProvider::class.java)
+    private val contentIconProvider: ContentIconProvider = BaseApp.getApplication().assembly.getInstance(ContentIconProvider::class.java)
+    private val userIconProvider: UserIconProvider = BaseApp.getApplication().assembly.getInstance(UserIconProvider::class.java)
+    private val deadlineProvider: DeadlineProvider = BaseApp.getApplication().assembly.getInstance(DeadlineProvider::class.java)
     private val statusColorSelector = ListLPColorSelector()
     override fun map(from: FavoriteWidgetDto) = ComponentData {
         +IdComponent(from.entityId)
