@@ -127,7 +127,7 @@ open class PagerAndroidView<P : Presenter<out RouterWrapper, out PagerAndroidVie
         val pagerView = pagerScreen.getView()
         if (!pagerView.isConstructed()) {
             pagerView.initAndroidView(getContainer(), getProgress(), getActivity())
-            pagerScreen.getPresenter().viewCreated()
+            (pagerScreen.getPresenter() as Presenter<*, *, *, *>).viewCreated()
         }
 
     }

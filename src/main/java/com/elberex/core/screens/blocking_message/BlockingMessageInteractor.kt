@@ -9,6 +9,7 @@ import com.elberex.core.data.ImageComponent
 import com.elberex.core.data.IsHtmlHandlingNeeded
 import com.elberex.core.data.IsNewCountComponent
 import com.elberex.core.data.TitleComponent
+import com.elberex.core.inject
 import com.elberex.core.providers.BlockingMessageProvider
 import com.elberex.core.providers.BlockingSimpleMessageDto
 import com.elberex.core.providers.admin_channel.MessagesProvider
@@ -20,15 +21,15 @@ import com.elberex.screens.types.base.interactor.Interactor
 
 class BlockingMessageInteractor: Interactor() {
 
-    private val messageApiService: MessagesApiService = get()
-    private val networkStateProvider: NetworkStateProvider = get()
-    private val blockingMessageDataStorage: BlockingMessageDataStorage = get()
-    private val messagesProvider: MessagesProvider = get()
-    private val blockingMessageProvider: BlockingMessageProvider = get()
-    private val authStorage: AuthStorage = get()
-    internal val coreStringProvider = get<CoreStringProvider>()
+    private val messageApiService: MessagesApiService = inject()
+    private val networkStateProvider: NetworkStateProvider = inject()
+    private val blockingMessageDataStorage: BlockingMessageDataStorage = inject()
+    private val messagesProvider: MessagesProvider = inject()
+    private val blockingMessageProvider: BlockingMessageProvider = inject()
+    private val authStorage: AuthStorage = inject()
+    internal val coreStringProvider = inject<CoreStringProvider>()
 
-    private val whatsNewController = get<WhatsNewController>()
+    private val whatsNewController = inject<WhatsNewController>()
 
     fun isOnline() = networkStateProvider.isConnected()
 

@@ -33,14 +33,14 @@ class MessagesApiService @Inject constructor(
     /**
      * The response data may be null, so callers must handle an empty result.
      */
-    suspend fun getBlockingMessages(scope: String): BaseElberexBean<MessagesResponseDto?, Any?> {
+    suspend fun getBlockingMessages(scope: String): BaseElberexBean<MessagesResponseDto, Any> {
         return retrofitService.getBlockingMessages(scope)
     }
 
     /**
      * Marks one message by its id as no longer blocking.
      */
-    suspend fun unblockMessage(messageId: Int): BaseElberexBean<OneMessageResponseDto?, Any?> {
+    suspend fun unblockMessage(messageId: Int): BaseElberexBean<OneMessageResponseDto, Any> {
         return retrofitService.unblockMessage(messageId)
     }
 }

@@ -187,7 +187,7 @@ class CommentsAdapter(
                         val newLinePosition = index + positionToMessageMap.keys.size - servicesMessagesShift
                         positionToMessageMap[newLinePosition] = ComponentData {
                             +TypeStringComponent("service")
-                            +TitleComponent(stringProvider.getNewMessageString())
+                            +TitleComponent(stringProvider.newMessageString)
                             +ColorComponent(colorProvider.getNotStartedColor())
                             +StatusComponent(StatusMaterial.NEW)
                             +IsNewComponent

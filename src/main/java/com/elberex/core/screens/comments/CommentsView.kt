@@ -234,7 +234,7 @@ class CommentsView :
     fun showNetworkError() {
         Notifier.notify(
             root = root,
-            resource = R.string.common_no_internet_error_text,
+            messageId = R.string.common_no_internet_error_text,
             length = Notifier.Length.LONG
         )
     }
@@ -278,7 +278,7 @@ class CommentsView :
         // Posting delays the scroll until after the pending layout pass, so positions of
         // just-inserted items are valid.
         root.post {
-            val firstNewPosition = adapter.firstNewPosition
+            val firstNewPosition = adapter.getFirstNewPosition()
             // A value of -1 means there is no new comment to anchor on, so the list simply jumps
             // to the last item.
             if (firstNewPosition == -1) {
@@ -348,7 +348,7 @@ class CommentsView :
             onCopy = {
                 Notifier.notify(
                     root = root,
-                    resource = R.string.messages_message_copied_text,
+                    messageId = R.string.messages_message_copied_text,
                     length = Notifier.Length.SHORT
                 )
             }

@@ -30,7 +30,7 @@ class SupportPresenter @Inject constructor(@IsTablet val isTablet: Boolean) : Pr
         // Intercom is initialised on every show, before the unread count is read, so the badge
         // reflects the current configuration each time the sheet appears.
         intercomActionsProvider.init(configurationManager.configuration)
-        if (intercomActionsProvider.unreadedMessagesCount > 0) {
+        if (intercomActionsProvider.getUnreadedMessagesCount() > 0) {
             view.showUnreadedMessagesIcon()
         } else view.hideUnreadedMessagesIcon()
     }

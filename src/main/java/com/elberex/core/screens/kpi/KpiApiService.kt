@@ -20,8 +20,7 @@ class KpiApiService @Inject constructor(@BaseUrl baseUrl: String,
     okHttpClient,
     eventBus
 ) {
-    override val serviceClass: Class<IKpiRetrofitService>
-        get() = IKpiRetrofitService::class.java
+    override fun getServiceClass(): Class<IKpiRetrofitService> = IKpiRetrofitService::class.java
 
     fun kpiList() : Single<BaseElberexBean<KpiList, Any?>> {
         return retrofitService.kpi()

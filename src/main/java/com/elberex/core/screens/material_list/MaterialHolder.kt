@@ -128,7 +128,7 @@ class MaterialHolder<PRESENTER : MaterialCommonListPresenter<*, *, *, *>>(itemVi
             }
             ResultType.LearningPrograms -> {
                 icon.placeholder = ContextCompat.getDrawable(itemView.context, R.drawable.ic_stub_material_component)
-                val text = this.material!!.getDeadlineTitleInfo()?.first
+                val text = this.material!!.deadlineTitleInfo?.first
                 attempts.text = if (text.isNullOrEmpty()) {
                     // For learning programs currentTurn holds the progress percent, e.g. 40 shows
                     // "40%".
@@ -137,8 +137,8 @@ class MaterialHolder<PRESENTER : MaterialCommonListPresenter<*, *, *, *>>(itemVi
                     val builder = SpannableBuilder()
                             .append("${this.material!!.currentTurn}%, ", ForegroundColorSpan(itemView.context.color(R.color.mediumEmphasis)))
                     // Without a deadline color the text is cleared
-                    this.material!!.getDeadlineTitleInfo()?.second?.let { color ->
-                        builder.append(this.material!!.getDeadlineTitleInfo()?.first.toString().lowercase(Locale.ROOT), ForegroundColorSpan(itemView.context.color(color)))
+                    this.material!!.deadlineTitleInfo?.second?.let { color ->
+                        builder.append(this.material!!.deadlineTitleInfo?.first.toString().lowercase(Locale.ROOT), ForegroundColorSpan(itemView.context.color(color)))
                     }?.spannableStringBuilder()
                 }
             }

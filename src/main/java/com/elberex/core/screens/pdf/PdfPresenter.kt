@@ -32,7 +32,7 @@ class PdfPresenter @Inject constructor(
         allowPdfShare = if (arguments.customSettings != null) {
             arguments.customSettings?.allowPdfSharing ?: false
         } else {
-            configurationManager.configuration.isAllowPdfShare
+            configurationManager.configuration.isAllowPdfShare()
         }
 
         // The file's existence is captured before the load starts, so the back handler can tell a

@@ -96,7 +96,7 @@ class PersonalDataPresenter @Inject constructor(
 
                             view.showError()
                             view.setGeneralError(response.error.message)
-                            view.setErrors(response.error.getErrorLog())
+                            view.setErrors(response.error.errorLog)
                         } else {
                             view.hideError()
                             manager.sendAction("personaldata_sent_success")

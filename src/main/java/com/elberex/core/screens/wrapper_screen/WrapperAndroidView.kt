@@ -6,6 +6,7 @@ import androidx.appcompat.widget.Toolbar
 import com.elberex.core.R
 import com.elberex.screens.Screen
 import com.elberex.screens.android.screen.base.AndroidView
+import com.elberex.screens.types.base.presenter.Presenter
 
 class WrapperAndroidView : AndroidView<WrapperPresenter>(), EmptyWrapperListener {
 
@@ -66,7 +67,7 @@ class WrapperAndroidView : AndroidView<WrapperPresenter>(), EmptyWrapperListener
         // Guards against initialising a view twice and calling viewCreated more than once.
         if (!view.isConstructed) {
             view.initAndroidView(mainContainer, progress, activity)
-            screen.getPresenter().viewCreated()
+            (screen.getPresenter() as Presenter<*, *, *, *>).viewCreated()
         }
     }
 }

@@ -11,7 +11,6 @@ import com.elberex.downloadable.AndroidSimpleFilesDirNamingRule
 import com.elberex.downloadable.DownloadServiceBinder
 import com.elberex.downloadable.Downloadable
 import com.elberex.downloadable.SimpleUrlDownloadable
-import com.elberex.services.DownloadServiceProvider
 import java.io.File
 
 /**
@@ -23,8 +22,11 @@ class UpdateContextInteractorService(private val networkStateProvider: NetworkSt
     private val context: Context
         get() = BaseApp.getApplication()
 
-    private var binder: DownloadServiceBinder? = null
-    private val pendingActions = mutableListOf<(DownloadServiceBinder) -> Unit>()
+    /**
+     * The app's bound download service, as the assembly provides it.
+     */
+    private val binder: DownloadServiceBinder?
+        get() = BaseApp.getApplication().assembly.getInstance(DownloadServiceBinder::class.java)
 
     /**
      * Urls of apks whose download is queued or running.
@@ -50,8 +52,9 @@ class UpdateContextInteractorService(private val networkStateProvider: NetworkSt
         }
 
     fun update(url: String, fileSize: Long) {
+        val service = binder ?: return
         downloadingUrls.add(url)
-        withBinder { it.downloadImmediately(SimpleUrlDownloadable(url, fileSize)) }
+        service.downloadImmediately(SimpleUrlDownloadable(url, fileSize))
     }
 
     /**
@@ -59,12 +62,12 @@ class UpdateContextInteractorService(private val networkStateProvider: NetworkSt
      */
     fun registerDownloadProgressListener(progressListener: DownloadProgressListener) {
         val listener = listeners.getOrPut(progressListener) { UpdateProgressListener(progressListener) }
-        withBinder { it.addProgressListener(listener) }
+        binder?.addProgressListener(listener)
     }
 
     fun unregisterDownloadProgressListener(progressListener: DownloadProgressListener) {
         val listener = listeners.remove(progressListener) ?: return
-        withBinder { it.removeProgressListener(listener) }
+        binder?.removeProgressListener(listener)
     }
 
     /**
@@ -84,27 +87,6 @@ class UpdateContextInteractorService(private val networkStateProvider: NetworkSt
 
     private fun getFilename(url: String): String =
         AndroidSimpleFilesDirNamingRule(context).getFilenameFromDownloadable(SimpleUrlDownloadable(url))
-
-    /**
-     * Runs the action once the download service is bound; actions asked for before that wait in
-     * order.
-     */
-    private fun withBinder(action: (DownloadServiceBinder) -> Unit) {
-        binder?.let {
-            action(it)
-            return
-        }
-        val isFirst = pendingActions.isEmpty()
-        pendingActions.add(action)
-        if (isFirst) {
-            DownloadServiceProvider(context).init { service ->
-                binder = service
-                val actions = pendingActions.toList()
-                pendingActions.clear()
-                actions.forEach { it(service) }
-            }
-        }
-    }
 
     private inner class UpdateProgressListener(private val listener: DownloadProgressListener) : DownloadProgressListener {
 
