@@ -91,9 +91,9 @@ public abstract class BaseApp extends BaseApplication {
 
     /**
      * Set in initialize(), so getApplication(), inject() and injectNamed() return null or fail if
-     * called before that.
+     * called before that. Public for Kotlin callers that read BaseApp.application.
      */
-    protected static BaseApp sApplication;
+    public static BaseApp application;
 
     private AndroidAppEventBus eventBus;
     private KeyValueStore keyValueStore;
@@ -104,7 +104,7 @@ public abstract class BaseApp extends BaseApplication {
     private SslConfiguration sslConfiguration;
 
     public static BaseApp getApplication() {
-        return sApplication;
+        return application;
     }
 
     /**
@@ -128,7 +128,7 @@ public abstract class BaseApp extends BaseApplication {
     protected void initialize() {
         super.initialize();
 
-        sApplication = this;
+        application = this;
 
         keyValueStore = new AndroidKeyValueStore(this);
         localeWatcher = new LocaleWatcher(keyValueStore);
