@@ -90,7 +90,7 @@ class ElberexMarkdownAdapter private constructor() {
 
                     // A no-copy factory keeps the rendered Spanned as the TextView's text, so the
                     // span lookup in the touch listener sees the same span objects Markwon set.
-                    spannableFactory = NoCopySpannableFactory.getInstance() as Spannable.Factory
+                    setSpannableFactory(NoCopySpannableFactory.getInstance() as Spannable.Factory)
                 }
             }
         }

@@ -69,14 +69,14 @@ abstract class BaseProfileMainAndroidView<
 
     protected val profileProgressAdapter by lazy {
         ProfileProgressAdapter(
-                presenter.getModuleDescriptionProvider(),
+                presenter.moduleDescriptionProvider,
                 presenter,
                 isTablet
         )
     }
 
     private val profileMyTeamDataAdapter by lazy {
-        ProfileMyTeamDataAdapter(presenter, profileKeys, configurationManager.getConfiguration().minSectionCount)
+        ProfileMyTeamDataAdapter(presenter, profileKeys, configurationManager.getConfiguration().getMinSectionCount())
     }
     private val profileMainDataAdapter by lazy {
         ProfileMainDataAdapter(presenter)

@@ -29,7 +29,7 @@ class DeadlineWidgetDtoToComponentDataMapper: Mapper<EntitiesWithPassingDateDto,
     override fun map(from: EntitiesWithPassingDateDto): ComponentData {
         return ComponentData{
             from.entityId?.let { entityId -> +IdComponent(entityId) }
-            +ImageWideErrorResourceComponent(from.imageWide, errorDescProvider.getMaterialWideStubResource())
+            +ImageWideErrorResourceComponent(from.imageWide, errorDescProvider.materialWideStubResource)
             from.name?.let { name->
                 +DescriptionComponent(name)
             }

@@ -160,7 +160,7 @@ class RewardActionAlert(
 
         // Rewards not yet awarded that have an icon are shown dimmed.
         if (item.isAwarded) {
-            top.colorFilter = null
+            top.setColorFilter(null)
         } else item.icon?.let {
             top.setColorFilter(context.color(R.color.surfaceTransparent))
         }

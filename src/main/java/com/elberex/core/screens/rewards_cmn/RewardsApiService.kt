@@ -50,7 +50,7 @@ class RewardsApiService @Inject constructor(
     }
 
     fun getRewardsWithCategory(): Single<RewardsWithCategoryResponse> {
-        return retrofitService.rewardsWithCategory
+        return retrofitService.getRewardsWithCategory()
     }
     fun getRewardForAssign(userId: Int) : Single<RewardsWithCategoryResponse> {
         return retrofitService.getRewardForAssign(userId)
@@ -60,7 +60,7 @@ class RewardsApiService @Inject constructor(
      * Unlike the other calls this returns a Call, so the caller must execute or enqueue it itself.
      */
     fun getRewardsResponse(): Call<RewardsResponse> {
-        return retrofitService.rewardsResponse
+        return retrofitService.getRewardsResponse()
     }
 
     fun getUserMaterials(userId: Int, managerId: Int): Single<RewardsWithCategoryResponse> {
@@ -72,7 +72,7 @@ class RewardsApiService @Inject constructor(
         // Fails the Single if success is not RatingsResponse.Data (ClassCastException) or if the
         // ratings list is empty (index 0 out of bounds); the second request only runs after the
         // first succeeds.
-        return retrofitService.ratings
+        return retrofitService.getRatings()
             .map { response: RatingsResponse -> (response.success as RatingsResponse.Data).ratings[0] }
             .flatMap { response ->
                 retrofitService.getRatingBadgeUser(response.id, userId)

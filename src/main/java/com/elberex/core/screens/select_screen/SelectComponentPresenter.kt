@@ -171,7 +171,7 @@ class SelectComponentPresenter : ListPresenter<RouterWrapper, SelectComponentVie
     private fun onHeaderClick(item: ComponentData) {
         (item.data[IdComponent::class.java] as? IdComponent)?.let {
             val id = it.id
-            runCoroutine {
+            runCoroutine<List<ComponentData>> {
                 execute {
                     interactor.getParents(id)
                 }

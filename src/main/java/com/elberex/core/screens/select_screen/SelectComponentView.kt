@@ -91,7 +91,7 @@ class SelectComponentView : AndroidListView<SelectComponentPresenter, ComponentA
         return componentAdapter {
             // Items without an IdComponent all share the stable id 0, so such items cannot be told
             // apart by id.
-            stableIds { (it.data[IdComponent::class.java] as? IdComponent)?.id ?: 0L }
+            stableIds { (it.data[IdComponent::class.java] as? IdComponent)?.id?.toLong() ?: 0L }
             holder {
                 layout(R.layout.item_select_radiobutton) {
                     itemView.setOnClickListener { onChildItemClick(actualData) }

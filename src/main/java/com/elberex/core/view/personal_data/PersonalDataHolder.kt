@@ -97,11 +97,9 @@ class PersonalDataHolder(view: View, presenter: BaseProfileMainPresenter<*, *, *
         when (data.status) {
             "filling" -> with(itemView) {
                 findViewById<ImageView>(R.id.badge).visibility = View.GONE
-                findViewById<ElberexImageComponentView>(R.id.image).setPlaceholder(
-                    ContextCompat.getDrawable(
+                findViewById<ElberexImageComponentView>(R.id.image).placeholder = ContextCompat.getDrawable(
                     context,
                     R.drawable.ic_stub_personal_data_filling_material_component)
-                )
                 // Clearing the image after setting the placeholder makes the placeholder the
                 // visible picture, so a recycled row never keeps an image from before.
                 findViewById<ElberexImageComponentView>(R.id.image).setImage(null)
@@ -115,10 +113,9 @@ class PersonalDataHolder(view: View, presenter: BaseProfileMainPresenter<*, *, *
 
             "check" -> with(itemView) {
                 findViewById<ImageView>(R.id.badge).visibility = View.GONE
-                findViewById<ElberexImageComponentView>(R.id.image).setPlaceholder(ContextCompat.getDrawable(
+                findViewById<ElberexImageComponentView>(R.id.image).placeholder = ContextCompat.getDrawable(
                     context,
                     R.drawable.ic_stub_checking_material_component)
-                )
                 findViewById<ElberexImageComponentView>(R.id.image).setImage(null)
                 findViewById<TextView>(R.id.title).text =
                         string(R.string.profile_personal_data_status_under_verification_title_text)
@@ -129,11 +126,9 @@ class PersonalDataHolder(view: View, presenter: BaseProfileMainPresenter<*, *, *
 
             "confirm" -> with(itemView) {
                 findViewById<ImageView>(R.id.badge).visibility = View.GONE
-                findViewById<ElberexImageComponentView>(R.id.image).setPlaceholder(
-                    ContextCompat.getDrawable(
+                findViewById<ElberexImageComponentView>(R.id.image).placeholder = ContextCompat.getDrawable(
                     context,
                     R.drawable.ic_stub_personal_data_filling_material_component)
-                )
                 findViewById<ElberexImageComponentView>(R.id.image).setImage(null)
                 findViewById<TextView>(R.id.title).text =
                         string(R.string.profile_personal_data_status_form_verified_title_text)
@@ -146,11 +141,9 @@ class PersonalDataHolder(view: View, presenter: BaseProfileMainPresenter<*, *, *
                 // Only the reject state shows the badge; every other branch hides it again,
                 // because a recycled holder may still carry it.
                 findViewById<ImageView>(R.id.badge).visibility = View.VISIBLE
-                findViewById<ElberexImageComponentView>(R.id.image).setPlaceholder(
-                    ContextCompat.getDrawable(
+                findViewById<ElberexImageComponentView>(R.id.image).placeholder = ContextCompat.getDrawable(
                     context,
                     R.drawable.ic_stub_personal_data_filling_material_component)
-                )
                 findViewById<ElberexImageComponentView>(R.id.image).setImage(null)
                 findViewById<TextView>(R.id.title).text =
                         string(R.string.profile_personal_data_status_fill_in_form_again_title_text)
@@ -163,11 +156,9 @@ class PersonalDataHolder(view: View, presenter: BaseProfileMainPresenter<*, *, *
 
             "blocked" -> with(itemView) {
                 findViewById<ImageView>(R.id.badge).visibility = View.GONE
-                findViewById<ElberexImageComponentView>(R.id.image).setPlaceholder(
-                    ContextCompat.getDrawable(
+                findViewById<ElberexImageComponentView>(R.id.image).placeholder = ContextCompat.getDrawable(
                     context,
                     R.drawable.ic_stub_error_material_component)
-                )
                 findViewById<ElberexImageComponentView>(R.id.image).setImage(null)
                 findViewById<TextView>(R.id.title).text =
                         string(R.string.profile_personal_data_status_form_blocked_title_text)

@@ -58,7 +58,7 @@ class ProfileMyTeamDataAdapter(presenter: BaseProfileMainPresenter<*, *, *, *, *
          * Holders of other types ignore it.
          */
         override fun onBindViewHolder(holder: ScreenViewHolder<Widget, BaseProfileMainPresenter<*, *, *, *, *>>, position: Int) {
-            (holder as? ProfileItemHolder)?.expanded = expanded[position]
+            (holder as? ProfileItemHolder)?.isExpanded = expanded[position]
             super.onBindViewHolder(holder, position)
         }
 

@@ -41,7 +41,7 @@ class ContinueHolder(
         }
 
         itemView.findViewById<ElberexImageComponentView>(R.id.image)
-            .setPlaceholder(ContextCompat.getDrawable(itemView.context, R.drawable.ic_stub_material_component))
+            .placeholder = ContextCompat.getDrawable(itemView.context, R.drawable.ic_stub_material_component)
         itemView.findViewById<ElberexImageComponentView>(R.id.image)
             .setImage(image)
         // The title comes from the widget, while the description is the name of the content to

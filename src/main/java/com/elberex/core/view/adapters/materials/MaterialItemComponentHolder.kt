@@ -68,7 +68,7 @@ class MaterialItemComponentHolder(view: View, clickListener: OnComponentClickLis
         } else {
             val imageStub = actualData.data[ImageErrorComponent::class.java] as? ImageErrorComponent
             if (imageStub != null) {
-                stub.setPlaceholder(ContextCompat.getDrawable(itemView.context, imageStub.drawableRes))
+                stub.placeholder = ContextCompat.getDrawable(itemView.context, imageStub.drawableRes)
                 stub.setImage(null)
                 stub.visibility = View.VISIBLE
                 // INVISIBLE keeps the image's space so the placeholder lays out like a loaded
@@ -191,7 +191,7 @@ class MaterialItemComponentHolder(view: View, clickListener: OnComponentClickLis
         statusContainer.visibility = View.VISIBLE
         statusContainer.addView(statusView)
         val textView = statusView.findViewById<StatusTextView>(R.id.status_text)
-        textView.setStringProvider(CommonResourcesStringProvider())
+        textView.stringProvider = CommonResourcesStringProvider()
         textView.status = value
 
         // Statuses with no case keep whatever text the StatusTextView set itself.

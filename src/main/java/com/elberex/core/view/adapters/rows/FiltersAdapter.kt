@@ -66,6 +66,6 @@ where P : Presenter<*, *, *, *>,
      * adapter's id.
      */
     override fun getItemId(position: Int): Long {
-        return getItem(position).data[IdComponent::class.java]?.id ?: super.getItemId(position)
+        return (getItem(position).data[IdComponent::class.java] as? IdComponent)?.id?.toLong() ?: super.getItemId(position)
     }
 }

@@ -27,7 +27,7 @@ class TagsAdapter(
      */
     override fun getItemId(position: Int): Long {
         val component = getItem(position).get<IdComponent>()
-        return component?.id ?: super.getItemId(position)
+        return component?.id?.toLong() ?: super.getItemId(position)
     }
 
     override fun onCreateViewHolder(

@@ -40,6 +40,6 @@ class MonthFocusHolder(
     override fun setItems(items: WidgetListComponentData) {
         // Unchecked cast: the component data must actually be a WidgetList of ComponentData,
         // otherwise this throws ClassCastException.
-        adapter.setItems(items as WidgetList<ComponentData>)
+        adapter.items = items as WidgetList<ComponentData>
     }
 }

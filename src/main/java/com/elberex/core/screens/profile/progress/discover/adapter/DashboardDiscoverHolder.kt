@@ -59,10 +59,10 @@ class DashboardDiscoverHolder(view: View, presenter: BaseProfileMainPresenter<*,
 
         // The tint is applied again after the selected state changes so the selector colour
         // matches it.
-        setTint(likes, colorList)
+        likes.setTint(colorList)
         views.text = discover.views.toString()
         views.isSelected = discover.viewed == 1
-        setTint(views, colorList)
+        views.setTint(colorList)
     }
 
 }
