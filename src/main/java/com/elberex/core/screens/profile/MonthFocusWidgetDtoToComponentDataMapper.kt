@@ -33,8 +33,8 @@ import com.elberex.core.view.results_widget.MonthFocus
 class MonthFocusWidgetDtoToComponentDataMapper :
     Mapper<MonthFocus, ComponentData> {
 
-    private val contentIconProvider = BaseApp.application.assembly.getInstance<ContentIconProvider>()
-    private val deadlineProvider = BaseApp.application.assembly.getInstance<DeadlineProvider>()
+    private val contentIconProvider = BaseApp.application.assembly.getInstance(ContentIconProvider::class.java)
+    private val deadlineProvider = BaseApp.application.assembly.getInstance(DeadlineProvider::class.java)
     private val statusColorSelector = ListLPColorSelector()
 
     override fun map(from: MonthFocus) = ComponentData().apply {

@@ -10,7 +10,7 @@ import com.elberex.core.string
  */
 class ProfileStringsProvider {
 
-    private val context = BaseApp.application.assembly.getInstance<Context>()
+    private val context = BaseApp.application.assembly.getInstance(Context::class.java)
 
     fun getAttestationWidgetTitle() = context.string(R.string.dashboard_tests_text)
 

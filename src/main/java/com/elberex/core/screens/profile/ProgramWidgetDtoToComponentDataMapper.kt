@@ -28,10 +28,10 @@ import com.elberex.core.view.results_widget.LearningProgramItem
 class ProgramWidgetDtoToComponentDataMapper :
     Mapper<LearningProgramItem, ComponentData> {
 
-    private val stringProvider = BaseApp.application.assembly.getInstance<StringProvider>()
-    private val errorDescProvider = BaseApp.application.assembly.getInstance<ErrorDescProvider>()
-    private val materialIconProvider = BaseApp.application.assembly.getInstance<AdditionalIconProvider>()
-    private val deadlineProvider = BaseApp.application.assembly.getInstance<DeadlineProvider>()
+    private val stringProvider = BaseApp.application.assembly.getInstance(StringProvider::class.java)
+    private val errorDescProvider = BaseApp.application.assembly.getInstance(ErrorDescProvider::class.java)
+    private val materialIconProvider = BaseApp.application.assembly.getInstance(AdditionalIconProvider::class.java)
+    private val deadlineProvider = BaseApp.application.assembly.getInstance(DeadlineProvider::class.java)
 
     private val statusColorSelector = ListLPColorSelector()
 
@@ -95,7 +95,7 @@ class ProgramWidgetDtoToComponentDataMapper :
             if (from.maxPoints > 0) {
                 +InfoComponent(
                     stringProvider.getPointsFromPointsText(from.points, from.maxPoints),
-                    materialIconProvider.ratingIcon
+                    materialIconProvider.getRatingIcon()
                 )
             }
             +ModuleComponent(from.moduleId, from.moduleName.orEmpty())

@@ -130,15 +130,15 @@ class PasswordChecker @Inject constructor() : CoroutineScope {
 
         val optionsList = arrayListOf<String>()
 
-        if (rule.useLogin != null && rule.useLogin == 1) optionsList.add(stringProvider.login)
-        if (rule.useFirstName != null && rule.useFirstName == 1) optionsList.add(stringProvider.firstName)
-        if (rule.useLastName != null && rule.useLastName == 1) optionsList.add(stringProvider.lastName)
-        if (rule.useEmail != null && rule.useEmail == 1) optionsList.add(stringProvider.email)
-        if (rule.usePhone != null && rule.usePhone == 1) optionsList.add(stringProvider.phone)
+        if (rule.useLogin != null && rule.useLogin == 1) optionsList.add(stringProvider.getLogin())
+        if (rule.useFirstName != null && rule.useFirstName == 1) optionsList.add(stringProvider.getFirstName())
+        if (rule.useLastName != null && rule.useLastName == 1) optionsList.add(stringProvider.getLastName())
+        if (rule.useEmail != null && rule.useEmail == 1) optionsList.add(stringProvider.getEmail())
+        if (rule.usePhone != null && rule.usePhone == 1) optionsList.add(stringProvider.getPhone())
 
         val type = if (optionsList.size > 0) String.format(
             "%s %s",
-            stringProvider.passwordNotMatchText,
+            stringProvider.getPasswordNotMatchText(),
             optionsList.joinToString(", ")
         ) else ""
 
