@@ -38,7 +38,7 @@ abstract class InnerScreen<
     // Swaps in the inner screen's presenter, view and interactor, binds them to this module, and
     // points them at the inner screen. If assembly returns null, nothing changes.
     private fun rebind(arg: A) {
-        (module.assembleScreenUnsafe(screenClass))?.let {
+        (module.assembleScreenUnsafe(screenClass) as Screen<*, *, *, *, *>?)?.let {
             screen = it
             presenter = it.getPresenter() as P
             view = it.getView() as V

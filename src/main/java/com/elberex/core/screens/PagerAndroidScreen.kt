@@ -62,7 +62,7 @@ abstract class PagerAndroidScreen<
      */
     open fun initScreens(arrayOfScreens: ArrayList<Screen<*, *, *, *, *>>, arrayOfClasses: Array<Class<out Screen<*, *, *, *, *>>>) {
         arrayOfClasses.forEach {
-            val screen = getModule().assembleScreenUnsafe(it)
+            val screen = getModule().assembleScreenUnsafe(it) as Screen<*, *, *, *, *>
             if (screen is IsNewOwner)
                 screen.setIsNewListener(this)
             arrayOfScreens.add(screen)
@@ -74,7 +74,7 @@ abstract class PagerAndroidScreen<
      * are set before it joins the list.
      */
     fun addScreen(screenClass: Class<out Screen<*, *, *, *, *>>, args: ScreenArguments) {
-        val screen = getModule().assembleScreenUnsafe(screenClass)
+        val screen = getModule().assembleScreenUnsafe(screenClass) as Screen<*, *, *, *, *>
         if (screen is IsNewOwner)
             screen.setIsNewListener(this)
         screen.setArguments(args)
