@@ -74,7 +74,8 @@ abstract class PagerAndroidScreen<
      * are set before it joins the list.
      */
     fun addScreen(screenClass: Class<out Screen<*, *, *, *, *>>, args: ScreenArguments) {
-        val screen = getModule().assembleScreenUnsafe(screenClass) as Screen<*, *, *, *, *>
+        @Suppress("UNCHECKED_CAST")
+        val screen = getModule().assembleScreenUnsafe(screenClass) as Screen<*, *, *, *, ScreenArguments>
         if (screen is IsNewOwner)
             screen.setIsNewListener(this)
         screen.setArguments(args)
