@@ -20,8 +20,8 @@ import javax.inject.Inject;
 abstract public class WrapperScreen extends Screen<RouterWrapper, WrapperPresenter,
         WrapperAndroidView, Interactor,  ScreenArguments> {
 
-    Screen mainScreen;
-    Screen emptyScreen;
+    Screen<?, ?, ?, ?, ?> mainScreen;
+    Screen<?, ?, ?, ?, ?> emptyScreen;
 
     @Inject
     public WrapperScreen(WrapperPresenter presenter, WrapperAndroidView view, Interactor interactor) {
@@ -66,7 +66,7 @@ abstract public class WrapperScreen extends Screen<RouterWrapper, WrapperPresent
     public void setArguments(ScreenArguments arguments) {
         super.setArguments(arguments);
         if(mainScreen != null){
-            mainScreen.setArguments(arguments);
+            ((Screen) mainScreen).setArguments(arguments);
         }
     }
 
@@ -80,7 +80,7 @@ abstract public class WrapperScreen extends Screen<RouterWrapper, WrapperPresent
     }
 
     @Override
-    public Collection<? extends Screen> getChildScreens() {
+    public Collection<? extends Screen<?, ?, ?, ?, ?>> getChildScreens() {
         // Both children are null before bind, so lifecycle methods called earlier would throw.
         return Arrays.asList(mainScreen, emptyScreen);
     }
