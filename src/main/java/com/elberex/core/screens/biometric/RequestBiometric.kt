@@ -18,4 +18,5 @@ fun Activity.requestBiometric(result: (Boolean) -> Unit) {
     }
 }
 
+@JvmName("requestBiometricFor")
 fun requestBiometric(activity: Activity, result: (Boolean) -> Unit) = activity.requestBiometric(result)

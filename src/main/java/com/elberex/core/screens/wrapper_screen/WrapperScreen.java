@@ -28,12 +28,10 @@ abstract public class WrapperScreen extends Screen<RouterWrapper, WrapperPresent
         super(presenter, view, interactor);
     }
 
-    @Override
     public boolean isCustomToolbar() {
         return false;
     }
 
-    @Override
     public int getLayoutId() {
         // -1 means this screen has no layout resource of its own.
         return -1;
@@ -79,7 +77,6 @@ abstract public class WrapperScreen extends Screen<RouterWrapper, WrapperPresent
         return EmptySupportScreen.class;
     }
 
-    @Override
     public Collection<? extends Screen<?, ?, ?, ?, ?>> getChildScreens() {
         // Both children are null before bind, so lifecycle methods called earlier would throw.
         return Arrays.asList(mainScreen, emptyScreen);
