@@ -423,7 +423,7 @@ class MyTeamConverter @Inject constructor(
             val data = ComponentData()
             data += TitleComponent(questionDto.question?.takeIf { !it.isEmpty() } ?: "")
             // Progress is 1-based over all questions, for example the third of ten gives 3 and 10.
-            data += ProgressComponent(index + 1, response.success.size)
+            data += ProgressComponent((index + 1).toFloat(), response.success.size.toFloat())
             val questionImage = questionDto.image
             if (questionImage != null && questionImage.hasOrigin()) {
                 data += QuestionImageComponent(
@@ -589,7 +589,7 @@ class MyTeamConverter @Inject constructor(
         questions.forEachIndexed { index, question ->
             val currentQuestionComponent = ComponentData()
 
-            currentQuestionComponent += ProgressComponent(index + 1, questions.size)
+            currentQuestionComponent += ProgressComponent((index + 1).toFloat(), questions.size.toFloat())
 
             // The title is added only for a non-empty question, unlike convertQuestions, which
             // always adds one with an empty fallback.

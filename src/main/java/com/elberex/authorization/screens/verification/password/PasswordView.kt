@@ -14,7 +14,7 @@ import com.elberex.core.view.ElberexButtonView
 import com.elberex.screens.android.screen.list.AndroidListView
 import com.elberex.screens.android.view.ToolbarController
 
-internal class PasswordView : AndroidListView<PasswordPresenter, VerificationAdapter>() {
+class PasswordView : AndroidListView<PasswordPresenter, VerificationAdapter>() {
 
     /**
      * Resolved on first use, so these are read only after root is bound in bindView.
@@ -65,7 +65,7 @@ internal class PasswordView : AndroidListView<PasswordPresenter, VerificationAda
 
         toolbarController.setBackIconToClose()
 
-        sendBtn.text = string(context, R.string.auth_info_user_next_button)
+        sendBtn.text = context.string(R.string.auth_info_user_next_button)
     }
 
     fun showToast(text: String) {
@@ -91,8 +91,8 @@ internal class PasswordView : AndroidListView<PasswordPresenter, VerificationAda
     fun setProgress(progress: Int, maxProgress: Int) {
         // Max is set before progress so the value lands in the new range, e.g. progress 3 with max
         // 5.
-        progressBar.max = maxProgress
-        progressBar.progress = progress
+        progressBar.setMax(maxProgress)
+        progressBar.setProgress(progress)
     }
 
     override fun hided() {
