@@ -32,9 +32,9 @@ class CustomPopupMenuBuilder : DismissPopup {
     }
 
     fun addItem(
-        @DrawableRes iconId: Int, @StringRes textId: Int, listener: () -> Unit
+        @DrawableRes drawableRes: Int, @StringRes titleRes: Int, callback: () -> Unit
     ): CustomPopupMenuBuilder {
-        items.add(MenuData(iconId, textId, listener))
+        items.add(MenuData(drawableRes, titleRes, callback))
         return this
     }
 
@@ -44,7 +44,7 @@ class CustomPopupMenuBuilder : DismissPopup {
             layoutManager = LinearLayoutManager(context)
             // Width is fixed at 230dp and height wraps the content; the true flag makes the window
             // focusable.
-            popupWindow = PopupWindow(popupView, dp(context, 230f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT, true)
+            popupWindow = PopupWindow(popupView, context.dp(230f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT, true)
             popupAdapter.setItems(items)
             adapter = popupAdapter
             // The listener is never removed, so it runs on every layout pass of the list.

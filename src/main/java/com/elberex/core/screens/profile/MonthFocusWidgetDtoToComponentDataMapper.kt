@@ -33,26 +33,26 @@ import com.elberex.core.view.results_widget.MonthFocus
 class MonthFocusWidgetDtoToComponentDataMapper :
     Mapper<MonthFocus, ComponentData> {
 
-    private val contentIconProvider = BaseApp.application.assembly.getInstance<ContentIconProvider>()
-    private val deadlineProvider = BaseApp.application.assembly.getInstance<DeadlineProvider>()
+    private val contentIconProvider = BaseApp.application.assembly.getInstance(ContentIconProvider::class.java)
+    private val deadlineProvider = BaseApp.application.assembly.getInstance(DeadlineProvider::class.java)
     private val statusColorSelector = ListLPColorSelector()
 
     override fun map(from: MonthFocus) = ComponentData().apply {
         +IdComponent(from.entityId)
         +DescriptionComponent(from.name.orEmpty())
 
-        if (from.isRequired) {
+        if (from.isRequired()) {
             +IsNecessarilyComponent
         }
 
         // Collects status badges; only emitted as a StatusComponent when at least one was added.
         var statusMaterialList = ArrayList<StatusMaterial>()
 
-        if (from.isNew) {
+        if (from.isNew()) {
             statusMaterialList.add(StatusMaterial.NEW)
         }
 
-        if (from.isChecked) {
+        if (from.isChecked()) {
             +IsCheckedComponent
         }
 
@@ -65,6 +65,7 @@ class MonthFocusWidgetDtoToComponentDataMapper :
                 "progress" -> statusMaterialList.add(StatusMaterial.IN_PROGRESS)
                 "fail" -> statusMaterialList.add(StatusMaterial.FAILURE)
                 "checking" -> statusMaterialList.add(StatusMaterial.ON_CHECKING)
+                else -> Unit
             }
         }
 
