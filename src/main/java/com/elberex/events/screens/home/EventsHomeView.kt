@@ -13,6 +13,7 @@ import com.elberex.events.screens.planing.PlansTabletScreen
 import com.elberex.screens.Screen
 import com.elberex.screens.android.app.activity.MenuActivity
 import com.elberex.screens.android.screen.base.AndroidView
+import com.elberex.screens.ScreenArguments
 
 class EventsHomeView : InfinityPagerView<EventsHomePresenter>() {
 
@@ -49,7 +50,7 @@ class EventsHomeView : InfinityPagerView<EventsHomePresenter>() {
     override fun updateToolbar() {
         // The menu is swapped only while this home screen is showing, so a hidden pager does not
         // replace the activity menu.
-        if (screen.state === Screen.ScreenState.STATE_SHOWED) {
+        if (screen.getState() === Screen.ScreenState.STATE_SHOWED) {
             val menuActivity = activity as MenuActivity
             menuActivity.setMenuResourceId(menuResourceId)
             menuActivity.invalidateOptionsMenu()
@@ -104,12 +105,12 @@ class EventsHomeView : InfinityPagerView<EventsHomePresenter>() {
     fun setArgumentsToScreen(arguments: TabEventsArguments) {
         // An unknown tab name is ignored, and the arguments are not applied to any screen.
         tabsMap[arguments.tab]?.let {
-            tabsScreens[it]?.setArguments(arguments.deeplink)
+            (tabsScreens[it] as? Screen<*, *, *, *, ScreenArguments>)?.setArguments(arguments.deeplink)
         }
     }
 
     fun setArgumentsToCurrentScreen(arguments: EventDetailsArguments) {
-        (pagerAdapter.currentItem as? Screen<*, *, *, *, *>)
+        (pagerAdapter.currentItem as? Screen<*, *, *, *, ScreenArguments>)
                 ?.setArguments(arguments)
     }
 }
