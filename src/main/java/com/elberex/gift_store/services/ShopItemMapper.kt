@@ -50,8 +50,8 @@ class ShopItemMapper(
             item.availableCount?.takeIf { !item.isUnlimited.toBoolean() }?.let {
                 val count = it
                 +CountComponent(
-                    count = count,
-                    string = stringProvider.getCountString(count.toInt())
+                    value = count,
+                    text = stringProvider.getCountString(count.toInt())
                 )
             }
 
@@ -68,8 +68,8 @@ class ShopItemMapper(
 
             item.price?.let {
                 +PriceComponent(
-                    price = it,
-                    string = stringProvider.getPriceString(
+                    value = it,
+                    text = stringProvider.getPriceString(
                         it.toInt()
                     )
                 )
@@ -100,8 +100,8 @@ class ShopItemMapper(
                     // for the purchased amount.
                     val amount = it
                     +CountComponent(
-                        count = amount.toLong(),
-                        string = stringProvider.getCountString(amount.toInt())
+                        value = amount.toLong(),
+                        text = stringProvider.getCountString(amount.toInt())
                     )
                 }
 

@@ -33,7 +33,7 @@ class GiftStoreSupportServices : SupportServicesCreator {
      */
     override fun createDescription(moduleId: Int): GiftStoreModuleDescription {
         return GiftStoreModuleDescription(
-            moduleId = moduleId
+            moduleId
         )
     }
 }

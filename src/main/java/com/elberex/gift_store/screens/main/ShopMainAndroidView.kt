@@ -48,11 +48,9 @@ class ShopMainAndroidView : AndroidListView<ShopMainPresenter, ComponentAdapter>
     private var sortMenuItem: MenuItem? = null
     private var dialog: AlertDialog? = null
 
-    override val layoutId
-        get() = R.layout.screen_shop_main
+    override fun getLayoutId() = R.layout.screen_shop_main
 
-    override val emptyViewLayoutId
-        get() = R.layout.layout_empty_no_data
+    override fun getEmptyViewLayoutId() = R.layout.layout_empty_no_data
 
     override fun bindView(contentView: View) {
         super.bindView(contentView)
@@ -109,7 +107,7 @@ class ShopMainAndroidView : AndroidListView<ShopMainPresenter, ComponentAdapter>
 
     override fun getTitle(): String = getModuleTitle()
 
-    override val isSwipeEnabled: Boolean = true
+    override fun isSwipeEnabled(): Boolean = true
 
     override fun createAdapter(): ShopItemsComponentAdapter {
         return ShopItemsComponentAdapter(pagination, presenter as OnComponentClickListener)

@@ -74,7 +74,7 @@ internal class ShopMainPresenter : ListPresenter<GiftStoreRouter, ShopMainAndroi
 		launch {
 			try {
 				val items = withContext(Dispatchers.IO) {
-					interactor.getShopItems(sortType, page, 20)
+					interactor.getShopItems(getSortType(), page, 20)
 				}
 				view.showContent()
 				// Page 1 or lower replaces the list, so a refresh starts from scratch instead of
@@ -130,7 +130,7 @@ internal class ShopMainPresenter : ListPresenter<GiftStoreRouter, ShopMainAndroi
 				val price = (item.data[PriceComponent::class.java] as? PriceComponent)?.value
 					?: 0L
 				interactor.setIsFavorite(
-					productId = id,
+					id = id,
 					title = title,
 					image = image,
 					price = price,

@@ -148,7 +148,7 @@ class OrderDetailsPresenter :
     }
 
     fun onCancelOrderClick() {
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             view.showNetworkErrorMessage()
         } else {
             view.showOrderCanceledSnackBar()
@@ -178,7 +178,7 @@ class OrderDetailsPresenter :
     }
 
     fun onNotReceivedClick() {
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             view.showNetworkErrorMessage()
         } else {
             view.showNotReceivedMessage()

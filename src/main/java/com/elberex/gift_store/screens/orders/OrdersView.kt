@@ -37,9 +37,9 @@ class OrdersView @Inject constructor(private var timeHandler: ElberexTimeHandler
         }
 
         // Only position 0, the meta header, is passed as true to the shadow decorator.
-        recyclerView.addItemDecoration(ElberexGroupShadowDecorator(context) { _, pos -> pos == 0 })
+        list.addItemDecoration(ElberexGroupShadowDecorator(context) { _, pos -> pos == 0 })
 
-        recyclerView.addOnScrollListener(paginationDownScrollListener)
+        list.addOnScrollListener(paginationDownScrollListener)
     }
 
     override fun getLayoutId() = R.layout.screen_orders
