@@ -70,11 +70,11 @@ class ChooserAdapter(
         // every row in one adapter uses the same control.
         return when (this.type) {
             TYPE_ONE_CHOICE -> RadiobuttonViewHolder(parent
-                .frame<View> {
+                .frame {
                     radiobutton()
                 }, listenerChangeSelected)
             else -> CheckboxViewHolder(parent
-                .frame<View> {
+                .frame {
                     checkbox()
                 }, listenerChangeSelected)
         } as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>

@@ -11,7 +11,7 @@ import com.elberex.viewdsl.views.shadow
 
 /**
  * Builds the file-answer field layout as a function object passed to the view DSL; the nested
- * closures take this instance so they can read isTablet and parent.
+ * closures reach this instance through a FieldFileContentBuilder so they can read parent.
  */
 internal class FieldFileHolderClosure(
     val isTablet: Boolean,
@@ -27,10 +27,11 @@ internal class FieldFileHolderClosure(
             if (!isTablet) {
                 shadow()
             }
+            val contentBuilder = FieldFileContentBuilder(this@FieldFileHolderClosure)
             // Order sets the vertical stacking: frame, then title, then file view.
-            frame(FieldFileHolderClosure1x1x1(this@FieldFileHolderClosure))
-            titleTextHigh(init = FieldFileHolderClosure1x1x2(this@FieldFileHolderClosure))
-            answerFileView(FieldFileHolderClosure1x1x3(this@FieldFileHolderClosure))
+            frame(FieldFileHolderClosure1x1x1(contentBuilder))
+            titleTextHigh(init = FieldFileHolderClosure1x1x2(contentBuilder))
+            answerFileView(FieldFileHolderClosure1x1x3(contentBuilder))
             if (!isTablet) {
                 shadow()
             }
