@@ -45,6 +45,7 @@ public final class StubServer {
         new ConfigurationEndpoints(store).register(router);
         new ProfileEndpoints(store).register(router);
         new InfoEndpoints(store).register(router);
+        new TasksEndpoints(store).register(router);
         return router;
     }
 
