@@ -42,7 +42,7 @@ class HistoryTaskDetalizationInteractor : Interactor() {
             else -> {
                 ComponentData {
                     // Only the value 1 adds the limit flag; any other value adds nothing.
-                    when (data.answer.task.isAnswersLimitReached()) {
+                    when (data.answer.task.isAnswersLimitReached) {
                         1 -> +IsAnswersLimitReachedComponent
                     }
                     +IdComponent(data.answer.task.id)
@@ -67,7 +67,7 @@ class HistoryTaskDetalizationInteractor : Interactor() {
                                 ComponentData {
                                     if (it.type == TYPE_MULTIPLE_CHOICE) {
                                         // Признак множественного выбора
-                                        if (it.isMultipleChoiceAllowed()?.toBoolean() == true) {
+                                        if (it.isMultipleChoiceAllowed?.toBoolean() == true) {
                                             +IsMultipleChoiceComponent
                                         }
 

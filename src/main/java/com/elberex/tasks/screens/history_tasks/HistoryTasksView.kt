@@ -31,8 +31,8 @@ class HistoryTasksView : AndroidListView<HistoryTasksPresenter, TasksAdapter>() 
         )
     }
 
-    override val title: String
-        get() = context.string(com.elberex.tasks.R.string.tasks_history_subsection_title_text)
+    override fun getTitle(): String =
+        context.string(com.elberex.tasks.R.string.tasks_history_subsection_title_text)
 
     override fun bindView(view: View) {
         super.bindView(view)
@@ -62,8 +62,8 @@ class HistoryTasksView : AndroidListView<HistoryTasksPresenter, TasksAdapter>() 
     }
 
 
-    override val menuResourceId: Int
-        get() = com.elberex.tasks.R.menu.menu_tasks
+    override fun getMenuResourceId(): Int =
+        com.elberex.tasks.R.menu.menu_tasks
 
     override fun getEmptyViewLayoutId(): Int {
         return com.elberex.tasks.R.layout.layout_anwers_empty_nothing_here

@@ -25,7 +25,7 @@ class TasksMainInteractor : Interactor() {
                 parser.gson.toJson(configuration.defaultSettings),
                 TasksModuleSettings::class.java
             )
-                ?.isHistoryEnabled
+                ?.isHistoryEnabled()
                 ?: false
         }
 

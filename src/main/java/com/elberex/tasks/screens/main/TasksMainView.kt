@@ -8,6 +8,6 @@ class TasksMainView : PagerAndroidView<TasksMainPresenter>() {
     /**
      * Read from resources on each access, so it follows the current locale.
      */
-    override val title: String
-        get() = context.getString(R.string.tasks_section_title)
+    override fun getTitle(): String =
+        context.getString(R.string.tasks_section_title)
 }

@@ -19,11 +19,11 @@ class StubInteractor : Interactor() {
     fun getPersonalDataStatus(): String {
         // Empty string when the profile has no personal data, which matches no status in the
         // presenter.
-        return getProfileData(userStorage.getUser().getId()).getPersonalData()?.status ?: ""
+        return getProfileData(userStorage.getUser().id).personalData?.status ?: ""
     }
 
     fun getPersonalDataComment(): String {
-        return getProfileData(userStorage.getUser().getId()).getPersonalData()?.comment
+        return getProfileData(userStorage.getUser().id).personalData?.comment
             ?: ""
 
     }
@@ -34,6 +34,6 @@ class StubInteractor : Interactor() {
 
     fun isAvailablePersonalData(): Boolean {
         // Only the value 1 counts as available; a missing personal data block gives false.
-        return getProfileData(userStorage.getUser().getId()).getPersonalData()?.isAvailable() == 1
+        return getProfileData(userStorage.getUser().id).personalData?.isAvailable == 1
     }
 }

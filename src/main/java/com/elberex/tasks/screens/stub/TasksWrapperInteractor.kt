@@ -36,7 +36,7 @@ class TasksWrapperInteractor : Interactor() {
         val defaultSettings = moduleConfiguration.defaultSettings
         val settings = parser.gson.fromJson(parser.gson.toJson(defaultSettings), TasksModuleSettings::class.java)
         // A null parse result counts as no restriction.
-        return settings?.isCheckedPersonalDataAccessOnly ?: false
+        return settings?.isCheckedPersonalDataAccessOnly() ?: false
     }
 
     /**

@@ -21,7 +21,7 @@ class TasksView : AndroidListView<TasksPresenter, TasksAdapter>() {
      */
     private val scrollDownListener by lazy { ScrollDownPagination(presenter as OnRequestPageListener) }
 
-    override val title: String get() = context.getString(R.string.tasks_available_subsection_title_text)
+    override fun getTitle(): String = context.getString(R.string.tasks_available_subsection_title_text)
 
     override fun bindView(view: View) {
         super.bindView(view)
@@ -40,9 +40,9 @@ class TasksView : AndroidListView<TasksPresenter, TasksAdapter>() {
         )
     }
 
-    override val layoutId: Int get() = R.layout.screen_tasks
+    override fun getLayoutId(): Int = R.layout.screen_tasks
 
-    override val menuResourceId: Int get() = R.menu.menu_tasks
+    override fun getMenuResourceId(): Int = R.menu.menu_tasks
 
     override fun getEmptyViewLayoutId(): Int = R.layout.layout_tasks_empty_nothing_here
 

@@ -106,8 +106,8 @@ class FieldMultipleChoiceHolder(parent: ViewGroup, isTablet: Boolean) : CommonFi
 
         (actualData.data[ListComponent::class.java] as? ListComponent)?.items?.let { items ->
             val adapter = ChooserAdapter(type = if (actualData.data[IsMultipleChoiceComponent::class.java] is IsMultipleChoiceComponent) 1 else 0,
-                collapse = items.size > FieldMultipleChoiceHolder.MIN_VISIBLE_BUTTONS,
-                invalidateListCallback = {
+                isExpandable = items.size > FieldMultipleChoiceHolder.MIN_VISIBLE_BUTTONS,
+                expandListener = {
                     showHideText.visible()
                     if (isExpanded)
                         showHideText.setText(com.elberex.tasks.R.string.common_hide_button)

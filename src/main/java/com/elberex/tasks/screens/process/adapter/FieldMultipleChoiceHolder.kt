@@ -192,8 +192,8 @@ class FieldMultipleChoiceHolder(
         // Getting list of items (answers) from ListComponent
         (actualData.data[ListComponent::class.java] as? ListComponent)?.items?.let { items ->
             val adapter = ChooserAdapter(
-                    actualData.data[IsMultipleChoiceComponent::class.java]
-                            is IsMultipleChoiceComponent, {
+                    if (actualData.data[IsMultipleChoiceComponent::class.java]
+                            is IsMultipleChoiceComponent) ChooserAdapter.TYPE_MULTIPLE_CHOICE else ChooserAdapter.TYPE_ONE_CHOICE, {
                 // If any click on an answer
                 updateCommentField()
                 hapticsService.trigger(itemView)
