@@ -13,14 +13,12 @@ class MessagesModuleDescription(id: Int) : ElberexModuleDescription(id) {
         BaseApp.getApplication().assembly.getInstance(Context::class.java)
     }
 
-    override val drawable: Int
-        get() = R.drawable.ic_drawer_message
+    override fun getDrawable(): Int = R.drawable.ic_drawer_message
 
     /**
      * Read on each access, so it follows the current locale's resources.
      */
-    override val defaultTitle: String
-        get() = context.getString(R.string.messages_screen_title_text)
+    override fun getDefaultTitle(): String = context.getString(R.string.messages_screen_title_text)
 
 
 }
