@@ -144,14 +144,14 @@ class EventDetailsPresenter @Inject constructor(private val eventsBus: EventsUpd
         if (interactor.canAddToCalendar(event) && !isTablet) {
             view.enableCalendar()
         }
-        if (event.isFavorite().toBoolean()) {
+        if (event.isFavorite.toBoolean()) {
             view.setIsFavoriteActive()
         } else {
             view.setIsFavoriteInactive()
         }
-        // The host flag is true only when zoomConfig reports isHost() == 1; a null config counts
+        // The host flag is true only when zoomConfig reports isHost == 1; a null config counts
         // as not host.
-        view.setItems(interactor.convertEventToAdapter(event, zoomConfig?.isHost() == 1, zoomLink))
+        view.setItems(interactor.convertEventToAdapter(event, zoomConfig?.isHost == 1, zoomLink))
     }
 
     fun onSignOffClick(id: Int) {
@@ -267,16 +267,16 @@ class EventDetailsPresenter @Inject constructor(private val eventsBus: EventsUpd
             event?.let {
                 // Values other than 0 and 1 are left unchanged, but the event is still broadcast
                 // and the message follows its current value.
-                if (it.isFavorite() == 1) {
-                    it.setFavorite(0)
-                } else if (it.isFavorite() == 0){
-                    it.setFavorite(1)
+                if (it.isFavorite == 1) {
+                    it.isFavorite = 0
+                } else if (it.isFavorite == 0){
+                    it.isFavorite = 1
                 }
                 // The local flag is flipped and shown before persisting, so the UI changes at
                 // once; the write runs later on the IO dispatcher and its failure is not reported
                 // here.
                 eventsBus.fireEventOnUiThread(EventUpdateListEvent(event, true))
-                if (it.isFavorite().toBoolean()) {
+                if (it.isFavorite.toBoolean()) {
                     view.showFavoriteAddedMessage()
                     view.setIsFavoriteActive()
                 } else {
