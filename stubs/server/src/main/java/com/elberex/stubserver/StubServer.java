@@ -46,6 +46,7 @@ public final class StubServer {
         new ProfileEndpoints(store).register(router);
         new InfoEndpoints(store).register(router);
         new EventsEndpoints(store).register(router);
+        new MessagesEndpoints(store).register(router);
         return router;
     }
 
