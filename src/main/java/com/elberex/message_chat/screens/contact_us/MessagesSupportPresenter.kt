@@ -51,7 +51,7 @@ class MessagesSupportPresenter : Presenter<MessagesChatAndroidRouter, MessagesSu
 
     private fun updateUnreadedMessagesBadge() {
 
-        if (intercomActionsProvider.unreadedMessagesCount > 0) {
+        if (intercomActionsProvider.getUnreadedMessagesCount() > 0) {
             view.showUnreadedMessagesIcon()
         } else {
             view.hideUnreadedMessagesIcon()

@@ -75,7 +75,7 @@ class MessagesPresenter : ListPresenter<MessagesChatAndroidRouter, MessagesAndro
      */
     private fun onCommentClick(data: ComponentData) {
         // Offline, the comment screen is not opened and only the network toast appears.
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             analyticService.sendMessageViewCommentsBtnEvent()
             (data.data.get(IdComponent::class.java) as? IdComponent)?.let { id ->
                 router.startMessagesCommentScreen(id.id)
@@ -89,7 +89,7 @@ class MessagesPresenter : ListPresenter<MessagesChatAndroidRouter, MessagesAndro
      * Действие на нажатие "Нравится"
      */
     private fun onLikeClick(data: ComponentData) {
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             val id = (data.data.get(IdComponent::class.java) as? IdComponent)?.id ?: return
             launch {
                 try {
@@ -144,7 +144,7 @@ class MessagesPresenter : ListPresenter<MessagesChatAndroidRouter, MessagesAndro
         eventBus.removeListener(this)
     }
 
-    override fun onEvent(event: AppEvent?) {
+    override fun onEvent(event: AppEvent) {
         // При получении нового сообщения перезагрузим список
         when (event) {
             is NewMessageEvent -> {

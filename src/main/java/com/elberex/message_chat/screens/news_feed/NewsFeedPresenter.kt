@@ -57,7 +57,7 @@ constructor(
 
     override fun showed() {
         super.showed()
-        if (interactor.isUserBoss) {
+        if (interactor.isUserBoss()) {
             view.showFab()
         } else {
             view.hideFab()
@@ -109,7 +109,7 @@ constructor(
                         } else {
                            view.addAll(list)
                         }
-                        if (interactor.isUserBoss) {
+                        if (interactor.isUserBoss()) {
                             view.showFab()
                         }
                         // Reports the end of paging when this page equals the server's page count,
