@@ -155,6 +155,7 @@ final class MessagesEndpoints {
     /**
      * GET message/{id}/comments: one page (oldest first) from offset; with comment_id the page that
      * holds that comment; with neither the page of the user's first unread comment, else the last.
+     * The meta's news_count is the number of comments still unread by the user.
      */
     private JsonObject messageComments(int userId, int id, Integer offset, Integer commentId) {
         JsonArray comments = array(message(id), "comments");
@@ -187,7 +188,11 @@ final class MessagesEndpoints {
         pagination.addProperty("total_count", total);
         JsonObject meta = new JsonObject();
         meta.add("pagination", pagination);
-        meta.addProperty("news_count", 0);
+        int unread = 0;
+        for (JsonElement comment : comments) {
+            unread += has(array(comment.getAsJsonObject(), "seen_by"), userId) ? 0 : 1;
+        }
+        meta.addProperty("news_count", unread);
         JsonObject result = new JsonObject();
         result.add("comments", page);
         result.add("meta", meta);

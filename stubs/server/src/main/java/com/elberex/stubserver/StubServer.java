@@ -46,6 +46,10 @@ public final class StubServer {
         new ProfileEndpoints(store).register(router);
         new InfoEndpoints(store).register(router);
         new EventsEndpoints(store).register(router);
+        new AttestationEndpoints(store).register(router);
+        new LearnEndpoints(store).register(router);
+        new MyTeamEndpoints(store).register(router);
+        new DiscoverEndpoints(store).register(router);
         new MessagesEndpoints(store).register(router);
         return router;
     }
