@@ -52,6 +52,7 @@ public final class StubServer {
         new MyTeamEndpoints(store).register(router);
         new DiscoverEndpoints(store).register(router);
         new TasksEndpoints(store).register(router);
+        new MessagesEndpoints(store).register(router);
         return router;
     }
 
