@@ -20,20 +20,18 @@ import javax.inject.Inject;
 abstract public class WrapperScreen extends Screen<RouterWrapper, WrapperPresenter,
         WrapperAndroidView, Interactor,  ScreenArguments> {
 
-    Screen mainScreen;
-    Screen emptyScreen;
+    Screen<?, ?, ?, ?, ?> mainScreen;
+    Screen<?, ?, ?, ?, ?> emptyScreen;
 
     @Inject
     public WrapperScreen(WrapperPresenter presenter, WrapperAndroidView view, Interactor interactor) {
         super(presenter, view, interactor);
     }
 
-    @Override
     public boolean isCustomToolbar() {
         return false;
     }
 
-    @Override
     public int getLayoutId() {
         // -1 means this screen has no layout resource of its own.
         return -1;
@@ -66,7 +64,7 @@ abstract public class WrapperScreen extends Screen<RouterWrapper, WrapperPresent
     public void setArguments(ScreenArguments arguments) {
         super.setArguments(arguments);
         if(mainScreen != null){
-            mainScreen.setArguments(arguments);
+            ((Screen) mainScreen).setArguments(arguments);
         }
     }
 
@@ -79,8 +77,7 @@ abstract public class WrapperScreen extends Screen<RouterWrapper, WrapperPresent
         return EmptySupportScreen.class;
     }
 
-    @Override
-    public Collection<? extends Screen> getChildScreens() {
+    public Collection<? extends Screen<?, ?, ?, ?, ?>> getChildScreens() {
         // Both children are null before bind, so lifecycle methods called earlier would throw.
         return Arrays.asList(mainScreen, emptyScreen);
     }

@@ -13,8 +13,8 @@ import java.util.Set;
 
 /**
  * The signed-in user's profile and the dashboard the main screen shows, the profile settings
- * (avatar, password), the achievements the profile reads (ratings, badges and their assignments)
- * and the personal-data form.
+ * (avatar, password), the achievements the profile reads (ratings over the badges, badge_categories
+ * and badge_assignments the team part gives out) and the personal-data form.
  */
 final class ProfileEndpoints {
     /** User fields the server keeps to itself. */
@@ -320,9 +320,9 @@ final class ProfileEndpoints {
     /** The scores of the user's badges in the rating's categories. */
     private int points(JsonObject rating, JsonObject user) {
         int points = 0;
-        for (JsonElement element : store.list("achievements_assignments")) {
+        for (JsonElement element : store.list("badge_assignments")) {
             JsonObject assignment = element.getAsJsonObject();
-            JsonObject badge = store.byId("achievements_badges", Json.integer(assignment, "badge_id", 0));
+            JsonObject badge = store.byId("badges", Json.integer(assignment, "badge_id", 0));
             if (badge != null && Json.integer(assignment, "user_id", 0) == user.get("id").getAsInt()
                     && inRating(rating, badge)) {
                 points += Json.integer(badge, "scores", 0);
@@ -344,7 +344,7 @@ final class ProfileEndpoints {
     }
 
     /**
-     * {badges: [RewardDto], categories: [{id, name, order}]}: every badge (of the rating's
+     * {badges: [RewardDto], categories}: every badge (of the rating's
      * categories, when one is given), with the user's assignment of it where there is one (an
      * unawarded badge has assignment_id and award_date 0), and the categories the badges are in.
      */
@@ -352,7 +352,7 @@ final class ProfileEndpoints {
         int userId = user.get("id").getAsInt();
         JsonArray badges = new JsonArray();
         Map<Integer, JsonObject> categories = new LinkedHashMap<>();
-        for (JsonElement element : store.list("achievements_badges")) {
+        for (JsonElement element : store.list("badges")) {
             JsonObject badge = element.getAsJsonObject();
             if (!inRating(rating, badge)) {
                 continue;
@@ -360,7 +360,7 @@ final class ProfileEndpoints {
             int badgeId = badge.get("id").getAsInt();
             JsonObject own = null;
             int given = 0;
-            for (JsonElement item : store.list("achievements_assignments")) {
+            for (JsonElement item : store.list("badge_assignments")) {
                 JsonObject assignment = item.getAsJsonObject();
                 if (Json.integer(assignment, "badge_id", 0) == badgeId) {
                     given++;
@@ -384,14 +384,16 @@ final class ProfileEndpoints {
             dto.addProperty("is_new", own == null ? 0 : Json.integer(own, "is_new", 0));
             dto.addProperty("can_reject", 0);
             dto.addProperty("category_id", Json.integer(badge, "category_id", 0));
-            int limit = Json.integer(badge, "limit", 0);
-            dto.addProperty("is_limited", limit > 0 ? 1 : 0);
-            dto.addProperty("remain_count", limit > 0 ? Math.max(limit - given, 0) : 0);
-            dto.addProperty("assigner_type", own == null ? null : Json.str(own, "assigner_type"));
-            dto.addProperty("assigner_name", own == null ? null : Json.str(own, "assigner_name"));
-            dto.add("assigner_avatar", JsonNull.INSTANCE);
+            boolean limited = Json.integer(badge, "is_limited", 0) == 1;
+            dto.addProperty("is_limited", limited ? 1 : 0);
+            dto.addProperty("remain_count", limited ? Math.max(Json.integer(badge, "limit", 0) - given, 0) : 0);
+            JsonObject assigner = own == null ? null : store.user(Json.integer(own, "assigner_id", 0));
+            dto.addProperty("assigner_type", assigner == null ? null : "manager");
+            dto.addProperty("assigner_name", assigner == null ? null
+                    : (Json.str(assigner, "first_name") + " " + Json.str(assigner, "last_name")).trim());
+            dto.add("assigner_avatar", assigner == null ? JsonNull.INSTANCE : assigner.get("avatar"));
             badges.add(dto);
-            JsonObject category = store.byId("achievements_categories", Json.integer(badge, "category_id", 0));
+            JsonObject category = store.byId("badge_categories", Json.integer(badge, "category_id", 0));
             if (category != null) {
                 categories.put(category.get("id").getAsInt(), category.deepCopy());
             }
