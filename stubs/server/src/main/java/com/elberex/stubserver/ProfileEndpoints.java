@@ -242,15 +242,21 @@ final class ProfileEndpoints {
         return widgets;
     }
 
-    /** The user's favourites (FavoriteWidgetDto) kept by the knowledge base and events parts. */
+    /** The user's favourites (FavoriteWidgetDto) kept by the knowledge base, events, discover, gift store and tasks parts. */
     private JsonArray favorites(int userId) {
         JsonArray favorites = new JsonArray();
         JsonObject data = store.userData(userId);
         JsonObject info = data.has("info") ? data.getAsJsonObject("info") : new JsonObject();
         JsonObject events = data.has("events") ? data.getAsJsonObject("events") : new JsonObject();
+        JsonObject discover = data.has("discover") ? data.getAsJsonObject("discover") : new JsonObject();
+        JsonObject shop = data.has("shop") ? data.getAsJsonObject("shop") : new JsonObject();
+        JsonObject tasks = data.has("tasks") ? data.getAsJsonObject("tasks") : new JsonObject();
         addFavorites(favorites, info, "favorite_categories", "info_categories", "info_category", "infos");
         addFavorites(favorites, info, "favorite_materials", "info_materials", "info", "infos");
         addFavorites(favorites, events, "favorites", "events", "event", "events");
+        addFavorites(favorites, discover, "favorites", "discovers", "discover", "discovers");
+        addFavorites(favorites, shop, "favorites", "shop_products", "shop_product", "shop");
+        addFavorites(favorites, tasks, "favorites", "tasks", "task", "tasks");
         return favorites;
     }
 
@@ -271,8 +277,11 @@ final class ProfileEndpoints {
             favorite.addProperty("module_id", Json.integer(module, "id", -1));
             favorite.addProperty("module_name", Json.str(module, "title"));
             favorite.addProperty("name", Json.str(entity, "name"));
-            if (entity.has("parent_id")) {
-                favorite.add("category_id", entity.get("parent_id"));
+            if (entity.has("parent_id") || entity.has("category_id")) {
+                favorite.add("category_id", entity.get(entity.has("parent_id") ? "parent_id" : "category_id"));
+            }
+            if (entity.has("price")) {
+                favorite.add("price", entity.get("price"));
             }
             if (entity.has("image")) {
                 favorite.add("image", entity.get("image"));
