@@ -44,7 +44,7 @@ class PersonalDataPresenter @Inject constructor(
         view.hideKeyboard()
     }
 
-    fun updateInputProgress(map: Map<SectionHeader, MutableList<Question>>) {
+    fun updateInputProgress(map: Map<SectionHeader, List<Question>>) {
         var fillCount = 0f
         var allCount = 0f
 
@@ -78,7 +78,7 @@ class PersonalDataPresenter @Inject constructor(
         view.updateQuestionAndNotifyHeader(adapterPosition)
     }
 
-    fun sendPersonalData(data: Map<SectionHeader, MutableList<Question>>) {
+    fun sendPersonalData(data: Map<SectionHeader, List<Question>>) {
         view.hideKeyboard()
 
         addDisposable(
@@ -96,7 +96,7 @@ class PersonalDataPresenter @Inject constructor(
 
                             view.showError()
                             view.setGeneralError(response.error.message)
-                            view.setErrors(response.error.getErrorLog())
+                            view.setErrors(response.error.errorLog)
                         } else {
                             view.hideError()
                             manager.sendAction("personaldata_sent_success")

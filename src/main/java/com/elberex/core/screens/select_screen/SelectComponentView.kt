@@ -54,20 +54,15 @@ class SelectComponentView : AndroidListView<SelectComponentPresenter, ComponentA
      */
     private val scrollDownPagination by lazy { ScrollDownPagination(presenter as OnRequestPageListener) }
 
-    override val layoutId: Int
-        get() = R.layout.screen_drop_down_component_frame
+    override fun getLayoutId(): Int = R.layout.screen_drop_down_component_frame
 
-    override val emptyViewLayoutId: Int
-        get() = R.layout.layout_placeholder_empty
+    override fun getEmptyViewLayoutId(): Int = R.layout.layout_placeholder_empty
 
-    override val menuResourceId: Int
-        get() = R.menu.menu_search
+    override fun getMenuResourceId(): Int = R.menu.menu_search
 
-    override val isSwipeEnabled: Boolean
-        get() = true
+    override fun isSwipeEnabled(): Boolean = true
 
-    override val isTransparent: Boolean
-        get() = true
+    override fun isTransparent(): Boolean = true
 
     override fun bindView(view: View) {
         super.bindView(view)
@@ -96,7 +91,7 @@ class SelectComponentView : AndroidListView<SelectComponentPresenter, ComponentA
         return componentAdapter {
             // Items without an IdComponent all share the stable id 0, so such items cannot be told
             // apart by id.
-            stableIds { (it.data[IdComponent::class.java] as? IdComponent)?.id ?: 0L }
+            stableIds { (it.data[IdComponent::class.java] as? IdComponent)?.id?.toLong() ?: 0L }
             holder {
                 layout(R.layout.item_select_radiobutton) {
                     itemView.setOnClickListener { onChildItemClick(actualData) }

@@ -11,13 +11,16 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Ratings and badges (module type "achievements"): the leaderboards of the seeded "ratings", one
- * user's details in a rating, a rating's rules, and the caller's badges with their "new" marks.
- * A user's points in a rating are the scores of the rating materials (trainings, tests and surveys
- * marked "is_rating") from what the app stored for the user, else the seeded team progress, plus
- * the scores of the badges the user holds. Badges are the catalogue the my team part seeds
- * ("badges", "badge_categories", "badge_assignments"); an award stays new for its holder until the
- * app clears it.
+ * The rating part's calls of the achievements (module type "achievements"): a rating's
+ * leaderboard, one user's details in a rating, a rating's rules, and clearing the "new" mark of
+ * the caller's badges. The ratings are the ones the profile part seeds and lists
+ * ("achievements_ratings", over badge categories; GET achievements/ratings and achievements/badges
+ * are the profile part's), and the badges are the catalogue the my team part seeds ("badges",
+ * "badge_categories", "badge_assignments"). A user's points in a rating are the scores of the
+ * badges the user holds in the rating's categories, as the profile part counts them; the details
+ * also list the user's results of the rating materials (trainings, tests and surveys marked
+ * "is_rating"), from what the app stored for the user, else the seeded team progress. The rules of
+ * a rating are under "achievements_rating_conditions" by rating id.
  */
 final class RatingEndpoints {
     private static final String NOT_STARTED = "not_started";
@@ -25,8 +28,6 @@ final class RatingEndpoints {
     private static final String FAIL = "fail";
     /** Users of a rating sent when the app names no limit. */
     private static final int DEFAULT_LIMIT = 41;
-    /** User-data key of the award ids whose "new" mark the user has cleared. */
-    private static final String CLEARED = "rating_cleared_badge_assignments";
 
     private final Store store;
 
@@ -35,19 +36,6 @@ final class RatingEndpoints {
     }
 
     void register(Router router) {
-        router.get("achievements/ratings", r -> {
-            r.user();
-            JsonArray ratings = new JsonArray();
-            for (JsonElement e : store.list("ratings")) {
-                JsonObject rating = new JsonObject();
-                rating.add("id", e.getAsJsonObject().get("id"));
-                rating.add("name", e.getAsJsonObject().get("name"));
-                ratings.add(rating);
-            }
-            JsonObject result = new JsonObject();
-            result.add("ratings", ratings);
-            return result;
-        });
         router.get("achievements/ratings/{ratingId}/users", r -> users(r, rating(r.paramInt("ratingId"))));
         router.get("achievements/rating/{ratingId}/user/{userId}/details", r -> {
             r.user();
@@ -55,7 +43,9 @@ final class RatingEndpoints {
         });
         router.get("achievements/ratings/{ratingId}/conditions", r -> {
             r.user();
-            String conditions = Json.str(rating(r.paramInt("ratingId")), "conditions");
+            int ratingId = r.paramInt("ratingId");
+            rating(ratingId);
+            String conditions = Json.str(store.object("achievements_rating_conditions"), String.valueOf(ratingId));
             if (conditions == null || conditions.isBlank()) {
                 throw new ApiError(6001, "The rules of the rating are not loaded");
             }
@@ -63,15 +53,11 @@ final class RatingEndpoints {
             result.addProperty("conditions", conditions);
             return result;
         });
-        router.get("achievements/badges", r -> {
-            int userId = r.userId();
-            return badges(userId, true);
-        });
         router.post("achievements/badges/clear-is-new", r -> clearIsNew(r.userId(), r.body()));
     }
 
     private JsonObject rating(int ratingId) {
-        JsonObject rating = store.byId("ratings", ratingId);
+        JsonObject rating = store.byId("achievements_ratings", ratingId);
         if (rating == null) {
             throw new ApiError(6000, "No such rating");
         }
@@ -80,7 +66,7 @@ final class RatingEndpoints {
 
     // ---- leaderboard ----
 
-    /** One participant's standing: user, points and place (1 for the most points). */
+    /** One user's standing: user, points and place (1 for the most points; no two share one). */
     private static final class Standing {
         final JsonObject user;
         final int points;
@@ -92,13 +78,17 @@ final class RatingEndpoints {
         }
     }
 
-    /** The rating's users by points (most first; equal points by user id), with their places. */
+    /**
+     * The users (blocked ones left out) by points in the rating, most first and equal points by
+     * user id, with their places: the app pages the leaderboard by place, so places run 1 to the
+     * user count.
+     */
     private List<Standing> standings(JsonObject rating) {
         List<Standing> standings = new ArrayList<>();
-        for (JsonElement id : rating.getAsJsonArray("user_ids")) {
-            JsonObject user = store.user(id.getAsInt());
-            if (user != null && Json.integer(user, "blocked", 0) != 1) {
-                standings.add(new Standing(user, points(user.get("id").getAsInt())));
+        for (JsonElement e : store.list("users")) {
+            JsonObject user = e.getAsJsonObject();
+            if (Json.integer(user, "blocked", 0) != 1) {
+                standings.add(new Standing(user, points(rating, user.get("id").getAsInt())));
             }
         }
         standings.sort(Comparator.<Standing>comparingInt(s -> -s.points).thenComparingInt(s -> s.user.get("id").getAsInt()));
@@ -147,26 +137,34 @@ final class RatingEndpoints {
         return result;
     }
 
-    /** Scores of the rating materials the user has results for plus the scores of the user's badges. */
-    private int points(int userId) {
+    /** The scores of the badges the user holds in the rating's categories. */
+    private int points(JsonObject rating, int userId) {
         int points = 0;
-        for (JsonObject material : ratingMaterials()) {
-            points += Json.integer(result(userId, material), "current_scores", 0);
-        }
         for (JsonElement e : store.list("badge_assignments")) {
             JsonObject assignment = e.getAsJsonObject();
-            if (Json.integer(assignment, "user_id", 0) == userId) {
-                points += Json.integer(store.byId("badges", Json.integer(assignment, "badge_id", 0)), "scores", 0);
+            JsonObject badge = store.byId("badges", Json.integer(assignment, "badge_id", 0));
+            if (badge != null && Json.integer(assignment, "user_id", 0) == userId && inRating(rating, badge)) {
+                points += Json.integer(badge, "scores", 0);
             }
         }
         return points;
     }
 
+    private static boolean inRating(JsonObject rating, JsonObject badge) {
+        for (JsonElement id : rating.getAsJsonArray("category_ids")) {
+            if (id.getAsInt() == Json.integer(badge, "category_id", 0)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // ---- one user's details ----
 
     /**
-     * RatingUserDto: {"user": {id, name, points, avatar, updated_at, place}, "badges", "categories",
-     * "materials": [MaterialsDto]}; a user outside the rating is an error.
+     * RatingUserDto: {"user": {id, name, points, avatar, updated_at, place}, "badges" and
+     * "categories" of the rating, "materials": [MaterialsDto]}; an unknown or blocked user is an
+     * error.
      */
     private JsonObject details(JsonObject rating, int userId, int callerId) {
         Standing standing = null;
@@ -190,7 +188,7 @@ final class RatingEndpoints {
         for (JsonObject material : ratingMaterials()) {
             materials.add(materialDto(material, result(userId, material)));
         }
-        JsonObject result = badges(userId, userId == callerId);
+        JsonObject result = badges(rating, userId, userId == callerId);
         result.add("user", user);
         result.add("materials", materials);
         return result;
@@ -299,14 +297,18 @@ final class RatingEndpoints {
     // ---- badges ----
 
     /**
-     * {"badges": every badge of the catalogue with the user's award where there is one,
-     * "categories"}; an award is new while the holder has not cleared it (only shown to the holder).
+     * {"badges": every badge of the rating's categories with the user's award where there is one,
+     * "categories": the categories of those badges}. An award's "new" mark is the holder's own and
+     * shows only when the holder asks.
      */
-    private JsonObject badges(int userId, boolean holderAsks) {
-        Set<Integer> cleared = cleared(userId);
+    private JsonObject badges(JsonObject rating, int userId, boolean holderAsks) {
         JsonArray badges = new JsonArray();
+        Set<Integer> categoryIds = new HashSet<>();
         for (JsonElement e : store.list("badges")) {
             JsonObject badge = e.getAsJsonObject();
+            if (!inRating(rating, badge)) {
+                continue;
+            }
             JsonObject assignment = null;
             for (JsonElement a : store.list("badge_assignments")) {
                 JsonObject candidate = a.getAsJsonObject();
@@ -324,18 +326,24 @@ final class RatingEndpoints {
             reward.addProperty("remain_count", remaining(badge));
             reward.add("comment", assignment == null ? null : assignment.get("comment"));
             reward.addProperty("award_date", assignment == null ? 0 : assignment.get("award_date").getAsLong());
-            boolean isNew = holderAsks && assignment != null && !cleared.contains(assignment.get("id").getAsInt());
-            reward.addProperty("is_new", isNew ? 1 : 0);
+            reward.addProperty("is_new", holderAsks && assignment != null ? Json.integer(assignment, "is_new", 0) : 0);
             reward.addProperty("can_reject", 0);
             JsonObject assigner = assignment == null ? null : store.user(Json.integer(assignment, "assigner_id", 0));
-            reward.addProperty("assigner_type", assigner == null ? null : "user");
+            reward.addProperty("assigner_type", assigner == null ? null : "manager");
             reward.addProperty("assigner_name", assigner == null ? null : name(assigner));
             reward.add("assigner_avatar", assigner == null ? null : assigner.get("avatar"));
             badges.add(reward);
+            categoryIds.add(Json.integer(badge, "category_id", 0));
+        }
+        JsonArray categories = new JsonArray();
+        for (JsonElement e : store.list("badge_categories")) {
+            if (categoryIds.contains(Json.integer(e.getAsJsonObject(), "id", 0))) {
+                categories.add(e.deepCopy());
+            }
         }
         JsonObject result = new JsonObject();
         result.add("badges", badges);
-        result.add("categories", store.list("badge_categories").deepCopy());
+        result.add("categories", categories);
         return result;
     }
 
@@ -353,34 +361,18 @@ final class RatingEndpoints {
         return Math.max(0, Json.integer(badge, "limit", 0) - given);
     }
 
-    private Set<Integer> cleared(int userId) {
-        Set<Integer> ids = new HashSet<>();
-        JsonObject data = store.userData(userId);
-        if (data.has(CLEARED)) {
-            for (JsonElement id : data.getAsJsonArray(CLEARED)) {
-                ids.add(id.getAsInt());
-            }
-        }
-        return ids;
-    }
-
     /**
      * POST achievements/badges/clear-is-new {"badge_assignments": [award ids]}: the caller's own
-     * awards among them are no longer new for the caller.
+     * awards among them are no longer new (the "is_new" of the award, which the profile part reads
+     * too).
      */
     private int clearIsNew(int userId, JsonObject body) {
-        JsonObject data = store.userData(userId);
-        if (!data.has(CLEARED)) {
-            data.add(CLEARED, new JsonArray());
-        }
-        JsonArray stored = data.getAsJsonArray(CLEARED);
-        Set<Integer> known = cleared(userId);
         JsonElement ids = body.get("badge_assignments");
         if (ids != null && ids.isJsonArray()) {
             for (JsonElement id : ids.getAsJsonArray()) {
                 JsonObject assignment = store.byId("badge_assignments", id.getAsInt());
-                if (assignment != null && Json.integer(assignment, "user_id", 0) == userId && known.add(id.getAsInt())) {
-                    stored.add(id.getAsInt());
+                if (assignment != null && Json.integer(assignment, "user_id", 0) == userId) {
+                    assignment.addProperty("is_new", 0);
                 }
             }
         }
