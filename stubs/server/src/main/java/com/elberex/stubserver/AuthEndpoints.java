@@ -30,8 +30,8 @@ final class AuthEndpoints {
 
     void register(Router router) {
         router.post("auth/login", this::login);
-        router.post("auth/refresh", this::refresh);
-        router.get("auth/oauth-uri", this::oauthUri);
+        router.post("auth/refresh-token", this::refresh);
+        router.get("auth/profiles/{id}/uri", this::oauthUri);
         router.get("auth/oauth/authorize", this::oauthAuthorize);
         router.post("auth/oauth2", this::oauth2);
         router.get("license", r -> {
@@ -43,14 +43,20 @@ final class AuthEndpoints {
             r.user().addProperty("is_need_license_agree", 0);
             return 1;
         });
-        router.post("registration", this::registration);
-        router.post("restore/code", this::restoreCode);
-        router.post("restore/validate", r -> {
+        router.post("auth/registration", this::registration);
+        router.post("registration/validate-password", this::validateRegistrationPassword);
+        router.post("auth/recovery/code", this::restoreCode);
+        router.post("auth/recovery/validate", r -> {
             JsonObject body = r.body();
             checkRestoreCode(body);
             return 1;
         });
-        router.post("restore/password", this::restorePassword);
+        router.post("recovery/validate-password", r -> {
+            JsonObject body = r.body();
+            JsonObject user = checkRestoreCode(body);
+            return Passwords.result(store, Passwords.validate(store, user, Json.str(body, "password")));
+        });
+        router.post("auth/recovery/password", this::restorePassword);
     }
 
     void reset() {
@@ -126,9 +132,9 @@ final class AuthEndpoints {
 
     /** The address of the stand-in provider page that signs in the auth type's account. */
     private Object oauthUri(Request r) {
-        int id = r.queryInt("id", -1);
+        int id = r.paramInt("id");
         authType(id);
-        String redirect = r.query("uri") == null ? "" : r.query("uri");
+        String redirect = r.query("redirect_uri") == null ? "" : r.query("redirect_uri");
         JsonObject dto = new JsonObject();
         dto.addProperty("implicit_flow_auth_url", "http://127.0.0.1:" + StubServer.PORT + StubServer.PREFIX
                 + "auth/oauth/authorize?id=" + id + "&redirect_uri=" + URLEncoder.encode(redirect, StandardCharsets.UTF_8));
@@ -204,6 +210,15 @@ final class AuthEndpoints {
         user.add("group_ids", new JsonArray());
         store.list("users").add(user);
         return ProfileEndpoints.loginBean(store, user);
+    }
+
+    /** Body company_id, login, password: the policy results for the would-be user of the login. */
+    private Object validateRegistrationPassword(Request r) {
+        JsonObject body = r.body();
+        checkCompany(body);
+        JsonObject user = new JsonObject();
+        user.addProperty("login", Json.str(body, "login"));
+        return Passwords.result(store, Passwords.validate(store, user, Json.str(body, "password")));
     }
 
     /** The user named by {"type": "phone"|"email"|"login", type: value}. */

@@ -12,8 +12,8 @@ final class ConfigurationEndpoints {
     }
 
     void register(Router router) {
-        router.get("configuration", r -> {
-            checkCompany(r.queryInt("company_id", companyId()));
+        router.get("companies/{companyId}/configuration", r -> {
+            checkCompany(r.paramInt("companyId"));
             JsonObject configuration = store.object("configuration").deepCopy();
             // the patterns of the password rules stay on the server
             for (JsonElement rule : configuration.getAsJsonArray("password_policy_collection")) {
@@ -34,7 +34,7 @@ final class ConfigurationEndpoints {
             return branding;
         });
         router.get("modules", r -> store.list("modules"));
-        router.get("builds/last", r -> {
+        router.get("application/last-build", r -> {
             checkCompany(r.queryInt("company_id", companyId()));
             // builds are listed per channel: "market", "united" or "direct" (outside any store)
             String channel = "true".equals(r.query("is_united")) ? "united"

@@ -45,21 +45,16 @@ final class VerificationEndpoints {
         });
         router.post("verification/info", r -> saveInfo(r.user(), r.body()));
         router.post("verification/user-info", r -> saveInfo(r.user(), r.body()));
-        router.post("password/validate", r ->
+        router.post("user/validate-password", r ->
                 Passwords.result(store, Passwords.validate(store, r.user(), Json.str(r.body(), "password"))));
-        router.post("password/validate-registration", r -> {
-            JsonObject body = r.body();
-            JsonObject user = new JsonObject();
-            user.addProperty("login", Json.str(body, "login"));
-            return Passwords.result(store, Passwords.validate(store, user, Json.str(body, "password")));
-        });
-        router.get("form", r -> form(r.user()));
-        router.post("form", r -> saveForm(r.user(), r.body()));
-        router.get("form/{id}/answers", r -> formAnswers(r.paramInt("id"), r.queryInt("page", 1), r.query("query")));
+        router.get("verification/form", r -> form(r.user()));
+        router.post("verification/form", r -> saveForm(r.user(), r.body()));
+        router.get("verification/form/{id}/answers", r ->
+                formAnswers(r.paramInt("id"), r.queryInt("page", 1), r.query("search")));
         router.get("groups", r -> {
             String type = r.query("type");
             int parentId = r.queryInt("parent_id", 0);
-            String query = r.query("query");
+            String query = r.query("search");
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : store.list("groups")) {
                 JsonObject g = e.getAsJsonObject();
