@@ -8,6 +8,6 @@ public abstract class AttestationView<P extends AttestationPresenter> extends An
      * The flag says whether the certificates module is available.
      */
     public abstract void setHeaderData(MaterialListBean bean, boolean isCertificateEnable);
-    public abstract void setScores(int minScores, int maxScores);
+    public abstract void setScores(int maxScores, int userScores);
     public abstract void hideScoresLayout();
 }

@@ -16,7 +16,6 @@ import com.elberex.core.view.HorizontalScrollListener
 import com.elberex.core.view.adapters.rows.FiltersAdapter
 import com.elberex.results.R
 import com.elberex.screens.android.screen.list.OnEmptyListener
-import com.elberex.screens.types.base.presenter.Presenter
 
 /**
  * List view for materials: a filter row adapter followed by an expandable materials adapter,
@@ -45,7 +44,7 @@ class MaterialListAndroidView : ElberexListView<MaterialListPresenter, MergeAdap
     override fun createAdapter(): MergeAdapter {
         // Must run before the materials adapter is built, since the merged adapter shows filters
         // first, above materials.
-        filterAdapter = FiltersAdapter(presenter as Presenter<*>, this)
+        filterAdapter = FiltersAdapter(presenter, this)
         // The configured minimum section count is handed to the expandable adapter.
         val minSectionCount = configurationManager.configuration.minSectionCount
         materialsAdapter = ExpandableMaterialsComponentAdapter(minSectionCount, presenter as OnComponentClickListener)
@@ -79,15 +78,14 @@ class MaterialListAndroidView : ElberexListView<MaterialListPresenter, MergeAdap
     }
 
     fun setFiltersData(list: List<ComponentData>) {
-        filterAdapter.set(list)
+        filterAdapter.set(list.toMutableList())
     }
 
     override fun invalidateOptionsMenu() {
         activity.invalidateOptionsMenu()
     }
 
-    override val title: String
-        get() = context.getString(R.string.myresults_learning_subsection_title)
+    override fun getTitle(): String = context.getString(R.string.myresults_learning_subsection_title)
 
     fun setChangeStubTextReceiver(changeStubTextReceiver: ChangeStubTextReceiver?) {
         this.changeStubTextReceiver = changeStubTextReceiver

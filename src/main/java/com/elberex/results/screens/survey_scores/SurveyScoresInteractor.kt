@@ -36,18 +36,21 @@ class SurveyScoresInteractor
                 name = material.name,
                 moduleId = configurationManager.getSupportModuleConfiguration("evaluations")?.id ?: -1,
                 moduleName = configurationManager.getSupportModuleConfiguration("evaluations")?.title,
+                image = null,
                 certificate = null,
-                startTime = statistic.startTime,
-                endTime = statistic.timestamp,
+                startDate = statistic.startTime,
+                activity = statistic.timestamp,
                 order = material.order,
                 status = if (statistic.completed) MaterialStatus.PASSED else MaterialStatus.FAILED,
-                resultType = ResultType.Survey,
+                type = ResultType.Survey,
                 turns = material.turns,
-                finished = 0,
+                currentTurn = 0,
                 isNew = false,
-                isChecked = false,
+                isAvailable = true,
+                hasNewResults = false,
+                isChecking = false,
                 maxScores = 0,
-                userScores = 0
+                userScore = 0
         )
 
     }

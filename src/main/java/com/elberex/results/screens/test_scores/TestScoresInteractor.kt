@@ -84,18 +84,21 @@ class TestScoresInteractor
                 name = material.name,
                 moduleId = configurationManager.getSupportModuleConfiguration("evaluations")?.id ?: -1,
                 moduleName = configurationManager.getSupportModuleConfiguration("evaluations")?.title,
+                image = null,
                 certificate = statistic.certificate,
-                startTime = statistic.startTime,
-                endTime = statistic.timestamp,
+                startDate = statistic.startTime,
+                activity = statistic.timestamp,
                 order = material.order,
                 status = status,
-                resultType = ResultType.Test,
+                type = ResultType.Test,
                 turns = material.turns,
-                finished = statistic.currentTurn,
+                currentTurn = statistic.currentTurn,
                 isNew = test.isChecked,
-                isChecked = statistic.isChecking,
+                isAvailable = true,
+                hasNewResults = test.isChecked,
+                isChecking = statistic.isChecking,
                 maxScores = test.maxScores,
-                userScores = statistic.userScores
+                userScore = statistic.userScores
         )
 
     }
