@@ -77,7 +77,7 @@ class TestScoresInteractor
             else -> if (scores > settings.percentGood) MaterialStatus.PASSED else MaterialStatus.FAILED
         }
 
-        // finished carries the attempt count from currentTurn, and isNew is taken from the test's
+        // currentTurn carries the attempt count, and isNew is taken from the test's
         // isChecked flag.
         return MaterialListBean(
                 id = material.id,
