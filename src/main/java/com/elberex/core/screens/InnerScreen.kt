@@ -38,11 +38,11 @@ abstract class InnerScreen<
     // Swaps in the inner screen's presenter, view and interactor, binds them to this module, and
     // points them at the inner screen. If assembly returns null, nothing changes.
     private fun rebind(arg: A) {
-        (module.assembleScreenUnsafe(screenClass))?.let {
+        (module.assembleScreenUnsafe(screenClass) as Screen<*, *, *, *, *>?)?.let {
             screen = it
-            presenter = it.presenter as P
-            view = it.view as V
-            interactor = it.interactor as I
+            presenter = it.getPresenter() as P
+            view = it.getView() as V
+            interactor = it.getInteractor() as I
             super.bind(module as ScreenModule<R, out ModuleArguments>)
             presenter.screen = it
             view.screen = it

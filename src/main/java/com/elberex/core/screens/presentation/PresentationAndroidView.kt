@@ -193,8 +193,7 @@ open class PresentationAndroidView<
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.screen_presentation
+    override fun getLayoutId(): Int = R.layout.screen_presentation
 
     private val webView by lazy { root.findViewById(R.id.web_layout) as WebView }
     private val toolbar by lazy { root.findViewById(R.id.toolbar) as ElberexToolbar }
@@ -212,8 +211,8 @@ open class PresentationAndroidView<
     
     fun setNetworkUnstableBar() {
         connectionMessage.visibility = View.VISIBLE
-        connectionMessage.setStringProvider(CommonResourcesStringProvider())
-        connectionMessage.setStatus(StatusMaterial.FAILURE)
+        connectionMessage.stringProvider = CommonResourcesStringProvider()
+        connectionMessage.status = StatusMaterial.FAILURE
         connectionMessage.text = context.string(R.string.common_no_network)
         // Cancels a pending auto-hide from the online state so the failure bar stays on screen.
         root.removeCallbacks(hideNetworkBarRunnable)
@@ -222,7 +221,7 @@ open class PresentationAndroidView<
 
     fun setNetworkConnectingBar() {
         connectionMessage.visibility = View.VISIBLE
-        connectionMessage.setStatus(StatusMaterial.IN_PROGRESS)
+        connectionMessage.status = StatusMaterial.IN_PROGRESS
         connectionMessage.text = context.string(R.string.common_connecting_text)
         root.removeCallbacks(hideNetworkBarRunnable)
         refreshMenuItem.isVisible = false
@@ -230,7 +229,7 @@ open class PresentationAndroidView<
 
     fun setNetworkOnlineBar() {
         connectionMessage.visibility = View.VISIBLE
-        connectionMessage.setStatus(StatusMaterial.SUCCESS)
+        connectionMessage.status = StatusMaterial.SUCCESS
         connectionMessage.text = context.string(R.string.common_connected_to_the_internet_text)
         root.removeCallbacks(hideNetworkBarRunnable)
         // The "connected" bar hides itself after five seconds unless another state replaces it

@@ -26,12 +26,12 @@ class TagsAdapter(
      * tag, fall back to the default id.
      */
     override fun getItemId(position: Int): Long {
-        val component = getItem(position).data<IdComponent>()
-        return component?.id ?: super.getItemId(position)
+        val component = getItem(position).get<IdComponent>()
+        return component?.id?.toLong() ?: super.getItemId(position)
     }
 
     override fun onCreateViewHolder(
-        parent: ViewGroup?,
+        parent: ViewGroup,
         type: Int,
         presenter: Presenter<*, *, *, *>?
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
