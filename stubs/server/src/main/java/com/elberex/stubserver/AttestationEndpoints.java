@@ -479,6 +479,11 @@ final class AttestationEndpoints {
 
     // ---- per user data ----
 
+    /** The user's stored test statistics by test id, live (ResultsEndpoints issues certificates from them). */
+    JsonObject testStatistics(int userId) {
+        return stats(userId, "tests");
+    }
+
     /** The user's statistics of one kind ("tests", "interviews", "competencies"), by item id. */
     private JsonObject stats(int userId, String kind) {
         JsonObject data = store.userData(userId);

@@ -376,6 +376,11 @@ final class LearnEndpoints {
         return userObject(userId, "training_statistics");
     }
 
+    /** The user's stored training statistics by training id, live (ResultsEndpoints issues certificates from them). */
+    JsonObject trainingStatistics(int userId) {
+        return stats(userId);
+    }
+
     private JsonObject scorms(int userId) {
         return userObject(userId, "training_scorms");
     }

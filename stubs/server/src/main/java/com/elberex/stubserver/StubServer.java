@@ -51,6 +51,7 @@ public final class StubServer {
         new LearnEndpoints(store).register(router);
         new MyTeamEndpoints(store).register(router);
         new DiscoverEndpoints(store).register(router);
+        new ResultsEndpoints(store).register(router);
         new TasksEndpoints(store).register(router);
         return router;
     }
