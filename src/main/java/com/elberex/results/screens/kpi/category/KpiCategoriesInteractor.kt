@@ -17,7 +17,7 @@ class KpiCategoriesInteractor @Inject constructor(
         private val networkStateProvider: NetworkStateProvider
 ) : Interactor() {
 
-    fun getCategories(): Single<BaseElberexBean<KpiList, Any>> {
+    fun getCategories(): Single<BaseElberexBean<KpiList, Any?>> {
         // Connectivity is read once, when getCategories() is called, not when the Single is
         // subscribed.
         return Single.just(isOnline()).flatMap { isOnline ->

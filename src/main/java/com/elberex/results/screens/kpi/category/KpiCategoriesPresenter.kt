@@ -85,7 +85,7 @@ internal class KpiCategoriesPresenter @Inject constructor(
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { t: Disposable? -> view.fadeInProgress() }
                 .doFinally { view.fadeOutProgress() }
-                .subscribe(BiConsumer { response: BaseElberexBean<KpiList, Any>?, throwable: Throwable? ->
+                .subscribe(BiConsumer { response: BaseElberexBean<KpiList, Any?>?, throwable: Throwable? ->
                     if (throwable != null) {
                         // Any load error replaces the list with an empty header and a connection
                         // error notice.

@@ -18,7 +18,7 @@ class KpiDetailsInteractor @Inject constructor(
     /**
      * A null id is passed through to the service unchanged; page selects the transactions page.
      */
-    fun getTransactions(id: Int?, page: Int): Single<BaseElberexBean<KpiTransactionsList, Any>> {
+    fun getTransactions(id: Int?, page: Int): Single<BaseElberexBean<KpiTransactionsList, Any?>> {
         return kpiApiService.transactionsList(id, page)
     }
 

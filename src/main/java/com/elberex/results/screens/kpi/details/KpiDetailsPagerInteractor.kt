@@ -21,7 +21,7 @@ class KpiDetailsPagerInteractor @Inject constructor(
      * Fails fast with NetworkErrorException when offline so the request never reaches the API; the
      * error arrives through the Single, not as a thrown call.
      */
-    fun getKpiList(): Single<BaseElberexBean<KpiList, Any>> {
+    fun getKpiList(): Single<BaseElberexBean<KpiList, Any?>> {
         return Single.just(isOnline()).flatMap {
             if (!it) throw NetworkErrorException()
             kpiApiService.kpiList()
