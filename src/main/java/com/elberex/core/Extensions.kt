@@ -717,6 +717,13 @@ fun Interactor.getModuleConfiguration() = (screen.module as? ElberexModule)?.con
 
 fun Presenter<*, *, *, *>.getModuleConfiguration() = (screen.module as? ElberexModule)?.configuration ?: ConfigurationModule()
 
+// Property forms of getModuleConfiguration(); renamed on the JVM so they don't clash with it.
+val Interactor.moduleConfiguration: ConfigurationModule
+    @JvmName("moduleConfiguration") get() = getModuleConfiguration()
+
+val Presenter<*, *, *, *>.moduleConfiguration: ConfigurationModule
+    @JvmName("moduleConfiguration") get() = getModuleConfiguration()
+
 inline fun <reified T : Any> Presenter<*, *, *, *>.getSettingsByType(type: String) =
     BaseApp.application.assembly.getInstance(ConfigurationManager::class.java)
         .getSupportModuleConfiguration(type)?.defaultSettings?.let {
@@ -745,6 +752,16 @@ inline fun <reified T : CompoundRepository<*>> Interactor.getRepository() = lazy
 }
 
 fun AndroidView<*>.getModuleTitle() = (screen.module as? ElberexModule)?.description?.title
+
+/**
+ * The module's title for views that take it as an argument; empty when the screen is not in an
+ * ElberexModule.
+ */
+@JvmName("moduleTitleOf")
+fun getModuleTitle(view: AndroidView<*>): String = view.getModuleTitle() ?: ""
+
+val AndroidView<*>.moduleTitle: String
+    @JvmName("moduleTitle") get() = getModuleTitle(this)
 
 fun String.isNumber() = toIntOrNull() != null
 
