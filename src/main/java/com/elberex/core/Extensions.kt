@@ -709,7 +709,11 @@ fun AlertDialog.enableMultilineTitle() = apply {
 
 fun AlertDialog.Builder.show(): AlertDialog = show()
 
-fun AndroidView<*>.tint(res: Int, color: Int) = TintUtils.setDrawableTint(context, res, color)
+fun AndroidView<*>.tint(res: Int, colorRes: Int) = TintUtils.setDrawableTint(context, res, colorRes)
+
+// Form of tint for callers that pass the view as the first argument.
+@JvmName("tintOf")
+fun tint(view: AndroidView<*>, res: Int, colorRes: Int) = view.tint(res, colorRes)
 
 fun Drawable.tint(context: Context, color: Int) = TintUtils.setDrawableTint(context, this, color)
 
