@@ -573,19 +573,19 @@ fun EditText.readOnly() {
 
 fun <T, R> List<T>?.matched(
     items: List<R>?,
-    condition: (T, R) -> Boolean = ExtensionsMatchedClosure
+    isMatching: (T, R) -> Boolean = ExtensionsMatchedClosure
 ): List<Pair<T?, R?>> {
     // The working copy ends up holding only the items that no receiver element matched. These are
     // appended as pairs with a null first value.
     val mutableItems = items?.toMutableList() ?: mutableListOf()
 
     this?.forEach { item ->
-        mutableItems.removeAll { condition(item, it) }
+        mutableItems.removeAll { isMatching(item, it) }
     }
 
     // Each receiver element is paired with its first match in the full items list, or with null.
     // One item can therefore pair with several elements.
-    val result = this?.map { item -> item to items?.firstOrNull { callback -> condition(item, callback) } } ?: listOf()
+    val result = this?.map { item -> item to items?.firstOrNull { callback -> isMatching(item, callback) } } ?: listOf()
 
     return result + mutableItems.map { null to it }
 }
