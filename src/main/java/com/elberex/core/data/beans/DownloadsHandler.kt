@@ -88,9 +88,9 @@ class DownloadsHandler {
                     downloadProvider.updateDownloads(
                         id = model.id,
                         downloadable = newDownloadable,
-                        newStatus = if (usedByCache) "need_update" else Download.convert(state),
+                        status = if (usedByCache) "need_update" else Download.convert(state),
                         oldStatus = oldDownload.status,
-                        updatedAt = model.updatedAt ?: 0L
+                        updateAt = model.updatedAt ?: 0L
                     )
                 }
             } else {
@@ -99,9 +99,9 @@ class DownloadsHandler {
                         Download(
                             name = model.name,
                             image = model.image,
-                            entityKey = model.id,
+                            key = model.id,
                             moduleId = model.moduleId,
-                            downloadable = it,
+                            downloadables = it,
                             updatedAt = model.updatedAt ?: 0L
                         )
                     )
@@ -144,9 +144,9 @@ class DownloadsHandler {
             downloadProvider.updateDownloads(
                 id = download.id,
                 downloadable = newDownloadable,
-                newStatus = if (usedByCache) "need_update" else Download.convert(state),
+                status = if (usedByCache) "need_update" else Download.convert(state),
                 oldStatus = download.status,
-                updatedAt = download.updatedAt
+                updateAt = download.updatedAt
             )
         }
     }
