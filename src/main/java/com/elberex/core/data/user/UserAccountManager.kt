@@ -2,8 +2,9 @@ package com.elberex.core.data.user
 
 import com.elberex.core.app.BaseApp
 import com.elberex.core.services.CipherService
+import com.elberex.core.services.account_manager.ElberexAccountManager
 
-class UserAccountManager {
+class UserAccountManager : ElberexAccountManager {
     private val userStorage: UserStorage = BaseApp.application.assembly.getInstance()
     private val cipherService: CipherService = BaseApp.application.assembly.getInstance()
 
@@ -11,7 +12,7 @@ class UserAccountManager {
      * Null login or password is stored as an empty string; the storage layer encrypts whatever it
      * receives, so nulls never reach the cipher.
      */
-    fun saveAccount(id: Int, login: String?, password: String?, savePassword: Boolean, useBiometric: Boolean?) {
+    override fun saveAccount(id: Int, login: String?, password: String?, savePassword: Boolean, useBiometric: Boolean?) {
         userStorage.setAccount(id, login ?: "", password ?: "", savePassword, useBiometric)
     }
 
@@ -20,7 +21,7 @@ class UserAccountManager {
      * decryption yields null. The logins list holds the current user's login, phone and email in
      * that order.
      */
-    fun getLastAccount(): UserAccount {
+    override fun getLastAccount(): UserAccount {
         val lastAccountData = userStorage.getLastAccount()
         val currentUser = userStorage.getUser()
         val logins = mutableListOf(currentUser.login, currentUser.phone, currentUser.email)

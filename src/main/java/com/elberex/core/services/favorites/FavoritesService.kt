@@ -6,6 +6,7 @@ import com.elberex.core.services.favorites.database.FavoriteBean
 import com.elberex.core.services.favorites.database.FavoriteOfflineBean
 import com.elberex.core.services.favorites.database.FavoritesCompoundProvider
 import com.elberex.core.services.favorites.network.FavoritesApiService
+import com.elberex.core.services.favorites.network.FavoritesDatabaseModel
 import com.elberex.core.services.favorites.network.FavoritesSendRepository
 import com.elberex.core.services.repository.EmitBuilder
 import com.elberex.keyvaluestore.KeyValueStore
@@ -45,8 +46,8 @@ class FavoritesService {
         // The change is written locally before sending, so local reads see it at once. On a
         // successful send, only that entity's type is fetched again.
         database.addObject(item)
-        repository.sendData(emitter = EmitBuilder()
-                .onSuccess { _, _ ->
+        repository.sendData(listener = EmitBuilder<FavoritesDatabaseModel>()
+                .onCompleted {
                     fetch(item.id.entityType)
                 }.build())
     }

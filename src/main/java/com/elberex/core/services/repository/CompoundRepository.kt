@@ -4,7 +4,7 @@ package com.elberex.core.services.repository
  * Default cancel message is used when callers give none; listener may be null.
  */
 interface CompoundRepository<T> {
-    val isSending: Boolean
+    fun isSending(): Boolean
     fun cancel(message: String = "Canceled by user")
     suspend fun sendStatistics(listener: EmitListener<T>? = null, vararg args: Any)
     suspend fun updateSaveData(listener: EmitListener<T>? = null, vararg args: Any)

@@ -66,7 +66,7 @@ open class FavoriteBean() {
         type = dto.type ?: type
         // The video is copied into a bean of its own because the column stores it as a serialized
         // object.
-        video = dto.video?.run { VideoQualityBean(sd, hd) }
+        video = dto.video?.run { VideoQualityBean(hd, sd) }
         price = dto.price ?: price
         chiefEmail = dto.chiefEmail ?: chiefEmail
         chiefName = dto.chiefName ?: chiefName
