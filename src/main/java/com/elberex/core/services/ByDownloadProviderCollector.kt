@@ -13,13 +13,13 @@ class ByDownloadProviderCollector : DeleteCollector {
     override fun collect(): List<String> {
         val items = provider.list
             .groupBy {
-                // Testers delete every "deleted" row at once; otherwise a row qualifies only if
-                // the current millisecond equals its deleteTime.
-                val isDebug = DebugChecker().isDebugForTesters
+                // Testers delete every "deleted" row at once; otherwise a row qualifies once its
+                // deleteTime has passed.
+                val isDebug = DebugChecker().isDebugForTesters()
                 if (isDebug) {
                     it.status == "deleted"
                 } else {
-                    System.currentTimeMillis() == it.deleteTime && it.status == "deleted"
+                    System.currentTimeMillis() >= it.deleteTime && it.status == "deleted"
                 }
             }
         val downloadablesById = items[true].orEmpty()

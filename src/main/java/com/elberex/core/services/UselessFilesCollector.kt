@@ -13,11 +13,11 @@ class UselessFilesCollector : DeleteCollector {
 
     private val namingRule = AndroidSimpleFilesDirNamingRule(BaseApp.getApplication())
 
-    private val manager = BaseApp.getApplication().requireInstance<ConfigurationManager>()
+    private val manager = BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
 
-    private val storage = BaseApp.getApplication().requireInstance<UserStorage>()
+    private val storage = BaseApp.getApplication().assembly.getInstance(UserStorage::class.java)
 
-    private val provider = BaseApp.getApplication().requireInstance<DownloadsProvider>()
+    private val provider = BaseApp.getApplication().assembly.getInstance(DownloadsProvider::class.java)
 
     override fun collect(): List<String> {
         val downloads = provider.list.mapNotNull { download ->

@@ -6,7 +6,7 @@ import com.elberex.keyvaluestore.KeyValueStore
 
 class WhatsNewController {
 
-    private val store: KeyValueStore = BaseApp.getApplication().requireInstance()
+    private val store: KeyValueStore = BaseApp.getApplication().assembly.getInstance(KeyValueStore::class.java)
 
     fun hasWhatsNewText(): Boolean {
         // The text key and the image key differ in case, so both spellings must stay as they are.

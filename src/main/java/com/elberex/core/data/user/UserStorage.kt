@@ -40,6 +40,10 @@ class UserStorage {
         return userCache!!
     }
 
+    // Property form of getUser(); renamed on the JVM so it doesn't clash with the function.
+    val user: User
+        @JvmName("user") get() = getUser()
+
     var biometryWasShown
         get() = getLastAccount().biometryWasShown
         set(value) {

@@ -166,6 +166,14 @@ class ConfigurationManager {
         return lastConfigurationBean
     }
 
+    // Property forms of getConfiguration() and getAvailableModules(); renamed on the JVM so they
+    // don't clash with the functions.
+    val configuration: ConfigurationBean
+        @JvmName("configuration") get() = getConfiguration()
+
+    val availableModules: List<ConfigurationModule>
+        @JvmName("availableModules") get() = getAvailableModules()
+
     fun getSetting(key: String): String? {
         return getConfiguration().settings[key]
     }
