@@ -11,8 +11,15 @@ class Url constructor(url: String) {
 
     companion object {
 
-        const val SCHEMA_PATTERN: String = ""
-        const val HOST_PATTERN: String = ""
+        /**
+         * Group 1: the scheme before "://", e.g. "https".
+         */
+        const val SCHEMA_PATTERN: String = "^([a-zA-Z][a-zA-Z0-9+.-]*)://"
+
+        /**
+         * Group 1: the host after "://", with its port if given, e.g. "example.com:8080".
+         */
+        const val HOST_PATTERN: String = "^[a-zA-Z][a-zA-Z0-9+.-]*://([^/?#]*)"
     }
 
     /**
@@ -49,15 +56,17 @@ class Url constructor(url: String) {
                     .matcher(this)
                     .takeIf { it.find() }
                     ?.apply { host = group(1) }
-                replace("$schema://$host/", "")
+                (if (schema.isNullOrEmpty()) this else removePrefix("$schema://$host"))
+                    .trimStart('/')
                     .trimEnd()
                     .takeIf { it.isNotEmpty() }
                     ?.let { input ->
                         (if (input.contains("?")) {
-                            val outputList = input.split("?")
-                            queries.putAll(outputList[1].split("&").map { query ->
-                                query.split("=").let {
-                                    it[0] to it[1]
+                            val outputList = input.split("?", limit = 2)
+                            // A query without "=" gets an empty value.
+                            queries.putAll(outputList[1].split("&").filter { it.isNotEmpty() }.map { query ->
+                                query.split("=", limit = 2).let {
+                                    it[0] to it.getOrElse(1) { "" }
                                 }
                             }.toMap())
                             outputList[0].split("/")
@@ -119,12 +128,14 @@ class Url constructor(url: String) {
 
     /**
      * @return возвращает true, если сегменты пути соответствуют шаблону [like];
-     * сегмент шаблона {int} совпадает с любым числом
+     * сегмент шаблона {int} совпадает с любым числом. Слэши в начале и в конце шаблона не
+     * учитываются: "/tasks/{int}" и "tasks/{int}" равнозначны.
      */
     fun like(like: String): Boolean {
-        val splitChars = charArrayOf()
-        return if (pathSegments.size >= like.trim().split(*splitChars).size) {
-            like.trim().split(*splitChars)
+        val splitChars = charArrayOf('/')
+        val template = like.trim().trim('/')
+        return if (pathSegments.size >= template.split(*splitChars).size) {
+            template.split(*splitChars)
                 .mapIndexed { index, s ->
                     if (s == "{int}") pathSegments[index].isNumber() else pathSegments[index] == s
                 }
@@ -134,3 +145,8 @@ class Url constructor(url: String) {
         }
     }
 }
+
+/**
+ * True only for four or more path segments.
+ */
+fun Url.hasAdditionalInfo() = pathSegments.size > 3
