@@ -5,8 +5,8 @@ import com.elberex.core.services.CipherService
 import com.elberex.core.services.account_manager.ElberexAccountManager
 
 class UserAccountManager : ElberexAccountManager {
-    private val userStorage: UserStorage = BaseApp.application.assembly.getInstance()
-    private val cipherService: CipherService = BaseApp.application.assembly.getInstance()
+    private val userStorage: UserStorage = BaseApp.getApplication().assembly.getInstance(UserStorage::class.java)
+    private val cipherService: CipherService = BaseApp.getApplication().assembly.getInstance(CipherService::class.java)
 
     /**
      * Null login or password is stored as an empty string; the storage layer encrypts whatever it

@@ -19,15 +19,15 @@ import javax.inject.Singleton
 
 @Singleton
 class UserStorage {
-    private val userProvider: UserProvider = BaseApp.application.assembly.getInstance()
-    private val companyIdProvider: CompanyIdProvider = BaseApp.application.assembly.getInstance()
-    private val authStorage by lazy { BaseApp.application.assembly.getInstance<AuthStorage>() }
+    private val userProvider: UserProvider = BaseApp.getApplication().assembly.getInstance(UserProvider::class.java)
+    private val companyIdProvider: CompanyIdProvider = BaseApp.getApplication().assembly.getInstance(CompanyIdProvider::class.java)
+    private val authStorage by lazy { BaseApp.getApplication().assembly.getInstance(AuthStorage::class.java) }
     /**
      * Initialised before cipherService, so getLastAccount here must not touch the cipher; it only
      * reads the row for the current company id, or an empty UserTable.
      */
     private var userData: UserTable = getLastAccount()
-    private val cipherService: CipherService = BaseApp.application.assembly.getInstance()
+    private val cipherService: CipherService = BaseApp.getApplication().assembly.getInstance(CipherService::class.java)
     /**
      * Built lazily by getUser and rebuilt by notifyDataChanged after every write through this
      * class.

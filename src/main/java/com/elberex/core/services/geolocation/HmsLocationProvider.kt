@@ -16,7 +16,7 @@ import javax.inject.Singleton
 @Singleton
 class HmsLocationProvider(val locationCallback: (Location) -> Unit) : LocationProvider {
 
-    private val context: Context = BaseApp.application.assembly.instance()
+    private val context: Context = BaseApp.getApplication().assembly.getInstance(Context::class.java)
 
     override fun connect() {
         val locationRequest = LocationRequest.create().apply {

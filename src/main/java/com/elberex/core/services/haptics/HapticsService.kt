@@ -10,9 +10,9 @@ import com.elberex.keyvaluestore.KeyValueStore
 
 class HapticsService {
 
-    private val keyValueStore: KeyValueStore = BaseApp.application.assembly.instance()
+    private val keyValueStore: KeyValueStore = BaseApp.getApplication().assembly.getInstance(KeyValueStore::class.java)
 
-    private val context: Context = BaseApp.application.assembly.instance()
+    private val context: Context = BaseApp.getApplication().assembly.getInstance(Context::class.java)
 
     /**
      * Both settings are read once at construction, so later changes are not seen by this instance.

@@ -12,7 +12,7 @@ class IsNewCountInteractor {
         LinkedHashMap()
 
     private val isNewCountService: IsNewCountService =
-        BaseApp.application.assembly.instance()
+        BaseApp.getApplication().assembly.getInstance(IsNewCountService::class.java)
 
     private val locker: Mutex =
         Mutex()
