@@ -117,6 +117,21 @@ fun <T> Context.quantityString(stringRes: Int, quantity: Int, vararg args: T): S
     return resources.getQuantityString(stringRes, quantity, *args)
 }
 
+// Forms of string, quantityString and color for callers that pass the context as the first
+// argument; renamed on the JVM so they don't clash with the extensions.
+@JvmName("stringOf")
+fun string(context: Context, stringRes: Int): String = context.string(stringRes)
+
+@JvmName("stringOf")
+fun <T> string(context: Context, stringRes: Int, vararg args: T): String = context.string(stringRes, *args)
+
+@JvmName("quantityStringOf")
+fun <T> quantityString(context: Context, stringRes: Int, quantity: Int, vararg args: T): String =
+    context.quantityString(stringRes, quantity, *args)
+
+@JvmName("colorOf")
+fun color(context: Context, colorRes: Int): Int = context.color(colorRes)
+
 fun <T : View> AndroidView<*>.bind(id: Int): Lazy<T> {
     // The cast is unchecked. A wrong T only fails when the value is used, and a missing id yields
     // null at first access.

@@ -31,7 +31,7 @@ class ElberexModule<ROUTER : RouterWrapper, ARGS : ModuleArguments> constructor(
     val configuration: ConfigurationModule?
         get() = configurationManager.getModuleConfiguration(id)
 
-    val description: AndroidModuleDescription
+    val description: AndroidModuleDescription?
         get() = servicesStore.getDescription(id)
 
     override fun getId(): Int {

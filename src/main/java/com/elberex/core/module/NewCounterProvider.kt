@@ -1,9 +1,9 @@
 package com.elberex.core.module
 
 /**
- * Count of items marked new; recalculateNewCount refreshes the value that getIsNewCount returns.
+ * Count of items marked new; recalculateNewCount refreshes the value that isNewCount returns.
  */
 interface NewCounterProvider {
-    fun getIsNewCount(): Int
+    val isNewCount: Int
     fun recalculateNewCount()
 }

@@ -6,5 +6,5 @@ import com.elberex.core.services.reminder.ReminderParams
  * Resolves reminder parameters for an object identified by its type string and integer id.
  */
 interface ReminderParamsProvider {
-    fun getObjectForType(type: String, id: Int): ReminderParams
+    fun getObjectForType(type: String?, id: Int): ReminderParams?
 }

@@ -7,12 +7,9 @@ import com.elberex.screens.android.module.AndroidModuleDescription
  * Placeholder description with an empty title and a stub icon.
  */
 class EmptyModuleDescription(val moduleId: Int): AndroidModuleDescription {
-    override val id: Int
-        get() = moduleId
+    override fun getId(): Int = moduleId
 
-    override val title: String
-        get() = ""
+    override fun getTitle(): String = ""
 
-    override val drawable: Int
-        get() = R.drawable.ic_material_stub
+    override fun getDrawable(): Int = R.drawable.ic_material_stub
 }

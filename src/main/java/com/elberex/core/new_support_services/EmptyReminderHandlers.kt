@@ -13,7 +13,7 @@ class EmptyReminderHandlers(moduleId: Int) : ReminderHandler {
 
     override fun attachReminder(manager: ReminderManager) = Unit
 
-    override fun getObjectForType(type: String, id: Int): ReminderParams? = null
+    override fun getObjectForType(type: String?, id: Int): ReminderParams? = null
 
     override fun registerPeriodsWithType(type: String, periods: MutableList<Reminder>) = Unit
 

@@ -19,19 +19,18 @@ interface SupportServicesStore {
 
     fun addReminder(moduleId: Int, reminderHandler: ReminderHandler)
 
-    fun getDescription(moduleId: Int): AndroidModuleDescription
+    fun getDescription(moduleId: Int): AndroidModuleDescription?
 
-    fun getRepository(moduleId: Int): CompoundRepository<*>
+    fun getRepository(moduleId: Int): CompoundRepository<*>?
 
     /**
-     * Result is used without a null check by the menu provider, so a manager should exist for
-     * every available module.
+     * Null for a module that registered no manager.
      */
-    fun getEventManager(moduleId: Int): SupportEventListenersManager
+    fun getEventManager(moduleId: Int): SupportEventListenersManager?
 
-    fun getSynchronizable(moduleId: Int): SupportSynchronizable
+    fun getSynchronizable(moduleId: Int): SupportSynchronizable?
 
-    fun getReminder(moduleId: Int): ReminderHandler
+    fun getReminder(moduleId: Int): ReminderHandler?
 
     /**
      * Plural getters return one entry per registered module.

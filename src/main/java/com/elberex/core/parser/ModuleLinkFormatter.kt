@@ -7,8 +7,8 @@ import com.elberex.core.services.configuration.ConfigurationManager
 
 class ModuleLinkFormatter: LinkFormatter<Int> {
 
-    private val webUrl: String by lazy { BaseApp.getApplication().getInstance<WebUrlDeeplinkProvider>().get() }
-    private val configurationManager by lazy { BaseApp.getApplication().getInstance<ConfigurationManager>() }
+    private val webUrl: String by lazy { BaseApp.getApplication().assembly.getInstance(WebUrlDeeplinkProvider::class.java).get() }
+    private val configurationManager by lazy { BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java) }
 
     override fun format(data: Int): String {
         val moduleConfig = configurationManager.getModuleConfiguration(data) ?:

@@ -9,8 +9,8 @@ import javax.inject.Singleton
 @Singleton
 class ModuleLinkParser : LinkParser<ModuleParsedData> {
 
-    private val webUrl: String by lazy { BaseApp.getApplication().getInstance<WebUrlDeeplinkProvider>().get() }
-    private val configurationManager by lazy { BaseApp.getApplication().getInstance<ConfigurationManager>() }
+    private val webUrl: String by lazy { BaseApp.getApplication().assembly.getInstance(WebUrlDeeplinkProvider::class.java).get() }
+    private val configurationManager by lazy { BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java) }
     /**
      * Метод извлечения из [deeplink] аргументов, необходимых
      * для открытия модуля

@@ -9,7 +9,7 @@ abstract class RouterFormatter<T: RouterFormatterArguments> : LinkFormatter<T> {
         return formatArguments(data, Url(fullLink)).trim()
     }
 
-    private val moduleFormatter: ModuleLinkFormatter by lazy { BaseApp.getApplication().getInstance() }
+    private val moduleFormatter: ModuleLinkFormatter by lazy { BaseApp.getApplication().assembly.getInstance(ModuleLinkFormatter::class.java) }
 
     protected abstract fun formatArguments(data: T, url: Url): String
 }

@@ -26,7 +26,7 @@ class DeadlineProvider{
 
     private val defaultDictionary = object : DeadlineDictionary {
         override fun getPassedDeadline(deadlineTime: Long, deadlineNoticeTime: Long, endTime: Long): SpannableString {
-            return SpannableString(stringProvider.getPassedDeadline())
+            return SpannableString(stringProvider.passedDeadline)
         }
 
         // Within a week of the deadline (or after it) the remaining time is shown; otherwise the
@@ -45,7 +45,7 @@ class DeadlineProvider{
         }
 
         override fun getNotPassedDeadline(deadlineTime: Long, deadlineNoticeTime: Long, endTime: Long): SpannableString {
-            val notPassData = stringProvider.getNotPassedDeadline()
+            val notPassData = stringProvider.notPassedDeadline
             val coloredText = SpannableString(notPassData)
             // The whole text is tinted with the wrong color, from index 0 to its full length.
             coloredText.setSpan(ForegroundColorSpan(ContextCompat.getColor(BaseApp.getApplication(), colorProvider.getWrongColor())), 0, notPassData.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -102,7 +102,7 @@ class IntercomActionsProvider @Inject constructor(@AppVersion val versionName: S
                 id = configurationBean.support?.intercomAppId ?: ""
                 Intercom.initialize(BaseApp.getApplication() as Application, key, id)
             }
-            if (userStorage.isLoggedIn()) {
+            if (userStorage.isLoggedIn) {
                updateUserCredentionals()
             } else {
                 // Logging out first clears any previous identified user before the anonymous
@@ -198,7 +198,7 @@ class IntercomActionsProvider @Inject constructor(@AppVersion val versionName: S
                     userAttributesBuilder.withCustomAttribute(group.name
                             ?: "", String.format("[%d] %s", group.lastGroup.id, group.lastGroup.name))
                 }
-                profileDataBean?.getFormAnswers()?.let { formAnswers ->
+                profileDataBean?.formAnswers?.let { formAnswers ->
                     for (answer in formAnswers) {
                         // Each profile form answer becomes an attribute keyed by its name, valued
                         // "[id] answer".

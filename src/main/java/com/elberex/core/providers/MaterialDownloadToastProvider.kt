@@ -15,8 +15,8 @@ class MaterialDownloadToastProvider {
         view.snackBar(
             view.context.string(R.string.common_downloads_added_to_download_queue_alert),
             SnackBarAction(
-                message = view.context.string(R.string.common_go_to_link_button),
-                clickListener = {
+                name = view.context.string(R.string.common_go_to_link_button),
+                action = {
                     BaseApp.application.assembly.getInstance(ProfileModuleLauncher::class.java).startDownloadsScreen()
                 }
             )
@@ -30,8 +30,8 @@ class MaterialDownloadToastProvider {
         view.snackBar(
             view.context.string(R.string.common_downloads_d_free_space_on_device_text),
             SnackBarAction(
-                message = view.context.string(R.string.common_go_to_link_button),
-                clickListener = {
+                name = view.context.string(R.string.common_go_to_link_button),
+                action = {
                     BaseApp.application.assembly.getInstance(ProfileModuleLauncher::class.java).startDownloadsScreen()
                 }
             )

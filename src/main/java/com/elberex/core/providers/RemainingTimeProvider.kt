@@ -5,5 +5,5 @@ interface RemainingTimeProvider {
   /**
    * Formats the time left until the deadline.
    */
-  fun getTime(deadlineTime: Long): String?
+  fun getTime(deadlineTime: Long): String
 }

@@ -8,7 +8,7 @@ class RemainingTimeProviderImpl: RemainingTimeProvider {
   private val timeHandler = BaseApp.application.assembly.getInstance(ElberexTimeHandler::class.java)
   private val stringProvider = BaseApp.application.assembly.getInstance(StringProvider::class.java)
 
-  override fun getTime(deadline: Long): String? {
+  override fun getTime(deadline: Long): String {
     // The deadline is in seconds and is converted to milliseconds; past deadlines give a negative
     // duration and fall to the minutes branch.
     val durationMillis = (deadline * 1000) - System.currentTimeMillis()

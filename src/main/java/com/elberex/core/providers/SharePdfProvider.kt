@@ -24,7 +24,7 @@ class SharePdfProvider @Inject constructor(
     fun sharePdf(title: String?, url: String?) {
         val intent = Intent()
 
-        val downloadable = SimpleUrlDownloadable(url = url)
+        val downloadable = SimpleUrlDownloadable(url)
 
         // The local path comes from the download-state provider keyed by URL, with 0 passed as the
         // ApiFile's second argument.
@@ -40,7 +40,7 @@ class SharePdfProvider @Inject constructor(
             naming.getFilenameFromDownloadable(downloadable) + "." + localFileFromDownloadable.extension
         val absolutePath = localFileFromDownloadable.path
         // The file is copied to the new name before a content URI is built for it.
-        absolutePath.copy(filename)
+        File(absolutePath).copyTo(File(filename), overwrite = true)
         // The authority must match the FileProvider declared as packageName + ".provider".
         val uri = FileProvider.getUriForFile(
             context,

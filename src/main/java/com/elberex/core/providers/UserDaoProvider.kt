@@ -24,8 +24,7 @@ class UserDaoProvider
 )  {
 
     // Tables the base provider manages in this database.
-    override val tables: Array<Class<*>>
-        get() = arrayOf(
+    override fun getTables(): Array<Class<*>> = arrayOf(
             UserTable::class.java,
             Domain::class.java
         )

@@ -22,7 +22,7 @@ class UserProvider
     // deleted before the insert.
     override fun addObject(data: UserTable) {
         val updateBuilder = dao.deleteBuilder()
-        updateBuilder.where().eq("company_id", data.getCompanyId())
+        updateBuilder.where().eq("company_id", data.companyId)
         updateBuilder.delete()
         super.addObject(data)
     }

@@ -18,13 +18,13 @@ class VerificationFieldsOrderProvider {
         val result = mutableListOf<String>()
         if (configurationManager.getConfiguration().credentialsSettings
                 ?.phone
-                ?.isRequiredForVerification() == 1
+                ?.isRequiredForVerification == 1
         ) {
             result.add(phone)
             result.add(email)
         } else if (configurationManager.getConfiguration().credentialsSettings
                 ?.phone
-                ?.isUsed() == 1
+                ?.isUsed == 1
         ) {
             result.add(email)
             result.add(phone)

@@ -6,10 +6,13 @@ import com.elberex.downloadable.download.DownloadableUtils
 /**
  * Groups several downloadables into one item whose size is the total of its contents.
  */
-open class ListDownloadable(override val id: Int, private val list: List<Downloadable>) :
+open class ListDownloadable(id: Int, private val list: List<Downloadable>) :
     Downloadable {
-    override val url: Nothing?
-        get() = null
+    private val listId: Int = id
+
+    override fun getId(): Int = listId
+
+    override fun getUrl(): String? = null
 
     constructor(list: List<Downloadable>) : this(list.hashCode(), list)
 
@@ -26,9 +29,11 @@ open class ListDownloadable(override val id: Int, private val list: List<Downloa
      * Computed once at construction; items with non-positive size or excluded from size
      * calculation are skipped, e.g. sizes 10, 0, 5 sum to 15.
      */
-    override val size: Long = DownloadableUtils.collectDownloadables(this)
+    private val totalSize: Long = DownloadableUtils.collectDownloadables(this)
         .filter { it.neededForSizeCalculation() && it.size > 0 }
         .sumOf { it.size }
+
+    override fun getSize(): Long = totalSize
 
     override fun getInnerContent(): List<Downloadable?> {
         return list

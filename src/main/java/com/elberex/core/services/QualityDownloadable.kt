@@ -4,17 +4,31 @@ import com.elberex.downloadable.Downloadable
 
 open class QualityDownloadable(
     val moduleId: Int,
-    override val type: String,
-    override val id: Int,
+    type: String,
+    id: Int,
     private val sharedContent: Downloadable,
     private val qualityContent: HashMap<String, Downloadable> = HashMap(),
     private var currentQuality: String = "") : Downloadable {
 
-    override val url: String?
-        get() = null
+    private val entityType: String = type
+    private val entityId: Int = id
 
-    override val size: Long
-        get() = getSize(currentQuality)
+    override fun getType(): String = entityType
+
+    override fun getId(): Int = entityId
+
+    override fun getUrl(): String? = null
+
+    override fun getSize(): Long = getSize(currentQuality)
+
+    // Property forms of getQuality/setQuality and getQualities; renamed on the JVM so they don't
+    // clash with the functions.
+    var quality: String
+        @JvmName("quality") get() = getQuality()
+        @JvmName("quality") set(value) = setQuality(value)
+
+    val qualities: Set<String>
+        @JvmName("qualities") get() = getQualities()
 
     override fun neededForSizeCalculation(): Boolean {
         // пока качество не требуется для рассчета размера, как только будет - можно изменить на true
@@ -86,15 +100,15 @@ open class QualityDownloadable(
     override fun equals(other: Any?): Boolean {
         // Equality uses only type and id, against any Downloadable.
         return if (other is Downloadable)
-            other.type == type
-                    && other.id == id
+            other.type == entityType
+                    && other.id == entityId
         else
             false
     }
 
     override fun hashCode(): Int {
-        var result = type.hashCode()
-        result = 31 * result + id
+        var result = entityType.hashCode()
+        result = 31 * result + entityId
         result = 31 * result + sharedContent.hashCode()
         result = 31 * result + qualityContent.hashCode()
         result = 31 * result + currentQuality.hashCode()

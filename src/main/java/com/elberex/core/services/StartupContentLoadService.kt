@@ -44,7 +44,7 @@ class StartupContentLoadService {
         // before data reloads.
         if (localeWatcher.isLocaleChanged(context)) {
             val localeChanged = CoreEvents.LocaleChanged()
-            supportServicesStore.eventManagers.forEach {
+            supportServicesStore.getEventManagers().forEach {
                 it.moduleEventListener.forEach { listener ->
                     listener.onEvent(localeChanged)
                 }
@@ -53,7 +53,7 @@ class StartupContentLoadService {
         // The favorites sync is always queued first, whatever modules are available.
         tasks.add(FavoritesSyncTask())
 
-        supportServicesStore.synchronizables.forEach {
+        supportServicesStore.getSynchronizables().forEach {
             // The cast assumes every registered synchronizable is a ModuleSynchronizable and
             // throws otherwise.
             if (moduleAvailabilityProvider.isModuleAvailable(it.moduleId)) tasks.add(SyncTask(it as ModuleSynchronizable))

@@ -80,12 +80,12 @@ class UselessFilesCollector : DeleteCollector {
     }
 
     companion object {
-        val listExtensions = listOf(PNG, JPG, JPEG, PDF, ZIP)
         private const val PNG = ".png"
         private const val JPG = ".jpg"
         private const val JPEG = ".jpeg"
         private const val PDF = ".pdf"
         private const val ZIP = ".zip"
+        val listExtensions = listOf(PNG, JPG, JPEG, PDF, ZIP)
     }
 
 }

@@ -27,5 +27,11 @@ class JsonObjectBuilder(
         }
     }
 
+    /**
+     * Call form of the infix to, for to("key", value) inside the builder block.
+     */
+    @JvmName("add")
+    fun to(key: String, value: Any?) = key.to(value)
+
     internal fun build(): JsonObject = obj
 }

@@ -55,7 +55,7 @@ abstract class ComponentAdapter :
         val component = items[position]
         // The position is refreshed on every bind, since the stored index can go stale after list
         // changes.
-        component.data.get<AdapterPositionComponent>()?.let {
+        component.get<AdapterPositionComponent>()?.let {
             it.position = position
         } ?: kotlin.run {
             component += AdapterPositionComponent(
@@ -64,7 +64,7 @@ abstract class ComponentAdapter :
         }
         // Selection is derived from the marker, so recycled views never keep a stale selected
         // state.
-        holder.itemView.isSelected = component.data.get<IsSelectedComponent>() != null
+        holder.itemView.isSelected = component.get<IsSelectedComponent>() != null
 
         super.onBindViewHolder(holder, position)
     }
@@ -97,7 +97,7 @@ abstract class ComponentAdapter :
      * Relies on the stored position tag; an item never tagged is silently not refreshed.
      */
     fun notifyItemChanged(item: ComponentData) {
-        item.data.get<AdapterPositionComponent>()?.let {
+        item.get<AdapterPositionComponent>()?.let {
             notifyItemChanged(it.position)
         }
     }

@@ -108,7 +108,7 @@ class MessageBean : Comparable<MessageBean> {
         order = dto.order
         text = dto.text ?: ""
         // isNew arrives as an int flag. Only exactly 1 counts as new.
-        isNewField = dto.isNew == 1
+        isNewField = dto.isNew() == 1
         // activatedAt is in seconds and is converted to milliseconds, the same way as in the
         // constructor above.
         sendDateMs = dto.activatedAt * 1000
@@ -116,11 +116,11 @@ class MessageBean : Comparable<MessageBean> {
         image = dto.imageWide
         allowCommenting = dto.allowCommenting.toBoolean()
         countLikes = dto.countLikes
-        isLiked = dto.isLiked.toBoolean()
+        isLiked = dto.isLiked().toBoolean()
         countComments = dto.countComments
         countNewComments = dto.countNewComments
-        isCommented = dto.isCommented.toBoolean()
-        isBlocked = dto.isBlocked.toBoolean()
+        isCommented = dto.isCommented().toBoolean()
+        isBlocked = dto.isBlocked().toBoolean()
         unblockText = dto.unblockText
         adminName = dto.adminName
         adminAvatar = dto.adminAvatar

@@ -17,7 +17,7 @@ class User(
         var allowSkipMaterials: Int,
         var chief: Chief,
         var savePassword: Boolean? = null,
-        var useBiometric: Boolean? = null
+        var useBiometricAuth: Boolean? = null
 ) {
 
     /**

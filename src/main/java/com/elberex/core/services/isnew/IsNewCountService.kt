@@ -19,9 +19,9 @@ class IsNewCountService @Inject constructor(
     client: OkHttpClient,
     appEventBus: AppEventBus
 ) : RetrofitInteractorService<IsNewCountService.IsNewCountApi>(
-    baseUrl = baseUrl,
-    client = client,
-    appEventBus = appEventBus
+    baseUrl,
+    client,
+    appEventBus
 ) {
 
     override fun getServiceClass() = IsNewCountApi::class.java

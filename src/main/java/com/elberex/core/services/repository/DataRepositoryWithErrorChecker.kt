@@ -25,7 +25,7 @@ abstract class DataRepositoryWithErrorChecker<NetworkModel : Any, DatabaseModel 
      */
     override fun onError(e: HttpException) {
         try{
-            errorChecker.checkError(e.response()?.errorBody()?.string())
+            e.response()?.errorBody()?.string()?.let { errorChecker.checkError(it) }
         }catch (t:Throwable){
             t.printStackTrace()
         }

@@ -11,7 +11,7 @@ class RunnableEmitBuilder<T> : MainThreadEmitBuilder<T>() {
     override fun onStart(start: suspend () -> Unit) = super.onStart(start) as RunnableEmitBuilder
     override fun onError(error: suspend (Throwable) -> Unit) = super.onError(error) as RunnableEmitBuilder
     override fun onCompleted(completed: suspend () -> Unit) = super.onCompleted(completed) as RunnableEmitBuilder
-    override fun onSuccess(success: suspend (T?, Source) -> Unit) = super.onSuccess(success) as RunnableEmitBuilder
+    override fun onSuccess(success: suspend (T, Source) -> Unit) = super.onSuccess(success) as RunnableEmitBuilder
 
     /**
      * Without an execute block this throws IllegalStateException; otherwise it starts the run on

@@ -37,8 +37,8 @@ class SearchResultMapper : Mapper<List<SearchItemDto>, List<ComponentData>> {
                     +ImageErrorComponent(materialIconProvider.getIconLight(item.type))
                 }
                 +ModuleComponent(
-                    id = item.moduleId,
-                    name = item.moduleName.orEmpty()
+                    moduleId = item.moduleId,
+                    moduleName = item.moduleName.orEmpty()
                 )
                 // Only the value 1 counts as set; null additional data or any other number leaves
                 // the flag off.

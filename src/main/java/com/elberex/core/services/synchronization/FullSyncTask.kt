@@ -18,13 +18,14 @@ class FullSyncTask : Task<Boolean>, FullSyncListener {
 
     private val job = CompletableDeferred<Boolean>()
 
-    override val name: String
-        get() = "full sync task"
+    private var syncError: Throwable? = null
+    private var syncResult: Boolean = false
 
-    override var error: Throwable? = null
-        private set
-    override var result: Boolean = false
-        private set
+    override fun getName(): String = "full sync task"
+
+    override fun getError(): Throwable? = syncError
+
+    override fun getResult(): Boolean = syncResult
 
     /**
      * Blocks the calling thread until a callback completes the deferred, so never call it on the
@@ -33,7 +34,7 @@ class FullSyncTask : Task<Boolean>, FullSyncListener {
     override fun load() {
         fullSyncService.sync(this)
         runBlocking {
-            result = job.await()
+            syncResult = job.await()
         }
     }
 
@@ -57,7 +58,7 @@ class FullSyncTask : Task<Boolean>, FullSyncListener {
     }
 
     override fun onSyncError() {
-        error = Throwable("sync error")
+        syncError = Throwable("sync error")
         job.complete(false)
     }
 }

@@ -7,5 +7,9 @@ import java.io.Serializable
  */
 class CredentialItem(
     val isUsed: Int,
+    @get:JvmName("requiredForVerification")
     val isRequiredForVerification: Int,
-) : Serializable
+) : Serializable {
+    // Function form of isRequiredForVerification for callers that call it.
+    fun isRequiredForVerification(): Int = isRequiredForVerification
+}

@@ -30,7 +30,7 @@ class SupportServicesConfigurationListener : ConfigurationChangeListener {
 
             // Existing managers are unsubscribed before the new ones are added, so listeners from
             // the old configuration stop receiving events.
-            store.eventManagers.forEach { it.unsubscribeEvents() }
+            store.getEventManagers().forEach { it.unsubscribeEvents() }
 
             // Modules with no creator for their type are skipped. Each section is stored under the
             // module id.

@@ -160,6 +160,11 @@ open class FavoriteBean() {
     @DatabaseField
     var isDirectSubordinate: Int = 0
 
+    // Form of isDirectSubordinate for callers that set it as "directSubordinate".
+    var directSubordinate: Int
+        get() = isDirectSubordinate
+        @JvmName("setDirectSubordinateValue") set(value) { isDirectSubordinate = value }
+
     /**
      * Equality uses only the key, while hashCode also mixes in content, so two equal beans can
      * have different hashes.

@@ -20,6 +20,5 @@ class FavoritesDaoProvider @Inject constructor(
     null,
     6
 ) {
-    override val tables: Array<Class<*>>
-        get() = arrayOf(FavoriteBean::class.java, FavoriteOfflineBean::class.java)
+    override fun getTables(): Array<Class<*>> = arrayOf(FavoriteBean::class.java, FavoriteOfflineBean::class.java)
 }
