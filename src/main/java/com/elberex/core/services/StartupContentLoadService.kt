@@ -45,7 +45,7 @@ class StartupContentLoadService {
         if (localeWatcher.isLocaleChanged(context)) {
             val localeChanged = CoreEvents.LocaleChanged()
             supportServicesStore.getEventManagers().forEach {
-                it.moduleEventListener.forEach { listener ->
+                it.getModuleEventListener().forEach { listener ->
                     listener.onEvent(localeChanged)
                 }
             }

@@ -24,7 +24,7 @@ class ModuleContainerVisibilityNavigationOperator: NavigationOperator<Module> {
             // On back, the parent module becomes visible again, because it was hidden when
             // navigation moved forward from it.
             NavigationKey.Back -> {
-                (state.currentNode?.parent?.data?.item as? ElberexModule)?.moduleViewContainer?.visibility = View.VISIBLE
+                (state.currentNode?.parent?.data?.item as? ElberexModule<*, *>)?.moduleViewContainer?.visibility = View.VISIBLE
             }
 
             NavigationKey.NewRoot,
@@ -33,9 +33,9 @@ class ModuleContainerVisibilityNavigationOperator: NavigationOperator<Module> {
             NavigationKey.BackToMark
             -> {
                 val moduleViewContainer =
-                    (state.currentNode?.data?.item as? ElberexModule)?.moduleViewContainer
+                    (state.currentNode?.data?.item as? ElberexModule<*, *>)?.moduleViewContainer
                 val nextNavigationScreen =
-                    (navigation.entry?.item as? ElberexModule)?.router?.currentScreen?.view
+                    (navigation.entry?.item as? ElberexModule<*, *>)?.router?.currentScreen?.view
                 if (moduleViewContainer != null) {
                     // A transparent next screen, or a missing one, compared as not true, means the
                     // container is hidden. Only a screen explicitly marked transparent keeps the
