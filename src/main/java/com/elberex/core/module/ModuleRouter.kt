@@ -13,6 +13,7 @@ import com.elberex.modules.Module
 import com.elberex.modules.ModuleArguments
 import com.elberex.modules.ModuleManager
 import com.elberex.router.Router
+import com.elberex.screens.android.app.activity.BaseModuleActivity
 import com.elberex.screens.android.app.modulehandlers.ContainerModuleHandler
 import com.elberex.screens.android.app.modulehandlers.SingleModuleHandler
 import com.elberex.screens.android.app.operators.ActivityNavigationOperator
@@ -42,10 +43,11 @@ class ModuleRouter : ModuleManager(Router()) {
     init {
         val handlers = arrayOf<ActivityNavigationOperator.ModuleHandler>(
             SingleModuleHandler(
-                BaseApp.getApplication().assembly.getNamedInstance(
+                @Suppress("UNCHECKED_CAST")
+                (BaseApp.getApplication().assembly.getNamedInstance(
                     Class::class.java,
                     SingleModuleContainer::class.java
-                )
+                ) as Class<out BaseModuleActivity>)
             ),
             ContainerModuleHandler(BaseApp.getApplication().containerActivityProvider)
         ).toList()
