@@ -43,7 +43,6 @@ class ModuleRouter : ModuleManager(Router()) {
     init {
         val handlers = arrayOf<ActivityNavigationOperator.ModuleHandler>(
             SingleModuleHandler(
-                @Suppress("UNCHECKED_CAST")
                 (BaseApp.getApplication().assembly.getNamedInstance(
                     Class::class.java,
                     SingleModuleContainer::class.java
