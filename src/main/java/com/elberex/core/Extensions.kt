@@ -732,9 +732,9 @@ fun tint(view: AndroidView<*>, res: Int, colorRes: Int) = view.tint(res, colorRe
 
 fun Drawable.tint(context: Context, color: Int) = TintUtils.setDrawableTint(context, this, color)
 
-fun Interactor.getModuleConfiguration() = (screen.module as? ElberexModule<*, *>)?.configuration ?: ConfigurationModule()
+fun Interactor.getModuleConfiguration() = (screen.getModule() as? ElberexModule<*, *>)?.configuration ?: ConfigurationModule()
 
-fun Presenter<*, *, *, *>.getModuleConfiguration() = (screen.module as? ElberexModule<*, *>)?.configuration ?: ConfigurationModule()
+fun Presenter<*, *, *, *>.getModuleConfiguration() = (screen.getModule() as? ElberexModule<*, *>)?.configuration ?: ConfigurationModule()
 
 // Property forms of getModuleConfiguration(); renamed on the JVM so they don't clash with it.
 val Interactor.moduleConfiguration: ConfigurationModule
@@ -770,7 +770,7 @@ inline fun <reified T : CompoundRepository<*>> Interactor.getRepository() = lazy
         .getRepository(getModuleConfiguration().id) as T
 }
 
-fun AndroidView<*>.getModuleTitle() = (screen.module as? ElberexModule<*, *>)?.description?.title
+fun AndroidView<*>.getModuleTitle() = (screen.getModule() as? ElberexModule<*, *>)?.description?.title
 
 /**
  * The module's title for views that take it as an argument; empty when the screen is not in an

@@ -109,7 +109,7 @@ abstract class ExpandableComponentAdapter :
         this.allExpanded = allExpanded
         // Int.MAX_VALUE means every item is shown; otherwise the visible count falls back to
         // minimalCount.
-        minimalVisibleItems = if (allExpanded) Int.MAX_VALUE else minimalCount
+        setMinimalVisibleItems(if (allExpanded) Int.MAX_VALUE else minimalCount)
     }
 
     private fun refreshItem(item: ComponentData) {

@@ -49,7 +49,7 @@ open class MaterialListItemComponentHolder(
             itemView.findViewById<ElberexImageComponentView>(R.id.image)
                 .visibility = View.VISIBLE
             (componentData.data[ImageErrorComponent::class.java] as? ImageErrorComponent)?.let {
-                itemView.findViewById<ElberexImageComponentView>(R.id.image).setPlaceholder(ContextCompat.getDrawable(itemView.context, it.drawableRes))
+                itemView.findViewById<ElberexImageComponentView>(R.id.image).placeholder = ContextCompat.getDrawable(itemView.context, it.drawableRes)
             }
             (componentData.data[ImageComponent::class.java] as? ImageComponent)?.image?.let {
                 // An image with no size is cleared to null rather than loaded.

@@ -35,7 +35,7 @@ class ModuleContainerVisibilityNavigationOperator: NavigationOperator<Module> {
                 val moduleViewContainer =
                     (state.currentNode?.data?.item as? ElberexModule<*, *>)?.moduleViewContainer
                 val nextNavigationScreen =
-                    (navigation.entry?.item as? ElberexModule<*, *>)?.router?.currentScreen?.view
+                    (navigation.entry?.item as? ElberexModule<*, *>)?.router?.currentScreen?.getView()
                 if (moduleViewContainer != null) {
                     // A transparent next screen, or a missing one, compared as not true, means the
                     // container is hidden. Only a screen explicitly marked transparent keeps the
