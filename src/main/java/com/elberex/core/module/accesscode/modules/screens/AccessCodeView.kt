@@ -38,7 +38,7 @@ class AccessCodeView : AndroidView<AccessCodePresenter>(), TextWatcher, Keyboard
         enterBtn.setOnClickListener {
             // Surrounding whitespace is trimmed before checking, so a code typed or pasted with
             // spaces still matches. Live updates in onTextChanged get the untrimmed text.
-            presenter.checkCode(inputCodeField.text.toString().trim())
+            presenter.checkCode(inputCodeField.getText().toString().trim())
         }
 
         exitBtn.setNavigationOnClickListener {
@@ -64,7 +64,7 @@ class AccessCodeView : AndroidView<AccessCodePresenter>(), TextWatcher, Keyboard
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // The field's current text is read instead of s, so the presenter always gets the whole
         // value.
-        presenter.onTextChanged(inputCodeField.text.toString())
+        presenter.onTextChanged(inputCodeField.getText().toString())
     }
 
     override fun showed() {
