@@ -117,6 +117,21 @@ fun <T> Context.quantityString(stringRes: Int, quantity: Int, vararg args: T): S
     return resources.getQuantityString(stringRes, quantity, *args)
 }
 
+// Forms of string, quantityString and color for callers that pass the context as the first
+// argument; renamed on the JVM so they don't clash with the extensions.
+@JvmName("stringOf")
+fun string(context: Context, stringRes: Int): String = context.string(stringRes)
+
+@JvmName("stringOf")
+fun <T> string(context: Context, stringRes: Int, vararg args: T): String = context.string(stringRes, *args)
+
+@JvmName("quantityStringOf")
+fun <T> quantityString(context: Context, stringRes: Int, quantity: Int, vararg args: T): String =
+    context.quantityString(stringRes, quantity, *args)
+
+@JvmName("colorOf")
+fun color(context: Context, colorRes: Int): Int = context.color(colorRes)
+
 fun <T : View> AndroidView<*>.bind(id: Int): Lazy<T> {
     // The cast is unchecked. A wrong T only fails when the value is used, and a missing id yields
     // null at first access.
@@ -573,19 +588,19 @@ fun EditText.readOnly() {
 
 fun <T, R> List<T>?.matched(
     items: List<R>?,
-    condition: (T, R) -> Boolean = ExtensionsMatchedClosure
+    isMatching: (T, R) -> Boolean = ExtensionsMatchedClosure
 ): List<Pair<T?, R?>> {
     // The working copy ends up holding only the items that no receiver element matched. These are
     // appended as pairs with a null first value.
     val mutableItems = items?.toMutableList() ?: mutableListOf()
 
     this?.forEach { item ->
-        mutableItems.removeAll { condition(item, it) }
+        mutableItems.removeAll { isMatching(item, it) }
     }
 
     // Each receiver element is paired with its first match in the full items list, or with null.
     // One item can therefore pair with several elements.
-    val result = this?.map { item -> item to items?.firstOrNull { callback -> condition(item, callback) } } ?: listOf()
+    val result = this?.map { item -> item to items?.firstOrNull { callback -> isMatching(item, callback) } } ?: listOf()
 
     return result + mutableItems.map { null to it }
 }
@@ -709,13 +724,24 @@ fun AlertDialog.enableMultilineTitle() = apply {
 
 fun AlertDialog.Builder.show(): AlertDialog = show()
 
-fun AndroidView<*>.tint(res: Int, color: Int) = TintUtils.setDrawableTint(context, res, color)
+fun AndroidView<*>.tint(res: Int, colorRes: Int) = TintUtils.setDrawableTint(context, res, colorRes)
+
+// Form of tint for callers that pass the view as the first argument.
+@JvmName("tintOf")
+fun tint(view: AndroidView<*>, res: Int, colorRes: Int) = view.tint(res, colorRes)
 
 fun Drawable.tint(context: Context, color: Int) = TintUtils.setDrawableTint(context, this, color)
 
-fun Interactor.getModuleConfiguration() = (screen.module as? ElberexModule)?.configuration ?: ConfigurationModule()
+fun Interactor.getModuleConfiguration() = (screen.getModule() as? ElberexModule<*, *>)?.configuration ?: ConfigurationModule()
 
-fun Presenter<*, *, *, *>.getModuleConfiguration() = (screen.module as? ElberexModule)?.configuration ?: ConfigurationModule()
+fun Presenter<*, *, *, *>.getModuleConfiguration() = (screen.getModule() as? ElberexModule<*, *>)?.configuration ?: ConfigurationModule()
+
+// Property forms of getModuleConfiguration(); renamed on the JVM so they don't clash with it.
+val Interactor.moduleConfiguration: ConfigurationModule
+    @JvmName("moduleConfiguration") get() = getModuleConfiguration()
+
+val Presenter<*, *, *, *>.moduleConfiguration: ConfigurationModule
+    @JvmName("moduleConfiguration") get() = getModuleConfiguration()
 
 inline fun <reified T : Any> Presenter<*, *, *, *>.getSettingsByType(type: String) =
     BaseApp.application.assembly.getInstance(ConfigurationManager::class.java)
@@ -744,7 +770,17 @@ inline fun <reified T : CompoundRepository<*>> Interactor.getRepository() = lazy
         .getRepository(getModuleConfiguration().id) as T
 }
 
-fun AndroidView<*>.getModuleTitle() = (screen.module as? ElberexModule)?.description?.title
+fun AndroidView<*>.getModuleTitle() = (screen.getModule() as? ElberexModule<*, *>)?.description?.title
+
+/**
+ * The module's title for views that take it as an argument; empty when the screen is not in an
+ * ElberexModule.
+ */
+@JvmName("moduleTitleOf")
+fun getModuleTitle(view: AndroidView<*>): String = view.getModuleTitle() ?: ""
+
+val AndroidView<*>.moduleTitle: String
+    @JvmName("moduleTitle") get() = getModuleTitle(this)
 
 fun String.isNumber() = toIntOrNull() != null
 

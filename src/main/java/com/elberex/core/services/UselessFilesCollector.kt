@@ -13,11 +13,11 @@ class UselessFilesCollector : DeleteCollector {
 
     private val namingRule = AndroidSimpleFilesDirNamingRule(BaseApp.getApplication())
 
-    private val manager = BaseApp.getApplication().requireInstance<ConfigurationManager>()
+    private val manager = BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
 
-    private val storage = BaseApp.getApplication().requireInstance<UserStorage>()
+    private val storage = BaseApp.getApplication().assembly.getInstance(UserStorage::class.java)
 
-    private val provider = BaseApp.getApplication().requireInstance<DownloadsProvider>()
+    private val provider = BaseApp.getApplication().assembly.getInstance(DownloadsProvider::class.java)
 
     override fun collect(): List<String> {
         val downloads = provider.list.mapNotNull { download ->
@@ -80,12 +80,12 @@ class UselessFilesCollector : DeleteCollector {
     }
 
     companion object {
-        val listExtensions = listOf(PNG, JPG, JPEG, PDF, ZIP)
         private const val PNG = ".png"
         private const val JPG = ".jpg"
         private const val JPEG = ".jpeg"
         private const val PDF = ".pdf"
         private const val ZIP = ".zip"
+        val listExtensions = listOf(PNG, JPG, JPEG, PDF, ZIP)
     }
 
 }

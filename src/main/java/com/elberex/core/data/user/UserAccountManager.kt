@@ -2,16 +2,17 @@ package com.elberex.core.data.user
 
 import com.elberex.core.app.BaseApp
 import com.elberex.core.services.CipherService
+import com.elberex.core.services.account_manager.ElberexAccountManager
 
-class UserAccountManager {
-    private val userStorage: UserStorage = BaseApp.application.assembly.getInstance()
-    private val cipherService: CipherService = BaseApp.application.assembly.getInstance()
+class UserAccountManager : ElberexAccountManager {
+    private val userStorage: UserStorage = BaseApp.getApplication().assembly.getInstance(UserStorage::class.java)
+    private val cipherService: CipherService = BaseApp.getApplication().assembly.getInstance(CipherService::class.java)
 
     /**
      * Null login or password is stored as an empty string; the storage layer encrypts whatever it
      * receives, so nulls never reach the cipher.
      */
-    fun saveAccount(id: Int, login: String?, password: String?, savePassword: Boolean, useBiometric: Boolean?) {
+    override fun saveAccount(id: Int, login: String?, password: String?, savePassword: Boolean, useBiometric: Boolean?) {
         userStorage.setAccount(id, login ?: "", password ?: "", savePassword, useBiometric)
     }
 
@@ -20,7 +21,7 @@ class UserAccountManager {
      * decryption yields null. The logins list holds the current user's login, phone and email in
      * that order.
      */
-    fun getLastAccount(): UserAccount {
+    override fun getLastAccount(): UserAccount {
         val lastAccountData = userStorage.getLastAccount()
         val currentUser = userStorage.getUser()
         val logins = mutableListOf(currentUser.login, currentUser.phone, currentUser.email)

@@ -66,7 +66,7 @@ open class FavoriteBean() {
         type = dto.type ?: type
         // The video is copied into a bean of its own because the column stores it as a serialized
         // object.
-        video = dto.video?.run { VideoQualityBean(sd, hd) }
+        video = dto.video?.run { VideoQualityBean(hd, sd) }
         price = dto.price ?: price
         chiefEmail = dto.chiefEmail ?: chiefEmail
         chiefName = dto.chiefName ?: chiefName
@@ -159,6 +159,11 @@ open class FavoriteBean() {
 
     @DatabaseField
     var isDirectSubordinate: Int = 0
+
+    // Form of isDirectSubordinate for callers that set it as "directSubordinate".
+    var directSubordinate: Int
+        get() = isDirectSubordinate
+        @JvmName("setDirectSubordinateValue") set(value) { isDirectSubordinate = value }
 
     /**
      * Equality uses only the key, while hashCode also mixes in content, so two equal beans can
