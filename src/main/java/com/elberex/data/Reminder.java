@@ -1,6 +1,14 @@
 package com.elberex.data;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 public class Reminder {
+
+    /** Marks a string that names the module type a reminder belongs to. */
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface ModuleType {
+    }
 
     public long time;
     public String message;
