@@ -1,0 +1,863 @@
+package com.elberex.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Core's shared endpoints: the company access code (seed key "access_code"), favourites across
+ * every part, the "new" counters, search over what the store holds, and the personal-data form
+ * (seed key "personal_data_sections").
+ * <p>
+ * Favourites of discovers, events, shop products, tasks and info records are kept by their own
+ * parts (through their setFavorite helpers and their own state), so each part's lists report the
+ * change; those of tests, interviews, competency tests and learning programs are kept here in
+ * {@code userData(id).core.favorites}; "team" marks the caller's own team_members record. The
+ * date each favourite was added is kept in {@code core.favorite_dates}.
+ * <p>
+ * A user's access-code attempts live in {@code core.access_code} {"attempts", "locked_until"};
+ * personal-data answers in {@code core.personal_data_answers} {question id: value or {file_name,
+ * size}}, after which the user's personal_data status becomes "check".
+ */
+final class CoreEndpoints {
+    private static final int VALIDATION_ERROR = 1007;
+    private static final int ACCESS_CODE_WRONG = 4010;
+    private static final int ACCESS_CODE_NO_ATTEMPTS = 4011;
+    private static final int GROUP_SIZE = 5;
+
+    /** A searchable or favourable kind of record: the app's type name, its seed list and module type. */
+    private static final class Kind {
+        final String type;
+        final String list;
+        final String module;
+
+        Kind(String type, String list, String module) {
+            this.type = type;
+            this.list = list;
+            this.module = module;
+        }
+    }
+
+    private static final List<Kind> KINDS = List.of(
+            new Kind("training", "trainings", "trainings"),
+            new Kind("test", "evaluation_tests", "evaluations"),
+            new Kind("interview", "evaluation_interviews", "evaluations"),
+            new Kind("competency_test", "competency_tests", "competencies"),
+            new Kind("info", "info_materials", "infos"),
+            new Kind("info_category", "info_categories", "infos"),
+            new Kind("learning_program", "team_learning_programs", "learning_programs"),
+            new Kind("event", "events", "events"),
+            new Kind("task", "tasks", "tasks"),
+            new Kind("discover", "discovers", "discovers"),
+            new Kind("shop_product", "shop_products", "shop"));
+
+    private final Store store;
+
+    CoreEndpoints(Store store) {
+        this.store = store;
+    }
+
+    void register(Router router) {
+        router.post("require-code", r -> requireCode(r.user(), r.body()));
+        router.get("favorites", r -> favorites(r.user(), r.queryAll("types[]")));
+        router.post("favorites/update", r -> updateFavorites(r.user(), r.body()));
+        router.get("is-new", r -> isNew(r.user(), null));
+        router.post("is-new", r -> isNew(r.user(), ids(r.body().get("module_ids"))));
+        router.get("search", r -> search(r.user(), r.queryAll("module_ids"), r.queryAll("types"),
+                r.query("search"), r.queryInt("page", 1)));
+        router.get("search-grouped", r -> searchGrouped(r.user(), r.query("search")));
+        router.get("personal_data/questions", r -> questions(r.user()));
+        router.post("personal_data/answers", r -> answers(r.user(), r));
+        router.post("personal_data/{question_id}/validate", r -> validate(r.paramInt("question_id"), Json.str(r.body(), "answer")));
+    }
+
+    // ---- access code ----
+
+    /**
+     * POST require-code {"code"}: 1 when the code is the company's; a wrong code spends an attempt
+     * (4010 with the attempts left), the last one locks the user out for lockout_seconds (4011 with
+     * the seconds left in "expires_in").
+     */
+    private Object requireCode(JsonObject user, JsonObject body) {
+        JsonObject settings = store.object("access_code");
+        int maxAttempts = Json.integer(settings, "attempts", 3);
+        JsonObject state = core(user).getAsJsonObject("access_code");
+        long now = System.currentTimeMillis() / 1000;
+        long lockedUntil = state.get("locked_until").getAsLong();
+        if (lockedUntil > now) {
+            throw new ApiError(ACCESS_CODE_NO_ATTEMPTS, "No attempts left", accessLog(0, lockedUntil - now));
+        }
+        int attempts = lockedUntil > 0 || Json.integer(state, "attempts", -1) < 0 ? maxAttempts : state.get("attempts").getAsInt();
+        state.addProperty("locked_until", 0);
+        String code = Json.str(body, "code");
+        if (code != null && code.trim().equals(Json.str(settings, "code"))) {
+            state.addProperty("attempts", maxAttempts);
+            user.addProperty("require_access_code", 0);
+            return 1;
+        }
+        attempts--;
+        state.addProperty("attempts", attempts);
+        if (attempts > 0) {
+            throw new ApiError(ACCESS_CODE_WRONG, "Wrong access code", accessLog(attempts, 0));
+        }
+        long lockout = Json.integer(settings, "lockout_seconds", 300);
+        state.addProperty("locked_until", now + lockout);
+        throw new ApiError(ACCESS_CODE_NO_ATTEMPTS, "No attempts left", accessLog(0, lockout));
+    }
+
+    private static JsonObject accessLog(int attempts, long expiresIn) {
+        JsonObject log = new JsonObject();
+        log.addProperty("attempts", attempts);
+        log.addProperty("expires_in", expiresIn);
+        return log;
+    }
+
+    // ---- favourites ----
+
+    /** GET favorites[?types[]=type]: {"favorites": [FavoriteDto]} of the user, newest first. */
+    private JsonObject favorites(JsonObject user, List<String> types) {
+        int userId = user.get("id").getAsInt();
+        JsonArray favorites = new JsonArray();
+        List<JsonObject> found = new ArrayList<>();
+        for (String type : List.of("discover", "event", "shop_product", "task", "info", "info_category", "test",
+                "interview", "competency_test", "learning_program", "team")) {
+            if (!types.isEmpty() && !types.contains(type)) {
+                continue;
+            }
+            for (int id : favoriteIds(userId, type)) {
+                JsonObject dto = favoriteDto(userId, type, id);
+                if (dto != null) {
+                    found.add(dto);
+                }
+            }
+        }
+        found.sort((a, b) -> Integer.compare(b.get("created_at").getAsInt(), a.get("created_at").getAsInt()));
+        found.forEach(favorites::add);
+        JsonObject result = new JsonObject();
+        result.add("favorites", favorites);
+        return result;
+    }
+
+    /** POST favorites/update {"type", "items": [{"id", "is_favorite", "created_at"}]}: 1. */
+    private int updateFavorites(JsonObject user, JsonObject body) {
+        int userId = user.get("id").getAsInt();
+        String type = Json.str(body, "type");
+        if (type == null || !body.has("items") || !body.get("items").isJsonArray()) {
+            throw new ApiError(VALIDATION_ERROR, "Expected a type and items");
+        }
+        JsonObject dates = core(user).getAsJsonObject("favorite_dates");
+        for (JsonElement element : body.getAsJsonArray("items")) {
+            JsonObject item = element.getAsJsonObject();
+            int id = Json.integer(item, "id", 0);
+            boolean favorite = Json.integer(item, "is_favorite", 0) == 1;
+            setFavorite(user, type, id, favorite);
+            if (favorite) {
+                int createdAt = Json.integer(item, "created_at", 0);
+                dates.addProperty(type + ":" + id, createdAt > 0 ? createdAt : (int) (System.currentTimeMillis() / 1000));
+            } else {
+                dates.remove(type + ":" + id);
+            }
+        }
+        return 1;
+    }
+
+    private void setFavorite(JsonObject user, String type, int id, boolean favorite) {
+        int userId = user.get("id").getAsInt();
+        switch (type) {
+            case "discover":
+                DiscoverEndpoints.setFavorite(store, userId, id, favorite);
+                break;
+            case "event":
+                EventsEndpoints.setFavorite(store, userId, id, favorite);
+                break;
+            case "shop_product":
+                GiftStoreEndpoints.setFavorite(store, userId, id, favorite);
+                break;
+            case "task":
+                TasksEndpoints.setFavorite(store, userId, id, favorite);
+                break;
+            case "info":
+            case "info_category":
+                InfoEndpoints.setFavorite(store, userId, type, id, favorite);
+                break;
+            case "team":
+                JsonObject member = teamMember(userId, id);
+                if (member == null) {
+                    throw new ApiError(VALIDATION_ERROR, "Not in your team: " + id);
+                }
+                member.addProperty("is_favorite", favorite ? 1 : 0);
+                break;
+            case "test":
+            case "interview":
+            case "competency_test":
+            case "learning_program":
+                JsonObject own = core(user).getAsJsonObject("favorites");
+                if (!own.has(type)) {
+                    own.add(type, new JsonArray());
+                }
+                JsonArray ids = own.getAsJsonArray(type);
+                remove(ids, id);
+                if (favorite) {
+                    ids.add(id);
+                }
+                break;
+            default:
+                throw new ApiError(VALIDATION_ERROR, "Unknown favourite type " + type);
+        }
+    }
+
+    /** The ids the user marked under type, read from the part that keeps them. */
+    private List<Integer> favoriteIds(int userId, String type) {
+        JsonObject data = store.userData(userId);
+        JsonElement ids;
+        switch (type) {
+            case "discover":
+                ids = path(data, "discover", "favorites");
+                break;
+            case "event":
+                ids = path(data, "events", "favorites");
+                break;
+            case "shop_product":
+                ids = path(data, "shop", "favorites");
+                break;
+            case "task":
+                ids = path(data, "tasks", "favorites");
+                break;
+            case "info":
+                ids = path(data, "info", "favorite_materials");
+                break;
+            case "info_category":
+                ids = path(data, "info", "favorite_categories");
+                break;
+            case "team":
+                ids = new JsonArray();
+                for (JsonElement m : store.list("team_members")) {
+                    JsonObject member = m.getAsJsonObject();
+                    if (Json.integer(member, "manager_id", 0) == userId && Json.integer(member, "is_favorite", 0) == 1) {
+                        ids.getAsJsonArray().add(member.get("user_id"));
+                    }
+                }
+                break;
+            default:
+                ids = path(data, "core", "favorites", type);
+        }
+        List<Integer> result = new ArrayList<>();
+        if (ids != null && ids.isJsonArray()) {
+            ids.getAsJsonArray().forEach(id -> result.add(id.getAsInt()));
+        }
+        return result;
+    }
+
+    /** The FavoriteDto of one favourite, or null when its record is gone. */
+    private JsonObject favoriteDto(int userId, String type, int id) {
+        JsonObject record;
+        String name;
+        String moduleType;
+        if (type.equals("team")) {
+            record = store.user(id);
+            if (record == null) {
+                return null;
+            }
+            name = (Json.str(record, "first_name") + " " + Json.str(record, "last_name")).trim();
+            moduleType = "team";
+        } else {
+            Kind kind = kind(type);
+            record = store.byId(kind.list, id);
+            if (record == null) {
+                return null;
+            }
+            name = Json.str(record, "name");
+            moduleType = kind.module;
+        }
+        JsonObject module = module(moduleType);
+        JsonObject dto = new JsonObject();
+        dto.addProperty("entity_id", id);
+        dto.addProperty("entity_type", type);
+        dto.addProperty("name", name);
+        dto.addProperty("module_id", Json.integer(module, "id", 0));
+        dto.addProperty("module_name", Json.str(module, "title"));
+        JsonElement date = path(store.userData(userId), "core", "favorite_dates", type + ":" + id);
+        dto.addProperty("created_at", date == null ? 0 : date.getAsInt());
+        dto.add("image", image(type.equals("team") ? record.get("avatar") : record.get("image")));
+        copy(record, dto, "deadline_for_passing_at", "deadline_for_passing_notice_for_time", "price", "video");
+        switch (type) {
+            case "event":
+                long start = midnight() + hours(record, "starts_in_hours");
+                dto.addProperty("start_date", start);
+                dto.addProperty("end_time", start + hours(record, "duration_hours"));
+                dto.add("type", record.get("type"));
+                break;
+            case "discover":
+                named(dto, "category", store.byId("discover_categories", Json.integer(record, "category_id", 0)));
+                break;
+            case "info":
+                JsonObject sub = store.byId("info_subcategories", Json.integer(record, "parent_id", 0));
+                named(dto, "subcategory", sub);
+                named(dto, "category", sub == null ? null : store.byId("info_categories", Json.integer(sub, "parent_id", 0)));
+                break;
+            case "test":
+                named(dto, "level", store.byId("evaluation_test_levels", Json.integer(record, "level_id", 0)));
+                break;
+            case "interview":
+                named(dto, "level", store.byId("evaluation_interview_levels", Json.integer(record, "level_id", 0)));
+                break;
+            case "team":
+                JsonObject chief = record.has("chief") && record.get("chief").isJsonObject() ? record.getAsJsonObject("chief") : null;
+                dto.add("chief_email", chief == null ? JsonNull.INSTANCE : chief.get("email"));
+                dto.add("chief_name", chief == null ? JsonNull.INSTANCE : chief.get("name"));
+                dto.addProperty("is_direct_subordinate", teamMember(userId, id) != null ? 1 : 0);
+                break;
+            default:
+                break;
+        }
+        return dto;
+    }
+
+    private JsonObject teamMember(int managerId, int userId) {
+        for (JsonElement m : store.list("team_members")) {
+            JsonObject member = m.getAsJsonObject();
+            if (Json.integer(member, "manager_id", 0) == managerId && Json.integer(member, "user_id", 0) == userId) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    private boolean isFavorite(int userId, String type, int id) {
+        return favoriteIds(userId, type).contains(id);
+    }
+
+    // ---- "new" counters ----
+
+    /** GET is-new / POST is-new {"module_ids"}: [ItemIsNew {name, count, module_id}] of each part. */
+    private JsonArray isNew(JsonObject user, Set<Integer> moduleIds) {
+        int userId = user.get("id").getAsInt();
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        Map<String, String> modules = new LinkedHashMap<>();
+        counts.put("messages", unseen(userId, "admin_messages", "messages", "seen"));
+        modules.put("messages", "messages");
+        counts.put("tests", flagged("evaluation_tests", "is_new"));
+        modules.put("tests", "evaluations");
+        counts.put("tests_checked", flagged("evaluation_tests", "is_checked"));
+        modules.put("tests_checked", "evaluations");
+        counts.put("interviews", flagged("evaluation_interviews", "is_new"));
+        modules.put("interviews", "evaluations");
+        counts.put("competency_tests", flagged("competency_tests", "is_new"));
+        modules.put("competency_tests", "competencies");
+        counts.put("trainings", flagged("trainings", "is_new"));
+        modules.put("trainings", "trainings");
+        counts.put("infos", unseen(userId, "info_materials", "info", "seen_materials"));
+        modules.put("infos", "infos");
+        counts.put("info_categories", unseen(userId, "info_categories", "info", "seen_categories"));
+        modules.put("info_categories", "infos");
+        counts.put("discovers", unseenDiscovers(userId));
+        modules.put("discovers", "discovers");
+        counts.put("events", unseen(userId, "events", "events", "seen"));
+        modules.put("events", "events");
+        counts.put("tasks", TasksEndpoints.newTasksCount(store, userId));
+        modules.put("tasks", "tasks");
+        counts.put("task_answer_statuses", TasksEndpoints.changedStatusesCount(store, userId));
+        modules.put("task_answer_statuses", "tasks");
+        JsonArray items = new JsonArray();
+        counts.forEach((name, count) -> {
+            int moduleId = Json.integer(module(modules.get(name)), "id", 0);
+            if (moduleId != 0 && (moduleIds == null || moduleIds.contains(moduleId))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("name", name);
+                item.addProperty("count", count);
+                item.addProperty("module_id", moduleId);
+                items.add(item);
+            }
+        });
+        return items;
+    }
+
+    /** Records of list whose id the user's part state has not listed as seen. */
+    private int unseen(int userId, String list, String part, String seenKey) {
+        int count = 0;
+        for (JsonElement element : store.list(list)) {
+            if (isUnseen(userId, part, seenKey, element.getAsJsonObject())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private boolean isUnseen(int userId, String part, String seenKey, JsonObject record) {
+        JsonElement seen = path(store.userData(userId), part, seenKey);
+        return !(seen != null && seen.isJsonArray() && contains(seen.getAsJsonArray(), record.get("id").getAsInt()));
+    }
+
+    private int unseenDiscovers(int userId) {
+        int count = 0;
+        for (JsonElement element : store.list("discovers")) {
+            if (discoverIsNew(userId, element.getAsJsonObject())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private boolean discoverIsNew(int userId, JsonObject discover) {
+        JsonElement viewedBy = discover.get("viewed_by");
+        boolean viewed = viewedBy != null && viewedBy.isJsonArray() && contains(viewedBy.getAsJsonArray(), userId);
+        return !viewed && isUnseen(userId, "discover", "seen", discover);
+    }
+
+    private int flagged(String list, String flag) {
+        int count = 0;
+        for (JsonElement element : store.list(list)) {
+            if (Json.integer(element.getAsJsonObject(), flag, 0) == 1) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // ---- search ----
+
+    /**
+     * GET search?module_ids=..&types=..&search=..&page=..: {"items": [SearchItemDto], "meta"}, the
+     * records whose name or description holds the query, limited to the given modules and types.
+     */
+    private JsonObject search(JsonObject user, List<String> moduleIds, List<String> types, String query, int page) {
+        JsonArray all = new JsonArray();
+        for (JsonObject item : matches(user, query)) {
+            if ((moduleIds.isEmpty() || moduleIds.contains(item.get("module_id").getAsString()))
+                    && (types.isEmpty() || types.contains(item.get("type").getAsString()))) {
+                all.add(item);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("items", Json.page(all, page));
+        result.add("meta", Json.meta(page, all.size()));
+        return result;
+    }
+
+    /**
+     * GET search-grouped?search=..: {"data": [{type, module_id, count, items}], "meta"}, learning
+     * programs in their own group and every other material in "material", a few items each.
+     */
+    private JsonObject searchGrouped(JsonObject user, String query) {
+        JsonObject materials = group("material", 0);
+        JsonObject programs = group("learning_program", Json.integer(module("learning_programs"), "id", 0));
+        int total = 0;
+        for (JsonObject item : matches(user, query)) {
+            JsonObject group = item.get("type").getAsString().equals("learning_program") ? programs : materials;
+            group.addProperty("count", group.get("count").getAsInt() + 1);
+            if (group.get("module_id").getAsInt() == 0) {
+                group.add("module_id", item.get("module_id"));
+            }
+            if (group.getAsJsonArray("items").size() < GROUP_SIZE) {
+                group.getAsJsonArray("items").add(item);
+            }
+            total++;
+        }
+        JsonArray data = new JsonArray();
+        data.add(materials);
+        data.add(programs);
+        JsonObject result = new JsonObject();
+        result.add("data", data);
+        result.add("meta", Json.meta(1, total));
+        return result;
+    }
+
+    private static JsonObject group(String type, int moduleId) {
+        JsonObject group = new JsonObject();
+        group.addProperty("type", type);
+        group.addProperty("module_id", moduleId);
+        group.addProperty("count", 0);
+        group.add("items", new JsonArray());
+        return group;
+    }
+
+    /** SearchItemDtos of every record the user may see that matches the query, in kind order. */
+    private List<JsonObject> matches(JsonObject user, String query) {
+        String needle = query == null ? "" : query.trim().toLowerCase(Locale.ROOT);
+        if (needle.isEmpty()) {
+            throw new ApiError(1004, "Empty search query");
+        }
+        int userId = user.get("id").getAsInt();
+        List<JsonObject> items = new ArrayList<>();
+        for (Kind kind : KINDS) {
+            JsonObject module = module(kind.module);
+            if (module == null) {
+                continue;
+            }
+            for (JsonElement element : store.list(kind.list)) {
+                JsonObject record = element.getAsJsonObject();
+                if (!holds(record, "name", needle) && !holds(record, "description", needle)) {
+                    continue;
+                }
+                if (kind.type.equals("task") && !inGroups(user, record)) {
+                    continue;
+                }
+                items.add(searchItem(userId, kind, module, record));
+            }
+        }
+        return items;
+    }
+
+    private JsonObject searchItem(int userId, Kind kind, JsonObject module, JsonObject record) {
+        int id = record.get("id").getAsInt();
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("type", kind.type);
+        item.addProperty("name", Json.str(record, "name"));
+        item.addProperty("module_id", Json.integer(module, "id", 0));
+        item.addProperty("module_name", Json.str(module, "title"));
+        item.add("image", image(record.get("image")));
+        JsonObject extra = new JsonObject();
+        Boolean isNew = isNew(userId, kind.type, record);
+        extra.add("is_new", isNew == null ? JsonNull.INSTANCE : new com.google.gson.JsonPrimitive(isNew ? 1 : 0));
+        extra.addProperty("is_favorite", isFavorite(userId, kind.type, id) ? 1 : 0);
+        if (kind.type.equals("info")) {
+            JsonObject sub = store.byId("info_subcategories", Json.integer(record, "parent_id", 0));
+            extra.addProperty("subcategory_id", Json.integer(record, "parent_id", 0));
+            extra.addProperty("category_id", Json.integer(sub, "parent_id", 0));
+        } else if (record.has("category_id")) {
+            extra.add("category_id", record.get("category_id"));
+        }
+        item.add("additional_data", extra);
+        return item;
+    }
+
+    /** Whether the record is new to the user as its part keeps it; null where the part keeps none. */
+    private Boolean isNew(int userId, String type, JsonObject record) {
+        switch (type) {
+            case "training":
+            case "test":
+            case "interview":
+            case "competency_test":
+                return Json.integer(record, "is_new", 0) == 1;
+            case "info":
+                return isUnseen(userId, "info", "seen_materials", record);
+            case "info_category":
+                return isUnseen(userId, "info", "seen_categories", record);
+            case "event":
+                return isUnseen(userId, "events", "seen", record);
+            case "task":
+                return isUnseen(userId, "tasks", "seen", record);
+            case "discover":
+                return discoverIsNew(userId, record);
+            default:
+                return null;
+        }
+    }
+
+    /** A task without groups is everyone's; otherwise the user or one of their groups' ancestors is in one. */
+    private boolean inGroups(JsonObject user, JsonObject task) {
+        JsonElement wanted = task.get("group_ids");
+        if (wanted == null || !wanted.isJsonArray() || wanted.getAsJsonArray().isEmpty()) {
+            return true;
+        }
+        Set<Integer> groups = new HashSet<>();
+        JsonElement own = user.get("group_ids");
+        if (own != null && own.isJsonArray()) {
+            for (JsonElement id : own.getAsJsonArray()) {
+                JsonObject group = store.byId("groups", id.getAsInt());
+                while (group != null && groups.add(group.get("id").getAsInt())) {
+                    group = store.byId("groups", Json.integer(group, "parent_id", 0));
+                }
+            }
+        }
+        for (JsonElement id : wanted.getAsJsonArray()) {
+            if (groups.contains(id.getAsInt())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean holds(JsonObject record, String field, String needle) {
+        String text = Json.str(record, field);
+        return text != null && text.toLowerCase(Locale.ROOT).contains(needle);
+    }
+
+    // ---- personal data ----
+
+    /** GET personal_data/questions: {"sections": [SectionDto]} in order, each question's type and options. */
+    private JsonObject questions(JsonObject user) {
+        JsonObject result = new JsonObject();
+        result.add("sections", store.list("personal_data_sections").deepCopy());
+        return result;
+    }
+
+    /**
+     * POST personal_data/answers (multipart, one part per question id): 1 once every required
+     * question has a valid answer; the answers are kept and the form goes to "check". Otherwise
+     * 1007 with a log entry {id, code, message} per rejected question.
+     */
+    private int answers(JsonObject user, Request request) {
+        String status = personalDataStatus(user);
+        if (status.equals("check") || status.equals("confirm") || status.equals("blocked")) {
+            throw new ApiError(1002, "The personal data can not be changed now");
+        }
+        Map<String, Part> parts = multipart(request);
+        JsonArray errors = new JsonArray();
+        JsonObject answers = new JsonObject();
+        for (JsonObject question : allQuestions()) {
+            String id = question.get("id").getAsString();
+            Part part = parts.get(id);
+            String value = part == null ? null : new String(part.bytes, StandardCharsets.UTF_8);
+            if (part == null || (part.fileName == null && value.isBlank())) {
+                if (Json.integer(question, "is_required", 0) == 1) {
+                    errors.add(fieldError(question, "This field is required"));
+                }
+                continue;
+            }
+            if (part.fileName != null) {
+                if (!"file_upload".equals(Json.str(question, "type"))) {
+                    errors.add(fieldError(question, "A file is not expected here"));
+                    continue;
+                }
+                JsonObject file = new JsonObject();
+                file.addProperty("file_name", part.fileName);
+                file.addProperty("size", part.bytes.length);
+                answers.add(id, file);
+                continue;
+            }
+            String problem = problem(question, value);
+            if (problem != null) {
+                errors.add(fieldError(question, problem));
+            } else {
+                answers.addProperty(id, value.trim());
+            }
+        }
+        if (!errors.isEmpty()) {
+            throw new ApiError(VALIDATION_ERROR, "Check the marked fields", errors);
+        }
+        core(user).add("personal_data_answers", answers);
+        JsonObject personalData = new JsonObject();
+        personalData.addProperty("status", "check");
+        personalData.addProperty("is_available", 1);
+        personalData.add("comment", JsonNull.INSTANCE);
+        user.add("personal_data", personalData);
+        return 1;
+    }
+
+    /** POST personal_data/{question_id}/validate (form field "answer"): 1, or 1007 with {id, code, message}. */
+    private int validate(int questionId, String answer) {
+        JsonObject question = null;
+        for (JsonObject candidate : allQuestions()) {
+            if (candidate.get("id").getAsInt() == questionId) {
+                question = candidate;
+            }
+        }
+        if (question == null) {
+            throw new ApiError(VALIDATION_ERROR, "Unknown question " + questionId);
+        }
+        String problem = answer == null || answer.isBlank()
+                ? (Json.integer(question, "is_required", 0) == 1 ? "This field is required" : null)
+                : problem(question, answer);
+        if (problem != null) {
+            throw new ApiError(VALIDATION_ERROR, problem, fieldError(question, problem));
+        }
+        return 1;
+    }
+
+    /** What is wrong with a non-empty answer for the question's type, or null. */
+    private static String problem(JsonObject question, String value) {
+        String text = value.trim();
+        switch (String.valueOf(Json.str(question, "type"))) {
+            case "number":
+                return text.matches("-?\\d+([.,]\\d+)?") ? null : "Enter a number";
+            case "phone":
+                return text.replaceAll("[\\s()-]", "").matches("\\+?\\d{10,15}") ? null : "Enter a phone number";
+            case "email":
+                return text.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? null : "Enter an e-mail address";
+            case "date":
+                return text.matches("-?\\d+") ? null : "Enter a date";
+            case "select":
+                for (JsonElement option : question.getAsJsonArray("available_values")) {
+                    if (text.equals(Json.str(option.getAsJsonObject(), "value"))) {
+                        return null;
+                    }
+                }
+                return "Choose one of the values";
+            case "file_upload":
+                return "Attach a file";
+            default:
+                int max = Json.integer(question, "max_length", 255);
+                return text.length() <= max ? null : "At most " + max + " characters";
+        }
+    }
+
+    private static JsonObject fieldError(JsonObject question, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("id", question.get("id").getAsInt());
+        error.addProperty("code", VALIDATION_ERROR);
+        error.addProperty("message", message);
+        return error;
+    }
+
+    private List<JsonObject> allQuestions() {
+        List<JsonObject> questions = new ArrayList<>();
+        for (JsonElement section : store.list("personal_data_sections")) {
+            for (JsonElement question : section.getAsJsonObject().getAsJsonArray("questions")) {
+                questions.add(question.getAsJsonObject());
+            }
+        }
+        return questions;
+    }
+
+    private static String personalDataStatus(JsonObject user) {
+        JsonElement personalData = user.get("personal_data");
+        return personalData != null && personalData.isJsonObject() && Json.str(personalData.getAsJsonObject(), "status") != null
+                ? Json.str(personalData.getAsJsonObject(), "status") : "filling";
+    }
+
+    private static final class Part {
+        String fileName;
+        byte[] bytes;
+    }
+
+    /** The parts of a multipart/form-data body by name. */
+    private static Map<String, Part> multipart(Request request) {
+        String type = request.header("Content-Type");
+        Matcher boundary = type == null ? null : Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
+        if (boundary == null || !type.startsWith("multipart/") || !boundary.find()) {
+            throw new ApiError(VALIDATION_ERROR, "Expected a multipart body");
+        }
+        // ISO-8859-1 keeps one char per byte, so offsets in the text are offsets in the body.
+        String body = new String(request.rawBody, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary.group(1);
+        Map<String, Part> parts = new LinkedHashMap<>();
+        int at = body.indexOf(delimiter);
+        while (at >= 0 && !body.startsWith("--", at + delimiter.length())) {
+            int start = at + delimiter.length() + 2;
+            int next = body.indexOf(delimiter, start);
+            int headersEnd = body.indexOf("\r\n\r\n", start);
+            if (next < 0 || headersEnd < 0 || headersEnd > next) {
+                throw new ApiError(VALIDATION_ERROR, "Invalid multipart body");
+            }
+            String headers = body.substring(start, headersEnd);
+            Matcher name = Pattern.compile("(?:^|[;\\s])name=\"([^\"]*)\"").matcher(headers);
+            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            Part part = new Part();
+            part.fileName = fileName.find() ? fileName.group(1) : null;
+            part.bytes = java.util.Arrays.copyOfRange(request.rawBody, headersEnd + 4, Math.max(headersEnd + 4, next - 2));
+            if (name.find()) {
+                parts.put(name.group(1), part);
+            }
+            at = next;
+        }
+        return parts;
+    }
+
+    // ---- shared ----
+
+    /** The user's core state, made on first use. */
+    private JsonObject core(JsonObject user) {
+        JsonObject data = store.userData(user.get("id").getAsInt());
+        if (!data.has("core")) {
+            data.add("core", new JsonObject());
+        }
+        JsonObject core = data.getAsJsonObject("core");
+        for (String key : new String[]{"favorites", "favorite_dates", "access_code"}) {
+            if (!core.has(key)) {
+                core.add(key, new JsonObject());
+            }
+        }
+        if (!core.getAsJsonObject("access_code").has("locked_until")) {
+            core.getAsJsonObject("access_code").addProperty("locked_until", 0);
+        }
+        return core;
+    }
+
+    /** The configured module of a type, or null when the company has none. */
+    private JsonObject module(String type) {
+        for (JsonElement element : store.list("modules")) {
+            JsonObject module = element.getAsJsonObject();
+            if (type.equals(Json.str(module, "type"))) {
+                return module;
+            }
+        }
+        return null;
+    }
+
+    private static Kind kind(String type) {
+        for (Kind kind : KINDS) {
+            if (kind.type.equals(type)) {
+                return kind;
+            }
+        }
+        throw new ApiError(VALIDATION_ERROR, "Unknown type " + type);
+    }
+
+    /** An Image object as the app reads it, or null for none or an empty one. */
+    private static JsonElement image(JsonElement image) {
+        return image != null && image.isJsonObject() && image.getAsJsonObject().size() > 0 ? image.deepCopy() : JsonNull.INSTANCE;
+    }
+
+    private static void copy(JsonObject from, JsonObject to, String... keys) {
+        for (String key : keys) {
+            to.add(key, from.has(key) ? from.get(key).deepCopy() : JsonNull.INSTANCE);
+        }
+    }
+
+    /** Sets {prefix}_id and {prefix}_name from a record, or leaves them out. */
+    private static void named(JsonObject dto, String prefix, JsonObject record) {
+        if (record != null) {
+            dto.add(prefix + "_id", record.get("id"));
+            dto.add(prefix + "_name", record.get("name"));
+        }
+    }
+
+    private static JsonElement path(JsonObject root, String... keys) {
+        JsonElement at = root;
+        for (String key : keys) {
+            if (at == null || !at.isJsonObject()) {
+                return null;
+            }
+            at = at.getAsJsonObject().get(key);
+        }
+        return at;
+    }
+
+    private static Set<Integer> ids(JsonElement list) {
+        Set<Integer> ids = new HashSet<>();
+        if (list != null && list.isJsonArray()) {
+            list.getAsJsonArray().forEach(id -> ids.add(id.getAsInt()));
+        }
+        return ids;
+    }
+
+    private static boolean contains(JsonArray ids, int id) {
+        for (JsonElement element : ids) {
+            if (element.getAsInt() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void remove(JsonArray ids, int id) {
+        for (int i = ids.size() - 1; i >= 0; i--) {
+            if (ids.get(i).getAsInt() == id) {
+                ids.remove(i);
+            }
+        }
+    }
+
+    private static long midnight() {
+        return java.time.LocalDate.now(java.time.ZoneOffset.UTC).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond();
+    }
+
+    private static long hours(JsonObject record, String key) {
+        JsonElement value = record.get(key);
+        return value == null || value.isJsonNull() ? 0 : Math.round(value.getAsDouble() * 3600);
+    }
+}
