@@ -18,8 +18,8 @@ import java.util.regex.Pattern;
 
 /**
  * Core's shared endpoints: the company access code (seed key "access_code"), favourites across
- * every part, the "new" counters, search over what the store holds, and the personal-data form
- * (seed key "personal_data_sections").
+ * every part, the "new" counters, search over what the store holds, the personal-data form
+ * (seed key "personal_data_sections") and the shared rewards screens.
  * <p>
  * Favourites of discovers, events, shop products, tasks and info records are kept by their own
  * parts (through their setFavorite helpers and their own state), so each part's lists report the
@@ -30,6 +30,10 @@ import java.util.regex.Pattern;
  * A user's access-code attempts live in {@code core.access_code} {"attempts", "locked_until"};
  * personal-data answers in {@code core.personal_data_answers} {question id: value or {file_name,
  * size}}, after which the user's personal_data status becomes "check".
+ * <p>
+ * Shared rewards read the badges, badge_categories, badge_assignments and team_members the
+ * my-team part keeps (it serves the awarding); the awards a user has been shown are kept in
+ * {@code core.seen_assignments}.
  */
 final class CoreEndpoints {
     private static final int VALIDATION_ERROR = 1007;
@@ -81,6 +85,10 @@ final class CoreEndpoints {
         router.get("personal_data/questions", r -> questions(r.user()));
         router.post("personal_data/answers", r -> answers(r.user(), r));
         router.post("personal_data/{question_id}/validate", r -> validate(r.paramInt("question_id"), Json.str(r.body(), "answer")));
+        router.get("achievements/badges", r -> ownBadges(r.user()));
+        router.get("achievements/badges/user/{userId}/available", r -> availableBadges(r.user(), r.paramInt("userId")));
+        router.get("achievements/badge/{badge_id}/assignments", r -> badgeAssignments(r.user(), r.paramInt("badge_id"),
+                r.queryInt("limit", Json.PER_PAGE), r.queryInt("offset", 0)));
     }
 
     // ---- access code ----
@@ -370,6 +378,10 @@ final class CoreEndpoints {
         modules.put("tasks", "tasks");
         counts.put("task_answer_statuses", TasksEndpoints.changedStatusesCount(store, userId));
         modules.put("task_answer_statuses", "tasks");
+        JsonArray seen = seenAssignments(user);
+        counts.put("badges_assignments", assignments(a -> Json.integer(a, "user_id", 0) == userId
+                && !contains(seen, a.get("id").getAsInt())).size());
+        modules.put("badges_assignments", "achievements");
         JsonArray items = new JsonArray();
         counts.forEach((name, count) -> {
             int moduleId = Json.integer(module(modules.get(name)), "id", 0);
@@ -755,6 +767,146 @@ final class CoreEndpoints {
             at = next;
         }
         return parts;
+    }
+
+    // ---- rewards ----
+
+    /**
+     * GET achievements/badges: the caller's awards as RewardDtos in "badges", those not shown
+     * before also in "badge_assignments" (is_new 1), and "categories"; afterwards they count as seen.
+     */
+    private JsonObject ownBadges(JsonObject user) {
+        int userId = user.get("id").getAsInt();
+        JsonArray seen = seenAssignments(user);
+        JsonArray badges = new JsonArray();
+        JsonArray fresh = new JsonArray();
+        for (JsonObject assignment : assignments(a -> Json.integer(a, "user_id", 0) == userId)) {
+            JsonObject badge = store.byId("badges", Json.integer(assignment, "badge_id", 0));
+            if (badge == null) {
+                continue;
+            }
+            boolean isNew = !contains(seen, assignment.get("id").getAsInt());
+            JsonObject reward = reward(badge, assignment, userId, isNew);
+            badges.add(reward);
+            if (isNew) {
+                fresh.add(reward);
+                seen.add(assignment.get("id").getAsInt());
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("badges", badges);
+        result.add("badge_assignments", fresh);
+        result.add("categories", store.list("badge_categories").deepCopy());
+        return result;
+    }
+
+    /**
+     * GET achievements/badges/user/{userId}/available: the badges the caller may still award to
+     * someone of their team (not held yet, and left to give when limited); 8000 for anyone else.
+     */
+    private JsonObject availableBadges(JsonObject caller, int userId) {
+        if (!below(caller.get("id").getAsInt()).contains(userId)) {
+            throw new ApiError(8000, "The user does not belong to the manager");
+        }
+        JsonArray badges = new JsonArray();
+        for (JsonElement element : store.list("badges")) {
+            JsonObject badge = element.getAsJsonObject();
+            int badgeId = badge.get("id").getAsInt();
+            boolean held = !assignments(a -> Json.integer(a, "user_id", 0) == userId && Json.integer(a, "badge_id", 0) == badgeId).isEmpty();
+            if (!held && (Json.integer(badge, "is_limited", 0) != 1 || remaining(badge) > 0)) {
+                badges.add(reward(badge, null, caller.get("id").getAsInt(), false));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("badges", badges);
+        result.add("categories", store.list("badge_categories").deepCopy());
+        return result;
+    }
+
+    /**
+     * GET achievements/badge/{badge_id}/assignments?limit&offset: the caller's awards of the badge,
+     * newest first.
+     */
+    private JsonObject badgeAssignments(JsonObject user, int badgeId, int limit, int offset) {
+        JsonObject badge = store.byId("badges", badgeId);
+        if (badge == null) {
+            throw new ApiError(8002, "No such badge");
+        }
+        int userId = user.get("id").getAsInt();
+        JsonArray seen = seenAssignments(user);
+        List<JsonObject> own = assignments(a -> Json.integer(a, "user_id", 0) == userId && Json.integer(a, "badge_id", 0) == badgeId);
+        own.sort((a, b) -> Long.compare(b.get("award_date").getAsLong(), a.get("award_date").getAsLong()));
+        JsonArray badges = new JsonArray();
+        for (int i = Math.max(offset, 0); i < Math.min(own.size(), Math.max(offset, 0) + Math.max(limit, 0)); i++) {
+            badges.add(reward(badge, own.get(i), userId, !contains(seen, own.get(i).get("id").getAsInt())));
+        }
+        JsonObject result = new JsonObject();
+        result.add("badges", badges);
+        result.add("categories", store.list("badge_categories").deepCopy());
+        return result;
+    }
+
+    /** RewardDto of a badge, with the award's details where there is one. */
+    private JsonObject reward(JsonObject badge, JsonObject assignment, int viewerId, boolean isNew) {
+        JsonObject reward = new JsonObject();
+        reward.add("id", badge.get("id"));
+        reward.addProperty("assignment_id", assignment == null ? 0 : assignment.get("id").getAsInt());
+        reward.add("badge_id", badge.get("id"));
+        copy(badge, reward, "name", "description", "icon", "scores", "updated_at", "order", "category_id", "is_limited");
+        reward.addProperty("remain_count", remaining(badge));
+        reward.add("comment", assignment == null ? JsonNull.INSTANCE : assignment.get("comment"));
+        reward.addProperty("award_date", assignment == null ? 0 : assignment.get("award_date").getAsLong());
+        reward.addProperty("is_new", isNew ? 1 : 0);
+        reward.addProperty("can_reject", assignment != null && Json.integer(assignment, "assigner_id", 0) == viewerId ? 1 : 0);
+        JsonObject assigner = assignment == null ? null : store.user(Json.integer(assignment, "assigner_id", 0));
+        reward.add("assigner_type", assigner == null ? JsonNull.INSTANCE : new com.google.gson.JsonPrimitive("user"));
+        reward.add("assigner_name", assigner == null ? JsonNull.INSTANCE
+                : new com.google.gson.JsonPrimitive((Json.str(assigner, "first_name") + " " + Json.str(assigner, "last_name")).trim()));
+        reward.add("assigner_avatar", assigner == null ? JsonNull.INSTANCE : assigner.get("avatar"));
+        return reward;
+    }
+
+    private List<JsonObject> assignments(java.util.function.Predicate<JsonObject> filter) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : store.list("badge_assignments")) {
+            if (filter.test(element.getAsJsonObject())) {
+                found.add(element.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    /** How many more times a limited badge can be given (its limit less the awards made). */
+    private int remaining(JsonObject badge) {
+        if (Json.integer(badge, "is_limited", 0) != 1) {
+            return 0;
+        }
+        int badgeId = badge.get("id").getAsInt();
+        return Math.max(0, Json.integer(badge, "limit", 0) - assignments(a -> Json.integer(a, "badge_id", 0) == badgeId).size());
+    }
+
+    /** Everyone below the manager in team_members, directly or through their own teams. */
+    private Set<Integer> below(int managerId) {
+        Set<Integer> ids = new HashSet<>();
+        List<Integer> queue = new ArrayList<>(List.of(managerId));
+        while (!queue.isEmpty()) {
+            int manager = queue.remove(0);
+            for (JsonElement m : store.list("team_members")) {
+                JsonObject member = m.getAsJsonObject();
+                if (Json.integer(member, "manager_id", 0) == manager && ids.add(member.get("user_id").getAsInt())) {
+                    queue.add(member.get("user_id").getAsInt());
+                }
+            }
+        }
+        return ids;
+    }
+
+    private JsonArray seenAssignments(JsonObject user) {
+        JsonObject core = core(user);
+        if (!core.has("seen_assignments")) {
+            core.add("seen_assignments", new JsonArray());
+        }
+        return core.getAsJsonArray("seen_assignments");
     }
 
     // ---- shared ----
