@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 /**
  * Core's shared endpoints: the company access code (seed key "access_code"), favourites across
  * every part, the "new" counters, search over what the store holds, the personal-data form
- * (seed key "personal_data_sections") and the shared rewards screens.
+ * (seed key "personal_data_sections"), the shared rewards screens and the forced update's last build.
  * <p>
  * Favourites of discovers, events, shop products, tasks and info records are kept by their own
  * parts (through their setFavorite helpers and their own state), so each part's lists report the
@@ -85,6 +85,8 @@ final class CoreEndpoints {
         router.get("personal_data/questions", r -> questions(r.user()));
         router.post("personal_data/answers", r -> answers(r.user(), r));
         router.post("personal_data/{question_id}/validate", r -> validate(r.paramInt("question_id"), Json.str(r.body(), "answer")));
+        router.get("application/last-build", r -> lastBuild(r.queryInt("company_id", 0),
+                "true".equals(r.query("is_market")), "true".equals(r.query("is_united"))));
         router.get("achievements/badges", r -> ownBadges(r.user()));
         router.get("achievements/badges/user/{userId}/available", r -> availableBadges(r.user(), r.paramInt("userId")));
         router.get("achievements/badge/{badge_id}/assignments", r -> badgeAssignments(r.user(), r.paramInt("badge_id"),
@@ -130,6 +132,25 @@ final class CoreEndpoints {
         log.addProperty("attempts", attempts);
         log.addProperty("expires_in", expiresIn);
         return log;
+    }
+
+    // ---- forced update ----
+
+    /**
+     * GET application/last-build?company_id&is_market&is_united: the UploadUrlDto of the newest
+     * build of the channel ("united", "market" or "direct"), from the same "builds" as builds/last.
+     */
+    private JsonElement lastBuild(int companyId, boolean isMarket, boolean isUnited) {
+        JsonObject branding = store.object("configuration").getAsJsonObject("branding");
+        if (companyId != Json.integer(branding, "company_id", 1)) {
+            throw new ApiError(3012, "Unknown company " + companyId);
+        }
+        String channel = isUnited ? "united" : isMarket ? "market" : "direct";
+        JsonObject builds = store.object("builds");
+        if (!builds.has(channel)) {
+            throw new ApiError(VALIDATION_ERROR, "No build for channel " + channel);
+        }
+        return builds.get(channel);
     }
 
     // ---- favourites ----
