@@ -4,15 +4,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -82,7 +87,10 @@ final class CoreEndpoints {
         router.get("search", r -> search(r.user(), r.queryAll("module_ids"), r.queryAll("types"),
                 r.query("search"), r.queryInt("page", 1)));
         router.get("search-grouped", r -> searchGrouped(r.user(), r.query("search")));
-        router.get("personal_data/questions", r -> questions(r.user()));
+        router.get("personal_data/questions", r -> {
+            r.user();
+            return questions();
+        });
         router.post("personal_data/answers", r -> answers(r.user(), r));
         router.post("personal_data/{question_id}/validate", r -> validate(r.paramInt("question_id"), Json.str(r.body(), "answer")));
         router.get("application/last-build", r -> lastBuild(r.queryInt("company_id", 0),
@@ -181,7 +189,6 @@ final class CoreEndpoints {
 
     /** POST favorites/update {"type", "items": [{"id", "is_favorite", "created_at"}]}: 1. */
     private int updateFavorites(JsonObject user, JsonObject body) {
-        int userId = user.get("id").getAsInt();
         String type = Json.str(body, "type");
         if (type == null || !body.has("items") || !body.get("items").isJsonArray()) {
             throw new ApiError(VALIDATION_ERROR, "Expected a type and items");
@@ -554,7 +561,7 @@ final class CoreEndpoints {
         item.add("image", image(record.get("image")));
         JsonObject extra = new JsonObject();
         Boolean isNew = isNew(userId, kind.type, record);
-        extra.add("is_new", isNew == null ? JsonNull.INSTANCE : new com.google.gson.JsonPrimitive(isNew ? 1 : 0));
+        extra.add("is_new", isNew == null ? JsonNull.INSTANCE : new JsonPrimitive(isNew ? 1 : 0));
         extra.addProperty("is_favorite", isFavorite(userId, kind.type, id) ? 1 : 0);
         if (kind.type.equals("info")) {
             JsonObject sub = store.byId("info_subcategories", Json.integer(record, "parent_id", 0));
@@ -622,7 +629,7 @@ final class CoreEndpoints {
     // ---- personal data ----
 
     /** GET personal_data/questions: {"sections": [SectionDto]} in order, each question's type and options. */
-    private JsonObject questions(JsonObject user) {
+    private JsonObject questions() {
         JsonObject result = new JsonObject();
         result.add("sections", store.list("personal_data_sections").deepCopy());
         return result;
@@ -781,7 +788,7 @@ final class CoreEndpoints {
             Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
             Part part = new Part();
             part.fileName = fileName.find() ? fileName.group(1) : null;
-            part.bytes = java.util.Arrays.copyOfRange(request.rawBody, headersEnd + 4, Math.max(headersEnd + 4, next - 2));
+            part.bytes = Arrays.copyOfRange(request.rawBody, headersEnd + 4, Math.max(headersEnd + 4, next - 2));
             if (name.find()) {
                 parts.put(name.group(1), part);
             }
@@ -880,14 +887,14 @@ final class CoreEndpoints {
         reward.addProperty("is_new", isNew ? 1 : 0);
         reward.addProperty("can_reject", assignment != null && Json.integer(assignment, "assigner_id", 0) == viewerId ? 1 : 0);
         JsonObject assigner = assignment == null ? null : store.user(Json.integer(assignment, "assigner_id", 0));
-        reward.add("assigner_type", assigner == null ? JsonNull.INSTANCE : new com.google.gson.JsonPrimitive("user"));
+        reward.add("assigner_type", assigner == null ? JsonNull.INSTANCE : new JsonPrimitive("user"));
         reward.add("assigner_name", assigner == null ? JsonNull.INSTANCE
-                : new com.google.gson.JsonPrimitive((Json.str(assigner, "first_name") + " " + Json.str(assigner, "last_name")).trim()));
+                : new JsonPrimitive((Json.str(assigner, "first_name") + " " + Json.str(assigner, "last_name")).trim()));
         reward.add("assigner_avatar", assigner == null ? JsonNull.INSTANCE : assigner.get("avatar"));
         return reward;
     }
 
-    private List<JsonObject> assignments(java.util.function.Predicate<JsonObject> filter) {
+    private List<JsonObject> assignments(Predicate<JsonObject> filter) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : store.list("badge_assignments")) {
             if (filter.test(element.getAsJsonObject())) {
@@ -1026,7 +1033,7 @@ final class CoreEndpoints {
     }
 
     private static long midnight() {
-        return java.time.LocalDate.now(java.time.ZoneOffset.UTC).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond();
+        return LocalDate.now(ZoneOffset.UTC).atStartOfDay(ZoneOffset.UTC).toEpochSecond();
     }
 
     private static long hours(JsonObject record, String key) {
