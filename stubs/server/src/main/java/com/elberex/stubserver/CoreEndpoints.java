@@ -6,11 +6,9 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,13 +16,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Core's shared endpoints: the company access code (seed key "access_code"), favourites across
- * every part, the "new" counters, search over what the store holds, the personal-data form
- * (seed key "personal_data_sections"), the shared rewards screens and the forced update's last build.
+ * every part, the "new" counters, search over what the store holds, and the shared rewards
+ * screens' calls that the profile and rating parts do not serve.
  * <p>
  * Favourites of discovers, events, shop products, tasks and info records are kept by their own
  * parts (through their setFavorite helpers and their own state), so each part's lists report the
@@ -32,13 +28,11 @@ import java.util.regex.Pattern;
  * {@code userData(id).core.favorites}; "team" marks the caller's own team_members record. The
  * date each favourite was added is kept in {@code core.favorite_dates}.
  * <p>
- * A user's access-code attempts live in {@code core.access_code} {"attempts", "locked_until"};
- * personal-data answers in {@code core.personal_data_answers} {question id: value or {file_name,
- * size}}, after which the user's personal_data status becomes "check".
+ * A user's access-code attempts live in {@code core.access_code} {"attempts", "locked_until"}.
  * <p>
  * Shared rewards read the badges, badge_categories, badge_assignments and team_members the
- * my-team part keeps (it serves the awarding); the awards a user has been shown are kept in
- * {@code core.seen_assignments}.
+ * my-team part keeps (it serves the awarding); an award is new to its holder while its own
+ * "is_new" is 1 (cleared by the rating part's achievements/badges/clear-is-new).
  */
 final class CoreEndpoints {
     private static final int VALIDATION_ERROR = 1007;
@@ -87,15 +81,6 @@ final class CoreEndpoints {
         router.get("search", r -> search(r.user(), r.queryAll("module_ids"), r.queryAll("types"),
                 r.query("search"), r.queryInt("page", 1)));
         router.get("search-grouped", r -> searchGrouped(r.user(), r.query("search")));
-        router.get("personal_data/questions", r -> {
-            r.user();
-            return questions();
-        });
-        router.post("personal_data/answers", r -> answers(r.user(), r));
-        router.post("personal_data/{question_id}/validate", r -> validate(r.paramInt("question_id"), Json.str(r.body(), "answer")));
-        router.get("application/last-build", r -> lastBuild(r.queryInt("company_id", 0),
-                "true".equals(r.query("is_market")), "true".equals(r.query("is_united"))));
-        router.get("achievements/badges", r -> ownBadges(r.user()));
         router.get("achievements/badges/user/{userId}/available", r -> availableBadges(r.user(), r.paramInt("userId")));
         router.get("achievements/badge/{badge_id}/assignments", r -> badgeAssignments(r.user(), r.paramInt("badge_id"),
                 r.queryInt("limit", Json.PER_PAGE), r.queryInt("offset", 0)));
@@ -140,25 +125,6 @@ final class CoreEndpoints {
         log.addProperty("attempts", attempts);
         log.addProperty("expires_in", expiresIn);
         return log;
-    }
-
-    // ---- forced update ----
-
-    /**
-     * GET application/last-build?company_id&is_market&is_united: the UploadUrlDto of the newest
-     * build of the channel ("united", "market" or "direct"), from the same "builds" as builds/last.
-     */
-    private JsonElement lastBuild(int companyId, boolean isMarket, boolean isUnited) {
-        JsonObject branding = store.object("configuration").getAsJsonObject("branding");
-        if (companyId != Json.integer(branding, "company_id", 1)) {
-            throw new ApiError(3012, "Unknown company " + companyId);
-        }
-        String channel = isUnited ? "united" : isMarket ? "market" : "direct";
-        JsonObject builds = store.object("builds");
-        if (!builds.has(channel)) {
-            throw new ApiError(VALIDATION_ERROR, "No build for channel " + channel);
-        }
-        return builds.get(channel);
     }
 
     // ---- favourites ----
@@ -406,9 +372,8 @@ final class CoreEndpoints {
         modules.put("tasks", "tasks");
         counts.put("task_answer_statuses", TasksEndpoints.changedStatusesCount(store, userId));
         modules.put("task_answer_statuses", "tasks");
-        JsonArray seen = seenAssignments(user);
         counts.put("badges_assignments", assignments(a -> Json.integer(a, "user_id", 0) == userId
-                && !contains(seen, a.get("id").getAsInt())).size());
+                && Json.integer(a, "is_new", 0) == 1).size());
         modules.put("badges_assignments", "achievements");
         JsonArray items = new JsonArray();
         counts.forEach((name, count) -> {
@@ -626,207 +591,7 @@ final class CoreEndpoints {
         return text != null && text.toLowerCase(Locale.ROOT).contains(needle);
     }
 
-    // ---- personal data ----
-
-    /** GET personal_data/questions: {"sections": [SectionDto]} in order, each question's type and options. */
-    private JsonObject questions() {
-        JsonObject result = new JsonObject();
-        result.add("sections", store.list("personal_data_sections").deepCopy());
-        return result;
-    }
-
-    /**
-     * POST personal_data/answers (multipart, one part per question id): 1 once every required
-     * question has a valid answer; the answers are kept and the form goes to "check". Otherwise
-     * 1007 with a log entry {id, code, message} per rejected question.
-     */
-    private int answers(JsonObject user, Request request) {
-        String status = personalDataStatus(user);
-        if (status.equals("check") || status.equals("confirm") || status.equals("blocked")) {
-            throw new ApiError(1002, "The personal data can not be changed now");
-        }
-        Map<String, Part> parts = multipart(request);
-        JsonArray errors = new JsonArray();
-        JsonObject answers = new JsonObject();
-        for (JsonObject question : allQuestions()) {
-            String id = question.get("id").getAsString();
-            Part part = parts.get(id);
-            String value = part == null ? null : new String(part.bytes, StandardCharsets.UTF_8);
-            if (part == null || (part.fileName == null && value.isBlank())) {
-                if (Json.integer(question, "is_required", 0) == 1) {
-                    errors.add(fieldError(question, "This field is required"));
-                }
-                continue;
-            }
-            if (part.fileName != null) {
-                if (!"file_upload".equals(Json.str(question, "type"))) {
-                    errors.add(fieldError(question, "A file is not expected here"));
-                    continue;
-                }
-                JsonObject file = new JsonObject();
-                file.addProperty("file_name", part.fileName);
-                file.addProperty("size", part.bytes.length);
-                answers.add(id, file);
-                continue;
-            }
-            String problem = problem(question, value);
-            if (problem != null) {
-                errors.add(fieldError(question, problem));
-            } else {
-                answers.addProperty(id, value.trim());
-            }
-        }
-        if (!errors.isEmpty()) {
-            throw new ApiError(VALIDATION_ERROR, "Check the marked fields", errors);
-        }
-        core(user).add("personal_data_answers", answers);
-        JsonObject personalData = new JsonObject();
-        personalData.addProperty("status", "check");
-        personalData.addProperty("is_available", 1);
-        personalData.add("comment", JsonNull.INSTANCE);
-        user.add("personal_data", personalData);
-        return 1;
-    }
-
-    /** POST personal_data/{question_id}/validate (form field "answer"): 1, or 1007 with {id, code, message}. */
-    private int validate(int questionId, String answer) {
-        JsonObject question = null;
-        for (JsonObject candidate : allQuestions()) {
-            if (candidate.get("id").getAsInt() == questionId) {
-                question = candidate;
-            }
-        }
-        if (question == null) {
-            throw new ApiError(VALIDATION_ERROR, "Unknown question " + questionId);
-        }
-        String problem = answer == null || answer.isBlank()
-                ? (Json.integer(question, "is_required", 0) == 1 ? "This field is required" : null)
-                : problem(question, answer);
-        if (problem != null) {
-            throw new ApiError(VALIDATION_ERROR, problem, fieldError(question, problem));
-        }
-        return 1;
-    }
-
-    /** What is wrong with a non-empty answer for the question's type, or null. */
-    private static String problem(JsonObject question, String value) {
-        String text = value.trim();
-        switch (String.valueOf(Json.str(question, "type"))) {
-            case "number":
-                return text.matches("-?\\d+([.,]\\d+)?") ? null : "Enter a number";
-            case "phone":
-                return text.replaceAll("[\\s()-]", "").matches("\\+?\\d{10,15}") ? null : "Enter a phone number";
-            case "email":
-                return text.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? null : "Enter an e-mail address";
-            case "date":
-                return text.matches("-?\\d+") ? null : "Enter a date";
-            case "select":
-                for (JsonElement option : question.getAsJsonArray("available_values")) {
-                    if (text.equals(Json.str(option.getAsJsonObject(), "value"))) {
-                        return null;
-                    }
-                }
-                return "Choose one of the values";
-            case "file_upload":
-                return "Attach a file";
-            default:
-                int max = Json.integer(question, "max_length", 255);
-                return text.length() <= max ? null : "At most " + max + " characters";
-        }
-    }
-
-    private static JsonObject fieldError(JsonObject question, String message) {
-        JsonObject error = new JsonObject();
-        error.addProperty("id", question.get("id").getAsInt());
-        error.addProperty("code", VALIDATION_ERROR);
-        error.addProperty("message", message);
-        return error;
-    }
-
-    private List<JsonObject> allQuestions() {
-        List<JsonObject> questions = new ArrayList<>();
-        for (JsonElement section : store.list("personal_data_sections")) {
-            for (JsonElement question : section.getAsJsonObject().getAsJsonArray("questions")) {
-                questions.add(question.getAsJsonObject());
-            }
-        }
-        return questions;
-    }
-
-    private static String personalDataStatus(JsonObject user) {
-        JsonElement personalData = user.get("personal_data");
-        return personalData != null && personalData.isJsonObject() && Json.str(personalData.getAsJsonObject(), "status") != null
-                ? Json.str(personalData.getAsJsonObject(), "status") : "filling";
-    }
-
-    private static final class Part {
-        String fileName;
-        byte[] bytes;
-    }
-
-    /** The parts of a multipart/form-data body by name. */
-    private static Map<String, Part> multipart(Request request) {
-        String type = request.header("Content-Type");
-        Matcher boundary = type == null ? null : Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
-        if (boundary == null || !type.startsWith("multipart/") || !boundary.find()) {
-            throw new ApiError(VALIDATION_ERROR, "Expected a multipart body");
-        }
-        // ISO-8859-1 keeps one char per byte, so offsets in the text are offsets in the body.
-        String body = new String(request.rawBody, StandardCharsets.ISO_8859_1);
-        String delimiter = "--" + boundary.group(1);
-        Map<String, Part> parts = new LinkedHashMap<>();
-        int at = body.indexOf(delimiter);
-        while (at >= 0 && !body.startsWith("--", at + delimiter.length())) {
-            int start = at + delimiter.length() + 2;
-            int next = body.indexOf(delimiter, start);
-            int headersEnd = body.indexOf("\r\n\r\n", start);
-            if (next < 0 || headersEnd < 0 || headersEnd > next) {
-                throw new ApiError(VALIDATION_ERROR, "Invalid multipart body");
-            }
-            String headers = body.substring(start, headersEnd);
-            Matcher name = Pattern.compile("(?:^|[;\\s])name=\"([^\"]*)\"").matcher(headers);
-            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-            Part part = new Part();
-            part.fileName = fileName.find() ? fileName.group(1) : null;
-            part.bytes = Arrays.copyOfRange(request.rawBody, headersEnd + 4, Math.max(headersEnd + 4, next - 2));
-            if (name.find()) {
-                parts.put(name.group(1), part);
-            }
-            at = next;
-        }
-        return parts;
-    }
-
     // ---- rewards ----
-
-    /**
-     * GET achievements/badges: the caller's awards as RewardDtos in "badges", those not shown
-     * before also in "badge_assignments" (is_new 1), and "categories"; afterwards they count as seen.
-     */
-    private JsonObject ownBadges(JsonObject user) {
-        int userId = user.get("id").getAsInt();
-        JsonArray seen = seenAssignments(user);
-        JsonArray badges = new JsonArray();
-        JsonArray fresh = new JsonArray();
-        for (JsonObject assignment : assignments(a -> Json.integer(a, "user_id", 0) == userId)) {
-            JsonObject badge = store.byId("badges", Json.integer(assignment, "badge_id", 0));
-            if (badge == null) {
-                continue;
-            }
-            boolean isNew = !contains(seen, assignment.get("id").getAsInt());
-            JsonObject reward = reward(badge, assignment, userId, isNew);
-            badges.add(reward);
-            if (isNew) {
-                fresh.add(reward);
-                seen.add(assignment.get("id").getAsInt());
-            }
-        }
-        JsonObject result = new JsonObject();
-        result.add("badges", badges);
-        result.add("badge_assignments", fresh);
-        result.add("categories", store.list("badge_categories").deepCopy());
-        return result;
-    }
 
     /**
      * GET achievements/badges/user/{userId}/available: the badges the caller may still award to
@@ -861,12 +626,11 @@ final class CoreEndpoints {
             throw new ApiError(8002, "No such badge");
         }
         int userId = user.get("id").getAsInt();
-        JsonArray seen = seenAssignments(user);
         List<JsonObject> own = assignments(a -> Json.integer(a, "user_id", 0) == userId && Json.integer(a, "badge_id", 0) == badgeId);
         own.sort((a, b) -> Long.compare(b.get("award_date").getAsLong(), a.get("award_date").getAsLong()));
         JsonArray badges = new JsonArray();
         for (int i = Math.max(offset, 0); i < Math.min(own.size(), Math.max(offset, 0) + Math.max(limit, 0)); i++) {
-            badges.add(reward(badge, own.get(i), userId, !contains(seen, own.get(i).get("id").getAsInt())));
+            badges.add(reward(badge, own.get(i), userId, Json.integer(own.get(i), "is_new", 0) == 1));
         }
         JsonObject result = new JsonObject();
         result.add("badges", badges);
@@ -927,14 +691,6 @@ final class CoreEndpoints {
             }
         }
         return ids;
-    }
-
-    private JsonArray seenAssignments(JsonObject user) {
-        JsonObject core = core(user);
-        if (!core.has("seen_assignments")) {
-            core.add("seen_assignments", new JsonArray());
-        }
-        return core.getAsJsonArray("seen_assignments");
     }
 
     // ---- shared ----
