@@ -55,6 +55,7 @@ public final class StubServer {
         new TasksEndpoints(store).register(router);
         new MessagesEndpoints(store).register(router);
         new RatingEndpoints(store).register(router);
+        new CoreEndpoints(store).register(router);
         return router;
     }
 
