@@ -53,6 +53,7 @@ public final class StubServer {
         new DiscoverEndpoints(store).register(router);
         new TasksEndpoints(store).register(router);
         new MessagesEndpoints(store).register(router);
+        new LearningProgramsEndpoints(store).register(router);
         return router;
     }
 
