@@ -50,6 +50,8 @@ final class LearningProgramsEndpoints {
     private final Store store;
     /** Lengths of the generated files (the seed's file descriptions never change). */
     private final Map<String, Integer> sizes = new HashMap<>();
+    /** The last time given to a change; each change gets a later one, so a derived time always moves on. */
+    private long clock;
 
     LearningProgramsEndpoints(Store store) {
         this.store = store;
@@ -58,6 +60,7 @@ final class LearningProgramsEndpoints {
     void register(Router router) {
         router.get(FILES_PATH + "{name}", r -> file(r.param("name")));
         router.post("learning-programs", r -> {
+            r.userId();
             JsonArray programs = new JsonArray();
             for (JsonObject program : programs(r.query("module_id"), ids(r.body(), "learning_programs"))) {
                 programs.add(program(program));
@@ -65,6 +68,7 @@ final class LearningProgramsEndpoints {
             return paged("learning_programs", programs, r, 0);
         });
         router.get("learning-programs/updates", r -> {
+            r.userId();
             JsonArray updates = new JsonArray();
             for (JsonObject program : programs(r.query("module_id"), null)) {
                 updates.add(updatedAt(program.get("id").getAsInt(), program(program).get("updated_at").getAsLong()));
@@ -115,9 +119,16 @@ final class LearningProgramsEndpoints {
             return result;
         });
 
-        router.get("materials", r -> paged("materials", materials(null), r, 0));
-        router.post("materials", r -> paged("materials", materials(ids(r.body(), "materials")), r, 0));
+        router.get("materials", r -> {
+            r.userId();
+            return paged("materials", materials(null), r, 0);
+        });
+        router.post("materials", r -> {
+            r.userId();
+            return paged("materials", materials(ids(r.body(), "materials")), r, 0);
+        });
         router.get("materials/updates", r -> {
+            r.userId();
             JsonArray updates = new JsonArray();
             for (JsonElement material : store.list("learning_program_materials")) {
                 JsonObject m = material.getAsJsonObject();
@@ -154,9 +165,16 @@ final class LearningProgramsEndpoints {
             }
             return 1;
         });
-        router.post("materials/tests/sections", r -> paged("sections", testParts(ids(r.body(), "tests"), "question_sections"), r, 0));
-        router.post("materials/tests/questions", r -> paged("questions", testParts(ids(r.body(), "tests"), "questions"), r, 0));
+        router.post("materials/tests/sections", r -> {
+            r.userId();
+            return paged("sections", testParts(ids(r.body(), "tests"), "question_sections"), r, 0);
+        });
+        router.post("materials/tests/questions", r -> {
+            r.userId();
+            return paged("questions", testParts(ids(r.body(), "tests"), "questions"), r, 0);
+        });
         router.post("materials/longreads/pages/files", r -> {
+            r.userId();
             JsonArray pages = new JsonArray();
             for (JsonObject material : longreads(ids(r.body(), "longreads"))) {
                 for (JsonElement p : material.getAsJsonArray("pages")) {
@@ -180,6 +198,7 @@ final class LearningProgramsEndpoints {
             return paged("pages", pages, r, 1);
         });
         router.post("materials/longreads/pages/updates", r -> {
+            r.userId();
             JsonArray pages = new JsonArray();
             for (JsonObject material : longreads(ids(r.body(), "longreads"))) {
                 for (JsonElement page : material.getAsJsonArray("pages")) {
@@ -493,7 +512,7 @@ final class LearningProgramsEndpoints {
      * correct ones (its score is earned), an answered open question waits for checking; the
      * percent of the points decides against the test barrier. The best attempt stays.
      */
-    private static void saveTest(JsonObject material, JsonObject statistic, JsonObject item, long start, long end) {
+    private void saveTest(JsonObject material, JsonObject statistic, JsonObject item, long start, long end) {
         int attempts = Json.integer(material, "attempts_count", 0);
         int attempt = Json.integer(statistic, "attempt", 0) + 1;
         if (attempts > 0 && attempt > attempts) {
@@ -562,7 +581,7 @@ final class LearningProgramsEndpoints {
      * A video: the watched share of its length (95 percent is watched through) and the answers to
      * its interactions, which earn the material's points for their type when right.
      */
-    private static void saveVideo(JsonObject material, JsonObject statistic, JsonObject item) {
+    private void saveVideo(JsonObject material, JsonObject statistic, JsonObject item) {
         long duration = Math.max(longValue(statistic, "duration"), longValue(item, "duration"));
         int length = Json.integer(material, "duration", 0);
         int percent = length > 0 ? (int) (Math.min(duration, length) * 100 / length) : 0;
@@ -642,7 +661,7 @@ final class LearningProgramsEndpoints {
     }
 
     /** A longread: the posted page percents (never lower than before) over all of its pages. */
-    private static void saveLongread(JsonObject state, JsonObject material, JsonObject statistic, JsonObject item) {
+    private void saveLongread(JsonObject state, JsonObject material, JsonObject statistic, JsonObject item) {
         JsonObject pages = state.getAsJsonObject("pages");
         JsonArray own = material.getAsJsonArray("pages");
         JsonArray posted = item.has("updated_pages") && item.get("updated_pages").isJsonArray() ? item.getAsJsonArray("updated_pages") : new JsonArray();
@@ -804,13 +823,13 @@ final class LearningProgramsEndpoints {
                 throw new ApiError(1007, "Invalid mark");
             }
         }
-        long now = System.currentTimeMillis() / 1000;
         for (JsonElement e : list) {
             JsonObject entry = e.getAsJsonObject();
             JsonObject program = program(Json.integer(entry, "learning_program_id", 0));
             int programId = program.get("id").getAsInt();
             String comment = Json.integer(program, "is_feedback_comment_available", 0) == 1 ? Json.str(entry, "comment") : null;
             JsonObject feedback = ownFeedback(userId, programId);
+            long now = tick();
             if (feedback == null) {
                 feedback = new JsonObject();
                 feedback.addProperty("id", store.nextId("learning_program_feedback"));
@@ -822,7 +841,7 @@ final class LearningProgramsEndpoints {
             }
             feedback.add("mark", entry.get("mark"));
             feedback.addProperty("comment", comment == null || comment.isBlank() ? null : comment);
-            feedback.addProperty("updated_at", Math.max(now, feedback.has("updated_at") ? feedback.get("updated_at").getAsLong() + 1 : now));
+            feedback.addProperty("updated_at", now);
         }
         return 1;
     }
@@ -1120,16 +1139,22 @@ final class LearningProgramsEndpoints {
         return dto;
     }
 
-    /** Moves an object's updated_at on (seconds, never backwards) and returns it. */
-    private static long touch(JsonObject o) {
-        long updatedAt = Math.max(System.currentTimeMillis() / 1000, longValue(o, "updated_at") + 1);
+    /** The time of a change: now in seconds, but always later than every time given before. */
+    private long tick() {
+        clock = Math.max(System.currentTimeMillis() / 1000, clock + 1);
+        return clock;
+    }
+
+    /** Moves an object's updated_at on to the time of this change and returns it. */
+    private long touch(JsonObject o) {
+        long updatedAt = tick();
         o.addProperty("updated_at", updatedAt);
         return updatedAt;
     }
 
-    /** Moves the time under key of a map of times on (seconds, never backwards). */
-    private static void touch(JsonObject times, String key) {
-        times.addProperty(key, Math.max(System.currentTimeMillis() / 1000, longValue(times, key) + 1));
+    /** Moves the time under key of a map of times on to the time of this change. */
+    private void touch(JsonObject times, String key) {
+        times.addProperty(key, tick());
     }
 
     private static long longValue(JsonObject o, String key) {
