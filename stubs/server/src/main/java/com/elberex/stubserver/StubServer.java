@@ -56,6 +56,7 @@ public final class StubServer {
         new MessagesEndpoints(store).register(router);
         new RatingEndpoints(store).register(router);
         new CoreEndpoints(store).register(router);
+        new LearningProgramsEndpoints(store).register(router);
         return router;
     }
 
