@@ -36,6 +36,7 @@ class GiftStoreRouter @Inject constructor(
                 when (data.action) {
                     WebUrlConsts.Action.STORE -> addScreenToBuffer { startDetailsScreen(null, id) }
                     WebUrlConsts.Action.ORDERS -> addScreenToBuffer { startOrderDetailsScreen(orderId = id) }
+                    null -> Unit
                 }
             }
         }

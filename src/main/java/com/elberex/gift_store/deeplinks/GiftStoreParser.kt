@@ -10,12 +10,12 @@ class GiftStoreParser : LinkParser<GiftStoreParsedData> {
      * Any other segment gives no action; a missing or non-numeric id gives a null id.
      */
     override fun parse(deeplink: Deeplink): GiftStoreParsedData {
-        val action = when (deeplink.nextSegmentOrNull) {
+        val action = when (deeplink.getNextSegmentOrNull()) {
             WebUrlConsts.SEGMENT_STORE -> WebUrlConsts.Action.STORE
             WebUrlConsts.SEGMENT_ORDERS -> WebUrlConsts.Action.ORDERS
             else -> return GiftStoreParsedData(deeplink)
         }
-        val id = deeplink.nextSegmentOrNull?.toIntOrNull()
+        val id = deeplink.getNextSegmentOrNull()?.toIntOrNull()
         return GiftStoreParsedData(deeplink, action, id)
     }
 }

@@ -10,7 +10,7 @@ import com.elberex.core.parser.UrlConverter
  */
 class GiftStoreUrlConverter : UrlConverter(SHOP) {
 
-    override fun forType(segment: String?): Boolean {
+    override fun forType(segment: String): Boolean {
         return segment == SHOP
     }
 

@@ -111,7 +111,7 @@ class ShopItemMapper(
                 +IsEnabledComponent
             } else {
                 +ErrorComponent(
-                    id = 7001,
+                    code = 7001,
                     message = stringProvider.getNotAvailableString()
                 )
             }

@@ -14,7 +14,7 @@ class GiftStoreSupportServices : SupportServicesCreator {
     /**
      * Module type key this creator answers for.
      */
-    override val type: String = "shop"
+    override fun getType(): String = "shop"
 
     override fun createRemindersSection(moduleId: Int): EmptyReminderHandlers {
         return EmptyReminderHandlers(moduleId)

@@ -63,10 +63,10 @@ class StoreStatusView : FrameLayout {
      */
     fun setOrdersBadgeVisible(show: Boolean) {
         if (show) {
-            ordersButton.setStatus(StatusMaterial.NEW)
+            ordersButton.status = StatusMaterial.NEW
             ordersButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.is_new_circle, 0, 0, 0)
         } else {
-            ordersButton.setStatus(StatusMaterial.PASSED)
+            ordersButton.status = StatusMaterial.PASSED
             ordersButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
     }

@@ -23,7 +23,7 @@ class CartAdapter(
         val comp = items[position]
         // A missing or non-IdComponent entry yields id 0 rather than throwing.
         val id = comp.data[IdComponent::class.java] as? IdComponent
-        return id?.id ?: 0L
+        return id?.id?.toLong() ?: 0L
     }
 
     override fun onCreateViewHolder(

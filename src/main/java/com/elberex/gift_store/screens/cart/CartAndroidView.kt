@@ -122,7 +122,7 @@ class CartAndroidView : AndroidListView<CartPresenter, CartAdapter>() {
     }
 
     fun setItems(items: List<ComponentData>) {
-        adapter.items = items
+        adapter.setItems(items)
     }
 
     fun showRemovedMessage(id: Int, count: Int) {

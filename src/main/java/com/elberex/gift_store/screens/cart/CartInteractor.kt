@@ -22,10 +22,10 @@ class CartInteractor : Interactor() {
      * The mapper is built with true for every cart item.
      */
     private val shopItemMapper = ShopItemMapper(true)
-    private val apiService: GiftStoreApiService by lazyInject()
-    private val networkStateProvider: NetworkStateProvider by lazyInject()
-    private val shopStorage: ShopUserStorage by lazyInject()
-    private val stringProvider: GiftStoreStringProvider by lazyInject()
+    private val apiService: GiftStoreApiService by lazy(CartInteractorSpecialInlinedLazyInjectClosure as () -> GiftStoreApiService)
+    private val networkStateProvider: NetworkStateProvider by lazy(CartInteractorSpecialInlinedLazyInjectClosure2 as () -> NetworkStateProvider)
+    private val shopStorage: ShopUserStorage by lazy(CartInteractorSpecialInlinedLazyInjectClosure3 as () -> ShopUserStorage)
+    private val stringProvider: GiftStoreStringProvider by lazy(CartInteractorSpecialInlinedLazyInjectClosure4 as () -> GiftStoreStringProvider)
 
     fun isOnline(): Boolean = networkStateProvider.isConnected()
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class CartPresenter : ListPresenter<GiftStoreRouter, CartAndroidView, CartInteractor, ScreenArguments>(),
+class CartPresenter : ListPresenter<GiftStoreRouter, CartAndroidView, CartInteractor, ScreenArguments>(),
     CoroutineScope, OnComponentClickListener {
     companion object {
         const val CartRemoveClick = "remove"

@@ -10,7 +10,7 @@ import com.elberex.screens.ScreenArguments
  * constructed.
  */
 class CartScreen : Screen<GiftStoreRouter, CartPresenter, CartAndroidView, CartInteractor, ScreenArguments>(
-    presenter = BaseApp.getApplication().assembly.getInstance(CartPresenter::class.java),
-    view = BaseApp.getApplication().assembly.getInstance(CartAndroidView::class.java),
-    interactor = BaseApp.getApplication().assembly.getInstance(CartInteractor::class.java)
+    BaseApp.getApplication().assembly.getInstance(CartPresenter::class.java),
+    BaseApp.getApplication().assembly.getInstance(CartAndroidView::class.java),
+    BaseApp.getApplication().assembly.getInstance(CartInteractor::class.java)
 )

@@ -14,7 +14,7 @@ class ProductDetailsScreen : Screen<GiftStoreRouter,
         ShopDetailsAndroidView,
         ShopDetailsInteractor,
         ShopDetailsArguments>(
-    presenter = BaseApp.getApplication().assembly.getInstance(ShopDetailsPresenter::class.java),
-    view = BaseApp.getApplication().assembly.getInstance(ShopDetailsAndroidView::class.java),
-    interactor = BaseApp.getApplication().assembly.getInstance(ShopDetailsInteractor::class.java),
+    BaseApp.getApplication().assembly.getInstance(ShopDetailsPresenter::class.java),
+    BaseApp.getApplication().assembly.getInstance(ShopDetailsAndroidView::class.java),
+    BaseApp.getApplication().assembly.getInstance(ShopDetailsInteractor::class.java),
 ), ContentScreen

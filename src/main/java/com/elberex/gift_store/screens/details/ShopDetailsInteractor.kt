@@ -60,7 +60,7 @@ class ShopDetailsInteractor : Interactor() {
         favoritesService.updateFavorite(
                 shopProductFavorite(
                         id,
-                        name,
+                        name.orEmpty(),
                         image,
                         price,
                         value

@@ -9,7 +9,7 @@ import com.elberex.core.data.ImageComponent
  */
 internal class ShopDetailsPresenterOnRefreshClosure1x3x1x1(private val image: Image) : (ComponentData) -> Unit {
     override fun invoke(builder: ComponentData) {
-        builder.unaryPlus(ImageComponent(image))
+        builder += ImageComponent(image)
     }
 
 }

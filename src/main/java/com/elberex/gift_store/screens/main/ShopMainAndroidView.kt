@@ -105,7 +105,7 @@ class ShopMainAndroidView : AndroidListView<ShopMainPresenter, ComponentAdapter>
         applyCartIcon()
     }
 
-    override fun getTitle(): String = getModuleTitle()
+    override fun getTitle(): String = getModuleTitle(this)
 
     override fun isSwipeEnabled(): Boolean = true
 

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 
-internal class ShopMainPresenter : ListPresenter<GiftStoreRouter, ShopMainAndroidView, ShopMainInteractor, ShopMainArguments>(),
+class ShopMainPresenter : ListPresenter<GiftStoreRouter, ShopMainAndroidView, ShopMainInteractor, ShopMainArguments>(),
 	CoroutineScope, OnRequestPageListener, OnComponentClickListener {
 
 	private var lastSortPosition: Int = 0

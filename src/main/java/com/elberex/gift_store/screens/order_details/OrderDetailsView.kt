@@ -87,7 +87,7 @@ class OrderDetailsView: AndroidListView<OrderDetailsPresenter, OrderDetailsAdapt
         // The snackbar's own action does nothing; the dismiss callback forwards its argument to
         // requestCancelOrder, so the presenter decides from how the bar closed whether the cancel
         // goes through or is restored.
-        snackBar = snackBar(root, text, SnackBarAction(actionText, {})) {
+        snackBar = root.snackBar(text, SnackBarAction(actionText, {})) {
             presenter.requestCancelOrder(it)
         }
 

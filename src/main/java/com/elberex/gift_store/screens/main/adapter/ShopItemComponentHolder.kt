@@ -55,7 +55,7 @@ class ShopItemComponentHolder(
      * text or image, clearing what a recycled cell showed before.
      */
     override fun refreshState(actualData: ComponentData) {
-        image.image = (actualData.data[ImageComponent::class.java] as? ImageComponent)?.image
+        image.setImage((actualData.data[ImageComponent::class.java] as? ImageComponent)?.image)
         title.text = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title
         price.text = (actualData.data[PriceComponent::class.java] as? PriceComponent)?.text
         count.text = (actualData.data[CountComponent::class.java] as? CountComponent)?.text

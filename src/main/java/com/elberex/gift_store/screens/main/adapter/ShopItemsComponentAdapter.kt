@@ -45,6 +45,6 @@ class ShopItemsComponentAdapter(
 
     override fun getItemId(position: Int): Long {
         // An item without an IdComponent gets id 0; several such items would share one id.
-        return ((items[position] as ComponentData).data[IdComponent::class.java] as? IdComponent)?.id ?: 0L
+        return ((items[position] as ComponentData).data[IdComponent::class.java] as? IdComponent)?.id?.toLong() ?: 0L
     }
 }
