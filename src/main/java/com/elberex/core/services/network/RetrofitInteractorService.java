@@ -1,5 +1,7 @@
 package com.elberex.core.services.network;
 
+import com.elberex.core.data.api.ErrorBean;
+import com.elberex.core.data.api.ErrorBeanDeserializer;
 import com.elberex.core.events.AppEventBus;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
@@ -40,7 +42,8 @@ public abstract class RetrofitInteractorService<T> {
      * Gson setup for this client; subclasses add their type adapters to it.
      */
     protected GsonBuilder createGson() {
-        return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
+        return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                .registerTypeAdapter(ErrorBean.class, new ErrorBeanDeserializer());
     }
 
     public synchronized Gson getGson() {
