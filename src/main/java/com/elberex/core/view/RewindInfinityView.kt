@@ -29,7 +29,7 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
         }
 
     // Each animator fades one icon and then starts the next one, forming an endless cycle
-    private val firstAnimator = ValueAnimator().apply {
+    private val firstAnimator: ValueAnimator = ValueAnimator().apply {
         duration = cycleDuration / 3
         setFloatValues(1f, .6f)
         // Every animator sets all three icons to 0.6 during construction, leaving them dimmed
@@ -49,7 +49,7 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
         })
     }
 
-    private val secondAnimator = ValueAnimator().apply {
+    private val secondAnimator: ValueAnimator = ValueAnimator().apply {
         duration = cycleDuration / 3
         setFloatValues(1f, .6f)
         findViewById<ImageView>(R.id.icon_1).alpha = .6f
@@ -67,7 +67,7 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
         })
     }
 
-    private val thirdAnimator = ValueAnimator().apply {
+    private val thirdAnimator: ValueAnimator = ValueAnimator().apply {
         duration = cycleDuration / 3
         setFloatValues(1f, .6f)
         findViewById<ImageView>(R.id.icon_1).alpha = .6f
@@ -97,7 +97,9 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
         }
     }
 
-    var isAnimateInProcess = false
+    private var animateInProcess = false
+
+    fun isAnimateInProcess() = animateInProcess
 
     /**
      * Stopping first cancels any running chain and resets alphas, so repeated calls never run two
@@ -105,7 +107,7 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
      */
     fun start() {
         // The flag is only ever set to true here; stop() does not clear it.
-        isAnimateInProcess = true
+        animateInProcess = true
         stop()
         firstAnimator.start()
     }
@@ -120,14 +122,12 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
         reset()
     }
 
-    var isForward: Boolean = true
-        set(value) {
-            findViewById<LinearLayout>(R.id.triangle_container).apply {
-                // Rotating the container 180 degrees mirrors the triangles to point backward.
-                rotation = if (value) 0f else 180f
-            }
-            field = value
+    fun setForward(isForward: Boolean) {
+        findViewById<LinearLayout>(R.id.triangle_container).apply {
+            // Rotating the container 180 degrees mirrors the triangles to point backward.
+            rotation = if (isForward) 0f else 180f
         }
+    }
 
     var icon: Int = R.drawable.ic_play_triangle
         set(value) {

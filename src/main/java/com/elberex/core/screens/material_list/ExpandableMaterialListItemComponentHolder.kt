@@ -20,7 +20,7 @@ import com.elberex.core.data.StatusStringWithTextComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.providers.CommonResourcesStringProvider
-import com.elberex.core.screens.empty.getEmptyPresenter
+import com.elberex.core.screens.empty.emptyPresenter
 import com.elberex.core.view.adapters.expandable.ExpandableViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
 import io.noties.markwon.SpannableBuilder
@@ -32,7 +32,7 @@ import java.util.Locale
  */
 open class ExpandableMaterialListItemComponentHolder(
     itemView: View,
-    listener: OnComponentClickListener? = null) : ExpandableViewHolder<Presenter<*, *, *, *>>(itemView, getEmptyPresenter()) {
+    listener: OnComponentClickListener? = null) : ExpandableViewHolder<Presenter<*, *, *, *>>(itemView, emptyPresenter) {
 
     private val image: ElberexImageComponentView = itemView.findViewById(R.id.image)
     private val isNew: View = itemView.findViewById(R.id.is_new)
@@ -67,7 +67,7 @@ open class ExpandableMaterialListItemComponentHolder(
     open fun refreshState(componentData: ComponentData) {
         componentData.data[ImageErrorComponent::class.java]?.let {
             (it as? ImageErrorComponent)?.let {
-                image.setPlaceholder(ContextCompat.getDrawable(itemView.context, it.drawableRes))
+                image.placeholder = ContextCompat.getDrawable(itemView.context, it.drawableRes)
             }
         }
 
@@ -120,14 +120,14 @@ open class ExpandableMaterialListItemComponentHolder(
                     val commaWithDescription = it.description + ", "
                     spannableBuilder.append(
                         commaWithDescription, ForegroundColorSpan(
-                            color(
+                            ContextCompat.getColor(
                                 itemView.context,
                                 R.color.mediumEmphasis
                             )
                         )
                     )
                     val spannableBuilderWithColorizedStatus = description_with_status.color?.let { color1 ->
-                        val color = color(
+                        val color = ContextCompat.getColor(
                             itemView.context,
                             color1
                         )

@@ -67,11 +67,11 @@ private const val MODULE_INTERVIEWS = "interviews"
  * they are added to ComponentData.
  */
 class FavoriteWidgetDtoToComponentDataMapper : Mapper<FavoriteWidgetDto, ComponentData> {
-    private val moduleDescriptionProvider: ModuleDescriptionProvider = BaseApp.getApplication().assembly.getInstance()
-    private val stringProvider: StringProvider = BaseApp.getApplication().assembly.getInstance()
-    private val contentIconProvider: ContentIconProvider = BaseApp.getApplication().assembly.getInstance()
-    private val userIconProvider: UserIconProvider = BaseApp.getApplication().assembly.getInstance()
-    private val deadlineProvider: DeadlineProvider = BaseApp.getApplication().assembly.getInstance()
+    private val moduleDescriptionProvider: ModuleDescriptionProvider = BaseApp.getApplication().assembly.getInstance(ModuleDescriptionProvider::class.java)
+    private val stringProvider: StringProvider = BaseApp.getApplication().assembly.getInstance(StringProvider::class.java)
+    private val contentIconProvider: ContentIconProvider = BaseApp.getApplication().assembly.getInstance(ContentIconProvider::class.java)
+    private val userIconProvider: UserIconProvider = BaseApp.getApplication().assembly.getInstance(UserIconProvider::class.java)
+    private val deadlineProvider: DeadlineProvider = BaseApp.getApplication().assembly.getInstance(DeadlineProvider::class.java)
     private val statusColorSelector = ListLPColorSelector()
     override fun map(from: FavoriteWidgetDto) = ComponentData {
         +IdComponent(from.entityId)
@@ -105,6 +105,7 @@ class FavoriteWidgetDtoToComponentDataMapper : Mapper<FavoriteWidgetDto, Compone
                 STATUS_APPOINTED -> statusList.add(StatusMaterial.ASSIGNED)
                 STATUS_COMPLETED -> statusList.add(StatusMaterial.SUCCESS)
                 STATUS_FAIL -> statusList.add(StatusMaterial.FAILURE)
+                else -> Unit
             }
         }
         // No StatusComponent is added when neither a new flag nor a known progress status was
@@ -121,7 +122,7 @@ class FavoriteWidgetDtoToComponentDataMapper : Mapper<FavoriteWidgetDto, Compone
                 from.deadlineForPassingAt ?: 0L,
                 from.deadlineForPassingNoticeForTime ?: 0L,
                 from.endTime ?: 0L,
-                style = BADGE_VIEWS_ICON_STYLE
+                type = BADGE_VIEWS_ICON_STYLE
             )
 
             +deadlineProvider.getComponent(

@@ -28,10 +28,10 @@ import com.elberex.core.view.results_widget.LearningProgramItem
 class ProgramWidgetDtoToComponentDataMapper :
     Mapper<LearningProgramItem, ComponentData> {
 
-    private val stringProvider = BaseApp.application.assembly.getInstance<StringProvider>()
-    private val errorDescProvider = BaseApp.application.assembly.getInstance<ErrorDescProvider>()
-    private val materialIconProvider = BaseApp.application.assembly.getInstance<AdditionalIconProvider>()
-    private val deadlineProvider = BaseApp.application.assembly.getInstance<DeadlineProvider>()
+    private val stringProvider = BaseApp.application.assembly.getInstance(StringProvider::class.java)
+    private val errorDescProvider = BaseApp.application.assembly.getInstance(ErrorDescProvider::class.java)
+    private val materialIconProvider = BaseApp.application.assembly.getInstance(AdditionalIconProvider::class.java)
+    private val deadlineProvider = BaseApp.application.assembly.getInstance(DeadlineProvider::class.java)
 
     private val statusColorSelector = ListLPColorSelector()
 
@@ -42,13 +42,13 @@ class ProgramWidgetDtoToComponentDataMapper :
                 errorDescProvider.materialWideStubResource
             )
             +DescriptionComponent(from.name)
-            if (from.isRequired) {
+            if (from.isRequiredFlag) {
                 +IsNecessarilyComponent
             }
 
             // Always holds NEW or ASSIGNED, so the StatusComponent below is never empty.
             var statusMaterialList = ArrayList<StatusMaterial>()
-            if (from.isNew) {
+            if (from.isNewFlag) {
                 statusMaterialList.add(StatusMaterial.NEW)
             } else {
 
@@ -57,7 +57,7 @@ class ProgramWidgetDtoToComponentDataMapper :
                 statusMaterialList.add(StatusMaterial.ASSIGNED)
             }
 
-            if (from.isChecked) {
+            if (from.isCheckedFlag) {
                 +IsCheckedComponent
             }
             // This mapper matches "in_progress", whereas the month-focus mapper matches
@@ -88,14 +88,14 @@ class ProgramWidgetDtoToComponentDataMapper :
             // FAILURE must be added before this check so a failed program at zero percent still
             // shows its bar.
             if (from.percent > 0 ||  statusMaterialList.contains(StatusMaterial.FAILURE)) {
-                +ProgressComponent(from.percent, 100f)
+                +ProgressComponent(from.percent.toFloat(), 100f)
             }
             // Points are shown only when a maximum exists, e.g. 7 of 10 points; a zero maximum
             // hides them.
             if (from.maxPoints > 0) {
                 +InfoComponent(
                     stringProvider.getPointsFromPointsText(from.points, from.maxPoints),
-                    materialIconProvider.ratingIcon
+                    materialIconProvider.getRatingIcon()
                 )
             }
             +ModuleComponent(from.moduleId, from.moduleName.orEmpty())

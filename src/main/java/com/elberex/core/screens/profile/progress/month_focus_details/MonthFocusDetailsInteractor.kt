@@ -42,15 +42,15 @@ class MonthFocusDetailsInteractor : Interactor() {
                 // A percent of exactly 0 adds no ProgressComponent, so no progress bar is drawn;
                 // otherwise it is measured against 100.
                 if (focusItem.percent != 0) this += ProgressComponent(
-                    focusItem.percent,
+                    focusItem.percent.toFloat(),
                     100f
                 )
 
-                if (focusItem.isRequired) {
+                if (focusItem.isRequired()) {
                     this += IsNecessarilyComponent
                 }
 
-                if (focusItem.isRating) {
+                if (focusItem.isRating()) {
                     this += InRatingComponent
                 }
                 // "info" items derive their badge from viewed alone: 0 means new, anything else
@@ -62,7 +62,7 @@ class MonthFocusDetailsInteractor : Interactor() {
                         this += StatusComponent(StatusMaterial.ASSIGNED)
                     }
                 } else {
-                    if (focusItem.isNew) {
+                    if (focusItem.isNew()) {
                         this += IsNewComponent
                     }
                     val status = focusItem.status
