@@ -10,9 +10,9 @@ class ListLPColorSelector: ColorSelector {
     // Only the two exact deadline statuses get distinct colours; any other or unknown status falls
     // back to the medium-emphasis colour.
     return when (statusDeadline) {
-      "need_pass_with_attention" -> colorProvider.notStartedColor
-      "not_passed_in_deadline" -> colorProvider.wrongColor
-      else -> colorProvider.mediumEmphasisColor
+      "need_pass_with_attention" -> colorProvider.getNotStartedColor()
+      "not_passed_in_deadline" -> colorProvider.getWrongColor()
+      else -> colorProvider.getMediumEmphasisColor()
     }
   }
 }

@@ -15,16 +15,16 @@ import com.elberex.core.view.image.ElberexImageView
 fun ElberexImageView.setComponent(component: ComponentData) {
 
     (component.data[ImageErrorDescComponent::class.java] as? ImageErrorDescComponent)?.let {
-        errorDesc = it.errorDesc
+        setErrorDesc(it.errorDesc)
     }
 
     (component.data[ImageStyleComponent::class.java] as? ImageStyleComponent)?.let {
         when (it.type) {
             // Type 1 gives a circle: a 48 px wide view gets radius 24. Width must be a real size,
             // not MATCH_PARENT or WRAP_CONTENT.
-            1 -> radius = layoutParams.width / 2f
-            2 -> radius = context.dp(8f)
-            3 -> radius = 0f
+            1 -> setRadius(layoutParams.width / 2f)
+            2 -> setRadius(context.dp(8f))
+            3 -> setRadius(0f)
         }
     }
 
@@ -32,14 +32,14 @@ fun ElberexImageView.setComponent(component: ComponentData) {
         // Shown only when an image exists; without one the image is cleared but visibility is left
         // as it was.
         visibility = View.VISIBLE
-        image = it.image
-    } ?: apply { image = null }
+        setImage(it.image)
+    } ?: apply { setImage(null) }
 }
 
 fun ArcSectorDiagram.setComponent(data: ComponentData, smoothDrawing: Boolean) {
     (data.data[ArcSectorComponent::class.java] as? ArcSectorComponent)?.let {
         visibility = View.VISIBLE
-        maxCount = it.max
+        setMaxCount(it.max.toFloat())
         setValues(it.percents.map { item -> SectorItem(context, item) }, smoothDrawing)
     } ?: apply { visibility = View.GONE }
 }
