@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import com.elberex.core.services.network.NetworkStateListener;
 import com.elberex.core.services.network.NetworkStateProvider;
@@ -55,7 +56,14 @@ public class NetworkStateManager implements NetworkStateProvider {
         if (listeners.contains(listener)) return;
         listeners.add(listener);
         if (listeners.size() == 1) {
-            context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            // From Android 13 a runtime receiver must say whether other apps may reach it; the
+            // system's connectivity broadcast still reaches a non-exported one.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
         }
     }
 
