@@ -1,0 +1,62 @@
+package com.elberex.core.services
+
+import android.app.Application
+import org.robolectric.RuntimeEnvironment
+import com.elberex.core.events.AndroidAppEventBus
+import com.elberex.core.events.AppEvent
+import com.elberex.core.events.CoreEvents
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import android.os.Looper
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ErrorCheckerTest {
+
+    private val bus = AndroidAppEventBus(RuntimeEnvironment.getApplication())
+    private val events = mutableListOf<AppEvent>()
+    private val checker = ErrorChecker(bus).also { bus.addListener { events.add(it) } }
+
+    private fun check(json: String): UpdateException? = try {
+        checker.checkError(json)
+        null
+    } catch (e: UpdateException) {
+        e
+    }.also { shadowOf(Looper.getMainLooper()).idle() }
+
+    @Test
+    fun expiredTokenLogsOutOnceAfterALogin() {
+        bus.fireEvent(CoreEvents.Login())
+        events.clear()
+        val error = check("""{"error":{"code":3001,"message":"token expired"}}""")!!
+
+        assertEquals(3001, error.errorCode)
+        assertTrue(events.single() is CoreEvents.Logout)
+        check("""{"error":{"code":3009,"message":"refresh token spent"}}""")
+        assertEquals(1, events.size)
+    }
+
+    @Test
+    fun maintenanceHasItsOwnException() {
+        try {
+            checker.checkError("""{"error":{"code":1000,"message":"maintenance"}}""")
+            fail()
+        } catch (e: MaintenanceException) {
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(events.single() is CoreEvents.Maintenance)
+        }
+    }
+
+    @Test
+    fun otherCodesThrowWithoutAnEventAndSuccessPasses() {
+        assertEquals(7003, check("""{"error":{"code":7003,"message":"not enough points"}}""")!!.errorCode)
+        assertEquals(null, check("""{"success":1}"""))
+        assertTrue(events.isEmpty())
+    }
+}
