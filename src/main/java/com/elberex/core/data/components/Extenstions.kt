@@ -11,6 +11,7 @@ import com.elberex.core.dp
 import com.elberex.core.view.ArcSectorDiagram
 import com.elberex.core.view.SectorItem
 import com.elberex.core.view.image.ElberexImageView
+import com.elberex.commonresources.data.api.Image
 
 fun ElberexImageView.setComponent(component: ComponentData) {
 
@@ -33,7 +34,7 @@ fun ElberexImageView.setComponent(component: ComponentData) {
         // as it was.
         visibility = View.VISIBLE
         setImage(it.image)
-    } ?: apply { setImage(null) }
+    } ?: apply { setImage(null as Image?) }
 }
 
 fun ArcSectorDiagram.setComponent(data: ComponentData, smoothDrawing: Boolean) {

@@ -55,6 +55,8 @@ public final class StubServer {
         new TasksEndpoints(store).register(router);
         new MessagesEndpoints(store).register(router);
         new RatingEndpoints(store).register(router);
+        new CoreEndpoints(store).register(router);
+        new LearningProgramsEndpoints(store).register(router);
         return router;
     }
 
