@@ -17,9 +17,9 @@ public interface ReminderHandler extends ReminderParamsProvider {
 	/**
 	 * Tells whether a reminder type belongs to this module before its reminders are handed over.
 	 */
-	boolean isTypeForModule(@NonNull String type);
+	boolean isTypeForModule(@Reminder.ModuleType @NonNull String type);
 
 	void updateLocalDataState();
 
-	void registerPeriodsWithType(@NonNull String type, @NonNull List<Reminder> reminders);
+	void registerPeriodsWithType(@Reminder.ModuleType @NonNull String type, @NonNull List<Reminder> reminders);
 }
