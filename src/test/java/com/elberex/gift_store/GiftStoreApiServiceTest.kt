@@ -20,11 +20,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
+internal val STUB_URL = "http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}"
+
+/** A client that signs its requests with the token the stand-in server gives the user at login. */
+internal fun loggedInClient(login: String, password: String): OkHttpClient {
+    val body = """{"login":"$login","pass":"$password"}""".toRequestBody("application/json".toMediaType())
+    val answer = OkHttpClient().newCall(Request.Builder().url(STUB_URL + "auth/login").post(body).build())
+        .execute().body!!.string()
+    val token = JsonParser.parseString(answer).asJsonObject
+        .getAsJsonObject("success").get("access_token").asString
+    return OkHttpClient.Builder().addInterceptor { chain ->
+        chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
+    }.build()
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GiftStoreApiServiceTest {
-
-    private val baseUrl = "http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}"
 
     @Before
     fun setUp() {
@@ -32,17 +44,8 @@ class GiftStoreApiServiceTest {
         StubServer.reset()
     }
 
-    private fun serviceFor(login: String, password: String): GiftStoreApiService {
-        val body = """{"login":"$login","pass":"$password"}""".toRequestBody("application/json".toMediaType())
-        val answer = OkHttpClient().newCall(Request.Builder().url(baseUrl + "auth/login").post(body).build())
-            .execute().body!!.string()
-        val token = JsonParser.parseString(answer).asJsonObject
-            .getAsJsonObject("success").get("access_token").asString
-        val client = OkHttpClient.Builder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
-        }.build()
-        return GiftStoreApiService(baseUrl, client, AndroidAppEventBus(RuntimeEnvironment.getApplication()))
-    }
+    private fun serviceFor(login: String, password: String) =
+        GiftStoreApiService(STUB_URL, loggedInClient(login, password), AndroidAppEventBus(RuntimeEnvironment.getApplication()))
 
     @Test
     fun cartAddEditAndOrderBeyondPoints() = runBlocking {
