@@ -81,7 +81,7 @@ class LoginHelpInteractor : Interactor() {
                 +TypeIdComponent(7)
                 +TypeStringComponent("phone")
                 +ImageErrorComponent(R.drawable.ic_phone_square)
-                +TitleComponent(supportPhone)
+                +TitleComponent(supportPhone!!)
             })
         // Chat button
         if (hasIntercom) {

@@ -48,8 +48,8 @@ class LoginHelpPresenter : ListPresenter<AuthRouter, LoginHelpView, LoginHelpInt
         }?.apply {
             // The count badge is added only when unread messages exist; zero leaves the chat row
             // without one.
-            if (intercomActionsProvider.unreadedMessagesCount > 0)
-                +CountComponent(intercomActionsProvider.unreadedMessagesCount)
+            if (intercomActionsProvider.getUnreadedMessagesCount() > 0)
+                +CountComponent(intercomActionsProvider.getUnreadedMessagesCount().toLong())
         }
         // The list is built once here and kept in items, so later count updates change the same
         // objects the view holds.
@@ -79,8 +79,8 @@ class LoginHelpPresenter : ListPresenter<AuthRouter, LoginHelpView, LoginHelpInt
         // The old badge is removed first, so a count falling to zero clears it instead of leaving
         // a stale number.
         chatItem.minusAssign(CountComponent::class.java)
-        if (intercomActionsProvider.unreadedMessagesCount > 0)
-            with(chatItem) { +CountComponent(intercomActionsProvider.unreadedMessagesCount) }
+        if (intercomActionsProvider.getUnreadedMessagesCount() > 0)
+            with(chatItem) { +CountComponent(intercomActionsProvider.getUnreadedMessagesCount().toLong()) }
         refreshItem(adapterPositionLocal)
     }
 

@@ -10,6 +10,22 @@ import javax.inject.Singleton
 @Singleton
 class AuthAnalyticService @Inject constructor() {
     private val tracker by lazy { BaseApp.getApplication().assembly.getInstance(AnalyticManager::class.java) }
+    private val performanceTracker by lazy {
+        BaseApp.getApplication().assembly.getInstance(PerformanceTracker::class.java)
+    }
+
+    fun sendAuthSuccessEvent() {
+        tracker.sendAction(AUTH_SUCCESS)
+    }
+
+    /** Times the splash screen's loading of the user's data; ended by stopLoadingPerformanceEvent. */
+    fun startLoadingPerformanceEvent() {
+        performanceTracker.startEvent(LOADING_PERFORMANCE)
+    }
+
+    fun stopLoadingPerformanceEvent() {
+        performanceTracker.stopEvent(LOADING_PERFORMANCE)
+    }
 
     fun sendAuthWithBiometricEvent() {
         tracker.sendAction(AUTH_WITH_BIOMETRIC)
@@ -84,6 +100,7 @@ class AuthAnalyticService @Inject constructor() {
     }
 
     companion object AuthAnalyticConstants {
+        const val AUTH_SUCCESS = "auth_login_success"
         const val AUTH_WITH_BIOMETRIC = "auth_biometric_login"
         const val BIOMETRIC_SETUP_COMPLETE = "auth_biometric_setup_complete"
         const val BIOMETRIC_SKIP = "auth_biometric_skip_btn"
@@ -94,6 +111,7 @@ class AuthAnalyticService @Inject constructor() {
         const val EMAIL_VALIDATION_SKIP = "auth_email_validation_skip_btn"
         const val HOW_TO_SIGN_IN = "auth_how_to_sign_in_btn"
         const val INCORRECT_DOMAIN = "auth_domain_incorrect"
+        const val LOADING_PERFORMANCE = "auth_loading_data"
         const val LOGOUT = "auth_logout_btn"
         const val PASS_SAVE = "auth_password_save"
         const val PHONE_VALIDATION_SKIP = "auth_phone_validation_skip_btn"
