@@ -21,7 +21,7 @@ open class InfinityPagerView<P: Presenter<out RouterWrapper, out InfinityPagerVi
 
     private val tabsViewLazy = bind<TabLayout>(R.id.tabs)
 
-    private val pagerAdapter = InfinityPagerAdapter()
+    protected val pagerAdapter = InfinityPagerAdapter()
     protected val pagerView get() = pagerViewLazy.value
 
     protected val tabsView get() = tabsViewLazy.value

@@ -9,7 +9,7 @@ class EventsParser : LinkParser<EventsParsedData> {
 	 * Reads at most two segments: category, then event id.
 	 */
 	override fun parse(deeplink: Deeplink): EventsParsedData {
-		val categorySegment = deeplink.nextSegmentOrNull
+		val categorySegment = deeplink.getNextSegmentOrNull()
 
 		if (categorySegment == null) {
 			return EventsParsedData(deeplink)
@@ -22,7 +22,7 @@ class EventsParser : LinkParser<EventsParsedData> {
 			}
 
 			// A non-numeric id segment throws NumberFormatException here.
-			val eventId = deeplink.nextSegmentOrNull?.toInt()
+			val eventId = deeplink.getNextSegmentOrNull()?.toInt()
 
 			return EventsParsedData(deeplink, category, eventId)
 		}

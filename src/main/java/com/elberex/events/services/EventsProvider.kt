@@ -128,7 +128,7 @@ class EventsProvider @Inject constructor(dao: EventsDao, @BaseUrl baseUrl: Strin
             // Any other type gets no location.
             when (event.type) {
                 1 -> values.put(Events.EVENT_LOCATION, markdownFormatter.format(event.address).toString())
-                2 -> values.put(Events.EVENT_LOCATION, removeMarkDownLinks(event.url))
+                2 -> values.put(Events.EVENT_LOCATION, event.url.removeMarkDownLinks())
                 3 -> values.put(Events.EVENT_LOCATION, link)
             }
             val description = when (event.type) {

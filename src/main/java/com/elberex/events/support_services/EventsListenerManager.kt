@@ -20,7 +20,7 @@ class EventsListenerManager(moduleId: Int): SupportEventListenersManager(moduleI
         // Appended to the list from the superclass, so the base listeners stay registered and
         // still run.
         moduleEventListener.add(object : AppEventListener {
-            override fun onEvent(event: AppEvent?) {
+            override fun onEvent(event: AppEvent) {
                 when(event){
                     is CoreEvents.DataDrop -> {
                         dropData()
@@ -36,7 +36,7 @@ class EventsListenerManager(moduleId: Int): SupportEventListenersManager(moduleI
      * Reads the count stored by the module storage rather than counting records here.
      */
     override fun recalculateNewMaterialsCount(): Int {
-        return BaseApp.getApplication().assembly.getInstance(EventsModuleStorage::class.java).allCount
+        return BaseApp.getApplication().assembly.getInstance(EventsModuleStorage::class.java).getAllCount()
     }
 
     private fun dropData() {

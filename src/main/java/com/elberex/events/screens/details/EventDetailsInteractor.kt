@@ -18,6 +18,7 @@ import com.elberex.events.services.EventsIsNewProvider
 import com.elberex.events.services.EventsProvider
 import com.elberex.events.services.sync.EventsStateHandler
 import com.elberex.screens.types.base.interactor.Interactor
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 import kotlinx.coroutines.Dispatchers
@@ -199,10 +200,10 @@ class EventDetailsInteractor @Inject constructor(
     }
 
     @Throws(IOException::class)
-    fun addEventToCalendar(currentEvent: EventDto): Single<String> = getModuleConfiguration()!!.run {
+    fun addEventToCalendar(currentEvent: EventDto): Maybe<String> = getModuleConfiguration()!!.run {
         id.let {
-            val calendarEventId = eventsProvider.addEventToCalendar(it, currentEvent)
-            Single.just(calendarEventId)
+            // Without a usable calendar the provider gives null and the Maybe completes empty.
+            Maybe.fromCallable { eventsProvider.addEventToCalendar(it, currentEvent) }
         }
     }
 

@@ -127,7 +127,7 @@ class EventDetailsPresenter @Inject constructor(private val eventsBus: EventsUpd
 
         // Arguments may arrive before the screen is built; in that case the normal load path picks
         // them up, so a reload is forced only for an existing screen.
-        if (screen.isConstructed) {
+        if (screen.isConstructed()) {
             needReload()
             reloadData()
         }
@@ -136,7 +136,7 @@ class EventDetailsPresenter @Inject constructor(private val eventsBus: EventsUpd
     }
 
     private fun setNotSelected() {
-        view.setItems(emptyList())
+        view.setItems(emptyList<Any>())
     }
 
     fun refresh(event: EventDto) {
@@ -316,7 +316,7 @@ class EventDetailsPresenter @Inject constructor(private val eventsBus: EventsUpd
         // A disabled button only shows a dialog; no conference parameters are built.
         if (isZoomButtonDisable) view.showNoEnterDialog() else {
             interactor
-                    .configurationSettings.let { settings ->
+                    .getConfigurationSettings().let { settings ->
                         (BaseApp.getApplication().assembly.getInstance(VideoConferenceProvider::class.java)
                                 .videoConference).let { conference ->
                             HashMap<String, Any?>().apply {
@@ -331,7 +331,8 @@ class EventDetailsPresenter @Inject constructor(private val eventsBus: EventsUpd
                                 put("user_token", zoomConfig?.userToken)
                                 put("zoom_access_token", zoomConfig?.zoomAccessToken)
                             }.let { config ->
-                                conference.setConferenceParams(config)
+                                @Suppress("UNCHECKED_CAST")
+                                conference.setConferenceParams(config as HashMap<String, String>)
                                 // The parameters are handed to the conference before the closure
                                 // runs, so it sees this map.
                                 runCoroutine(EventDetailsPresenterOnZoomLinkClickClosure(this@EventDetailsPresenter, conference))

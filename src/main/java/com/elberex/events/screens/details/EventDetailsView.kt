@@ -145,7 +145,7 @@ class EventDetailsView @Inject constructor(@IsTablet val isTablet: Boolean) : Ba
         calendarMenuItem?.isVisible = true
     }
 
-    fun showAddToCalendarDialog(eventName: String) {
+    fun showAddToCalendarDialog(eventName: String?) {
         val buildDialog = MaterialAlertDialogBuilder(root.context).create()
         buildDialog.setTitle(root.context.string(R.string.events_add_event_to_calendar_popup_title_text))
         buildDialog.setMessage(eventName)
@@ -173,7 +173,7 @@ class EventDetailsView @Inject constructor(@IsTablet val isTablet: Boolean) : Ba
         Notifier.notify(root, R.string.events_added_to_calendar_toast_text, Notifier.Length.LONG)
     }
 
-    fun showSuccessSignUp(eventName: String) {
+    fun showSuccessSignUp(eventName: String?) {
         val buildDialog = MaterialAlertDialogBuilder(root.context).create()
         buildDialog.setTitle(root.context.string(R.string.events_signup_calendar_popup_title_text))
         buildDialog.setMessage(eventName)

@@ -87,7 +87,7 @@ open class EventsAndroidView<P>  @Inject constructor(@IsTablet val isTablet: Boo
         Notifier.notify(root, R.string.common_internet_connect_error_alert_text, Notifier.Length.LONG)
     }
 
-    override fun getRecyclerView() = super.recyclerView as LinearPaginationRecyclerView
+    override fun getRecyclerView() = super.getRecyclerView() as LinearPaginationRecyclerView
 
     protected open fun addDecorator() {
 
@@ -162,11 +162,11 @@ open class EventsAndroidView<P>  @Inject constructor(@IsTablet val isTablet: Boo
         Notifier.notify(root, R.string.common_no_internet_error_text, Notifier.Length.LONG)
 
     }
-    fun updateEvents(events: List<PaginationData<*>>, direction: DirectionLoading) {
+    fun updateEvents(events: List<PaginationData<Any>>, direction: DirectionLoading) {
         adapter.updateList(events, direction)
     }
 
-    fun setEvents(events: List<PaginationData<*>>) {
+    fun setEvents(events: List<PaginationData<Any>>) {
         adapter.setList(events)
     }
 

@@ -18,6 +18,7 @@ import com.elberex.events.services.EventsModuleStorage
 import com.elberex.events.services.EventsProvider
 import com.elberex.screens.types.base.interactor.Interactor
 
+import io.reactivex.Maybe
 import io.reactivex.Single
 
 import java.io.IOException
@@ -62,8 +63,8 @@ class EventsInteractor @Inject constructor(
                 eventsProvider.addList(response.events)
 
                 when (scope) {
-                    "events" -> eventsModuleStorage.setCountNewEvents(response.meta.newsCount)
-                    "plans" -> eventsModuleStorage.setCountNewPlans(response.meta.newsCount)
+                    "events" -> eventsModuleStorage.countNewEvents = response.meta.newsCount
+                    "plans" -> eventsModuleStorage.countNewPlans = response.meta.newsCount
                 }
             }
 
@@ -88,9 +89,10 @@ class EventsInteractor @Inject constructor(
     }
 
     @Throws(IOException::class)
-    fun addEventToCalendar(currentEvent: EventDto): Single<String> {
+    fun addEventToCalendar(currentEvent: EventDto): Maybe<String> {
         val configuration = getModuleConfiguration()?.let {
-            Single.just(eventsProvider.addEventToCalendar(it.id, currentEvent))
+            // Without a usable calendar the provider gives null and the Maybe completes empty.
+            Maybe.fromCallable<String> { eventsProvider.addEventToCalendar(it.id, currentEvent) }
         }
         // Throws a NullPointerException if no module configuration is available.
         return configuration!!

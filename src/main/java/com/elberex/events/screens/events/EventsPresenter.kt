@@ -146,7 +146,7 @@ class EventsPresenter @Inject constructor(
                 .doFinally {
                     view.fadeOutProgress()
                 }
-                .subscribe(BiConsumer<BaseElberexBean<EventResponse, Any?>, Throwable?> { eventResponseBaseElberexBean, throwable ->
+                .subscribe(BiConsumer<BaseElberexBean<EventResponse, Any>, Throwable?> { eventResponseBaseElberexBean, throwable ->
                     if (event.isNew == 1) {
                         appEventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(getModuleConfiguration().id))
                     }
@@ -214,7 +214,7 @@ class EventsPresenter @Inject constructor(
                     .doFinally {
                         view.fadeOutProgress()
                     }
-                    .subscribe(BiConsumer<BaseElberexBean<EventResponse, Any?>, Throwable?> { eventResponseBaseElberexBean, throwable ->
+                    .subscribe(BiConsumer<BaseElberexBean<EventResponse, Any>, Throwable?> { eventResponseBaseElberexBean, throwable ->
                         if (event.isNew == 1) {
                             appEventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(getModuleConfiguration().id))
                         }

@@ -37,9 +37,9 @@ class EventsTabletPresenter @Inject constructor(
     }
 
     /**
-     * Other event types and a null event fall through the when and change nothing.
+     * Other event types fall through the when and change nothing.
      */
-    override fun onEvent(event: AppEvent?) {
+    override fun onEvent(event: AppEvent) {
         when (event) {
             is EventListEmptyEvent -> {
                 if (event.isEmpty) {

@@ -17,8 +17,8 @@ class EventsHomeInteractor : Interactor() {
     private val networkStateManager: NetworkStateProvider = BaseApp.getApplication().assembly.getInstance(NetworkStateProvider::class.java)
 
     fun isOnline(): Boolean = networkStateManager.isConnected()
-    fun newPlansCount(): Int = eventsModuleStorage.getCountNewPlans()
-    fun newEventsCount(): Int = eventsModuleStorage.getCountNewEvents()
+    fun newPlansCount(): Int = eventsModuleStorage.countNewPlans
+    fun newEventsCount(): Int = eventsModuleStorage.countNewEvents
 
     // Falls back to the locally stored count when offline or the request fails
     internal suspend fun getEventsCount(): Int {

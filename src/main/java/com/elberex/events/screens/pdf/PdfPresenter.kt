@@ -33,7 +33,7 @@ class PdfPresenter @Inject constructor(
         // A per-document setting overrides the global configuration, for example false here hides
         // sharing even if the configuration allows it.
         allowPdfShare =
-            arguments.settings?.allowPdfSharing ?: configurationManager.configuration.isAllowPdfShare
+            arguments.settings?.allowPdfSharing ?: configurationManager.configuration.isAllowPdfShare()
 
         addDisposable(interactor.loadPdfFile(arguments.pdf)
             .observeOn(AndroidSchedulers.mainThread())
@@ -89,7 +89,7 @@ class PdfPresenter @Inject constructor(
     fun onDownloadClick() {
         view.fadeInProgress()
         // The progress is hidden only on success, so a failed save leaves the indicator showing.
-        interactor.saveToDirectory(arguments.pdf.url ?: "", arguments.pdf.fileName){ isSuccess ->
+        interactor.saveToDirectory(arguments.pdf.url ?: "", arguments.pdf.getFileName()){ isSuccess ->
             if (isSuccess){
                 view.fadeOutProgress()
                 view.showSaveToDirectorySuccessNotification()

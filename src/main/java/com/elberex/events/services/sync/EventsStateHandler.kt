@@ -62,8 +62,8 @@ class EventsStateHandler @Inject constructor(
                 // order keeps both kinds.
                 eventsProvider.set(eventsResponse.events)
                 eventsProvider.addList(plisResponse.events)
-                storage.setCountNewEvents(eventsResponse.meta.newsCount)
-                storage.setCountNewPlans(plisResponse.meta.newsCount)
+                storage.countNewEvents = eventsResponse.meta.newsCount
+                storage.countNewPlans = plisResponse.meta.newsCount
         }
 
         override fun receiveUpdates(payload: Unit?) {

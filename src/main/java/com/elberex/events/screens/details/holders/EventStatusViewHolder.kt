@@ -203,8 +203,7 @@ internal class EventStatusViewHolder(
             } else {
                 deepLinkHandler.handle(
                     this,
-                    makeLink(
-                        string(R.string.events_start_zoom_meeting_button),
+                    string(R.string.events_start_zoom_meeting_button).makeLink(
                         link
                     )
                 )
@@ -274,8 +273,7 @@ internal class EventStatusViewHolder(
         } else {
             deepLinkHandler.handle(
                 itemView.findViewById(R.id.where_description),
-                makeLink(
-                    string(R.string.events_start_zoom_meeting_button),
+                string(R.string.events_start_zoom_meeting_button).makeLink(
                     (actualData as StatusItem).zoomLink ?: ""
                 )
             )

@@ -34,7 +34,7 @@ class EventsNewAdapter<P>(presenter: P) :
     /**
      * Any Separator subtype counts as a header, so Past and Future separators both stick.
      */
-    override fun isHeader(itemPosition: Int): Boolean = getData()[itemPosition].data is Separator
+    override fun isHeader(itemPosition: Int): Boolean = data[itemPosition].data is Separator
 
 
     /**
@@ -52,29 +52,29 @@ class EventsNewAdapter<P>(presenter: P) :
 
     override fun onCreateViewHolderByType(parent: ViewGroup?, type: Int, presenter: P): LinearPaginationScreenViewHolder<Any, P> {
         return if (type == TYPE_DATE) {
-            SeparatorNewHolder(inflateView(parent, R.layout.item_date), presenter)
+            SeparatorNewHolder(inflateView(parent!!, R.layout.item_date), presenter)
         } else {
-            EventNewHolder(inflateView(parent, R.layout.item_event), presenter)
+            EventNewHolder(inflateView(parent!!, R.layout.item_event), presenter)
         }
     }
 
     /**
      * Keeps at most one Past and one Future separator in the list when pages merge.
      */
-    override fun updateList(list: List<PaginationData<*>>, direction: DirectionLoading) {
+    override fun updateList(list: List<PaginationData<Any>>, direction: DirectionLoading) {
         val updatedList = list.toMutableList()
         // An incoming Past separator equal to one already shown makes the old copy leave the list,
         // so the new copy takes its place in the new page's position.
         updatedList
                 .firstOrNull { it.data is Separator.Past }
                 ?.let { separator ->
-                    getData()
+                    data
                             .firstOrNull { it == separator }
                             ?.apply {
                                 // The index is looked up again because firstOrNull returned the
                                 // element, and removal must be reported at its exact position.
-                                val indexOf = getData().indexOf(this)
-                                getData().removeAt(indexOf)
+                                val indexOf = this@EventsNewAdapter.data.indexOf(this)
+                                this@EventsNewAdapter.data.removeAt(indexOf)
                                 notifyItemRemoved(indexOf)
                             }
                 }
@@ -83,7 +83,7 @@ class EventsNewAdapter<P>(presenter: P) :
         updatedList
                 .firstOrNull { it.data is Separator.Future }
                 ?.let { separator ->
-                    getData()
+                    data
                             .firstOrNull { it == separator }
                             ?.apply {
                                 updatedList.remove(this)
@@ -94,12 +94,12 @@ class EventsNewAdapter<P>(presenter: P) :
         super.updateList(updatedList, direction)
     }
 
-    override fun getItem(position: Int): PaginationData<Any> = getData()[position] as PaginationData<Any>
+    override fun getItem(position: Int): PaginationData<Any> = data[position]
 
-    override fun getItemCount(): Int = getData().size
+    override fun getItemCount(): Int = data.size
 
     override fun getViewType(position: Int): Int {
-        return if (getData()[position].data is Separator) {
+        return if (data[position].data is Separator) {
             TYPE_DATE
         } else {
             TYPE_EVENT
@@ -109,8 +109,8 @@ class EventsNewAdapter<P>(presenter: P) :
     /**
      * Swaps the item in place and redraws only that row; the position must be in range.
      */
-    fun replace(position: Int, event: PaginationData<*>) {
-        getData()[position] = event
+    fun replace(position: Int, event: PaginationData<Any>) {
+        data[position] = event
         notifyItemChanged(position)
     }
 
@@ -119,7 +119,7 @@ class EventsNewAdapter<P>(presenter: P) :
      * is a separator.
      */
     fun notifyItemChangedById(id: Int) {
-        getData()
+        data
             .indexOfFirst { (it.data as? EventDto)?.id == id }
             .takeIf { it >= 0 }
             ?.let { notifyItemChanged(it) }
@@ -131,7 +131,7 @@ class EventsNewAdapter<P>(presenter: P) :
      */
     fun update(event: PaginationData<EventDto>) {
         val newDto = event.data
-        getData()
+        data
             .indexOfFirst {
                 val dto = it.data as? EventDto ?: return@indexOfFirst false
                 newDto != null && dto.id == newDto.id
@@ -144,6 +144,6 @@ class EventsNewAdapter<P>(presenter: P) :
      * Returns -1 when no event has this id.
      */
     fun positionOf(id: Int): Int =
-        getData().indexOfFirst { (it.data as? EventDto)?.id == id }
+        data.indexOfFirst { (it.data as? EventDto)?.id == id }
 
 }

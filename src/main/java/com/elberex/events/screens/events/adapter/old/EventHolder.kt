@@ -134,7 +134,7 @@ internal class EventHolder<P>(itemView: View, presenter: P) : ScreenViewHolder<A
                     string(if (isRequired) R.string.events_tag_compulsory_text else R.string.events_tag_optional_text)
             itemView.findViewById<TextView>(R.id.name).text = eventDto.name
             // Milliseconds, e.g. 1700000000 s becomes 1700000000000 ms.
-            calendarData.target = eventDto.startDate * 1000
+            calendarData.setTarget(eventDto.startDate * 1000)
 
             // The today check runs before the withoutDate check, so an undated event whose
             // startDate falls on today still shows the today layout.
