@@ -77,8 +77,8 @@ class EventDetailsView @Inject constructor(@IsTablet val isTablet: Boolean) : Ba
         emptyView = view.findViewById<ViewGroup?>(R.id.empty_view_container)?.also {
             // Both layouts are attached into the same empty container, so that container is shown
             // and hidden as one unit.
-            wrongView = LayoutInflater.from(it.context).inflate(R.layout.screen_details_common, it, true)
-            selectMaterialPlaceHolder = LayoutInflater.from(it.context).inflate(R.layout.event_details_placeholder, it, true)
+            wrongView = LayoutInflater.from(it.context).inflate(R.layout.screen_details_common, it, false).also(it::addView)
+            selectMaterialPlaceHolder = LayoutInflater.from(it.context).inflate(R.layout.event_details_placeholder, it, false).also(it::addView)
             // The container starts hidden, and the error state stays hidden until showEmptyView
             // reveals it.
             wrongView?.isGone = true
