@@ -77,8 +77,8 @@ class EventDetailsView @Inject constructor(@IsTablet val isTablet: Boolean) : Ba
         emptyView = view.findViewById<ViewGroup?>(R.id.empty_view_container)?.also {
             // Both layouts are attached into the same empty container, so that container is shown
             // and hidden as one unit.
-            wrongView = LayoutInflater.from(it.context).inflate(R.layout.screen_details_common, it, true)
-            selectMaterialPlaceHolder = LayoutInflater.from(it.context).inflate(R.layout.event_details_placeholder, it, true)
+            wrongView = LayoutInflater.from(it.context).inflate(R.layout.screen_details_common, it, false).also(it::addView)
+            selectMaterialPlaceHolder = LayoutInflater.from(it.context).inflate(R.layout.event_details_placeholder, it, false).also(it::addView)
             // The container starts hidden, and the error state stays hidden until showEmptyView
             // reveals it.
             wrongView?.isGone = true
@@ -145,7 +145,7 @@ class EventDetailsView @Inject constructor(@IsTablet val isTablet: Boolean) : Ba
         calendarMenuItem?.isVisible = true
     }
 
-    fun showAddToCalendarDialog(eventName: String) {
+    fun showAddToCalendarDialog(eventName: String?) {
         val buildDialog = MaterialAlertDialogBuilder(root.context).create()
         buildDialog.setTitle(root.context.string(R.string.events_add_event_to_calendar_popup_title_text))
         buildDialog.setMessage(eventName)
@@ -173,7 +173,7 @@ class EventDetailsView @Inject constructor(@IsTablet val isTablet: Boolean) : Ba
         Notifier.notify(root, R.string.events_added_to_calendar_toast_text, Notifier.Length.LONG)
     }
 
-    fun showSuccessSignUp(eventName: String) {
+    fun showSuccessSignUp(eventName: String?) {
         val buildDialog = MaterialAlertDialogBuilder(root.context).create()
         buildDialog.setTitle(root.context.string(R.string.events_signup_calendar_popup_title_text))
         buildDialog.setMessage(eventName)
