@@ -49,7 +49,7 @@ class MessagesChatAndroidRouter @Inject constructor(router: Router<Screen<*, *, 
      * arguments leave tab choice to the screen.
      */
     fun startAdminScreen(arguments: MessagesArguments? = null) {
-        setRoot(MessagesMainScreen::class.java, args = arguments)
+        setRoot(MessagesMainScreen::class.java, arguments)
     }
 
     fun startContactUsWriteScreen() {
@@ -61,7 +61,7 @@ class MessagesChatAndroidRouter @Inject constructor(router: Router<Screen<*, *, 
      */
     fun startNewsCommetsScreen(newsId: Int, position: Int, hasNewComments: Boolean) {
         forward(FeedCommentsScreen::class.java,
-            args = CommentsArguments(
+            CommentsArguments(
                 newsId
             )
         )
@@ -70,22 +70,13 @@ class MessagesChatAndroidRouter @Inject constructor(router: Router<Screen<*, *, 
     fun startEditScreen(itemId: Int, position: Int) {
         // An itemId of -1 means no existing item, so the edit screen opens without arguments.
         if (itemId != -1)
-            forward(NewsEditScreen::class.java, args = NewsEditScreenArguments(itemId, position))
+            forward(NewsEditScreen::class.java, NewsEditScreenArguments(itemId, position))
         else
             forward(NewsEditScreen::class.java)
     }
 
     fun startCropperScreen(path: String, callback: CropperScreenCallback) {
-        // The cropper colors the status bar but leaves the toolbar uncolored here.
-        forward(
-            CropperAndroidScreen::class.java,
-            args = CropperScreenArguments(
-                imagePath = path,
-                callback = callback,
-                colorizeStatusBar = true,
-                colorizeToolbar = false
-            )
-        )
+        forward(CropperAndroidScreen::class.java, CropperScreenArguments(path, callback))
     }
 
     fun startMessagesCommentScreen(id: Int) {

@@ -10,7 +10,7 @@ class MessagesParser : LinkParser<MessagesParsedUrlData> {
     override fun parse(deeplink: Deeplink): MessagesParsedUrlData {
         // Reads only the next segment; a missing or unknown segment, including "messages" itself,
         // falls back to the MESSAGES tab, so parsing never fails.
-        val nextSegment = deeplink.nextSegmentOrNull
+        val nextSegment = deeplink.getNextSegmentOrNull()
         val tab = when (nextSegment) {
             SEGMENT_FEED -> Tab.FEED
             SEGMENT_CONTACTS -> Tab.CONTACTS

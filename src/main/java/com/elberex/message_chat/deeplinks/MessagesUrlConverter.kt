@@ -16,7 +16,7 @@ class MessagesUrlConverter : UrlConverter(MESSAGES) {
         private const val MESSAGES = "messages"
     }
 
-    override fun forType(segment: String?): Boolean {
+    override fun forType(segment: String): Boolean {
         return segment == MESSAGES
     }
 

@@ -57,7 +57,7 @@ class MessageEventListenersManager(moduleId: Int) : SupportEventListenersManager
                     ?.let { 1 } ?: 0)
 
         iconBadgeManager.setCount(count)
-        getNewMaterialCounterProvider().set(count)
+        newMaterialCounterProvider.set(count)
         return count
     }
 }

@@ -78,7 +78,7 @@ class MessagesInteractor : Interactor() {
             + LikeComponent(message.isLiked.toInt(), message.countLikes)
             + CommentsCountComponent(message.countComments, message.countNewComments)
             + TitleComponent(message.adminName.orEmpty())
-            Image(message.adminAvatar).takeIf { it.hasAnySize() }?.let {
+            message.adminAvatar?.let { Image(it) }?.takeIf { it.hasAnySize() }?.let {
                 + ImageMultipleComponent(it, ErrorDesc())
             }
         }
@@ -119,7 +119,7 @@ class MessagesInteractor : Interactor() {
     /**
      * A message counts as blocked only when isBlocked equals exactly 1.
      */
-    private fun hasBlockedMessages(messages: List<MessageDto>) = messages.any { it.isBlocked == 1 }
+    private fun hasBlockedMessages(messages: List<MessageDto>) = messages.any { it.isBlocked() == 1 }
 
     suspend fun setLike(messageId: Int): MessageBean {
 

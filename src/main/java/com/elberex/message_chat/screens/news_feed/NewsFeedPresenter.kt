@@ -92,14 +92,14 @@ constructor(
                                 id = it.id,
                                 owner = it.owner,
                                 body = it.body,
-                                newsExpand = false,
+                                isExpanded = false,
                                 isNew = it.isNew,
                                 createdAt = it.createdAt,
                                 updatedAt = it.updatedAt,
                                 editedAt = it.editedAt,
                                 views = it.views,
                                 likes = it.likes,
-                                isLiked = it.isLiked,
+                                liked = it.isLiked,
                                 comments = it.comments,
                                 newComments = it.newComments
                             )
@@ -275,14 +275,14 @@ constructor(
                         id = baseElberexBean.success.id,
                         owner = baseElberexBean.success.owner,
                         body = baseElberexBean.success.body,
-                        newsExpand = false,
+                        isExpanded = false,
                         isNew = baseElberexBean.success.isNew,
                         createdAt = baseElberexBean.success.createdAt,
                         updatedAt = baseElberexBean.success.updatedAt,
                         editedAt = baseElberexBean.success.editedAt,
                         views = baseElberexBean.success.views,
                         likes = baseElberexBean.success.likes,
-                        isLiked = baseElberexBean.success.isLiked,
+                        liked = baseElberexBean.success.isLiked,
                         comments = baseElberexBean.success.comments,
                         newComments = baseElberexBean.success.newComments
                     )

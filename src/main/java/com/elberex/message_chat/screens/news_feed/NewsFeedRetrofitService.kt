@@ -36,26 +36,26 @@ interface NewsFeedRetrofitService {
     fun news(
         @Query("page") page: Int = 1,
         @Query("per_page") per_page: Int = 20
-    ): Single<BaseElberexBean<News, Any>>
+    ): Single<BaseElberexBean<News, Any?>>
 
     @GET("news/item/{id}")
     fun getSingleItem(
         @Path("id") id: Int
-    ): Single<BaseElberexBean<NewsItem, Any>>
+    ): Single<BaseElberexBean<NewsItem, Any?>>
 
     @POST("news/")
     fun postItem(
         @Body item: NewsBody
-    ): Single<BaseElberexBean<NewsItem, Any>>
+    ): Single<BaseElberexBean<NewsItem, Any?>>
 
     /**
      * Removal is a GET request to the remove path, not a DELETE.
      */
     @GET("news/item/{id}/remove")
-    fun remove(@Path("id") id: Int): Single<BaseElberexBean<Int, Any>>
+    fun remove(@Path("id") id: Int): Single<BaseElberexBean<Int, Any?>>
 
     @POST("news/item/{id}")
-    fun updateNewsItem(@Path("id") id: Int, @Body item: NewsBody): Single<BaseElberexBean<NewsItem, Any>>
+    fun updateNewsItem(@Path("id") id: Int, @Body item: NewsBody): Single<BaseElberexBean<NewsItem, Any?>>
 
     /**
      * The body is a list of answer ids. The updated item is returned so the caller can replace its
@@ -65,15 +65,15 @@ interface NewsFeedRetrofitService {
     fun updateSurveyResult(
         @Path("id") id: Int,
         @Body answers: List<Int>
-    ): Single<BaseElberexBean<NewsItem, Any>>
+    ): Single<BaseElberexBean<NewsItem, Any?>>
 
     @Multipart
     @POST("news/images")
-    fun uploadImage(@Part image: MultipartBody.Part): Single<BaseElberexBean<UploadedFile, Any>>
+    fun uploadImage(@Part image: MultipartBody.Part?): Single<BaseElberexBean<UploadedFile, Any?>>
 
     @Multipart
     @POST("news/files")
-    fun uploadFile(@Part file: MultipartBody.Part): Single<BaseElberexBean<UploadedFile, Any>>
+    fun uploadFile(@Part file: MultipartBody.Part): Single<BaseElberexBean<UploadedFile, Any?>>
 
     /**
      * Suspend function, unlike the Single-based calls above, so it must be called from a
@@ -84,17 +84,17 @@ interface NewsFeedRetrofitService {
         @Path("id") id: Int,
         @Query("page") page: Int = 1,
         @Query("per_page") perPage: Int = perPageCount
-    ): BaseElberexBean<CommentsBean, Any>
+    ): BaseElberexBean<CommentsBean, Any?>
 
     @POST("news/item/{id}/comments")
-    suspend fun sendComment(@Path("id") id: Int, @Body comment: CommentBody): BaseElberexBean<Comment, Any>
+    suspend fun sendComment(@Path("id") id: Int, @Body comment: CommentBody): BaseElberexBean<Comment, Any?>
 
     /**
      * Takes an array of ids, so a single like is sent as a one-element array.
      */
     @POST("news/like")
-    fun toggleLikes(@Body ids: Array<Int>): Single<BaseElberexBean<Int, Any>>
+    fun toggleLikes(@Body ids: Array<Int>): Single<BaseElberexBean<Int, Any?>>
 
     @POST("news/not_new")
-    fun sendWatchedFlag(@Body ids: Array<Int>): Single<BaseElberexBean<Int, Any>>
+    fun sendWatchedFlag(@Body ids: Array<Int>): Single<BaseElberexBean<Int, Any?>>
 }

@@ -120,7 +120,7 @@ class NewsFeedView @Inject constructor(
         adapter.updateSingleItem(item, position)
     }
 
-    fun addAll(list: MutableList<NewsDisplayItem>) {
+    fun addAll(list: List<NewsDisplayItem>) {
         adapter.addData(list)
     }
 

@@ -71,13 +71,13 @@ class MessagesCommentsInteractor : CommentsInteractor() {
                         if (user.name != null) {
                             user.name?.let { +TitleComponent(it) }
                         } else {
-                            +TitleComponent(stringProvider.getAdminString())
+                            +TitleComponent(stringProvider.adminString)
                         }
                     } else {
 
                         +ImageErrorComponent(iconProvider.getUserCircleStub())
 
-                        +TitleComponent(user.name ?: stringProvider.getUserDeletedString())
+                        +TitleComponent(user.name ?: stringProvider.userDeletedString)
                         user.avatar?.let { Image(it).let { +ImageComponent(it) } }
                     }
                 }
@@ -88,7 +88,7 @@ class MessagesCommentsInteractor : CommentsInteractor() {
                     +StringDateComponent(timeHandler.getFormattedTime(it))
                 }
 
-                dto.isNew?.let {
+                dto.isNew()?.let {
                     // Only a value of exactly 1 marks a comment as new.
                     if (it == 1) {
                         +IsNewComponent
@@ -110,14 +110,14 @@ class MessagesCommentsInteractor : CommentsInteractor() {
                     // Name order: username, then the admin label for admins, then the deleted-user
                     // label.
                     val cName = parentComment.username
-                        ?: stringProvider.getAdminString().takeIf { isAdmin }
-                        ?: stringProvider.getUserDeletedString()
+                        ?: stringProvider.adminString.takeIf { isAdmin }
+                        ?: stringProvider.userDeletedString
                     +ParentDataComponent(
                         cName,
                         parentComment.id
                     )
                     +ParentDescriptionComponent(
-                        parentComment.text ?: stringProvider.getMessageDeletedString()
+                        parentComment.text ?: stringProvider.messageDeletedString
                     )
                     if (isParentDeleted) {
                         +IsParentDeletedComponent

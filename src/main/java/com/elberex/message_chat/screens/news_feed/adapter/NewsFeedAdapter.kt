@@ -42,7 +42,7 @@ class NewsFeedAdapter @Inject constructor(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?,
+    override fun onCreateViewHolder(parent: ViewGroup,
                                     type: Int,
                                     presenter: NewsFeedPresenter): ScreenViewHolder<NewsDisplayItem, NewsFeedPresenter> {
 

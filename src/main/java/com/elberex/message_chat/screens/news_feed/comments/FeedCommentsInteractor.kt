@@ -45,7 +45,7 @@ class FeedCommentsInteractor : CommentsInteractor() {
         id: Int,
         offset: Int?,
         commenmtId: Int?
-    ): Pair<List<ComponentData>, PaginationOffsetDto?> {
+    ): Pair<List<ComponentData>, PaginationOffsetDto> {
         // Turns the offset into a page number, less the comments added since the first load. With
         // total 45, offset 0 and no diff, 45 / 20 = 2.25, which rounds up to page 3.
         val pageValue = (totalCount - (offset ?: 0) - totalCountDiff).toDouble() / pageLimit

@@ -19,15 +19,15 @@ class NewsEditInteractor @Inject constructor(
     private val newsFeedApiService: NewsFeedApiService
 ) : Interactor() {
 
-    fun publishNew(item: NewsBody): Single<BaseElberexBean<NewsItem, Any>> {
+    fun publishNew(item: NewsBody): Single<BaseElberexBean<NewsItem, Any?>> {
         return newsFeedApiService.createNewsItem(item)
     }
 
-    fun getItem(itemId: Int): Single<BaseElberexBean<NewsItem, Any>> {
+    fun getItem(itemId: Int): Single<BaseElberexBean<NewsItem, Any?>> {
         return newsFeedApiService.getSingleItem(itemId)
     }
 
-    fun updateItem(newsId: Int, item: NewsBody): Single<BaseElberexBean<NewsItem, Any>> {
+    fun updateItem(newsId: Int, item: NewsBody): Single<BaseElberexBean<NewsItem, Any?>> {
         return newsFeedApiService.updateNewsItem(newsId, item)
     }
 
@@ -35,11 +35,11 @@ class NewsEditInteractor @Inject constructor(
      * Images and documents go through separate endpoints; the returned UploadedFile is what the
      * news body must reference afterwards.
      */
-    fun uploadImage(image: UploadedFile): Single<BaseElberexBean<UploadedFile, Any>> {
+    fun uploadImage(image: UploadedFile): Single<BaseElberexBean<UploadedFile, Any?>> {
         return newsFeedApiService.sendImages(image)
     }
 
-    fun uploadFile(file: UploadedFile): Single<BaseElberexBean<UploadedFile, Any>> {
+    fun uploadFile(file: UploadedFile): Single<BaseElberexBean<UploadedFile, Any?>> {
         return newsFeedApiService.sendFile(file)
     }
 }

@@ -161,11 +161,11 @@ class NewsEditView @Inject constructor(
             return false
         }
 
-        if (surveyQuestion.isNotEmpty() && surveyAnswerContainer.childCount > 0) {
+        if (!surveyQuestion.isNullOrEmpty() && surveyAnswerContainer.childCount > 0) {
             return checkSurveyItemsNotEmpty()
         }
 
-        if (surveyQuestion.isNotEmpty() && surveyAnswerContainer.childCount == 0) {
+        if (!surveyQuestion.isNullOrEmpty() && surveyAnswerContainer.childCount == 0) {
             showSurveyItemsNotAdding()
             return false
         }
@@ -383,7 +383,7 @@ class NewsEditView @Inject constructor(
 
         image?.let { img ->
             root.findViewById<ElberexImageView>(R.id.image_input)
-                .setImage(Image(ApiFile(id = img.url, size = img.size)))
+                .setImage(Image(ApiFile(url = img.url, size = img.size)))
         }
     }
 

@@ -79,8 +79,8 @@ class NewsFeedElementUltimateHolder(view: View, presenter: NewsFeedPresenter) :
             } else {
                 actualData.isExpanded = true
                 this.fillCard()
-                itemView.findViewById<ElberexButton>(R.id.expand_button).text =
-                        itemView.context.getString(R.string.messages_newsfeed_hide)
+                itemView.findViewById<ElberexButton>(R.id.expand_button).setText(
+                        itemView.context.getString(R.string.messages_newsfeed_hide))
                 itemView.findViewById<LinearLayout>(R.id.bottom_border).animate()
 
             }
@@ -314,7 +314,7 @@ class NewsFeedElementUltimateHolder(view: View, presenter: NewsFeedPresenter) :
         val items = survey.answers.map { answer ->
             ComponentData(NewsFeedElementUltimateHolderSetupSurveyInlinedMapLambda1(answer, this, allCount, isChoosen))
         }
-        surveyAdapter.items = items
+        surveyAdapter.setItems(items)
 
         val refreshData = {
             val isShowResults = this.actualData.isSurveyResultsShowed
@@ -421,12 +421,12 @@ class NewsFeedElementUltimateHolder(view: View, presenter: NewsFeedPresenter) :
 
         if (isShowExpand) {
             itemView.findViewById<ElberexButton>(R.id.expand_button).visibility = View.VISIBLE
-            itemView.findViewById<ElberexButton>(R.id.expand_button).text = when (item) {
+            itemView.findViewById<ElberexButton>(R.id.expand_button).setText(when (item) {
                 ExpandedItem.DOCUMENT -> itemView.context.getString(R.string.messages_newsfeed_document_title)
                 ExpandedItem.TEXT -> itemView.context.getString(R.string.messages_newsfeed_read_all)
                 ExpandedItem.SURVEY -> itemView.context.getString(R.string.messages_newsfeed_participate_survey)
                 ExpandedItem.SURVEY_RESULT -> itemView.context.getString(R.string.messages_newsfeed_survey_result)
-            }
+            })
         } else itemView.findViewById<ElberexButton>(R.id.expand_button).visibility = View.GONE
 
         // The badge is shown when there is at least one file, even if the documents themselves are
@@ -568,8 +568,8 @@ class NewsFeedElementUltimateHolder(view: View, presenter: NewsFeedPresenter) :
         itemView.findViewById<RelativeLayout>(R.id.card_content).post {
             if (actualData.isExpanded) {
                 this.fillCard()
-                itemView.findViewById<ElberexButton>(R.id.expand_button).text =
-                        itemView.context.getString(R.string.messages_newsfeed_hide)
+                itemView.findViewById<ElberexButton>(R.id.expand_button).setText(
+                        itemView.context.getString(R.string.messages_newsfeed_hide))
             } else {
                 this.setupCardShortView()
             }

@@ -38,7 +38,7 @@ internal class NewsFeedElementUltimateHolderSetupSurveyInlinedMapLambda1(
                         "$progress%",
                         holder.string(
                                 com.elberex.message_chat.R.string.common_d_from_d_text,
-                                arrayOf(item.count, maxCount)))
+                                item.count, maxCount))
             }.joinToString(" · ")
             +DescriptionComponent(description)
 
