@@ -304,8 +304,7 @@ fun Dialog.fullscreen() {
     }
 }
 
-@Suppress("UNCHECKED_CAST")
-inline fun <reified T : Any> lazyInject(): Lazy<T> = lazy(ExtensionsLazyInjectClosure as () -> T)
+inline fun <reified T : Any> lazyInject(): Lazy<T> = lazy(ExtensionsLazyInjectClosure(T::class.java))
 
 inline fun <reified T : Any> lazyInject(annotation: Class<out Annotation>): Lazy<T> =
     lazy { BaseApp.application.assembly.getNamedInstance(T::class.java, annotation) }
