@@ -9,7 +9,7 @@ import com.elberex.core.parser.LinkParser
 class AttestationParser : LinkParser<AttestationParsedData> {
 
     override fun parse(deeplink: Deeplink): AttestationParsedData {
-        val nextSegment = deeplink.nextSegmentOrNull
+        val nextSegment = deeplink.getNextSegmentOrNull()
         return if (nextSegment != null) {
             // Only the singular "interview" segment maps to interviews; "interviews" falls through
             // to tests.
@@ -23,7 +23,7 @@ class AttestationParser : LinkParser<AttestationParsedData> {
             }
             // A non-numeric id segment makes toInt throw NumberFormatException rather than fall
             // back to INVALID_ID.
-            val materialId = deeplink.nextSegmentOrNull?.toInt() ?: AttestationParsedData.INVALID_ID
+            val materialId = deeplink.getNextSegmentOrNull()?.toInt() ?: AttestationParsedData.INVALID_ID
             AttestationParsedData(deeplink, category, materialId)
         } else {
             // With no segment left, defaults apply: tests category and INVALID_ID.

@@ -21,7 +21,7 @@ class AttestationUrlConverter() : UrlConverter("evaluations") {
      * Only the singular "evaluation" segment is claimed, not "evaluations" passed to the
      * constructor.
      */
-    override fun forType(segment: String?): Boolean {
+    override fun forType(segment: String): Boolean {
         return segment == ATTESTATION
     }
 

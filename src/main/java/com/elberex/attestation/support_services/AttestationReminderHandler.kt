@@ -48,7 +48,7 @@ class AttestationReminderHandler(val moduleId: Int) : ReminderHandler {
     }
 
 
-    override fun isTypeForModule(type: String?): Boolean {
+    override fun isTypeForModule(type: String): Boolean {
         // Accepts exactly the three type strings declared in the companion object; null matches
         // none of them.
         return type == "new_test" || type == "new_interview" || type == CAN_IMPROVE_TEST_STATISTICS
@@ -58,7 +58,7 @@ class AttestationReminderHandler(val moduleId: Int) : ReminderHandler {
      * Does nothing until attachReminder has stored a manager, so periods registered earlier are
      * dropped.
      */
-    override fun registerPeriodsWithType(type: String?, periods: MutableList<Reminder>?) {
+    override fun registerPeriodsWithType(type: String, periods: MutableList<Reminder>) {
         if (reminderManager == null) {
             return
         }
@@ -115,7 +115,7 @@ class AttestationReminderHandler(val moduleId: Int) : ReminderHandler {
                 BaseApp.getApplication().getAssembly().getInstance(TestLevelProvider::class.java).list
         val testStatistics: List<TestStatistic> =
                 BaseApp.getApplication().getAssembly().getInstance(TestStatisticProvider::class.java).list
-        val tests: List<Test> =
+        val tests: List<Test<*>> =
                 BaseApp.getApplication().getAssembly().getInstance(TestProvider::class.java).list
         val settings: TestSettings =
                 BaseApp.getApplication().getAssembly().getInstance(TestSettingsProvider::class.java).settings
@@ -127,7 +127,7 @@ class AttestationReminderHandler(val moduleId: Int) : ReminderHandler {
 
             var levelOfTest: TestLevel? = null
             for (testLevel in testLevels) {
-                if (testLevel.getId() == test.level!!.id) {
+                if (testLevel.id == test.level!!.id) {
                     levelOfTest = testLevel
                     break
                 }
@@ -160,7 +160,7 @@ class AttestationReminderHandler(val moduleId: Int) : ReminderHandler {
     /**
      * Only the first non-null manager is kept; later calls still flush and clear the queues.
      */
-    override fun attachReminder(manager: ReminderManager?) {
+    override fun attachReminder(manager: ReminderManager) {
         if (reminderManager == null) {
             reminderManager = manager
         }

@@ -39,6 +39,7 @@ import com.elberex.core.services.UpdateException;
 import com.elberex.core.services.configuration.ConfigurationManager;
 import com.elberex.core.services.isnew.IsCheckedService;
 import com.elberex.core.services.isnew.IsNewService;
+import com.elberex.core.services.isnew.IsNewDto;
 import com.elberex.core.services.synchronization.fsm.BaseStateHandler;
 import com.elberex.core.services.synchronization.synchronizer.validation.ReflectiveClassChecker;
 import com.elberex.core.services.synchronization.synchronizer.validation.Validator;
@@ -140,8 +141,8 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
     @Override
     protected SyncState sendData(SyncState payload) throws UpdateException, MaintenanceException, RequestException {
 
-        final List<Test> changedIsNewTests = storage.getChangedIsNewTests();
-        final List<Test> changedIsCheckedTests = storage.getChangedIsCheckedTests();
+        final List<IsNewDto> changedIsNewTests = storage.getChangedIsNewTests();
+        final List<IsNewDto> changedIsCheckedTests = storage.getChangedIsCheckedTests();
 
         // The is-checked and is-new flags are cleared locally only through the callback passed
         // with each send.
@@ -157,7 +158,7 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
             isNewService.send("evaluations/tests", changedIsNewTests,
                     () -> storage.clearChangedIsNew(changedIsNewTests));
 
-        final List<Interview> changedIsNewInterviews = storage.getChangedIsNewInterviews();
+        final List<IsNewDto> changedIsNewInterviews = storage.getChangedIsNewInterviews();
         if (changedIsNewInterviews.size() > 0)
             isNewService.send("evaluations/interviews", changedIsNewInterviews,
                     () -> storage.clearChangedIsNew(changedIsNewInterviews));
@@ -233,9 +234,9 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
         final ConfigurationManager manager = BaseApp.inject(ConfigurationManager.class);
         final int configurationId = manager.getSupportModuleConfiguration("evaluations").getId();
         TestDownloadableCalculator calculator = new TestDownloadableCalculator();
-        final List<Test> testList = calculator.calculateByIds(ids);
+        final List<? extends Test<?>> testList = calculator.calculateByIds(ids);
         final List<ItemDownload> downloads = new ArrayList<>();
-        for (Test test : testList) {
+        for (Test<?> test : testList) {
             downloads.add(new ItemDownload(
                     new EntityKey("tests", test.getId()),
                     test.getName(),

@@ -97,7 +97,7 @@ class AttestationSynchronizationService @Inject constructor(
         }
 
         Single.create { e: SingleEmitter<Any> ->
-            stateHandler.listener = object : UpdateListener {
+            stateHandler.setListener(object : UpdateListener {
                 override fun onEndUpdate() {
                     if (!e.isDisposed) e.onSuccess("")
                 }
@@ -105,7 +105,7 @@ class AttestationSynchronizationService @Inject constructor(
                 override fun onError(ex: Exception) {
                     if (!e.isDisposed) e.onError(ex)
                 }
-            }
+            })
 
             // The emitter completes only once the state handler reports through the listener
             // installed above, so competencies sync starts after attestation sync ends.
@@ -152,7 +152,7 @@ class AttestationSynchronizationService @Inject constructor(
             return
         }
 
-        stateHandler.listener = listener
+        stateHandler.setListener(listener)
         syncFsm.process()
         // Competencies sync uses the same listener, so it may get both end or error calls, one
         // from each sync.
@@ -172,7 +172,7 @@ class AttestationSynchronizationService @Inject constructor(
         }
 
         Single.create { e: SingleEmitter<Any> ->
-            stateHandler.listener = object : UpdateListener {
+            stateHandler.setListener(object : UpdateListener {
                 override fun onEndUpdate() {
                     if (!e.isDisposed) e.onSuccess("")
                 }
@@ -180,7 +180,7 @@ class AttestationSynchronizationService @Inject constructor(
                 override fun onError(ex: Exception) {
                     if (!e.isDisposed) e.onError(ex)
                 }
-            }
+            })
 
             syncFsm.process()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(BiConsumer<Any?, Throwable> { _: Any?, e: Throwable? ->
@@ -198,15 +198,15 @@ class AttestationSynchronizationService @Inject constructor(
     internal fun waitForSyncDone(listener: UpdateListener) {
         // Only one state change listener is kept, so a later waiter replaces an earlier one and
         // the earlier one is never notified.
-        syncFsm.stateChangeListener = object : SyncFsm.StateChangeListener<SyncState> {
+        syncFsm.setStateChangeListener(object : SyncFsm.StateChangeListener {
             override fun onStateChanged(state: SyncFsmState?, newState: SyncFsmState) {
                 if (newState == SyncFsmState.WAITING) {
                     runOnUiThread(Runnable { listener.onEndUpdate() })
                     // Cleared after the first return to WAITING, so each waiter is notified once.
-                    syncFsm.stateChangeListener = null
+                    syncFsm.setStateChangeListener(null)
                 }
             }
-        }
+        })
     }
 
     /**

@@ -81,11 +81,11 @@ class AttestationStringResourceProvider {
     fun getNewTestCompetency(count: Int): String {
         // No format args are passed, so the plural text is chosen by count but cannot show the
         // number.
-        return quantityString(context, R.plurals.common_new_test_available_text, count)
+        return quantityString<Any>(context, R.plurals.common_new_test_available_text, count)
     }
 
     fun getTestCompetencyPassed(count: Int): String {
-        return quantityString(context, R.plurals.common_test_passed_text, count)
+        return quantityString<Any>(context, R.plurals.common_test_passed_text, count)
     }
 
     fun getIsRatingString(): String {

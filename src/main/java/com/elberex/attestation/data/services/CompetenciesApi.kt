@@ -16,7 +16,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 
 /** API для взаимодействия с методами тестирования компетенций */
-internal interface CompetenciesApi {
+interface CompetenciesApi {
 
     /**
      * The same path serves GET for all tests and POST with an id list for selected tests; each

@@ -21,7 +21,7 @@ import okhttp3.OkHttpClient
  * Реализация сервис класса для взаимодействия с API
  *
  */
-internal class CompetenciesApiService @Inject constructor(
+class CompetenciesApiService @Inject constructor(
         @BaseUrl baseUrl: String,
         client: OkHttpClient,
         appEventBus: AppEventBus

@@ -20,7 +20,7 @@ class AttestationHomeScreen @Inject constructor(
      * A getter, so the availability check reruns on every read and the page list can differ
      * between reads.
      */
-    override val screenClasses get(): Array<Class<out Screen<*, *, *, *, *>>> =
+    override fun getScreenClasses(): Array<Class<out Screen<*, *, *, *, *>>> =
         if (presenter.isCompetenciesAvailable()) {
             arrayOf(
                 TestsListScreen::class.java,
@@ -40,7 +40,7 @@ class AttestationHomeScreen @Inject constructor(
      */
     val tabStringToScreenIndex: Map<String, Int> by lazy {
         val map = mutableMapOf<String, Int>()
-        screenClasses.forEach {
+        getScreenClasses().forEach {
             when (it) {
                 // Indices are fixed constants, not positions in the array, so they stay right only
                 // while the array keeps tests, interviews, competencies in this order.

@@ -5,7 +5,7 @@ import com.elberex.core.screens.PagerAndroidView
 import com.elberex.screens.Screen
 
 class AttestationHomeView : PagerAndroidView<AttestationHomePresenter>() {
-    override val title: String? get() = getModuleTitle()
+    override fun getTitle(): String? = getModuleTitle()
 
     fun show(clazz: Class<out Screen<*, *, *, *, *>>) {
         pagerAdapter.select(clazz)

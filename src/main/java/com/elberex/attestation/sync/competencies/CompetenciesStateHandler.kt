@@ -27,7 +27,7 @@ class CompetenciesStateHandler(
     val isNewService: IsNewService
 ) :
     BaseStateHandler<CompetenciesSyncState>(
-        eventBus = eventBus
+        eventBus
     ) {
 
     override fun createPayload(): CompetenciesSyncState {
@@ -75,10 +75,10 @@ class CompetenciesStateHandler(
     @Throws(MaintenanceException::class, RequestException::class, UpdateException::class)
     override fun receiveAllData(payload: CompetenciesSyncState): CompetenciesSyncState? {
         val testDTOs =
-            callAsyncAndWaitCompletion<CompetenciesTestResponse>(apiService.testsCall()).tests
+            callAsyncAndWaitCompletion(apiService.testsCall()).tests
         val testsRealm = testDTOs.map { CompetenciesTest(it) }
         val testStatisticDTOs =
-            callAsyncAndWaitCompletion<CompetenciesStatisticResponse>(apiService.getAllTestsStatisticCall()).tests
+            callAsyncAndWaitCompletion(apiService.getAllTestsStatisticCall()).tests
         val testStatisticRealm =
             testStatisticDTOs.map { CompetenciesTestStatistic(it) }
 
@@ -114,7 +114,7 @@ class CompetenciesStateHandler(
         // Both the test bodies and their statistics are requested only for changed ids; with no
         // changes no network call is made.
         if (updatedTestIds.size > 0) {
-            val testDTOs = callAsyncAndWaitCompletion<CompetenciesTestResponse>(
+            val testDTOs = callAsyncAndWaitCompletion(
                 apiService.getTestsByIdCall(
                     CompetenciesTestByIdResponse(
                         updatedTestIds.keys.toList()
@@ -125,7 +125,7 @@ class CompetenciesStateHandler(
                 saveTests(map { CompetenciesTest(it) })
             }
 
-            callAsyncAndWaitCompletion<CompetenciesStatisticResponse>(
+            callAsyncAndWaitCompletion(
                 apiService.getTestsStatisticCall(
                     CompetenciesTestByIdResponse(
                         updatedTestIds.keys.toList()
@@ -184,8 +184,8 @@ class CompetenciesStateHandler(
                 }
                 val competenciesSendStatisticBody = CompetenciesSendStatisticBody(
                     timestamp = it.timestamp,
-                    complitedDate = it.complitedDate,
-                    userResult = sendUserResults
+                    completeDate = it.complitedDate,
+                    result = sendUserResults
                 )
                 // Keyed by test id, so if two changed records share an id only the last one is
                 // sent.
@@ -195,9 +195,9 @@ class CompetenciesStateHandler(
         // Each test is sent in its own blocking call; if one fails, the tests after it are not
         // sent, and the ones already sent keep their saved result.
         for ((key, value) in mappedStatistic) {
-            val statisticSendResponse = callAsyncAndWaitCompletion<CompetenciesSendStatisticDto>(
+            val statisticSendResponse = callAsyncAndWaitCompletion(
                 apiService.sendTestStatisticCall(
-                    key, competenciesSendStatisticBody = value
+                    key, body = value
                 )
             )
             // The server response replaces the local competencies and percent and clears the
@@ -220,7 +220,7 @@ class CompetenciesStateHandler(
         updatedTests: HashMap<Int, Boolean>, deletedTests: HashMap<Int, Boolean>
     ) {
 
-        callAsyncAndWaitCompletion<CompetenciesTestUpdatesResponse>(apiService.updatesCall()).tests
+        callAsyncAndWaitCompletion(apiService.updatesCall()).tests
             .map {
                 CompetenciesUpdateTest(it)
             }.forEach { remoteTestUpdate ->
@@ -242,7 +242,7 @@ class CompetenciesStateHandler(
     }
 
     fun mapAllAsDeleted(deletedTests: HashMap<Int, Boolean>) {
-        for (test in storage.testProvider.getTests()) {
+        for (test in storage.testProvider.list) {
             deletedTests[test.id] = true
         }
     }

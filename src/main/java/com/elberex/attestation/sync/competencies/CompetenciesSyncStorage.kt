@@ -24,7 +24,7 @@ class CompetenciesSyncStorage(
     private val favoritesService: FavoritesService = BaseApp.getApplication().assembly.getInstance(FavoritesService::class.java)
 
     fun getChangedTests(): List<IsNewDto> {
-        return isNewProvider.getChangedIsNew()
+        return isNewProvider.changedIsNew
     }
 
     fun clearChangedIsNew(tests: List<IsNewDto>) {
@@ -72,11 +72,11 @@ class CompetenciesSyncStorage(
     fun saveReceivedStatistic(id: Int, dto: CompetenciesSendStatisticDto) {
         val local = testStatisticProvider.getOrCreate(id)
         // The competency list is replaced completely, not merged with the old one.
-        local.competencies = ArrayList(dto.competencies.map { CompetenciesStatisticItem(it) })
+        local.competencies = ArrayList(dto.competencies.filterNotNull().map { CompetenciesStatisticItem(it) })
         local.percent = dto.percent
         // The changed flag must be cleared before addObject, or getChangedStatistic would return
         // this record again and it would be sent on the next sync.
-        local.setChanged(false)
+        local.changed = false
         testStatisticProvider.addObject(local)
     }
 

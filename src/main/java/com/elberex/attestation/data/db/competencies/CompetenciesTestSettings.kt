@@ -92,23 +92,23 @@ class CompetenciesTestSettings : Serializable {
         )
     }
 
-    fun isAllowSeeDetails(): Boolean {
+    val isAllowSeeDetails: Boolean get() {
         return allowSeeDetails
     }
 
-    fun isShowResultText(): Boolean {
+    val isShowResultText: Boolean get() {
         return showResultText
     }
 
-    fun isShowCorrectAnswers(): Boolean {
+    val isShowCorrectAnswers: Boolean get() {
         return showCorrectAnswers
     }
 
-    fun isShowBestCompetencies(): Boolean {
+    val isShowBestCompetencies: Boolean get() {
         return showBestCompetencies
     }
 
-    fun isShowWorstCompetencies(): Boolean {
+    val isShowWorstCompetencies: Boolean get() {
         return showWorstCompetencies
     }
 

@@ -20,8 +20,8 @@ class CompetenciesTestStatistic {
         // sends 1.
         completed = false
         competencies =
-            ArrayList(dto.competencies.map { CompetenciesStatisticItem(it) })
-        userResults = ArrayList(dto.userResults.map { CompetenciesUserResults(it) })
+            ArrayList(dto.competencies.filterNotNull().map { CompetenciesStatisticItem(it) })
+        userResults = ArrayList(dto.userResults.filterNotNull().map { CompetenciesUserResults(it) })
         id = dto.id
         completed = dto.completed == 1
         currentTurn = dto.currentTurn

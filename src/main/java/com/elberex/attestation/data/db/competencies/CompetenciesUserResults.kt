@@ -31,7 +31,7 @@ class CompetenciesUserResults : Serializable {
         dto.question,
         dto.recommendation,
         dto.type,
-        dto.userAnswers.map { CompetenciesStatisticUserAnswer(it) }.toList()
+        dto.userAnswers.filterNotNull().map { CompetenciesStatisticUserAnswer(it) }.toList()
     )
 
     var id: Int = 0
@@ -40,13 +40,13 @@ class CompetenciesUserResults : Serializable {
     var type: String? = null
     var userAnswers: List<CompetenciesStatisticUserAnswer> = listOf()
 
-    fun isQuestionAnswered(): Boolean {
+    val isQuestionAnswered: Boolean get() {
         // A question counts as answered when at least one answer is checked; an empty answer list
         // means not answered.
         return userAnswers.firstOrNull { it.checked } != null
     }
 
-    fun isCorrectAnswered(): Boolean {
+    val isCorrectAnswered: Boolean get() {
         // True when no answer is marked wrong, so a question with no answers counts as correct.
         return userAnswers.firstOrNull { it.isWrongAnswered } == null
     }

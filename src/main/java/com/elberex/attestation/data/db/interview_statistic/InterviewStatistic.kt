@@ -50,7 +50,7 @@ public class InterviewStatistic {
 
         // Always a fresh list, so a DTO with null userResults yields an empty list, not null.
         userResults = LinkedList()
-        dto.userResults?.forEach { userResultDTO ->
+        dto.userResults?.filterNotNull()?.forEach { userResultDTO ->
             userResults?.add(InterviewUserResult(userResultDTO))
         }
     }

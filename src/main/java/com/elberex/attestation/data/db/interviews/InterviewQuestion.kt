@@ -61,7 +61,7 @@ public class InterviewQuestion {
         isMultipleAnswers = dto.isMultipleAnswers == 1
 
         dto.options?.let {
-            it.forEach { optionDTO -> options.add(InterviewOption(optionDTO)) }
+            it.filterNotNull().forEach { optionDTO -> options.add(InterviewOption(optionDTO)) }
         }
 
         order = dto.order ?: 0

@@ -44,7 +44,7 @@ class TestStatistic : TestStatisticCommon {
         lastUserResults = LinkedList()
         completeDate = dto.completeDate?.toLong() ?: 0
 
-        var userResultsArray = (dto.userResults?.let { UserResults.convertUserResultsList(it).toTypedArray() }
+        var userResultsArray = (dto.userResults?.let { UserResults.convertUserResultsList(it.filterNotNull()).toTypedArray() }
                 ?: emptyArray<UserResults>())
 
         // When oldResults is null here, nothing is copied, so userResults ends up empty.
@@ -105,7 +105,7 @@ class TestStatistic : TestStatisticCommon {
      */
     fun getLastTestCompletionScore(test: TestCommon): Int {
         var score = 0
-        for (userResults in getLastUserResults()) {
+        for (userResults in lastUserResults) {
             score += userResults.getQuestionCompletionScore(test.getQuestion(userResults.id))
         }
         return score

@@ -25,27 +25,27 @@ open class Test<DTO : AttestationItemDTO> : TestCommonImpl, Serializable {
      * empty.
      */
     constructor(dto: DTO, level: TestLevel?, testSettings: TestSettings) : super() {
-        setIdTest(dto.id?.toInt() ?: 0)
+        idTest = dto.id?.toInt() ?: 0
         this.name = dto.name ?: ""
         this.description = dto.description ?: ""
         this.download = dto.download
         this.level = level
         this.order = dto.order?.toInt() ?: 0
-        setTurnsCountTest(dto.turnsCount?.toInt() ?: 0)
+        turnsCountTest = dto.turnsCount?.toInt() ?: 0
         // The DTO limit is converted from minutes to seconds, e.g. 5 becomes 300.
-        setTimeLimitTest((dto.timeLimit?.toInt() ?: 0) * 60)
+        timeLimitTest = (dto.timeLimit?.toInt() ?: 0) * 60
         this.isNew = (dto.isNew == 1)
         this.updatedAt = dto.updatedAt?.toLong() ?: 0
         // Without a question list, questionCount keeps its earlier value.
         if (dto.questions != null) this.questionCount = dto.questions?.size ?: 0
         dto.levelId?.let { this.levelId = it.toInt() }
-        setScoresTest(dto.scores?.toInt() ?: 0)
+        scoresTest = dto.scores?.toInt() ?: 0
         this.isChecked = dto.isChecked == 1
         this.isRating = dto.isRating == 1
-        setQuestionsTest(LinkedList())
+        questionsTest = LinkedList()
         var openQuestionCount = 0
         dto.questions?.let {
-            for (question in it) {
+            for (question in it.filterNotNull()) {
                 // Questions hold a back reference to this test, so it must be set up before they
                 // are created.
                 getQuestions().add(TestQuestion(question, this))
@@ -57,15 +57,15 @@ open class Test<DTO : AttestationItemDTO> : TestCommonImpl, Serializable {
 
         // Custom settings are merged into the given defaults; without them the defaults are used
         // as is.
-        setTestSettingsCommon(dto.customSettings?.let { testSettings.merge(TestSettings(it)) }
-                ?: testSettings)
+        testSettingsCommon = dto.customSettings?.let { testSettings.merge(TestSettings(it)) }
+                ?: testSettings
 
         // Open questions score openQuestionMaxScore, the rest score scores each, e.g. 10 questions
         // with 2 open, 5 and 20 gives 5 x 8 + 2 x 20 = 80.
         maxScores = ((dto.scores?.toInt()
                 ?: 0) * (questionCount - openQuestionCount)) + (openQuestionCount * (dto.openQuestionMaxScore
                 ?: 0))
-        this.isFavorite = toBoolean(dto.isFavorite)
+        this.isFavorite = dto.isFavorite.toBoolean()
     }
 
     @DatabaseField

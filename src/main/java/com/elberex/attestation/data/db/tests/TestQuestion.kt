@@ -24,7 +24,7 @@ class TestQuestion : QuestionCommonImpl, Serializable {
         test = parent
         options = LinkedList()
         dto.options?.let {
-            for (option in it) {
+            for (option in it.filterNotNull()) {
                 options.add(OptionImpl(option))
             }
         }

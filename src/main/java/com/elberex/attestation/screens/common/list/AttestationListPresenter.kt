@@ -56,7 +56,7 @@ class AttestationListPresenter :
                         listener.isNewChanged(2, result.competencies)
                         // The module id may be null when no configuration matches this presenter;
                         // the event is fired anyway.
-                        eventBus.fireEvent(CoreEvents.IsNewChanged(getModuleConfiguration(this@AttestationListPresenter)?.id))
+                        eventBus.fireEvent(CoreEvents.IsNewChanged(this@AttestationListPresenter.getModuleConfiguration().id))
                     }
                 }
                 .build())

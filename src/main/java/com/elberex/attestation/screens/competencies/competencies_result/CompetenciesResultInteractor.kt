@@ -30,7 +30,7 @@ class CompetenciesResultInteractor : Interactor() {
     fun getCompetency(id: Int): CompetencyResult {
         val competency = competencyProvider.getObject(id)
         val competencyStatistic = competencyStatisticProvider.getObject(id)
-        val competencySettings = competenciesSettingsProvider.getSettings().merge(competency.testSettings)
+        val competencySettings = competenciesSettingsProvider.settings.merge(competency.testSettings)
         val allCompetencies = competencyStatistic.competencies
             .map { CompetencyResultItem(it.name, it.percent) }
             .sortedByDescending { r -> r.progress }
@@ -62,12 +62,12 @@ class CompetenciesResultInteractor : Interactor() {
         return CompetencyResult(
             id = id,
             userId = userStorage.getUser().id,
-            finishedTest = timeHandler.getFormattedDate(competency.completedDate),
-            name = competency.name,
-            retries = competency.turnsCount - competencyStatistic.currentTurn,
-            progress = competencyStatistic.percent,
-            bestCompetencies = bestCompetencies,
-            worseCompetencies = worstCompetencies,
+            time = timeHandler.getFormattedDate(competency.completedDate),
+            title = competency.name,
+            attempts = competency.turnsCount - competencyStatistic.currentTurn,
+            percent = competencyStatistic.percent,
+            best = bestCompetencies,
+            worst = worstCompetencies,
             settings = competency.testSettings,
             isFavorite = competency.isFavorite
         )

@@ -170,7 +170,7 @@ class CompetenciesResultPresenter @Inject constructor(
 
     fun onAgainClick() {
         // Retrying needs the network; offline only a toast is shown.
-        if (!interactor.isOnline)
+        if (!interactor.isOnline())
             view.showNoNetworkToast()
         else {
             if (strictMode)
@@ -200,9 +200,9 @@ class CompetenciesResultPresenter @Inject constructor(
             launch (coroutineContext){
                 withContext(Dispatchers.IO){
                     interactor.setFavorite(
-                        idItem = arguments.id,
-                        title = it.title,
-                        isFavorite = it.isFavorite
+                        id = arguments.id,
+                        name = it.title,
+                        favorite = it.isFavorite
                     )
                 }
             }

@@ -43,7 +43,7 @@ class CompetenciesResultView :
     private lateinit var worstAdapter: CompetencyDetailsAdapter
     private var titleString: String? = null
     private var favoriteMenuItem: MenuItem? = null
-    override val layoutId = R.layout.screen_competency_result
+    override fun getLayoutId() = R.layout.screen_competency_result
 
     override fun bindView(view: View) {
         view.run {
@@ -52,7 +52,7 @@ class CompetenciesResultView :
                 bestAdapter =
                     CompetencyDetailsAdapter(
                         presenter = presenter,
-                        seeAll = { presenter.onSeeBestCompetenciesClick() }
+                        itemClickListener = { presenter.onSeeBestCompetenciesClick() }
                     )
                 // Nested scrolling is turned off so the list scrolls with the outer screen instead
                 // of on its own.
@@ -72,7 +72,7 @@ class CompetenciesResultView :
                 worstAdapter =
                     CompetencyDetailsAdapter(
                         presenter = presenter,
-                        seeAll = { presenter.onSeeWorstCompetenciesClick() }
+                        itemClickListener = { presenter.onSeeWorstCompetenciesClick() }
                     )
                 isNestedScrollingEnabled = false
                 adapter = worstAdapter

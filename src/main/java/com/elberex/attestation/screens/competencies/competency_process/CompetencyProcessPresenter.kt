@@ -58,7 +58,7 @@ class CompetencyProcessPresenter @Inject constructor(
     private lateinit var answerStatuses: IntArray
 
     init {
-        strictModeHandler.activated = true
+        strictModeHandler.setActivated(true)
     }
 
     override fun viewCreated() {
@@ -97,8 +97,8 @@ class CompetencyProcessPresenter @Inject constructor(
                         // == 1.
                         val questionsMcq = questions.questions.map { item ->
                             val options =
-                                if (item.allowRandomizeAnswers.toBoolean()) item.options.shuffled()
-                                else item.options
+                                if (item.allowRandomizeAnswers.toBoolean()) item.options.filterNotNull().shuffled()
+                                else item.options.filterNotNull()
 
                             if (item.type == CompetenciesQuestionsDto.TYPE_MCQ) {
                                 McqQuestion(
@@ -310,8 +310,8 @@ class CompetencyProcessPresenter @Inject constructor(
     private fun convertToMap(items: List<Question<*>>, reset: Boolean): CompetenciesTestStatistic {
         val ctr = interactor.getCompetencyStatistic(arguments.id)
         // Marked both changed and completed, even on interrupt.
-        ctr.isChanged = true
-        ctr.isCompleted = true
+        ctr.changed = true
+        ctr.completed = true
         ctr.currentTurn = currentTurn
         // The stored timestamp is used as the session start. The completion date is that timestamp
         // plus the real elapsed time, e.g. timestamp 1000 and 250 elapsed give 1250.
@@ -321,19 +321,20 @@ class CompetencyProcessPresenter @Inject constructor(
                 ctr.timestamp + (timeHandler.time - startTime)
             else timeHandler.time
 
-        ctr.userResults = items.map { question ->
+        ctr.userResults = ArrayList(items.map { question ->
+            val options = ArrayList<CompetenciesStatisticUserAnswer>()
             val results = CompetenciesUserResults(
                 question.id,
                 question.title,
                 question.recommendation,
-                options = ArrayList()
+                userAnswers = options
             )
 
             // The type is set from each answer's class; the last answer's type wins.
             question.items.forEach { item ->
                 if (item is McqAnswer) {
                     results.type = CompetenciesQuestionsDto.TYPE_MCQ
-                    results.options.add(
+                    options.add(
                         CompetenciesStatisticUserAnswer(
                             item.id,
                             item.answer,
@@ -344,7 +345,7 @@ class CompetencyProcessPresenter @Inject constructor(
                     )
                 } else if (item is ImageAnswer) {
                     results.type = CompetenciesQuestionsDto.TYPE_IMAGE
-                    results.options.add(
+                    options.add(
                         CompetenciesStatisticUserAnswer(
                             item.id,
                             null,
@@ -357,7 +358,7 @@ class CompetencyProcessPresenter @Inject constructor(
             }
 
             return@map results
-        }
+        })
 
         return ctr
     }

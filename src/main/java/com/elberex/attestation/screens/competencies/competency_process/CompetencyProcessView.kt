@@ -31,7 +31,7 @@ class CompetencyProcessView: CertificationAndroidView<CompetencyProcessPresenter
             // Each action button disables itself on tap so a double tap cannot send the same
             // action twice; the show*Button methods re-enable the button they reveal.
             it.isEnabled = false
-            presenter.onCheckClick(currentPosition, adapter.items)
+            presenter.onCheckClick(currentPosition, adapter.items.orEmpty())
         }
         view.findViewById<ElberexButtonView>(R.id.button_continue).setOnClickListener {
             it.isEnabled = false
@@ -43,7 +43,7 @@ class CompetencyProcessView: CertificationAndroidView<CompetencyProcessPresenter
         view.findViewById<ElberexButtonView>(R.id.button_test_finish).setOnClickListener {
             it.isEnabled = false
             hapticsService.trigger(view.findViewById(R.id.button_test_finish))
-            presenter.onFinish(adapter.items)
+            presenter.onFinish(adapter.items.orEmpty())
         }
         // Swiping between questions is off, so moving forward only happens through the continue
         // button and the presenter.

@@ -30,7 +30,7 @@ class CompetenciesDetailsInteractor : Interactor() {
         val statistic = competencyStatisticProvider.getObject(id)
         // Competency-level settings are merged over the global settings, so values set on the test
         // win where the merge lets them.
-        val settings = competenciesSettingsProvider.getSettings().merge(test.testSettings)
+        val settings = competenciesSettingsProvider.settings.merge(test.testSettings)
         // The favourite flag is written onto the loaded test object before it is copied into the
         // details, so the details reflect the favourites store rather than the flag stored on the
         // test.

@@ -28,7 +28,7 @@ class CompetenciesDetailsWrapperScreen :
      * the declared return type.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun getScreenClass(): Class<out Screen<*, *, *, *, *>> {
+    override val screenClass: Class<out Screen<*, *, *, *, *>> get() {
         // The choice is made from the stored statistic, so a test with no record or with
         // currentTurn 0 opens the details screen, and any other value opens the result screen.
         return if (interactor.isFirstAttempt(arguments.id)) {

@@ -13,7 +13,7 @@ import com.elberex.screens.android.screen.base.AndroidView
 class CompetenciesDetailsWrapperView : AndroidView<CompetenciesDetailsWrapperPresenter>() {
 
     private fun getMenuView(): AndroidView<*>? {
-        return (screen as? InnerScreen<*, *, *, *, *>)?.screen?.view
+        return (screen as? InnerScreen<*, *, *, *, *>)?.screen?.getView()
     }
 
     /**

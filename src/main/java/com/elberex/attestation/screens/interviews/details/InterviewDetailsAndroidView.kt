@@ -275,8 +275,8 @@ class InterviewDetailsAndroidView @Inject private constructor(
     fun showOnPauseClickDialog(materialTitle: String, downloadable: Downloadable) {
         materialDownloadDialogProvider.showMaterialOnPauseDialog(
             view = root,
-            title = materialTitle,
-            listener = presenter,
+            materialTitle = materialTitle,
+            componentClickListener = presenter,
         )
     }
 
@@ -291,16 +291,16 @@ class InterviewDetailsAndroidView @Inject private constructor(
         materialDownloadDialogProvider.showDeleteMaterialDialog(
             view = root,
             downloadable = downloadable,
-            title = title,
-            listener = presenter
+            materialTitle = title,
+            componentClickListener = presenter
         )
     }
 
     fun showDownloadableInQueueDialog(materialTitle: String) {
         materialDownloadDialogProvider.showOnDownloadInQueueDialog(
             view = root,
-            listener = presenter,
-            title = materialTitle
+            componentClickListener = presenter,
+            materialTitle = materialTitle
         )
     }
 
@@ -342,9 +342,9 @@ class InterviewDetailsAndroidView @Inject private constructor(
      */
     fun showNetworkWarningDialog(listener: () -> Unit) {
         networkDialogWrapper.showNetworkDialog(
-            context = context,
-            message = R.string.profile_dialog_network_limited_message,
-            onClickListener = InterviewDetailsAndroidViewShowNetworkWarningDialogClosure(listener),
+            context,
+            R.string.profile_dialog_network_limited_message,
+            InterviewDetailsAndroidViewShowNetworkWarningDialogClosure(listener),
         )
     }
 

@@ -75,7 +75,7 @@ class InterviewDetailsInteractor @Inject constructor(
      */
     fun getInterview(id: Int): Interview = interviewProvider.getObject(id).also { interview ->
         interview.download = downloadProvider.getObject(EntityKey("interviews", id))
-        interview.favorite = favoritesService.isFavorite(id, "interview")
+        interview.isFavorite = favoritesService.isFavorite(id, "interview")
     }
 
     /**
@@ -99,7 +99,7 @@ class InterviewDetailsInteractor @Inject constructor(
     /**
      * Strictly greater, so content exactly equal to free space is rejected.
      */
-    fun hasFreeSpace(size: Long) = memoryService.storageInfo.first > size
+    fun hasFreeSpace(size: Long) = memoryService.getStorageInfo().first > size
 
     private fun getContentDownloadStatus(downloadable: AttestationDownloadable?) = downloadManager.getStatus(downloadable)
 

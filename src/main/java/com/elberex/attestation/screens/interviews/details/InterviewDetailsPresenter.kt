@@ -147,7 +147,7 @@ class InterviewDetailsPresenter @Inject constructor(
             analyticService.sendSurveyStartEvent(id, it.name)
             // Offline, an interview that has test content can start only once that content is
             // fully downloaded; otherwise the alert is shown. Online, it always starts.
-            if (!interactor.isOnline) {
+            if (!interactor.isOnline()) {
                 if (interactor.hasTestContent(id)
                     && "download" != interactor.getContentDownloadStatus(
                         id
@@ -282,7 +282,7 @@ class InterviewDetailsPresenter @Inject constructor(
         // Any failure, including one thrown while the dialog is shown, is reported as a connection
         // error.
         try {
-            if (!interactor.isOnline) {
+            if (!interactor.isOnline()) {
                 view.showConnectionError()
                 return
             }
@@ -302,13 +302,13 @@ class InterviewDetailsPresenter @Inject constructor(
         if (interactor.hasFreeSpace(downloadable.size)) {
             // Re-requesting the download that is already current skips the analytics event and the
             // "added" toast.
-            if (interactor.currentDownloadable == downloadable) {
+            if (interactor.getCurrentDownloadable() == downloadable) {
                 interview?.let { interactor.download(it.id) }
             } else {
                 analyticService.sendInterviewDownloadContentClickEvent()
                 interview?.let { interactor.download(it.id) }
                 // The toast appears only if the queue is non-empty after this request was added.
-                if (!interactor.isEmptyQueue) {
+                if (!interactor.isEmptyQueue()) {
                     view.showAddedToDownloadsToast()
                 }
             }
@@ -352,7 +352,7 @@ class InterviewDetailsPresenter @Inject constructor(
     private fun onResumeDownload() {
         interview?.download?.downloadable?.let { downloadable ->
             view.showOnPauseClickDialog(
-                interview?.name,
+                interview?.name.orEmpty(),
                 downloadable
             )
         }
@@ -361,7 +361,7 @@ class InterviewDetailsPresenter @Inject constructor(
     private fun onRemoveDownload() {
         interview?.download?.downloadable?.let { downloadable ->
             view.showOnDownloadedClickDialog(
-                interview?.name,
+                interview?.name.orEmpty(),
                 downloadable
             )
         }
@@ -419,12 +419,12 @@ class InterviewDetailsPresenter @Inject constructor(
         }
     }) {
         if (interactor.hasFreeSpace(downloadable.size)) {
-            if (interactor.currentDownloadable == downloadable) {
+            if (interactor.getCurrentDownloadable() == downloadable) {
                 callback()
             } else {
                 analyticService.sendInterviewDownloadContentClickEvent()
                 callback()
-                if (!interactor.isEmptyQueue) {
+                if (!interactor.isEmptyQueue()) {
                     view.showAddedToDownloadsToast()
                 }
             }

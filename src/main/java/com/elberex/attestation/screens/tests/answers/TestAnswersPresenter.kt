@@ -86,7 +86,7 @@ class TestAnswersPresenter @Inject constructor(
             val hasComment = !StringUtils.isEmpty(userResults.userComment)
             var question: Int? = null
             val q =
-                if (!userResults.isQuestionAnswered) {
+                if (!userResults.isQuestionAnswered()) {
                     0
                 } else {
                     // Setting 2 reveals correct and incorrect; setting 3 reveals only incorrect;

@@ -381,7 +381,7 @@ class TestDetailsAndroidView @Inject constructor(
         val receivingDate = String.format(
             "%s %s",
             context.getString(R.string.common_certificate_received_date_text),
-            handler.convertLongToDateString(certificate.receivingDate)
+            handler.getFormattedDate(certificate.receivingDate)
         )
         (certificateView?.findViewById<View>(R.id.description) as TextView).text = receivingDate
         certificateView?.visibility = View.VISIBLE

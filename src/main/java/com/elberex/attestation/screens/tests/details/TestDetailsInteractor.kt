@@ -84,8 +84,8 @@ class TestDetailsInteractor @Inject constructor(
         val test = testsProvider.getObject(id)
         // The download record and favorite flag are attached to the returned test object on every
         // call.
-        test.download = downloadProvider.getObject(entityKey = EntityKey("tests", id))
-        test.favorite = favoritesService.isFavorite(id, "test")
+        test.download = downloadProvider.getObject(EntityKey("tests", id))
+        test.isFavorite = favoritesService.isFavorite(id, "test")
         return test
     }
 
@@ -127,7 +127,7 @@ class TestDetailsInteractor @Inject constructor(
     fun hasFreeSpace(size: Long): Boolean {
         // Free space must be strictly greater than size. With 100 bytes free, a 100-byte download
         // is refused.
-        return memoryService.storageInfo.first > size
+        return memoryService.getStorageInfo().first > size
     }
 
     fun getContentDownloadStatus(id: Int): String {
@@ -158,7 +158,7 @@ class TestDetailsInteractor @Inject constructor(
 
     fun getActualProgress(id: Int): Int {
         // If no downloadable is stored under ("tests", id), the progress is 0.
-        return downloadProvider.getObject(entityKey = EntityKey("tests", id))
+        return downloadProvider.getObject(EntityKey("tests", id))
                 .downloadable?.let {
                     // This is a non-local return, so the result leaves the function directly and
                     // skips the ?: 0 fallback.

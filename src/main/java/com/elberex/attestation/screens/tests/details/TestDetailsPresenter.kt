@@ -153,7 +153,7 @@ class TestDetailsPresenter : BaseDetailsPresenter<AttestationAndroidRouter, Test
     }
 
     private fun onPauseDownload() {
-        test?.name?.let { view.showMaterialInDownloadingDialog(name = it) }
+        test?.name?.let { view.showMaterialInDownloadingDialog(materialTitle = it) }
     }
 
     private fun onUpdateClick() {
@@ -300,7 +300,7 @@ class TestDetailsPresenter : BaseDetailsPresenter<AttestationAndroidRouter, Test
         test?.let { test ->
             statistic = interactor.getTestStatistic(id)
             testSettings =
-                settingsProvider.getSettings().merge(test.testSettings)
+                settingsProvider.settings.merge(test.testSettings)
             view.setName(test.name)
             view.setDescription(test.description)
             if (test.questions.isNotEmpty()) {
@@ -392,7 +392,7 @@ class TestDetailsPresenter : BaseDetailsPresenter<AttestationAndroidRouter, Test
 
     fun onDetailsClick() {
         // A running video conference blocks both the details and start screens.
-        if (videoConferenceProvider.getVideoConference().isConferenceRunning()) {
+        if (videoConferenceProvider.videoConference.isConferenceRunning) {
             view.showVideoConferenceRunningWarning()
         } else {
             router.startTestFinalDetailsScreen(arguments.id, true)
@@ -401,7 +401,7 @@ class TestDetailsPresenter : BaseDetailsPresenter<AttestationAndroidRouter, Test
 
     fun onStartTestClick() {
         analyticService.sendTestOpenClickEvent()
-        if (videoConferenceProvider.getVideoConference().isConferenceRunning()) {
+        if (videoConferenceProvider.videoConference.isConferenceRunning) {
             view.showVideoConferenceRunningWarning()
         } else {
             val id = arguments.id
@@ -575,7 +575,7 @@ class TestDetailsPresenter : BaseDetailsPresenter<AttestationAndroidRouter, Test
             .startDownloadsScreen()
     }
 
-    fun onClickCertificate(certificate: Certificate?) {
+    fun onClickCertificate(certificate: Certificate) {
         router.startCertificateScreen(certificate, isTablet)
     }
 

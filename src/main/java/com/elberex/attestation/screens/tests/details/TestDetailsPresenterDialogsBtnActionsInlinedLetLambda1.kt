@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Only test.id and presenter are used when invoked; result and item are held but never read here.
  */
 internal class TestDetailsPresenterDialogsBtnActionsInlinedLetLambda1(
-    private val test: Test,
+    private val test: Test<*>,
     private val presenter: TestDetailsPresenter,
     private val result: AtomicReference<Boolean?>,
     private val item: ComponentData

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class TestDetailsPresenterOnFavoriteClickClosure(private val presenter: TestDetailsPresenter, private val item: Test) : suspend (CoroutineScope) -> Unit {
+internal class TestDetailsPresenterOnFavoriteClickClosure(private val presenter: TestDetailsPresenter, private val item: Test<*>) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Runs on the IO dispatcher; the stored item.isFavorite is passed as is, not toggled here.
         withContext(Dispatchers.IO){

@@ -26,7 +26,7 @@ class TestAnswersGridPresenter @Inject constructor(
 ) : CertificationPresenter<AttestationAndroidRouter, TestAnswersGridAndroidView,
         TestAnswersGridInteractor, TestAnswersGridArguments>(timeController, handler, manager) {
 
-    override val isStrictMode: Boolean get() = false
+    override fun isStrictMode(): Boolean = false
     private var test: Test<*>? = null
     private var statistic: TestStatistic = TestStatistic()
 
@@ -72,7 +72,7 @@ class TestAnswersGridPresenter @Inject constructor(
         // grid, not an error.
         val userResults = if (best) statistic.userResults else statistic.lastUserResults
         val results = ArrayList<Result>().apply {
-            userResults?.forEach {
+            userResults?.filterNotNull()?.forEach {
                 val comment = it.userComment.isNotEmpty()
                 val adminComment = it.adminComment.isNotEmpty()
                 // Questions are matched by id; a missing question or one that is not a
@@ -82,7 +82,7 @@ class TestAnswersGridPresenter @Inject constructor(
                 // settings allow showing it.
                 val hasRecommendation = !question?.recommendation.isNullOrEmpty() &&
                         settings.showRecommendations
-                val result = if (it.isQuestionAnswered) {
+                val result = if (it.isQuestionAnswered()) {
                     // Setting 2 reveals correctness and scores, setting 3 marks fully correct
                     // answers only as ANSWERED, and any other value hides correctness entirely.
                     when (settings.showCorrectAnswersSetting) {

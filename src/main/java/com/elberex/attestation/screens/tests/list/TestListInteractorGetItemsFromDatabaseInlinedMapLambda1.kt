@@ -10,10 +10,10 @@ import com.elberex.core.data.TitleComponent
 
 // Fills the components of one test level: its id, title and the sorted tests that have questions
 internal class TestListInteractorGetItemsFromDatabaseInlinedMapLambda1(
-        private val level: TestLevel,
+        internal val level: TestLevel,
         internal val interactor: TestListInteractor,
-        private val testsByLevelId: Map<Long, List<Test>>,
-        private val statisticsByTestId: Map<Long, TestStatistic>) : (ComponentData) -> Unit {
+        private val testsByLevelId: Map<Int, List<Test<*>>>,
+        private val statisticsByTestId: Map<Int, TestStatistic>) : (ComponentData) -> Unit {
     /**
      * Adds components in a fixed order: id, title, then the list. Tests with an empty question
      * list are left out.
@@ -32,16 +32,16 @@ internal class TestListInteractorGetItemsFromDatabaseInlinedMapLambda1(
                         ComponentData(
                                 TestListInteractorGetItemsFromDatabaseInlinedMapLambda1x2(
                                         test = test,
-                                        testIsChecking = testStatistic?.isChecking ?: false,
-                                        testTotalCount = test.turnsCount,
-                                        testCompletedCount = testStatistic?.currentTurn ?: 0,
-                                        testSettings = test.testSettings,
-                                        testMaxScore = test.maxScores,
-                                        testUserScore = testStatistic?.userScores ?: 0,
-                                        testUserPercent = 100f / test.maxScores.toFloat() * (testStatistic?.userScores
+                                        isChecking = testStatistic?.isChecking ?: false,
+                                        maxTurn = test.turnsCount,
+                                        currentTurn = testStatistic?.currentTurn ?: 0,
+                                        settings = test.testSettings,
+                                        maxScores = test.maxScores,
+                                        currentScores = testStatistic?.userScores ?: 0,
+                                        progress = 100f / test.maxScores.toFloat() * (testStatistic?.userScores
                                                 ?: 0),
-                                        testPercentGood = test.testSettings?.percentGood ?: 0,
-                                        parentLambda = this@TestListInteractorGetItemsFromDatabaseInlinedMapLambda1
+                                        percentGood = test.testSettings?.percentGood ?: 0,
+                                        parent = this@TestListInteractorGetItemsFromDatabaseInlinedMapLambda1
                                 )
                         )
                     }
@@ -53,11 +53,11 @@ internal class TestListInteractorGetItemsFromDatabaseInlinedMapLambda1(
      * A level with no entry in the map gives an empty list, not null. Sorting returns a new list
      * and leaves the map unchanged.
      */
-    private fun tests(levelId: Long): List<Test> = testsByLevelId[levelId]?.sortedWith(TestListInteractorGetItemsFromDatabaseInlinedMapLambda1x1())
+    private fun tests(levelId: Int): List<Test<*>> = testsByLevelId[levelId]?.sortedWith(TestListInteractorGetItemsFromDatabaseInlinedMapLambda1x1())
             ?: emptyList()
 
     /**
      * Null when the test has no statistic yet, and callers fall back to zero or false.
      */
-    private fun testStatistic(testId: Long): TestStatistic? = statisticsByTestId[testId]
+    private fun testStatistic(testId: Int): TestStatistic? = statisticsByTestId[testId]
 }

@@ -8,7 +8,7 @@ import com.elberex.attestation.data.db.tests.Test
 class TestListInteractorGetItemsFromDatabaseInlinedMapLambda1x1<T>: Comparator<T> {
 
     override fun compare(o1: T, o2: T): Int {
-        return compareValues((o1 as Test).order, (o2 as Test).order)
+        return compareValues((o1 as Test<*>).order, (o2 as Test<*>).order)
     }
 
 }

@@ -21,7 +21,7 @@ import com.elberex.core.data.common.TestSettings
  * lambda supplies the level and the interactor.
  */
 internal class TestListInteractorGetItemsFromDatabaseInlinedMapLambda1x2(
-    private val test: Test,
+    private val test: Test<*>,
     private val isChecking: Boolean,
     private val maxTurn: Int,
     private val currentTurn: Int,
@@ -83,9 +83,9 @@ internal class TestListInteractorGetItemsFromDatabaseInlinedMapLambda1x2(
                 +IsLockComponent
                 -ClickableComponent()
 
-                +DescriptionComponent(parent.interactor.stringProvider.getLockString())
+                +DescriptionComponent(parent.interactor.stringProvider.lockString)
             } else if (isChecking) {
-                +DescriptionComponent(parent.interactor.stringProvider.getOnCheckingString())
+                +DescriptionComponent(parent.interactor.stringProvider.onCheckingString)
                 +ImageErrorComponent(parent.interactor.statusIconProvider.getOnChecking())
             } else {
                 +DescriptionComponent(getDescription())

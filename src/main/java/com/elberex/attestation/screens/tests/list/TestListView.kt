@@ -8,6 +8,5 @@ class TestListView : AttestationListView() {
     /**
      * Looked up on every read, so it follows the context's current locale.
      */
-    override val title: String
-        get() = context.getString(R.string.tests_test_tab)
+    override fun getTitle(): String = context.getString(R.string.tests_test_tab)
 }

@@ -22,8 +22,8 @@ class AttestationAndroidView @Inject constructor(imageHelper: ImageHelper) :
     private val checkLayout: View by lazy { root.findViewById(R.id.check_test) }
 
     override fun getLayoutId(): Int = R.layout.screen_test
-    override val title: String? = null
-    override val isProgressStatusVisible: Boolean = true
+    override fun getTitle(): String? = null
+    override fun isProgressStatusVisible(): Boolean = true
 
     override fun bindView(view: View) {
         super.bindView(view)
@@ -62,13 +62,13 @@ class AttestationAndroidView @Inject constructor(imageHelper: ImageHelper) :
                 presenter.onRightClick(currentPosition + 1)
             }
             R.id.button_test_finish -> {
-                presenter.onFinish(adapter.items)
+                presenter.onFinish(adapter.items.orEmpty())
             }
             R.id.button_check_active -> {
                 hapticsService.trigger(root)
                 // Indexes the adapter items with the current page, so the page must exist in the
                 // list.
-                presenter.onCheckClick(adapter.items[currentPosition], currentPosition)
+                presenter.onCheckClick(adapter.items.orEmpty()[currentPosition], currentPosition)
             }
         }
     }

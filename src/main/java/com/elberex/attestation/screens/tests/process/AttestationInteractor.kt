@@ -16,6 +16,7 @@ import com.elberex.core.services.synchronization.EmptyUpdateListener
 import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.core.services.time.TimeHandler
 import com.elberex.finaltest.data.common.McqOptionItem
+import com.elberex.finaltest.data.common.UserResults
 import com.elberex.finaltest.data.common.Option
 import com.elberex.finaltest.data.common.QuestionCommon
 import com.elberex.finaltest.data.common.TestCommon
@@ -101,11 +102,11 @@ class AttestationInteractor @Inject constructor(
 
     override fun incrementTurnsCount(testID: Int): Int {
         val statistic = testStatisticProvider.getOrCreate(testID)
-        val nextTurnCount = statistic.getCurrentTurn() + 1
+        val nextTurnCount = statistic.currentTurn + 1
         // Outside strict mode the next turn number is returned but not saved, so repeated calls
         // keep returning the same value.
         if (strictMode) {
-            statistic.setCurrentTurn(nextTurnCount)
+            statistic.currentTurn = nextTurnCount
             testStatisticProvider.addObject(statistic)
         }
         return nextTurnCount
@@ -116,8 +117,8 @@ class AttestationInteractor @Inject constructor(
         if (statistic != null) {
             // A start time of 0 means the test was never started. Later sessions keep the first
             // start time.
-            if (statistic.getStartTime() == 0L) {
-                statistic.setStartTime(timeHandler.time)
+            if (statistic.startTime == 0L) {
+                statistic.startTime = timeHandler.time
                 testStatisticProvider.addObject(statistic)
             }
         }
@@ -142,21 +143,21 @@ class AttestationInteractor @Inject constructor(
     override fun endSession(test: TestCommon, userAnswers: Map<Int, List<McqOptionItem>>, currentTurn: Int) {
         val statistic = testStatisticProvider.getOrCreate(test.id)
         statistic.addLastUserResults(test.questions, userAnswers)
-        statistic.setCompleted(1)
+        statistic.completed = 1
 
         val completionScore = statistic.getLastTestCompletionScore(test)
         // The completion score is scaled by test.scores. For example, 0.8 times 5 gives 4.
         val resultScore = completionScore * test.scores
 
-        statistic.setLastUserScores(resultScore)
-        statistic.setCompleteDate(timeHandler.time)
+        statistic.lastUserScores = resultScore
+        statistic.completeDate = timeHandler.time
 
         // The stored record is read before the new statistic is saved. That way the new score is
         // compared against the previous best. A tie also replaces the best results.
         val bestStatistic = testStatisticProvider.getObject(test.id)
-        if (resultScore >= bestStatistic.getUserScores()) {
-            statistic.setUserResults(statistic.lastUserResults)
-            statistic.setUserScores(resultScore)
+        if (resultScore >= bestStatistic.userScores) {
+            statistic.userResults = LinkedList<UserResults?>(statistic.lastUserResults)
+            statistic.userScores = resultScore
         }
         // The turn counter only moves forward. A lower currentTurn passed in never lowers the
         // saved value.
@@ -164,8 +165,8 @@ class AttestationInteractor @Inject constructor(
             statistic.currentTurn = currentTurn
         }
         val att = testProvider.getObject(test.id) as Test<*>
-        statistic.setChanged(true)
-        statistic.checking = statistic.hasOpenQuestionAnswers()
+        statistic.changed = true
+        statistic.isChecking = statistic.hasOpenQuestionAnswers()
 
         testStatisticProvider.addObject(statistic)
 
@@ -180,9 +181,9 @@ class AttestationInteractor @Inject constructor(
         val tests = testProvider.getListByLevelId(levelID)
         for (test in tests) {
             val statistic = testStatisticProvider.getOrCreate(test.getId())
-            val userScores = statistic.getUserScores().toFloat()
-            val maxScores = (test.getQuestionCount() * test.getScores()).toFloat()
-            val baseSettings = testSettingsProvider.getSettings()
+            val userScores = statistic.userScores.toFloat()
+            val maxScores = (test.questionCount * test.getScores()).toFloat()
+            val baseSettings = testSettingsProvider.settings
             val testSettings = test.getTestSettings()
             val settings = baseSettings.merge(testSettings)
             // Tests with a zero maximum score are skipped, which also avoids dividing by zero.

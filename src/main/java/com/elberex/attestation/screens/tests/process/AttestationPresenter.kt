@@ -50,7 +50,7 @@ class AttestationPresenter @Inject constructor(timeController: TimeController,
     init {
         // Strict mode is switched on for every attestation; a violation goes through
         // onStrictViolated.
-        handler.isActivated = true
+        handler.setActivated(true)
     }
 
     override fun viewCreated() {
@@ -145,7 +145,7 @@ class AttestationPresenter @Inject constructor(timeController: TimeController,
                 if (limit > 0) {
                     startTimer(limit)
                 }
-                view.setData(questionItems)
+                view.setData(questionItems.toList())
 
                 interactor.startSession(arguments.id)
             }
