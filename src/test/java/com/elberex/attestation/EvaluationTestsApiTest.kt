@@ -1,7 +1,9 @@
 package com.elberex.attestation
 
 import com.elberex.attestation.data.db.tests.Test as AttestationTest
+import com.elberex.attestation.AttestationDaoProvider
 import com.elberex.attestation.data.db.tests.TestLevel
+import com.elberex.attestation.data.providers.test.TestProvider
 import com.elberex.attestation.data.services.AttestationRetrofitInteractorService
 import com.elberex.authorization.AuthTestApp
 import com.elberex.authorization.services.AuthRetrofitInteractorService
@@ -23,7 +25,7 @@ class EvaluationTestsApiTest {
     private val baseUrl = "http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}"
 
     @Test
-    fun testsFromTheServerBecomeStorableTestsOfTheirLevel() {
+    fun testsFromTheServerAreStoredUnderTheirLevel() {
         StubServer.reset()
         val eventBus = BaseApp.getApplication().appEventBus
         val token = runBlocking {
@@ -44,5 +46,12 @@ class EvaluationTestsApiTest {
         assertEquals(600 * 60, test.timeLimit)
         assertEquals(dto.questions!!.size, test.questions.size)
         assertEquals(10 * test.questionCount, test.maxScores)
+
+        val daoProvider = AttestationDaoProvider(BaseApp.getApplication())
+        TestProvider(daoProvider).addObject(test)
+        val stored = TestProvider(daoProvider).getListByLevelId(1).single()
+        daoProvider.close()
+        assertEquals(test.questions.map { it.id }, stored.questions.map { it.id })
+        assertEquals(60, stored.testSettings!!.percentGood)
     }
 }
