@@ -69,7 +69,7 @@ class InfoAndroidRouter @Inject constructor(
                     if (isTablet) {
                         if (currentScreen == null)
                             setRoot(MainTabletScreen::class.java)
-                        currentScreen?.arguments = args
+                        currentScreen?.setArguments(args)
                     } else forward(MaterialsAndroidScreen::class.java, args)
                 }
                 data.materialId?.let { matId ->

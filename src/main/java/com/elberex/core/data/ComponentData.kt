@@ -23,7 +23,7 @@ class ComponentData(val data: HashMap<Class<*>, Any> = HashMap()) {
      */
     inline fun <reified T : Any> get(): T? = data.get(T::class.java) as? T
 
-    inline fun <reified T : Any> get(cls: Class<T>): T? = data.get(cls) as? T
+    inline operator fun <reified T : Any> get(cls: Class<T>): T? = data.get(cls) as? T
 
     operator fun plusAssign(item: Any) {
         // Keys by the exact runtime class, not a supertype or interface; a subclass instance is

@@ -25,6 +25,6 @@ internal class InfoFormatter : RouterFormatter<InfoFormatterArguments>() {
         data.htmlId?.let { url.addPathSegments(WebUrlConsts.SEGMENT_HTML, it.toString()) }
         // Query is always added, so the result carries the flag even when false.
         url.addQuery(WebUrlConsts.QUERY_IS_SINGLE_SCREEN, data.isSingleScreen)
-        return url.getStringUrl()
+        return url.stringUrl
     }
 }

@@ -30,7 +30,7 @@ internal class InfoUrlConverter : UrlConverter("infos") {
             )
     }
 
-    override fun forType(segment: String?): Boolean {
+    override fun forType(segment: String): Boolean {
         return segment == INFORMATION
     }
 

@@ -11,7 +11,7 @@ import com.elberex.info.data.providers.InfoCompoundProvider
 class InfoEventListenersManager(moduleId: Int): SupportEventListenersManager(moduleId) {
 
     override fun recalculateNewMaterialsCount(): Int {
-        return BaseApp.getApplication().assembly.getInstance(InfoCompoundProvider::class.java).newCount
+        return BaseApp.getApplication().assembly.getInstance(InfoCompoundProvider::class.java).getNewCount()
     }
 
     override fun getModuleEventListener(): MutableList<AppEventListener> {
@@ -38,7 +38,7 @@ class InfoEventListenersManager(moduleId: Int): SupportEventListenersManager(mod
             // Deleting downloaded files is best effort: the first exception stops the remaining
             // deletes, but the catch still lets provider.clear() run.
             try {
-                provider.downloadableList.forEach {
+                provider.getDownloadableList().forEach {
                     downloadService.delete(it)
                 }
             }catch (e:Exception){

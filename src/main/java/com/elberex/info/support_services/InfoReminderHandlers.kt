@@ -20,7 +20,7 @@ class InfoReminderHandlers(val moduleId:Int): ReminderHandler {
     /**
      * Always returns false, so no reminder type is claimed by this module through this check.
      */
-    override fun isTypeForModule(type: String?): Boolean {
+    override fun isTypeForModule(type: String): Boolean {
         return false
     }
 
@@ -49,11 +49,11 @@ class InfoReminderHandlers(val moduleId:Int): ReminderHandler {
         return ReminderParams(name,InfoFormatter().format(deeplink))
     }
 
-    override fun registerPeriodsWithType(type: String?, periods: List<Reminder>) {
+    override fun registerPeriodsWithType(type: String, periods: List<Reminder>) {
 
     }
 
-    override fun attachReminder(manager: ReminderManager?) {
+    override fun attachReminder(manager: ReminderManager) {
 
     }
 

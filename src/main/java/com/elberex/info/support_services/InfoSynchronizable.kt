@@ -6,6 +6,7 @@ import com.elberex.core.services.repository.EmitBuilder
 import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.downloadable.Downloadable
 import com.elberex.info.services.repo.InfoCompoundRepository
+import com.elberex.info.services.repo.InfoDatabaseData
 import kotlinx.coroutines.runBlocking
 
 class InfoSynchronizable(moduleId: Int): SupportSynchronizable(moduleId) {
@@ -16,7 +17,7 @@ class InfoSynchronizable(moduleId: Int): SupportSynchronizable(moduleId) {
         runBlocking {
             val repo = BaseApp.getApplication().assembly.getInstance(InfoCompoundRepository::class.java)
             val build =
-                EmitBuilder<Any>().onCompleted{listener.onEndUpdate()}.build()
+                EmitBuilder<InfoDatabaseData>().onCompleted{listener.onEndUpdate()}.build()
             repo.updateSaveData(build)
         }
     }

@@ -23,7 +23,7 @@ class InfoCategoryStatistic {
      */
     constructor(category: CategoryDto) : this(
         category.id,
-        toBoolean(category.isNew),
+        category.isNew.toBoolean(),
         category.viewDate,
     )
 

@@ -109,9 +109,7 @@ class InfoMaterial : Searchable, Serializable {
         this.customSettings = dto.customSettings?.let {
             PdfSettingsBean(
                 it.allowPdfSharing?.let { sharing ->
-                    toBoolean(
-                        sharing
-                    )
+                    sharing.toBoolean()
                 }
             )
         }
@@ -146,8 +144,8 @@ class InfoMaterial : Searchable, Serializable {
     /**
      * description may be null, so it is replaced with an empty string for search.
      */
-    override val searchContent: Array<String?>
-        get() = arrayOf(title, shortDescription, description ?: "")
+    override fun getSearchContent(): Array<String>
+        = arrayOf(title, shortDescription, description ?: "")
 
     /**
      * Rebuilds the downloadable from the image when it has a size and from the attachment, always

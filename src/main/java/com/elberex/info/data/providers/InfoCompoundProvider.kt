@@ -120,7 +120,7 @@ class InfoCompoundProvider {
                 subCategory.materials = materialsMap[subCategory.id] ?: emptyList()
                 subCategory.materials.forEach { material ->
                     material.statistic = materialStatisticMap[material.id]
-                    material.favorite = favoriteMaterialIds.contains(material.id)
+                    material.isFavorite = favoriteMaterialIds.contains(material.id)
                     material.download = downloadsMap[material.id]
                 }
             }
@@ -155,7 +155,7 @@ class InfoCompoundProvider {
                 material.statistic = materialStatisticMap[material.id]
                 // Linear scan per material; fine for small favorite lists, unlike the id list used
                 // in prepareCategories.
-                material.favorite = favorites.any { it.id.entityId == material.id }
+                material.isFavorite = favorites.any { it.id.entityId == material.id }
             }
         }
 
@@ -187,7 +187,7 @@ class InfoCompoundProvider {
                 category.recalculateDownloadable(BaseApp.getApplication().assembly.getNamedInstance(Boolean::class.java, IsTablet::class.java))
                 downloads.add(
                     ItemDownload(
-                        entityId = EntityKey("info", category.id),
+                        id = EntityKey("info", category.id),
                         name = category.title,
                         moduleId = supportModuleId,
                         image = category.image,
@@ -201,7 +201,7 @@ class InfoCompoundProvider {
                         material.recalculateDownloadable()
                         downloads.add(
                             ItemDownload(
-                                entityId = EntityKey("info_material", material.id),
+                                id = EntityKey("info_material", material.id),
                                 name = material.title,
                                 moduleId = supportModuleId,
                                 image = material.image,
@@ -311,7 +311,7 @@ class InfoCompoundProvider {
                 // A local is-new record exists only after the item was opened on this device, so
                 // its presence overrides the server flag to "not new" even before statistics sync
                 // back.
-                stat.new = false
+                stat.isNew = false
             }
 
             offlineViewDateMap[stat.id]?.let {
@@ -339,7 +339,7 @@ class InfoCompoundProvider {
             if (null != offlineIsNewMap[stat.id]) {
                 // Same override rule as for categories: any local is-new record forces the
                 // material to "not new".
-                stat.new = false
+                stat.isNew = false
             }
 
             offlineViewDateMap[stat.id]?.let {
@@ -364,10 +364,10 @@ class InfoCompoundProvider {
             stat?.viewDate = it.viewDate
         }
         if (null != categoryIsNewProvider.getObject(id)) {
-            stat?.new = false
+            stat?.isNew = false
         }
 
-        return stat ?: InfoCategoryStatistic(id = id, isNew = true, views = 0)
+        return stat ?: InfoCategoryStatistic(id = id, isNew = true, viewDate = 0)
     }
 
     fun addCategoryStatisticView(value: InfoCategoryViewDate) {
@@ -392,7 +392,7 @@ class InfoCompoundProvider {
         val statistics = getMaterialStatistic(*id)
 
         materials.forEach { material ->
-            material.favorite = favorites.any { it.id.entityId == material.id }
+            material.isFavorite = favorites.any { it.id.entityId == material.id }
         }
 
         // Pairs each material with its statistic by id; pairs without a material are dropped, so

@@ -86,7 +86,7 @@ class InfoMaterialDetailsInteractor : Interactor() {
         favoritesService.updateFavorite(infoMaterialFavorite(id, material.title, material.image, hierarchy.id, hierarchy.title, category.id, category.title, isFavorite))
     }
 
-    suspend fun requestCatalog(id: Int, listener: EmitListener<InfoCategory>) {
+    suspend fun requestCatalog(id: Int, listener: EmitListener<InfoCategory?>) {
         // Listener callbacks go through MainThreadEmitBuilder, and Source.NETWORK requests a
         // network fetch for this catalog id.
         repository.updatedAtData(MainThreadEmitBuilder<InfoDatabaseData>()
@@ -113,7 +113,7 @@ class InfoMaterialDetailsInteractor : Interactor() {
             .build(), InfoRepository.ID(id), Source.NETWORK)
     }
 
-    fun getFileForExternalApp(apiFile: ApiFile): File? {
+    fun getFileForExternalApp(apiFile: ApiFile): File {
         return fileOpenProvider.getFileForExternalApp(apiFile)
     }
 }

@@ -77,7 +77,7 @@ class InfoMaterialDetailsPresenter @Inject constructor(
      * category ids, so data is requested in those cases too.
      */
     override fun loadData(): Boolean =
-        screen.module.router.currentScreen is MaterialSearchTabletScreen || materialBean != null || arguments.categoryId == -400 || arguments.categoryId == -300
+        screen.getModule().router.currentScreen is MaterialSearchTabletScreen || materialBean != null || arguments.categoryId == -400 || arguments.categoryId == -300
 
     override fun receiveData() {
         launch(coroutineContext, block = InfoMaterialDetailsPresenterReceiveDataClosure(this))
@@ -177,14 +177,14 @@ class InfoMaterialDetailsPresenter @Inject constructor(
         val isDownloaded = interactor.isDownloaded(materialBean?.attachment?.url, materialBean?.attachment?.size ?: 0L)
         // Offline opening works only for an already downloaded file; the free-space check is
         // skipped for downloaded files.
-        if (interactor.isOnline || isDownloaded) {
+        if (interactor.isOnline() || isDownloaded) {
             if (isDownloaded || interactor.hasFreeSpace(materialBean?.attachment?.size ?: 0L)) {
                 materialBean?.let { material ->
                     val attachment = material.attachment
                     val attachmentName = material.attachmentName
                     analyticService.sendDocumentStartLearnEvent(material.id, material.title)
                     analyticService.sendInfoMaterialOpenEvent()
-                    if (attachment?.url?.isPdf == true) {
+                    if (attachment?.url?.isPdf() == true) {
                         // An empty attachment name falls back to the material title.
                         val title = attachmentName.takeNotEmpty() ?: material.title
                         val url = attachment?.url.orEmpty()
@@ -195,7 +195,7 @@ class InfoMaterialDetailsPresenter @Inject constructor(
                             pdfSettings?.allowPdfSharing?.toBoolean()
                         )
                         router.startPdfScreen(title, url, materialSettings, InfoMaterialDetailsPresenterOnViewDocumentClickInlinedLetLambda1(this))
-                    } else if (attachment?.url?.isImageFile == true) {
+                    } else if (attachment?.url?.isImageFile() == true) {
                         attachment?.url?.let {
                             router.startFullImageScreen(Image(it))
                             launch(block = InfoMaterialDetailsPresenterOnViewDocumentClickInlinedLetLambda2(this))
@@ -258,7 +258,7 @@ class InfoMaterialDetailsPresenter @Inject constructor(
         super.reloadData()
     }
 
-    private val favoriteListener = object : FavoriteListener {
+    private val favoriteListener = object : FavoriteListener() {
         override fun onFavoriteChanged(materialId: Int, isFavorite: Boolean) {
             arguments?.let {
                 // Only events for the material in the current arguments change the star.

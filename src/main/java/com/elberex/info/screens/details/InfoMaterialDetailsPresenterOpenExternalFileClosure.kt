@@ -15,9 +15,9 @@ internal class InfoMaterialDetailsPresenterOpenExternalFileClosure(
     override fun invoke(builder: RunnableEmitBuilder<File>) {
         builder.apply {
             // execute is registered before the success and error handlers.
-            execute(InfoMaterialDetailsPresenterOpenExternalFileClosure1x1(this@InfoMaterialDetailsPresenterOpenExternalFileClosure))
-            onSuccess(InfoMaterialDetailsPresenterOpenExternalFileClosure1x2(this@InfoMaterialDetailsPresenterOpenExternalFileClosure))
-            onError(InfoMaterialDetailsPresenterOpenExternalFileClosure1x3(this@InfoMaterialDetailsPresenterOpenExternalFileClosure))
+            execute(InfoMaterialDetailsPresenterOpenExternalFileClosure1x1(presenter, apiFile))
+            onSuccess(InfoMaterialDetailsPresenterOpenExternalFileClosure1x2(presenter))
+            onError(InfoMaterialDetailsPresenterOpenExternalFileClosure1x3(presenter))
         }
     }
 }

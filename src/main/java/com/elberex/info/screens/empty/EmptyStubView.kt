@@ -29,5 +29,5 @@ class EmptyStubView : AndroidView<EmptyPresenter>() {
                 else -> super.onMenuItemSelected(menuItem)
             }
 
-    override fun getTitle(): String = getModuleTitle()
+    override fun getTitle(): String? = getModuleTitle()
 }

@@ -51,7 +51,7 @@ class InteractiveCatalogInteractor @Inject constructor(
             statistic.viewDate = viewDate
         }
 
-        if (statistic.isNew()) {
+        if (statistic.isNew) {
             compoundProvider.addCategoryStatisticIsNew(InfoCategoryIsNew(id))
         }
 
@@ -65,16 +65,16 @@ class InteractiveCatalogInteractor @Inject constructor(
         return contextInteractor.isOnline()
     }
 
-    fun fileLoadTask(url: String, size: Long): Single<String> {
+    fun fileLoadTask(url: String?, size: Long): Single<String> {
         return contextInteractor.loadFile(url, size)
                 .flatMap(UnzipMapper())
     }
 
-    fun deleteFile(path: String) {
+    fun deleteFile(path: String?) {
         contextInteractor.checkFileBeforeRemove(path)
     }
 
-    fun isDownloaded(url: String, size: Long): Boolean {
+    fun isDownloaded(url: String?, size: Long): Boolean {
         return contextInteractor.isDownloaded(url, size)
     }
 
@@ -93,7 +93,7 @@ class InteractiveCatalogInteractor @Inject constructor(
         }
     }
 
-    suspend fun reloadInteractive(id: Int, listener: EmitListener<InfoCategory>) {
+    suspend fun reloadInteractive(id: Int, listener: EmitListener<InfoCategory?>) {
 
       repository.updatedAtData(MainThreadEmitBuilder<InfoDatabaseData>()
                 .onError { listener.onError(it) }

@@ -106,14 +106,14 @@ class InteractiveCatalogPresenter @Inject constructor(
             }
             // Offline without a local copy there is nothing to show, so the dialog is raised and
             // the screen closes.
-            !interactor.isOnline && !isLoadedAtStart -> {
+            !interactor.isOnline() && !isLoadedAtStart -> {
                 view.showNeedDownloadDialog()
                 back()
             }
             else -> {
                 // With no html file the path is null and the size falls back to 0.
                 downloadDisposable = interactor.fileLoadTask(
-                    path = htmlApiFile?.url,
+                    url = htmlApiFile?.url,
                     size = htmlApiFile?.size ?: 0L
                 )
                     .subscribeOn(Schedulers.io())
@@ -140,7 +140,7 @@ class InteractiveCatalogPresenter @Inject constructor(
             val id = arguments.id
             interactor.reloadInteractive(
                 id = id,
-                listener = MainThreadEmitBuilder()
+                listener = MainThreadEmitBuilder<InfoCategory?>()
                     .onCompleted { onReceiveSuccess() }
                     .onError { onReceiveFailed() }
                     .build()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * arguments when it is invoked, not when it is built.
  */
 internal class InteractiveCatalogPresenterSendViewClosure(
-    private val presenter: InteractiveCatalogPresenter
+    internal val presenter: InteractiveCatalogPresenter
 ) : suspend CoroutineScope.() -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -74,7 +74,7 @@ class InfoCategoriesAndroidView @Inject constructor(
             presenter.onSearchClick()
             // Scrolling is turned off once search opens; every menu item is reported as handled,
             // even ones other than search.
-            scrolableEnable = false
+            setScrolableEnable(false)
         }
         return true
     }

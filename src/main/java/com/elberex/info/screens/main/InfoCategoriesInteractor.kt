@@ -75,7 +75,7 @@ class InfoCategoriesInteractor : Interactor() {
      * Results pass through to the listener with the same source. Errors and completion are
      * forwarded unchanged.
      */
-    fun getCategories(listener: EmitListener<List<ComponentData>>, args: Array<out Any>) {
+    fun getCategories(listener: EmitListener<List<ComponentData>>, vararg args: Any) {
         compoundRepository.getData(EmitBuilder<InfoDatabaseData>()
                 .onError({ e ->
                     listener.onError(e)
@@ -124,11 +124,11 @@ class InfoCategoriesInteractor : Interactor() {
             // it scales size in hundredths.
             val progress = progressComponent.count.toInt()
             val size = downloadable.size
-            val fileSize = FileSizeUtils.readableFileSizeAdvertised(size, stringProvider.getSizeUnitList())
+            val fileSize = FileSizeUtils.readableFileSizeAdvertised(size, stringProvider.sizeUnitList)
             // Integer division runs before the multiply, so the size is floored to whole
             // hundredths first: size 1050 at 50% gives 1050 / 100 * 50 = 500, not 525. Sizes under
             // 100 always show zero received.
-            val receivedFileSize = FileSizeUtils.readableFileSizeAdvertised(size / 100 * progress, stringProvider.getSizeUnitList())
+            val receivedFileSize = FileSizeUtils.readableFileSizeAdvertised(size / 100 * progress, stringProvider.sizeUnitList)
             val descriptionComponent = componentData.data[DescriptionComponent::class.java] as? DescriptionComponent
             // Without a current description, an empty string is the fallback. It is written back
             // unchanged when no ApiFileComponent is present or the status matches none of the
@@ -181,7 +181,7 @@ class InfoCategoriesInteractor : Interactor() {
         val status = getStatus(downloadable)
 
         val progressComponent = componentData.data[ProgressComponent::class.java] as? ProgressComponent
-        progressComponent?.count = progress
+        progressComponent?.count = progress.toFloat()
 
         val downloadStatusStringComponent = componentData.data[DownloadStatusStringComponent::class.java] as? DownloadStatusStringComponent
         downloadStatusStringComponent?.status = status

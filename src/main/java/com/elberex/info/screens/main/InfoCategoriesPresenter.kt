@@ -65,7 +65,7 @@ class InfoCategoriesPresenter @Inject constructor(
         val component = getComponentForDownloadable(downloadable)
         if (component != null) {
             (component.data[DownloadStatusStringComponent::class.java] as? DownloadStatusStringComponent)?.status = "downloading"
-            (component.data[ProgressComponent::class.java] as? ProgressComponent)?.count = progress
+            (component.data[ProgressComponent::class.java] as? ProgressComponent)?.count = progress.toFloat()
             interactor.updateDownloadProgress(component)
             // Only the one row is refreshed, and only when it carries an adapter position; a full
             // refresh is left to completion.
@@ -93,7 +93,7 @@ class InfoCategoriesPresenter @Inject constructor(
 
     override fun onRefresh() {
         analyticService.startCategoriesLoadEvent()
-        val provider = MainThreadEmitBuilder<MutableList<ComponentData>>()
+        val provider = MainThreadEmitBuilder<List<ComponentData>>()
                 .onSuccess { result, source ->
                     run {
                         categories.clear()
@@ -373,7 +373,7 @@ class InfoCategoriesPresenter @Inject constructor(
         if (interactor.hasFreeSpace(downloadable.size)) {
             // A downloadable that is already the current one is resumed without a second download
             // analytics event or toast.
-            if (interactor.currentDownloadable == downloadable) {
+            if (interactor.getCurrentDownloadable() == downloadable) {
                 callback.invoke()
             } else {
                 analyticService.sendCatalogDownloadEvent()
@@ -399,7 +399,7 @@ class InfoCategoriesPresenter @Inject constructor(
      */
     internal fun download(downloadable: Downloadable) {
         if (interactor.hasFreeSpace(downloadable.size)) {
-            if (interactor.currentDownloadable == downloadable) {
+            if (interactor.getCurrentDownloadable() == downloadable) {
                 interactor.download(downloadable)
             } else {
                 analyticService.sendCatalogDownloadEvent()

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 class SearchPresenter @Inject constructor(
         private val searchHelper: SearchHelper,
         bus: AppEventBus,
-        private val analitycService: InfoAnalitycService,
+        analitycService: InfoAnalitycService,
         @IsTablet isTablet: Boolean,
         configurationManager: ConfigurationManager
 ) : MaterialsPresenter(bus, analitycService, isTablet, configurationManager) {

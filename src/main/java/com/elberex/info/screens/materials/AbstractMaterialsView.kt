@@ -178,7 +178,7 @@ abstract class AbstractMaterialsView<P : MaterialsPresenter> @Inject constructor
         // minSectionCount comes from the current configuration when the adapter is built, in
         // bindView.
         return MaterialComponentAdapter(presenter, presenter,
-                configurationManager.configuration.minSectionCount)
+                configurationManager.configuration.getMinSectionCount())
     }
 
     /**

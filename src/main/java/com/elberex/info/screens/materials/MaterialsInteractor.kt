@@ -1,6 +1,7 @@
 package com.elberex.info.screens.materials
 
 import com.elberex.core.SystemExt
+import com.elberex.core.lazyInject
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.DescriptionComponent
@@ -157,7 +158,7 @@ class MaterialsInteractor @Inject constructor(
                 listener.onSuccess(category to list.mapComponents(), from)
             }
             .onCompleted(MaterialsInteractorGetSubCategoriesClosure3(listener))
-            .build(), *ids)
+            .build(), ids)
     }
 
     /**
@@ -179,13 +180,13 @@ class MaterialsInteractor @Inject constructor(
         val material = subCategory.materials.firstOrNull() ?: return
         favoritesService.updateFavorite(
             infoMaterialFavorite(
-                materialId = id,
-                materialName = material.title,
-                materialImage = material.image,
+                id = id,
+                name = material.title,
+                image = material.image,
                 categoryId = category.id,
                 categoryName = category.title,
-                subCategoryId = subCategory.id,
-                subCategoryName = subCategory.title,
+                subcategoryId = subCategory.id,
+                subcategoryName = subCategory.title,
                 isFavorite = isFavorite
             )
         )
@@ -222,7 +223,7 @@ class MaterialsInteractor @Inject constructor(
         )
         // The view is stored locally first and only then sent, so it stays recorded even if
         // sending does not complete.
-        sendRepository.sendData()
+        sendRepository.sendData<Unit>()
     }
 
     /**
@@ -249,7 +250,7 @@ class MaterialsInteractor @Inject constructor(
     suspend fun updateIsNew(id: Int) {
         compoundProvider.addMaterialStatisticIsNew(
             InfoMaterialIsNew(
-                materialId = id
+                id = id
             )
         )
     }
@@ -281,19 +282,19 @@ class MaterialsInteractor @Inject constructor(
                 )
             }
             "error_network" -> {
-                progressDescription = infoStringProvider.problemWithDownload
+                progressDescription = infoStringProvider.getProblemWithDownload()
             }
             "paused" -> {
-                progressDescription = infoStringProvider.downloadPausedString
+                progressDescription = infoStringProvider.getDownloadPausedString()
             }
             "need_update" -> {
-                progressDescription = infoStringProvider.update
+                progressDescription = infoStringProvider.getUpdate()
             }
             "in_queue" -> {
-                progressDescription = infoStringProvider.downloadInQueueString
+                progressDescription = infoStringProvider.getDownloadInQueueString()
             }
             "error_no_space" -> {
-                progressDescription = infoStringProvider.problemNoSpace
+                progressDescription = infoStringProvider.getProblemNoSpace()
             }
         }
         componentData += ProgressDescriptionComponent(progressDescription)
@@ -305,7 +306,7 @@ class MaterialsInteractor @Inject constructor(
         val status = getStatus(downloadable)
         // A missing ProgressComponent or status component leaves that part unchanged, while the
         // other is still updated.
-        componentData[ProgressComponent::class.java]?.count = progress
+        componentData[ProgressComponent::class.java]?.count = progress.toFloat()
         componentData[DownloadStatusStringComponent::class.java]?.let {
             // The old status is read before the new one replaces it on line 278. That way
             // IsPreviousStatusNeedUpdate records that the item was waiting for an update. Moving
@@ -323,7 +324,7 @@ class MaterialsInteractor @Inject constructor(
     }
 
     fun hasFreeSpace(size: Long): Boolean {
-        val freeSpace = memoryService.storageInfo.first
+        val freeSpace = memoryService.getStorageInfo().first
         // Free space must exceed the size strictly; equal space counts as not enough.
         return freeSpace > size
     }

@@ -4,7 +4,7 @@ import com.elberex.core.services.repository.EmitListener
 
 // Forwards a sub-categories loading error to the listener
 internal class MaterialsInteractorGetSubCategoriesClosure(
-    private val listener: EmitListener
+    private val listener: EmitListener<*>
 ) : suspend (Throwable) -> Unit {
 
     /**

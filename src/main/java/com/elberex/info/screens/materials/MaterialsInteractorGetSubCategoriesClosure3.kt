@@ -4,7 +4,7 @@ import com.elberex.core.services.repository.EmitListener
 
 // Notifies the listener that sub-categories loading has completed
 internal class MaterialsInteractorGetSubCategoriesClosure3(
-    private val listener: EmitListener
+    private val listener: EmitListener<*>
 ) : suspend () -> Unit {
 
     /**

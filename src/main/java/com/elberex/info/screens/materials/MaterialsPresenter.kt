@@ -66,8 +66,8 @@ open class MaterialsPresenter @Inject constructor(
     internal var category: InfoCategory? = null
     private var currentComponent: ComponentData? = null
     private var selectedMaterialId: Int = -1
-    protected var materials: Map<ComponentData, List<ComponentData>> = hashMapOf()
-    private val minimalVisibleItems = configurationManager.configuration.minSectionCount
+    internal var materials: Map<ComponentData, List<ComponentData>> = hashMapOf()
+    private val minimalVisibleItems = configurationManager.configuration.getMinSectionCount()
     private val analyticService = BaseApp.getApplication()
             .assembly
             .getInstance(InfoAnalitycService::class.java)
@@ -92,7 +92,7 @@ open class MaterialsPresenter @Inject constructor(
         // This is fired on every show, before the listeners are registered.
         eventBus.fireEventOnUiThread(
             CoreEvents.IsNewChanged(
-                getModuleConfiguration(this).id
+                getModuleConfiguration().id
             )
         )
         eventBus.addListener(this)
@@ -112,7 +112,7 @@ open class MaterialsPresenter @Inject constructor(
         }
     }
 
-    protected override fun reloadData() {
+    override fun reloadData() {
         analitycService.startMaterialsLoadEvent()
         // -400 is the categoryId that means no category filter; it is sent as null.
         val filterCategory = if (arguments.categoryId != -400)
@@ -133,7 +133,7 @@ open class MaterialsPresenter @Inject constructor(
                             // The title is only set on phones, and only while the screen is
                             // neither destroyed nor hidden, because results can arrive after the
                             // screen has gone away.
-                            if (!this.isTablet && screen.state != Screen.ScreenState.STATE_DESTROYED && screen.state != Screen.ScreenState.STATE_HIDED) {
+                            if (!this.isTablet && screen.getState() != Screen.ScreenState.STATE_DESTROYED && screen.getState() != Screen.ScreenState.STATE_HIDED) {
                                 view.setTitle(category?.title)
                             }
 
@@ -268,7 +268,7 @@ open class MaterialsPresenter @Inject constructor(
      * This looks up the material by id across all groups. It updates only the first match, and
      * refreshes that row only if the component knows its adapter position.
      */
-    private val favoriteListener: FavoriteListener = object : FavoriteListener {
+    private val favoriteListener: FavoriteListener = object : FavoriteListener() {
         override fun onFavoriteChanged(materialId: Int, isFavorite: Boolean) {
             val component =
                 materials.flatMap { it.value }.firstOrNull {
@@ -316,7 +316,7 @@ open class MaterialsPresenter @Inject constructor(
             this?.apply {
                 (data[DownloadStatusStringComponent::class.java] as? DownloadStatusStringComponent)
                     ?.apply { this.status = "downloading" }
-                (data[ProgressComponent::class.java] as? ProgressComponent)?.count = progress
+                (data[ProgressComponent::class.java] as? ProgressComponent)?.count = progress.toFloat()
                 interactor.updateDownloadProgress(this)
                 updateDownloadableView(this)
             }
@@ -483,7 +483,7 @@ open class MaterialsPresenter @Inject constructor(
             if (interactor.hasFreeSpace(downloadable.size)) {
                 // Both branches start the download. The toast is shown only for a downloadable
                 // that is not already the current one, and only when the queue is not empty.
-                if (interactor.currentDownloadable == downloadable) {
+                if (interactor.getCurrentDownloadable() == downloadable) {
                     interactor.download(downloadable)
                 } else {
                     interactor.download(downloadable)
@@ -499,7 +499,7 @@ open class MaterialsPresenter @Inject constructor(
      */
     private fun downloadWithoutToast(downloadable: Downloadable) {
         if (interactor.hasFreeSpace(downloadable.size)) {
-            if (interactor.currentDownloadable == downloadable) {
+            if (interactor.getCurrentDownloadable() == downloadable) {
                 interactor.download(downloadable)
             } else {
                 interactor.download(downloadable)
@@ -592,7 +592,7 @@ open class MaterialsPresenter @Inject constructor(
                                      callback: (() -> Unit) = MaterialsPresenterCheckSizeAndDownloadClosure(this, downloadable)
     ) =
             if (interactor.hasFreeSpace(downloadable.size)) {
-                if (interactor.currentDownloadable == downloadable) {
+                if (interactor.getCurrentDownloadable() == downloadable) {
                     callback()
                 } else {
                     analyticService.sendCatalogDownloadEvent()

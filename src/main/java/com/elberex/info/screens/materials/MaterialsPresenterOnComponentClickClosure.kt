@@ -29,7 +29,7 @@ internal class MaterialsPresenterOnComponentClickClosure(
                     // Status handling runs only when dialogsBtnActions returns false. A missing
                     // status or an unlisted status string does nothing.
                     if (!dialogsBtnActions(item)) {
-                        val statusString = (item.data[DownloadStatusStringComponent::class]) as? DownloadStatusStringComponent
+                        val statusString = (item.data[DownloadStatusStringComponent::class.java]) as? DownloadStatusStringComponent
                         statusString?.status?.let {
                             when (it) {
                                 "none" -> onDownloadClick(item)
@@ -47,17 +47,17 @@ internal class MaterialsPresenterOnComponentClickClosure(
                     return
                 }
                 else -> {
-                    val external = (item.data[LinkUseTokenComponent::class]) as? LinkUseTokenComponent
+                    val external = (item.data[LinkUseTokenComponent::class.java]) as? LinkUseTokenComponent
                     // Items without a LinkUseTokenComponent open the in-app details screen; items
                     // with one open an external link.
                     if (external == null) {
                         analitycService.sendMaterialOpenEvent()
-                        val id = item.data[IdComponent::class] as? IdComponent
+                        val id = item.data[IdComponent::class.java] as? IdComponent
                         router.startMaterialDetailsScreen(
                             arguments.categoryId,
                             id?.id ?: -1,
                             materials,
-                            view.offset,
+                            view.getOffset(),
                             emptyList()
                         )
                     } else {
@@ -70,17 +70,17 @@ internal class MaterialsPresenterOnComponentClickClosure(
                             // The in-memory new flag is cleared before the stored one is updated,
                             // so the cell loses its flag even if the update below fails.
                             item.minusAssign(IsNewComponent)
-                            val id = item.data[IdComponent::class] as? IdComponent
+                            val id = item.data[IdComponent::class.java] as? IdComponent
                             id?.let {
                                 withContext(Dispatchers.IO) {
                                     interactor.updateIsNew(id.id)
-                                    val value = (item.data[ItemComponent::class] as? ItemComponent)?.value
+                                    val value = (item.data[ItemComponent::class.java] as? ItemComponent)?.value
                                             as? InfoMaterial
                                         ?: return@withContext
                                     // Only an exact 0 view date is written. A null statistic is
                                     // skipped, and so is an item whose value is not an
                                     // InfoMaterial.
-                                    if (value.statistic?.viewDate == 0L) {
+                                    if (value.statistic?.viewDate == 0) {
                                         interactor.updateViewDate(value.id)
                                     }
                                 }

@@ -175,7 +175,7 @@ class ScreenshotsAndroidView @Inject constructor(@IsTablet private val isTablet:
         }
     }
 
-    override fun getTitle(): String {
+    override fun getTitle(): String? {
         // On tablets the module title is used instead of the catalog name.
         return if (isTablet) getModuleTitle() else context.getString(R.string.info_screens_catalog_name_text)
     }

@@ -29,7 +29,7 @@ class SearchAndroidView @Inject constructor(configurationManager: ConfigurationM
         return R.layout.search_placeholder
     }
 
-    override fun setQuery(filter: String?) {
+    override fun setQuery(filter: String) {
         // The text is filled in without submitting it. Before the menu is prepared, this does
         // nothing.
         searchView?.setQuery(filter, false)

@@ -37,7 +37,7 @@ class InfoApiInteractorService @Inject constructor(
      * Suspending variant that returns only the success payload of the updates response, while
      * getUpdatesInfo leaves the Call for the caller to run.
      */
-    suspend fun getUpdatesInfoKt(): InfoAllDataUpdateDto = retrofitService.getUpdatesInfo().success
+    suspend fun getUpdatesInfoKt(): InfoAllDataUpdateDto = retrofitService.getUpdatesInfoKt().success
 
     /**
      * All three id lists are always sent, even when empty, as JSON arrays under fixed keys. With

@@ -36,7 +36,7 @@ interface InfoRetrofitInterface {
     fun getUpdatesInfo(): Call<GetInfoUpdatesRequestDto>
 
     @GET("info/updates")
-    suspend fun getUpdatesInfo(): GetInfoUpdatesRequestDto
+    suspend fun getUpdatesInfoKt(): GetInfoUpdatesRequestDto
 
     /**
      * The body here is typed as JsonObject, so only an object can be passed, where the other POSTs

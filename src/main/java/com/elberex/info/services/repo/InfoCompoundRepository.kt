@@ -31,17 +31,17 @@ class InfoCompoundRepository : CoroutineScope {
      * Only the most recent launch is kept in job, so a later call replaces the handle that cancel
      * acts on.
      */
-    fun getData(listener: EmitListener<InfoDatabaseData>, args: Array<Any?>) {
+    fun getData(listener: EmitListener<InfoDatabaseData>, args: Array<out Any>) {
         job = launch(coroutineContext) {
             withContext(Dispatchers.IO) {
-                updateSaveData(listener = listener, args = args)
+                updateSaveData(listener, *args)
             }
         }
     }
 
     suspend fun updateSaveData(
-        listener: EmitListener<InfoDatabaseData>?,
-        args: Array<Any?>?
+        listener: EmitListener<InfoDatabaseData>,
+        vararg args: Any
     ) {
         // The update-and-save work runs in the closure, which receives this repository, the
         // listener and the args.
@@ -50,7 +50,7 @@ class InfoCompoundRepository : CoroutineScope {
 
     suspend fun sendStatistics(
         listener: EmitListener<InfoDatabaseData>?,
-        args: Array<Any?>?
+        vararg args: Any
     ) {
         withContext(Dispatchers.IO) {
 
@@ -60,7 +60,7 @@ class InfoCompoundRepository : CoroutineScope {
                     // With no listener there is nobody to notify, so the follow-up refresh is
                     // skipped entirely.
                     if (listener != null) {
-                        updatedAtData(listener, args)
+                        updatedAtData(listener, *args)
                     }
                 }.build()
 
@@ -72,8 +72,8 @@ class InfoCompoundRepository : CoroutineScope {
     }
 
     suspend fun updatedAtData(
-        listener: EmitListener<InfoDatabaseData>?,
-        args: Array<Any?>?
+        listener: EmitListener<InfoDatabaseData>,
+        vararg args: Any
     ) {
         withContext(Dispatchers.IO, InfoCompoundRepositoryUpdatedAtDataClosure2(this, listener, args))
     }
@@ -81,7 +81,7 @@ class InfoCompoundRepository : CoroutineScope {
     internal suspend fun updateData(
         result: InfoUpdatesData,
         listener: EmitListener<InfoDatabaseData>,
-        args: Array<Any?>
+        args: Array<out Any>
     ) {
         // Here listener and args are non-null, so the closures built on this call can reach the
         // listener without null checks.

@@ -11,14 +11,14 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class InfoCompoundRepositoryUpdateDataClosure2(
     val owner: InfoCompoundRepository,
-    val listener: EmitListener,
+    val listener: EmitListener<InfoDatabaseData>,
     val result: InfoUpdatesData,
     val args: Array<out Any>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         owner.repository.getData(
-            listener = EmitBuilder()
+            emitter = EmitBuilder<InfoDatabaseData>()
                 .onError(InfoCompoundRepositoryUpdateDataClosure2x1(this))
                 .onSuccess(InfoCompoundRepositoryUpdateDataClosure2x2(this))
                 .onCompleted(InfoCompoundRepositoryUpdateDataClosure2x3(this))

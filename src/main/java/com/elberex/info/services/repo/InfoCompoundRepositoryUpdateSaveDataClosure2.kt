@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class InfoCompoundRepositoryUpdateSaveDataClosure2(
     private val owner: InfoCompoundRepository,
-    private val listener: EmitListener,
+    private val listener: EmitListener<InfoDatabaseData>,
     private val args: Array<out Any>
 ) : suspend (CoroutineScope) -> Unit {
 
@@ -16,14 +16,14 @@ internal class InfoCompoundRepositoryUpdateSaveDataClosure2(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         owner.repository.getData(
-            listener = EmitBuilder()
+            emitter = EmitBuilder<InfoDatabaseData>()
                 .onSuccess { data: InfoDatabaseData, source ->
                     listener.onSuccess(data, source)
                 }
                 .onCompleted {
                     // Statistics are requested only once the local read completes, so the listener
                     // receives data before statistics.
-                    owner.sendStatistics(listener, args)
+                    owner.sendStatistics(listener, *args)
                 }
                 .build(),
             args = *arrayOf(*args, Source.CACHE, Source.DATABASE)

@@ -10,14 +10,14 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class InfoCompoundRepositoryUpdatedAtDataClosure2(
     private val owner: InfoCompoundRepository,
-    private val listener: EmitListener,
+    private val listener: EmitListener<InfoDatabaseData>,
     private val args: Array<out Any>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // No error or completion handler is set here, so updateData runs only on success.
         owner.updatesRepository.getData(
-            EmitBuilder()
+            EmitBuilder<InfoUpdatesData>()
                 .onSuccess { data: InfoUpdatesData, _ ->
                     owner.updateData(
                         data,

@@ -9,9 +9,9 @@ class InfoNetworkUpdatedAtMapper : Mapper<InfoUpdatesNetworkData, InfoUpdatesDat
      */
     override fun map(from: InfoUpdatesNetworkData): InfoUpdatesData {
         return InfoUpdatesData(
-            categories = from.categories ?: listOf(),
-            subcategories = from.subcategories ?: listOf(),
-            materials = from.materials ?: listOf()
+            networkCategories = from.categories ?: listOf(),
+            networkSubcategories = from.subcategories ?: listOf(),
+            networkMaterials = from.materials ?: listOf()
         )
     }
 

@@ -174,7 +174,7 @@ class InfoRepository @Inject constructor(
         try {
             errorChecker.checkError(
                 e.response()?.errorBody()
-                    ?.string()
+                    ?.string().orEmpty()
             )
 
         } catch (e: UpdateException) {

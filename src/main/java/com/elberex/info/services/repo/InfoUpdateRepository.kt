@@ -33,16 +33,16 @@ class InfoUpdateRepository @Inject constructor(mapper: InfoNetworkUpdatedAtMappe
     private var updatedData = InfoUpdatesData()
     private var compoundProvider = BaseApp.getApplication().assembly.getInstance(InfoCompoundProvider::class.java)
 
-    override suspend fun getFromCache(vararg data: Any?): InfoUpdatesData {
+    override suspend fun getFromCache(vararg data: Any): InfoUpdatesData {
         return updatedData
     }
 
-    override suspend fun getFromDatabase(vararg data: Any?): InfoUpdatesData? {
+    override suspend fun getFromDatabase(vararg data: Any): InfoUpdatesData {
         // Always returns an empty model, so nothing read from the database feeds the diff.
         return InfoUpdatesData()
     }
 
-    override suspend fun getFromNetwork(vararg data: Any?): InfoUpdatesNetworkData? {
+    override suspend fun getFromNetwork(vararg data: Any): InfoUpdatesNetworkData {
         val updates = api.getUpdatesInfoKt()
         return InfoUpdatesNetworkData(updates.categories, updates.subcategories, updates.materials)
     }
@@ -51,7 +51,7 @@ class InfoUpdateRepository @Inject constructor(mapper: InfoNetworkUpdatedAtMappe
      * Reads the locally stored entries before the statistics are written, so the delete and update
      * lists compare against the pre-sync state.
      */
-    override suspend fun addToDatabase(dbModel: InfoUpdatesData, vararg data: Any?) {
+    override suspend fun addToDatabase(dbModel: InfoUpdatesData, vararg data: Any) {
         val currentCategory = compoundProvider.getCategoriesUpdates()
         val currentSubcategories = compoundProvider.getSubCategoriesUpdates()
         val currentMaterials = compoundProvider.getMaterialsUpdates()
@@ -118,7 +118,7 @@ class InfoUpdateRepository @Inject constructor(mapper: InfoNetworkUpdatedAtMappe
         updatedData.deleteMaterialIds = deleteMaterials
     }
 
-    override suspend fun addToCache(model: InfoUpdatesData, vararg data: Any?) {
+    override suspend fun addToCache(model: InfoUpdatesData, vararg data: Any) {
     }
 
     /**
@@ -127,7 +127,7 @@ class InfoUpdateRepository @Inject constructor(mapper: InfoNetworkUpdatedAtMappe
      */
     override fun onError(e: HttpException) {
         try {
-            errorChecker.checkError(e.response()?.errorBody()?.string())
+            errorChecker.checkError(e.response()?.errorBody()?.string().orEmpty())
         } catch (e1: UpdateException) {
             e1.printStackTrace()
         }

@@ -38,7 +38,7 @@ class InfoCategoriesAdapter(
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
 
         return CategoryHolder(
-            frame(parent) {
+            parent.frame {
                 materialView {
                     left { materialIcon() }
                     middle {

@@ -45,7 +45,7 @@ class CategoryHolder(itemView: View, clickListener: OnComponentClickListener) :
 
     init {
         // Supplies the strings the status text needs to render its status label.
-        description.setStringProvider(CommonResourcesStringProvider())
+        description.stringProvider = CommonResourcesStringProvider()
         itemView.setOnClickListener {
             // Whole-row taps carry the "argument_item_click" tag so the listener can tell them
             // from download-button taps, which send no tag.
@@ -67,7 +67,7 @@ class CategoryHolder(itemView: View, clickListener: OnComponentClickListener) :
             (actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
         // Reset on every bind because recycled rows may still carry PASSED or FAILURE from an
         // earlier download status.
-        description.setStatus(StatusMaterial.ASSIGNED)
+        description.status = StatusMaterial.ASSIGNED
 
         val image = (actualData.data[ImageComponent::class.java] as? ImageComponent)?.image
         if (image != null) {
@@ -126,7 +126,7 @@ class CategoryHolder(itemView: View, clickListener: OnComponentClickListener) :
                             downloadProgressView.setState(
                                 DownloadProgressView.State.DOWNLOADING, progress.toInt(), 0
                             )
-                            description.setStatus(StatusMaterial.PASSED)
+                            description.status = StatusMaterial.PASSED
                         }
                         "download" ->
                             downloadProgressView.setState(
@@ -136,21 +136,21 @@ class CategoryHolder(itemView: View, clickListener: OnComponentClickListener) :
                             downloadProgressView.setState(
                                 DownloadProgressView.State.UPDATE
                             )
-                            description.setStatus(StatusMaterial.PASSED)
+                            description.status = StatusMaterial.PASSED
                         }
                         "paused" -> {
                             downloadProgressView.setState(
                                 DownloadProgressView.State.PAUSED, progress.toInt(), 0
                             )
-                            description.setStatus(StatusMaterial.PASSED)
+                            description.status = StatusMaterial.PASSED
                         }
                         "error_network" -> {
                             downloadProgressView.setState(DownloadProgressView.State.ERROR)
-                            description.setStatus(StatusMaterial.FAILURE)
+                            description.status = StatusMaterial.FAILURE
                         }
                         "error_no_space" -> {
                             downloadProgressView.setState(DownloadProgressView.State.ERROR_NO_SPACE)
-                            description.setStatus(StatusMaterial.FAILURE)
+                            description.status = StatusMaterial.FAILURE
                         }
 
                     }

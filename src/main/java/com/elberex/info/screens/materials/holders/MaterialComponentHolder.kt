@@ -69,7 +69,7 @@ internal class MaterialComponentHolder(
         .assembly.getInstance(HapticsService::class.java)
 
     init {
-        description.setStringProvider(CommonResourcesStringProvider())
+        description.stringProvider = CommonResourcesStringProvider()
 
         // actualData is read when the click happens, so the listener gets the data of the latest
         // bind, not of the bind that existed when this listener was set.
@@ -94,7 +94,7 @@ internal class MaterialComponentHolder(
         // Initial state until the first bind; max 0 means no size is known yet.
         downloadProgressView.setState(
             DownloadProgressView.State.NEED_DOWNLOAD,
-            max = 0
+            sizeBytes = 0
         )
 
         downloadView.setOnClickListener {
@@ -163,7 +163,7 @@ internal class MaterialComponentHolder(
                     "none"            -> {
                         downloadProgressView.setState(
                             DownloadProgressView.State.NEED_DOWNLOAD,
-                            max = 0
+                            sizeBytes = 0
                         )
                         description.status = StatusMaterial.NONE
                     }

@@ -26,7 +26,7 @@ class DetailsTabletView : DualPaneView<DetailsTabletPresenter>(), OnEmptyListene
      */
     override fun getTitle(): String {
         val leftScreen = (screen as DetailsTabletScreen).left
-        return leftScreen.presenter.title
+        return leftScreen.presenter.getTitle()
     }
 
     /**

@@ -42,8 +42,8 @@ class MaterialSearchTabletScreen @Inject constructor(
      */
     override fun setArguments(arguments: MaterialsArguments) {
         super.setArguments(arguments)
-        left.arguments = arguments
-        right.arguments = arguments
+        left.setArguments(arguments)
+        right.setArguments(arguments)
     }
 
     /**
