@@ -143,7 +143,7 @@ class TasksRouter @Inject constructor(
      * switches.
      */
     private fun getMainScreenOrNull() =
-            (getCurrentScreen() as? TasksWrapperScreen)?.getScreen<TasksMainScreen>()
+            (getCurrentScreen() as? TasksWrapperScreen)?.screen as? TasksMainScreen
 
     fun startImageScreen(image: Image) {
         forward(

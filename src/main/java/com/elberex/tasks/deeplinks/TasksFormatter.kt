@@ -9,7 +9,7 @@ import com.elberex.tasks.deeplinks.WebUrlConsts.Tab.TASKS
 
 class TasksFormatter : RouterFormatter<TasksFormatterArguments>() {
 
-    override fun formatArguments(data: TasksFormatterArguments, url: Url): String? {
+    override fun formatArguments(data: TasksFormatterArguments, url: Url): String {
         when (data.tab) {
             TASKS -> {
                 url.addPathSegment(SEGMENT_TASKS)

@@ -11,14 +11,14 @@ class TasksParser : LinkParser<TasksParsedData> {
     override fun parse(deeplink: Deeplink): TasksParsedData {
 
         // Any first segment other than "history", including none, selects the TASKS tab.
-        val tab = if (deeplink.nextSegmentOrNull == SEGMENT_HISTORY) {
+        val tab = if (deeplink.getNextSegmentOrNull() == SEGMENT_HISTORY) {
             HISTORY
         } else {
             TASKS
         }
         // The next segment is read only after the tab segment; a non-numeric or missing one gives
         // a null taskId.
-        val taskId = deeplink.nextSegmentOrNull?.toIntOrNull()
+        val taskId = deeplink.getNextSegmentOrNull()?.toIntOrNull()
         return TasksParsedData(deeplink, tab, taskId)
     }
 }

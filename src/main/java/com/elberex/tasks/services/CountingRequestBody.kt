@@ -11,7 +11,7 @@ import okio.BufferedSink
 class CountingRequestBody(
         private val contentType: MediaType?,
         private val bytes: ByteArray,
-        private val listener: ProgressListener
+        private val listener: ProgressListener?
 ) : RequestBody() {
 
     companion object {
@@ -40,7 +40,7 @@ class CountingRequestBody(
                     actual += toByteArray.size
                     // Runs on the writing thread once per chunk; bytesWritten only grows and ends
                     // equal to contentLength.
-                    listener.onRequestProgress(actual, size)
+                    listener?.onRequestProgress(actual, size)
                 }
     }
 

@@ -90,8 +90,8 @@ class TasksApiService @Inject constructor(
 
         // The server reports failed answers as a list of objects whose numeric "id" comes back as Double
         return BaseElberexBean(
-                success = response.success,
-                error = response.error?.let {
+                response.success,
+                response.error?.let {
                     ErrorBean<List<Int>>().apply {
                         code = it.code
                         message = it.message

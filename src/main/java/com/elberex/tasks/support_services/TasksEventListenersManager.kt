@@ -13,7 +13,7 @@ class TasksEventListenersManager(moduleId: Int) : SupportEventListenersManager(m
     private val isNewInteractor = (BaseApp.getApplication() as BaseApp).assembly
         .getInstance(IsNewCountInteractor::class.java)
 
-    override fun getModuleEventListener(): List<AppEventListener> = mutableListOf<AppEventListener>(
+    override fun getModuleEventListener(): MutableList<AppEventListener> = mutableListOf<AppEventListener>(
         object : AppEventListener {
             override fun onEvent(event: AppEvent) {
                 // Events for other modules are ignored, so only this module's counter is

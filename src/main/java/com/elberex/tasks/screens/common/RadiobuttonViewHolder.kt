@@ -30,7 +30,7 @@ class RadiobuttonViewHolder(
     }
 
     override fun refreshState(actualData: ComponentData) {
-        radiobutton.text = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title
+        radiobutton.setText((actualData.data[TitleComponent::class.java] as? TitleComponent)?.title)
         // Sets isChecked only when it differs, so rebinding does not trigger the change listener
         // needlessly.
         if (radiobutton.isChecked != (actualData.data[IsCheckedComponent::class.java] is IsCheckedComponent)) {

@@ -16,9 +16,9 @@ class TaskCompletePresenter : Presenter<TasksRouter, TaskCompleteView, Interacto
      * Lazy because arguments are only available after the presenter is attached, not at
      * construction.
      */
-    private val isCheckRequired: Boolean by lazy { toBoolean(arguments.task.isCheckRequired) }
+    private val isCheckRequired: Boolean by lazy { arguments.task.isCheckRequired.toBoolean() }
 
-    private val isLimitReached: Boolean by lazy { toBoolean(arguments.task.isAnswersLimitReached) }
+    private val isLimitReached: Boolean by lazy { arguments.task.isAnswersLimitReached.toBoolean() }
 
     private val tasksAnalyticService: TasksAnalyticService =
         BaseApp.getApplication().assembly.getInstance(TasksAnalyticService::class.java)
@@ -37,7 +37,7 @@ class TaskCompletePresenter : Presenter<TasksRouter, TaskCompleteView, Interacto
             }
             else -> {
                 view.showWarnImage()
-                view.setTitleText(stringProvider.successTitle)
+                view.setTitleText(stringProvider.getSuccessTitle())
                 // An unknown or null limit type is passed as an empty string to the provider.
                 view.setSubTitleText(stringProvider.getRelativeDate(arguments.task.answersLimitType ?: ""))
                 view.hideRetryBtn()

@@ -108,7 +108,7 @@ class HistoryTaskDetalizationView : AndroidListView<HistoryTaskDetalizationPrese
             "checking" -> IndicatorComponentView.Status.CHECKING
             else -> IndicatorComponentView.Status.COMPLETED
         }
-        indicator.status = indicatorStatus
+        indicator.setStatus(indicatorStatus)
     }
 
     /**

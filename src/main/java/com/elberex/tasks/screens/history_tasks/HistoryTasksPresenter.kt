@@ -105,7 +105,7 @@ class HistoryTasksPresenter @Inject constructor() :
                             view.hideSwipe()
                         }
                     } else {
-                        view.addAll(interactor.mapList(list.first))
+                        view.addAll(interactor.mapList(list.first).toMutableList())
                     }
                     if (list.first.isNotEmpty()) {
                         view.onNotEmpty()

@@ -37,7 +37,7 @@ class TasksMainScreen @Inject constructor(
     }
 
     fun startTabTasksScreen() {
-        show(screens[taskScreen].javaClass)
+        show(getScreens()[taskScreen].javaClass)
     }
 
     /**
@@ -45,14 +45,14 @@ class TasksMainScreen @Inject constructor(
      * screens.
      */
     fun startTabAnswersScreen() {
-        show(screens[answerScreen].javaClass)
+        show(getScreens()[answerScreen].javaClass)
     }
 
     /**
      * Results go only to the first tab, and only if it listens for them.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        (screens[0] as? OnActivityResultListener)?.onActivityResult(
+        (getScreens()[0] as? OnActivityResultListener)?.onActivityResult(
             requestCode,
             resultCode,
             data

@@ -170,7 +170,7 @@ class TaskProcessInteractor: Interactor() {
                 }?.let { components.addAll(it) }
             }
 
-            +ListComponent(components)
+            +ListComponent(components.filterNotNull())
         }
     }
 

@@ -34,6 +34,7 @@ import com.elberex.tasks.data.api.response.TimeAndLocationRequestPart
 import com.elberex.tasks.data.api.response.TimeResponse
 import com.elberex.tasks.providers.TasksStringProvider
 import com.elberex.tasks.services.TasksAnalyticService
+import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -103,32 +104,11 @@ class TaskProcessPresenter @Inject constructor(internal val userStorage: UserSto
         // Without arguments nothing can be fetched, so the reload is skipped.
         arguments ?: return
 
-        // Once the component is cached, the base reload runs straight away; otherwise the fetch
-        // must finish before it.
-        if (component != null) {
-            super.reloadData()
-        } else {
-            launch(coroutineContext) {
-                val partition = interactor.getComponent(arguments!!)
-
-                when (partition) {
-                    is Success -> {
-                        component = partition.data
-                        // The title is kept separately because the sending analytics event reads
-                        // it after the task is submitted.
-                        title = component?.get(TitleComponent::class.java)?.title
-
-                        // The base reload runs only after a successful fetch. An Error result
-                        // leaves the component null, so loadData keeps returning false.
-                        super@TaskProcessPresenter.reloadData()
-                    }
-
-                    is Error -> {
-                    }
-                }
-            }
-        }
+        // The task is fetched first; the base reload runs after it, whether or not it loaded.
+        launch(coroutineContext, block = TaskProcessPresenterReloadDataClosure(this))
     }
+
+    internal fun superReloadData() = super.reloadData()
 
     override fun onDataLoaded() {
         super.onDataLoaded()
@@ -140,16 +120,14 @@ class TaskProcessPresenter @Inject constructor(internal val userStorage: UserSto
 
             // The new-label update runs on the IO dispatcher and does not block showing the data.
             if (component.data[IsNewComponent::class.java] as? IsNewComponent != null) {
-                launch(Dispatchers.IO) {
-                    interactor.addIsNewLabel(component)
-                }
+                launch(block = TaskProcessPresenterOnDataLoadedInlinedLetLambda1(this))
             }
 
             (component.data[TaskSendingGeolocationComponent::class.java]
                     as? TaskSendingGeolocationComponent)?.run {
                 // The start time is requested only once: startTime stays set after the first
                 // request, so later reloads do not overwrite when or where the task was started.
-                if (isGeolocationWhenStarting() && startTime == null) {
+                if (isGeolocationWhenStarting && startTime == null) {
                     requestStartTime()
                 }
             }
@@ -162,18 +140,13 @@ class TaskProcessPresenter @Inject constructor(internal val userStorage: UserSto
      * The time and location are fetched only from the permission callback, so they are read after
      * the location permission has been asked for.
      */
-    internal fun requestStartTime() = view.requestLocationPermission {
-        launch(coroutineContext) {
-            val result = getTimeInMillis()
-            startTime = result.timeInMillis
-            startGeolocation = result.geolocation
-        }
-    }
+    internal fun requestStartTime() =
+        view.requestLocationPermission(TaskProcessPresenterRequestStartTimeClosure(this))
 
     /**
      * This returns only the success payload of the interactor result.
      */
-    internal suspend fun getTimeInMillis(): TimeResponse {
+    internal suspend fun getTimeInMillis(): TimeResponse? {
         val result = interactor.getTimeInMillis()
         return result.success
     }
@@ -192,14 +165,14 @@ class TaskProcessPresenter @Inject constructor(internal val userStorage: UserSto
 
             // When the task must send a geolocation and permission is missing, every click stops
             // at the dialog and handleClick is not reached.
-            if (geolocationComponent?.isRequiredSendingGeolocation() == true
+            if (geolocationComponent?.isRequiredSendingGeolocation == true
                 && !geoLocationService.hasLocationPermission()
             ) {
                 view.showNoAccessGeopositionDialog(
-                    fromSettings = false,
-                    fromExit = false,
-                    sendingTask = true,
-                    logout = false
+                    isGPSDisabled = false,
+                    isStartTask = false,
+                    isTaskProcess = true,
+                    isSendAnswer = false
                 )
                 return
             }
@@ -257,12 +230,7 @@ class TaskProcessPresenter @Inject constructor(internal val userStorage: UserSto
                     view.takePhotoFromCamera()
                     return
                 }
-            view.requestLocationPermission {
-                launch(coroutineContext) {
-                    time = getTimeInMillis().timeInMillis ?: 0
-                    view.takePhotoFromCamera()
-                }
-            }
+            view.requestLocationPermission(TaskProcessPresenterOnReplaceFileClosure(this, item, AtomicReference<Long?>(time)))
             return
         }
         // The true flag is passed every time here, since a replace always has an existing file.
@@ -278,12 +246,7 @@ class TaskProcessPresenter @Inject constructor(internal val userStorage: UserSto
                 view.takePhotoFromCamera()
                 return
             }
-            view.requestLocationPermission {
-                launch(coroutineContext) {
-                    time = getTimeInMillis().timeInMillis ?: 0
-                    view.takePhotoFromCamera()
-                }
-            }
+            view.requestLocationPermission(TaskProcessPresenterOnAddFileClosure(this, item, AtomicReference<Long?>(time)))
             return
         }
         (item.data[ApiFileComponent::class.java] as? ApiFileComponent)?.file?.url?.let {
@@ -324,39 +287,18 @@ class TaskProcessPresenter @Inject constructor(internal val userStorage: UserSto
         // Answers are built and sent only while online; offline, a toast is shown and nothing is
         // sent.
         if (interactor.isOnline()) {
-            uploadJob = launch(coroutineContext) {
-                interactor.run {
-                    createTaskAnswers(component, startTime, startGeolocation, sendGeolocation)
-                }?.let {
-                    // The answers are sent only when createTaskAnswers returns a non-null pair of
-                    // fields and the time and location part.
-                    sendAnswers(it.first, it.second)
-                }
-            }
+            uploadJob = launch(coroutineContext, block = TaskProcessPresenterOnSendClickClosure3(this))
         } else view.showNoNetworkToast()
     }
 
     fun sendAnswers(
-        fields: MutableMap<Int, Answer>,
-        timeAndLocationRequestPart: TimeAndLocationRequestPart?
+        fields: Map<Int, Answer>,
+        timeAndLocationRequestPart: TimeAndLocationRequestPart
     ) {
-        launch(coroutineContext) {
-            interactor.run { sendAnswers(arguments, fields, timeAndLocationRequestPart) }.run {
-                when (this) {
-                    is Success -> {
-                        // On success, the sending event uses the title kept when the component was
-                        // loaded, then the main screen opens.
-                        tasksAnalyticService.sendTaskSendingEvent(title)
-                        router.goToMainScreen()
-                    }
-
-                    is Error -> {
-
-                            view.showErrorDialogSending()
-                    }
-                }
-            }
-        }
+        launch(
+            coroutineContext,
+            block = TaskProcessPresenterSendAnswersClosure(this, fields, timeAndLocationRequestPart)
+        )
     }
 
     /**
@@ -458,11 +400,7 @@ class TaskProcessPresenter @Inject constructor(internal val userStorage: UserSto
     private fun onBarCodeScanClick(item: ComponentData) {
         tasksAnalyticService.sendScanOpenClickEvent()
         view.hideKeyboard()
-        view.requestCameraPermissions {
-            (item.data[TypeStringComponent::class.java] as? TypeStringComponent)?.run {
-                view.startBarCodeScreen(type)
-            }
-        }
+        view.requestCameraPermissions(TaskProcessPresenterOnBarCodeScanClickClosure(this, item))
     }
 
     internal fun onInputField(item: ComponentData) {
@@ -481,9 +419,10 @@ class TaskProcessPresenter @Inject constructor(internal val userStorage: UserSto
                 return
             }
 
-            launch(coroutineContext) {
-                interactor.sendFieldValue(componentId, fieldId, input, item)
-            }
+            launch(
+                coroutineContext,
+                block = TaskProcessPresenterOnInputFieldClosure(this, componentId, fieldId, input, item)
+            )
         }
     }
 
@@ -600,9 +539,10 @@ class TaskProcessPresenter @Inject constructor(internal val userStorage: UserSto
                 view.setIsFavoriteInactive()
             }
 
-            launch(coroutineContext) {
-                interactor.addFavoriteLabel(this@run, isFavorite)
-            }
+            launch(
+                coroutineContext,
+                block = TaskProcessPresenterOnFavoriteClickInlinedLetLambda1(this, isFavorite, this@TaskProcessPresenter)
+            )
         }
     }
 

@@ -26,8 +26,8 @@ internal class TaskProcessPresenterOnAddFileClosure(
                 presenter.tasksAnalyticService.sendAskGpsSwitchonEvent(this)
             }
             presenter.view.showCheckingYourLocationLayout()
-            presenter.geoLocationService.getLocation { lat, lon, isGeolocationFake, success ->
-                if (!success) presenter.view.showNoAccessGeopositionDialog(true, false, true, false)
+            presenter.geoLocationService.getLocation { lat, lon, isGeolocationFake, isError ->
+                if (isError == true) presenter.view.showNoAccessGeopositionDialog(true, false, true, false)
                 else {
                     presenter.launch {
 

@@ -12,8 +12,8 @@ internal class TaskProcessPresenterOnBarCodeScanClickClosure(
         if (userAgree) {
             (presenter.router as TasksRouter).startBarcodeScanScreen { barcode ->
 
-                (item.data[UserInputComponent::class.java] as? UserInputComponent)?.let {
-                    it.input = barcode
+                (item.data[UserInputComponent::class.java] as? UserInputComponent)?.takeIf { barcode != null }?.let {
+                    it.input = barcode!!
                     presenter.onInputField(item)
                     presenter.tasksAnalyticService.sendScanSuccessEvent()
                 }

@@ -23,8 +23,8 @@ internal class TaskProcessPresenterOnReplaceFileClosure(
         if (isGranted) {
             presenter.title?.let(presenter.tasksAnalyticService::sendAskGpsSwitchonEvent)
             presenter.view.showCheckingYourLocationLayout()
-            presenter.geoLocationService.getLocation { coordinateX, coordinateY, isFake, isGpsGranted ->
-                if (!isGpsGranted) {
+            presenter.geoLocationService.getLocation { coordinateX, coordinateY, isFake, isGpsError ->
+                if (isGpsError == true) {
                     presenter.view.showNoAccessGeopositionDialog(true, false, true, false)
                     return@getLocation
                 }
@@ -36,20 +36,20 @@ internal class TaskProcessPresenterOnReplaceFileClosure(
                         isFake == true -> {
                             presenter.title?.let(presenter.tasksAnalyticService::sendGeolocationFakeEvent)
                             presenter.view.showWeCantFindYourGeopositionDialog(
-                                showBackButton = false,
-                                onTryAgain = { presenter.onReplaceFile(item) }
+                                isStartTask = false,
+                                callback = { presenter.onReplaceFile(item) }
                             )
                         }
                         coordinateX == null || coordinateY == null -> {
                             presenter.view.showWeCantFindYourGeopositionDialog(
-                                showBackButton = false,
-                                onTryAgain = { presenter.onReplaceFile(item) }
+                                isStartTask = false,
+                                callback = { presenter.onReplaceFile(item) }
                             )
                         }
                         !presenter.interactor.isOnline() -> {
                             presenter.view.showNoServerConnectionDialog(
-                                showBackButton = false,
-                                onTryAgain = { presenter.onReplaceFile(item) }
+                                isStartTask = false,
+                                callback = { presenter.onReplaceFile(item) }
                             )
                         }
                         else -> {
@@ -63,8 +63,8 @@ internal class TaskProcessPresenterOnReplaceFileClosure(
                             } catch (t: Throwable) {
                                 t.printStackTrace()
                                 presenter.view.showNoServerConnectionDialog(
-                                    showBackButton = false,
-                                    onTryAgain = { presenter.onReplaceFile(item) }
+                                    isStartTask = false,
+                                    callback = { presenter.onReplaceFile(item) }
                                 )
                                 // On a failed time fetch, no location or timestamp is attached and
                                 // the camera is not opened.

@@ -54,8 +54,8 @@ internal class TaskProcessPresenterOnSendClickClosure3(
                         view.setDownloadProgress((progress * 100f).toInt())
                         view.setDownloadText(
                             stringProvider.getDownloadText(
-                                current = totalSizeInMB * progress,
-                                total = totalSizeInMB
+                                downloadProgress = totalSizeInMB * progress,
+                                totalLoad = totalSizeInMB
                             )
                         )
                     }
@@ -115,10 +115,10 @@ internal class TaskProcessPresenterOnSendClickClosure3(
                     val timestamp = (it.data[TimestampComponent::class.java] as? TimestampComponent)?.timeMs
                     val answer = Answer(
                         value = input,
-                        size = size,
+                        fileSize = size,
                         optionIds = options,
                         comment = comment,
-                        timestamp = timestamp,
+                        time = timestamp,
                         geolocation = Geolocation(geolocation?.first, geolocation?.second)
                     )
                     // Required items are always sent; optional ones only when they have a
@@ -149,7 +149,7 @@ internal class TaskProcessPresenterOnSendClickClosure3(
                         }
                         view.showCheckingYourLocationLayout()
                         geoLocationService.getLocation(
-                            TaskProcessPresenterOnSendClickClosure3x3x3(this, timeAndLocationRequestPart, answers)
+                            TaskProcessPresenterOnSendClickClosure3x3x3(this, answers, timeAndLocationRequestPart)
                         )
                         view.hideCheckingYourLocationLayout()
                     } else {
@@ -165,9 +165,9 @@ internal class TaskProcessPresenterOnSendClickClosure3(
                 // reported and the answers are sent right away.
                 val startGeo = startGeolocation
                 val requestPart = TimeAndLocationRequestPart(
-                    requestTimeMs = startTime,
-                    geolocationStart = Geolocation(startGeo?.first, startGeo?.second),
-                    geolocationSending = null
+                    startTime = startTime,
+                    startGeolocation = Geolocation(startGeo?.first, startGeo?.second),
+                    sendGeolocation = null
                 )
                 timeAndLocationRequestPart.set(requestPart)
                 sendAnswers(answers, requestPart)

@@ -1,6 +1,6 @@
 package com.elberex.tasks.screens.process
 
-import com.elberex.core.data.ComponentData
+import com.elberex.tasks.data.api.response.Answer
 import com.elberex.tasks.data.api.response.Geolocation
 import com.elberex.tasks.data.api.response.TimeAndLocationRequestPart
 import java.util.concurrent.atomic.AtomicReference
@@ -11,19 +11,19 @@ import java.util.concurrent.atomic.AtomicReference
  */
 internal class TaskProcessPresenterOnSendClickClosure3x3x3(
     private val presenter: TaskProcessPresenter,
-    private val fields: List<ComponentData>,
+    private val fields: Map<Int, Answer>,
     private val answersSendRequestPart: AtomicReference<TimeAndLocationRequestPart?>
-) : (Double?, Double?, Boolean?, Boolean) -> Unit {
+) : (Double?, Double?, Boolean?, Boolean?) -> Unit {
 
     override fun invoke(
         coordinateX: Double?,
         coordinateY: Double?,
         isFake: Boolean?,
-        isGpsGranted: Boolean
+        isGpsError: Boolean?
     ) {
         // Without GPS permission or with a fake location, nothing is sent and the user sees a
         // dialog.
-        if (!isGpsGranted) {
+        if (isGpsError == true) {
             presenter.view.showNoAccessGeopositionDialog(true, false, false, true)
             return
         }

@@ -23,7 +23,7 @@ internal class TaskProcessPresenterReloadDataClosure(private val presenter: Task
                 }
                 task?.data?.let { data ->
                     (data[TitleComponent::class.java] as? TitleComponent)?.title?.let {
-                        presenter.view.title = it
+                        presenter.view.setTitle(it)
                     }
                     (data[IsAnswersLimitReachedComponent::class.java] as? IsAnswersLimitReachedComponent)?.let {
                         presenter.tasksAnalyticService.sendTasksExpiredLimitOpenEvent()
@@ -31,10 +31,10 @@ internal class TaskProcessPresenterReloadDataClosure(private val presenter: Task
                         presenter.view.run {
                             showWarnImage()
                             hideToolbar()
-                            titleText = presenter.stringProvider.getHaveToWaitTitle()
+                            setTitleText(presenter.stringProvider.getHaveToWaitTitle())
                             // A missing end date is passed as an empty string.
-                            subTitileText = presenter.stringProvider.getRelativeDate(dateEnd
-                                    ?: "")
+                            setSubTitileText(presenter.stringProvider.getRelativeDate(dateEnd
+                                    ?: ""))
                             hideRetryBtn()
                         }
                         presenter.view.showFrameTaskComplete()

@@ -25,7 +25,7 @@ internal class TaskProcessPresenterRequestStartTimeClosure(private val presenter
                             ?: return
             if (geolocation.isGeolocationWhenStarting && presenter.startTime == null) {
                 presenter.view.showCheckingYourLocationLayout()
-                presenter.geoLocationService.getLocation { latitude, longitude, isFake, hasPermission ->
+                presenter.geoLocationService.getLocation { latitude, longitude, isFake, isError ->
                     if (isFake == true) {
                         presenter.title?.let {
                             presenter.tasksAnalyticService.sendGeolocationFakeEvent(it)
@@ -35,7 +35,7 @@ internal class TaskProcessPresenterRequestStartTimeClosure(private val presenter
                         }
                         return@getLocation
                     }
-                    if (!hasPermission) {
+                    if (isError == true) {
                         presenter.view.showNoAccessGeopositionDialog(true, true, false, false)
                         return@getLocation
                     }
@@ -75,8 +75,8 @@ internal class TaskProcessPresenterRequestStartTimeClosure(private val presenter
                 }
             }
         } else {
-            presenter.view.showNoAccessGeopositionDialog(externalResource = false, isBackground = true,
-                    isFake = false, hasPermision = false)
+            presenter.view.showNoAccessGeopositionDialog(isGPSDisabled = false, isStartTask = true,
+                    isTaskProcess = false, isSendAnswer = false)
             presenter.title?.let {
                 presenter.tasksAnalyticService.sendAskGpsCancelEvent(it)
             }

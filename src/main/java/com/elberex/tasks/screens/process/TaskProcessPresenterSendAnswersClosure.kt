@@ -6,6 +6,7 @@ import com.elberex.core.data.IsErrorComponent
 import com.elberex.core.data.IsFileComponent
 import com.elberex.core.data.IsFileErrorComponent
 import com.elberex.core.data.ListComponent
+import com.elberex.tasks.data.api.response.Answer
 import com.elberex.tasks.data.api.response.TimeAndLocationRequestPart
 
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +15,7 @@ import kotlinx.coroutines.withContext
 
 internal class TaskProcessPresenterSendAnswersClosure(
         val presenter: TaskProcessPresenter,
-        val fields: Map<*, *>,
+        val fields: Map<Int, Answer>,
         val timeAndLocationRequestPart: TimeAndLocationRequestPart
 ) : suspend CoroutineScope.() -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -23,7 +24,7 @@ internal class TaskProcessPresenterSendAnswersClosure(
         try {
             // The request runs on the IO dispatcher; the view calls before and after stay on the
             // caller's context.
-            val result = withContext(Dispatchers.IO, TaskProcessPresenterSendAnswersResponseClosure1x1(this))
+            val result = withContext(Dispatchers.IO, TaskProcessPresenterSendAnswersResponseClosure1x1(presenter, fields, timeAndLocationRequestPart))
             result.success?.task?.let {
                 presenter.router.startTaskCompleteScreen(presenter.arguments.id, it)
                 presenter.tasksAnalyticService.sendAnswerSendEvent()
@@ -74,3 +75,5 @@ internal class TaskProcessPresenterSendAnswersClosure(
         view.fadeOutProgress()
     }
 }
+
+private inline fun <reified T> Any?.castOrNull(): T? = this as? T

@@ -1,5 +1,8 @@
 package com.elberex.tasks.screens.process
 
+import com.elberex.core.data.api.BaseElberexBean
+import com.elberex.tasks.data.api.response.Answer
+import com.elberex.tasks.data.api.response.TaskResponseDto
 import com.elberex.tasks.data.api.response.TimeAndLocationRequestPart
 import kotlinx.coroutines.CoroutineScope
 
@@ -9,9 +12,9 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class TaskProcessPresenterSendAnswersResponseClosure1x1(
         private val presenter: TaskProcessPresenter,
-        private val fields: Map<*, *>,
-        private val part: TimeAndLocationRequestPart?
-) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? =
+        private val fields: Map<Int, Answer>,
+        private val part: TimeAndLocationRequestPart
+) : suspend (CoroutineScope) -> BaseElberexBean<TaskResponseDto, List<Int>> {
+    override suspend fun invoke(scope: CoroutineScope): BaseElberexBean<TaskResponseDto, List<Int>> =
             presenter.interactor.sendAnswers(presenter.arguments.id, fields, part)
 }

@@ -104,24 +104,24 @@ class TaskProcessView @Inject constructor(@IsTablet private val isTablet: Boolea
         val file = FileUtils.getFile(context, Uri.fromFile(File(path)))
         // Only a supported type within the size limit reaches presenter.updateItem; every other
         // outcome ends in exactly one presenter failure call.
-        if (imageOrFile == "image" && isJpgJpegPngFile(file) && isAvailableSize(file)) {
+        if (imageOrFile == "image" && file.isJpgJpegPngFile() && file.isAvailableSize()) {
             presenter.updateItem(path, item)
             return@run
         }
 
         // A JPG/JPEG/PNG that fails only the size check is reported as oversize, not as an
         // unsupported format; order of these branches matters because each returns.
-        if (imageOrFile == "image" && isJpgJpegPngFile(file) && !isAvailableSize(file)) {
+        if (imageOrFile == "image" && file.isJpgJpegPngFile() && !file.isAvailableSize()) {
             presenter.onFailValidationImageOverSize(item)
             return@run
         }
 
-        if (imageOrFile == "image" && !isJpgJpegPngFile(file)) {
+        if (imageOrFile == "image" && !file.isJpgJpegPngFile()) {
             presenter.onFailValidationUnSupportFormats(item)
             return@run
         }
 
-        if (imageOrFile == "file" && isSupportFormats(file) && isAvailableSize(file)) {
+        if (imageOrFile == "file" && file.isSupportFormats() && file.isAvailableSize()) {
             presenter.updateItem(path, item)
             return@run
         }
@@ -130,19 +130,19 @@ class TaskProcessView @Inject constructor(@IsTablet private val isTablet: Boolea
         // document over the limit gets the file-oversize message; if a format is supported yet
         // neither isSupportImage nor isSupportFile holds, no branch runs and the pick is silently
         // dropped.
-        if (imageOrFile == "file" && isSupportFormats(file) && (isSupportImage(file) && !isAvailableSize(file))) {
+        if (imageOrFile == "file" && file.isSupportFormats() && (file.isSupportImage() && !file.isAvailableSize())) {
             presenter.onFailValidationImageOverSize(item)
             return@run
         }
 
-        if (imageOrFile == "file" && isSupportFormats(file) && (isSupportFile(file) && !isAvailableSize(file))) {
+        if (imageOrFile == "file" && file.isSupportFormats() && (file.isSupportFile() && !file.isAvailableSize())) {
             presenter.onFailValidationFileOverSize(item)
             return@run
         }
 
         // Any other imageOrFile value than "image" or "file" falls through every branch and
         // nothing is reported.
-        if (imageOrFile == "file" && !isSupportFormats(file)) {
+        if (imageOrFile == "file" && !file.isSupportFormats()) {
             presenter.onFailValidationUnSupportFormats(item)
             return@run
         }
@@ -267,8 +267,7 @@ class TaskProcessView @Inject constructor(@IsTablet private val isTablet: Boolea
     }
 
     fun requestCameraPermissions(callback: (isGranted: Boolean) -> Unit) {
-        requestPermissions(
-            activity,
+        activity.requestPermissions(
             arrayOf(Manifest.permission.CAMERA),
             TaskProcessViewRequestCameraPermissionsClosure(callback)
         )
@@ -408,7 +407,7 @@ class TaskProcessView @Inject constructor(@IsTablet private val isTablet: Boolea
         dialog.setContentView(view)
 
         (view.parent as View).let {
-            val bottomSheet: BottomSheetBehavior<*> = BottomSheetBehavior.from(it)
+            val bottomSheet: BottomSheetBehavior<View> = BottomSheetBehavior.from(it)
             dialog.setOnShowListener(TaskProcessViewShowFileChooserClosure3(bottomSheet, view))
         }
 
@@ -545,12 +544,11 @@ class TaskProcessView @Inject constructor(@IsTablet private val isTablet: Boolea
     }
 
     fun hideToolbar() {
-        toolbar?.let { gone(it) }
+        toolbar?.let { it.gone() }
     }
 
     fun requestLocationPermission(callback: (Boolean) -> Unit) {
-        requestPermissions(
-            activity,
+        activity.requestPermissions(
             arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
@@ -560,11 +558,11 @@ class TaskProcessView @Inject constructor(@IsTablet private val isTablet: Boolea
     }
 
     fun showCheckingYourLocationLayout() {
-        checkingYourLocationLayout?.let { visible(it) }
+        checkingYourLocationLayout?.let { it.visible() }
     }
 
     fun hideCheckingYourLocationLayout() {
-        checkingYourLocationLayout?.let { gone(it) }
+        checkingYourLocationLayout?.let { it.gone() }
     }
 
     fun showWeCantFindYourGeopositionDialog(isStartTask: Boolean, callback: () -> Unit) {

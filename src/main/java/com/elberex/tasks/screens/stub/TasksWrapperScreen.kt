@@ -28,7 +28,7 @@ class TasksWrapperScreen @Inject constructor() :
         OnActivityResultListener {
 
     // When the module requires checked personal data, the stub is shown until it is available and confirmed.
-    override fun getScreenClass(): Class<out Screen<*, *, *, *, *>>? {
+    override val screenClass: Class<out Screen<*, *, *, *, *>> get() {
         // Without the module restriction, the main screen is always shown.
         return if (interactor.isCheckedPersonalDataAccessOnly()) {
             // Both checks must hold: personal data must be available and its status must equal

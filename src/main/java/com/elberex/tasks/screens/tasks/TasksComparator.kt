@@ -17,10 +17,10 @@ object TasksComparator : ListComponentDataComparator() {
      * singletons.
      */
     override fun equalsComponents(left: ComponentData, right: ComponentData): Boolean =
-            left.data[IdComponent::class.java]?.id == right.data[IdComponent::class.java]?.id
-                    && left.data[DescriptionComponent::class.java]?.description == right.data[DescriptionComponent::class.java]?.description
-                    && left.data[TitleComponent::class.java]?.title == right.data[TitleComponent::class.java]?.title
+            left.get(IdComponent::class.java)?.id == right.get(IdComponent::class.java)?.id
+                    && left.get(DescriptionComponent::class.java)?.description == right.get(DescriptionComponent::class.java)?.description
+                    && left.get(TitleComponent::class.java)?.title == right.get(TitleComponent::class.java)?.title
                     && left.data[IsNewComponent::class.java] == right.data[IsNewComponent::class.java]
                     && left.data[IsAnswersLimitReachedComponent::class.java] == right.data[IsAnswersLimitReachedComponent::class.java]
-                    && left.data[TypeLimitComponent::class.java]?.type == right.data[TypeLimitComponent::class.java]?.type
+                    && left.get(TypeLimitComponent::class.java)?.type == right.get(TypeLimitComponent::class.java)?.type
 }

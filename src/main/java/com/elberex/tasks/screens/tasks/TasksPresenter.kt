@@ -56,13 +56,13 @@ class TasksPresenter @Inject constructor() : ListPresenter<TasksRouter, TasksVie
         if (interactor.isOnline()) {
             // Clearing IsNew locally and refreshing that row updates the badge without reloading
             // the page; items without a position skip this.
-            item.data[AdapterPositionComponent::class.java]?.let {
+            item.get(AdapterPositionComponent::class.java)?.let {
                 item -= IsNewComponent
                 refreshItem(it.position)
             }
 
             // A missing id opens details with id 0.
-            router.startTaskDetailsScreen(item.data[IdComponent::class.java]?.id ?: 0)
+            router.startTaskDetailsScreen(item.get(IdComponent::class.java)?.id ?: 0)
         } else {
             view.showNetworkError()
         }

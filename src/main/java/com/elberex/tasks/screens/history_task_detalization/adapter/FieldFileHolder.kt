@@ -31,27 +31,27 @@ class FieldFileHolder(
         componentClickListener: OnComponentClickListener,
         isTablet: Boolean
 ) : CommonFieldHolder(
-        frame(parent) {
+        parent.frame {
             linearLayout(orientation = LinearLayout.VERTICAL) {
-                paddingVertical(dp(parent, 16f))
+                paddingVertical(parent.dp(16f))
 
                 titleTextHigh {
-                    paddingHorizontal(dp(parent, 16f))
+                    paddingHorizontal(parent.dp(16f))
                 }
 
                 answerFileView {
-                    paddingHorizontal(dp(parent, 16f))
+                    paddingHorizontal(parent.dp(16f))
                     imageContainer {
                         materialIconFile()
                     }
                     textTopContainer {
                         paddingRight(16)
                         titleCaption {
-                            padding(left = 0, top = dp(parent, 16f), right = 0, bottom = 0)
+                            padding(left = 0, top = parent.dp(16f), right = 0, bottom = 0)
                         }
                         titleTextHigh {
                             maxLines = 1
-                            padding(left = 0, top = dp(parent, 16f), right = dp(parent, 2f), bottom = 0)
+                            padding(left = 0, top = parent.dp(16f), right = parent.dp(2f), bottom = 0)
                         }
                     }
                 }

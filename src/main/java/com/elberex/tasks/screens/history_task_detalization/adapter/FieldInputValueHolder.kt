@@ -22,19 +22,19 @@ import com.elberex.viewdsl.titleTextHigh
 class FieldInputValueHolder(parent: ViewGroup, isTablet: Boolean) : CommonFieldHolder(
         parent.frame {
             linearLayout(orientation = LinearLayout.VERTICAL) {
-                paddingVertical(dp(parent, 16f))
-                titleTextHigh { padding(dp(parent, 16f), dp(parent, 16f), 0, 0) }
+                paddingVertical(parent.dp(16f))
+                titleTextHigh { padding(parent.dp(16f), parent.dp(16f), 0, 0) }
                 linearLayout(orientation = LinearLayout.VERTICAL) {
                     id = DslR.idLayout.titleLayout
-                    titleCaption { padding(dp(parent, 16f), dp(parent, 16f), dp(parent, 8f), 0) }
+                    titleCaption { padding(parent.dp(16f), parent.dp(16f), parent.dp(8f), 0) }
                     titleTextHigh {
                         // This cap is what makes truncation, and so the "read full" button,
                         // possible.
                         maxLines = 7
-                        padding(dp(parent, 16f), dp(parent, 16f), dp(parent, 2f), 0)
+                        padding(parent.dp(16f), parent.dp(16f), parent.dp(2f), 0)
                     }
                 }
-                showFullDescription { padding(dp(parent, 16f), dp(parent, 16f), dp(parent, 4f), 0) }
+                showFullDescription { padding(parent.dp(16f), parent.dp(16f), parent.dp(4f), 0) }
             }
         },
         isTablet

@@ -49,6 +49,6 @@ class FieldsDetailsAdapter(private val componentClickListener: OnComponentClickL
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> = when (type) {
         FieldsDetailsAdapter.fieldValue -> FieldInputValueHolder(parent, isTablet = isTablet)
         FieldsDetailsAdapter.typeMultipleChoice -> FieldMultipleChoiceHolder(parent, isTablet = isTablet)
-        else -> FieldFileHolder(parent, clickListener = componentClickListener, isTablet = isTablet)
+        else -> FieldFileHolder(parent, componentClickListener = componentClickListener, isTablet = isTablet)
     }
 }

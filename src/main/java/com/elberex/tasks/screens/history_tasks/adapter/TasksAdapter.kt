@@ -128,7 +128,7 @@ class TasksAdapter(
     fun setSelectedById(id: Int) {
         // Selects the first item whose IdComponent matches; items without an IdComponent are
         // skipped, and an unknown id leaves the selection as it is.
-        items.firstOrNull { it.data.get(IdComponent::class.java)?.id == id }?.let {
+        items.firstOrNull { it.get(IdComponent::class.java)?.id == id }?.let {
             setSelected(it)
         }
     }

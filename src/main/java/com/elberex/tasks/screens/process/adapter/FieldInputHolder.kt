@@ -104,14 +104,14 @@ class FieldInputHolder(
         }
 
     override fun refreshState(actualData: ComponentData) {
-        titleView.text = title
+        titleView.text = getTitle()
 
-        input.hint = actualData[TitleComponent]?.title
+        input.setHint(actualData.get<TitleComponent>()?.title)
         // Multiple-choice dropdowns never show the description as an error and use a smaller
         // bottom padding (8dp instead of 16dp).
-        if (actualData[TypeStringComponent]?.type != DROPDOWN_MULTIPLE_CHOICE) {
-            input.error = actualData[DescriptionComponent]?.description
-            if (actualData[DescriptionComponent]?.description.isNullOrEmpty()) {
+        if (actualData.get<TypeStringComponent>()?.type != DROPDOWN_MULTIPLE_CHOICE) {
+            input.setError(actualData.get<DescriptionComponent>()?.description)
+            if (actualData.get<DescriptionComponent>()?.description.isNullOrEmpty()) {
                 input.hideError()
             } else {
                 input.showError()
@@ -126,7 +126,7 @@ class FieldInputHolder(
 
         // Missing input becomes an empty string, so the status frame and activation checks below
         // treat "no answer" and "empty answer" alike.
-        var inputText: String = actualData[UserInputComponent]?.input ?: ""
+        var inputText: String = actualData.get<UserInputComponent>()?.input ?: ""
 
 
         // setText triggers the text watcher from init, which writes UserInputComponent back into
@@ -143,17 +143,17 @@ class FieldInputHolder(
 
         input.isActivated = (actualData.contains(IsErrorComponent) && inputText.isNotEmpty())
 
-        if (actualData[IsAllowCommentingComponent] == null) {
+        if (actualData.get<IsAllowCommentingComponent>() == null) {
             commentFrame.gone()
         } else {
             commentFrame.visible()
-            val commentText = actualData[CommentComponent]?.comment ?: ""
+            val commentText = actualData.get<CommentComponent>()?.comment ?: ""
             comment.setText(commentText)
         }
 
         // True when at least one list item is selected. With no ListComponent, or an empty list,
         // it is false, which keeps the clickable frame visible and the comment disabled.
-        val isSelected = actualData[ListComponent]?.items?.any {
+        val isSelected = actualData.get<ListComponent>()?.items?.any {
             it.contains(IsSelectedComponent)
         } ?: false
 
@@ -168,28 +168,28 @@ class FieldInputHolder(
 
         // Any type-specific hint set here overrides the TitleComponent hint set at the top of this
         // method.
-        when (actualData[TypeStringComponent]?.type) {
+        when (actualData.get<TypeStringComponent>()?.type) {
             TYPE_EMAIL -> {
-                input.hint = string(R.string.common_email_placeholder)
+                input.setHint(string(R.string.common_email_placeholder))
                 input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             }
             TYPE_DATE -> {
-                input.hint = string(R.string.common_ddmmyy_placeholder)
+                input.setHint(string(R.string.common_ddmmyy_placeholder))
                 input.inputType = InputType.TYPE_CLASS_DATETIME
             }
             TYPE_NUMBER -> {
-                input.hint = string(R.string.common_answer_placeholder)
+                input.setHint(string(R.string.common_answer_placeholder))
                 input.inputType = InputType.TYPE_CLASS_NUMBER
             }
             DROPDOWN_MULTIPLE_CHOICE -> {
-                input.hint = string(R.string.common_choose_placeholder)
+                input.setHint(string(R.string.common_choose_placeholder))
                 // Collects the titles of selected items in list order. Selected items without a
                 // TitleComponent are skipped, so the count can be lower than the number of
                 // selected items.
                 val chosenList = mutableListOf<String>()
-                actualData[ListComponent]?.items?.forEach {
+                actualData.get<ListComponent>()?.items?.forEach {
                     if (it.contains(IsSelectedComponent)) {
-                        it[TitleComponent]?.title?.let { title ->
+                        it.get<TitleComponent>()?.title?.let { title ->
                             chosenList.add(title)
                         }
                     }
@@ -214,11 +214,11 @@ class FieldInputHolder(
                 input.dropDown()
             }
             TYPE_PHONE -> {
-                input.hint = string(R.string.common_phone_placeholder)
+                input.setHint(string(R.string.common_phone_placeholder))
                 input.inputType = InputType.TYPE_CLASS_PHONE
             }
             else -> {
-                input.hint = string(R.string.common_answer_placeholder)
+                input.setHint(string(R.string.common_answer_placeholder))
                 input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             }
         }
@@ -226,8 +226,8 @@ class FieldInputHolder(
         when {
             // Clickable data makes the field read-only and routes taps to the listener; otherwise
             // the field is editable and the tap listener is removed.
-            actualData[ClickableComponent] is ClickableComponent ->
-                if (actualData[TypeStringComponent]?.type == DROPDOWN_MULTIPLE_CHOICE) {
+            actualData.get<ClickableComponent>() is ClickableComponent ->
+                if (actualData.get<TypeStringComponent>()?.type == DROPDOWN_MULTIPLE_CHOICE) {
                     setClickable(ACTION_DROPDOWN_CLICK)
                 } else {
                     setClickable(ACTION_CLICK)
@@ -237,9 +237,9 @@ class FieldInputHolder(
 
         // Dropdowns get no right action. Other types get the barcode action when scanning is
         // enabled, or a right action with no drawable and no listener.
-        if (actualData[TypeStringComponent]?.type != DROPDOWN_MULTIPLE_CHOICE) {
+        if (actualData.get<TypeStringComponent>()?.type != DROPDOWN_MULTIPLE_CHOICE) {
             when {
-                actualData[IsScanEnabledComponent] != null -> showBarcodeAction()
+                actualData.get<IsScanEnabledComponent>() != null -> showBarcodeAction()
                 else -> showClearAction()
             }
         }
@@ -271,7 +271,7 @@ class FieldInputHolder(
             }
         })
 
-        comment.hint = string(R.string.common_comment_placeholder)
+        comment.setHint(string(R.string.common_comment_placeholder))
         comment.setVisibleEnabled(false)
         comment.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) = Unit

@@ -135,7 +135,7 @@ class FieldMultipleChoiceHolder(
         // Animate layout changes of the content layout
         contentLayout.layoutTransition = LayoutTransition()
         // Set hint and disabled state of the comment field
-        comment.hint = string(R.string.common_comment_placeholder)
+        comment.setHint(string(R.string.common_comment_placeholder))
         // The field starts disabled and half transparent until an answer is checked.
         comment.setVisibleEnabled(false)
         comment.setAlphaInputLayout(.5f)

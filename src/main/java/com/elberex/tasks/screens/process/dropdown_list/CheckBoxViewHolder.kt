@@ -28,7 +28,7 @@ class CheckBoxViewHolder(
         // click when the state already matches the data.
         item.isChecked = actualData.contains(IsSelectedComponent)
         val title = actualData.data[TitleComponent::class.java] as? TitleComponent
-        item.text = title?.title
+        item.setText(title?.title)
     }
 
     init {

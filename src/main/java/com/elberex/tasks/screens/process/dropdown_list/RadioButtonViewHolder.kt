@@ -25,9 +25,9 @@ class RadioButtonViewHolder(
         if (item.isChecked != (actualData.data.get(IsSelectedComponent::class.java) != null)) {
             item.isChecked = actualData.data.get(IsSelectedComponent::class.java) != null
         }
-        val titleComponent = actualData.data.get(TitleComponent::class.java)
+        val titleComponent = actualData.data.get(TitleComponent::class.java) as? TitleComponent
         // A missing title component clears the text.
-        item.text = titleComponent?.title
+        item.setText(titleComponent?.title)
     }
 
     /**

@@ -26,7 +26,7 @@ internal class TaskHolder(
     private val description: TextView = itemView.findViewById(R.id.text)
 
     init {
-        status.setStringProvider(CommonResourcesStringProvider())
+        status.stringProvider = CommonResourcesStringProvider()
 
         // Reads actualData on each click, so the click reports whatever item the holder is bound
         // to now, not the one it was created for.
