@@ -6,6 +6,7 @@ import android.webkit.MimeTypeMap
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.data.api.ErrorBean
+import com.elberex.core.data.api.ErrorBeanDeserializer
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.screens.share_screen.utils.Transliterate
@@ -21,6 +22,7 @@ import com.elberex.tasks.data.api.response.TaskResponseDto
 import com.elberex.tasks.data.api.response.TasksResponse
 import com.elberex.tasks.data.api.response.TimeAndLocationRequestPart
 import com.elberex.tasks.data.api.response.TimeResponse
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -52,6 +54,10 @@ class TasksApiService @Inject constructor(
 ) {
 
     override fun getServiceClass(): Class<TasksRetrofit> = TasksRetrofit::class.java
+
+    // The error log (the failed answers) arrives as one object or as an array of them.
+    override fun createGson(): GsonBuilder = super.createGson()
+            .registerTypeHierarchyAdapter(ErrorBean::class.java, ErrorBeanDeserializer())
 
     /**
      * Only the paged list calls run through errorChecker; single-task, detail and validation calls

@@ -81,8 +81,8 @@ class TaskProcessPresenter @Inject constructor(internal val userStorage: UserSto
         get() = Dispatchers.Main + Job()
 
     /**
-     * Loading counts as done only once the component has been fetched; reloadData fetches it first
-     * when it is still null.
+     * Loading counts as done only once the component has been fetched; reloadData fetches it before
+     * the base reload.
      */
     override fun loadData(): Boolean = component != null
 
