@@ -16,7 +16,7 @@ abstract class UrlConverter(val type: String) {
 
     abstract fun convert(url: Url, state: ApplicationState): Url?
 
-    open fun forType(segment: String?) = segment == type
+    open fun forType(segment: String) = segment == type
 
     /**
      * Returns null whenever this type has no support module configuration. Otherwise it tries the

@@ -19,9 +19,9 @@ class TasksUrlConverter : UrlConverter(TASKS) {
     private val isTablet by isTabletLazy
 
     /**
-     * Only the literal "tasks" segment is handled; null never matches.
+     * Only the literal "tasks" segment is handled.
      */
-    override fun forType(segment: String?): Boolean {
+    override fun forType(segment: String): Boolean {
         return segment == TASKS
     }
 
