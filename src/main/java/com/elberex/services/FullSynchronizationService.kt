@@ -99,7 +99,7 @@ class FullSynchronizationService @Inject internal constructor(
                 attestation.inProgress() ||
                 info.inProgress() ||
                 competencies.inProgress() ||
-                getProgramRepositoryList().any { repo -> repo.isSending } ||
+                getProgramRepositoryList().any { repo -> repo.isSending() } ||
                 favoritesRepository.inProgress()
     }
 
@@ -197,7 +197,7 @@ class FullSynchronizationService @Inject internal constructor(
     internal suspend fun syncLearn(): Boolean {
         // A disabled module counts as a completed sync, so it never blocks the overall result.
         if (!moduleAvailabilityProvider.isModuleAvailable("trainings")) return true
-        learnSendRepository.sendData()
+        learnSendRepository.sendData<Any>()
         return true
     }
 
@@ -224,7 +224,7 @@ class FullSynchronizationService @Inject internal constructor(
 
     internal suspend fun syncInfo(): Boolean {
         if (!moduleAvailabilityProvider.isModuleAvailable("infos")) return true
-        info.sendData()
+        info.sendData<Any>()
         return true
     }
 
@@ -244,7 +244,7 @@ class FullSynchronizationService @Inject internal constructor(
      * Favorites have no module availability check and are always sent.
      */
     internal suspend fun syncFavorites(): Boolean {
-        favoritesRepository.sendData()
+        favoritesRepository.sendData<Any>()
         return true
     }
 

@@ -29,7 +29,7 @@ class ModuleDescriptionProviderImpl : ModuleDescriptionProvider {
     /**
      * No configuration check here; the id goes straight to the store.
      */
-    override fun getModuleDescription(id: Int):  AndroidModuleDescription{
+    override fun getModuleDescription(id: Int):  AndroidModuleDescription?{
         return servicesStore.getDescription(id)
     }
 

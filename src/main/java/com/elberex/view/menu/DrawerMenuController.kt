@@ -193,7 +193,7 @@ class DrawerMenuController(
         launch(coroutineContext, block = DrawerMenuControllerClosure4(this))
 
         view.findViewById<ElberexImageComponentView>(R.id.drawer_background)
-                .setImage(configurationManager.getConfiguration().sidebarImage)
+                .setImage(configurationManager.getConfiguration().getSidebarImage())
     }
 
     /**
