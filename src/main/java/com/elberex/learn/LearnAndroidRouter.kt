@@ -1,5 +1,6 @@
 package com.elberex.learn
 
+import com.elberex.screens.Screen
 import com.elberex.commonresources.data.api.ApiFile
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.api.PdfSettingsBean
@@ -277,9 +278,9 @@ open class LearnAndroidRouter : BaseRouter(BaseApp.getApplication().assembly.get
     fun startBrowseUrl(url: String?, callback: () -> Unit) {
         // The url goes to the handler only when a current screen with an attached activity exists;
         // otherwise show is false.
-        with(getCurrentScreen()) {
+        with(getCurrentScreen() as Screen<*, *, *, *, *>?) {
             val show = this != null &&
-                    (this?.view?.activity).run {
+                    (this?.getView()?.activity).run {
                         if (this != null) {
                             urlHandler.handleUrl(this, url)
                         } else {
@@ -289,7 +290,7 @@ open class LearnAndroidRouter : BaseRouter(BaseApp.getApplication().assembly.get
             // The failure notice and the callback apply only when the current screen is a section
             // screen; on any other screen the result is ignored.
             if (!show && this is SectionAndroidScreen) {
-                (view as SectionAndroidView).showCantOpenUrlNotify()
+                (getView() as SectionAndroidView).showCantOpenUrlNotify()
             }
             if (show && (this is SectionAndroidScreen)) {
                 callback()
@@ -367,12 +368,12 @@ open class LearnAndroidRouter : BaseRouter(BaseApp.getApplication().assembly.get
      */
     fun startScormScreen(title: String?, url: String, data: String?, callback: (String) -> Unit) {
         val arguments = ScormArguments(
-                contentUrl = url,
+                url = url,
                 title = title,
-                launchDataUrl = data,
-                dataByJson = true,
-                userId = "",
-                callback = callback
+                data = data,
+                mobileIncompatibility = false,
+                webLinkToMaterial = "",
+                scormDataUpdate = callback
         )
         forward(ScormScreen::class.java, arguments)
     }

@@ -18,12 +18,10 @@ class LearnModuleDescription(id: Int) : ElberexModuleDescription(id) {
         BaseApp.getApplication().assembly.getInstance(Context::class.java)
     }
 
-    override val drawable: Int
-        get() = R.drawable.ic_drawer_courses
+    override fun getDrawable(): Int = R.drawable.ic_drawer_courses
 
     /**
      * Read again on each access, so it follows the current resources rather than a cached string.
      */
-    override val defaultTitle: String
-        get() = context.getString(R.string.learn_menu_section_name_text)
+    override fun getDefaultTitle(): String = context.getString(R.string.learn_menu_section_name_text)
 }

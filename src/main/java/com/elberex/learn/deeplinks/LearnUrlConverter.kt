@@ -21,7 +21,7 @@ class LearnUrlConverter(
         private const val COURSES = "courses"
     }
 
-    override fun forType(segment: String?): Boolean {
+    override fun forType(segment: String): Boolean {
         return segment == COURSES
     }
 

@@ -94,7 +94,7 @@ class LearnAnalyticService {
             "started_learning_content",
             Attribute("content_name", itemName),
             Attribute("parent_object_name", parentObjectName),
-            Attribute("content_type", type)
+            Attribute("content_type", type.orEmpty())
         )
     }
 
@@ -118,7 +118,7 @@ class LearnAnalyticService {
             "started_learning_content",
             Attribute("content_name", itemName),
             Attribute("parent_object_name", parentObjectName),
-            Attribute("content_type", type)
+            Attribute("content_type", type.orEmpty())
         )
     }
 
@@ -137,7 +137,7 @@ class LearnAnalyticService {
             "started_learning_content",
             Attribute("content_name", itemName),
             Attribute("parent_object_name", parentObjectName),
-            Attribute("content_type", type)
+            Attribute("content_type", type.orEmpty())
         )
     }
 

@@ -264,7 +264,7 @@ class LearnDownloadMiddleware(private val view: LearnDownloadStateListener,
      */
     private fun removeDownload() {
         if (training != null) {
-            val downloadable = training!!.getDownloadable()
+            val downloadable = training!!.getDownloadable(isDownloadingHd(training!!))
             if (downloadable != null) {
                 contextInteractor.removeTraining(downloadable)
             }
@@ -320,6 +320,7 @@ class LearnDownloadMiddleware(private val view: LearnDownloadStateListener,
                 when (downloadStatus) {
                     DownloadStatus.NONE -> checkNetworkBeforeDownloading(training)
                     DownloadStatus.PAUSED -> checkNetworkBeforeContinueDownloading(training)
+                    else -> {}
                 }
             } else {
                 view.showNoNetworkToast()
@@ -332,7 +333,7 @@ class LearnDownloadMiddleware(private val view: LearnDownloadStateListener,
      */
     private fun downloadNow() {
         if (training != null) {
-            val downloadable = training!!.getDownloadable()
+            val downloadable = training!!.getDownloadable(isDownloadingHd(training!!))
             if (downloadable != null) {
                 contextInteractor.downloadImmediately(downloadable)
             }

@@ -18,7 +18,7 @@ class LearnEventListenersManager(moduleId: Int) : SupportEventListenersManager(m
     override fun getModuleEventListener(): MutableList<AppEventListener> {
         return super.getModuleEventListener().apply {
             add(object : AppEventListener {
-                override fun onEvent(event: AppEvent?) {
+                override fun onEvent(event: AppEvent) {
                     // Events other than these three are ignored by this listener; the ones from
                     // the base class are kept because this list extends the base list.
                     when (event) {
@@ -58,7 +58,7 @@ class LearnEventListenersManager(moduleId: Int) : SupportEventListenersManager(m
         val qualityController = BaseApp.getApplication().assembly.getInstance(QualityController::class.java)
 
         try {
-            for (training in provider.qualityDownloadableList) {
+            for (training in provider.getQualityDownloadableList()) {
                 training.downloadable?.let {
                     for (quality in it.qualities) {
                         downloadServiceBinder.delete(it.getForQuality(quality) as Downloadable)
@@ -86,7 +86,7 @@ class LearnEventListenersManager(moduleId: Int) : SupportEventListenersManager(m
      */
     override fun recalculateNewMaterialsCount(): Int =
             ((BaseApp.getApplication().assembly.getInstance(LearnCompoundProvider::class.java) as
-                    LearnCompoundProvider).countOfNewTrainings)
+                    LearnCompoundProvider).getCountOfNewTrainings())
 
     /**
      * Runs on logout only, removing all stored video settings for materials; failures are logged,

@@ -34,7 +34,7 @@ class LearnReminderHandlers(val moduleId: Int) : ReminderHandler {
     private val canImproveTrainingFinalTestIds = ArrayList<Int>()
     private val notStartedTrainingFinalTestIds = ArrayList<Int>()
 
-    override fun getObjectForType(type: String, id: Int): ReminderParams? =
+    override fun getObjectForType(type: String?, id: Int): ReminderParams? =
             (BaseApp.getApplication().assembly.getInstance(TrainingProvider::class.java) as
                     TrainingProvider).getName(id)?.let {
                 ReminderParams(it,
@@ -73,7 +73,7 @@ class LearnReminderHandlers(val moduleId: Int) : ReminderHandler {
                 else -> false
             }
 
-    override fun registerPeriodsWithType(type: String?, periods: MutableList<Reminder>) {
+    override fun registerPeriodsWithType(type: String, periods: MutableList<Reminder>) {
         // Periods arriving before a manager is attached are dropped. A type not in the mapping,
         // such as new training, registers under -1.
         if (reminderManager == null) return
@@ -94,7 +94,7 @@ class LearnReminderHandlers(val moduleId: Int) : ReminderHandler {
 
         // New trainings are skipped. An id is queued only when fire finds no manager, so
         // attachReminder can replay it later.
-        for (training in compoundProvider.trainingsByIds) {
+        for (training in compoundProvider.getTrainingsByIds()) {
             if (training.isNew) continue
             val percent = getUserPercent(training)
             val needs = checkNeeded(training, percent)
@@ -176,7 +176,7 @@ class LearnReminderHandlers(val moduleId: Int) : ReminderHandler {
     private fun checkNeeded(training: Training, percent: Float): Needs {
         val trainingStatistic: TrainingStatistic? = training.trainingStatistic
         val finalTest: FinalTest? = training.finalTest
-        val finalTestStatistic = finalTest?.getFinalTestStatistic()
+        val finalTestStatistic = finalTest?.finalTestStatistic
 
         val duration = training.duration
 

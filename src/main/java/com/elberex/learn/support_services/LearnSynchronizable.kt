@@ -6,6 +6,7 @@ import com.elberex.core.services.repository.EmitBuilder
 import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.downloadable.Downloadable
 import com.elberex.learn.services.repo.LearnCompoundRepository
+import com.elberex.learn.services.repo.LearnDatabaseNewModel
 
 import kotlinx.coroutines.runBlocking
 
@@ -21,7 +22,7 @@ class LearnSynchronizable(moduleId: Int) : SupportSynchronizable(moduleId) {
                     LearnCompoundRepository
             // The listener hears of the end only when the update completes; nothing here reports
             // an error to it.
-            val emitListener = EmitBuilder<Any>().onCompleted {
+            val emitListener = EmitBuilder<LearnDatabaseNewModel>().onCompleted {
                 listener.onEndUpdate()
             }.build()
 

@@ -117,7 +117,7 @@ class LearnAndroidView @Inject constructor(
 
     fun setRows(rows: List<ComponentData>) {
         val dataCount = adapter.itemCount
-        adapter.setData(rows)
+        adapter.setData(rows.toMutableList())
         // Rebuilds the menu only when the list was empty before this update, so the search item's
         // visibility set in prepareMenu follows the first data; skipped while search is expanded
         // to keep the open query field.

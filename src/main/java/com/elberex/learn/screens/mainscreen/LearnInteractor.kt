@@ -29,7 +29,7 @@ class LearnInteractor @Inject constructor(private val trainingProvider: Training
 
         val emitListener = EmitBuilder<LearnDatabaseNewModel>()
                 .onSuccess { data, source ->
-                    converter.arg = arg.copyOf()
+                    converter.setArg(*arg.filterNotNull().toTypedArray())
                     val viewData = converter.convert(data.trainings)
                     listener.onSuccess(viewData, source)
                 }

@@ -98,11 +98,11 @@ class LearnPresenter @Inject constructor(
                     // marker is recomputed after every load.
                     eventBus.fireEvent(
                         CoreEvents.IsNewChanged(
-                            getModuleConfiguration(this)?.id
+                            getModuleConfiguration().id
                         )
                     )
                     view.fadeOutProgress()
-                }.build(), *args
+                }.build(), args
         )
     }
 

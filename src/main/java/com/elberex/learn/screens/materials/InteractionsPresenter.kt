@@ -78,7 +78,7 @@ class InteractionsPresenter @Inject constructor(
     private fun startVideo(sectionItem: SectionItem, onComplete: ((Boolean) -> Unit)) {
         // When online, the video starts only after the mobile-connection dialog is confirmed;
         // offline it starts only if the training is already loaded, otherwise a toast is shown.
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             view.watchVideoOnMoileConnectionDialog {
                 (router as LearnAndroidRouter)
                     .startInteractionVideo(

@@ -93,7 +93,7 @@ class MaterialHolder<P : AbstractMaterialsPresenter<P>> (
             if (sectionItem.maxResult > 0) {
                 // The plural form follows maxResult, the denominator, and the format gets result
                 // and maxResult in that order.
-                progressDescription.add(quantityString(itemView.context, R.plurals.common_point_number_fraction_column_text, sectionItem.maxResult, arrayOf(sectionItem.result, sectionItem.maxResult)))
+                progressDescription.add(quantityString(itemView.context, R.plurals.common_point_number_fraction_column_text, sectionItem.maxResult, sectionItem.result, sectionItem.maxResult))
             }
             view.findViewById<TextView>(R.id.item_description).visibility = if (progressDescription.size > 0) View.VISIBLE else View.GONE
             view.findViewById<TextView>(R.id.item_description).text = progressDescription.joinToString(", ")

@@ -70,7 +70,7 @@ class MorePresenter @Inject constructor(private val tracker: AnalyticManager, pr
     }
 
     private fun showTrainings(vararg cacheStrategies: Any) {
-        interactor.getData(MainThreadEmitBuilder()
+        interactor.getData(MainThreadEmitBuilder<List<ComponentData>>()
                 .onSuccess { data, _ ->
                     view.setUpListData(data)
                     // The title is set on each success, so it follows the category after every
@@ -83,7 +83,7 @@ class MorePresenter @Inject constructor(private val tracker: AnalyticManager, pr
                 }.build(), *cacheStrategies)
     }
 
-    override fun onComponentClick(item: ComponentData, path: String) {
+    override fun onComponentClick(item: ComponentData, path: String?) {
         // Rows without an IdComponent are ignored instead of opening a details screen.
         val learnId = (item.data[IdComponent::class.java] as? IdComponent)?.id
         if (learnId != null) {

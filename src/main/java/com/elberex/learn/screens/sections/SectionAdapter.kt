@@ -38,7 +38,7 @@ class SectionAdapter(presenter: SectionPresenter) : ListAdapter<SectionPresenter
 
     override fun getItemCount(): Int = itemList.size
 
-    override fun onCreateViewHolder(parent: ViewGroup?, type: Int, presenter: SectionPresenter): ScreenViewHolder<Any, SectionPresenter>? {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: SectionPresenter): ScreenViewHolder<Any, SectionPresenter>? {
         return when (type) {
             // Materials, videos, fintests and presentations share one row layout and differ only
             // by holder.

@@ -538,7 +538,7 @@ class SectionAndroidView @Inject constructor(
 
 
     fun setItems(items: List<Any>) {
-        adapter.setItems(items)
+        adapter.items = items
     }
 
     fun showDialog(text: String) {

@@ -21,7 +21,7 @@ class SectionAndroidViewSetTrainingDescriptionClosure(private val sectionView: S
             courseDescription.setLines(4)
             //spike for auto scroll description
             courseDescription
-                    .scroller = DescriptionScroller(this, sectionView.activity as Context)
+                    .setScroller(DescriptionScroller(this, sectionView.activity as Context))
             sectionView.root.findViewById<TextView>(R.id.show_description).visibility = View.VISIBLE
         } else {
             // Hidden with GONE so it takes no space when the full text already fits.

@@ -8,12 +8,12 @@ import com.elberex.core.dialogs.TestDialogBuilder
  */
 class SectionAndroidViewShowResultDialogInlinedApplyLambda1(private val dialogBuilder: TestDialogBuilder,
                                 private val sectionView: SectionAndroidView,
-                                private val userId: String,
-                                private val date: String,
-                                private val title: String,
-                                private val description: String,
-                                private val startText: String,
-                                private val detailsText: String,
+                                private val userId: String?,
+                                private val date: String?,
+                                private val title: String?,
+                                private val description: String?,
+                                private val startText: String?,
+                                private val detailsText: String?,
                                 private val showHint: Boolean,
                                 private val showSync: Boolean
 ) : (View?) -> Unit {

@@ -247,7 +247,7 @@ class SectionInteractor @Inject constructor(
         return true
     }
 
-    fun getLockedMaterialText(): String = resourceManager.getLockedMaterialText()
+    fun getLockedMaterialText(): String = resourceManager.lockedMaterialText
 
     /**
      * This relies on fullTrainingWithStatistic being set by the caller. While it is null, the

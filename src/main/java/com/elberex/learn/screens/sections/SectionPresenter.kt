@@ -133,7 +133,7 @@ class SectionPresenter @Inject constructor(
                     // because the outer cast is unchecked.
                     training = ((itemComponent.data[ItemComponent::class.java] as? ItemComponent)
                         ?: throw TypeCastException("null cannot be cast to non-null type com.elberex.core.data.ItemComponent")).value as Training
-                    interactor.setFullTrainingWithStatistic(training)
+                    interactor.fullTrainingWithStatistic = training
 
                     // Replaces the size-based state built by initDownloadState on show with the
                     // loaded training's HD and SD full sizes, so later progress and button updates
@@ -146,7 +146,7 @@ class SectionPresenter @Inject constructor(
                         view.setTagItems(training.tags.sortedWith(SectionPresenterReloadDataSpecialInlinedSortedByClosure1x1()).map {
                             ComponentData()
                                 .apply { plusAssign(TagComponent(it)) }
-                        })
+                        }.toMutableList())
 
 
                         // Clears the new flag for this training and refreshes the drawer, so its
@@ -235,7 +235,7 @@ class SectionPresenter @Inject constructor(
 
                 .onCompleted(SectionPresenterReloadDataClosure3())
                 .build(),
-            LearnRepository.ID(arguments.trainingId)
+            arrayOf(LearnRepository.ID(arguments.trainingId))
         )
     }
 
@@ -642,7 +642,7 @@ class SectionPresenter @Inject constructor(
     fun onFintestDetailsClick(fintestId: Int) {
         // While a video conference is running, test screens are blocked and a warning is shown
         // instead.
-        if (videoConference.isConferenceRunning()){
+        if (videoConference.isConferenceRunning){
             view.showVieoConferenceRunningWarning()
             return
         }
@@ -654,7 +654,7 @@ class SectionPresenter @Inject constructor(
     }
 
     fun showFinalTestDialog() {
-        if (videoConference.isConferenceRunning()){
+        if (videoConference.isConferenceRunning){
             view.showVieoConferenceRunningWarning()
             return
         }
@@ -680,7 +680,7 @@ class SectionPresenter @Inject constructor(
                     // A currentTurn of 0 means the test has not been taken yet, so the prompt
                     // texts are shown instead of results.
                     statistic.currentTurn == 0 -> {
-                        stringProvider.getTestTitleText()
+                        stringProvider.testTitleText
                     }
                     else -> training.testSettings?.let { testSettings ->
                         // 1 shows the result in percents, 2 in points
@@ -701,7 +701,7 @@ class SectionPresenter @Inject constructor(
             val descriptionText: String? = statistic?.let { statistic ->
                 when {
                     statistic.currentTurn == 0 -> {
-                        stringProvider.getCheckYourKnowledge()
+                        stringProvider.checkYourKnowledge
                     }
                     else -> training.testSettings?.let { testSettings ->
                         if (testSettings.showResultText == true) {
@@ -729,10 +729,10 @@ class SectionPresenter @Inject constructor(
                     // between 1 and turnsCount minus 1. Once attempts are used up, the start
                     // button has no title.
                     statistic.currentTurn > 0 && statistic.currentTurn < finalTest.turnsCount -> {
-                        stringProvider.getAgainText()
+                        stringProvider.againText
                     }
                     statistic.currentTurn == 0 -> {
-                        stringProvider.getStartText()
+                        stringProvider.startText
                     }
                     else -> null
                 }
@@ -740,13 +740,13 @@ class SectionPresenter @Inject constructor(
 
             val detailsButtonTitle: String? = if (finalTest != null && statistic != null) {
                 if (finalTest.testSettings?.allowSeeDetails == true && statistic.currentTurn > 0) {
-                    stringProvider.getDetailsText()
+                    stringProvider.detailsText
                 } else null
             } else null
 
             val labelText: String? =
                 if (statistic != null && statistic.currentTurn > 0) {
-                    String.format(Locale.getDefault(), "#%d", interactor.getUserId())
+                    String.format(Locale.getDefault(), "#%d", interactor.userId)
                 } else null
 
             // The dialog appears only when both the final test and its statistics exist.
@@ -772,7 +772,7 @@ class SectionPresenter @Inject constructor(
     }
 
     fun finalTestPopupStartClick() {
-        if (videoConference.isConferenceRunning()){
+        if (videoConference.isConferenceRunning){
             view.showVieoConferenceRunningWarning()
             return
         }
@@ -831,7 +831,7 @@ class SectionPresenter @Inject constructor(
         openWebMaterial(SectionPresenterOnScormClickClosure(this, file))
     }
 
-    fun onCertificateClick(certificate: Certificate?) {
+    fun onCertificateClick(certificate: Certificate) {
         router.startCertificateScreen(certificate, isTablet)
     }
 

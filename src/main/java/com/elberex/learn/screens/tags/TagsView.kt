@@ -58,7 +58,7 @@ class TagsView @Inject constructor(
     }
 
     fun showTags(tags: List<ComponentData>) {
-        adapter.setData(tags)
+        adapter.setData(tags.toMutableList())
     }
 
     override fun getTitle(): String {

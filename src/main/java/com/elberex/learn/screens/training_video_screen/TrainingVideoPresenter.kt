@@ -60,8 +60,8 @@ class TrainingVideoPresenter @Inject constructor(
     override fun showed() {
         super.showed()
         if (resumeOnShowed) {
-            qualityController.setQuality(qualityController.getUserQuality())
-            playQuality(qualityController.getCurrentQuality())
+            qualityController.setQuality(qualityController.userQuality)
+            playQuality(qualityController.currentQuality)
             resumeOnShowed = false
         }
     }
@@ -111,9 +111,9 @@ class TrainingVideoPresenter @Inject constructor(
         // current quality.
         val quality = if (interactor.isFirstVideo()) {
             interactor.setFirstVideoWatched()
-            qualityController.getDownloadedQuality()
+            qualityController.downloadedQuality
         } else {
-            qualityController.getCurrentQuality()
+            qualityController.currentQuality
         }
         qualityController.setQuality(quality)
         super.onDataLoaded()
@@ -211,10 +211,10 @@ class TrainingVideoPresenter @Inject constructor(
             val materialTitle = view.getTitle()
 
             analyticService.sendVideoInteractionStartEvent(
-                interactionId = interactionId,
-                insertTitle = insertTitle,
-                materialId = materialId,
-                materialTitle = materialTitle
+                contentId = interactionId,
+                contentName = insertTitle,
+                parentId = materialId,
+                parentName = materialTitle
             )
         }
     }
@@ -315,7 +315,7 @@ class TrainingVideoPresenter @Inject constructor(
                 view.showThinkPopup(
                     interactionId = interactionId,
                     type = interactionType,
-                    points = interactionPoints
+                    scores = interactionPoints
                 )
             }
             "video" -> {

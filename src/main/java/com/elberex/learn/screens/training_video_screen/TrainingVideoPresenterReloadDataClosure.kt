@@ -81,7 +81,7 @@ internal class TrainingVideoPresenterReloadDataClosure(
 
         // Resume from the last watched moment, clamped so it never passes the user's recorded
         // progress; e.g. last moment 90000 ms with progress 60000 ms starts at 60000.
-        presenter.setTimeMs(Math.min(lastWatchMoment, presenter.userDurationMs))
+        presenter.timeMs = Math.min(lastWatchMoment, presenter.userDurationMs)
 
         // hands over to the base presenter's reloadData
         presenter.superReloadData()

@@ -40,11 +40,7 @@ class LearnApiInteractorService @Inject constructor(
     okClient: OkHttpClient,
     eventBus: AppEventBus,
     private val errorChecker: ErrorChecker
-) : RetrofitInteractorService<LearnRetrofitInterface>(
-    baseUrl = baseUrl,
-    okClient = okClient,
-    eventBus = eventBus
-) {
+) : RetrofitInteractorService<LearnRetrofitInterface>(baseUrl, okClient, eventBus) {
 
     suspend fun getTrainingByIdAsync(
         trainings: List<Int>,

@@ -193,7 +193,7 @@ class LearnCacheToViewConverter @Inject constructor(
             for ((category, value) in items) {
                 val item = ComponentData()
                 var countNew = 0
-                val list: MutableList<ComponentData?> = ArrayList()
+                val list: MutableList<ComponentData> = ArrayList()
                 for (training in value.sortedWith(LearnCacheToViewConverterSpecialInlinedSortedByDescendingClosure<Training>())) {
                     list.add(toData(training))
                     if (training.isNew) {
@@ -234,7 +234,7 @@ class LearnCacheToViewConverter @Inject constructor(
         if (onlyTags == null) {
             item += SelectedTagComponent(selected)
 
-            var list: MutableList<ComponentData?> = ArrayList()
+            var list: MutableList<ComponentData> = ArrayList()
             // The list is capped at seven tags, and an extra IsMore entry marks that more exist;
             // chip mode shows all of them.
             for (s in tags.take(7)) {
@@ -251,7 +251,7 @@ class LearnCacheToViewConverter @Inject constructor(
             }
             item += TagListComponent(list)
         } else {
-            var list: MutableList<ComponentData?> = ArrayList()
+            var list: MutableList<ComponentData> = ArrayList()
             for(s in tags){
                 val element = ComponentData()
                 element += TagComponent(s)
@@ -425,10 +425,10 @@ class LearnCacheToViewConverter @Inject constructor(
         }
 
         item += ProgressComponent(completedMaterialsCount, materialsCount)
-        item += ImageErrorResourceComponent(training.image, errorDescProvider.getMaterialStubResource(), true)
+        item += ImageErrorResourceComponent(training.image, errorDescProvider.materialStubResource, true)
         training.imageWide?.let { image ->
             if (image.hasAnySize()) {
-                item += ImageWideErrorResourceComponent(image, errorDescProvider.getMaterialWideStubResource(), true)
+                item += ImageWideErrorResourceComponent(image, errorDescProvider.materialWideStubResource, true)
             }
         }
         item += InfoComponent(percentSectionComplited)
@@ -495,7 +495,7 @@ class LearnCacheToViewConverter @Inject constructor(
 
         // Training-level settings are merged over the provider's defaults; isAllow then unlocks
         // everything that would otherwise be gated.
-        val testSettings = settingsProvider.getSettings().merge(fullTraining.testSettings)
+        val testSettings = settingsProvider.settings.merge(fullTraining.testSettings)
         val isAccessRestricted = testSettings.isAllow(user)
         val scormState = getScormStatus(fullTraining)
 
@@ -516,7 +516,7 @@ class LearnCacheToViewConverter @Inject constructor(
 
         // The certificate item leads the list, and only when the certificates module is available.
         if (availableCartificate) {
-            val certificate = fullTraining.getTrainingStatistic()?.certificate
+            val certificate = fullTraining.trainingStatistic?.certificate
             certificate?.let { result.add(it) }
         }
         // Running order number of the next item in the list
@@ -539,9 +539,9 @@ class LearnCacheToViewConverter @Inject constructor(
             // in that order.
             item.order = position
             if(fullTraining.testSettings?.allowPdfSharing!=null) {
-                item.setCustomSettings(PdfSettingsBean(fullTraining.testSettings?.allowPdfSharing.toBoolean()))
+                item.customSettings = (PdfSettingsBean(fullTraining.testSettings?.allowPdfSharing.toBoolean()))
             }else{
-                item.setCustomSettings(null);
+                item.customSettings = null
             }
             result.add(item)
 
@@ -590,7 +590,7 @@ class LearnCacheToViewConverter @Inject constructor(
                 sectionItem.maxProgress = material.duration
                 sectionItem.materialId = material.id
                 sectionItem.sectionId = section.id
-                sectionItem.sectionAvailable = isSectionAvailable
+                sectionItem.isSectionAvailable = isSectionAvailable
                 val materialStatistic: MaterialStatistic? = materialStatistics.firstOrNull { it.id == material.id }
                 if (materialStatistic != null) {
                     sectionItem.progress = materialStatistic.userDuration
@@ -601,8 +601,8 @@ class LearnCacheToViewConverter @Inject constructor(
                         materialPosition,
                         previosMaterialDuration,
                         previosMaterialUserDuration,
-                        sectionItem.getMaxProgress(),
-                        sectionItem.getProgress(),
+                        sectionItem.maxProgress,
+                        sectionItem.progress,
                         testSettings)
 
                 // The first material of an open section, or any material under unrestricted
@@ -697,7 +697,7 @@ class LearnCacheToViewConverter @Inject constructor(
         if (finalTest != null) {
 
             val fintestItem = FintestItem()
-            val finalTestSettings = settingsProvider.getSettings().merge(finalTest.testSettings)
+            val finalTestSettings = settingsProvider.settings.merge(finalTest.testSettings)
             fintestItem.points = fullTraining.finalTest?.finalTestStatistic?.userScores ?: 0
             fintestItem.attempts = fullTraining.finalTest?.finalTestStatistic?.currentTurn ?: 0
             fintestItem.time = fullTraining.finalTest?.timeLimit ?: 0

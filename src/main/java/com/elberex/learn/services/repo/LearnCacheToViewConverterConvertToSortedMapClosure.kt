@@ -2,7 +2,7 @@ package com.elberex.learn.services.repo
 
 import com.elberex.learn.data.db.training.TrainingCategory
 
-internal object LearnCacheToViewConverterConvertToSortedMapClosure : Comparator<TrainingCategory> {
+internal object LearnCacheToViewConverterConvertToSortedMapClosure : Comparator<TrainingCategory?> {
     override fun compare(p0: TrainingCategory?, p1: TrainingCategory?): Int {
         val firstOrder = p0?.order ?: 0
         val secondOrder = p1?.order ?: 0

@@ -87,7 +87,7 @@ class LearnCompoundProvider {
      * id list means all available updates.
      */
     fun getTrainingsUpdatesByIds(vararg idsTrainings: Int) : List<Training> {
-        val trainings = if (idsTrainings.isEmpty()) trainingProvider.trainingListUpdates
+        val trainings = if (idsTrainings.isEmpty()) trainingProvider.getTrainingListUpdates()
                         else trainingProvider.getTrainingListUpdatesByIds(idsTrainings.toList())
         return prepareData(LearnTransitModel(
                 trainingCategoryProvider.list,
@@ -454,10 +454,10 @@ class LearnCompoundProvider {
         return finalTest
     }
 
-    fun getTrainingName(trainingId: Int): String = trainingProvider.getName(trainingId)
+    fun getTrainingName(trainingId: Int): String = trainingProvider.getName(trainingId).orEmpty()
 
     fun getIntearactionName(interactionId: Int):String =
-            interactionProvider.getName(interactionId)
+            interactionProvider.getName(interactionId).orEmpty()
 
     /**
      * Returns the merged statistic as an offline row ready to be edited and saved. When no
@@ -484,7 +484,7 @@ class LearnCompoundProvider {
         trainingOfflineStatisticProvider.addObject(trainingStatistic)
     }
 
-    fun getFinalTestSettings(id: Int): TestSettings = trainingProvider.getTrainingSettings(id)
+    fun getFinalTestSettings(id: Int): TestSettings? = trainingProvider.getTrainingSettings(id)
 
     fun getFinalTestStatistic(finalTestId: Int): FinalTestStatistic? {
         return getMergedFinalTestStatistic(listOf(finalTestStatisticProvider.getObject(finalTestId)),
@@ -520,11 +520,11 @@ class LearnCompoundProvider {
     }
 
     private fun mergeMaterialStatistic(statistic: List<MaterialStatistic?>,
-                                   statisticOffline: List<MaterialOfflineStatistic>) = materialStatisticMerger.mergeList(statistic, statisticOffline)
+                                   statisticOffline: List<MaterialOfflineStatistic>) = materialStatisticMerger.mergeList(statistic.filterNotNull(), statisticOffline)
 
 
     private fun mergeInteractionStatistic(statistic: List<InteractionStatistic?>,
-                                      statisticOffline: List<InteractionOfflineStatistic?>) = interactionStatisticMerger.mergeList(statistic, statisticOffline)
+                                      statisticOffline: List<InteractionOfflineStatistic?>) = interactionStatisticMerger.mergeList(statistic.filterNotNull(), statisticOffline.filterNotNull())
 
 
     fun addMaterialOfflineStatistic(statistic: MaterialOfflineStatistic) {
@@ -555,12 +555,12 @@ class LearnCompoundProvider {
 
     private fun mergeScormStatistic(online: List<ScormStatistic?>,
                                       offline: List<ScormOfflineStatistic?>): List<ScormStatistic> {
-        return scormStatisticMerger.mergeList(online, offline)
+        return scormStatisticMerger.mergeList(online.filterNotNull(), offline.filterNotNull())
     }
 
     private fun mergeScormImportedStatistic(online: List<ScormStatistic?>,
                                     imported: List<ScormStatistic?>): List<ScormStatistic> {
-        return scormImportedStatisticMerger.mergeList(online, imported)
+        return scormImportedStatisticMerger.mergeList(online.filterNotNull(), imported.filterNotNull())
     }
 
     /**
@@ -569,7 +569,7 @@ class LearnCompoundProvider {
      */
     fun getCountOfNewTrainings(): Int {
         return try {
-            val isNewTrainings = trainingProvider.isNewAllTrainings.toMutableList()
+            val isNewTrainings = trainingProvider.getIsNewAllTrainings().toMutableList()
             val list = isNewProvider.list
             isNewTrainings.filterNot { list.map { it.id }.contains(it.id) }.size
         } catch (e: SQLException) {
@@ -583,7 +583,7 @@ class LearnCompoundProvider {
     }
 
     fun getQualityDownloadableList(): List<Training> {
-        return trainingProvider.qualityDownloadsList
+        return trainingProvider.getQualityDownloadsList()
     }
 
     /**

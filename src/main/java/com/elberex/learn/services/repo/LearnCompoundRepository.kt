@@ -68,7 +68,7 @@ class LearnCompoundRepository : CoroutineScope {
         withContext(Dispatchers.IO, LearnCompoundRepositoryUpdatedAtDataClosure2(this, listener, args))
     }
 
-    internal suspend fun updateData(result: LearnUpdatedAtData?, listener: EmitListener<LearnDatabaseNewModel>, vararg args: Any) {
+    internal suspend fun updateData(result: LearnUpdatedAtData, listener: EmitListener<LearnDatabaseNewModel>, vararg args: Any) {
         withContext(Dispatchers.IO, LearnCompoundRepositoryUpdateDataClosure2(this, listener, result, args))
     }
 

@@ -13,7 +13,7 @@ internal class LearnCompoundRepositoryUpdateDataClosure2(
     val repository: LearnCompoundRepository,
     val listener: EmitListener<LearnDatabaseNewModel>,
     val result: LearnUpdatedAtData,
-    val args: Array<*>
+    val args: Array<out Any>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Error, success and completion are each handed to separate handlers built with this

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class LearnCompoundRepositoryUpdateSaveDataClosure2(
     val repository: LearnCompoundRepository,
     val listener: EmitListener<LearnDatabaseNewModel>,
-    val args: Array<*>
+    val args: Array<out Any>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         repository.repository.getData(

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class LearnCompoundRepositoryUpdatedAtDataClosure2(
     val repository: LearnCompoundRepository,
     val listener: EmitListener<LearnDatabaseNewModel>,
-    val args: Array<*>
+    val args: Array<out Any>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // No error handler is set, so a failed updated-at fetch never reaches updateData or the

@@ -24,7 +24,7 @@ internal class LearnRepository @Inject constructor(
     private val compoundProvider: LearnCompoundProvider,
     mapper: TrainingsNetworkToDatabaseMapper,
     storage: LearnMemoryStorage
-) : DataRepository<LearnNetworkModel, LearnDatabaseNewModel>(storage = storage, mapper = mapper) {
+) : DataRepository<LearnNetworkModel, LearnDatabaseNewModel>(storage, mapper) {
 
     private val errorChecker =
         BaseApp.getApplication().getAssembly().getInstance(ErrorChecker::class.java)
@@ -149,8 +149,7 @@ internal class LearnRepository @Inject constructor(
      */
     override fun onError(e: HttpException) {
         try {
-            val errorJson = e.response()?.errorBody()?.string()
-            errorChecker.checkError(errorJson)
+            e.response()?.errorBody()?.string()?.let { errorChecker.checkError(it) }
         } catch (e: UpdateException) {
             e.printStackTrace()
         }

@@ -48,7 +48,7 @@ class LearnStatisticSendRepository :
     private val apiService =
         BaseApp.getApplication().assembly.getInstance(LearnApiInteractorService::class.java)
 
-    override suspend fun getFromDatabase(args: Array<Any>?): LearnStatisticDatabaseModel {
+    override suspend fun getFromDatabase(args: Array<Any?>): LearnStatisticDatabaseModel {
 
         val trainingOffline = trainingOfflineStatisticProvider.list
 

@@ -30,15 +30,15 @@ class LearnUpdateRepository @Inject constructor(
     private val errorChecker = BaseApp.getApplication().assembly
         .getInstance(ErrorChecker::class.java)
 
-    override suspend fun getFromCache(vararg args: Any?): LearnUpdatedAtData = updatedAtData
+    override suspend fun getFromCache(vararg args: Any): LearnUpdatedAtData = updatedAtData
 
     /**
      * Always an empty model, so no update state is read back from the database.
      */
-    override suspend fun getFromDatabase(vararg args: Any?): LearnUpdatedAtData =
+    override suspend fun getFromDatabase(vararg args: Any): LearnUpdatedAtData =
         LearnUpdatedAtData()
 
-    override suspend fun getFromNetwork(vararg args: Any?): LearnNetworkUpdatedAtData {
+    override suspend fun getFromNetwork(vararg args: Any): LearnNetworkUpdatedAtData {
 
         // The unchecked casts throw ClassCastException if the API returns another response or
         // success type.
@@ -49,12 +49,12 @@ class LearnUpdateRepository @Inject constructor(
 
     }
 
-    override suspend fun addToDatabase(dbModel: LearnUpdatedAtData, vararg args: Any?) {
+    override suspend fun addToDatabase(dbModel: LearnUpdatedAtData, vararg args: Any) {
         // The stored snapshot is read before updateIsNews runs, so the comparisons below use the
         // values as they were before this call.
         val oldTrainings = compoundProvider.getTrainingsUpdatesByIds()
         val oldTrainingStatistics = oldTrainings.map { it.trainingStatistic }
-        val oldCategories = compoundProvider.getCategories()
+        val oldCategories = compoundProvider.categories
 
         /**
          * находим id тренингов не присутствующих в последнем запросе в тренингах
@@ -127,7 +127,7 @@ class LearnUpdateRepository @Inject constructor(
     /**
      * The cache is filled in addToDatabase, so nothing is stored here.
      */
-    override suspend fun addToCache(model: LearnUpdatedAtData, vararg args: Any?) {
+    override suspend fun addToCache(model: LearnUpdatedAtData, vararg args: Any) {
         //do nothing
     }
 
@@ -135,7 +135,7 @@ class LearnUpdateRepository @Inject constructor(
         // Any failure while reading or checking the error body is caught and printed, so onError
         // never throws.
         try {
-            errorChecker.checkError(e.response()?.errorBody()?.string())
+            e.response()?.errorBody()?.string()?.let { errorChecker.checkError(it) }
         } catch (e: Throwable) {
             e.printStackTrace()
         }

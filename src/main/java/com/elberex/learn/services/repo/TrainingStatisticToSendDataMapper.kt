@@ -109,7 +109,7 @@ class TrainingStatisticToSendDataMapper :
                 userScores = it.userScores,
                 currentTurn = it.currentTurn,
                 userResults = JsonArray().also { array ->
-                    it.userResults?.forEach {
+                    it.userResults?.filterNotNull()?.forEach {
                         // Each user result becomes an object with its id and a "user_answers"
                         // array; a null result list gives an empty array.
                         array.add(JsonObject().apply {

@@ -52,7 +52,7 @@ class TrainingsNetworkToDatabaseMapper @Inject constructor(
                 Training(
                     trainingDTO,
                     isTablet,
-                    testSettingsProvider.getSettings()
+                    testSettingsProvider.settings
                 )
 
             trainingDTO.sections.forEach { sectionDTO ->

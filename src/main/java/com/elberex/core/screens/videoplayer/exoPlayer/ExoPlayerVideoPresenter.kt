@@ -190,12 +190,12 @@ abstract class ExoPlayerVideoPresenter<S : ExoPlayerVideoPresenter<S, R, V, I, A
     /**
      * Any previous content is replaced, not merged.
      */
-    fun setContent(map: Map<Quality, ApiFile>) {
+    fun setContent(map: Map<Quality, ApiFile?>) {
         // Files without a url can't be played, so they are left out
         val cleanFiles = HashMap<Quality, ApiFile>()
         for (entry in map) {
-            if (!entry.value.url.isNullOrEmpty()) {
-                cleanFiles[entry.key] = entry.value
+            if (!entry.value?.url.isNullOrEmpty()) {
+                cleanFiles[entry.key] = entry.value!!
             }
         }
 

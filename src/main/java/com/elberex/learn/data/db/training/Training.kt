@@ -317,6 +317,7 @@ open class Training() : Serializable {
                 it.innerContent != null -> {
                     content.addAll(it.innerContent!!)
                 }
+                else -> {}
             }
         }
     }

@@ -19,6 +19,6 @@ class FinalTestAnswersAndroidView @Inject constructor(imageHelper: ImageHelper) 
     {
         super.bindView(view)
         showAnswers(true)
-        toolbarIconResource = R.drawable.ic_arrow_back
+        setToolbarIconResource(R.drawable.ic_arrow_back)
     }
 }

@@ -28,7 +28,7 @@ class FinalTestAnswersInteractor : Interactor()
         // A null result list yields an empty list.
         val listResults = if (best) statistic.userResults else statistic.lastUserResults
         if (listResults != null) {
-            for (userResults in listResults) {
+            for (userResults in listResults.filterNotNull()) {
                 for (question in test.questions) {
                     if (userResults.id == question.id) {
                         val itemList = LinkedList<Item>()
@@ -50,11 +50,11 @@ class FinalTestAnswersInteractor : Interactor()
                                         val answerImage = ImageAnswer(option.id, image, option.isCorrect)
                                         // Selection reflects whether the given answer was correct,
                                         // not just that it was picked.
-                                        answerImage.selected = answer.correct
+                                        answerImage.isSelected = answer.correct
                                         itemList.add(answerImage)
                                     } else {
                                         val answerMcq = McqAnswer(option.id, option.answer, option.isCorrect)
-                                        answerMcq.selected = answer.correct
+                                        answerMcq.isSelected = answer.correct
                                         itemList.add(answerMcq)
                                     }
                                 }
@@ -78,7 +78,7 @@ class FinalTestAnswersInteractor : Interactor()
         return questions
     }
 
-    fun getTest(id: Int): FinalTest? {
+    fun getTest(id: Int): FinalTest {
         return compoundProvider.getFinalTest(id)
     }
 

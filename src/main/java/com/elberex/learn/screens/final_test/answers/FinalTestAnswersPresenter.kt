@@ -53,7 +53,7 @@ class FinalTestAnswersPresenter @Inject constructor(
             // isShowBest picks which attempt is replayed: the best one stored in userResults, or
             // the most recent one in lastUserResults.
             userResults = if (arguments.isShowBest) {
-                finalTestStatistic.userResults
+                finalTestStatistic.userResults?.filterNotNullTo(LinkedList())
             } else {
                 finalTestStatistic.lastUserResults
             }

@@ -19,7 +19,7 @@ class FinalTestDetailsInteractor : Interactor() {
     /**
      * Returns null when the provider has no test for this id.
      */
-    fun getTest(id: Int): FinalTest? {
+    fun getTest(id: Int): FinalTest {
         return compoundProvider.getFinalTest(id)
     }
     

@@ -64,7 +64,7 @@ class FinalTestDetailsPresenter @Inject constructor(
                 (if (isShowBest) testStatistic.userResults else testStatistic.lastUserResults)
         val testSettings = test.testSettings
         val result = LinkedList<Answer>()
-        useResults?.forEach {
+        useResults?.filterNotNull()?.forEach {
             // Recommendations are offered only when the test enables them and the matching
             // question has a non-empty recommendation. A question that can't be found counts as
             // false.
@@ -74,7 +74,7 @@ class FinalTestDetailsPresenter @Inject constructor(
                                 q.id == it.id
                             }?.let { q -> q.recommendation?.run { this.isNotEmpty() } }
                             ?: false
-            if (it.isQuestionAnswered) {
+            if (it.isQuestionAnswered()) {
                 // Setting 2 grades every answer: a completion score of exactly 1 is CORRECT and
                 // anything else is WRONG. Setting 3 flags only wrong answers and shows right ones
                 // as ANSWERED. Any other value shows no grading.

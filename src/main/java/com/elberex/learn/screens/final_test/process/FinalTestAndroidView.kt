@@ -80,14 +80,14 @@ class FinalTestAndroidView @Inject constructor(imageHelper: ImageHelper) :
         // shown.
         if (userId != null && date != null) {
             builder.showProofInfo()
-            builder.userID = userId
-            builder.dateEndTest = date
+            builder.setUserID(userId)
+            builder.setDateEndTest(date)
         }
         if (title != null) {
-            builder.title = title
+            builder.setTitle(title)
         }
         if (description != null) {
-            builder.description = description
+            builder.setDescription(description)
         }
         // With a restart button present, details gets the outline style so restart stands out;
         // without it, details is filled as the main action.

@@ -14,6 +14,8 @@ import com.elberex.learn.services.repo.LearnCompoundProvider
 import com.elberex.learn.services.repo.LearnCompoundRepository
 import com.elberex.learn.services.repo.LearnRepository
 import com.elberex.learn.services.repo.LearnStatisticSendRepository
+import com.elberex.learn.services.repo.LearnDatabaseNewModel
+import java.util.LinkedList
 import com.elberex.screens.types.base.interactor.Interactor
 import javax.inject.Inject
 
@@ -77,7 +79,7 @@ class FinalTestInteractor @Inject constructor(
 
     suspend fun endSessionOnce(
         save: Boolean, test: TestCommon,
-        questionsOptions: Map<Int, MutableList<McqOptionItem>>, currentTurn: Int
+        questionsOptions: Map<Int, List<McqOptionItem>>, currentTurn: Int
     ) {
         // The flag is set before saving, so a second call does nothing even if the first had save
         // = false.
@@ -91,7 +93,7 @@ class FinalTestInteractor @Inject constructor(
     }
 
     private suspend fun endSession(test: TestCommon,
-                                   questionsOptions: Map<Int, MutableList<McqOptionItem>>,
+                                   questionsOptions: Map<Int, List<McqOptionItem>>,
                                    currentTurn: Int): FinalTestOfflineStatistic {
 
         val endTime = timeHandler.getTime()
@@ -104,7 +106,7 @@ class FinalTestInteractor @Inject constructor(
 
         // The best attempt is kept as the user's result
         if (userScores >= offlineStatistic.userScores) {
-            offlineStatistic.userResults = offlineStatistic.lastUserResults
+            offlineStatistic.userResults = LinkedList(offlineStatistic.lastUserResults)
             offlineStatistic.userScores = userScores
             offlineStatistic.completeDate = endTime
 
@@ -126,7 +128,7 @@ class FinalTestInteractor @Inject constructor(
         compoundProvider.addFinalTestStatistic(offlineStatistic)
 
         if (isOnline()) {
-            compoundRepository.updateSaveData(EmitBuilder().build(), LearnRepository.ID(test.id))
+            compoundRepository.updateSaveData(EmitBuilder<LearnDatabaseNewModel>().build(), LearnRepository.ID(test.id))
         }
 
         return offlineStatistic

@@ -263,20 +263,20 @@ class FinalTestPresenter @Inject constructor(
                     is McqAnswer -> optionItem.add(
                         McqOptionItem(
                             image = null,
-                            answer = item.answer,
-                            isCorrect = item.isCorrect,
-                            optionId = item.id,
-                            isSelected = item.isSelected && !resetStatistic
+                            question = item.answer,
+                            answer = item.isCorrect,
+                            id = item.id,
+                            userAnswer = item.isSelected && !resetStatistic
                         )
                     )
 
                     is ImageAnswer -> optionItem.add(
                         McqOptionItem(
                             image = item.imagePreview.image,
-                            answer = null,
-                            isCorrect = item.isCorrect,
-                            optionId = item.id,
-                            isSelected = item.isSelected && !resetStatistic
+                            question = null,
+                            answer = item.isCorrect,
+                            id = item.id,
+                            userAnswer = item.isSelected && !resetStatistic
                         )
                     )
 

@@ -35,7 +35,7 @@ class FinalTestPresenterViewCreatedClosure(
             // Options are shuffled in both modes, so their order varies between turns.
             test.questions.forEach { it.options.shuffle() }
 
-            val questions = mutableListOf<Question>()
+            val questions = mutableListOf<Question<*>>()
             test.questions.forEach { questionCommon ->
                 val answers = LinkedList<Item>()
                 // The question image, if present, is always the first item ahead of the options.

@@ -50,8 +50,8 @@ class TrainingVideoTestDndAndroidView : AndroidView<TrainingVideoTestDndPresente
             val item = adapter.items?.get(certificationView.position)
             presenter.showAnswers(item)
         }
-        certificationView.adapter = adapter
-        adapter.answersListener = this
+        certificationView.setAdapter(adapter)
+        adapter.setAnswersListener(this)
         // Swiping is turned off, so the page only changes under code control and the current
         // position always matches the question being answered.
         certificationView.isScrollEnabled = false
@@ -92,7 +92,7 @@ class TrainingVideoTestDndAndroidView : AndroidView<TrainingVideoTestDndPresente
     }
 
     fun showStatus(success: Boolean) {
-        statusView.status = success
+        statusView.setStatus(success)
     }
 
     fun showEndButton(success: Boolean) {
@@ -109,7 +109,7 @@ class TrainingVideoTestDndAndroidView : AndroidView<TrainingVideoTestDndPresente
 
     fun setupActionBar(logo: Image) {
         ImageHelper(context)
-                .displayImage(toolbarView.logoView, logo, ImageOptions(Image.Size.ORIGIN))
+                .displayImage(toolbarView.getLogoView(), logo, ImageOptions(Image.Size.ORIGIN))
     }
 
     fun showHint() {
@@ -167,7 +167,7 @@ class TrainingVideoTestDndAndroidView : AndroidView<TrainingVideoTestDndPresente
     }
 
     fun disableAnswers() {
-        adapter.answersEnabled = false
+        adapter.setAnswersEnabled(false)
     }
 
     fun showFromMenuIncorrectPopup() {

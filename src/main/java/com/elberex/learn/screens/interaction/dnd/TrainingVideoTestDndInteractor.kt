@@ -87,10 +87,10 @@ class TrainingVideoTestDndInteractor : Interactor() {
             // The interaction is always recorded as completed with the points given, and is added
             // after the training and material records.
             val interactionStatistic = InteractionOfflineStatistic(
-                    interactionId = interactionId,
-                    dateComplete = true,
+                    id = interactionId,
+                    completed = true,
                     materialId = materialId,
-                    score = points
+                    scores = points
             )
             compoundProvider.addInteractionStatistic(interactionStatistic)
         }

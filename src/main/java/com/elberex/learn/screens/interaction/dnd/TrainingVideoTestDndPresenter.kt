@@ -52,7 +52,7 @@ class TrainingVideoTestDndPresenter @Inject constructor(
                 view.updateData(listOf(it.value as DndQuestion))
             }
 
-            configurationManager.configuration.logo?.let {
+            configurationManager.getConfiguration().getLogo()?.let {
                 view.setupActionBar(it)
             }
 
@@ -61,7 +61,7 @@ class TrainingVideoTestDndPresenter @Inject constructor(
             // any time via the exit icon.
             if (componentData.data[IsNecessarilyComponent::class.java] as? IsNecessarilyComponent == null) {
                 view.showExitIcon()
-                (screen as TrainingVideoTestDndAndroidScreen).canGoBack = true
+                (screen as TrainingVideoTestDndAndroidScreen).setCanGoBack(true)
             }
         }
     }
@@ -178,7 +178,7 @@ class TrainingVideoTestDndPresenter @Inject constructor(
     fun onBackClick() {
         // A mandatory interaction can be left only once every item has a user answer.
         if (componentData.data[IsNecessarilyComponent::class.java] as? IsNecessarilyComponent == null || isAllAnswersPresent) {
-            (screen as TrainingVideoTestDndAndroidScreen).canGoBack = true
+            (screen as TrainingVideoTestDndAndroidScreen).setCanGoBack(true)
             back()
         }
     }

@@ -25,5 +25,11 @@ class TrainingVideoTestMcqAndroidScreen @Inject constructor(
      * Back navigation starts blocked; the value is writable so it can be changed while the screen
      * is shown.
      */
-    override var canGoBack: Boolean = false
+    private var canGoBack: Boolean = false
+
+    override fun canGoBack(): Boolean = canGoBack
+
+    fun setCanGoBack(value: Boolean) {
+        canGoBack = value
+    }
 }

@@ -25,7 +25,7 @@ class TrainingVideoTestMcqAndroidView @Inject constructor(imageHelper: ImageHelp
     private var testContinueButton: View? = null
     private var toolbarView: ToolbarView? = null
 
-    override val layoutId: Int = R.layout.screen_test_content
+    override fun getLayoutId(): Int = R.layout.screen_test_content
 
     override fun bindView(view: View) {
         super.bindView(view)
@@ -39,7 +39,7 @@ class TrainingVideoTestMcqAndroidView @Inject constructor(imageHelper: ImageHelp
             checkTest.setThrottleFirstClickListener {
                 // Swipe is disabled, so currentPosition always points at the one question being
                 // answered; the cast assumes the adapter holds Question items.
-                val question = adapter.items.get(currentPosition) as Question
+                val question = adapter.items?.get(currentPosition) as Question<*>
                 presenter.showAnswers(question = question)
             }
         }
@@ -47,7 +47,7 @@ class TrainingVideoTestMcqAndroidView @Inject constructor(imageHelper: ImageHelp
         toolbarView = view.findViewById(R.id.toolbar)
 
         // Paging is turned off so the user cannot leave a question without pressing check.
-        swipeEnabled = false
+        setSwipeEnabled(false)
     }
 
     fun showCheckButton() {
@@ -79,17 +79,17 @@ class TrainingVideoTestMcqAndroidView @Inject constructor(imageHelper: ImageHelp
         testContinueButton?.let { continueButton ->
             continueButton.visibility = View.VISIBLE
             continueButton.setThrottleFirstClickListener {
-                presenter.onEndTestPopupClick(correctAnswer = correct)
+                presenter.onEndTestPopupClick(correct = correct)
             }
         }
     }
 
     fun showOneAnswerHint() {
-        statusText = context.getString(R.string.learn_mcq_title_action_bar_single)
+        setStatusText(context.getString(R.string.learn_mcq_title_action_bar_single))
     }
 
     fun showMultiAnswersHint() {
-        statusText = context.getString(R.string.learn_mcq_select_cor_anwrs_hint_text)
+        setStatusText(context.getString(R.string.learn_mcq_select_cor_anwrs_hint_text))
     }
 
     fun showPointsDialog(scores: Int) {
@@ -110,7 +110,7 @@ class TrainingVideoTestMcqAndroidView @Inject constructor(imageHelper: ImageHelp
         val saveButton = dialog.findViewById<View>(R.id.continue_training)
         saveButton.setThrottleFirstClickListener {
             // This dialog is shown only for a correct answer, so true is passed.
-            presenter.onEndTestPopupClick(correctAnswer = true)
+            presenter.onEndTestPopupClick(correct = true)
             dialog.dismiss()
         }
         dialog.show()
@@ -129,7 +129,7 @@ class TrainingVideoTestMcqAndroidView @Inject constructor(imageHelper: ImageHelp
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val saveButton = dialog.findViewById<View>(R.id.continue_training)
         saveButton.setThrottleFirstClickListener {
-            presenter.onEndTestPopupClick(correctAnswer = false)
+            presenter.onEndTestPopupClick(correct = false)
             dialog.dismiss()
         }
         dialog.show()
@@ -137,7 +137,7 @@ class TrainingVideoTestMcqAndroidView @Inject constructor(imageHelper: ImageHelp
 
     fun showExitButton() {
         toolbarView?.let {
-            it.iconDrawable = R.drawable.ic_close
+            it.setIconDrawable(R.drawable.ic_close)
             // This view handles the toolbar back click itself; hideExitButton removes it again.
             it.setOnBackClickListener(this)
         }
@@ -150,5 +150,5 @@ class TrainingVideoTestMcqAndroidView @Inject constructor(imageHelper: ImageHelp
         }
     }
 
-    override val title: String? = null
+    override fun getTitle(): String? = null
 }

@@ -1,6 +1,7 @@
 package com.elberex.learn.screens.interaction.mcq
 
 import com.elberex.certification.data.McqQuestion
+import com.elberex.certification.data.answers.Item
 import com.elberex.certification.data.answers.ImageAnswer
 import com.elberex.certification.data.answers.McqAnswer
 import com.elberex.core.app.BaseApp
@@ -38,16 +39,16 @@ class TrainingVideoTestMcqInteractor : Interactor() {
                 }
                 +PointsComponent(interactionStorage.scores)
                 var correctAnswersCount = 0
-                val answers = mutableListOf<Any>()
+                val answers = mutableListOf<Item>()
                 // A type other than "mcq" or "select_image" adds no answers and no
                 // TypeStringComponent, but the question is still built.
                 when (interactionStorage.type) {
                     "mcq" -> {
                         interactionStorage.answers.forEach { answerStorage ->
                             answers += McqAnswer(
-                                    id = answerStorage.id,
-                                    title = answerStorage.answer,
-                                    isCorrect = answerStorage.isCorrectAnswer
+                                    answerStorage.id,
+                                    answerStorage.answer,
+                                    answerStorage.isCorrectAnswer
                             )
                             if (answerStorage.isCorrectAnswer) correctAnswersCount++
                         }
@@ -56,9 +57,9 @@ class TrainingVideoTestMcqInteractor : Interactor() {
                     "select_image" -> {
                         interactionStorage.imageAnswers.forEach { imageAnswerStorage ->
                             answers += ImageAnswer(
-                                    id = imageAnswerStorage.id,
-                                    imageUrl = imageAnswerStorage.answer,
-                                    correct = imageAnswerStorage.correct
+                                    imageAnswerStorage.id,
+                                    imageAnswerStorage.answer,
+                                    imageAnswerStorage.correct
                             )
                             if (imageAnswerStorage.correct) correctAnswersCount++
                         }
@@ -73,10 +74,10 @@ class TrainingVideoTestMcqInteractor : Interactor() {
                 // unaffected.
                 answers.shuffle()
                 val question = McqQuestion(
-                        id = interactionStorage.id,
-                        title = interactionStorage.name,
-                        answers = answers,
-                        isMulti = correctAnswersCount > 1
+                        interactionStorage.id,
+                        interactionStorage.name,
+                        answers,
+                        correctAnswersCount > 1
                 )
                 +ItemComponent(listOf(question))
             }

@@ -53,7 +53,7 @@ class TrainingVideoTestMcqPresenter @Inject constructor(
             interaction = withContext(Dispatchers.IO) {
                 interactor.getInteraction(arguments.interactionId)
             }
-            val questions = interaction.data.get<ItemComponent>()?.get()
+            val questions = interaction.get<ItemComponent>()?.get<List<Any>>()
             // The hint type follows the first question only; first() throws if the item list is
             // empty.
             if ((questions?.first() as McqQuestion?)?.isMultipleAnswers == true) {
@@ -61,15 +61,15 @@ class TrainingVideoTestMcqPresenter @Inject constructor(
             } else {
                 view.showOneAnswerHint()
             }
-            view.setData(interaction.data.get<ItemComponent>()?.get())
+            view.setData(interaction.get<ItemComponent>()?.get())
 
             // Without IsNecessarilyComponent the screen may be left freely, so back navigation and
             // the exit button are enabled.
-            if (!interaction.contains<IsNecessarilyComponent>()) {
-                (screen as TrainingVideoTestMcqAndroidScreen).canGoBack = true
+            if (!interaction.contains(IsNecessarilyComponent::class.java)) {
+                (screen as TrainingVideoTestMcqAndroidScreen).setCanGoBack(true)
                 view.showExitButton()
             } else {
-                (screen as TrainingVideoTestMcqAndroidScreen).canGoBack = false
+                (screen as TrainingVideoTestMcqAndroidScreen).setCanGoBack(false)
                 view.hideExitButton()
             }
         }
@@ -97,8 +97,8 @@ class TrainingVideoTestMcqPresenter @Inject constructor(
     fun onEndTestPopupClick(correct: Boolean) {
         // On a mandatory interaction, leaving is allowed only once every question is answered;
         // otherwise the popup click does nothing.
-        if (!interaction.contains<IsNecessarilyComponent>() || isAllAnswered()) {
-            (screen as TrainingVideoTestMcqAndroidScreen).canGoBack = true
+        if (!interaction.contains(IsNecessarilyComponent::class.java) || isAllAnswered()) {
+            (screen as TrainingVideoTestMcqAndroidScreen).setCanGoBack(true)
             back()
         }
     }
@@ -118,12 +118,12 @@ class TrainingVideoTestMcqPresenter @Inject constructor(
     fun showAnswers(question: Question<*>) {
         launch(coroutineContext) {
             val correct = question.isCorrect
-            val necessarily = interaction.contains<IsNecessarilyComponent>()
-            val hasBeenCompleted = interaction.data.get<HasStatisticComponent>() is HasStatisticComponent
+            val necessarily = interaction.contains(IsNecessarilyComponent::class.java)
+            val hasBeenCompleted = interaction.get<HasStatisticComponent>() is HasStatisticComponent
             // Missing PointsComponent gives 0 points, which also skips the points dialog further
             // down.
-            val points = (interaction.data.get<PointsComponent>() as? PointsComponent)?.points ?: 0
-            val parentId = (interaction.data.get<ParentIdComponent>() as? ParentIdComponent)?.id ?: 0
+            val points = (interaction.get<PointsComponent>() as? PointsComponent)?.points ?: 0
+            val parentId = (interaction.get<ParentIdComponent>() as? ParentIdComponent)?.id ?: 0
 
             // Statistics are sent only when the interaction has no HasStatisticComponent yet, so a
             // repeated attempt does not record points again.
@@ -152,13 +152,13 @@ class TrainingVideoTestMcqPresenter @Inject constructor(
                 view.showAnsweredStatus(false)
                 view.showEndButton(true)
                 // A mandatory interaction locks the answers and shows the incorrect popup; an
-                // optional one just reveals the correct answers and hides the end button.
+                // optional one reveals the correct answers and its end button reports a wrong answer.
                 if (necessarily) {
                     view.hideCheckButton()
                     view.showIncorrectPopup(arguments.isFromVideo)
                     view.setAnswersEnabled(false)
                 } else {
-                    view.showEndButton(isVisible = false)
+                    view.showEndButton(false)
                     view.showAnswers(true)
                 }
             }

@@ -34,8 +34,7 @@ class InteractionVideoInteractor @Inject constructor(
         val data = ComponentData()
         val interaction = interactionProvider.getObject(interactionId)
         interaction?.let {
-            // Throws if video is not a Map.
-            data += VideoComponent(it.video as Map<*, *>)
+            data += VideoComponent(it.video)
             data += IdComponent(interactionId)
             data += TitleComponent(it.name)
             data += ParentIdComponent(interaction.materialId)
@@ -63,9 +62,10 @@ class InteractionVideoInteractor @Inject constructor(
 
             compoundProvider.addInteractionStatistic(
                 InteractionOfflineStatistic(
-                    interactionId = interactionId,
+                    id = interactionId,
                     materialId = materialId,
-                    status = true
+                    completed = true,
+                    scores = 0
                 )
             )
         }

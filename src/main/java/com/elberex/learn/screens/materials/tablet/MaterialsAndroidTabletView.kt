@@ -13,6 +13,6 @@ class MaterialsAndroidTabletView : DualPaneView<MaterialsAndroidTabletPresenter>
     override fun menuView(): AndroidView<*> {
         // The menu comes from the right pane's view, so this cast assumes the hosting screen is
         // always a DualPaneScreen.
-        return (screen as DualPaneScreen<*, *, *, *, *>).right.view
+        return (screen as DualPaneScreen<*, *, *, *, *>).right.getView()
     }
 }

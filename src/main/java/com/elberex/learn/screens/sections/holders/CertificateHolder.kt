@@ -39,6 +39,6 @@ class CertificateHolder(view: View, presenter: SectionPresenter) : ScreenViewHol
         // Gives the label, a space, then the receiving date as formatted by the time handler.
         description.text = String.format("%s %s",
                 itemView.context.getString(R.string.common_certificate_received_date_text),
-                handler.convertLongToDateString(certificate.receivingDate))
+                handler.getFormattedDate(certificate.receivingDate / 1000))
     }
 }

@@ -41,7 +41,7 @@ class DocsHolder(view: View, presenter: SectionPresenter) : ScreenViewHolder<Any
                 // none.
                 presenter.onPdfWatchClick(
                     materialItem.filePdf,
-                    materialItem.filePdf?.fileName,
+                    materialItem.filePdf?.name,
                     materialItem.customSettings
                         ?: PdfSettingsBean(presenter.getModuleConfiguration()?.let { configuration ->
                             // Module default settings are re-parsed as PDF settings
