@@ -205,11 +205,11 @@ class LearningProgramDetailsPresenter @Inject constructor(
         }
         interactor.getLearningProgram(arguments.id, MainThreadEmitBuilder<ComponentData>()
                 .onSuccess { data, source ->
-                    val component = data.getData(MapComponent::class.java)
+                    val component = data.get(MapComponent::class.java)
 
                     if (component != null) {
                         tracker.checkpointMaterialsLoadEvent(source.name)
-                        sections = component.map["sections_component"]?.getData(ListComponent::class.java)?.items
+                        sections = component.map["sections_component"]?.get(ListComponent::class.java)?.items
                                 ?: emptyList()
                         setData(
                                 sections,
@@ -283,35 +283,35 @@ class LearningProgramDetailsPresenter @Inject constructor(
         this.ratingComponent = ratingComponent
 
         header?.let {
-            header.getData(DownloadableComponent::class.java)?.also {
+            header.get(DownloadableComponent::class.java)?.also {
                 downloadable = it.downloadable
             }
-            view.setTitleHeader(header.getData(TitleComponent::class.java)?.title.orEmpty())
+            view.setTitleHeader(header.get(TitleComponent::class.java)?.title.orEmpty())
 
             // A missing DescriptionComponent hides the description. A present one with a null text
             // shows an empty string.
-            header.getData(DescriptionComponent::class.java)
+            header.get(DescriptionComponent::class.java)
                     ?.also {
                         view.showDescription(it.description.orEmpty())
                     }
                     ?: view.hideDescription()
 
-            header.getData(ImageWideErrorResourceComponent::class.java)?.let {
+            header.get(ImageWideErrorResourceComponent::class.java)?.let {
                 view.setImage(it.image, it.errorDescResource)
             }
 
-            header.getData(IsNecessarilyComponent::class.java)
+            header.get(IsNecessarilyComponent::class.java)
                     ?.also {
                         view.showNecessarity()
                     }
 
-            header.getData(StatusStringWithTextComponent::class.java)?.let {
+            header.get(StatusStringWithTextComponent::class.java)?.let {
                 view.showTakeTo(it.text, it.color)
             }
 
-            if (header.getData(InRatingComponent::class.java) != null) {
+            if (header.get(InRatingComponent::class.java) != null) {
                 programProgressComponent?.also {
-                    it.getData(PointsFromMaxPointsComponent::class.java)?.let { points ->
+                    it.get(PointsFromMaxPointsComponent::class.java)?.let { points ->
                         if(points.maxPoints > 0)
                             view.showMayEarnPoints(
                                 stringProvider.getCanEarnPointsText(points.maxPoints))
@@ -319,16 +319,16 @@ class LearningProgramDetailsPresenter @Inject constructor(
                 }
             }
 
-            header.getData(IsOfflineComponent::class.java)?.also {
+            header.get(IsOfflineComponent::class.java)?.also {
                 view.showOffline()
                 setOffline(true)
             }
 
-            header.getData(TagListComponent::class.java)
+            header.get(TagListComponent::class.java)
                     ?.also{
                         view.showTags(
                             it.tags.filter { tag ->
-                                val title = tag.getData(TagComponent::class.java)?.tagTitle ?:""
+                                val title = tag.get(TagComponent::class.java)?.tagTitle ?:""
                                 // Tags with an empty or missing title are not shown.
                                 return@filter title.isNotEmpty()
                             })
@@ -336,7 +336,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
 
             // The ?: applies to the also result, so a missing IsFavoriteComponent sets the
             // inactive state.
-            header.getData(IsFavoriteComponent::class.java)?.also {
+            header.get(IsFavoriteComponent::class.java)?.also {
                 view.setIsFavoriteActive()
             }
                     ?: view.setIsFavoriteInactive()
@@ -350,9 +350,9 @@ class LearningProgramDetailsPresenter @Inject constructor(
         isMaterialExists = true
 
         programProgressComponent?.also {
-            val status = it.getData(StatusComponent::class.java)
-            val progress = it.getData(ProgressComponent::class.java)
-            val para = it.getData(PointsFromMaxPointsComponent::class.java)
+            val status = it.get(StatusComponent::class.java)
+            val progress = it.get(ProgressComponent::class.java)
+            val para = it.get(PointsFromMaxPointsComponent::class.java)
 
             val progressText = mutableListOf<String>()
 
@@ -430,14 +430,14 @@ class LearningProgramDetailsPresenter @Inject constructor(
 
         ratingComponent?.also {
             if(it.contains(IsFeedbackAvailableComponent)) {
-                it.getData(ReviewCountComponent::class.java)?.also { reviews ->
+                it.get(ReviewCountComponent::class.java)?.also { reviews ->
                     feedbackCount = reviews.count
                 }
 
                 if(it.contains(IsFeedbackAvailableComponent))
                     isFeedbackAvailable = true
 
-                it.getData(AverageScoreComponent::class.java)?.also {component ->
+                it.get(AverageScoreComponent::class.java)?.also {component ->
                     view.showAwerageScore(component.scoreText)
                     if (component.isMarksEnoughForView) {
                         if (!it.contains(IsFeedbackWatchAvailableComponent)) {
@@ -500,7 +500,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
         } else {
             arguments.materialId?.also {
                 getMaterialComponentById(it, sections)?.let {
-                    it.getData(AdapterPositionComponent::class.java)?.also { positionComponent ->
+                    it.get(AdapterPositionComponent::class.java)?.also { positionComponent ->
                         view.scrollToMaterial(
                             positionComponent.position,
                             isCurrentProgress = false
@@ -522,8 +522,8 @@ class LearningProgramDetailsPresenter @Inject constructor(
             return
         }
 
-        val materialId = item.getData(IdComponent::class.java)?.id ?: return
-        val type = item.getData(TypeStringComponent::class.java)?.type ?: return
+        val materialId = item.get(IdComponent::class.java)?.id ?: return
+        val type = item.get(TypeStringComponent::class.java)?.type ?: return
         // Held in a reference so the click closures built below share this exact holder. The value
         // is set once from the program's download status and defaults to "none" when there is no
         // downloadable.
@@ -551,7 +551,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
         // For file-like types a download that is pending or unfinished blocks opening. Checking
         // this before the network checks means these types never reach the offline dialog.
         if (isWaiting && type in typesForWaitDownloading) {
-            val title = item.getData(TitleComponent::class.java)?.title ?: ""
+            val title = item.get(TitleComponent::class.java)?.title ?: ""
 
             when {
                 isDownloading -> view.showWaitDownloadingDialog(title)
@@ -578,11 +578,11 @@ class LearningProgramDetailsPresenter @Inject constructor(
         }
 
 
-        val idLearnProgram = header?.getData(IdComponent::class.java)?.id
-        val nameLearnProgram = header?.getData(TitleComponent::class.java)?.title
+        val idLearnProgram = header?.get(IdComponent::class.java)?.id
+        val nameLearnProgram = header?.get(TitleComponent::class.java)?.title
 
-        val idSection = item.getData(IdComponent::class.java)?.id
-        val nameSection = item.getData(TitleComponent::class.java)?.title
+        val idSection = item.get(IdComponent::class.java)?.id
+        val nameSection = item.get(TitleComponent::class.java)?.title
 
         when (type) {
 
@@ -591,8 +591,8 @@ class LearningProgramDetailsPresenter @Inject constructor(
             "table",
             "presentation" -> {
                 isFromMaterial = true
-                val name = item.getData(TitleComponent::class.java)?.title ?: ""
-                val apiFile = item.getData(ApiFileComponent::class.java)?.file
+                val name = item.get(TitleComponent::class.java)?.title ?: ""
+                val apiFile = item.get(ApiFileComponent::class.java)?.file
                 if (apiFile != null) {
                     openExternalFile(apiFile)
                     tracker.sendDocumentOpenEvent()
@@ -604,20 +604,20 @@ class LearningProgramDetailsPresenter @Inject constructor(
             "document" -> {
                 isFromMaterial = true
 
-                val materialTitle = item.getData(TitleComponent::class.java)?.title ?: ""
+                val materialTitle = item.get(TitleComponent::class.java)?.title ?: ""
                 val nameForFile = AtomicReference<String?>("")
 
-                item.getData(ApiFileComponent::class.java)?.file?.name?.let { nameFile ->
+                item.get(ApiFileComponent::class.java)?.file?.name?.let { nameFile ->
                     nameForFile.set(if (nameFile.isNotEmpty()) nameFile else materialTitle)
                 }
 
-                val url = item.getData(LinkComponent::class.java)?.url
+                val url = item.get(LinkComponent::class.java)?.url
 
                 if (url != null) {
                     if (url.isPdf()) {
-                        val customSettings = item.getData(PdfSettingsComponent::class.java)
+                        val customSettings = item.get(PdfSettingsComponent::class.java)
                                 ?.customSettings
-                        val urlForPdf = item.getData(LinkComponent::class.java)?.url
+                        val urlForPdf = item.get(LinkComponent::class.java)?.url
                         if (urlForPdf != null) {
                             tracker.sendDocumentOpenEvent()
                             tracker.sendDocumentStartEvent(idSection, materialTitle, idLearnProgram, nameLearnProgram)
@@ -640,7 +640,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                             )
                         }
                     } else {
-                        val file = item.getData(ApiFileComponent::class.java)?.file
+                        val file = item.get(ApiFileComponent::class.java)?.file
 
                         if (file != null) {
                             openExternalFile(file)
@@ -654,8 +654,8 @@ class LearningProgramDetailsPresenter @Inject constructor(
             "html" -> {
                 isFromMaterial = true
 
-                val name = item.getData(TitleComponent::class.java)?.title ?: ""
-                val url = item.getData(LinkComponent::class.java)?.url
+                val name = item.get(TitleComponent::class.java)?.title ?: ""
+                val url = item.get(LinkComponent::class.java)?.url
 
                 if (url != null) {
                     openWebMaterial(
@@ -684,17 +684,17 @@ class LearningProgramDetailsPresenter @Inject constructor(
                     return
                 }
 
-                val name = item.getData(TitleComponent::class.java)?.title
+                val name = item.get(TitleComponent::class.java)?.title
 
                 if (name != null) {
-                    val idSectionLong = item.getData(IdComponent::class.java)?.id
+                    val idSectionLong = item.get(IdComponent::class.java)?.id
 
                     if (idSectionLong != null) {
                         tracker.sendLongreadOpenEvent()
                         tracker.sendLongreadStartEvent(idSectionLong, name, idLearnProgram, nameLearnProgram)
                         getRouter().startLongreadScreen(
                             idSectionLong,
-                            item.getData(TitleComponent::class.java)?.title ?: "",
+                            item.get(TitleComponent::class.java)?.title ?: "",
                             status.get()!!
                         )
                     }
@@ -704,7 +704,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
             "link" -> {
                 isFromMaterial = true
 
-                val url = item.getData(LinkComponent::class.java)?.url
+                val url = item.get(LinkComponent::class.java)?.url
 
                 if (url != null) {
                     tracker.sendLinkOpenEvent()
@@ -717,7 +717,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
             "test" -> {
                 isFromMaterial = true
 
-                item.getData(StatusComponent::class.java)?.also {
+                item.get(StatusComponent::class.java)?.also {
                     // first() throws if the status list is empty. Only ON_CHECKING gets a dialog
                     // here; every other status opens the test flow.
                     when (it.statusMaterials.first()) {
@@ -739,10 +739,10 @@ class LearningProgramDetailsPresenter @Inject constructor(
             "image" -> {
                 isFromMaterial = true
 
-                val url = item.getData(LinkComponent::class.java)?.url
+                val url = item.get(LinkComponent::class.java)?.url
 
                 if (url != null) {
-                    val name = item.getData(TitleComponent::class.java)?.title ?: ""
+                    val name = item.get(TitleComponent::class.java)?.title ?: ""
 
                     tracker.sendDocumentOpenEvent()
                     tracker.sendDocumentStartEvent(idSection, name, idLearnProgram, nameLearnProgram)
@@ -762,9 +762,9 @@ class LearningProgramDetailsPresenter @Inject constructor(
 
             "pdf" -> {
 
-                val name = item.getData(TitleComponent::class.java)?.title ?: ""
-                val settings = item.getData(PdfSettingsComponent::class.java)?.customSettings
-                item.getData(LinkComponent::class.java)?.url?.also {
+                val name = item.get(TitleComponent::class.java)?.title ?: ""
+                val settings = item.get(PdfSettingsComponent::class.java)?.customSettings
+                item.get(LinkComponent::class.java)?.url?.also {
                     tracker.sendPdfOpenEvent()
                     tracker.sendPdfStartEvent(idSection, name, idLearnProgram, nameLearnProgram)
                     getRouter().startPdfScreen(name,
@@ -782,8 +782,8 @@ class LearningProgramDetailsPresenter @Inject constructor(
                     return
                 }
 
-                val title = header?.getData(TitleComponent::class.java)?.title
-                item.getData(LinkComponent::class.java)?.url?.also {
+                val title = header?.get(TitleComponent::class.java)?.title
+                item.get(LinkComponent::class.java)?.url?.also {
                     getRouter().startCertificateScreen(Certificate(it, title), isTablet)
                 }
             }
@@ -805,8 +805,8 @@ class LearningProgramDetailsPresenter @Inject constructor(
             }
 
             "group" -> {
-                val title = item.getData(TitleComponent::class.java)?.title
-                val description = item.getData(DescriptionComponent::class.java)?.description
+                val title = item.get(TitleComponent::class.java)?.title
+                val description = item.get(DescriptionComponent::class.java)?.description
 
                 if (title != null && description != null)
                     getRouter().startBottomSheetDescription(title, description)
@@ -873,7 +873,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
     }
 
     private fun dialogsBtnActions(item: ComponentData): Boolean =
-            when (item.getData(TypeStringComponent::class.java)?.type) {
+            when (item.get(TypeStringComponent::class.java)?.type) {
                 "download_first" -> {
                     // Returning true marks the click as a dialog button, so onComponentClick stops
                     // before the material handling.
@@ -1089,11 +1089,11 @@ class LearningProgramDetailsPresenter @Inject constructor(
         // Sections without a ListComponent are skipped entirely and count neither as a header nor
         // as materials.
         sections.forEach { section ->
-            section.getData(ListComponent::class.java)?.also { list ->
+            section.get(ListComponent::class.java)?.also { list ->
                 materialCount++
                 if(!finishPosition) returnFirstPosition++
                 list.items.forEach { material ->
-                    material.getData(StatusComponent::class.java)?.also {
+                    material.get(StatusComponent::class.java)?.also {
                         // Once the first unpassed material is found, finishPosition stays true and
                         // the position stops growing. Later materials still add to materialCount.
                         if (!(it.statusMaterials.contains(StatusMaterial.NONE) || it.statusMaterials.contains(StatusMaterial.ASSIGNED)) && !finishPosition) {
@@ -1125,15 +1125,15 @@ class LearningProgramDetailsPresenter @Inject constructor(
     /**
      * True only when the header has the component. A null header gives false.
      */
-    private fun inRating() = header?.getData(InRatingComponent::class.java)?.let {
+    private fun inRating() = header?.get(InRatingComponent::class.java)?.let {
         true
     } ?: false
 
-    private fun isNecessarily() = header?.getData(IsNecessarilyComponent::class.java)?.let {
+    private fun isNecessarily() = header?.get(IsNecessarilyComponent::class.java)?.let {
         true
     } ?: false
 
-    private fun isOffline() = header?.getData(IsOfflineComponent::class.java)?.let {
+    private fun isOffline() = header?.get(IsOfflineComponent::class.java)?.let {
         true
     } ?: false
 
@@ -1151,7 +1151,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
     }
 
     private fun hasTags() =
-            header?.getData(TagListComponent::class.java)?.let {
+            header?.get(TagListComponent::class.java)?.let {
                 true
             }?: false
 
@@ -1161,7 +1161,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
      */
     private inline fun currentMaterialStatus(
             programProgress: ComponentData?
-    ) = programProgress?.getData(StatusComponent::class.java)
+    ) = programProgress?.get(StatusComponent::class.java)
             ?.statusMaterials
             ?.firstOrNull()
             ?: StatusMaterial.ASSIGNED
@@ -1171,12 +1171,12 @@ class LearningProgramDetailsPresenter @Inject constructor(
             items: List<ComponentData>
     ): ComponentData? {
         items.flatMap {
-            it.getData(ListComponent::class.java)?.items ?: emptyList()
+            it.get(ListComponent::class.java)?.items ?: emptyList()
         }
                 .forEach {
                     // Searches materials nested one level inside section lists and returns the
                     // first one with a matching id.
-                    if (it.getData(IdComponent::class.java)?.id == id) return it
+                    if (it.get(IdComponent::class.java)?.id == id) return it
                 }
 
         return null
@@ -1240,8 +1240,8 @@ class LearningProgramDetailsPresenter @Inject constructor(
         if (videoConference.isConferenceRunning()) {
             view.showVideoConferenceRunningWarning()
         } else {
-            val idHeaderLearnProgram = header?.getData(IdComponent::class.java)?.id
-            val nameHeaderLearnProgram = header?.getData(TitleComponent::class.java)?.title
+            val idHeaderLearnProgram = header?.get(IdComponent::class.java)?.id
+            val nameHeaderLearnProgram = header?.get(TitleComponent::class.java)?.title
 
             tracker.sendTestOpenEvent()
             tracker.sendTestStartEvent(id, materialName, idHeaderLearnProgram, nameHeaderLearnProgram)

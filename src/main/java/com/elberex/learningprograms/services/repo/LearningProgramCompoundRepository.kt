@@ -34,14 +34,14 @@ class LearningProgramCompoundRepository(
 
     override fun getData(
         listener: EmitListener<LearningProgramsDatabase>?,
-        args: Array<Any>
+        vararg args: Any
     ) {
         // Only the latest launch is kept; an earlier one still running can no longer be reached by
         // cancel.
         job = launch(coroutineContext) {
             try {
                 listener?.onStart()
-                updateSaveData(listener, args)
+                updateSaveData(listener, *args)
             } catch (e: CancellationException) {
                 e.printStackTrace()
             }
@@ -55,7 +55,7 @@ class LearningProgramCompoundRepository(
      */
     override suspend fun updateSaveData(
         listener: EmitListener<LearningProgramsDatabase>?,
-        args: Array<Any>
+        vararg args: Any
     ) = withContext(Dispatchers.IO, LearningProgramCompoundRepositoryUpdateSaveDataClosure2(this, listener, args))
 
     /**
@@ -66,7 +66,7 @@ class LearningProgramCompoundRepository(
      */
     override suspend fun sendStatistics(
         listener: EmitListener<LearningProgramsDatabase>?,
-        args: Array<Any>
+        vararg args: Any
     ) = withContext(Dispatchers.IO) {
         // The caller's listener is not handed to the send; it runs only when the send completes,
         // and a send error is only printed, never passed to it.
@@ -83,13 +83,13 @@ class LearningProgramCompoundRepository(
      */
     internal suspend fun updatedAtData(
         listener: EmitListener<LearningProgramsDatabase>?,
-        args: Array<Any>
+        args: Array<out Any>
     ) = withContext(Dispatchers.IO, LearningProgramCompoundRepositoryUpdatedAtDataClosure2(this, listener, args))
 
     internal suspend fun updateData(
         result: LearningProgramsDatabaseUpdatedAt,
         listener: EmitListener<LearningProgramsDatabase>?,
-        args: Array<Any>
+        args: Array<out Any>
     ) = withContext(Dispatchers.IO, LearningProgramCompoundRepositoryUpdateDataClosure2(this, listener, result, args))
 
     /**

@@ -8,9 +8,9 @@ import kotlinx.coroutines.CoroutineScope
 // Loads the program data from the network for the given update timestamp.
 internal class LearningProgramCompoundRepositoryUpdateDataClosure2(
     val compoundRepository: LearningProgramCompoundRepository,
-    val listener: EmitListener?,
+    val listener: EmitListener<LearningProgramsDatabase>?,
     val result: LearningProgramsDatabaseUpdatedAt,
-    val args: Array<Any?>,
+    val args: Array<out Any>,
 ) : suspend (CoroutineScope) -> Unit {
 
     /**

@@ -8,8 +8,8 @@ import kotlinx.coroutines.CoroutineScope
 // Loads the program data from cache and database, then sends statistics.
 internal class LearningProgramCompoundRepositoryUpdateSaveDataClosure2(
     private val compoundRepository: LearningProgramCompoundRepository,
-    private val listener: EmitListener?,
-    private val args: Array<Any?>,
+    private val listener: EmitListener<LearningProgramsDatabase>?,
+    private val args: Array<out Any>,
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
@@ -25,7 +25,7 @@ internal class LearningProgramCompoundRepositoryUpdateSaveDataClosure2(
                 .onCompleted {
                     // Statistics are sent only when a listener exists, and only after all sources
                     // have completed.
-                    listener?.let { compoundRepository.sendStatistics(it, args) }
+                    listener?.let { compoundRepository.sendStatistics(it, *args) }
                 }
                 .onError {
                     // Errors are printed, not forwarded, so the listener never learns of a failed

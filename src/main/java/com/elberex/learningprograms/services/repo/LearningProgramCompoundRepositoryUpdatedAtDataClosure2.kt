@@ -7,8 +7,8 @@ import kotlinx.coroutines.CoroutineScope
 // Loads the update timestamp, then refreshes the program data for it.
 internal class LearningProgramCompoundRepositoryUpdatedAtDataClosure2(
     private val compoundRepository: LearningProgramCompoundRepository,
-    private val listener: EmitListener?,
-    private val args: Array<Any?>,
+    private val listener: EmitListener<LearningProgramsDatabase>?,
+    private val args: Array<out Any>,
 ) : suspend (CoroutineScope) -> Unit {
 
     /**

@@ -51,7 +51,7 @@ class LearningProgramHeaderMapper : Mapper<LearningProgram, ComponentData> {
                 this += DescriptionComponent(from.description)
             }
 
-            this += ImageWideErrorResourceComponent(from.imageWide, errorDescProvider.getMaterialWideStubResource())
+            this += ImageWideErrorResourceComponent(from.imageWide, errorDescProvider.materialWideStubResource)
 
             if (from.isRequired) {
                 this += IsNecessarilyComponent
@@ -81,24 +81,24 @@ class LearningProgramHeaderMapper : Mapper<LearningProgram, ComponentData> {
             if (from.deadlineForPassingAt > 0) {
                 +deadlineProvider
                     .getComponent(
-                        deadlineForPassingAt = from.deadlineForPassingAt,
-                        deadlineForPassingNoticeForTime = from.deadlineForPassingNoticeForTime,
-                        passingDate = from.statistic?.endTime ?: 0,
-                        contextType = "text",
+                        deadline = from.deadlineForPassingAt,
+                        deadlineNotice = from.deadlineForPassingNoticeForTime,
+                        endTime = from.statistic?.endTime ?: 0,
+                        type = "text",
                         dictionary = dictionaryDeadline,
-                        programColorSelector = programColorSelector
+                        colorSelector = programColorSelector
                     )
             }
 
             // Prefer the program's tags known to the cache; otherwise fall back to all of the program's tags
             val adminTagsNames =
                 tagsCache.getList()
-                    .filter { from.getTags().contains(it) }
+                    .filter { from.tags.contains(it) }
 
             // Cached tags win when at least one matches; a program with no cached tags still shows
             // its own tags, and no tag list is added when both are empty.
             val tags =
-                if (adminTagsNames.isEmpty()) from.getTags()
+                if (adminTagsNames.isEmpty()) from.tags
                     .map {
                         ComponentData().apply { this += TagComponent(it.name) }
                     }
@@ -119,7 +119,7 @@ class LearningProgramHeaderMapper : Mapper<LearningProgram, ComponentData> {
                 this += InRatingComponent
             }
 
-            if (from.statistic?.isNew() == true) {
+            if (from.statistic?.isNew == true) {
                 this += IsNewComponent
             }
         }

@@ -54,7 +54,7 @@ class LearningProgramMapper : Mapper<LearningProgram, ComponentData> {
         return ComponentData {
             +IdComponent(from.id)
 
-            +ImageWideErrorResourceComponent(from.imageWide, errorDescProvider.getMaterialWideStubResource())
+            +ImageWideErrorResourceComponent(from.imageWide, errorDescProvider.materialWideStubResource)
 
             +DescriptionComponent(from.name)
 
@@ -79,7 +79,7 @@ class LearningProgramMapper : Mapper<LearningProgram, ComponentData> {
             // from the progress counts.
             val statuses = mutableListOf<StatusMaterial>()
             // A missing statistic counts as not new, so the program is listed as ASSIGNED.
-            if (from.statistic?.isNew() == true) {
+            if (from.statistic?.isNew == true) {
                 +IsNewComponent
                 statuses.add(StatusMaterial.NEW)
             } else {
@@ -106,18 +106,18 @@ class LearningProgramMapper : Mapper<LearningProgram, ComponentData> {
                 if (from.deadlineForPassingAt > 0) {
                     +deadlineProvider
                         .getComponent(
-                            deadlineForPassingAt = from.deadlineForPassingAt,
-                            deadlineForPassingNoticeForTime = from.deadlineForPassingNoticeForTime,
-                            passingDate = from.statistic?.endTime ?: 0,
-                            contextType = "badge"
+                            deadline = from.deadlineForPassingAt,
+                            deadlineNotice = from.deadlineForPassingNoticeForTime,
+                            endTime = from.statistic?.endTime ?: 0,
+                            type = "badge"
                         )
 
                     +deadlineProvider
                         .getComponent(
-                            deadlineForPassingAt = from.deadlineForPassingAt,
-                            deadlineForPassingNoticeForTime = from.deadlineForPassingNoticeForTime,
-                            passingDate = from.statistic?.endTime ?: 0,
-                            programColorSelector = ListLPColorSelector()
+                            deadline = from.deadlineForPassingAt,
+                            deadlineNotice = from.deadlineForPassingNoticeForTime,
+                            endTime = from.statistic?.endTime ?: 0,
+                            colorSelector = ListLPColorSelector()
                         )
                 }
 

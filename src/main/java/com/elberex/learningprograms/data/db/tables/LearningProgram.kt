@@ -120,7 +120,7 @@ class LearningProgram() : Serializable {
         result = 31 * result + order
         result = 31 * result + isRequired.hashCode()
         // Only whether the statistic reports new goes into the hash, not the statistic itself.
-        result = 31 * result + (statistic?.isNew() == true).hashCode()
+        result = 31 * result + (statistic?.isNew == true).hashCode()
         result = 31 * result + (imageWide?.hashCode() ?: 0)
         result = 31 * result + category.hashCode()
         result = 31 * result + tags.hashCode()
@@ -168,8 +168,8 @@ class LearningProgram() : Serializable {
         isFeedbackAvaialable = learningProgramDTO.isFeedbackAvailable.toBoolean()
         isFeedbackCommentAvaialable = learningProgramDTO.isFeedbackCommentAvailable.toBoolean()
         isAnotherUserFeedbackAvaialable = learningProgramDTO.isAnotherUserFeedbackAvailable.toBoolean()
-        deadlineForPassingAt = learningProgramDTO.deadlineForPassingAt
-        deadlineForPassingNoticeForTime = learningProgramDTO.deadlineForPassingNoticeForTime
+        deadline = learningProgramDTO.deadlineForPassingAt
+        deadlineNotice = learningProgramDTO.deadlineForPassingNoticeForTime
         feedbackCount = learningProgramDTO.feedbackCount
         feedbackAverageMark = learningProgramDTO.feedbackAverageMark
         isFavorite = learningProgramDTO.isFavorite.toBoolean()
@@ -201,8 +201,8 @@ class LearningProgram() : Serializable {
         isFeedbackAvaialable = learningProgramDTO.isFeedbackAvailable.toBoolean()
         isFeedbackCommentAvaialable = learningProgramDTO.isFeedbackCommentAvailable.toBoolean()
         isAnotherUserFeedbackAvaialable = learningProgramDTO.isAnotherUserFeedbackAvailable.toBoolean()
-        deadlineForPassingAt = learningProgramDTO.deadlineForPassingAt
-        deadlineForPassingNoticeForTime = learningProgramDTO.deadlineForPassingNoticeForTime
+        deadline = learningProgramDTO.deadlineForPassingAt
+        deadlineNotice = learningProgramDTO.deadlineForPassingNoticeForTime
         feedbackCount = learningProgramDTO.feedbackCount
         feedbackAverageMark = learningProgramDTO.feedbackAverageMark
         isFavorite = learningProgramDTO.isFavorite.toBoolean()
