@@ -35,7 +35,7 @@ class LearnProgramsDaoProvider @Inject constructor(
 ) : BaseDaoProvider(
   context = context,
   name = "learn_programs_module",
-  cursorFactory = null,
+  factory = null,
   version = 32
 ) {
 

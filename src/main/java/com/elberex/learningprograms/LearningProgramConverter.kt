@@ -81,6 +81,7 @@ class LearningProgramConverter() {
                    StatusMaterial.IN_PROGRESS -> inProgressMaterials++
                    StatusMaterial.ASSIGNED -> Unit
                    StatusMaterial.CHECKED -> Unit // not handle
+                   else -> Unit
                }
             }
         }

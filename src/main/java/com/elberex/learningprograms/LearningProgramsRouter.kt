@@ -81,7 +81,7 @@ class LearningProgramsRouter @Inject constructor(
                 }
                 data.learningProgramId?.let {
                     addScreenToBuffer {
-                        forward<LearningProgramDetailsArgument, Unit>(
+                        forward(
                             getNeededDetailsScreen(),
                             LearningProgramDetailsArgument(it)
                         )
@@ -94,7 +94,7 @@ class LearningProgramsRouter @Inject constructor(
                 }
                 data.categoryId?.let {
                     addScreenToBuffer {
-                        forward<LearningProgramMoreScreenArguments, Unit>(
+                        forward(
                             LearningProgramMoreAndroidScreen::class.java,
                             LearningProgramMoreScreenArguments(it, BooleanArray(0))
                         )
@@ -126,12 +126,12 @@ class LearningProgramsRouter @Inject constructor(
         // With isSkipHomeScreen, details replaces the whole stack as its root, so back does not
         // return to the program list. Otherwise it is pushed on top of the current screen.
         if (isSkipHomeScreen){
-            setRoot<LearningProgramDetailsArgument, Unit>(
+            setRoot(
                 getNeededDetailsScreen(),
                 LearningProgramDetailsArgument(id,materialId)
                 )
         } else {
-            forward<LearningProgramDetailsArgument, Unit>(
+            forward(
                 getNeededDetailsScreen(),
                 LearningProgramDetailsArgument(id, materialId)
             )
@@ -157,12 +157,12 @@ class LearningProgramsRouter @Inject constructor(
             // Same rule as for details: skipping home makes the category screen the new root
             // instead of pushing it.
             if (isSkipHomeScreen){
-                setRoot<LearningProgramMoreScreenArguments, Unit> (
+                setRoot(
                     LearningProgramMoreAndroidScreen::class.java,
                     LearningProgramMoreScreenArguments(categoryId, filters)
                 )
             } else {
-                forward<LearningProgramMoreScreenArguments, Unit>(
+                forward(
                     LearningProgramMoreAndroidScreen::class.java,
                     LearningProgramMoreScreenArguments(categoryId, filters)
                 )
@@ -173,7 +173,7 @@ class LearningProgramsRouter @Inject constructor(
      * customSettings may be null. callback is optional and is passed through unchanged.
      */
     fun startPdfScreen(title: String, url: String,customSettings: PdfSettingsBean?, callback: (() -> Unit)? = null) {
-        forward<PdfArguments, Unit>(
+        forward(
             PdfAndroidScreen::class.java,
             PdfArguments(title, url, customSettings, callback)
         )
@@ -188,14 +188,14 @@ class LearningProgramsRouter @Inject constructor(
         analyticArgs: Map<String, Any>,
         function: (String) -> Unit
     ) {
-        forward<ScormArguments, Unit>(
+        forward(
             ProgramScormScreen::class.java,
             ScormArguments(url, title, data, mobileIncompatibility,webLinkToMaterial,analyticArgs, function)
         )
     }
 
     fun startHtmlScreen(title: String, url: String, status: String, function: () -> Unit) {
-        forward<HtmlArguments, Unit>(
+        forward(
             HtmlScreen::class.java,
             HtmlArguments(url, title, function, status)
         )
@@ -209,7 +209,7 @@ class LearningProgramsRouter @Inject constructor(
         isPassedProgram: Boolean,
         isFeedbackAvailable: Boolean
     ) {
-        forward<DescriptionDetailsArguments, Unit>(
+        forward(
             DescriptionDetailsScreen::class.java,
             DescriptionDetailsArguments(
                 programId,
@@ -231,7 +231,7 @@ class LearningProgramsRouter @Inject constructor(
         downloadMaterialsCallback: ResultListener<Any>,
         id: Int
     ) {
-        forward<MaterialNotAvailableArguments, Unit>(
+        forward(
             MaterialNotAvailableScreen::class.java,
             MaterialNotAvailableArguments(fromMaterial,downloadMaterialsCallback,id)
         )
@@ -241,7 +241,7 @@ class LearningProgramsRouter @Inject constructor(
      * Opens the test-taking screen for one material within a program.
      */
     fun startMaterialTestScreen(materialId: Int, programId: Int) {
-        forward<ProgramMaterialTestArguments, Unit>(
+        forward(
             ProgramMaterialTestScreen::class.java,
             ProgramMaterialTestArguments(materialId, programId)
         )
@@ -269,7 +269,7 @@ class LearningProgramsRouter @Inject constructor(
         isShowBestResult: Boolean
     ) {
         // isShowBestResult chooses which attempt's answers the grid shows.
-        forward<LearningProgramsMaterialTestGridAnswersArguments, Unit>(
+        forward(
             LearningProgramsMaterialTestGridAnswersScreen::class.java,
             LearningProgramsMaterialTestGridAnswersArguments(
                 materialId,
@@ -284,7 +284,7 @@ class LearningProgramsRouter @Inject constructor(
      * flag.
      */
     fun startMaterialTestAnswersScreen(materialId: Int, isShowBestResult: Boolean, position: Int) {
-        forward<LearningProgramsMaterialTestAnswersArguments, Unit>(
+        forward(
             LearningProgramsMaterialTestAnswersScreen::class.java,
             LearningProgramsMaterialTestAnswersArguments(materialId, isShowBestResult, position)
         )
@@ -298,12 +298,12 @@ class LearningProgramsRouter @Inject constructor(
     fun startMaterialVideoScreen(programId: Int, materialId: Int) {
         val arguments = ProgramVideoScreenArguments(programId = programId, materialId = materialId)
         if (getCurrentScreen() is ProgramVideoAndroidScreen) {
-            replace<ProgramVideoScreenArguments, Boolean>(
+            replace(
                 ProgramVideoAndroidScreen::class.java,
                 arguments
             )
         } else{
-            forward<ProgramVideoScreenArguments, Boolean>(
+            forward(
                 ProgramVideoAndroidScreen::class.java,
                 arguments
             )
@@ -317,12 +317,12 @@ class LearningProgramsRouter @Inject constructor(
     fun goBackToVideo(id: Int, materialId: Int) {
         val arguments = ProgramVideoScreenArguments(programId = id, materialId = materialId)
         if (getCurrentScreen() is ProgramVideoAndroidScreen) {
-            replace<ProgramVideoScreenArguments, Boolean>(
+            replace(
                 ProgramVideoAndroidScreen::class.java,
                 arguments
             )
         } else{
-            forward<ProgramVideoScreenArguments, Boolean>(
+            forward(
                 ProgramVideoAndroidScreen::class.java,
                 arguments
             )
@@ -330,7 +330,7 @@ class LearningProgramsRouter @Inject constructor(
     }
 
     fun startMaterialListInteraction(materialId: Int, programId: Int) {
-        forward<ListInteractionsScreenArguments, Unit>(
+        forward(
             ListInteractionsScreen::class.java,
             ListInteractionsScreenArguments(materialId, programId)
         )
@@ -340,7 +340,7 @@ class LearningProgramsRouter @Inject constructor(
      * onComplete defaults to a no-op, so callers that don't need the outcome can leave it out.
      */
     fun startMaterialInteractionMcq(materialId: Int, interactionId: Int, fromMenu: Boolean, onComplete: (Boolean) -> Unit = {}) {
-        forward<ProgramMaterialInteractionMcqArguments, Unit>(
+        forward(
             ProgramMaterialInteractionMcqAndroidScreen::class.java,
             ProgramMaterialInteractionMcqArguments(materialId, interactionId,fromMenu,onComplete)
         )
@@ -356,7 +356,7 @@ class LearningProgramsRouter @Inject constructor(
         fromScreen: Boolean = false,
         onComplete: (Boolean) -> Unit = {}
     ) {
-        forward<ProgramMaterialInteractionDndScreenArgument, Unit>(
+        forward(
             ProgramMaterialInteractionDndScreen::class.java,
             ProgramMaterialInteractionDndScreenArgument(materialId, interactionId,fromScreen,onComplete)
         )
@@ -366,7 +366,7 @@ class LearningProgramsRouter @Inject constructor(
      * Opens the video interaction for one interaction inside a material.
      */
     fun startMaterialInteractionVideo(materialId: Int, interactionId: Int) {
-        forward<ProgramMaterialInteractionVideoScreenArguments, Unit>(
+        forward(
             ProgramMaterialInteractionVideoScreen::class.java,
             ProgramMaterialInteractionVideoScreenArguments(materialId, interactionId)
         )
@@ -376,7 +376,7 @@ class LearningProgramsRouter @Inject constructor(
      * The current rating value is handed to the edit screen along with the program id.
      */
     fun startEditRatingScreen(rating: Float, learningProgramId: Int, isChangeAssessments: Boolean) {
-        forward<EditRatingScreenArguments, Unit>(
+        forward(
             EditRatingScreen::class.java,
             EditRatingScreenArguments(rating, learningProgramId, isChangeAssessments)
         )
@@ -387,7 +387,7 @@ class LearningProgramsRouter @Inject constructor(
         isFinishedProgram: Boolean,
         isFeedbackAvailable: Boolean
     ) {
-        forward<AssessmentsAndReviewsScreenArguments, Unit>(
+        forward(
             AssessmentsAndReviewsScreen::class.java,
             AssessmentsAndReviewsScreenArguments(programId, isFinishedProgram, isFeedbackAvailable)
         )
@@ -401,7 +401,7 @@ class LearningProgramsRouter @Inject constructor(
         title: String,
         downloadStatus : String,
     ) {
-        forward<LongreadScreenArguments, Unit>(
+        forward(
             LongreadScreen::class.java,
             LongreadScreenArguments(id, title,downloadStatus)
         )
@@ -414,7 +414,7 @@ class LearningProgramsRouter @Inject constructor(
         id: Int,
         uuid: String
     ){
-        forward<LongreadContentsArguments, Unit>(
+        forward(
             LongreadContentsScreen::class.java,
             LongreadContentsArguments(id, uuid)
         )

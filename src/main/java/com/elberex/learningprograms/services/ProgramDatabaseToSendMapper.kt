@@ -50,7 +50,7 @@ class ProgramDatabaseToSendMapper : Mapper<ProgramDatabaseModel, ProgramSendMode
                         when (statistic.type) {
                             "longread" -> {
                                 to("duration", statistic.duration)
-                                to("updated_pages", statistic.longreadPages.map {
+                                to("updated_pages", statistic.getLongreadPages().map {
                                     json {
                                         to("uuid", it.uuid)
                                         to("percent", it.percent)

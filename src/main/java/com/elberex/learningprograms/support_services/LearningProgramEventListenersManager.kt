@@ -54,7 +54,7 @@ internal class LearningProgramEventListenersManager(moduleId: Int) : SupportEven
             // Downloaded files are deleted before the database rows, because the download list is
             // read from the database.
             BaseApp.getApplication().assembly.getInstance(LearningProgramsProvider::class.java)
-                .downloadList
+                .getDownloadList()
                 .forEach { vm ->
                     vm.downloadable?.let { downloadable ->
                         downloadable.qualities.forEach { binder.delete(downloadable.getForQuality(it)) }

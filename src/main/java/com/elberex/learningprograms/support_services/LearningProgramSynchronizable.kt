@@ -40,7 +40,7 @@ class LearningProgramSynchronizable(moduleId: Int) : SupportSynchronizable(modul
     override fun syncData(listener: UpdateListener) {
         // With splash sync off, only statistics are sent and the listener is always told the
         // update ended, even if no repository exists for this module.
-        if (!configurationManager.configuration.isSyncOnSplash) {
+        if (!configurationManager.configuration.isSyncOnSplash()) {
             runBlocking {
                 val repository = supportServicesStore.getRepository(moduleId)
 

@@ -18,8 +18,8 @@ class AssessmentsAndReviewsInteractor: Interactor() {
      * Both services are resolved once, when the interactor is constructed, from the application
      * assembly.
      */
-    private val learningProgramsApiService = BaseApp.getApplication().assembly.getInstance<LearningProgramsApiService>()
-    private val contextService = BaseApp.getApplication().assembly.getInstance<LearnProgramContextInteractorService>()
+    private val learningProgramsApiService = BaseApp.getApplication().assembly.getInstance(LearningProgramsApiService::class.java)
+    private val contextService = BaseApp.getApplication().assembly.getInstance(LearnProgramContextInteractorService::class.java)
 
     fun isOnline(): Boolean {
         return contextService.isOnline()

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 class AssessmentsAndReviewsPresenter: ListPresenter<LearningProgramsRouter, AssessmentsAndReviewsView, AssessmentsAndReviewsInteractor, AssessmentsAndReviewsScreenArguments>(),
         CoroutineScope, OnRequestPageListener {
 
-    private val analyticService = BaseApp.getApplication().assembly.getInstance<LearningProgramsAnalyitcService>()
+    private val analyticService = BaseApp.getApplication().assembly.getInstance(LearningProgramsAnalyitcService::class.java)
 
     /**
      * Mark from the user's own feedback, passed to the edit screen; stays 0 until a load finds

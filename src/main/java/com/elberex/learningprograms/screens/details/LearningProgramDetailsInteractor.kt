@@ -139,7 +139,7 @@ class LearningProgramDetailsInteractor @Inject constructor():Interactor() ,Corou
     }
 
     internal fun applyCustomSettings(program:LearningProgram){
-        val settings = customSettingsProvider.getSettings()
+        val settings = customSettingsProvider.settings
         // Programs without sections are left unchanged, and a section with null materials counts
         // as empty. Each material's own settings are passed as the custom layer in the merge with
         // the provider settings.
@@ -332,7 +332,7 @@ class LearningProgramDetailsInteractor @Inject constructor():Interactor() ,Corou
         // material's own settings before it is returned, and null is returned when nothing
         // matches.
         val material = learningProgramsCompoundProvider.getMaterialByIds(materialId).firstOrNull()
-        val settings = customSettingsProvider.getSettings()
+        val settings = customSettingsProvider.settings
         if (material != null) {
             material.customSettings = settings.merge(material.customSettings)
         }
@@ -395,6 +395,6 @@ class LearningProgramDetailsInteractor @Inject constructor():Interactor() ,Corou
         if (!file.exists()) {
             file = fileContextInteractor.getFileFromStorageOrDownload(apiFile).blockingGet()
         }
-        return fileContextInteractor.copyFileToCache(file, apiFile.getName())
+        return fileContextInteractor.copyFileToCache(file, apiFile.name)
     }
 }

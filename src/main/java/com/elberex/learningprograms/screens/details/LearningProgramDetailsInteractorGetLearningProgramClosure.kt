@@ -22,7 +22,7 @@ internal class LearningProgramDetailsInteractorGetLearningProgramClosure(
     override suspend fun invoke(database: LearningProgramsDatabase,
                                 source: Source) {
         // Only the first program is read; the query is expected to hold the one for programId.
-        val program = database.getLearningPrograms().firstOrNull()
+        val program = database.learningPrograms.firstOrNull()
 
         when (program) {
             // No row means the program is gone, reported as MaterialDoesNotExistsException with

@@ -132,7 +132,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
             .getApplication()
             .assembly
             .getInstance(VideoConferenceProvider::class.java)
-            .getVideoConference()
+            .videoConference
 
 
     private val typesForWaitDownloading =
@@ -1237,7 +1237,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
 
     fun onMaterialTestStartClick(id: Int, materialName: String?) {
         // Tests cannot start while a video conference is running.
-        if (videoConference.isConferenceRunning()) {
+        if (videoConference.isConferenceRunning) {
             view.showVideoConferenceRunningWarning()
         } else {
             val idHeaderLearnProgram = header?.get(IdComponent::class.java)?.id
@@ -1251,7 +1251,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
     }
 
     fun onMaterialTestDetailsClick(id: Int, isShowBest: Boolean) {
-        if (videoConference.isConferenceRunning()) {
+        if (videoConference.isConferenceRunning) {
             view.showVideoConferenceRunningWarning()
         } else {
             getRouter().startMaterialTestAnswersGridScreen(id, arguments.id, isShowBest)

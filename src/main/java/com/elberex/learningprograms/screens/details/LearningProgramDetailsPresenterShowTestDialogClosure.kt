@@ -23,9 +23,9 @@ internal class LearningProgramDetailsPresenterShowTestDialogClosure(
         val title = material?.name
         val content = presenter.stringProvider.run {
             when (statusMaterial) {
-                StatusMaterial.NONE -> this.titleDialogTest
+                StatusMaterial.NONE -> this.getTitleDialogTest()
                 else -> material?.run {
-                    if (isShowPercent) {
+                    if (isShowPercent()) {
                         presenter.stringProvider.getPercent(this.statistic?.percent ?: 0)
                     } else null
                 }
@@ -39,21 +39,21 @@ internal class LearningProgramDetailsPresenterShowTestDialogClosure(
                     // Only exactly 100 percent picks the perfect text, e.g. 99 still shows
                     // testPassed.
                     StatusMaterial.SUCCESS -> if (percent != 100) {
-                        material.testPassed
+                        material.getTestPassed()
                     } else {
-                        material.testPerfect
+                        material.getTestPerfect()
                     }
-                    StatusMaterial.FAILURE -> material.testFailed
+                    StatusMaterial.FAILURE -> material.getTestFailed()
                     else -> {
-                        this.checkKnowledge
+                        this.getCheckKnowledge()
                     }
                 }
             } else ""
         }
 
         // Threshold stays null when testBarrier is null or not above zero.
-        val threshold = material?.testBarrier.takeIf { (it ?: 0) > 0 }
-                ?.let { presenter.stringProvider.getThreshold(presenter.stringProvider.getPercent(material?.testBarrier ?: 0)) }
+        val threshold = material?.getTestBarrier().takeIf { (it ?: 0) > 0 }
+                ?.let { presenter.stringProvider.getThreshold(presenter.stringProvider.getPercent(material?.getTestBarrier() ?: 0)) }
 
         // The user id is formatted with the default locale, e.g. id 42 gives "#42".
         val returnCode = String.format(Locale.getDefault(), "#%d", presenter.interactor.getUserId())
@@ -64,10 +64,10 @@ internal class LearningProgramDetailsPresenterShowTestDialogClosure(
         // No start button once attempts are used up, e.g. attemptsCount 3 and attempt 3 gives
         // null.
         val startButtonTitle = presenter.stringProvider.run { if (attemptsCount > attempts) {
-            if (attempts == 0) this.startTest else this.startAgain
+            if (attempts == 0) this.getStartTest() else this.getStartAgain()
         } else null }
         val detailsButtonTitle = presenter.stringProvider.run {
-            if (attempts > 0 && material?.allowSeeDetails() == true) this.details else null
+            if (attempts > 0 && material?.allowSeeDetails() == true) this.getDetails() else null
         }
         // True only while attempts remain and the presenter is in strict mode.
         val enabledTest = attempts < attemptsCount && presenter.strictMode

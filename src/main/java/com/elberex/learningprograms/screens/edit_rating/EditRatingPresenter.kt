@@ -57,7 +57,7 @@ class EditRatingPresenter : Presenter<LearningProgramsRouter, EditRatingView, Ed
         val programs = compoundProvider.getLearningProgramsByIds(arguments.programId)
         if (programs.isNotEmpty()) {
             program = programs.first()
-            if (program.isAnotherUserFeedbackAvaialable()) view.setWhoSeeText(stringProvider.allUsersWillSeeText) else view.setWhoSeeText(stringProvider.onlyAdminWillSeeText)
+            if (program.isAnotherUserFeedbackAvaialable) view.setWhoSeeText(stringProvider.getAllUsersWillSeeText()) else view.setWhoSeeText(stringProvider.getOnlyAdminWillSeeText())
             if (arguments.isChangeAssessments) {
                 if (interactor.isOnline())
                     launch {
@@ -73,7 +73,7 @@ class EditRatingPresenter : Presenter<LearningProgramsRouter, EditRatingView, Ed
                             view.setCommentText(commentForView)
                             // The server review can narrow visibility: all users see it only if
                             // the program allows it and the review status is "active".
-                            if (program.isAnotherUserFeedbackAvaialable() && review.feedback.status == "active") view.setWhoSeeText(stringProvider.allUsersWillSeeText) else view.setWhoSeeText(stringProvider.onlyAdminWillSeeText)
+                            if (program.isAnotherUserFeedbackAvaialable && review.feedback.status == "active") view.setWhoSeeText(stringProvider.getAllUsersWillSeeText()) else view.setWhoSeeText(stringProvider.getOnlyAdminWillSeeText())
                         } catch (e: Throwable) {
                             e.printStackTrace()
                             view.showNoNetworkToast()
@@ -83,7 +83,7 @@ class EditRatingPresenter : Presenter<LearningProgramsRouter, EditRatingView, Ed
             } else {
                 view.setRating(arguments.rating)
             }
-            if (program.isFeedbackCommentAvaialable()) view.showCommentField() else view.hideCommentField()
+            if (program.isFeedbackCommentAvaialable) view.showCommentField() else view.hideCommentField()
         }
         // When changing an assessment the button starts disabled until the mark or comment differs
         // from the loaded values.
@@ -126,8 +126,8 @@ class EditRatingPresenter : Presenter<LearningProgramsRouter, EditRatingView, Ed
                     }
                     // With at least 5 reviews and public feedback, the user goes to the reviews
                     // list instead of returning a result.
-                    if (program.feedbackCount >= 5 && program.isAnotherUserFeedbackAvaialable()) {
-                        router.startAssessmentsAndReviewsScreen(arguments.programId, true , program.isFeedbackAvaialable())
+                    if (program.feedbackCount >= 5 && program.isAnotherUserFeedbackAvaialable) {
+                        router.startAssessmentsAndReviewsScreen(arguments.programId, true , program.isFeedbackAvaialable)
                     } else {
                         router.backWithResult(EditRatingResultScreenArguments(arguments.isChangeAssessments))
                     }
@@ -148,11 +148,11 @@ class EditRatingPresenter : Presenter<LearningProgramsRouter, EditRatingView, Ed
      */
     private fun getMarkLocalizeText(rating: Float) =
             when {
-                rating == 1f -> stringProvider.reviewTerribleText
-                rating == 2f -> stringProvider.reviewBadText
-                rating == 3f -> stringProvider.reviewOKText
-                rating == 4f -> stringProvider.reviewGoodText
-                rating == 5f -> stringProvider.reviewGreatText
+                rating == 1f -> stringProvider.getReviewTerribleText()
+                rating == 2f -> stringProvider.getReviewBadText()
+                rating == 3f -> stringProvider.getReviewOKText()
+                rating == 4f -> stringProvider.getReviewGoodText()
+                rating == 5f -> stringProvider.getReviewGreatText()
                 else -> ""
             }
 

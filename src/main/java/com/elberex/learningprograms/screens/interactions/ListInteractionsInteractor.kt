@@ -66,10 +66,10 @@ class ListInteractionsInteractor : Interactor() {
                 // watched duration, the user may not skip materials, and the material is required
                 // in its section. With duration 30, an interaction at 45 stays locked until the
                 // watched duration reaches 45.
-                val prohibitionAccessForActivity = it.timestamp > learningTime && !userStorage.user.isAllowSkipMaterials && isRequiredMaterial(programId, materialId)
+                val prohibitionAccessForActivity = it.timestamp > learningTime && !userStorage.user.isAllowSkipMaterials() && isRequiredMaterial(programId, materialId)
                 if (prohibitionAccessForActivity) {
                     this += IsLockComponent
-                    this += DescriptionComponent(stringProvider.lockedDescription)
+                    this += DescriptionComponent(stringProvider.getLockedDescription())
                 } else {
 
                     if (interactionStatistic != null) {

@@ -128,7 +128,7 @@ internal class PageHolder(view: View, private val clickListener: OnComponentClic
         val descriptionComponent =
             actualData.data[DescriptionComponent::class.java] as? DescriptionComponent
         descriptionComponent?.let {
-            markdownAdapter.setMarkdown(markdownFormatter.markdown, it.description)
+            markdownAdapter.setMarkdown(markdownFormatter.getMarkdown(), it.description)
             markdownAdapter.notifyDataSetChanged()
             // Posting defers attaching and the first measurement until the new markdown has been
             // laid out, so the initial report reflects real scroll sizes.

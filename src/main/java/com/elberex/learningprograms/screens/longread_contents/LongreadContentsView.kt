@@ -18,11 +18,11 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 class LongreadContentsView : BottomSheetView<LongreadContentsPresenter>() {
 
     // region fields
-    private val title by lazy<TextView> { superRoot.findViewById(R.id.title) }
-    private val percent by lazy<TextView> { superRoot.findViewById(R.id.percent) }
-    private val progress by lazy<ProgressBar> { superRoot.findViewById(R.id.progress) }
+    private val title by lazy<TextView> { getSuperRoot().findViewById(R.id.title) }
+    private val percent by lazy<TextView> { getSuperRoot().findViewById(R.id.percent) }
+    private val progress by lazy<ProgressBar> { getSuperRoot().findViewById(R.id.progress) }
     private val list by lazy<RecyclerView> {
-        superRoot.findViewById(R.id.list)
+        getSuperRoot().findViewById(R.id.list)
     }
 
     private lateinit var adapter: LongreadContentsAdapter

@@ -106,7 +106,7 @@ class LearningProgramsInteractor : Interactor() {
             ComponentData {
                 +IdComponent(getModuleConfiguration().id)
                 +TypeIdComponent(299066663)
-                +TitleComponent(stringProvider.materialsText)
+                +TitleComponent(stringProvider.getMaterialsText())
                 +TypeStringComponent("material")
                 +IsGroupComponent
                 +ListComponent(getMaterialsDataList(positionsMaterials, learningPositions))
@@ -142,7 +142,7 @@ class LearningProgramsInteractor : Interactor() {
     // Every material after a required material that is not passed yet is locked
     fun getLockedMaterialIds(program: LearningProgram?): List<Int> {
         // When the user may skip materials, or the program is null, nothing is locked.
-        return if (!userStorage.user.isAllowSkipMaterials && program != null) {
+        return if (!userStorage.user.isAllowSkipMaterials() && program != null) {
             val result = arrayListOf<Int>()
             var previousNotPassed = false
             // Sections and their materials are sorted before walking, so "after" follows the

@@ -32,7 +32,7 @@ internal class LearningProgramsInteractorSearchProgramsAndMaterialsOfflineProgra
         with(result) {
             +IdComponent(interactor.getModuleConfiguration().id)
             +TypeIdComponent(-506119581)
-            +TitleComponent(interactor.stringProvider.learningProgramsText)
+            +TitleComponent(interactor.stringProvider.getLearningProgramsText())
             +TypeStringComponent("learning_program")
             +IsGroupComponent
             +ListComponent(

@@ -72,7 +72,7 @@ class MaterialNotAvailablePresenter @Inject constructor(
         view.fadeInProgress()
 
         // Offline skips the network call and shows the not-available state at once.
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             launch {
                 try {
                     val bean = interactor.checkUpdate()

@@ -27,7 +27,7 @@ class SearchAdapter(
     init {
         setHasStableIds(true)
         setMinimalVisibleItems(
-            configurationManager.configuration.minSectionCount
+            configurationManager.configuration.getMinSectionCount()
         )
     }
 

@@ -190,7 +190,7 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
     }
 
     private fun getLockedMaterialIds(program: LearningProgram): List<Int> =
-        if (userStorage.user.isAllowSkipMaterials) {
+        if (userStorage.user.isAllowSkipMaterials()) {
             emptyList()
         } else {
             val result = mutableListOf<Int>()
@@ -274,7 +274,7 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
     }
 
     fun userAllowSkip(): Boolean =
-        userStorage.user.isAllowSkipMaterials
+        userStorage.user.isAllowSkipMaterials()
 
     fun isRequiredMaterial(programId: Int, materialId: Int): Boolean {
         // An unknown program or a material in no section is treated as not required.

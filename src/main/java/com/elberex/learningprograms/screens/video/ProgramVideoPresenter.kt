@@ -124,7 +124,7 @@ class ProgramVideoPresenter :
         // The first video uses the downloaded quality and records that it has been watched; later
         // videos keep the current quality.
         val qualityToDownload = when {
-            interactor.isFirstVideo -> {
+            interactor.isFirstVideo() -> {
                 interactor.setFirstVideoWatched()
                 qualityController.downloadedQuality
             }
@@ -154,7 +154,7 @@ class ProgramVideoPresenter :
         // Stored before the playing check so seek decisions use the latest position even while
         // paused.
         currentTimeMs = timeMs
-        if (!isPlaying()) return
+        if (!isPlaying) return
 
         super.onProgressChanged(timeMs)
 

@@ -11,7 +11,7 @@ internal class ProgramVideoPresenterOnShowMenuClickClosure(
         with(presenter) {
             // Remembers whether playback was running so it can be resumed later; must be read
             // before pause.
-            resumeOnShowed = isPlaying()
+            resumeOnShowed = isPlaying
             view.pause()
             // Runs in the presenter's own coroutine context, so the view calls stay off the IO
             // dispatcher.

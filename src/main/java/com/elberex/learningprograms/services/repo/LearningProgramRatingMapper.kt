@@ -50,7 +50,7 @@ class LearningProgramRatingMapper : Mapper<LearningProgram, ComponentData> {
             val score = if (from.feedbackCount > 4) {
                 "%.1f".format(from.feedbackAverageMark)
             } else {
-                stringProvider.notEnoughMarksText
+                stringProvider.getNotEnoughMarksText()
             }
             // Uses the same five-review threshold as the score text, so the flag and the text
             // always agree.

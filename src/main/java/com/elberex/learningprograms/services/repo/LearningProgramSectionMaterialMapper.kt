@@ -170,17 +170,17 @@ class LearningProgramSectionMaterialMapper :
                             val description = if (material.maxPoints > 0) {
                                 stringProvider.getCanEarnPointsText(material.maxPoints)
                             } else {
-                                stringProvider.lockedDescription
+                                stringProvider.getLockedDescription()
                             }
                             +DescriptionComponent(description)
                         }
 
                         // Чекинг
-                        if (material.statistic?.isChecking == true) {
+                        if (material.statistic?.isChecking() == true) {
                             +DescriptionComponent(
-                                stringProvider.onCheckingString
+                                stringProvider.getOnCheckingString()
                             )
-                            +ImageErrorComponent(statusIconProvider.onChecking)
+                            +ImageErrorComponent(statusIconProvider.getOnChecking())
                         }
 
                         // Стейт
@@ -228,11 +228,11 @@ class LearningProgramSectionMaterialMapper :
      */
     internal fun getDescriptionByDocumentSubType(type: String?): String {
         return when (type) {
-            "image" -> stringProvider.imageDescription
-            "table" -> stringProvider.tableDescription
-            "presentation" -> stringProvider.presentationDescription
-            "document" -> stringProvider.documentDescription
-            else -> stringProvider.fileDescription
+            "image" -> stringProvider.getImageDescription()
+            "table" -> stringProvider.getTableDescription()
+            "presentation" -> stringProvider.getPresentationDescription()
+            "document" -> stringProvider.getDocumentDescription()
+            else -> stringProvider.getFileDescription()
         }
     }
 
@@ -246,7 +246,7 @@ class LearningProgramSectionMaterialMapper :
         var list = arrayOf<String>()
         // если скорм плеер
         if (materialType == "scorm") {
-            list += stringProvider.scormDescription
+            list += stringProvider.getScormDescription()
         }
 
         // Points text appears only when the material has positive maxPoints. With no points and a
@@ -300,7 +300,7 @@ class LearningProgramSectionMaterialMapper :
         val list = mutableListOf<String>()
 
         // процент прохождения, если его нужно показывать
-        if (material.isShowPercent) {
+        if (material.isShowPercent()) {
             list.add("$percents%")
         }
         // Учитываем настройку количества очков
@@ -322,7 +322,7 @@ class LearningProgramSectionMaterialMapper :
      */
     private fun getLockedMaterialIds(program: LearningProgram): List<Int> {
         val isAllowedSyncLock: Boolean =
-            userStorage.user.isAllowSkipMaterials
+            userStorage.user.isAllowSkipMaterials()
 
         // When the user may skip materials, nothing is locked and the section walk is skipped
         // entirely.

@@ -78,7 +78,7 @@ internal class LearningProgramSectionMaterialMapperGetSectionMaterialsListInline
                 "html" -> {
                     material.html?.let { htmlFile ->
                         htmlFile.takeNotEmpty()?.let {
-                            +DescriptionComponent(mapper.stringProvider.htmlDescription)
+                            +DescriptionComponent(mapper.stringProvider.getHtmlDescription())
                             +TypeStringComponent(materialType)
                             +LinkComponent(it.url ?: "")
                             +ImageErrorComponent(mapper.materialIconProvider.getIconLight(materialType))
@@ -105,11 +105,11 @@ internal class LearningProgramSectionMaterialMapperGetSectionMaterialsListInline
                 "pdf" -> {
                     material.pdf?.let { pdfFile ->
                         pdfFile.takeNotEmpty()?.let {
-                            +DescriptionComponent(mapper.stringProvider.pdfDescription)
+                            +DescriptionComponent(mapper.stringProvider.getPdfDescription())
                             +TypeStringComponent(materialType)
                             +LinkComponent(it.url ?: "")
                             +ImageErrorComponent(mapper.materialIconProvider.getIconLight(materialType))
-                            +PdfSettingsComponent(PdfSettingsBean(material.isAllowSharePdf))
+                            +PdfSettingsComponent(PdfSettingsBean(material.isAllowSharePdf()))
                         }
                     }
                 }
@@ -130,7 +130,7 @@ internal class LearningProgramSectionMaterialMapperGetSectionMaterialsListInline
                             +LinkComponent(file.url ?: "")
                             +ApiFileComponent(file)
                             +ImageErrorComponent(mapper.materialIconProvider.getIconLight(subType))
-                            +PdfSettingsComponent(PdfSettingsBean(material.isAllowSharePdf))
+                            +PdfSettingsComponent(PdfSettingsBean(material.isAllowSharePdf()))
                         }
                     }
                 }
@@ -141,7 +141,7 @@ internal class LearningProgramSectionMaterialMapperGetSectionMaterialsListInline
                         val description = if (link.title.isNotEmpty()) {
                             link.title
                         } else {
-                            mapper.stringProvider.linkDescription
+                            mapper.stringProvider.getLinkDescription()
                         }
                         +DescriptionComponent(description)
                         +LinkComponent(link.value)

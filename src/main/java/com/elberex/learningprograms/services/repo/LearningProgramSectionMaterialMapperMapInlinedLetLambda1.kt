@@ -24,7 +24,7 @@ internal class LearningProgramSectionMaterialMapperMapInlinedLetLambda1(
         with(builder) {
             +IdComponent(certificate.id)
             +LinkComponent(certificate.url)
-            +TitleComponent(mapper.stringProvider.certificateTitle)
+            +TitleComponent(mapper.stringProvider.getCertificateTitle())
             +StatusComponent(StatusMaterial.SUCCESS)
             +ImageErrorComponent(mapper.materialIconProvider.getIconLight("certificate"))
             +TypeStringComponent("certificate")

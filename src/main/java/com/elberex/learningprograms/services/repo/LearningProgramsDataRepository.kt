@@ -31,7 +31,7 @@ class LearningProgramsDataRepository(val moduleId: Int) : DataRepositoryWithErro
      * An empty ID list is passed through to getByIds unchanged; when there is no memory storage an
      * empty LearningProgramsDatabase is returned instead of null.
      */
-    override suspend fun getFromCache(args: Array<out Any>) = getMemoryData()?.getByIds(getIds(*args)) ?: LearningProgramsDatabase()
+    override suspend fun getFromCache(args: Array<out Any>) = memoryData?.getByIds(getIds(*args)) ?: LearningProgramsDatabase()
 
     override suspend fun getFromDatabase(args: Array<out Any>): LearningProgramsDatabase {
         val updatedAt = getUpdatedAt(*args)
@@ -173,8 +173,8 @@ class LearningProgramsDataRepository(val moduleId: Int) : DataRepositoryWithErro
     override suspend fun addToCache(model: LearningProgramsDatabase, args: Array<out Any>) {
         // An empty ID list means a full load, so the memory storage is cleared before the new
         // model is added; a call with IDs merges into the existing entries.
-        if (getIds(*args).isEmpty()) getMemoryData()?.clear()
-        getMemoryData()?.add(model)
+        if (getIds(*args).isEmpty()) memoryData?.clear()
+        memoryData?.add(model)
     }
 
     /**

@@ -1,14 +1,15 @@
 package com.elberex.learningprograms.services.repo
 
 import com.elberex.core.services.PaginationRequestExecutor
+import com.elberex.learningprograms.data.api.response.ProgramMaterialStatisticDto
 
 class LearningProgramsDataRepositoryGetFromNetworkClosure8(
     private val repository: LearningProgramsDataRepository,
     private val updatedAt: LearningProgramsDatabaseUpdatedAt
-) : PaginationRequestExecutor() {
-    override suspend fun executeRequest(page: Int): List<*>? {
+) : PaginationRequestExecutor<ProgramMaterialStatisticDto>() {
+    override suspend fun executeRequest(page: Int): List<ProgramMaterialStatisticDto>? {
         val result = repository.api.getMaterialsStatistic(
-            updatedAt.getUpdateMaterialStatistics(),
+            updatedAt.updateMaterialStatistics,
             page
         )
 

@@ -1,16 +1,17 @@
 package com.elberex.learningprograms.services.repo
 
 import com.elberex.core.services.PaginationRequestExecutor
+import com.elberex.learningprograms.data.api.response.LongreadPageStatisticDto
 
 class LearningProgramsDataRepositoryGetFromNetworkClosure9(
     private val repository: LearningProgramsDataRepository,
     private val updatedAt: LearningProgramsDatabaseUpdatedAt
-) : PaginationRequestExecutor() {
-    override suspend fun executeRequest(page: Int): List<*>? {
+) : PaginationRequestExecutor<LongreadPageStatisticDto>() {
+    override suspend fun executeRequest(page: Int): List<LongreadPageStatisticDto>? {
         // Longread page statistics share the material statistics update marker with the materials
         // statistic request, not a marker of their own.
         val result = repository.api.getLongreadPageStatistic(
-            updatedAt.getUpdateMaterialStatistics(),
+            updatedAt.updateMaterialStatistics,
             page
         )
         return result.success?.let {

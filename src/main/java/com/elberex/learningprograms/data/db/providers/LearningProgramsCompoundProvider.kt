@@ -93,7 +93,7 @@ class LearningProgramsCompoundProvider @Inject constructor(
             it.statistic = statistics[it.id]
             it.download = downloadByProgram[it.id]
             it.sections = sectionsByProgram[it.id]
-            it.favorite = isFavoriteIds.contains(it.id)
+            it.isFavorite = isFavoriteIds.contains(it.id)
             it.recalculateDownloadable()
         }
         return programs
@@ -170,9 +170,9 @@ class LearningProgramsCompoundProvider @Inject constructor(
                     // Remove-then-add makes the offline interaction replace an equal online one
                     // instead of being skipped by the collection. Points are then recomputed from
                     // completed interactions only.
-                    statistic.interactions.removeAll(onlineInteractionMaterialStatistic)
-                    statistic.interactions.addAll(onlineInteractionMaterialStatistic)
-                    statistic.points = statistic.interactions.filter { it.status == "completed" }.sumOf { interaction -> interaction.points }
+                    statistic.getInteractions().removeAll(onlineInteractionMaterialStatistic)
+                    statistic.getInteractions().addAll(onlineInteractionMaterialStatistic)
+                    statistic.points = statistic.getInteractions().filter { it.status == "completed" }.sumOf { interaction -> interaction.points }
                 }
             }
         }
@@ -259,7 +259,7 @@ class LearningProgramsCompoundProvider @Inject constructor(
                     ?.filter(LearningProgramsCompoundProviderRecalculateAndSaveUserProgressInteractionsWithoutVideoClosure2x1)
                     ?.sortedWith(LearningProgramsCompoundProviderSpecialInlinedSortedByClosure())
                     ?.takeWhile { interaction ->
-                        material.statistic?.interactions?.firstOrNull { it.id == interaction.id }?.let {
+                        material.statistic?.getInteractions()?.firstOrNull { it.id == interaction.id }?.let {
                             return@takeWhile it.status != "appointed"
                         }
                         return@takeWhile false
@@ -335,7 +335,7 @@ class LearningProgramsCompoundProvider @Inject constructor(
     }
 
     fun getMaterialIdsByProgramIds(ids: List<Int>): List<Int> {
-        val sectionIds: MutableList<Int> = learningProgramsProvider.getSectionIdsByIds(ids)
+        val sectionIds: List<Int> = learningProgramsProvider.getSectionIdsByIds(ids)
         return learningProgramsSectionProvider.getMaterialIds(sectionIds)
     }
 
@@ -492,7 +492,7 @@ class LearningProgramsCompoundProvider @Inject constructor(
         return learningProgramsMaterialStatisticsProvider.getObject(materialId)?.let { statistic ->
             val offlineInteractions = interactionOfflineStatisticProvider.getByMaterialId(materialId)
                 .map { InteractionStatistic(it.materialId, it.id, it.duration, it.points, it.type, it.status) }
-            statistic.interactions.apply {
+            statistic.getInteractions().apply {
                 // Same remove-then-add replacement: offline interactions override equal online
                 // ones. Returns null when the material has no online statistic, even if offline
                 // interactions exist.
@@ -549,7 +549,7 @@ class LearningProgramsCompoundProvider @Inject constructor(
                 // division. Example: pages at 100, 100 and 50 with pageCount 4 give 250 / 4 = 62.
                 // A pageCount of zero throws ArithmeticException.
                 percent = statistics.sumOf { it.percent } / pageCount
-                longreadPages = statistics
+                setLongreadPages(statistics)
             }
             materialSendStatisticsProvider.addObject(this)
         }
@@ -603,7 +603,7 @@ class LearningProgramsCompoundProvider @Inject constructor(
         val materialsStatistics = learningProgramsMaterialStatisticsProvider.getListByIds(materialIds, "id")
         val materialsOfflineStatistics = materialSendStatisticsProvider.getListByIds(materialIds, "id")
         val offlineStatistics = interactionOfflineStatisticProvider.getListByIds(materialIds, "material_id")
-        val interactionsStatistics = materialsStatistics.flatMap { it.interactions }
+        val interactionsStatistics = materialsStatistics.flatMap { it.getInteractions() }
         val longreadPages = longreadPagesProvider.getPagesByLongreadIds(materialIds)
         val longreadPageOfflineStatistics = longreadPageOfflineStatisticProvider.getByMaterialIds(materialIds)
         val longreadPageStatistics = longreadPageStatisticProvider.getByMaterialIds(materialIds)
@@ -628,8 +628,8 @@ class LearningProgramsCompoundProvider @Inject constructor(
             // Interactions and longread page statistics are attached only when the material has a
             // merged statistic; otherwise statistic stays null and they are dropped.
             it.statistic = statistics[it.id]?.run {
-                this.interactions = interactions[it.id] ?: emptyList()
-                this.longreadPages = longreadPageStatisticsGroup[it.id] ?: emptyList()
+                this.setInteractions(interactions[it.id] ?: emptyList())
+                this.setLongreadPages(longreadPageStatisticsGroup[it.id] ?: emptyList())
                 this
             }
             it.questions = questionsGroup[it.id]

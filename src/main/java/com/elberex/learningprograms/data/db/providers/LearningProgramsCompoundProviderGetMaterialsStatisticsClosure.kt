@@ -19,10 +19,10 @@ internal class LearningProgramsCompoundProviderGetMaterialsStatisticsClosure(
 
         // When no online statistic has the same id nothing changes and the result is false.
         onlineItem?.let { online ->
-            it.interactions.run {
+            it.getInteractions().run {
                 // Removing before adding keeps equal online interactions from being listed twice.
-                removeAll(online.interactions)
-                addAll(online.interactions)
+                removeAll(online.getInteractions())
+                addAll(online.getInteractions())
             }
 
             // For example online attempt 2 and offline attempt 3 give 3 on both sides.

@@ -14,7 +14,7 @@ class MaterialOfflineStatisticsProvider @Inject constructor(daoProvider: LearnPr
 
     init {
         // Caching is off so reads always hit the table and never return stale offline rows.
-        dao.objectCache = false
+        dao.setObjectCache(false)
     }
 
     fun deleteByIds(sendedIds: Set<Int>) {

@@ -24,7 +24,7 @@ class MaterialStatisticMerger : MatchedStatisticListMerger<LearningProgramMateri
             online.endTime = offline.endTime
             online.startTime = offline.startTime
             online.percent = offline.percent
-            online.results = offline.results
+            online.setResults(offline.getResults())
         }
         return online
     }

@@ -12,10 +12,10 @@ internal class ProgramDetailsColotSelector: ColorSelector {
      * Unknown deadline statuses fall back to the inactive clock color.
      */
     override fun getColor(statusDeadline: String): Int = when (statusDeadline){
-        "passed_by_deadline" -> colorProvider.correctColor
-        "not_passed_in_deadline" -> colorProvider.wrongColor
-        "need_pass_with_attention" -> colorProvider.notStartedColor
-        else -> colorProvider.clockInactive
+        "passed_by_deadline" -> colorProvider.getCorrectColor()
+        "not_passed_in_deadline" -> colorProvider.getWrongColor()
+        "need_pass_with_attention" -> colorProvider.getNotStartedColor()
+        else -> colorProvider.getClockInactive()
     }
 
 }

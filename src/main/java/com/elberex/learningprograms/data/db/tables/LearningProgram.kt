@@ -168,8 +168,8 @@ class LearningProgram() : Serializable {
         isFeedbackAvaialable = learningProgramDTO.isFeedbackAvailable.toBoolean()
         isFeedbackCommentAvaialable = learningProgramDTO.isFeedbackCommentAvailable.toBoolean()
         isAnotherUserFeedbackAvaialable = learningProgramDTO.isAnotherUserFeedbackAvailable.toBoolean()
-        deadline = learningProgramDTO.deadlineForPassingAt
-        deadlineNotice = learningProgramDTO.deadlineForPassingNoticeForTime
+        deadlineForPassingAt = learningProgramDTO.deadlineForPassingAt
+        deadlineForPassingNoticeForTime = learningProgramDTO.deadlineForPassingNoticeForTime
         feedbackCount = learningProgramDTO.feedbackCount
         feedbackAverageMark = learningProgramDTO.feedbackAverageMark
         isFavorite = learningProgramDTO.isFavorite.toBoolean()
@@ -201,8 +201,8 @@ class LearningProgram() : Serializable {
         isFeedbackAvaialable = learningProgramDTO.isFeedbackAvailable.toBoolean()
         isFeedbackCommentAvaialable = learningProgramDTO.isFeedbackCommentAvailable.toBoolean()
         isAnotherUserFeedbackAvaialable = learningProgramDTO.isAnotherUserFeedbackAvailable.toBoolean()
-        deadline = learningProgramDTO.deadlineForPassingAt
-        deadlineNotice = learningProgramDTO.deadlineForPassingNoticeForTime
+        deadlineForPassingAt = learningProgramDTO.deadlineForPassingAt
+        deadlineForPassingNoticeForTime = learningProgramDTO.deadlineForPassingNoticeForTime
         feedbackCount = learningProgramDTO.feedbackCount
         feedbackAverageMark = learningProgramDTO.feedbackAverageMark
         isFavorite = learningProgramDTO.isFavorite.toBoolean()

@@ -243,7 +243,7 @@ class LearningProgramMaterial : Serializable {
     }
 
     fun hasOpenQuestions(): Boolean {
-        return questions?.any { it.isOpenQuestion } ?: false
+        return questions?.any { it.isOpenQuestion() } ?: false
     }
 
     fun isAllowSharePdf(): Boolean {

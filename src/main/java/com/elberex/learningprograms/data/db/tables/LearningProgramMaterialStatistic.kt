@@ -59,12 +59,12 @@ open class LearningProgramMaterialStatistic() : Serializable {
     @DatabaseField(
             columnName = COLUMN_END_TIME
     )
-    var endTime: Long = 0
+    open var endTime: Long = 0
 
     @DatabaseField(
             columnName = COLUMN_DATA
     )
-    var data: String? = null
+    open var data: String? = null
 
 
     @DatabaseField(
@@ -94,17 +94,17 @@ open class LearningProgramMaterialStatistic() : Serializable {
     @DatabaseField(
             columnName = COLUMN_ATTEMPT
     )
-    var attempt: Int = 0
+    open var attempt: Int = 0
 
     @DatabaseField(
             columnName = COLUMN_POINTS
     )
-    var points: Int = 0
+    open var points: Int = 0
 
     @DatabaseField(
             columnName = COLUMN_PERCENT
     )
-    var percent: Int = 0
+    open var percent: Int = 0
 
     @DatabaseField(
             columnName = COLUMN_DURATION
@@ -114,7 +114,7 @@ open class LearningProgramMaterialStatistic() : Serializable {
     @DatabaseField(
             columnName = COLUMN_STATUS
     )
-    var status: String = ""
+    open var status: String = ""
 
     @DatabaseField(
         columnName = COLUMN_CHECKED
@@ -236,7 +236,7 @@ open class LearningProgramMaterialStatistic() : Serializable {
         }?: this.updatedPages
     }
 
-    fun getResults() = results
+    open fun getResults() = results
 
     /**
      * The setter copies the input into a new ArrayList, so the stored results do not share a list

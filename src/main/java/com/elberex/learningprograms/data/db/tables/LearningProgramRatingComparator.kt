@@ -11,35 +11,35 @@ package com.elberex.learningprograms.data.db.tables
 class LearningProgramRatingComparator : Comparator<LearningProgram> {
     override fun compare(o1: LearningProgram?, o2: LearningProgram?): Int {
         if (null != o1 && null != o2) {
-            if (o1.isFeedbackAvaialable() && o2.isFeedbackAvaialable()) {
+            if (o1.isFeedbackAvaialable && o2.isFeedbackAvaialable) {
                 // Programs with five or more feedbacks rank above those with fewer. Within a
                 // group, a higher average mark comes first, and a higher order breaks ties.
-                if (o1.getFeedbackCount() >= 5 && o2.getFeedbackCount() >= 5) {
-                    val compare: Int = o1.getFeedbackAverageMark().compareTo(other = o2.getFeedbackAverageMark())
+                if (o1.feedbackCount >= 5 && o2.feedbackCount >= 5) {
+                    val compare: Int = o1.feedbackAverageMark.compareTo(other = o2.feedbackAverageMark)
                     if (compare == 0) {
-                        return o1.getOrder().compareTo(other = o2.getOrder()) * -1
+                        return o1.order.compareTo(other = o2.order) * -1
                     }
                     return compare * -1
-                } else if (o1.getFeedbackCount() < 5 && o2.getFeedbackCount() >= 5) {
+                } else if (o1.feedbackCount < 5 && o2.feedbackCount >= 5) {
                     return 1
-                } else if (o1.getFeedbackCount() >= 5 && o2.getFeedbackCount() < 5) {
+                } else if (o1.feedbackCount >= 5 && o2.feedbackCount < 5) {
                     return -1
-                } else if (o1.getFeedbackCount() < 5 && o2.getFeedbackCount() < 5) {
+                } else if (o1.feedbackCount < 5 && o2.feedbackCount < 5) {
                     // Both branches sort by average mark, then order, descending; this one negates
                     // before the zero check, which gives the same result.
-                    val compare: Int = o1.getFeedbackAverageMark().compareTo(other = o2.getFeedbackAverageMark()) * -1
+                    val compare: Int = o1.feedbackAverageMark.compareTo(other = o2.feedbackAverageMark) * -1
                     if (compare == 0) {
-                        return o1.getOrder().compareTo(other = o2.getOrder()) * -1
+                        return o1.order.compareTo(other = o2.order) * -1
                     }
                     return compare
                 }
-            } else if (o1.isFeedbackAvaialable() && !o2.isFeedbackAvaialable()) {
+            } else if (o1.isFeedbackAvaialable && !o2.isFeedbackAvaialable) {
                 return -1
-            } else if (!o1.isFeedbackAvaialable() && o2.isFeedbackAvaialable()) {
+            } else if (!o1.isFeedbackAvaialable && o2.isFeedbackAvaialable) {
                 return 1
-            } else if (!o1.isFeedbackAvaialable() && !o2.isFeedbackAvaialable()) {
+            } else if (!o1.isFeedbackAvaialable && !o2.isFeedbackAvaialable) {
                 // Programs without feedback are ranked only by order, with the higher order first.
-                return o1.getOrder().compareTo(other = o2.getOrder()) * -1
+                return o1.order.compareTo(other = o2.order) * -1
             }
         }
         // A null on either side compares equal, so nulls keep their relative position in a stable

@@ -33,14 +33,14 @@ class ProgramMaterialOfflineStatistic : LearningProgramMaterialStatistic {
         statistic.startTime,
         statistic.endTime,
         statistic.data,
-        statistic.results,
+        statistic.getResults(),
         statistic.attempt,
         statistic.points,
         statistic.status,
         statistic.percent,
         statistic.duration,
-        statistic.interactions,
-        statistic.longreadPages
+        statistic.getInteractions(),
+        statistic.getLongreadPages()
     )
 
 
@@ -60,25 +60,31 @@ class ProgramMaterialOfflineStatistic : LearningProgramMaterialStatistic {
      * Score fields come from the best attempt, while attempt comes from the last one, so a
      * low-scoring retry does not lower the shown result.
      */
-    override val results: ArrayList<LearningProgramTestUserResult>
-        get() = getBestAttempt()?.results ?: super.results
+    override fun getResults(): ArrayList<LearningProgramTestUserResult> =
+        getBestAttempt()?.getResults() ?: super.getResults()
 
-    override val percent: Int
+    override var percent: Int
         get() = getBestAttempt()?.percent ?: super.percent
+        set(value) { super.percent = value }
 
-    override val points: Int
+    override var points: Int
         get() = getBestAttempt()?.points ?: super.points
+        set(value) { super.points = value }
 
-    override val status: String
+    override var status: String
         get() = getBestAttempt()?.status ?: super.status
+        set(value) { super.status = value }
 
-    override val attempt: Int
+    override var attempt: Int
         get() = getLastAttempt()?.attempt ?: super.attempt
+        set(value) { super.attempt = value }
 
-    override val data: String
+    override var data: String?
         get() = getBestAttempt()?.data ?: super.data
+        set(value) { super.data = value }
 
 
-    override val endTime: Long
+    override var endTime: Long
         get() = getBestAttempt()?.endTime ?: super.endTime
+        set(value) { super.endTime = value }
 }

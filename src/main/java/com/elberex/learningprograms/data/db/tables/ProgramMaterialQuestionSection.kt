@@ -53,7 +53,7 @@ class ProgramMaterialQuestionSection() {
         questionCount = dto.questionsCount ?: questionCount
         maxPoints = dto.maxPoints ?: maxPoints
         // Only the exact value 1 counts as a pool; any other value or null gives false.
-        isPool = dto.isPool() == 1
+        isPool = dto.isPool == 1
     }
 
 }

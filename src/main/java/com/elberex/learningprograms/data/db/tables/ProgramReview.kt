@@ -6,7 +6,7 @@ import com.j256.ormlite.table.DatabaseTable
 import java.io.Serializable
 
 @DatabaseTable
-class ProgramReview : Serializable {
+open class ProgramReview : Serializable {
     companion object {
         const val MIN_RATING = 1F
         const val MIN_REVIEW_COUNT = 5

@@ -65,7 +65,7 @@ class ProgramMaterialInteractionDndInteractor @Inject constructor(timeHandler: T
                 )
                 data.plusAssign(
                     ImageComponent(
-                        configurationManager.configuration.logo ?: Image()
+                        configurationManager.configuration.getLogo() ?: Image()
                     )
                 )
                 status = material.statistic?.interactions?.find { it.id == interactionId }

@@ -50,9 +50,9 @@ class ProgramMaterialInteractionMcqInteractor
                 when (interaction.type) {
                     "mcq" -> {
                         interaction.options.forEach {
-                            answers += McqAnswer(it.id, it.mcqAnswer, it.isCorrect)
+                            answers += McqAnswer(it.id, it.mcqAnswer, it.isCorrect())
 
-                            if (it.isCorrect) {
+                            if (it.isCorrect()) {
                                 correctAnswers++
                             }
                         }
@@ -62,9 +62,9 @@ class ProgramMaterialInteractionMcqInteractor
                     "select_image" -> {
                         interaction.options.forEach {
                             // Cast fails if a select_image option has no Image.
-                            answers += ImageAnswer(it.id, it.imageAnswer as Image, it.isCorrect)
+                            answers += ImageAnswer(it.id, it.imageAnswer as Image, it.isCorrect())
 
-                            if (it.isCorrect) {
+                            if (it.isCorrect()) {
                                 correctAnswers++
                             }
                         }

@@ -29,7 +29,7 @@ class LearningProgramsMaterialTestAnswersInteractor @Inject constructor(
         val material = learningProgramsCompoundProvider.getMaterialByIds(materialId).firstOrNull()
         // Merges onto the shared defaults even when no material was found; the merge receives null
         // in that case.
-        val settings: CustomTestSettings = customSettingsProvider.getSettings().merge(material?.customSettings)
+        val settings: CustomTestSettings = customSettingsProvider.settings.merge(material?.customSettings)
         // Overwrites the material's own settings with the merged result, so callers see effective
         // settings rather than stored ones.
         material?.customSettings = settings

@@ -125,7 +125,7 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
                             // Counts correct options; more than one makes the question multiple
                             // choice.
                             var resultAnswersCount = 0
-                            if(question.isOpenQuestion) {
+                            if(question.isOpenQuestion()) {
                                 // Open questions show a single comment item carrying the user's
                                 // text, always marked selected.
                                 answers.add(CommentAnswer(question.id, null, null, result.comment).apply {
@@ -136,7 +136,7 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
                                 for (answer in question.options) {
                                     // User answers are compared as integers against option ids.
                                     val isAnswerSelected = result.userAnswers.any{ it.toInt() == answer.id}
-                                    if(answer.isCorrect) {
+                                    if(answer.isCorrect()) {
                                         resultAnswersCount++
                                     }
                                     val toggleAnswer: ToggleAnswer =
@@ -144,11 +144,11 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
                                             if (image.hasAnySize()) {
                                                 // Falls back to a text answer when the option image
                                                 // has no size.
-                                                ImageAnswer(answer.id, image, answer.isCorrect)
+                                                ImageAnswer(answer.id, image, answer.isCorrect())
                                             } else {
                                                 null
                                             }
-                                        } ?: McqAnswer(answer.id, answer.mcqAnswer, answer.isCorrect)
+                                        } ?: McqAnswer(answer.id, answer.mcqAnswer, answer.isCorrect())
                                     toggleAnswer.isSelected = isAnswerSelected
                                     answers.add(toggleAnswer)
                                 }
@@ -171,7 +171,7 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
                         result.isQuestionAnswered -> {
                             // Only settings 2 and 3 reveal correctness; any other value shows just
                             // "answered".
-                            when (material.showAnswerSetting) {
+                            when (material.getShowAnswerSetting()) {
                                 2 -> {
                                     if (questionAnswers) {
                                         when (result.status) {

@@ -49,7 +49,7 @@ class LearningProgramsMaterialTestGridAnswersInteractor @Inject constructor(
      */
     fun contentLoaded(testMaterial: LearningProgramMaterial): Boolean {
         // в онлайне нет проблем с контентом
-        if (contextInteractorService.isOnline) return true
+        if (contextInteractorService.isOnline()) return true
 
         // в оффлайне контент проверяем только в случае, если в тесте есть картинки в вопросах
         if (testMaterial.hasImageQuestion.not()) return true

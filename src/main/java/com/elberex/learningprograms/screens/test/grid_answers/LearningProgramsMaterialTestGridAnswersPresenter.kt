@@ -107,12 +107,12 @@ internal class LearningProgramsMaterialTestGridAnswersPresenter @Inject construc
 			val isNotEmptyComment = it.comment.isNotEmpty()
 			// This is true only when the setting is on and the question with the same id has a
 			// non-empty recommendation. Null questions yield false.
-			val isNotEmptyRecommendation = material.showRecommendationSetting && !questions?.find { q -> q.id == it.id }?.recommendation.isNullOrEmpty()
+			val isNotEmptyRecommendation = material.getShowRecommendationSetting() && !questions?.find { q -> q.id == it.id }?.recommendation.isNullOrEmpty()
 			val answer = if (it.isQuestionAnswered)
 				// With answer setting 2 and answer text present, "failure" maps to WRONG and
 				// "completed" to CORRECT; any other status is ANSWERED with no score. With no
 				// text, "completed" shows its score only when it is non-zero.
-				when (material.showAnswerSetting) {
+				when (material.getShowAnswerSetting()) {
 					2 ->
 						if (isNotEmptyAnswer)
 							when (it.status) {

@@ -125,9 +125,9 @@ class ProgramMaterialTestInteractor : Interactor() {
             }
             val correctAnswersCount: Int
             val q: Question<Item>
-            if (question.isOpenQuestion) {
-                items.add(CommentAnswer(question.id, question.name, stringProvider.commentAnswerHint, true))
-                q = McqOpenQuestion(question.id , question.name, items, stringProvider.openQuestionDescription, false)
+            if (question.isOpenQuestion()) {
+                items.add(CommentAnswer(question.id, question.name, stringProvider.getCommentAnswerHint(), true))
+                q = McqOpenQuestion(question.id , question.name, items, stringProvider.getOpenQuestionDescription(), false)
             } else {
                 // Each option is added as an item as a side effect of map, and the mapped booleans
                 // only count the correct ones.
@@ -136,13 +136,13 @@ class ProgramMaterialTestInteractor : Interactor() {
                     .map {
                         items.add(
                             if (it.imageAnswer != null) {
-                                ImageAnswer(it.id, it.imageAnswer, it.isCorrect)
+                                ImageAnswer(it.id, it.imageAnswer, it.isCorrect())
                             } else {
-                                McqAnswer(it.id, it.mcqAnswer, it.isCorrect)
+                                McqAnswer(it.id, it.mcqAnswer, it.isCorrect())
                             }
                         )
 
-                        return@map it.isCorrect
+                        return@map it.isCorrect()
                     }
                     .count { it }
                 // Several correct options make it a multiple-choice question; one or none make it
@@ -250,13 +250,13 @@ class ProgramMaterialTestInteractor : Interactor() {
             // An unknown question leaves the statistic without a computed status
             val question = questions[result.id] ?: return
 
-            hasCheckingQuestions = hasCheckingQuestions || question.isOpenQuestion
+            hasCheckingQuestions = hasCheckingQuestions || question.isOpenQuestion()
 
             maxPoints += question.score
 
             val correctResultIds: List<Int> = question
                 .options
-                .mapNotNull { if(it.isCorrect) { it.id } else { null} }
+                .mapNotNull { if(it.isCorrect()) { it.id } else { null} }
 
             // An answer is correct only when it holds exactly the correct option ids: every
             // correct id must be selected and the counts must match. Example: correct {3,5} with
@@ -280,8 +280,8 @@ class ProgramMaterialTestInteractor : Interactor() {
         // a percent equal to testBarrier counts as completed.
         statistic.status = when {
                 hasCheckingQuestions -> "checking"
-                statistic.percent >= material.testBarrier -> "completed"
-                statistic.percent < material.testBarrier -> "failure"
+                statistic.percent >= material.getTestBarrier() -> "completed"
+                statistic.percent < material.getTestBarrier() -> "failure"
                 else -> "none"
             }
     }

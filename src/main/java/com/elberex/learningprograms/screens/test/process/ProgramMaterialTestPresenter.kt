@@ -241,32 +241,32 @@ class ProgramMaterialTestPresenter @Inject constructor(@IsTablet val isTablet: B
         val title: String?
         val minResultOrNull: String?
         val details: String?
-        val materialId = material.getId()
+        val materialId = material.id
         var thankForMessage: String? = null
-        val close = stringProvider.exit
+        val close = stringProvider.getExit()
 
 
         // The user is shown only by id, for example "#42", not by name.
-        val userName = String.format(Locale.getDefault(), "#%d", interactor.getUserId())
+        val userName = String.format(Locale.getDefault(), "#%d", interactor.userId)
         val date = timeHandler.getFormattedDate(timeHandler.getTime())
 
         val hasOpenQuestion = originItems.any { it is McqOpenQuestion };
 
         if (hasOpenQuestion) {
-            thankForMessage = stringProvider.checkingOpenQuestionDescription
-            title = stringProvider.thankYou;
+            thankForMessage = stringProvider.getCheckingOpenQuestionDescription()
+            title = stringProvider.getThankYou();
             minResultOrNull = null
             details = null
         } else {
             // A restart is offered only while attempts remain. After attempt 2 of 3 it is offered;
             // after attempt 3 of 3 it is not.
-            minResultOrNull = if (attempt < material.getAttemptsCount()) {
-                stringProvider.startAgain
+            minResultOrNull = if (attempt < material.attemptsCount) {
+                stringProvider.getStartAgain()
             } else {
                 null
             }
             details = if (material.allowSeeDetails())
-                stringProvider.details
+                stringProvider.getDetails()
             else
                 null
 
@@ -275,8 +275,8 @@ class ProgramMaterialTestPresenter @Inject constructor(@IsTablet val isTablet: B
             // resultValue chooses the headline. 1 shows the percentage, 2 shows points, and any
             // other value shows no title.
             title = when (resultValue) {
-                1 -> stringProvider.getPercent(statistic.getPercent())
-                2 -> stringProvider.getPoints(statistic.getPoints())
+                1 -> stringProvider.getPercent(statistic.percent)
+                2 -> stringProvider.getPoints(statistic.points)
                 else -> null
             }
 
@@ -284,8 +284,8 @@ class ProgramMaterialTestPresenter @Inject constructor(@IsTablet val isTablet: B
                 // A perfect score is checked first, so 100% shows the perfect text even though it
                 // also passes the barrier.
                 when {
-                    statistic.getPercent() == 100 -> material.getTestPerfect()
-                    statistic.getPercent() >= material.getTestBarrier() -> material.getTestPassed()
+                    statistic.percent == 100 -> material.getTestPerfect()
+                    statistic.percent >= material.getTestBarrier() -> material.getTestPassed()
                     else -> material.getTestFailed()
                 }
             else
@@ -294,12 +294,12 @@ class ProgramMaterialTestPresenter @Inject constructor(@IsTablet val isTablet: B
 
         // This counts as time over only for a timed test, meaning the limit is greater than zero
         // and no time is left. An untimed test with time 0 is never reported as time over.
-        val isTimeOver = time <= 0L && material.getTestTimeSec() > 0
+        val isTimeOver = time <= 0L && material.testTimeSec > 0
         val syncMessage = if (networkStateManager.isConnected().not()) {
             if (hasOpenQuestion) {
-                stringProvider.necessaritySyncOpenQuestion
+                stringProvider.getNecessaritySyncOpenQuestion()
             } else
-                stringProvider.necessaritySyncForManager
+                stringProvider.getNecessaritySyncForManager()
         } else {
             null
         }
@@ -320,7 +320,7 @@ class ProgramMaterialTestPresenter @Inject constructor(@IsTablet val isTablet: B
                 userName,
                 date,
                 syncMessage,
-                material.getAttemptsCount() - attempt
+                material.attemptsCount - attempt
         )
     }
 

@@ -41,11 +41,11 @@ internal class ProgramMaterialTestPresenterLoadTestClosure(private val presenter
         presenter.answeredQuestions = BooleanArray(result.size) { false }
 
         presenter.view.setData(result)
-        presenter.view.setShowAnswersSetting(presenter.material.showAnswerSetting)
+        presenter.view.setShowAnswersSetting(presenter.material.getShowAnswerSetting())
 
         val complexity = presenter.material.allowSkipQuestions()
         // Answers are shown only when the setting is not 1 and skipping is not allowed.
-        presenter.showAnswers = presenter.material.showAnswerSetting != 1 && !(complexity)
+        presenter.showAnswers = presenter.material.getShowAnswerSetting() != 1 && !(complexity)
 
         presenter.view.setSwipeEnabled(complexity)
 
@@ -62,7 +62,7 @@ internal class ProgramMaterialTestPresenterLoadTestClosure(private val presenter
         val sec = presenter.material.testTimeSec
 
         // A time of 0 means no timer; tablets show the logo either way.
-        if (sec == 0 || presenter.isTablet()) {
+        if (sec == 0 || presenter.isTablet) {
             presenter.view.showLogo()
         } else {
             presenter.view.hideLogo()
