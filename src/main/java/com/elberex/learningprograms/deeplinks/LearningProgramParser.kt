@@ -17,6 +17,7 @@ class LearningProgramParser : LinkParser<LearningProgramParsedData> {
                 WebUrlConsts.SEGMENT_CATEGORY -> deeplink.getNextSegmentOrNull()?.let {
                     return LearningProgramParsedData(deeplink, categoryId = it.toInt())
                 }
+                else -> Unit
             }
         }
         return LearningProgramParsedData(deeplink)

@@ -90,11 +90,11 @@ class LearningProgramSendRepository(val moduleId: Int) :
         val groupedLongreadPages = model.longreadPages.groupBy { it.materialId }
 
         return ProgramNetworkModel(
-            materials = sendStatisticResponse ?: emptyList(),
+            materialsStatistic = sendStatisticResponse ?: emptyList(),
             isNewIds = if (sendIsNewResponse == true) model.isNewIds else emptyList(),
             isCheckedIds = if (sendIsCheckedResponse == true) model.isCheckedIds else emptyList(),
-            reviewIds = if (sendFeedbackResponse == true) model.reviews.map { it.learningProgramId } else emptyList(),
-            longreadPages = sendStatisticResponse?.filter { it.type == "longread" }
+            reviewsIds = if (sendFeedbackResponse == true) model.reviews.map { it.learningProgramId } else emptyList(),
+            longreadPagesStatistic = sendStatisticResponse?.filter { it.type == "longread" }
                 ?.flatMap {
                     // Only local page rows whose material the server confirmed as a longread are
                     // carried on, each stamped with the server's updatedAt for that material;
@@ -119,8 +119,8 @@ class LearningProgramSendRepository(val moduleId: Int) :
         materialOfflineStatisticProvider.deleteListByIds(deletedIds, "id")
         interactionOfflineStatisticProvider.deleteListByIds(deletedIds, "material_id")
         attemptsProvider.deleteListByIds(deletedIds, "statistic_id")
-        isNewProvider.deleteListObjects(model.isNewIds)
-        isCheckedProvider.deleteListByIds(model.isCheckedIds, "id")
+        isNewProvider.deleteListObjects(model.isNewIds())
+        isCheckedProvider.deleteListByIds(model.isCheckedIds(), "id")
         longreadPageOfflineStatisticProvider.deleteByMaterialIds(deletedIds)
         programOfflineReviewsProvider.deleteListByIds(model.reviews.map { it.id }, "id")
     }

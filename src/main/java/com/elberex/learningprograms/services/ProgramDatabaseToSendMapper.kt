@@ -11,7 +11,7 @@ import com.elberex.learningprograms.data.db.tables.ProgramMaterialOfflineStatist
  */
 class ProgramDatabaseToSendMapper : Mapper<ProgramDatabaseModel, ProgramSendModel> {
     override fun map(from: ProgramDatabaseModel) = ProgramSendModel(
-            materialStatistic = from.interactionsStatistic.groupBy { it.materialId }.let { interactionsByMaterialId ->
+            materials = from.interactionsStatistic.groupBy { it.materialId }.let { interactionsByMaterialId ->
                 from.testsStatistic.groupBy { it.id }.let { testAttemptsById ->
                     // Every test attempt after the first and a stored SCORM attempt are sent as extra entries
                     from.materialsStatistic + from.materialsStatistic.mapNotNull { statistic ->
@@ -19,13 +19,13 @@ class ProgramDatabaseToSendMapper : Mapper<ProgramDatabaseModel, ProgramSendMode
                             // The first stored attempt's results are written back into the base
                             // entry, so that entry reports attempt one rather than its own
                             // results.
-                            statistic.results = it.results
+                            statistic.setResults(it.getResults())
                         }
                         when (statistic.type) {
                             "test" -> testAttemptsById[statistic.id]?.takeIf { it.size > 1 }?.let { attempts ->
                                 attempts.subList(1, attempts.size).map {
                                     ProgramMaterialOfflineStatistic(statistic).apply {
-                                        results = it.results
+                                        setResults(it.getResults())
                                     }
                                 }
                             }
@@ -60,7 +60,7 @@ class ProgramDatabaseToSendMapper : Mapper<ProgramDatabaseModel, ProgramSendMode
                             "test" -> {
                                 // Tests repeat the material id under "uid" alongside "id".
                                 to("uid", statistic.id)
-                                to("user_results", statistic.results.map {
+                                to("user_results", statistic.getResults().map {
                                     json {
                                         to("id", it.id)
                                         to("answer", it.answer)
@@ -95,12 +95,12 @@ class ProgramDatabaseToSendMapper : Mapper<ProgramDatabaseModel, ProgramSendMode
                 // Only the fields listed here are carried over from each stored review.
                 FeedbackLightDto(
                     moduleId = it.moduleId,
-                    programId = it.programId,
+                    learningProgramId = it.programId,
                     userId = it.userId,
                     mark = it.mark,
                     comment = it.comment,
                 )
             },
-            longreadPageStatistic = from.longreadPageStatistic,
+            longreadPages = from.longreadPageStatistic,
     )
 }

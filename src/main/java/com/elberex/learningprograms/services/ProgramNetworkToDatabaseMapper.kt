@@ -12,11 +12,11 @@ class ProgramNetworkToDatabaseMapper : Mapper<ProgramNetworkModel, ProgramDataba
      */
     override fun map(from: ProgramNetworkModel): ProgramDatabaseModel =
             ProgramDatabaseModel(
-                    materials = from.materialsStatistic.map { LearningProgramMaterialStatistic(it) },
-                    materialsOfflineStatistic = emptyList(),
-                    tests = emptyList(),
-                    isNew = from.isNewIds,
-                    isChecked = from.isCheckedIds,
-                    reviewIds = from.reviewsIds.map { ProgramReview().apply { id = it } },
-                    longreadPagesStatistic = from.longreadPagesStatistic)
+                    materialsStatistic = from.materialsStatistic.map { LearningProgramMaterialStatistic(it) },
+                    interactionsStatistic = emptyList(),
+                    testsStatistic = emptyList(),
+                    isNewIds = from.isNewIds,
+                    isCheckedIds = from.isCheckedIds,
+                    reviews = from.reviewsIds.map { ProgramReview().apply { id = it } },
+                    longreadPageStatistic = from.longreadPagesStatistic)
 }

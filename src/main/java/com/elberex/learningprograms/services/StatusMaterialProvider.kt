@@ -29,7 +29,7 @@ class StatusMaterialProvider {
                         "in_progress" -> StatusMaterial.IN_PROGRESS
                         "completed" -> StatusMaterial.SUCCESS
                         else -> if (materialStatistic.data.isNullOrEmpty()
-                                        || !scormStatusProvider.isCompleted(materialStatistic.data)) {
+                                        || !scormStatusProvider.isCompleted(materialStatistic.data!!)) {
                             StatusMaterial.NONE
                         } else {
                             StatusMaterial.SUCCESS

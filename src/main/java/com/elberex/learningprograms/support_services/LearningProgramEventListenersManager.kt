@@ -18,7 +18,7 @@ import kotlinx.coroutines.runBlocking
  * Clears learning program data when the app drops data or changes locale, and supplies the new
  * materials count.
  */
-internal class LearningProgramEventListenersManager(moduleId: Int) : SupportEventListenersManager(moduleId) {
+class LearningProgramEventListenersManager(moduleId: Int) : SupportEventListenersManager(moduleId) {
 
     private val programsProvider = BaseApp.getApplication().assembly.getInstance(LearningProgramsCompoundProvider::class.java)
 
@@ -30,7 +30,7 @@ internal class LearningProgramEventListenersManager(moduleId: Int) : SupportEven
         // Keeps the listeners from the base class and adds this module's handler after them.
         return super.getModuleEventListener().apply {
             add(object : AppEventListener {
-                override fun onEvent(event: AppEvent?) {
+                override fun onEvent(event: AppEvent) {
                     // Other event types, and null, are ignored.
                     when (event) {
                         is CoreEvents.DataDrop -> {

@@ -63,16 +63,16 @@ class LearningProgramReminderHandlers(val moduleId: Int) : ReminderHandler,
             val formatter = LearningProgramFormatter()
             val arguments = LearningProgramFormatterArguments(
                 moduleId = moduleId,
-                programId = id
+                learningProgramId = id
             )
             val url = Url(formatter.format(arguments))
             ReminderParams(it, url.stringUrl)
         }
     }
 
-    override fun registerPeriodsWithType(type: String?, periods: MutableList<Reminder>?) {}
+    override fun registerPeriodsWithType(type: String, periods: MutableList<Reminder>) {}
 
-    override fun attachReminder(reminderManager: ReminderManager?) {
+    override fun attachReminder(reminderManager: ReminderManager) {
         this.reminderManager = reminderManager
     }
 

@@ -55,10 +55,10 @@ class LearningProgramSynchronizable(moduleId: Int) : SupportSynchronizable(modul
         // only from onCompleted, so an error or a repository that is not a CompoundRepository
         // leaves the listener never notified.
         runBlocking {
-            (supportServicesStore.getRepository(moduleId) as? CompoundRepository)
+            (supportServicesStore.getRepository(moduleId) as? CompoundRepository<Any>)
                 ?.updateSaveData(
                     EmitBuilder<Any>().onCompleted { listener.onEndUpdate() }.onError { it.printStackTrace() }.build(),
-                    arrayOf()
+                    *arrayOf()
                 )
         }
     }

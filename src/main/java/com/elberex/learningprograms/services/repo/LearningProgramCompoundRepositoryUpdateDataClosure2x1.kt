@@ -7,8 +7,7 @@ internal class LearningProgramCompoundRepositoryUpdateDataClosure2x1(
     private val closure: LearningProgramCompoundRepositoryUpdateDataClosure2
 ) : suspend (Throwable) -> Unit {
     override suspend fun invoke(e: Throwable) {
-        // The listener is read from the enclosing closure, so that closure must carry a non-null
-        // listener.
-        closure.listener.onError(e)
+        // The listener is read from the enclosing closure; without one the error goes nowhere.
+        closure.listener?.onError(e)
     }
 }

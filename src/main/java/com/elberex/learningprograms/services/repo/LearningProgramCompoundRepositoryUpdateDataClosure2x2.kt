@@ -10,7 +10,7 @@ internal class LearningProgramCompoundRepositoryUpdateDataClosure2x2(
 ) : suspend (LearningProgramsDatabase, Source) -> Unit {
     override suspend fun invoke(database: LearningProgramsDatabase, source: Source) {
         // The source is passed on unchanged, so the listener can tell where the data came from.
-        closure.listener.onSuccess(
+        closure.listener?.onSuccess(
             database, source
         )
     }

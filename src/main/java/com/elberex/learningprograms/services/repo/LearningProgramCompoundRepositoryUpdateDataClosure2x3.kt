@@ -8,6 +8,6 @@ internal class LearningProgramCompoundRepositoryUpdateDataClosure2x3(
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         // Runs after success or error handling, so the listener sees completion last.
-        closure.listener.onCompleted()
+        closure.listener?.onCompleted()
     }
 }

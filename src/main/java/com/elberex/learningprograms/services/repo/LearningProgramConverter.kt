@@ -160,7 +160,7 @@ class LearningProgramConverter : Converter<LearningProgramsDatabase, ComponentDa
         tagsCache.add(sortedTags)
         return ComponentData {
             if (onlyTags == null) {
-                +SelectedTagComponent(tagName = selectedTag)
+                +SelectedTagComponent(selectedTitle = selectedTag)
                 // Seven tags at most are shown inline; with eight or more, the first seven are
                 // kept and an IsMore item is added as the last entry.
                 val isMoreAvailable = sortedTags.size > TOP_TAGS_LIMIT
@@ -174,10 +174,10 @@ class LearningProgramConverter : Converter<LearningProgramsDatabase, ComponentDa
                         }
                     )
                 }
-                +TagListComponent(tagList = tagList)
+                +TagListComponent(tags = tagList)
             } else {
                 val selectedList = sortedTags.map { tag -> tagMapper.map(tag) }
-                +TagChipsComponent(tagList = selectedList)
+                +TagChipsComponent(chips = selectedList)
             }
         }
     }

@@ -124,7 +124,7 @@ class LearningProgramMapper : Mapper<LearningProgram, ComponentData> {
                 // Progress is shown once something is passed, or when the status is FAILURE even
                 // with zero passed, e.g. 0 of 4.
                 if (programProgress.successCount > 0 || statuses.contains(StatusMaterial.FAILURE)) {
-                    +ProgressComponent(programProgress.successCount, programProgress.maxCount)
+                    +ProgressComponent(programProgress.successCount.toFloat(), programProgress.maxCount.toFloat())
                 }
             }
 
@@ -146,8 +146,8 @@ class LearningProgramMapper : Mapper<LearningProgram, ComponentData> {
 
                 +AverageScoreComponent(
                     mark,
-                    showProgress = from.feedbackCount >= 5,
-                    markable = from.statistic?.hasUserFeedback ?: false
+                    isMarksEnoughForView = from.feedbackCount >= 5,
+                    isScoreMarked = from.statistic?.hasUserFeedback ?: false
                 )
             }
 

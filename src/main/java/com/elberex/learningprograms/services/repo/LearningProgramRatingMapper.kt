@@ -44,7 +44,7 @@ class LearningProgramRatingMapper : Mapper<LearningProgram, ComponentData> {
             if (from.isAnotherUserFeedbackAvaialable) {
                 plusAssign(IsFeedbackWatchAvailableComponent)
             }
-            plusAssign(ReviewCountComponent(reviewCount = from.feedbackCount))
+            plusAssign(ReviewCountComponent(count = from.feedbackCount))
             // An average is shown only from five reviews up, with one decimal, e.g. 4.25 gives
             // "4.3"; with fewer, the not-enough-marks text replaces it.
             val score = if (from.feedbackCount > 4) {

@@ -29,8 +29,8 @@ internal class LearningProgramSectionMaterialMapperGetSectionMaterialsListInline
     private val material: LearningProgramMaterial,
     private val mapper: LearningProgramSectionMaterialMapper,
     private val numberingState: LearningProgramDetailsInteractor.NumberingState,
-    private val materials: ArrayList<LearningProgramMaterial?>,
-    private val lockedMaterialIds: List<String>,
+    private val materials: List<ComponentData>,
+    private val lockedMaterialIds: List<Int>,
 ) : (ComponentData) -> Unit {
     override fun invoke(builder: ComponentData) {
         with(builder) {

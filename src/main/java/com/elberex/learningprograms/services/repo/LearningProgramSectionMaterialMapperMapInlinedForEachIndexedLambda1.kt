@@ -16,9 +16,9 @@ internal class LearningProgramSectionMaterialMapperMapInlinedForEachIndexedLambd
     private val section: LearningProgramSection,
     private val index: Int,
     private val mapper: LearningProgramSectionMaterialMapper,
-    private val sections: List<LearningProgramSection>,
+    private val sections: List<ComponentData>,
     private val numberingState: LearningProgramDetailsInteractor.NumberingState,
-    private val lockedMaterialIds: List<String>,
+    private val lockedMaterialIds: List<Int>,
 ) : (ComponentData) -> Unit {
     override fun invoke(builder: ComponentData) {
         with(builder) {

@@ -18,7 +18,7 @@ import com.elberex.learningprograms.data.db.tables.ProgramCertificate
 internal class LearningProgramSectionMaterialMapperMapInlinedLetLambda1(
     private val certificate: ProgramCertificate,
     private val mapper: LearningProgramSectionMaterialMapper,
-    private val sections: List<LearningProgramSection>,
+    private val sections: List<ComponentData>,
 ) : (ComponentData) -> Unit {
     override fun invoke(builder: ComponentData) {
         with(builder) {

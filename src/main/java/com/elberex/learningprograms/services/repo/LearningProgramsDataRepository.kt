@@ -1,5 +1,15 @@
 package com.elberex.learningprograms.services.repo
 
+import com.elberex.downloadable.Downloadable
+import com.elberex.learningprograms.data.api.response.ProgramMaterialQuestionSectionDto
+import com.elberex.learningprograms.data.api.response.ProgramStatisticDto
+import com.elberex.learningprograms.data.api.response.MaterialDto
+import com.elberex.learningprograms.data.api.response.ProgramMaterialStatisticDto
+import com.elberex.learningprograms.data.api.response.MaterialScormStatisticDto
+import com.elberex.learningprograms.data.api.response.ProgramMaterialTestQuestionDto
+import com.elberex.learningprograms.data.api.response.LongreadPageStatisticDto
+import com.elberex.learningprograms.data.api.response.LongreadPageFileDto
+
 import com.elberex.core.app.BaseApp
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
@@ -31,11 +41,11 @@ class LearningProgramsDataRepository(val moduleId: Int) : DataRepositoryWithErro
      * An empty ID list is passed through to getByIds unchanged; when there is no memory storage an
      * empty LearningProgramsDatabase is returned instead of null.
      */
-    override suspend fun getFromCache(args: Array<out Any>) = memoryData?.getByIds(getIds(*args)) ?: LearningProgramsDatabase()
+    override suspend fun getFromCache(vararg args: Any) = memoryData?.getByIds(*getIds(*args)) ?: LearningProgramsDatabase()
 
-    override suspend fun getFromDatabase(args: Array<out Any>): LearningProgramsDatabase {
+    override suspend fun getFromDatabase(vararg args: Any): LearningProgramsDatabase {
         val updatedAt = getUpdatedAt(*args)
-        val deletedFilesList = mutableListOf<Any>()
+        val deletedFilesList = mutableListOf<Downloadable>()
 
         /**
          * Collects the file records for deleted programs and materials before any row is deleted,
@@ -80,17 +90,17 @@ class LearningProgramsDataRepository(val moduleId: Int) : DataRepositoryWithErro
      * Each kind of data is requested only when its update list in updatedAt is non-empty;
      * otherwise that part of the result stays an empty list.
      */
-    override suspend fun getFromNetwork(args: Array<out Any>): LearningProgramsNetwork {
+    override suspend fun getFromNetwork(vararg args: Any): LearningProgramsNetwork {
         val updatedAt = getUpdatedAt(*args)
-        val sections = mutableListOf<LearningProgramSection>()
+        val sections = mutableListOf<ProgramMaterialQuestionSectionDto>()
         val programs = mutableListOf<LearningProgramDto>()
-        val statistics = mutableListOf<Any>()
-        val materials = mutableListOf<Any>()
-        val preloadedStatistics = mutableListOf<Any>()
-        val scormStatistics: MutableList<Any>
-        val questions = mutableListOf<Any>()
-        var pagesStatistics: List<Any> = mutableListOf()
-        var pagesFiles: List<Any> = emptyList()
+        val statistics = mutableListOf<ProgramStatisticDto>()
+        val materials = mutableListOf<MaterialDto>()
+        val preloadedStatistics = mutableListOf<ProgramMaterialStatisticDto>()
+        val scormStatistics: List<MaterialScormStatisticDto>
+        val questions = mutableListOf<ProgramMaterialTestQuestionDto>()
+        var pagesStatistics: List<LongreadPageStatisticDto> = mutableListOf()
+        var pagesFiles: List<LongreadPageFileDto> = emptyList()
 
         // Programs whose category is null are dropped and never reach the network model.
         if (updatedAt.updateLearningPrograms.isNotEmpty()) {
@@ -153,7 +163,7 @@ class LearningProgramsDataRepository(val moduleId: Int) : DataRepositoryWithErro
      * against the deleted file records gathered in getFromDatabase. IsNewChanged is fired on the
      * UI thread only after all writes have been issued.
      */
-    override suspend fun addToDatabase(dbModel: LearningProgramsDatabase, args: Array<out Any>) {
+    override suspend fun addToDatabase(dbModel: LearningProgramsDatabase, vararg args: Any) {
         compoundProvider.updateMaterials(dbModel.learningProgramMaterials)
         compoundProvider.updateMaterialStatistics(dbModel.learningProgramMaterialStatistics)
         compoundProvider.updateScormStatistic(dbModel.scormStatistics)
@@ -170,7 +180,7 @@ class LearningProgramsDataRepository(val moduleId: Int) : DataRepositoryWithErro
         eventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(moduleId))
     }
 
-    override suspend fun addToCache(model: LearningProgramsDatabase, args: Array<out Any>) {
+    override suspend fun addToCache(model: LearningProgramsDatabase, vararg args: Any) {
         // An empty ID list means a full load, so the memory storage is cleared before the new
         // model is added; a call with IDs merges into the existing entries.
         if (getIds(*args).isEmpty()) memoryData?.clear()

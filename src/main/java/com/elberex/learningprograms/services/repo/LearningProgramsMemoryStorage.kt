@@ -12,7 +12,7 @@ class LearningProgramsMemoryStorage : MemoryStorage<LearningProgramsDatabase> {
     private val cache: LearningProgramsDatabase = LearningProgramsDatabase()
 
     override val hasCache: Boolean
-        get() = cache.isNotEmpty()
+        get() = cache.isNotEmpty
 
     override fun getByIds(vararg ids: Int): LearningProgramsDatabase =
         if (ids.isEmpty()) cache else LearningProgramsDatabase(cache.learningPrograms.filter { ids.contains(it.id) })

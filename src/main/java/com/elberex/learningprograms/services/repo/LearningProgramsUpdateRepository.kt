@@ -13,8 +13,8 @@ import java.sql.SQLException
 class LearningProgramsUpdateRepository(
     val moduleId: Int
 ) : DataRepositoryWithErrorChecker<LearningProgramsNetworkUpdatedAt, LearningProgramsDatabaseUpdatedAt>(
-    networkMapper = null,
-    dataBaseMapper = LearningProgramsUpdatedAtMapper()
+    memoryData = null,
+    networkModelToDatabaseModelMapper = LearningProgramsUpdatedAtMapper()
 ) {
 
     internal val api: LearningProgramsApiService =
@@ -29,7 +29,7 @@ class LearningProgramsUpdateRepository(
      * Returns the object that addToDatabase fills. It is never null, and before the first
      * addToDatabase all its lists hold their defaults.
      */
-    override suspend fun getFromCache(vararg args: Any?): LearningProgramsDatabaseUpdatedAt? {
+    override suspend fun getFromCache(vararg args: Any): LearningProgramsDatabaseUpdatedAt {
         return updatedAtData
     }
 
@@ -37,11 +37,11 @@ class LearningProgramsUpdateRepository(
      * Always returns a fresh, empty object. The cached timestamps are read inside addToDatabase,
      * not here.
      */
-    override suspend fun getFromDatabase(vararg args: Any?): LearningProgramsDatabaseUpdatedAt? {
+    override suspend fun getFromDatabase(vararg args: Any): LearningProgramsDatabaseUpdatedAt {
         return LearningProgramsDatabaseUpdatedAt()
     }
 
-    override suspend fun getFromNetwork(vararg args: Any?): LearningProgramsNetworkUpdatedAt {
+    override suspend fun getFromNetwork(vararg args: Any): LearningProgramsNetworkUpdatedAt {
         val networkPrograms =
             LearningProgramsUpdateRepositoryGetFromNetworkLearningProgramsNetworkUpdatedAtClosure(this).run()
         val networkProgramStatistics =
@@ -54,18 +54,18 @@ class LearningProgramsUpdateRepository(
         // Page statistics are requested only for materials that have statistics on the server, and
         // are fetched with count = 1, so the request is not repeated.
         val networkLongreadPagesStatistics =
-            LearningProgramsUpdateRepositoryGetFromNetworkLongreadPageStatisticUpdatedAtClosure(this, materialIds).run(count = 1)
+            LearningProgramsUpdateRepositoryGetFromNetworkLongreadPageStatisticUpdatedAtClosure(this, materialIds).run(startPage = 1)
         // Longread pages are derived from the material list fetched above and are also fetched
         // with count = 1.
         val networkLongreadPages =
-            LearningProgramsUpdateRepositoryGetFromNetworkLongreadPagesUpdatedAtClosure(this, networkMaterials).run(count = 1)
+            LearningProgramsUpdateRepositoryGetFromNetworkLongreadPagesUpdatedAtClosure(this, networkMaterials).run(startPage = 1)
         return LearningProgramsNetworkUpdatedAt(
-            networkLearningPrograms = networkPrograms,
-            networkLearningProgramStatistics = networkProgramStatistics,
-            networkMaterials = networkMaterials,
-            networkMaterialStatistics = networkMaterialStatistics,
-            networkLongreadPagesStatistics = networkLongreadPagesStatistics,
-            networkLongreadPages = networkLongreadPages
+            learningPrograms = networkPrograms,
+            learningProgramStatistics = networkProgramStatistics,
+            materials = networkMaterials,
+            materialStatistics = networkMaterialStatistics,
+            longreadPagesStatistics = networkLongreadPagesStatistics,
+            longreadPages = networkLongreadPages
         )
     }
 
@@ -77,7 +77,7 @@ class LearningProgramsUpdateRepository(
     @Throws(SQLException::class)
     override suspend fun addToDatabase(
         dbModel: LearningProgramsDatabaseUpdatedAt,
-        vararg args: Any?
+        vararg args: Any
     ) {
         // Programs and program statistics are limited to this module. Materials, pages and SCORM
         // statistics are read for all modules.
@@ -163,7 +163,7 @@ class LearningProgramsUpdateRepository(
             )
         // Scorm statistics are refreshed only for materials of the requested programs
         if (!args.contains(LearningProgramsDataRepository.WithScormStatistic)) {
-            updatedScormStatisticIds = emptyList()
+            updatedScormStatisticIds = ArrayList()
         } else {
             // Only material ids that belong to the programs passed as ID arguments are kept. With
             // no ID arguments the program list is empty, so every SCORM update is dropped.
@@ -345,6 +345,6 @@ class LearningProgramsUpdateRepository(
      */
     override suspend fun addToCache(
         model: LearningProgramsDatabaseUpdatedAt,
-        vararg args: Any?
+        vararg args: Any
     ) = Unit
 }

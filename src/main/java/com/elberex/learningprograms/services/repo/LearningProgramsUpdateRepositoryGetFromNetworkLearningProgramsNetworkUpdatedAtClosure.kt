@@ -18,7 +18,7 @@ class LearningProgramsUpdateRepositoryGetFromNetworkLearningProgramsNetworkUpdat
             ?.run {
                 // Pagination must be stored before returning the page, since the base executor
                 // presumably reads it to decide on the next page.
-                pagination = meta.pagination
+                setPagination(meta.pagination)
                 updatedAtDto
             }
 

@@ -17,7 +17,7 @@ class LearningProgramsUpdateRepositoryGetFromNetworkMaterialNetworkUpdatedAtClos
             ?.run {
                 // Pagination is saved from the response metadata before this page's timestamps are
                 // returned.
-                pagination = meta.pagination
+                setPagination(meta.pagination)
                 updatedAtDto
             }
 }

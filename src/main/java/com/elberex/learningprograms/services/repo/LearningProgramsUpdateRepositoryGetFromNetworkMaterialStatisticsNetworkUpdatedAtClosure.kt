@@ -17,7 +17,7 @@ class LearningProgramsUpdateRepositoryGetFromNetworkMaterialStatisticsNetworkUpd
             ?.run {
                 // The response pagination is stored before the statistic timestamps for this page
                 // are returned.
-                pagination = meta.pagination
+                setPagination(meta.pagination)
                 updatedAtDto
             }
 

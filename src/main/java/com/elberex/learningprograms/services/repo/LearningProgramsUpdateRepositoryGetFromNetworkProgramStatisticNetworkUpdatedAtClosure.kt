@@ -13,7 +13,7 @@ class LearningProgramsUpdateRepositoryGetFromNetworkProgramStatisticNetworkUpdat
      * succeeds.
      */
     override suspend fun executeRequest(page: Int): List<UpdatedAtDto>? = repository.api.getProgramStatisticUpdates(repository.moduleId, page).success?.let {
-        pagination = it.meta.pagination
+        setPagination(it.meta.pagination)
         it.updatedAtDto
     }
 }

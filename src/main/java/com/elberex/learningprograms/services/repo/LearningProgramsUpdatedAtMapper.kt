@@ -9,11 +9,11 @@ import com.elberex.core.services.repository.Mapper
 internal class LearningProgramsUpdatedAtMapper : Mapper<LearningProgramsNetworkUpdatedAt, LearningProgramsDatabaseUpdatedAt> {
     override fun map(from: LearningProgramsNetworkUpdatedAt): LearningProgramsDatabaseUpdatedAt =
             LearningProgramsDatabaseUpdatedAt(
-                    learningPrograms = from.learningPrograms,
-                    learningProgramStatistics = from.learningProgramStatistics,
-                    materials = from.materials,
-                    materialStatistics = from.materialStatistics,
-                    longreadPagesStatistics = from.longreadPagesStatistics,
-                    longreadPages = from.longreadPages
+                    networkLearningPrograms = from.learningPrograms,
+                    networkLearningProgramStatistics = from.learningProgramStatistics,
+                    networkMaterials = from.materials,
+                    networkMaterialStatistics = from.materialStatistics,
+                    networkLongreadPagesStatistics = from.longreadPagesStatistics,
+                    networkLongreadPages = from.longreadPages
             )
 }

@@ -12,7 +12,7 @@ internal class TagMapper : Mapper<Tag, ComponentData> {
      */
     override fun map(from: Tag): ComponentData = ComponentData {
         +TagComponent(
-            name = from.name
+            tagTitle = from.name
         )
     }
 }
