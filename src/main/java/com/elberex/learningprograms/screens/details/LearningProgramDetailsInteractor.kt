@@ -37,6 +37,7 @@ import com.elberex.learningprograms.services.repo.LearningProgramProgressMapper
 import com.elberex.learningprograms.services.repo.LearningProgramRatingMapper
 import com.elberex.learningprograms.services.repo.LearningProgramSectionMaterialMapper
 import com.elberex.learningprograms.services.repo.LearningProgramsDataRepository
+import com.elberex.learningprograms.services.repo.LearningProgramsDatabase
 import com.elberex.screens.types.base.interactor.Interactor
 
 import java.io.File
@@ -128,7 +129,7 @@ class LearningProgramDetailsInteractor @Inject constructor():Interactor() ,Corou
 
     fun getLearningProgram(id:Int, listener: EmitListener<ComponentData>){
          compoundRepository.getData(
-             EmitBuilder<ComponentData>()
+             EmitBuilder<LearningProgramsDatabase>()
                  .onSuccess(LearningProgramDetailsInteractorGetLearningProgramClosure(this, id, listener))
                  .onError(LearningProgramDetailsInteractorGetLearningProgramClosure2(listener))
                  .onCompleted(LearningProgramDetailsInteractorGetLearningProgramClosure3(listener))

@@ -16,7 +16,7 @@ import com.elberex.learningprograms.services.repo.LearningProgramsDatabase
 internal class LearningProgramDetailsInteractorGetLearningProgramClosure(
     private val interactor: LearningProgramDetailsInteractor,
     private val programId: Int,
-    private val listener: EmitListener
+    private val listener: EmitListener<ComponentData>
 ) : suspend (LearningProgramsDatabase, Source) -> Unit {
 
     override suspend fun invoke(database: LearningProgramsDatabase,

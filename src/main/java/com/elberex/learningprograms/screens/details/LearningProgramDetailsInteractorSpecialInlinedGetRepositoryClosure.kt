@@ -11,9 +11,9 @@ import com.elberex.screens.types.base.interactor.Interactor
  * Resolves the module's repository from the store per call and casts it, so a
  * non-LearningProgramCompoundRepository throws ClassCastException.
  */
-class LearningProgramDetailsInteractorSpecialInlinedGetRepositoryClosure(private val interactor: Interactor) : () -> CompoundRepository {
+class LearningProgramDetailsInteractorSpecialInlinedGetRepositoryClosure(private val interactor: Interactor) : () -> LearningProgramCompoundRepository {
 
-    override fun invoke(): CompoundRepository =
+    override fun invoke(): LearningProgramCompoundRepository =
         BaseApp.getApplication()
             .assembly
             .getInstance(SupportServicesStore::class.java)

@@ -6,9 +6,9 @@ import com.elberex.core.services.network.NetworkStateProvider
 /**
  * Lazy-inject provider that returns the app's NetworkStateProvider instance.
  */
-object LearningProgramDetailsInteractorSpecialInlinedLazyInjectClosure : () -> Any {
+object LearningProgramDetailsInteractorSpecialInlinedLazyInjectClosure : () -> NetworkStateProvider {
 
-    override fun invoke(): Any =
+    override fun invoke(): NetworkStateProvider =
         BaseApp.getApplication()
             .assembly
             .getInstance(NetworkStateProvider::class.java)

@@ -6,9 +6,9 @@ import com.elberex.core.providers.MemoryService
 /**
  * Lazy-inject provider that returns the app's MemoryService instance.
  */
-object LearningProgramDetailsInteractorSpecialInlinedLazyInjectClosure2 : () -> Any {
+object LearningProgramDetailsInteractorSpecialInlinedLazyInjectClosure2 : () -> MemoryService {
 
-    override fun invoke(): Any =
+    override fun invoke(): MemoryService =
         BaseApp.getApplication()
             .assembly
             .getInstance(MemoryService::class.java)

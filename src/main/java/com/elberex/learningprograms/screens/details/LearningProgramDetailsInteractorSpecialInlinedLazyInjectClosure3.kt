@@ -6,9 +6,9 @@ import com.elberex.learningprograms.services.ProgramMaterialTestSettingsProvider
 /**
  * Lazy-inject provider that returns the app's ProgramMaterialTestSettingsProvider instance.
  */
-object LearningProgramDetailsInteractorSpecialInlinedLazyInjectClosure3 : () -> Any {
+object LearningProgramDetailsInteractorSpecialInlinedLazyInjectClosure3 : () -> ProgramMaterialTestSettingsProvider {
 
-    override fun invoke(): Any =
+    override fun invoke(): ProgramMaterialTestSettingsProvider =
         BaseApp.getApplication()
             .assembly
             .getInstance(ProgramMaterialTestSettingsProvider::class.java)

@@ -6,9 +6,9 @@ import com.elberex.core.services.DownloadManager
 /**
  * Lazy-inject provider that returns the app's DownloadManager instance.
  */
-object LearningProgramDetailsInteractorSpecialInlinedLazyInjectClosure4 : () -> Any {
+object LearningProgramDetailsInteractorSpecialInlinedLazyInjectClosure4 : () -> DownloadManager {
 
-    override fun invoke(): Any =
+    override fun invoke(): DownloadManager =
         BaseApp.getApplication()
             .assembly
             .getInstance(DownloadManager::class.java)

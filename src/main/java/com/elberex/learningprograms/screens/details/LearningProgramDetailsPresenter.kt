@@ -495,7 +495,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
         if (arguments.materialId == null) {
             view.scrollToMaterial(
                 getFirstNotPassedMaterialPosition(sections),
-                isCurrentProgress = true
+                toLastVisible = true
             )
         } else {
             arguments.materialId?.also {
@@ -503,7 +503,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                     it.get(AdapterPositionComponent::class.java)?.also { positionComponent ->
                         view.scrollToMaterial(
                             positionComponent.position,
-                            isCurrentProgress = false
+                            toLastVisible = false
                         )
                     }
                 }
@@ -872,8 +872,8 @@ class LearningProgramDetailsPresenter @Inject constructor(
         }
     }
 
-    private fun dialogsBtnActions(item: ComponentData): Boolean =
-            when (item.get(TypeStringComponent::class.java)?.type) {
+    private fun dialogsBtnActions(item: ComponentData): Boolean {
+            return when (item.get(TypeStringComponent::class.java)?.type) {
                 "download_first" -> {
                     // Returning true marks the click as a dialog button, so onComponentClick stops
                     // before the material handling.
@@ -934,6 +934,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
 
                 else -> false
             }
+    }
 
     private fun showTestOnCheckingDialog() {
         view.showTestOnChecking()
@@ -1289,7 +1290,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
         }
     }
 
-    override fun onResult(data: Any?) {
+    override fun onResult(data: Any) {
         // Any result only arms a flag. The download starts from showed(), once the screen is
         // visible again and the listener has been registered.
         needDownload = true

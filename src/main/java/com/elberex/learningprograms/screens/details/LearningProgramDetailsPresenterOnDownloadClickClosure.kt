@@ -31,7 +31,7 @@ internal class LearningProgramDetailsPresenterOnDownloadClickClosure(
 
         val downloadStatus = withContext(
             Dispatchers.IO,
-            LearningProgramDetailsPresenterOnDownloadClickDownloadStatusClosure1x1(this, downloadable)
+            LearningProgramDetailsPresenterOnDownloadClickDownloadStatusClosure1x1(presenter, downloadable)
         )
 
         when (downloadStatus) {
@@ -51,7 +51,7 @@ internal class LearningProgramDetailsPresenterOnDownloadClickClosure(
                             presenter.view.showAddedToDownloadsToast()
                         } else {
                             presenter.view.showNetworkDialog(
-                                LearningProgramDetailsPresenterOnDownloadClickClosure1x1(this, downloadable)
+                                LearningProgramDetailsPresenterOnDownloadClickClosure1x1(presenter, downloadable)
                             )
                         }
                     } else {

@@ -16,7 +16,7 @@ internal class LearningProgramDetailsPresenterShowTestDialogClosure(
         // null, 0 or "". Statistic is loaded on IO before the status is computed from it.
         val material = withContext(Dispatchers.IO) { presenter.interactor.getMaterial(materialId) }?.apply {
             statistic = withContext(Dispatchers.IO,
-                    LearningProgramDetailsPresenterShowTestDialogClosure1x1(this@LearningProgramDetailsPresenterShowTestDialogClosure))
+                    LearningProgramDetailsPresenterShowTestDialogClosure1x1(presenter, materialId))
         }
         val statusMaterial = presenter.statusMaterialProvider.getStatusMaterial(material?.statistic)
 
@@ -77,16 +77,16 @@ internal class LearningProgramDetailsPresenterShowTestDialogClosure(
         presenter.view.showTestDialog(
                 materialId,
                 title = content,
-                content = resultText,
+                description = resultText,
                 threshold = threshold,
-                startButtonTitle = startButtonTitle,
-                detailsButtonTitle = detailsButtonTitle,
-                returnCode = if (attempts != 0) returnCode else null,
-                startDate = if (attempts != 0) startDate else null,
-                singleAttempt = enabledTest,
-                hasOfflineStatistic = hasOfflineStatistic,
-                materialTitle = title,
-                remainingAttempts = attemptsCount - attempts
+                startText = startButtonTitle,
+                detailsText = detailsButtonTitle,
+                userId = if (attempts != 0) returnCode else null,
+                date = if (attempts != 0) startDate else null,
+                showHint = enabledTest,
+                showSync = hasOfflineStatistic,
+                materialName = title,
+                attempts = attemptsCount - attempts
         )
     }
 }

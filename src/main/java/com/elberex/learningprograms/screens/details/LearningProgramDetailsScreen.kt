@@ -3,14 +3,12 @@ package com.elberex.learningprograms.screens.details
 import com.elberex.core.app.BaseApp
 import com.elberex.learningprograms.LearningProgramsRouter
 import com.elberex.screens.Screen
-import com.elberex.screens.android.screen.base.AndroidView
 
 /**
  * The presenter and interactor come from the application assembly when the screen is constructed.
- * The cast throws ClassCastException if the view is not an AndroidView.
  */
 open class LearningProgramDetailsScreen<View>(view: View) : Screen<LearningProgramsRouter, LearningProgramDetailsPresenter, View, LearningProgramDetailsInteractor, LearningProgramDetailsArgument>(
         BaseApp.getApplication().assembly.getInstance(LearningProgramDetailsPresenter::class.java),
-        view as AndroidView,
+        view,
         BaseApp.getApplication().assembly.getInstance(LearningProgramDetailsInteractor::class.java)
 ) where View : LearningProgramDetailsView

@@ -796,7 +796,7 @@ constructor(
 
     abstract fun setTitleHeader(title: String)
 
-    abstract fun setImage(image: Image, error: Int)
+    abstract fun setImage(image: Image?, error: Int)
 
     abstract fun showReviewsCount(reviews: Int)
 

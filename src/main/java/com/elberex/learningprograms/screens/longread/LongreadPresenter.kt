@@ -78,7 +78,7 @@ class LongreadPresenter :
                                         // Description is the title heading followed by the page file text
                                         with(it) {
                                             -DescriptionComponent::class.java
-                                            +DescriptionComponent("# ${it.data.get(TitleComponent::class.java)?.title} #\n\n$file")
+                                            +DescriptionComponent("# ${it.data.get(TitleComponent::class.java)?.getTitle()} #\n\n$file")
                                         }
                                         view.refreshItem(it)
                                     }
@@ -88,7 +88,7 @@ class LongreadPresenter :
                             val itemData =
                                 pagesList.find { it.data.get(UuidComponent::class.java)?.uuid == itemData.data.get(UuidComponent::class.java)?.uuid }
                             itemData?.let { it ->
-                                val text = "# ${it.data.get(TitleComponent::class.java)?.title}"
+                                val text = "# ${it.data.get(TitleComponent::class.java)?.getTitle()}"
                                 with(it) {
                                     -DescriptionComponent::class.java
                                     +DescriptionComponent(text)
