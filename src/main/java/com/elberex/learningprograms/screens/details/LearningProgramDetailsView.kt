@@ -498,7 +498,7 @@ constructor(
     fun showNeedDownload(size: Long) {
         // Only the states that carry a size or progress pass them. Error, queue and update states
         // use the view's defaults.
-        downloadProgressView.setState(NEED_DOWNLOAD, size = size)
+        downloadProgressView.setState(NEED_DOWNLOAD, sizeBytes = size)
     }
 
     fun showInQueue() {
@@ -764,7 +764,7 @@ constructor(
     fun showToastThxForReview(isShowWithRateApp: Boolean) {
         root.snackBar(
             context.getString(R.string.common_review_thank_for_review_text),
-            duration = Snackbar.LENGTH_SHORT,
+            length = Snackbar.LENGTH_SHORT,
         ) {
             // The rate-app dialog is requested from this snackbar callback, and only when
             // isShowWithRateApp is true.
@@ -777,7 +777,7 @@ constructor(
     fun showToastChangeAssessments(isShowWithRateApp: Boolean) {
         root.snackBar(
             context.getString(R.string.common_review_review_changed_toast),
-            duration = Snackbar.LENGTH_SHORT,
+            length = Snackbar.LENGTH_SHORT,
         ) {
             // This follows the same rule as the thank-you snackbar: the follow-up dialog depends
             // on isShowWithRateApp.

@@ -58,7 +58,7 @@ class LongreadInteractor : Interactor() {
         return File(fileStateProvider.getLocalFile(url))
     }
 
-    fun getTitleList(id: Int, listener: EmitListener<Pair<List<ComponentData>, Int?>?>) = runCoroutineWithEmitter(listener) {
+    fun getTitleList(id: Int, listener: EmitListener<Pair<List<ComponentData>, Int?>>) = runCoroutineWithEmitter(listener) {
         // Pages are shown by their order field, so indexes and page numbers below follow that
         // order, not storage order.
         val list = compoundProvider.getLongreadPageFiles(id).sortedBy { it.order }

@@ -44,7 +44,7 @@ class LongreadPresenter :
         interactor.updateMaterialDurarion(
             arguments.id,
             getCurrentDurationInSec(),
-            MainThreadEmitBuilder().onError(LongreadPresenterOnLongreadEndWatchingClosure()).build()
+            MainThreadEmitBuilder<Unit>().onError(LongreadPresenterOnLongreadEndWatchingClosure()).build()
         )
     }
 
@@ -64,21 +64,21 @@ class LongreadPresenter :
     private fun onDataLoad() {
         interactor?.getTitleList(
             arguments.id,
-            MainThreadEmitBuilder().onSuccess { (list, position), _ ->
+            MainThreadEmitBuilder<Pair<List<ComponentData>, Int?>>().onSuccess { (list, position), _ ->
                 pagesList.addAll(list)
                 for (itemData in pagesList)
                     itemData.data.get(ApiFileComponent::class.java)?.file?.let { component ->
                         if (component.size != 0L)
                             interactor.getPageFile(
                                 component,
-                                MainThreadEmitBuilder().onSuccess { file, _ ->
+                                MainThreadEmitBuilder<String>().onSuccess { file, _ ->
                                     val itemData =
                                         pagesList.find { it.data.get(UuidComponent::class.java)?.uuid == itemData.data.get(UuidComponent::class.java)?.uuid }
                                     itemData?.let {
                                         // Description is the title heading followed by the page file text
                                         with(it) {
                                             -DescriptionComponent::class.java
-                                            +DescriptionComponent("# ${it.data.get(TitleComponent::class.java)?.getTitle()} #\n\n$file")
+                                            +DescriptionComponent("# ${it.data.get(TitleComponent::class.java)?.title} #\n\n$file")
                                         }
                                         view.refreshItem(it)
                                     }
@@ -88,7 +88,7 @@ class LongreadPresenter :
                             val itemData =
                                 pagesList.find { it.data.get(UuidComponent::class.java)?.uuid == itemData.data.get(UuidComponent::class.java)?.uuid }
                             itemData?.let { it ->
-                                val text = "# ${it.data.get(TitleComponent::class.java)?.getTitle()}"
+                                val text = "# ${it.data.get(TitleComponent::class.java)?.title}"
                                 with(it) {
                                     -DescriptionComponent::class.java
                                     +DescriptionComponent(text)

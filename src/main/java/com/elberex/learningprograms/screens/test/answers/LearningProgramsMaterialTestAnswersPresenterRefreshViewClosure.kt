@@ -66,8 +66,8 @@ internal class LearningProgramsMaterialTestAnswersPresenterRefreshViewClosure(
         presenter.view.setAnswersEnabled(false)
 
         presenter.view.showAnswers(material.isShowCorrectAnswers)
-        presenter.view.setShowAnswersSetting(material.showAnswerSetting)
-        presenter.view.setShowRecommendationSetting(material.showRecommendationSetting)
+        presenter.view.setShowAnswersSetting(material.getShowAnswerSetting())
+        presenter.view.setShowRecommendationSetting(material.getShowRecommendationSetting())
         presenter.view.setData(data)
         presenter.view.showQuestion(presenter.arguments.position)
         presenter.view.showLogo()
