@@ -44,7 +44,7 @@ class ListInteractionsInteractor : Interactor() {
         val material: LearningProgramMaterial = compoundProvider.getMaterialByIds(materialId).firstOrNull() ?: return emptyList()
         val interactions: List<ProgramMaterialVideoInteraction>? = material.interactions
         val statistic: LearningProgramMaterialStatistic? = material.statistic
-        val interactionsStatisticList: List<InteractionStatistic> = statistic?.interactions ?: emptyList()
+        val interactionsStatisticList: List<InteractionStatistic> = statistic?.getInteractions() ?: emptyList()
         // Interactions are ordered by timestamp so the "1.", "2." numbering follows video order;
         // with timestamps 40, 10, 25 the titles read "1." for 10, "2." for 25 and "3." for 40.
         val interactionsData = (`interactions`?.sortedBy { it.timestamp }?.mapIndexed { index, it ->

@@ -17,7 +17,7 @@ class ProgramScormScreen : ScormScreen(
     presenter = BaseApp.getApplication().assembly.getInstance(
         ProgramScormPresenter::class.java,
     ) as ScormPresenter,
-    androidView = BaseApp.getApplication().assembly.getInstance(
+    view = BaseApp.getApplication().assembly.getInstance(
         ScormAndroidView::class.java,
     ),
     interactor = BaseApp.getApplication().assembly.getInstance(

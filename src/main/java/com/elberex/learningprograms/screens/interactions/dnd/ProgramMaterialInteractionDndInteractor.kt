@@ -68,7 +68,7 @@ class ProgramMaterialInteractionDndInteractor @Inject constructor(timeHandler: T
                         configurationManager.configuration.getLogo() ?: Image()
                     )
                 )
-                status = material.statistic?.interactions?.find { it.id == interactionId }
+                status = material.statistic?.getInteractions()?.find { it.id == interactionId }
 
                 // Points come from the material, not the interaction, so every drag-and-drop
                 // interaction in a material awards the same value.

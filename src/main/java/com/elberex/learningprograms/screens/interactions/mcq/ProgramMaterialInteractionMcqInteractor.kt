@@ -76,7 +76,7 @@ class ProgramMaterialInteractionMcqInteractor
                 val allowedStatistics = listOf("completed", "failure")
                 // Only a recorded "completed" or "failure" status marks the interaction as having
                 // statistics; a missing statistic counts as none.
-                if (allowedStatistics.contains(material.statistic?.interactions?.find { it.id == interactionId }?.status)) {
+                if (allowedStatistics.contains(material.statistic?.getInteractions()?.find { it.id == interactionId }?.status)) {
                     data += HasStatisticComponent
                 }
 
