@@ -59,7 +59,7 @@ class AssessmentsAndReviewsPresenter: ListPresenter<LearningProgramsRouter, Asse
                         // A present success marks the user as a commenter and stores their mark.
                         if (feedbackResponse.success != null) {
                             userCommented = true
-                            rating = (feedbackResponse.success as FeedbackSingleResponse).feedback.mark
+                            rating = (feedbackResponse.success as FeedbackSingleResponse).feedback.mark.toFloat()
                         }
 
                         // Page 1 replaces the list and adds a header row; later pages append.

@@ -29,7 +29,7 @@ class ProgramMaterialInteractionVideoInteractor : ExoPlayerVideoInteractor() {
             data += TitleComponent(interaction.name)
             data += CategoryTitleComponent(material.name)
             // Progress always starts at 0, with the interaction's duration as the total.
-            data += ProgressComponent(0f, interaction.duration)
+            data += ProgressComponent(0f, interaction.duration.toFloat())
         }
         return data
     }
