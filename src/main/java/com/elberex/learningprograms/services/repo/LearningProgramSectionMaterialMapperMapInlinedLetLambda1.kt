@@ -18,13 +18,13 @@ import com.elberex.learningprograms.data.db.tables.ProgramCertificate
 internal class LearningProgramSectionMaterialMapperMapInlinedLetLambda1(
     private val certificate: ProgramCertificate,
     private val mapper: LearningProgramSectionMaterialMapper,
-    private val sections: List<LearningProgramSection>,
+    private val sections: List<ComponentData>,
 ) : (ComponentData) -> Unit {
     override fun invoke(builder: ComponentData) {
         with(builder) {
             +IdComponent(certificate.id)
             +LinkComponent(certificate.url)
-            +TitleComponent(mapper.stringProvider.certificateTitle)
+            +TitleComponent(mapper.stringProvider.getCertificateTitle())
             +StatusComponent(StatusMaterial.SUCCESS)
             +ImageErrorComponent(mapper.materialIconProvider.getIconLight("certificate"))
             +TypeStringComponent("certificate")
