@@ -8,9 +8,9 @@ class DiscoverParser : LinkParser<DiscoverParsedData> {
         var videoId: Int? = null
         // Each nextSegmentOrNull call reads the following segment, so the second call gets the id
         // after "video".
-        if (deeplink.nextSegmentOrNull == WebUrlConsts.SEGMENT_VIDEO) {
+        if (deeplink.getNextSegmentOrNull() == WebUrlConsts.SEGMENT_VIDEO) {
             // toInt throws NumberFormatException if the segment is not a number.
-            videoId = deeplink.nextSegmentOrNull?.toInt()
+            videoId = deeplink.getNextSegmentOrNull()?.toInt()
         }
         return DiscoverParsedData(deeplink = deeplink, videoId = videoId)
     }

@@ -63,6 +63,6 @@ class DiscoverEventListenersManager(moduleId: Int) : SupportEventListenersManage
      * Reads the stored count directly rather than recomputing it from the materials.
      */
     override fun recalculateNewMaterialsCount(): Int {
-        return isNewStorage.newCount
+        return isNewStorage.getNewCount()
     }
 }

@@ -47,14 +47,14 @@ class DiscoverReminderHandlers(val moduleId: Int) : ReminderHandler {
      * Only the first non-null manager is kept; later calls keep the existing one but still clear
      * the id list.
      */
-    override fun attachReminder(manager: ReminderManager?) {
+    override fun attachReminder(manager: ReminderManager) {
         if (reminderManager == null) {
             reminderManager = manager
         }
         newDiscoverIds.clear()
     }
 
-    override fun isTypeForModule(type: String?): Boolean {
+    override fun isTypeForModule(type: String): Boolean {
         // A null type never belongs to this module.
         return type?.let {
             it == NEW_MATERIAL || it == CAN_IMPROVE_MATERIAL_STATISTICS
@@ -62,7 +62,7 @@ class DiscoverReminderHandlers(val moduleId: Int) : ReminderHandler {
     }
 
 
-    override fun registerPeriodsWithType(type: String?, periods: MutableList<Reminder>?) {
+    override fun registerPeriodsWithType(type: String, periods: MutableList<Reminder>) {
         // Only the statistics type maps to a known code; every other type, including new material,
         // registers under -1.
         val reminderType = if (CAN_IMPROVE_MATERIAL_STATISTICS == type) TYPE_MATERIAL_CAN_IMPROVE else -1

@@ -16,7 +16,7 @@ class DiscoverSupportServices : SupportServicesCreator {
         return "discovers"
     }
 
-    override fun createRepository(moduleId: Int): CompoundRepository<*>? {
+    override fun createRepository(moduleId: Int): CompoundRepository<*> {
         // Uses the default repository from the base creator.
         return super.createRepository(moduleId)
     }

@@ -162,21 +162,15 @@ class DiscoverBean : Serializable, VideoContent {
     /**
      * Falls back to an empty string when video is null, so callers get "" instead of null.
      */
-    override val content: String?
-        get() = video?.sd ?: ""
+    override fun getContent(): String? = video?.sd ?: ""
     /**
      * The SD size is never reported here; it is always 0 even when sdSize is known.
      */
-    override val size: Long
-        get() = 0
-    override val title: String?
-        get() = name
-    override val duration: Int
-        get() = durationDiscover
-    override val contentHd: String?
-        get() = video?.hd ?: ""
-    override val sizeHd: Long
-        get() = video?.hdSize ?: 0
+    override fun getSize(): Long = 0
+    override fun getTitle(): String? = name
+    override fun getDuration(): Int = durationDiscover
+    override fun getContentHd(): String? = video?.hd ?: ""
+    override fun getSizeHd(): Long = video?.hdSize ?: 0
 
     // No-op: the content is taken from the video bean.
     override fun setContent(content: String) = Unit

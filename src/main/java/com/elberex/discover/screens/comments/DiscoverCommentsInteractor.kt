@@ -92,7 +92,7 @@ class DiscoverCommentsInteractor : CommentsInteractor() {
                         +StringDateComponent(timeHandler.getFormattedTime(it.sendTime!!))
                     }
 
-                    if(it.isNew == 1){
+                    if(it.isNew() == 1){
                         +IsNewComponent
                     }
 

@@ -113,7 +113,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
                         )
                     )
                     sendView(content)
-                    analyticService.startVideo(id = content.id, name = content.name)
+                    analyticService.startVideo(contentId = content.id, contentName = content.name.orEmpty())
                     val categoryName = detailsDto.categories?.firstOrNull()?.name
                     view.fullScreenSetToolbarTitle(categoryName)
                     view.frameSetToolbarTitle(categoryName)
@@ -240,7 +240,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
             launch {
                 try {
                     likeAction.execute()
-                    view.updateLikes(content)
+                    content?.let { view.updateLikes(it) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     view?.showErrorNetworkToast()
@@ -377,7 +377,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
         if (isFullScreen) {
             // Seeks into the last five seconds are ignored, e.g. with a 60000 ms duration any
             // target above 55000 ms is dropped.
-            if (timeMs > (view.duration - 5000)) return
+            if (timeMs > (view.getDuration() - 5000)) return
             view.applySeekTo(timeMs)
             this.timeMs = timeMs
             //появляется на перемотку и двигает в сторону
@@ -402,7 +402,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
                 view?.hideButtonPrev()
             }
         } else {
-            if (timeMs > (view.duration - 5000)) return
+            if (timeMs > (view.getDuration() - 5000)) return
             view.applySeekTo(timeMs)
             this.timeMs = timeMs
             if (direction == ScreenArea.RIGHT) if (playWhenReady) {

@@ -102,7 +102,7 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
         if (isFullScreen){
             when (type) {
                 VolumeChangeType.VOLUME_UP -> {
-                    visible(root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control))
+                    root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).visible()
                     audioManager?.let { audioManager ->
                         audioManager.adjustStreamVolume(
                             AudioManager.STREAM_MUSIC,
@@ -113,11 +113,10 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
                             root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).getCurrentVolumePercentage(audioManager)
                         root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).setupVolumeIndicator(volumePercentage)
                         root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).setVolumeLevel(volumePercentage)
-                        root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).setCurrentVolumeState(
+                        root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).currentVolumeState =
                             root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).getVolumeState(
                                 volumePercentage
                             )
-                        )
                     }
                     with(volumeControlAnimation) {
                         // The hide animation starts from the current animated value, not from 1,
@@ -128,7 +127,7 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
                     }
                 }
                 VolumeChangeType.VOLUME_DOWN -> {
-                    visible(root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control))
+                    root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).visible()
                     audioManager?.let { audioManager ->
                         audioManager.adjustStreamVolume(
                             AudioManager.STREAM_MUSIC,
@@ -139,11 +138,10 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
                             root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).getCurrentVolumePercentage(audioManager)
                         root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).setupVolumeIndicator(volumePercentage)
                         root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).setVolumeLevel(volumePercentage)
-                        root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).setCurrentVolumeState(
+                        root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).currentVolumeState =
                             root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).getVolumeState(
                                 volumePercentage
                             )
-                        )
                     }
                     with(volumeControlAnimation) {
                         setFloatValues(animatedValue as Float, 0f)
@@ -255,7 +253,7 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
         setFloatValues(0f)
         addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                gone(root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control))
+                root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).gone()
             }
         })
     }
@@ -339,7 +337,7 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
             val frameNow = System.currentTimeMillis()
             if (player.playWhenReady) {
                 if (root.findViewById<TextView>(R.id.frame_seek_can_not).visibility == View.VISIBLE) {
-                    invisible(root.findViewById<LinearLayout>(R.id.frame_shadow))
+                    root.findViewById<LinearLayout>(R.id.frame_shadow).invisible()
                 }
             }
             // The frame seek overlay is hidden only after 300 ms have passed since the last frame
@@ -350,14 +348,14 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
                     frameHideShadowPrev()
                     frameHideButtonForward()
                     frameHideShadowForward()
-                    invisible(root.findViewById<ConstraintLayout>(R.id.frame_controls_sh))
+                    root.findViewById<ConstraintLayout>(R.id.frame_controls_sh).invisible()
                 }
             }
 
             val now = System.currentTimeMillis()
             if (player.playWhenReady) {
                 if (root.findViewById<TextView>(R.id.seek_can_not).visibility == View.VISIBLE) {
-                    invisible(root.findViewById<LinearLayout>(R.id.shadow))
+                    root.findViewById<LinearLayout>(R.id.shadow).invisible()
                 }
             }
             // Same 300 ms rule for the full-screen overlay, measured from lastTouchTime.
@@ -367,7 +365,7 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
                     hideShadowPrev()
                     hideButtonForward()
                     hideShadowForward()
-                    invisible(root.findViewById<ConstraintLayout>(R.id.controls_sh))
+                    root.findViewById<ConstraintLayout>(R.id.controls_sh).invisible()
                 }
             }
         }
@@ -377,19 +375,19 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
         }
 
         override fun onSeekInProcess() {
-            invisible(frameVideoCenterControl)
-            invisible(frameShadow)
+            frameVideoCenterControl.invisible()
+            frameShadow.invisible()
             presenter.resetHideBarsTime()
-            invisible(toolbar)
-            invisible(videoCenterControl)
-            invisible(root.findViewById<LinearLayout>(R.id.shadow))
+            toolbar.invisible()
+            videoCenterControl.invisible()
+            root.findViewById<LinearLayout>(R.id.shadow).invisible()
         }
 
         override fun onSeekFinish() {
             frameVisibleControls()
-            visible(frameShadow)
+            frameShadow.visible()
             visibleControls()
-            visible(root.findViewById<LinearLayout>(R.id.shadow))
+            root.findViewById<LinearLayout>(R.id.shadow).visible()
         }
 
     }
@@ -519,7 +517,7 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
                     // full swipe height (half of the root) equals a change of 1.0 in volume
                     // fraction.
                     val newAbsDeltaY = (initY - scrollYRaw) / getVolumeSwipeHeight()
-                    visible(root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control))
+                    root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).visible()
                     audioManager?.let { audioManager ->
                         val newVolume =
                             newAbsDeltaY + initVolume.toFloat() / audioManager.getStreamMaxVolume(
@@ -534,11 +532,10 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
                             root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).getCurrentVolumePercentage(audioManager)
                         root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).setupVolumeIndicator(volumePercentage)
                         root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).setVolumeLevel(volumePercentage)
-                        root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).setCurrentVolumeState(
+                        root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).currentVolumeState =
                             root.findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control).getVolumeState(
                                 volumePercentage
                             )
-                        )
                     }
                 }
             }
@@ -584,9 +581,9 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
             presenter.toFullScreen()
         }
         view.findViewById<RewindInfinityView>(R.id.frame_seek_forward_sh)
-            .setIcon(R.drawable.ic_play_triangle_frame)
+            .icon = R.drawable.ic_play_triangle_frame
         view.findViewById<RewindInfinityView>(R.id.frame_seek_prev_sh)
-            .setIcon(R.drawable.ic_play_triangle_frame)
+            .icon = R.drawable.ic_play_triangle_frame
         frameToolbar.setOnMenuItemClickListener { onMenuItemSelected(it) }
         root.findViewById<AppCompatTextView>(R.id.frame_likes).setOnClickListener {
             hapticsService.trigger(root.findViewById<AppCompatTextView>(R.id.frame_likes))
@@ -646,7 +643,7 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
         toolbar.setNavigationOnClickListener { presenter.back() }
         toolbar.inflateMenu(com.elberex.core.R.menu.menu_favorite_discover)
         toolbar.setOnMenuItemClickListener { onMenuItemSelected(it) }
-        visible(minimize)
+        minimize.visible()
         minimize.setOnClickListener { presenter.toFrame() }
 
         // Start in frame mode.
@@ -660,8 +657,8 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
         frameSetSpeedText(currentSpeed)
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         player.playWhenReady = true
-        visible(root.findViewById<LinearLayout>(R.id.frame_video_content))
-        gone(root.findViewById<FrameLayout>(R.id.full_video_content))
+        root.findViewById<LinearLayout>(R.id.frame_video_content).visible()
+        root.findViewById<FrameLayout>(R.id.full_video_content).gone()
     }
 
     private fun inflateMenu(menuResId: Int) {
@@ -893,7 +890,7 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
      * Runs controllers hide animation.
      */
     fun frameHideControls() {
-        with(framePlayerHelper.getFrameControlAnimation()) {
+        with(framePlayerHelper.frameControlAnimation) {
             setFloatValues(animatedValue as Float, 0f)
             start()
         }
@@ -903,7 +900,7 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
      * Runs controllers coming in to view animation.
      */
     fun frameShowControls() {
-        with(framePlayerHelper.getFrameControlAnimation()) {
+        with(framePlayerHelper.frameControlAnimation) {
             setFloatValues(animatedValue as Float, 1f)
             start()
         }
@@ -1108,7 +1105,7 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
         setSpeedText(currentSpeed)
         frameSetSpeedText(currentSpeed)
         activity.window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        fullScreenPlayerHelper.getAnimationAppearance().start()
+        fullScreenPlayerHelper.animationAppearance.start()
         root.findViewById<ConstraintLayout>(R.id.frame_video_layout).animate()
             .apply {
                 // The frame layout slides down by half of the difference between the content
@@ -1149,20 +1146,20 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
                     // The transition shadow covers the view only while the slide back to frame
                     // mode runs.
                     override fun onAnimationEnd(animation: Animator?) {
-                        gone(root.findViewById<View>(R.id.shadow_transition))
+                        root.findViewById<View>(R.id.shadow_transition).gone()
                     }
 
                     override fun onAnimationCancel(animation: Animator?) {
                     }
 
                     override fun onAnimationStart(animation: Animator?) {
-                        visible(root.findViewById<View>(R.id.shadow_transition))
+                        root.findViewById<View>(R.id.shadow_transition).visible()
                     }
                 })
             }
             .start()
-        visible(root.findViewById<LinearLayout>(R.id.frame_video_content))
-        gone(root.findViewById<FrameLayout>(R.id.full_video_content))
+        root.findViewById<LinearLayout>(R.id.frame_video_content).visible()
+        root.findViewById<FrameLayout>(R.id.full_video_content).gone()
     }
 
     /**
@@ -1273,7 +1270,7 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
      * Runs controllers hide animation.
      */
     fun hideControls() {
-        with(fullScreenPlayerHelper.getControlAnimation()) {
+        with(fullScreenPlayerHelper.controlAnimation) {
             setFloatValues(animatedValue as Float, 0f)
             start()
         }
@@ -1283,7 +1280,7 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
      * Runs controllers coming in to view animation.
      */
     fun showControls() {
-        with(fullScreenPlayerHelper.getControlAnimation()) {
+        with(fullScreenPlayerHelper.controlAnimation) {
             setFloatValues(animatedValue as Float, 1f)
             start()
         }

@@ -52,7 +52,7 @@ class DiscoverListPresenter : ListPresenter<DiscoverRouter, DiscoverListView, Di
         // is marked.
         val data = tags.firstOrNull { (it.data[TitleComponent::class.java] as? TitleComponent)?.title == arguments.tag }
         data?.plusAssign(item = IsSelectedComponent)
-        view.setTitle(title = arguments.title)
+        view.setTitle(arguments.title)
     }
 
     override fun onComponentClick(item: ComponentData, argument: String?) {
@@ -81,14 +81,14 @@ class DiscoverListPresenter : ListPresenter<DiscoverRouter, DiscoverListView, Di
             if (time is TimeComponent) {
                 view.watchVideoOnMobileConnectionDialog {
                     router.startMaterialDetailsScreen(
-                        id = id,
-                        parentId = parentId
+                        materialId = id,
+                        categoryId = parentId
                     )
                 }
             } else {
                 router.startMaterialDetailsScreen(
-                    id = id,
-                    parentId = parentId
+                    materialId = id,
+                    categoryId = parentId
                 )
             }
         }
@@ -194,10 +194,10 @@ class DiscoverListPresenter : ListPresenter<DiscoverRouter, DiscoverListView, Di
         data.forEach { item ->
             item.minusAssign(IsSelectedComponent)
         }
-        view.setTags(tags = data)
+        view.setTags(items = data)
     }
 
-    override fun setListener(onComponentClickListener: OnComponentClickListener) {
+    override fun setListener(onComponentClickListener: OnComponentClickListener?) {
         this.onComponentClickListener = onComponentClickListener
     }
 }

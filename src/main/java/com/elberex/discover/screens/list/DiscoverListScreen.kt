@@ -9,7 +9,7 @@ import com.elberex.screens.Screen
  * constructed.
  */
 class DiscoverListScreen : Screen<DiscoverRouter, DiscoverListPresenter, DiscoverListView, DiscoverListInteractor, DiscoverListArguments>(
-    presenter = BaseApp.getApplication().assembly.getInstance(DiscoverListPresenter::class.java),
-    view = BaseApp.getApplication().assembly.getInstance(DiscoverListView::class.java),
-    interactor = BaseApp.getApplication().assembly.getInstance(DiscoverListInteractor::class.java)
+    BaseApp.getApplication().assembly.getInstance(DiscoverListPresenter::class.java),
+    BaseApp.getApplication().assembly.getInstance(DiscoverListView::class.java),
+    BaseApp.getApplication().assembly.getInstance(DiscoverListInteractor::class.java)
 )

@@ -117,7 +117,7 @@ class DiscoverListView : AndroidListView<DiscoverListPresenter, ComponentAdapter
     /**
      * States of any other type are ignored, so the current scroll position stays as it is.
      */
-    override fun setScreenState(state: Any) {
+    override fun setScreenState(state: Any?) {
         if (state is ScrollScreenState) {
             // Restore the scroll position once the list has been laid out with items
             val listener = object : ViewTreeObserver.OnGlobalLayoutListener {

@@ -5,4 +5,4 @@ import com.elberex.screens.ScreenArguments
 /**
  * Carries no data; the pager screen needs no input.
  */
-internal class DiscoverPagerArguments() : ScreenArguments
+class DiscoverPagerArguments() : ScreenArguments

@@ -10,7 +10,7 @@ import com.elberex.discover.data.dto.get.DiscoverCategoryDTO
 import com.elberex.discover.services.DiscoverRetrofitService
 import com.elberex.screens.types.base.interactor.Interactor
 
-internal class DiscoverPagerInteractor : Interactor() {
+class DiscoverPagerInteractor : Interactor() {
 
     /**
      * Services are resolved lazily from the app assembly on first use.
@@ -47,11 +47,11 @@ internal class DiscoverPagerInteractor : Interactor() {
 
         // Counts new discovers across all categories, e.g. two categories with 2 and 1 new store
         // 3; missing data counts as 0.
-        isNewStorage.newCount = response.success?.categories?.sumOf { category ->
+        isNewStorage.setNewCount(response.success?.categories?.sumOf { category ->
             category.discovers?.count { discoverDTO ->
                 discoverDTO.isNew.toBoolean()
             } ?: 0
-        } ?: 0
+        } ?: 0)
 
         // With no categories the "all" category is skipped and the empty list is returned.
         if (list.isEmpty()) return list
@@ -59,7 +59,7 @@ internal class DiscoverPagerInteractor : Interactor() {
         // Synthetic "all" category that holds the discovers of every category
         val allCategory = categoryDtoMapper.map(DiscoverCategoryDTO(
                 -1,
-                stringProvider.categoryAllString,
+                stringProvider.getCategoryAllString(),
                 -1,
                 0L,
                 null

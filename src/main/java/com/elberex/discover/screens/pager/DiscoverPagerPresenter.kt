@@ -106,8 +106,8 @@ class DiscoverPagerPresenter : Presenter<DiscoverRouter, DiscoverPagerView, Disc
 
     fun onSortClick() {
         view.showSortDialog(
-            sortType = sortType,
-            callback = { sort ->
+            value = sortType,
+            onApplyClick = { sort ->
                 sortType = sort
                 applyModifiers()
                 analyticService.sendSortClickEvent()
@@ -176,7 +176,7 @@ class DiscoverPagerPresenter : Presenter<DiscoverRouter, DiscoverPagerView, Disc
      */
     fun onPageChanged(screen: Screen<*, *, *, *, *>?, position: Int) {
         currentPage = position
-        (screen?.view as? ScreenStateListener)?.let {
+        (screen?.getView() as? ScreenStateListener)?.let {
             screenStateListener = it
         }
         // Any tag filter is dropped on every page change, so a tag never carries over to another

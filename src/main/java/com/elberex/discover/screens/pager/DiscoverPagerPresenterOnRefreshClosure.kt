@@ -3,7 +3,7 @@ package com.elberex.discover.screens.pager
 import com.elberex.core.data.ComponentData
 import com.elberex.core.services.repository.RunnableEmitBuilder
 
-internal class DiscoverPagerPresenterOnRefreshClosure(private val presenter: DiscoverPagerPresenter) :
+internal class DiscoverPagerPresenterOnRefreshClosure(val presenter: DiscoverPagerPresenter) :
         (RunnableEmitBuilder<List<ComponentData>>) -> Unit {
     override fun invoke(builder: RunnableEmitBuilder<List<ComponentData>>) {
         builder.execute(DiscoverPagerPresenterOnRefreshClosure1x1(this))

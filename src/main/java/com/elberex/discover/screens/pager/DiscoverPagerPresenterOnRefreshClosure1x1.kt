@@ -9,9 +9,9 @@ import com.elberex.core.services.repository.EmitListener
  */
 internal class DiscoverPagerPresenterOnRefreshClosure1x1(
     private val onRefreshClosure: DiscoverPagerPresenterOnRefreshClosure
-) : suspend (EmitListener) -> List<ComponentData> {
+) : suspend (EmitListener<List<ComponentData>>) -> List<ComponentData> {
 
-    override suspend fun invoke(listener: EmitListener): List<ComponentData> {
+    override suspend fun invoke(listener: EmitListener<List<ComponentData>>): List<ComponentData> {
         return onRefreshClosure.presenter.pagerInteractor().getDiscovers()
     }
 }

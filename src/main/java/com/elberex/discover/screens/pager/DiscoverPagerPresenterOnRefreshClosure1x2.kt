@@ -28,7 +28,7 @@ internal class DiscoverPagerPresenterOnRefreshClosure1x2(
         val publicationsIsNew = mutableListOf<Boolean>()
         // Taken before the screens are replaced so the old page state can be restored on the new
         // one.
-        val selectedScreenState = presenter.screenStateListener?.screenState
+        val selectedScreenState = presenter.screenStateListener?.getScreenState()
         val screens = categories
             .map { category ->
                 val categoryTitle = (category.data[TitleComponent::class.java] as? TitleComponent)?.title.orEmpty()
@@ -36,23 +36,23 @@ internal class DiscoverPagerPresenterOnRefreshClosure1x2(
                 // Categories without a ListComponent get no page and no isNew entry, so indices of
                 // both lists still line up with the screens.
                 val screen: Screen<*, *, *, *, *>? = if (listComponent != null) {
-                    val screen = presenter.screen.module.assembleScreenUnsafe(DiscoverListScreen::class.java)
+                    val screen = presenter.screen.getModule().assembleScreenUnsafe(DiscoverListScreen::class.java)
                     val isNew = listComponent.items.any{it.contains(IsNewComponent)}
                     publicationsIsNew.add(isNew)
                     screen.setArguments(
                         DiscoverListArguments(
                             title = categoryTitle,
-                            dataSource = listComponent.items,
+                            items = listComponent.items,
                             tag = presenter.tagTitle
                         )
                     )
-                    val screenPresenter = screen.presenter
+                    val screenPresenter = screen.getPresenter()
                     // Lets clicks on list items reach this presenter's onComponentClick.
                     if (screenPresenter is ComponentClickListenerDelegate) {
-                        screenPresenter.setListener(presenter)
+                        (screenPresenter as ComponentClickListenerDelegate).setListener(presenter)
                     }
                     if (screenPresenter is ComponentDataFilter) {
-                        presenter.componentDataFilterList.add(screenPresenter)
+                        presenter.componentDataFilterList.add(screenPresenter as ComponentDataFilter)
                     }
 
                     screen
@@ -68,7 +68,7 @@ internal class DiscoverPagerPresenterOnRefreshClosure1x2(
         // attached it.
         presenter.applyModifiers()
         if (selectedScreenState != null) {
-            screens.getOrNull(presenter.currentPage)?.view?.let {
+            screens.getOrNull(presenter.currentPage)?.getView()?.let {
                 if (it is ScreenStateListener) {
                     it.setScreenState(selectedScreenState)
                     presenter.screenStateListener = it
@@ -81,7 +81,7 @@ internal class DiscoverPagerPresenterOnRefreshClosure1x2(
         if (selectedScreenState == null) {
             presenter.screenStateListener = screens
                 .getOrNull(0)
-                ?.view as? ScreenStateListener
+                ?.getView() as? ScreenStateListener
         }
         val eventBus = presenter.eventBus
         // Signals other parts of the app that isNew flags for this module may have changed.

@@ -23,7 +23,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout
  * Pager screen for the discover module that hides tabs while search is expanded and swaps in an
  * empty view when the adapter holds no pages.
  */
-internal class DiscoverPagerView : InfinityPagerView<DiscoverPagerPresenter>() {
+class DiscoverPagerView : InfinityPagerView<DiscoverPagerPresenter>() {
 
     private val tabView: View by lazy {
         root.findViewById<TabLayout>(R.id.tabs)
@@ -51,10 +51,10 @@ internal class DiscoverPagerView : InfinityPagerView<DiscoverPagerPresenter>() {
      * Every list child refreshes through the same presenter, and tab visibility is re-derived here
      * because the screen set may change while search is open.
      */
-    override fun setScreens(screens: MutableList<Screen<*, *, *, *, *>>) {
+    override fun setScreens(screens: List<Screen<*, *, *, *, *>>) {
         super.setScreens(screens)
         screens.forEach {
-            (it.view as? AndroidListView)?.apply {
+            (it.getView() as? AndroidListView<*, *>)?.apply {
                 setOnRefreshListener(SwipyRefreshLayout.OnRefreshListener {
                     presenter.onRefresh()
                 })
@@ -77,9 +77,9 @@ internal class DiscoverPagerView : InfinityPagerView<DiscoverPagerPresenter>() {
         emptyRefreshLayout.setColorSchemeResources(R.color.refresh_color)
         // The adapter's count decides between the empty view and the tabs whenever its data
         // changes; zero pages means empty.
-        getPagerAdapter().registerDataSetObserver(object : DataSetObserver() {
+        pagerAdapter.registerDataSetObserver(object : DataSetObserver() {
             override fun onChanged() {
-                if (getPagerAdapter().count == 0) {
+                if (pagerAdapter.count == 0) {
                     this@DiscoverPagerView.onEmpty()
                 } else {
                     this@DiscoverPagerView.onNotEmpty()
@@ -215,7 +215,7 @@ internal class DiscoverPagerView : InfinityPagerView<DiscoverPagerPresenter>() {
     fun showTabs() {
         (pagerView as? LockableViewPager)?.setScrollEnable(true)
         // Tabs stay hidden when there are no pages, even after search collapses.
-        if (getPagerAdapter().count > 0) {
+        if (pagerAdapter.count > 0) {
             tabView.visibility = View.VISIBLE
         } else {
             tabView.visibility = View.GONE

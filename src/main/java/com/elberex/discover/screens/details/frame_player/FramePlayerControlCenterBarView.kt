@@ -51,8 +51,8 @@ constructor(
     // set; clicks before setPlayer do nothing.
     fun prepare() {
 
-        control.findViewById<RewindView>(R.id.frame_seek_forward).setIcon(R.drawable.ic_play_triangle_frame)
-        control.findViewById<RewindView>(R.id.frame_seek_prev).setIcon(R.drawable.ic_play_triangle_frame)
+        control.findViewById<RewindView>(R.id.frame_seek_forward).icon = R.drawable.ic_play_triangle_frame
+        control.findViewById<RewindView>(R.id.frame_seek_prev).icon = R.drawable.ic_play_triangle_frame
 
         control.findViewById<RewindView>(R.id.frame_seek_forward).setForward(true)
         control.findViewById<RewindView>(R.id.frame_seek_forward).setDefaultState()

@@ -72,7 +72,7 @@ class FramePlayerHelper(val root: View, val activity: Activity) {
         root.findViewById<RewindInfinityView>(R.id.frame_seek_prev_sh).setForward(false)
         // start() is skipped while an animation is already running, so repeated taps keep the
         // current rewind animation going instead of restarting it.
-        if (!root.findViewById<RewindInfinityView>(R.id.frame_seek_prev_sh).isAnimateInProcess) {
+        if (!root.findViewById<RewindInfinityView>(R.id.frame_seek_prev_sh).isAnimateInProcess()) {
             root.findViewById<RewindInfinityView>(R.id.frame_seek_prev_sh).start()
         }
         root.findViewById<ConstraintLayout>(R.id.frame_video_seek_prev_sh).visible()
@@ -96,7 +96,7 @@ class FramePlayerHelper(val root: View, val activity: Activity) {
         root.findViewById<ConstraintLayout>(R.id.frame_video_seek_prev_sh).invisible()
         // Direction must be set before start(), because a running animation is not restarted.
         root.findViewById<RewindInfinityView>(R.id.frame_seek_forward_sh).setForward(true)
-        if (!root.findViewById<RewindInfinityView>(R.id.frame_seek_forward_sh).isAnimateInProcess) {
+        if (!root.findViewById<RewindInfinityView>(R.id.frame_seek_forward_sh).isAnimateInProcess()) {
             root.findViewById<RewindInfinityView>(R.id.frame_seek_forward_sh).start()
         }
         root.findViewById<ConstraintLayout>(R.id.frame_video_seek_forward_sh).visible()
@@ -124,12 +124,12 @@ class FramePlayerHelper(val root: View, val activity: Activity) {
      */
     fun frameDetectClickArea(x: Float): ScreenArea {
         return when {
-            x in IntRange((root.findViewById<PlayerView>(R.id.frame_video_view).width / 2), root.findViewById<PlayerView>(
+            x in (root.findViewById<PlayerView>(R.id.frame_video_view).width / 2).toFloat()..root.findViewById<PlayerView>(
                 R.id.frame_video_view
-            ).width) -> {
+            ).width.toFloat() -> {
                 ScreenArea.RIGHT
             }
-            x in IntRange(0, (root.findViewById<PlayerView>(R.id.frame_video_view).width / 2)) -> {
+            x >= 0f && x < root.findViewById<PlayerView>(R.id.frame_video_view).width / 2 -> {
                 ScreenArea.LEFT
             }
             else -> ScreenArea.CENTER

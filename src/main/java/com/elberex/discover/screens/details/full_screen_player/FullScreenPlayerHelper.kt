@@ -75,7 +75,7 @@ class FullScreenPlayerHelper(val root: View, val activity: Activity) {
         root.findViewById<RewindInfinityView>(R.id.seek_prev_sh).setForward(false)
         // Starting again while the animation is already running would restart it, so repeated taps
         // keep one running animation.
-        if (!root.findViewById<RewindInfinityView>(R.id.seek_prev_sh).isAnimateInProcess) {
+        if (!root.findViewById<RewindInfinityView>(R.id.seek_prev_sh).isAnimateInProcess()) {
             root.findViewById<RewindInfinityView>(R.id.seek_prev_sh).start()
         }
         root.findViewById<ConstraintLayout>(R.id.video_seek_prev_sh).visible()
@@ -99,7 +99,7 @@ class FullScreenPlayerHelper(val root: View, val activity: Activity) {
 
         root.findViewById<RewindInfinityView>(R.id.seek_forward_sh).setForward(true)
         // Same guard as in showButtonPrev, so repeated taps do not restart the running animation.
-        if (!root.findViewById<RewindInfinityView>(R.id.seek_forward_sh).isAnimateInProcess) {
+        if (!root.findViewById<RewindInfinityView>(R.id.seek_forward_sh).isAnimateInProcess()) {
             root.findViewById<RewindInfinityView>(R.id.seek_forward_sh).start()
         }
 
