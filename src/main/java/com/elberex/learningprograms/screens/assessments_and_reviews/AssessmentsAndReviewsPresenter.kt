@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 class AssessmentsAndReviewsPresenter: ListPresenter<LearningProgramsRouter, AssessmentsAndReviewsView, AssessmentsAndReviewsInteractor, AssessmentsAndReviewsScreenArguments>(),
         CoroutineScope, OnRequestPageListener {
 
-    private val analyticService = BaseApp.getApplication().assembly.getInstance<LearningProgramsAnalyitcService>()
+    private val analyticService = BaseApp.getApplication().assembly.getInstance(LearningProgramsAnalyitcService::class.java)
 
     /**
      * Mark from the user's own feedback, passed to the edit screen; stays 0 until a load finds
@@ -59,7 +59,7 @@ class AssessmentsAndReviewsPresenter: ListPresenter<LearningProgramsRouter, Asse
                         // A present success marks the user as a commenter and stores their mark.
                         if (feedbackResponse.success != null) {
                             userCommented = true
-                            rating = (feedbackResponse.success as FeedbackSingleResponse).feedback.mark
+                            rating = (feedbackResponse.success as FeedbackSingleResponse).feedback.mark.toFloat()
                         }
 
                         // Page 1 replaces the list and adds a header row; later pages append.

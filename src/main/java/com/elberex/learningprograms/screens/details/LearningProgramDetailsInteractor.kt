@@ -37,6 +37,7 @@ import com.elberex.learningprograms.services.repo.LearningProgramProgressMapper
 import com.elberex.learningprograms.services.repo.LearningProgramRatingMapper
 import com.elberex.learningprograms.services.repo.LearningProgramSectionMaterialMapper
 import com.elberex.learningprograms.services.repo.LearningProgramsDataRepository
+import com.elberex.learningprograms.services.repo.LearningProgramsDatabase
 import com.elberex.screens.types.base.interactor.Interactor
 
 import java.io.File
@@ -128,7 +129,7 @@ class LearningProgramDetailsInteractor @Inject constructor():Interactor() ,Corou
 
     fun getLearningProgram(id:Int, listener: EmitListener<ComponentData>){
          compoundRepository.getData(
-             EmitBuilder<ComponentData>()
+             EmitBuilder<LearningProgramsDatabase>()
                  .onSuccess(LearningProgramDetailsInteractorGetLearningProgramClosure(this, id, listener))
                  .onError(LearningProgramDetailsInteractorGetLearningProgramClosure2(listener))
                  .onCompleted(LearningProgramDetailsInteractorGetLearningProgramClosure3(listener))
@@ -139,7 +140,7 @@ class LearningProgramDetailsInteractor @Inject constructor():Interactor() ,Corou
     }
 
     internal fun applyCustomSettings(program:LearningProgram){
-        val settings = customSettingsProvider.getSettings()
+        val settings = customSettingsProvider.settings
         // Programs without sections are left unchanged, and a section with null materials counts
         // as empty. Each material's own settings are passed as the custom layer in the merge with
         // the provider settings.
@@ -332,7 +333,7 @@ class LearningProgramDetailsInteractor @Inject constructor():Interactor() ,Corou
         // material's own settings before it is returned, and null is returned when nothing
         // matches.
         val material = learningProgramsCompoundProvider.getMaterialByIds(materialId).firstOrNull()
-        val settings = customSettingsProvider.getSettings()
+        val settings = customSettingsProvider.settings
         if (material != null) {
             material.customSettings = settings.merge(material.customSettings)
         }
@@ -395,6 +396,6 @@ class LearningProgramDetailsInteractor @Inject constructor():Interactor() ,Corou
         if (!file.exists()) {
             file = fileContextInteractor.getFileFromStorageOrDownload(apiFile).blockingGet()
         }
-        return fileContextInteractor.copyFileToCache(file, apiFile.getName())
+        return fileContextInteractor.copyFileToCache(file, apiFile.name)
     }
 }

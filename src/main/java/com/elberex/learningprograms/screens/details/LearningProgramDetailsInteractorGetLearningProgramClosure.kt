@@ -16,13 +16,13 @@ import com.elberex.learningprograms.services.repo.LearningProgramsDatabase
 internal class LearningProgramDetailsInteractorGetLearningProgramClosure(
     private val interactor: LearningProgramDetailsInteractor,
     private val programId: Int,
-    private val listener: EmitListener
+    private val listener: EmitListener<ComponentData>
 ) : suspend (LearningProgramsDatabase, Source) -> Unit {
 
     override suspend fun invoke(database: LearningProgramsDatabase,
                                 source: Source) {
         // Only the first program is read; the query is expected to hold the one for programId.
-        val program = database.getLearningPrograms().firstOrNull()
+        val program = database.learningPrograms.firstOrNull()
 
         when (program) {
             // No row means the program is gone, reported as MaterialDoesNotExistsException with

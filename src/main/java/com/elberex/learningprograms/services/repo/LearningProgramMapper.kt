@@ -54,7 +54,7 @@ class LearningProgramMapper : Mapper<LearningProgram, ComponentData> {
         return ComponentData {
             +IdComponent(from.id)
 
-            +ImageWideErrorResourceComponent(from.imageWide, errorDescProvider.getMaterialWideStubResource())
+            +ImageWideErrorResourceComponent(from.imageWide, errorDescProvider.materialWideStubResource)
 
             +DescriptionComponent(from.name)
 
@@ -79,7 +79,7 @@ class LearningProgramMapper : Mapper<LearningProgram, ComponentData> {
             // from the progress counts.
             val statuses = mutableListOf<StatusMaterial>()
             // A missing statistic counts as not new, so the program is listed as ASSIGNED.
-            if (from.statistic?.isNew() == true) {
+            if (from.statistic?.isNew == true) {
                 +IsNewComponent
                 statuses.add(StatusMaterial.NEW)
             } else {
@@ -106,25 +106,25 @@ class LearningProgramMapper : Mapper<LearningProgram, ComponentData> {
                 if (from.deadlineForPassingAt > 0) {
                     +deadlineProvider
                         .getComponent(
-                            deadlineForPassingAt = from.deadlineForPassingAt,
-                            deadlineForPassingNoticeForTime = from.deadlineForPassingNoticeForTime,
-                            passingDate = from.statistic?.endTime ?: 0,
-                            contextType = "badge"
+                            deadline = from.deadlineForPassingAt,
+                            deadlineNotice = from.deadlineForPassingNoticeForTime,
+                            endTime = from.statistic?.endTime ?: 0,
+                            type = "badge"
                         )
 
                     +deadlineProvider
                         .getComponent(
-                            deadlineForPassingAt = from.deadlineForPassingAt,
-                            deadlineForPassingNoticeForTime = from.deadlineForPassingNoticeForTime,
-                            passingDate = from.statistic?.endTime ?: 0,
-                            programColorSelector = ListLPColorSelector()
+                            deadline = from.deadlineForPassingAt,
+                            deadlineNotice = from.deadlineForPassingNoticeForTime,
+                            endTime = from.statistic?.endTime ?: 0,
+                            colorSelector = ListLPColorSelector()
                         )
                 }
 
                 // Progress is shown once something is passed, or when the status is FAILURE even
                 // with zero passed, e.g. 0 of 4.
                 if (programProgress.successCount > 0 || statuses.contains(StatusMaterial.FAILURE)) {
-                    +ProgressComponent(programProgress.successCount, programProgress.maxCount)
+                    +ProgressComponent(programProgress.successCount.toFloat(), programProgress.maxCount.toFloat())
                 }
             }
 
@@ -146,8 +146,8 @@ class LearningProgramMapper : Mapper<LearningProgram, ComponentData> {
 
                 +AverageScoreComponent(
                     mark,
-                    showProgress = from.feedbackCount >= 5,
-                    markable = from.statistic?.hasUserFeedback ?: false
+                    isMarksEnoughForView = from.feedbackCount >= 5,
+                    isScoreMarked = from.statistic?.hasUserFeedback ?: false
                 )
             }
 
