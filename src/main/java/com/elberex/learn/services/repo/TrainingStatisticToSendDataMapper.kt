@@ -1,8 +1,10 @@
 package com.elberex.learn.services.repo
 
+import com.elberex.core.app.BaseApp
 import com.elberex.core.services.dto.StatisticItemDto
 import com.elberex.core.services.repository.Mapper
 import com.elberex.core.toInt
+import com.elberex.learn.data.db.providers.training.SectionProvider
 import com.elberex.learn.data.db.tables.statistic.ScormOfflineStatistic
 import com.elberex.learn.services.api.dto.final_test_statistic.FinalTestStatisticDto
 import com.elberex.learn.services.api.dto.training.ScormStatisticDto
@@ -17,13 +19,16 @@ class TrainingStatisticToSendDataMapper :
     Mapper<LearnStatisticDatabaseModel, LearnStatisticSendModel> {
 
     /**
-     * Every training entry gets every section from the whole input, because sections are grouped
-     * across all material statistics rather than per training.
+     * Each training entry gets only its own sections: material statistics are grouped by section
+     * and a section goes to the training the stored section row names.
      */
     override fun map(from: LearnStatisticDatabaseModel): LearnStatisticSendModel {
         val timestampToIdMap = from.timestampToIdMap
 
         val statisticsBySection = from.materialStatistic.groupBy { it.sectionId }
+
+        val trainingIdBySection = BaseApp.getApplication().assembly.getInstance(SectionProvider::class.java)
+            .getListByIds(statisticsBySection.keys, "id").associate { it.id to it.trainingId }
 
         val statisticsByMaterial = from.interactionStatistic.groupBy { it.materialId }
 
@@ -38,7 +43,7 @@ class TrainingStatisticToSendDataMapper :
                 userScores = trainingStatistic.userScores,
                 weekTime = trainingStatistic.weekTime,
                 dayTime = trainingStatistic.dayTime,
-                sections = statisticsBySection.map { section ->
+                sections = statisticsBySection.filterKeys { trainingIdBySection[it] == trainingStatistic.id }.map { section ->
                     SectionStatisticDto(
                         id = section.key,
                         materials = section.value.map { material ->
