@@ -88,7 +88,7 @@ class MyTeamAndroidRouter @Inject constructor(
             val currentScreen = currentScreen
 
             return if (currentScreen is MyTeamHomeScreen) {
-                currentScreen.screens[EmployeesScreenPosition]
+                currentScreen.getScreens()[EmployeesScreenPosition]
             } else {
                 currentScreen
             }
@@ -163,7 +163,7 @@ class MyTeamAndroidRouter @Inject constructor(
         // nothing happens.
         if (isTablet) {
             val homeScreen = currentScreen as? MyTeamHomeScreen
-            (homeScreen?.screens?.get(MaterialsScreenPosition) as? MaterialAndroidTabletScreen)
+            (homeScreen?.getScreens()?.get(MaterialsScreenPosition) as? MaterialAndroidTabletScreen)
                 ?.setArgumentsToRight(arguments)
         } else {
             forward(
@@ -192,7 +192,7 @@ class MyTeamAndroidRouter @Inject constructor(
                 // ReportsScreen to read the expanded items, selection and scroll state before the
                 // list is replaced.
                 val reportsScreen = currentLeftScreen.right as ReportsScreen
-                val reportsData = reportsScreen.reportsData
+                val reportsData = reportsScreen.getReportsData()
                 // The report list is replaced by the materials variant and given the saved
                 // expanded, selected and scroll state, so the left pane looks the same after the
                 // transition.
@@ -228,11 +228,10 @@ class MyTeamAndroidRouter @Inject constructor(
         if (isTablet) {
             val arguments =
                 EmployeeDetailsArgument(
-                    personBean = employee,
+                    employee = employee,
                     headerData = headerData,
-                    previousManagerId = managerId!!,
-                    isFromReports = true,
-                    isManagerName = false
+                    managerId = managerId!!,
+                    enableRewardsActions = true
                 )
             val currentLeftScreen = currentLeftScreen
             when (currentLeftScreen) {
@@ -240,13 +239,13 @@ class MyTeamAndroidRouter @Inject constructor(
                     // The employee report keeps its list state in the view, so expanded items,
                     // selection and the layout manager's saved scroll state are read from the
                     // adapter and recycler view.
-                    val reportsAndroidView = currentLeftScreen.right.view as ReportsAndroidView
+                    val reportsAndroidView = currentLeftScreen.right.getView() as ReportsAndroidView
                     forward(
                         ReportEmployeesTabletScreen::class.java,
                         ReportEmployeesArguments(
                             reportsArguments = currentLeftScreen.presenter.arguments as ReportsArguments,
                             expandedItems = reportsAndroidView.adapter.expandedItems,
-                            selectedItem = reportsAndroidView.adapter.selectedItem,
+                            selectedItem = reportsAndroidView.adapter.getSelectedItem(),
                             state = reportsAndroidView.recyclerView.layoutManager!!.onSaveInstanceState()
                         )
                     )
@@ -256,7 +255,7 @@ class MyTeamAndroidRouter @Inject constructor(
                     (currentScreen as DualPaneScreen<*, *, *, *, *>).setArgumentsToRight(arguments)
                     // Clearing the adapter selection happens after forward has already captured it
                     // into the new screen's arguments.
-                    reportsAndroidView.adapter.selected = null
+                    reportsAndroidView.adapter.setSelected(null)
                 }
                 is ReportEmployeesTabletScreen -> {
                     // Already on the employee report screen, the details go straight into its
@@ -277,11 +276,10 @@ class MyTeamAndroidRouter @Inject constructor(
     ) {
         val arguments =
             EmployeeDetailsArgument(
-                personBean = employee,
+                employee = employee,
                 headerData = headerData,
-                previousManagerId = previousManagerId,
-                isFromReports = true,
-                isManagerName = true
+                managerId = previousManagerId,
+                enableRewardsActions = true
             )
         if (isTablet) {
             val currentLeftScreen = currentLeftScreen as? EmployeesAndroidTabletScreen
@@ -301,22 +299,20 @@ class MyTeamAndroidRouter @Inject constructor(
     ) {
         val arguments =
             EmployeeDetailsArgument(
-                personBean = employee,
+                employee = employee,
                 headerData = headerData,
-                previousManagerId = managerId,
-                isFromReports = true,
-                isManagerName = true,
+                managerId = managerId,
+                enableRewardsActions = true
             )
 
         if (isTablet) {
             val leftScreen = currentLeftScreen as? EmployeesAndroidTabletScreen
             leftScreen?.right?.setArguments(
                 EmployeeDetailsArgument(
-                    personBean = employee,
+                    employee = employee,
                     headerData = headerData,
-                    previousManagerId = managerId,
-                    isFromReports = true,
-                    isManagerName = true
+                    managerId = managerId,
+                    enableRewardsActions = true
                 )
             )
         } else {
@@ -332,8 +328,8 @@ class MyTeamAndroidRouter @Inject constructor(
         // manager id, so the pushed home screen lists that employee's team.
         val arguments =
             MyTeamHomeArgument(
-                showAllEmployees = false,
-                selectedEmployeesArgument =
+                currentUserTeam = false,
+                args =
                     EmployeesSelectedArgument(
                         employee,
                         employee.id,
@@ -357,7 +353,7 @@ class MyTeamAndroidRouter @Inject constructor(
             EmployeeMaterialsArg(
                 userId = employee.id,
                 userName = employee.name,
-                type = type,
+                filter = type,
                 moduleId = moduleId,
                 managerId = managerId
             )
@@ -398,7 +394,7 @@ class MyTeamAndroidRouter @Inject constructor(
                 right.setArguments(argument)
             } else {
                 val rightScreen =
-                    module.assembleScreenUnsafe(AnswersAndroidScreen::class.java).apply {
+                    (module.assembleScreenUnsafe(AnswersAndroidScreen::class.java) as AnswersAndroidScreen).apply {
                         setArguments(argument)
                     }
                 currentScreen.showScreen(rightScreen)
@@ -418,7 +414,7 @@ class MyTeamAndroidRouter @Inject constructor(
     fun showEmptyStub(): Boolean {
         val currentScreen = currentScreen
         if (currentScreen != null && currentScreen is MyTeamHomeScreen) {
-            return currentScreen.screens[MaterialsScreenPosition] is EmployeesAndroidTabletScreen
+            return currentScreen.getScreens()[MaterialsScreenPosition] is EmployeesAndroidTabletScreen
         }
         return false
     }
@@ -430,7 +426,7 @@ class MyTeamAndroidRouter @Inject constructor(
     fun showEmptyEmployeesList(): Boolean {
         val currentScreen = currentScreen
         if (currentScreen is MyTeamHomeScreen) {
-            val leftScreen = currentScreen.screens[EmployeesScreenPosition]
+            val leftScreen = currentScreen.getScreens()[EmployeesScreenPosition]
             if (leftScreen is EmployeesAndroidTabletScreen) {
                 leftScreen.right.showEmptyView()
                 return true
@@ -444,7 +440,7 @@ class MyTeamAndroidRouter @Inject constructor(
      */
     fun unlockSearchString() {
         (currentScreen as? MyTeamHomeScreen)
-            ?.let { it.screens[EmployeesScreenPosition] as Screen<*, *, *, *, *> }
+            ?.let { it.getScreens()[EmployeesScreenPosition] as Screen<*, *, *, *, *> }
             ?.also { (it as? EmployeesAndroidTabletScreen)?.unlockSearchScreen() }
     }
 
@@ -490,8 +486,8 @@ class MyTeamAndroidRouter @Inject constructor(
             forward(
                 EmployeeDetailsScreen::class.java,
                 EmployeeDetailsArgument(
-                    id = userId,
-                    previousManagerId = managerId ?: -1
+                    employeeId = userId,
+                    managerId = managerId ?: -1
                 )
             )
         }
@@ -502,10 +498,10 @@ class MyTeamAndroidRouter @Inject constructor(
             RewardDetailsScreen::class.java,
             RewardDetailsArguments(
                 reward = reward,
-                isMyTeam = true,
+                isUserBoss = true,
                 rewardAction = rewardAction,
                 userId = userId,
-                category = null,
+                badgeId = null,
                 managerId = managerId
             )
         )
@@ -628,7 +624,7 @@ class MyTeamAndroidRouter @Inject constructor(
                 right.setArguments(argument)
             } else {
                 val rightScreen =
-                    module.assembleScreenUnsafe(SurveyAnswersScreen::class.java).apply {
+                    (module.assembleScreenUnsafe(SurveyAnswersScreen::class.java) as SurveyAnswersScreen).apply {
                         setArguments(argument)
                     }
                 currentScreen.showScreen(rightScreen)

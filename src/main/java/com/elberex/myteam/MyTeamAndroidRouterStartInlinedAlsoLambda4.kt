@@ -7,7 +7,7 @@ internal class MyTeamAndroidRouterStartInlinedAlsoLambda4(
     private val router: MyTeamAndroidRouter
 ): Function0<Unit> {
     /**
-     * Opens the rewards screen for the parsed user, passing true and 0.
+     * Opens the rewards screen for the parsed user (queued only when userId is set), passing true and 0.
      */
-    override fun invoke() = router.startRewardsScreen(data.userId, true, 0)
+    override fun invoke() = router.startRewardsScreen(data.userId!!, true, 0)
 }

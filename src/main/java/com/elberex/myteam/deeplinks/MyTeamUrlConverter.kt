@@ -19,7 +19,7 @@ class MyTeamUrlConverter : UrlConverter("team") {
     /**
      * Matches only the exact "my-team" first segment.
      */
-    override fun forType(segment: String?) = segment == MYTEAM
+    override fun forType(segment: String) = segment == MYTEAM
 
     override fun convert(url: Url, state: ApplicationState): Url? {
         // Patterns are tried in order, so the specific badge and user-id forms must stay ahead of

@@ -176,7 +176,7 @@ class MyTeamApiService @Inject constructor(
                 it
             }
 
-    suspend fun getInfoEmployee(employeeId: Int, managerId: Int): BaseElberexBean<EmployeeDetailsDto, Any?> =
+    suspend fun getInfoEmployee(employeeId: Int, managerId: Int): BaseElberexBean<EmployeeDetailsDto, Any> =
         getRetrofitService().getInfoEmployee(employeeId, managerId)
             .let {
                 errorChecker.checkError(it)
@@ -213,21 +213,21 @@ class MyTeamApiService @Inject constructor(
      */
     suspend fun getMaterialsPassing(
         managerId: Int?, type: String?, moduleId: Int? = null,
-    ): BaseElberexBean<ReportMaterialsResponse, Any?> =
+    ): BaseElberexBean<ReportMaterialsResponse, Any> =
         getRetrofitService().getMaterialsPassing(managerId, type, moduleId)
 
-    suspend fun getUserActivity(managerId: Int?): BaseElberexBean<UserActivityResponse, Any?> =
+    suspend fun getUserActivity(managerId: Int?): BaseElberexBean<UserActivityResponse, Any> =
         getRetrofitService().getUserActivity(managerId)
 
-    suspend fun getAveragePassing(managerId: Int?): BaseElberexBean<AveragePassingResponse, Any?> =
+    suspend fun getAveragePassing(managerId: Int?): BaseElberexBean<AveragePassingResponse, Any> =
         getRetrofitService().getAveragePassing(managerId)
 
-    suspend fun getTeamResults(managerId: Int?): BaseElberexBean<TeamResultsResponse, Any?> =
+    suspend fun getTeamResults(managerId: Int?): BaseElberexBean<TeamResultsResponse, Any> =
         getRetrofitService().getTeamResults(managerId)
 
     suspend fun getProgramMaterials(
         userId: Int, programId: Int, managerId: Int?
-    ): BaseElberexBean<ProgramDetailsResponse, Any?> =
+    ): BaseElberexBean<ProgramDetailsResponse, Any> =
         getRetrofitService().getProgramDetails(userId, programId, managerId)
             .also { errorChecker.checkError(it) }
 
@@ -236,14 +236,14 @@ class MyTeamApiService @Inject constructor(
         programId: Int,
         materialId: Int,
         managerId: Int?
-    ): BaseElberexBean<ProgramMaterialResponse, Any?> =
+    ): BaseElberexBean<ProgramMaterialResponse, Any> =
         getRetrofitService().getProgramMaterial(userId, programId, materialId, managerId)
             .also { errorChecker.checkError(it) }
 
     /**
      * Returned unchecked; the caller handles error beans.
      */
-    suspend fun getFilters(managerId: Int): BaseElberexBean<MyTeamFilterResponse, Any?> =
+    suspend fun getFilters(managerId: Int): BaseElberexBean<MyTeamFilterResponse, Any> =
         getRetrofitService().getFilters(managerId)
 
     suspend fun getFilterForm(
@@ -251,7 +251,7 @@ class MyTeamApiService @Inject constructor(
         managerId: Int? = null,
         id: Int? = null,
         search: String? = null
-    ): BaseMetaElberexBean<MyTeamFilterItemResponse, Any?> =
+    ): BaseMetaElberexBean<MyTeamFilterItemResponse, Any> =
         getRetrofitService().getFilterFormAnswers(
             page,
             managerId,
@@ -271,7 +271,7 @@ class MyTeamApiService @Inject constructor(
         managerId: Int?,
         rootId: Int,
         page: Int
-    ): BaseElberexBean<GroupsHierarchyResponse, Any?> =
+    ): BaseElberexBean<GroupsHierarchyResponse, Any> =
         getRetrofitService().getHierarchy(
             managerId,
             page,
@@ -284,7 +284,7 @@ class MyTeamApiService @Inject constructor(
         groupId: Int?,
         groupType: String?,
         searchQuery: String?
-    ): BaseMetaElberexBean<MyTeamFilterItemResponse, Any?> =
+    ): BaseMetaElberexBean<MyTeamFilterItemResponse, Any> =
         getRetrofitService()
             .getFilterGroupItems(page, managerId, groupId, groupType, searchQuery)
 
@@ -297,21 +297,20 @@ class MyTeamApiService @Inject constructor(
             .getEmployeesByFilters(
                 managerId, mapToFilterRequest(formFilter, groupFilter)
             ).checkErrors()
-            .map { it.success }
-            .map { converter.mapToListEmployeeListBean(it) }
+            .map { it.success.users.map(converter::mapToEmployeeListBean) }
 
     suspend fun getUsersCount(
         managerId: Int?,
         formFilter: MultiTreeNode<FormFilterBody>,
         groupFilter: MultiTreeNode<GroupFilterBody>
-    ): BaseElberexBean<UsersCountResponse, Any?> =
+    ): BaseElberexBean<UsersCountResponse, Any> =
         getRetrofitService().getUserList(
             managerId, mapToFilterRequest(
                 formFilter, groupFilter
             )
         )
 
-    suspend fun getRootGroups(page: Int): BaseMetaElberexBean<GroupsDto, Any?> =
+    suspend fun getRootGroups(page: Int): BaseMetaElberexBean<GroupsDto, Any> =
         getRetrofitService().getRootGroups(null, page).let {
             errorChecker.checkError(it)
             it

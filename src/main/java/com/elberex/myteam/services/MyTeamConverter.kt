@@ -119,12 +119,12 @@ class MyTeamConverter @Inject constructor(
             image = employeeDto.image,
             order = employeeDto.order,
             name = employeeDto.name,
-            listProgress = employeeDto.progress?.map {
+            progress = employeeDto.progress?.map {
                 EmployeesProgress(it)
             } ?: emptyList(),
-            lastDate = formatDate(employeeDto.lastActive) ?: "",
+            lastActiveDate = formatDate(employeeDto.lastActive.toLong()) ?: "",
             employeesCount = employeeDto.employeesCount,
-            isChief = employeeDto.isChief()
+            isChief = employeeDto.isChief
         )
     }
 
@@ -183,12 +183,12 @@ class MyTeamConverter @Inject constructor(
             moduleName = materialDto.moduleName,
             turnsCount = turnCount,
             scores = score,
-            timeLimit = timeLimit,
-            notStartedCount = materialDto.progress.notStarted,
-            failedCount = materialDto.progress.fail,
-            successCount = materialDto.progress.success,
-            reverseEventDate = date,
-            deadLineStatus = getDeadlineStatus(materialDto),
+            time = timeLimit,
+            notStarted = materialDto.progress.notStarted,
+            failed = materialDto.progress.fail,
+            passed = materialDto.progress.success,
+            date = date,
+            deadlineStatus = getDeadlineStatus(materialDto),
             learningProgramInfo = materialDto.lpInfo
         )
     }
@@ -279,21 +279,9 @@ class MyTeamConverter @Inject constructor(
         }
 
         return MaterialDetailEmployeeBean(
-            id = dto.id,
-            status = getStatus(dto.progress.status),
-            name = dto.name,
-            image = dto.image,
-            order = dto.order,
-            turnsCount = turnCount,
-            scores = score,
-            percent = percent,
-            created = formatDate(endTime.toLong()),
-            endDate = endTime.toLong(),
-            timeLimit = timeLimit,
-            type = type,
-            eventStatus = eventStatus,
-            maxPoingts = maxPoints,
-            points = points
+            dto.id, getStatus(dto.progress.status), dto.name, dto.image, dto.order, turnCount, score,
+            formatDate(endTime.toLong()), endTime.toLong(), timeLimit, type, eventStatus, false, false,
+            percent, points, maxPoints, null
         )
     }
 
@@ -327,18 +315,8 @@ class MyTeamConverter @Inject constructor(
         }
 
         return EmployeeDetailsMaterialBean(
-            id = dto.id,
-            status = getStatus(dto.progress.status),
-            name = dto.name,
-            type = dto.type,
-            image = dto.image,
-            order = dto.order,
-            turnsCount = turnCount,
-            scores = score,
-            percent = percent,
-            timeLimit = timeLimit,
-            eventStatus = eventStatus,
-            created = formatDate(endTime)
+            dto.id, getStatus(dto.progress.status), dto.name, dto.type, dto.image, dto.order, turnCount, score,
+            percent, timeLimit, eventStatus, formatDate(endTime)
         )
     }
 
@@ -350,7 +328,7 @@ class MyTeamConverter @Inject constructor(
         val rewardComponents: MutableList<ComponentData> = ArrayList(rewards.size)
 
         // Category name
-        val categoryMap: MutableMap<Int, String> = HashMap()
+        val categoryMap: MutableMap<Int, String?> = HashMap()
         val pointsMap: MutableMap<Int, Int> = HashMap()
 
         categories?.forEach { category ->
@@ -381,7 +359,8 @@ class MyTeamConverter @Inject constructor(
                 componentData += IsLockComponent
             }
 
-            componentData += ImageComponent(Image(reward.icon).also { image ->
+            componentData += ImageComponent(Image().also { image ->
+                image.origin = reward.icon
                 image.medium = reward.icon
             })
 

@@ -43,7 +43,7 @@ class MyTeamProgramDetailsDictionary : DeadlineDictionary {
     override fun getNotPassedDeadline(deadlineTime: Long, deadlineNoticeTime: Long, endTime: Long): SpannableString {
         val passByDeadline = "${stringProvider.notPassedDeadline} ${timeHandler.getDateWithInTimeAndSeparator(deadlineTime / 1000)}"
         val spannableString = SpannableString(passByDeadline)
-        spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(BaseApp.getApplication(), colorProvider.wrongColor)), 0, passByDeadline.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(BaseApp.getApplication(), colorProvider.getWrongColor())), 0, passByDeadline.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return spannableString
     }
 
@@ -61,7 +61,7 @@ class MyTeamProgramDetailsDictionary : DeadlineDictionary {
         }
         val spannableString = SpannableString(passNoticeByDeadline)
         // The span covers the full text in the not started color, whichever branch produced it.
-        spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(BaseApp.getApplication(), colorProvider.notStartedColor)), 0, passNoticeByDeadline.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(BaseApp.getApplication(), colorProvider.getNotStartedColor())), 0, passNoticeByDeadline.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return spannableString
     }
 }

@@ -18,9 +18,9 @@ class AnswersView : ScrollableHeaderView<Any, AnswersAdapter, AnswersPresenter, 
 
     override fun getLayoutId(): Int = R.layout.screen_answers_list
 
-    override val emptyViewLayoutId: Int = R.layout.screen_select_material
+    override fun getEmptyViewLayoutId(): Int = R.layout.screen_select_material
 
-    override val minCount = 1
+    override fun getMinCount() = 1
 
     override fun createAdapter(): AnswersAdapter = AnswersAdapter(presenter)
 

@@ -21,10 +21,10 @@ class SurveyAnswersAdapter(presenter: SurveyAnswersPresenter): ListAdapter<Surve
         when {
             // Header is checked before empty, so a row with both components is shown as the
             // header.
-            items[position].data.get<IsHeaderComponent>() != null -> {
+            items[position].get<IsHeaderComponent>() != null -> {
                 typeHeader
             }
-            items[position].data.get<EmptyComponent>() != null -> {
+            items[position].get<EmptyComponent>() != null -> {
                 typeEmpty
             }
             else -> super.getItemViewType(position)

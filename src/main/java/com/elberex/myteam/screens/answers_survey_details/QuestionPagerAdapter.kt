@@ -51,7 +51,7 @@ internal class QuestionPagerAdapter(
             }
         }
         // position must be within the list last passed to showQuestion.
-        adapter.showQuestionAnswers(questions[position])
+        adapter.showQuestionAnswers(questions[position].toMutableList())
         container.addView(itemView)
         return itemView
     }

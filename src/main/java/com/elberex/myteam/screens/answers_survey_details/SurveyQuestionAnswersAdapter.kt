@@ -70,14 +70,14 @@ class SurveyQuestionAnswersAdapter(val presenter: SurveyAnswersDetailsPresenter)
     override fun getItemViewType(position: Int): Int {
         return with(items[position].data) {
             // Order matters: an item holding several component types takes the first match, with
-            // progress before string options and images. Items matching none are drawn as
-            // comments.
+            // progress before string options, and multiple images before plain images (a
+            // multiple-choice picture answer holds both). Items matching none are drawn as comments.
             when {
                 get(ProgressComponent::class.java) is ProgressComponent -> typeQuestion
                 get(StringOptionComponent::class.java) is StringOptionComponent -> typeStringOption
                 get(StringMultipleOptionComponent::class.java) is StringMultipleOptionComponent -> typeStringMultipleOption
-                get(ImageComponent::class.java) is ImageComponent -> typeImageOption
                 get(ImageMultipleComponent::class.java) is ImageMultipleComponent -> typeImageMultipleOption
+                get(ImageComponent::class.java) is ImageComponent -> typeImageOption
                 else -> typeComment
             }
         }

@@ -77,7 +77,7 @@ class EmployeeDetailsView @Inject constructor(
         hapticsService = BaseApp.getApplication().assembly.getInstance(HapticsService::class.java)
     }
 
-    override val menuResourceId get() = R.menu.menu_employee_details
+    override fun getMenuResourceId() = R.menu.menu_employee_details
 
     /**
      * Runs each time the menu is inflated; the old item's visibility is read before the reference
@@ -91,7 +91,7 @@ class EmployeeDetailsView @Inject constructor(
         favoriteMenuItem?.isVisible = visible
     }
 
-    override val layoutId get() = R.layout.screen_employee_user_profile
+    override fun getLayoutId() = R.layout.screen_employee_user_profile
 
     /**
      * Haptics follow the click; the event still goes to the parent handler afterwards.
@@ -148,7 +148,7 @@ class EmployeeDetailsView @Inject constructor(
     /**
      * Swipe is turned off on tablets.
      */
-    override val isSwipeEnabled get() = !isTablet
+    override fun isSwipeEnabled() = !isTablet
 
     fun showConnectionError() {
         Notifier.notify(root, R.string.myteam_data_dwnld_error_alert_text, Notifier.Length.LONG)

@@ -97,18 +97,18 @@ class MyTeamMainInteractor @Inject constructor(
 				}
 
 				mainWidgets += Widget(
-						type = 7,
-						title = stringProvider.resultsWidgetTitle,
-						position = 1,
-						stringKey = "results",
+						id = 7,
+						name = stringProvider.getResultsWidgetTitle(),
+						order = 1,
+						type = "results",
 						data = WidgetList(listOf(resultAll, *results))
 				)
 			} else {
 				mainWidgets += Widget(
-						type = 7,
-						title = stringProvider.resultsWidgetTitle,
-						position = 1,
-						stringKey = "results",
+						id = 7,
+						name = stringProvider.getResultsWidgetTitle(),
+						order = 1,
+						type = "results",
 						data = WidgetList(listOf(ResultData("all", -1, "", Amount(fail = 0, success = 0, notStarted = 0))))
 				)
 			}
@@ -159,9 +159,9 @@ class MyTeamMainInteractor @Inject constructor(
                         }
 
                         // The same icon is used for the image and its medium size.
-                        plusAssign(ImageComponent(Image(reward.icon).apply { medium = reward.icon }))
+                        plusAssign(ImageComponent(Image().apply { origin = reward.icon; medium = reward.icon }))
 
-                        plusAssign(ImageErrorDescComponent(errorDescProvider.getMaterialStub()))
+                        plusAssign(ImageErrorDescComponent(errorDescProvider.materialStub))
 
                         plusAssign(TitleDescriptionComponent(
                                 if (reward.scores > 0) "+${reward.scores}" else "${reward.scores}",
@@ -176,7 +176,7 @@ class MyTeamMainInteractor @Inject constructor(
                         if (categoryIds.isNotEmpty() && categoryIds.size > 1) {
                             plusAssign(CategoryComponent(reward.categoryName))
                         } else {
-                            reward.isHideCategory = true
+                            reward.hideCategory = true
                         }
                     }
 				} ?: emptyList()
@@ -199,11 +199,11 @@ class MyTeamMainInteractor @Inject constructor(
 		// The rewards widget is omitted when no badge remains after filtering.
 		if (rewardWidgetDataList.isNotEmpty()) {
 			mainWidgets += Widget(
-					type = 13,
-					title = stringProvider.rewardsWidgetTitle,
-                    position = 2,
-					stringKey = "badge",
-					data = RewardDataComponent(categories = categoryDataList, rewards = rewardWidgetDataList)
+					id = 13,
+					name = stringProvider.getRewardsWidgetTitle(),
+                    order = 2,
+					type = "badge",
+					data = RewardDataComponent(categoriesData = categoryDataList, badgesData = rewardWidgetDataList)
 			)
 		}
 
@@ -215,11 +215,11 @@ class MyTeamMainInteractor @Inject constructor(
 		if (!employeeDetails.profile.formAnswers.isNullOrEmpty()) {
 			// Form answers are shown in their sort order as name/answer pairs.
 			widgets += Widget(
-					type = 4,
-					title = profileKeys.forms,
-					position = 0,
-					stringKey = "",
-					data = widgetListOf(*employeeDetails.profile.formAnswers.sortedBy(FormAnswer::sort)
+					id = 4,
+					name = profileKeys.forms,
+					order = 0,
+					type = "",
+					data = widgetListOf(*employeeDetails.profile.formAnswers.sortedBy(FormAnswer::order)
 							.map { formData ->
 								KeyValue(formData.name, formData.answer)
 							}.toTypedArray())
@@ -242,37 +242,37 @@ class MyTeamMainInteractor @Inject constructor(
 
         // The contacts tab is always added, even when it has no rows.
         widgets += Widget(
-				type = 1,
-				title = profileKeys.contacts,
-				position = 0,
-				stringKey = "",
+				id = 1,
+				name = profileKeys.contacts,
+				order = 0,
+				type = "",
 				data = widgetListOf(*contactsKeys.toTypedArray())
 		)
 
 		// Structure
 		widgets += Widget(
-				type = 2,
-				title = profileKeys.groups,
-				position = 0,
-				stringKey = "",
+				id = 2,
+				name = profileKeys.groups,
+				order = 0,
+				type = "",
 				data = widgetListOf(*employeeDetails.profile.groups
 						.map { structure ->
 							KeyValue(
                                 key = structure.name.orEmpty(),
                                 value = structure.lastGroup.name.orEmpty(),
-                                valueTextStyleId = 7,
-                                id = structure.id
+                                type = 7,
+                                parentId = structure.id
                             )
 						}.toTypedArray())
 		)
 		val profileBean = employeeDetails.profile
 		return TabsWidgets(mainWidgets, widgets,
 				ProfileWidgetData(id = profileBean.id,
-                    firstName = profileBean.firstname,
+                    name = profileBean.firstname,
                     lastName = profileBean.lastname,
-                    picture = profileBean.avatar,
-                    lastActivity = profileBean.lastActive,
-                    lastResultData = resultItem,
+                    avatar = profileBean.avatar,
+                    lastActive = profileBean.lastActive,
+                    item = resultItem,
                     isFavorite = employeeDetails.isFavorite)
         )
 	}
@@ -315,7 +315,7 @@ class MyTeamMainInteractor @Inject constructor(
     ) {
         // Builds the employee favorite entry from the given fields and hands it to the favorites
         // service.
-        favoritesService.updateFavorite(myteamEmployeeFavorite(id, name, image, chiefEmail, chiefName, isDirectSubordinate, isFavorite))
+        favoritesService.updateFavorite(myteamEmployeeFavorite(id, name.orEmpty(), image, chiefEmail.orEmpty(), chiefName.orEmpty(), isDirectSubordinate, isFavorite))
 	}
 
     private val favoritesService = BaseApp.getApplication().assembly.getInstance(FavoritesService::class.java)

@@ -46,9 +46,9 @@ class EmployeeMaterialsInteractor @Inject constructor(
 
     val isOnline: Boolean get() = contextService.isOnline()
 
-    fun getImageAttrs(type: String): ImageAttr = contextService.getImageAttrs(type)
+    fun getImageAttrs(type: String): ImageAttr? = contextService.getImageAttrs(type)
 
-    fun getMaterials(userId: Int, managerId: Int): Single<Pair<LastActive?, List<MaterialListBean>>> =
+    fun getMaterials(userId: Int, managerId: Int): Single<Pair<LastActive, List<MaterialListBean>>> =
         teamApiService.getEmployeeMaterials(userId, managerId)
             .map { data ->
                 val materials = data.materials.mapNotNull {
@@ -85,7 +85,7 @@ class EmployeeMaterialsInteractor @Inject constructor(
         MaterialListBean(
             dto.id, dto.name, dto.moduleId, dto.moduleName, dto.image,
             dto.progress.testProgress.currentTurn, dto.progress.testProgress.turnsCount,
-            dto.progress.testProgress.completeDate, dto.progress.testProgress.testTime, dto.order,
+            dto.progress.testProgress.completeDate, dto.progress.testProgress.testTime.toLong(), dto.order,
             status, ResultType.Test,
             false, true, false, dto.progress.testProgress.isChecking == 1, 0, 0
         ).apply {
@@ -103,7 +103,7 @@ class EmployeeMaterialsInteractor @Inject constructor(
             it.progress.finalTestProgress.currentTurn,
             it.progress.finalTestProgress.turnsCount,
             it.progress.finalTestProgress.completeDate,
-            it.progress.finalTestProgress.testTime,
+            it.progress.finalTestProgress.testTime.toLong(),
             it.order,
             status,
             ResultType.Training,
@@ -159,7 +159,7 @@ class EmployeeMaterialsInteractor @Inject constructor(
             0,
             deadlineForPassingAt = it.deadlineForPassingAt,
             deadlineForPassingNoticeForTime = it.deadlineForPassingNoticeForTime,
-            deadlineTitle = getDeadlineTitle(it)
+            deadlineTitleInfo = getDeadlineTitle(it)
         )
 
     private fun getDeadlineTitle(materialDto: EmployeeDetailsMaterialDto): Pair<CharSequence, Int> {

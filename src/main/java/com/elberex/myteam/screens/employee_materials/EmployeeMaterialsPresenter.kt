@@ -26,7 +26,7 @@ import java.util.Locale
 
 import javax.inject.Inject
 
-internal class EmployeeMaterialsPresenter @Inject constructor(
+class EmployeeMaterialsPresenter @Inject constructor(
     @IsTablet private val isTablet: Boolean,
     private val timeHandler: ElberexTimeHandler,
     private val timeFormatter: TimeFormatter
@@ -52,7 +52,7 @@ internal class EmployeeMaterialsPresenter @Inject constructor(
         super.setArguments(arguments)
         // On tablet the arguments can change while the screen already exists, so the filter is
         // rebuilt here; otherwise viewCreated applies it.
-        if (isTablet && screen.isConstructed) {
+        if (isTablet && screen.isConstructed()) {
             applyFiltersFromArgs()
         }
     }
@@ -82,7 +82,7 @@ internal class EmployeeMaterialsPresenter @Inject constructor(
 
 
     private fun loadMaterials() {
-        if (interactor.isOnline()) {
+        if (interactor.isOnline) {
             addDisposable(interactor.getMaterials(arguments.userId, arguments.managerId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -117,7 +117,7 @@ internal class EmployeeMaterialsPresenter @Inject constructor(
     }
 
     override fun onMaterialClick(material: MaterialListBean) {
-        if (interactor.isOnline()) {
+        if (interactor.isOnline) {
             // Events never open details, whatever their status.
             if (material.type == ResultType.Events) return
             // Details open only for finished materials, except learning programs, which open in
@@ -169,25 +169,25 @@ internal class EmployeeMaterialsPresenter @Inject constructor(
 
 
                     router.startAnswersScreen(
-                        headerData = HeaderData(
-                            header = name,
-                            score = if (material.percent > 0) material.percent.toString() else "",
-                            time = timeFormatter.formatTimerTest(material.activity),
-                            turns = turnsString,
-                            image = material.image,
-                            timeUnlimited = material.activity == 0L,
-                            imageAttr = interactor.getImageAttrs(type),
+                        HeaderData(
+                            name,
+                            if (material.percent > 0) material.percent.toString() else "",
+                            timeFormatter.formatTimerTest(material.activity),
+                            turnsString,
+                            material.image,
+                            material.activity == 0L,
+                            interactor.getImageAttrs(type),
                             0,
                             0,
-                            turnsCount = material.turns,
-                            startDate = if (material.startDate > 0) timeHandler.getFormattedDate(material.startDate) else null
+                            material.turns,
+                            if (material.startDate > 0) timeHandler.getFormattedDate(material.startDate) else null
                         ),
-                        status = getStatus(material.status),
-                        materialId = material.id,
-                        employeeId = lastActive.id,
-                        employeeName = lastActive.name ?: "",
-                        materialType = type,
-                        managerId = arguments.managerId
+                        getStatus(material.status),
+                        material.id,
+                        lastActive.id,
+                        lastActive.name ?: "",
+                        type,
+                        arguments.managerId
                     )
                 }
             } else {
@@ -257,7 +257,7 @@ internal class EmployeeMaterialsPresenter @Inject constructor(
 
 
     fun onFabClick() {
-        if (interactor.isOnline()) {
+        if (interactor.isOnline) {
             router.startFabsScreen(arguments.userId, arguments.managerId)
         } else {
             view.showConnectionError()

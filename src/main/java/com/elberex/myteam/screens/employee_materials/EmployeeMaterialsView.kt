@@ -36,8 +36,8 @@ class EmployeeMaterialsView @Inject constructor(
     override fun createAdapter(): MergeAdapter {
         filterAdapter = FiltersAdapter(presenter, this)
         materialsAdapter = MaterialListAdapter(
-            presenter as MaterialCommonListPresenter,
-            configurationManager.configuration.minSectionCount,
+            presenter,
+            configurationManager.configuration.getMinSectionCount(),
             true
         )
         // Filters come first, so their rows sit at the top and materials follow. Sharing view
@@ -75,7 +75,7 @@ class EmployeeMaterialsView @Inject constructor(
     }
 
     fun setFiltersData(list: List<ComponentData>) {
-        filterAdapter.set(list)
+        filterAdapter.set(list.toMutableList())
     }
 
     fun setMaterialsData(map: Map<MaterialGroupBean, List<MaterialListBean>>) {

@@ -79,9 +79,8 @@ class EmployeesInteractor : Interactor() {
                                 GroupComponent(
                                     ComponentData(
                                         HeaderComponent(
-                                            header = stringProvider.teamReportsGroupTitle,
-                                            position = 0,
-                                            isHorizontal = true
+                                            name = stringProvider.getTeamReportsGroupTitle(),
+                                            order = 0
                                         )
                                     ),
                                     items = reports
@@ -110,18 +109,18 @@ class EmployeesInteractor : Interactor() {
                     ArcSectorComponent(
                         arrayOf(
                             SectorItemWithoutContext(
-                                colorProvider.correctColor,
+                                colorProvider.getCorrectColor(),
                                 if (hasMaterials) it.totalPassedMaterials.toFloat() else 0f
                             ),
                             SectorItemWithoutContext(
-                                colorProvider.wrongColor,
+                                colorProvider.getWrongColor(),
                                 if (hasMaterials) it.totalFailedMaterials.toFloat() else 0f
                             )
                         ),
-                        it.totalMaterials.toFloat()
+                        it.totalMaterials
                     ),
                     if (it.lastActiveDate.isNotEmpty()) StringDateComponent(it.lastActiveDate) else
-                        StringDateComponent(stringProvider.userNotActivityInList),
+                        StringDateComponent(stringProvider.getUserNotActivityInList()),
                     TypeIdComponent(2),
                     ItemComponent(it)
                 )
@@ -140,7 +139,7 @@ class EmployeesInteractor : Interactor() {
                             ImageErrorDescComponent(errorDescProvider.avatarStub),
                             TitleDescriptionComponent(
                                 managerBean.name,
-                                stringProvider.managerWidgetTitle
+                                stringProvider.getManagerWidgetTitle()
                             ),
                             TypeIdComponent(0),
                             ItemComponent(managerBean)
@@ -174,8 +173,8 @@ class EmployeesInteractor : Interactor() {
                             GroupComponent(
                                 ComponentData(
                                     HeaderComponent(
-                                        header = stringProvider.managersGroupTitle,
-                                        position = data.size
+                                        name = stringProvider.getManagersGroupTitle(),
+                                        order = data.size
                                     ),
                                 ),
                                 items = managers
@@ -189,8 +188,8 @@ class EmployeesInteractor : Interactor() {
                         GroupComponent(
                             ComponentData(
                                 HeaderComponent(
-                                    header = stringProvider.getUsersGroupTitle(members.size),
-                                    position = data.size
+                                    name = stringProvider.getUsersGroupTitle(members.size),
+                                    order = data.size
                                 )
                             ),
                             items = members
@@ -204,18 +203,18 @@ class EmployeesInteractor : Interactor() {
         }
 
     private fun getReportTitleByType(type: String?) = when (type) {
-        "users_activity" -> stringProvider.reportUsersActivityTitle
-        "tests_scores" -> stringProvider.reportScoresTitle
-        "materials_passing" -> stringProvider.reportMaterialsPassingTitle
-        "tests_average_passing" -> stringProvider.reportTestsAveragePassingTitle
+        "users_activity" -> stringProvider.getReportUsersActivityTitle()
+        "tests_scores" -> stringProvider.getReportScoresTitle()
+        "materials_passing" -> stringProvider.getReportMaterialsPassingTitle()
+        "tests_average_passing" -> stringProvider.getReportTestsAveragePassingTitle()
         else -> ""
     }
 
     private fun getReportDescriptionByType(type: String?) = when (type) {
-        "users_activity" -> stringProvider.reportUsersActivityDescription
-        "tests_scores" -> stringProvider.reportScoresDescription
-        "materials_passing" -> stringProvider.reportMaterialsPassingDescription
-        "tests_average_passing" -> stringProvider.reportTestsAveragePassingDescription
+        "users_activity" -> stringProvider.getReportUsersActivityDescription()
+        "tests_scores" -> stringProvider.getReportScoresDescription()
+        "materials_passing" -> stringProvider.getReportMaterialsPassingDescription()
+        "tests_average_passing" -> stringProvider.getReportTestsAveragePassingDescription()
         else -> ""
     }
 

@@ -82,7 +82,7 @@ class EmployeesPresenter @Inject constructor(
         eventBus.removeListener(this)
     }
 
-    override fun onEvent(event: AppEvent?) {
+    override fun onEvent(event: AppEvent) {
         // Once a manager error has been shown, later events are ignored so the same alert is not
         // repeated.
         if (eventManagerError) return
@@ -102,8 +102,8 @@ class EmployeesPresenter @Inject constructor(
             interactor.getUsers(getManagerId(), arguments?.managerBean).online()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe { if (screen.isConstructed) view.fadeInProgress() }
-                .doFinally { if (screen.isConstructed) view.fadeOutProgress() }
+                .doOnSubscribe { if (screen.isConstructed()) view.fadeInProgress() }
+                .doFinally { if (screen.isConstructed()) view.fadeOutProgress() }
                 .subscribe { result, throwable ->
                     result?.run {
                         // A successful result replaces the whole source list; an error empties it,

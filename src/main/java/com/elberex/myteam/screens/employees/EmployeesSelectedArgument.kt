@@ -4,7 +4,7 @@ import com.elberex.myteam.data.beans.EmployeeListBean
 import com.elberex.screens.ScreenArguments
 
 class EmployeesSelectedArgument(
-    val employeeListBean: EmployeeListBean,
+    val employeeListBean: EmployeeListBean?,
     var managerId: Int? = null,
     val managerBean: EmployeeListBean?,
     val previusManagerId: Int,

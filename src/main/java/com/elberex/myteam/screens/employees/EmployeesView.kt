@@ -29,15 +29,13 @@ class EmployeesView : ElberexListView<EmployeesPresenter, MyTeamGroupListCompone
     private var searchView: SearchView? = null
     private var searchItem: MenuItem? = null
     private var filterItem: MenuItem? = null
-    override val isSwipeEnabled: Boolean
-        get() = true
-    override val emptyViewLayoutId: Int
-        get() = R.layout.empty_employees
+    override fun isSwipeEnabled(): Boolean = true
+    override fun getEmptyViewLayoutId(): Int = R.layout.empty_employees
 
     override fun createAdapter(): MyTeamGroupListComponentAdapter =
             MyTeamGroupListComponentAdapter(
                     presenter = presenter,
-                    scrollEventListener = this
+                    scrollListener = this
             )
 
     fun showPlaceholder() {

@@ -73,7 +73,7 @@ class EmployeesFilterInteractor : Interactor() {
                         plusAssign(TitleComponent(stringProvider.getFilterGroupsTitle()))
                         plusAssign(TypeIdComponent(2))
                         plusAssign(ListComponent(pair.first))
-                        plusAssign(CountComponent(pair.second.pagination.pagesCount))
+                        plusAssign(CountComponent(pair.second.pagination.pagesCount.toLong()))
                     },
                 )
             }
@@ -172,7 +172,7 @@ class EmployeesFilterInteractor : Interactor() {
             response.success?.let { successResponse ->
                 successResponse.answers?.map { response ->
                     this.formRepository.insertOrUpdateFilterItem(
-                        body = FormFilterRepository.FormFilterBody(
+                        value = FormFilterRepository.FormFilterBody(
                             null,
                             response.formQuestionId,
                             null,
@@ -249,7 +249,7 @@ class EmployeesFilterInteractor : Interactor() {
      * Results are converted against the root of the whole group tree, not against groupId.
      */
     private fun searchGroup(searchQuery: String?, groupId: Int): List<ComponentData> {
-        val searchResult = groupRepository.search(searchQuery, groupId)
+        val searchResult = groupRepository.search(searchQuery.orEmpty(), groupId)
         return employeesFilterConverter.convertSearchResultToComponentData(
             searchResult,
             groupRepository.fetch().root()
@@ -390,8 +390,8 @@ class EmployeesFilterInteractor : Interactor() {
         val groupTree = groupRepository.fetch()
         val response = apiService.getUsersCount(
             managerId = managerId,
-            formTree = formTree,
-            groupTree = groupTree
+            formFilter = formTree,
+            groupFilter = groupTree
         )
         return response.success?.usersCount ?: 0
     }

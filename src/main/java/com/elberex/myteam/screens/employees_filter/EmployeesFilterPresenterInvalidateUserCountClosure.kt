@@ -6,7 +6,7 @@ import com.elberex.core.services.repository.RunnableEmitBuilder
  * Builds the user-count request for the presenter; the count it fetches drives the value and
  * enabled state of the count button.
  */
-internal class EmployeesFilterPresenterInvalidateUserCountClosure(private val presenter: EmployeesFilterPresenter) :
+internal class EmployeesFilterPresenterInvalidateUserCountClosure(val presenter: EmployeesFilterPresenter) :
     (RunnableEmitBuilder<Int>) -> Unit {
     override fun invoke(builder: RunnableEmitBuilder<Int>) {
         builder.execute(EmployeesFilterPresenterInvalidateUserCountClosure1x1(this))

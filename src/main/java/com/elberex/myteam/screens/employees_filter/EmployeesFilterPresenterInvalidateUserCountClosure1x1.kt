@@ -7,10 +7,10 @@ import com.elberex.core.services.repository.EmitListener
  */
 internal class EmployeesFilterPresenterInvalidateUserCountClosure1x1(
     private val outer: EmployeesFilterPresenterInvalidateUserCountClosure
-) : suspend (EmitListener) -> Any? {
+) : suspend (EmitListener<Int>) -> Int {
 
     // Loads the number of employees for the presenter's manager.
-    override suspend fun invoke(listener: EmitListener): Any? {
+    override suspend fun invoke(listener: EmitListener<Int>): Int {
         // Counts for the lazily resolved manager id, which falls back to the current user.
         val presenter = outer.presenter
         return presenter.filterInteractor.getUserCount(presenter.managerId)

@@ -40,9 +40,9 @@ internal class EmployeesFilterPresenterOnLoadPageClosure(
             // Paging ends on an empty page or when a CountComponent, on the last filter or on the
             // first item of its list, equals the current page number.
             onLoadCallback.onLoadPageFinished(
-                filters.isEmpty() || (filters.lastOrNull()?.data?.get(CountComponent::class.java) as? CountComponent)?.value == page || ((filters.lastOrNull()?.data?.get(
+                filters.isEmpty() || (filters.lastOrNull()?.data?.get(CountComponent::class.java) as? CountComponent)?.value == page.toLong() || ((filters.lastOrNull()?.data?.get(
                     ListComponent::class.java
-                ) as? ListComponent)?.items?.firstOrNull()?.data?.get(CountComponent::class.java) as? CountComponent)?.value == page
+                ) as? ListComponent)?.items?.firstOrNull()?.data?.get(CountComponent::class.java) as? CountComponent)?.value == page.toLong()
             )
             // A search with no items shows the stub, as does a first row whose list is empty.
             if (presenter.searchQuery.isNullOrEmpty().not() && presenter.items.isEmpty()) {

@@ -119,37 +119,37 @@ class EmployeesFilterView @Inject constructor(
     }
 
     fun hideClearText() {
-        gone(clear)
+        clear.gone()
     }
 
     fun showClearText() {
-        visible(clear)
+        clear.visible()
     }
 
     fun showSelectResetContainer() {
-        visible(selectResetContainer)
+        selectResetContainer.visible()
     }
 
     fun hideSelectResetContainer() {
-        gone(selectResetContainer)
+        selectResetContainer.gone()
     }
 
     fun showStubResult() {
-        visible(stubNoSearchResults)
+        stubNoSearchResults.visible()
     }
 
     fun hideStubResult() {
-        gone(stubNoSearchResults)
+        stubNoSearchResults.gone()
     }
 
     fun showEnterTreeSymbolStub() {
-        visible(enterTreeSymbolStub)
+        enterTreeSymbolStub.visible()
     }
 
     fun hideEnterTreeSymbolStub() {
         // The visibility check avoids a redundant call when the stub is already gone.
         if (enterTreeSymbolStub.visibility != View.GONE)
-            gone(enterTreeSymbolStub)
+            enterTreeSymbolStub.gone()
     }
 
     fun setClearText() {

@@ -27,7 +27,7 @@ class MyTeamHomeScreen @Inject constructor(
      * Page order matters: index 0 is the employees page and index 1 the materials page, as
      * setArguments assumes.
      */
-    override val screenClasses: Array<Class<out Screen<*, *, *, *, *>>> =
+    override fun getScreenClasses(): Array<Class<out Screen<*, *, *, *, *>>> =
         if (interactor.isTablet)
             arrayOf<Class<out Screen<*, *, *, *, *>>>(
                 EmployeesAndroidTabletScreen::class.java,
@@ -47,8 +47,8 @@ class MyTeamHomeScreen @Inject constructor(
         // The employees page gets the selection as is, while the materials page gets only its
         // manager id.
         if (arguments != null && arguments!!.args is EmployeesSelectedArgument) {
-            (screens[0] as Screen<*, *, *, *, ScreenArguments>).setArguments(arguments!!.args)
-            (screens[1] as Screen<*, *, *, *, ScreenArguments>).setArguments(
+            (getScreens()[0] as Screen<*, *, *, *, ScreenArguments>).setArguments(arguments!!.args)
+            (getScreens()[1] as Screen<*, *, *, *, ScreenArguments>).setArguments(
                 MaterialScreenArguments(
                     (arguments!!.args as EmployeesSelectedArgument).managerId
                 )
@@ -61,7 +61,7 @@ class MyTeamHomeScreen @Inject constructor(
      */
     override fun construct() {
         super.construct()
-        for (screen in screens) {
+        for (screen in getScreens()) {
             screen.construct()
         }
     }

@@ -5,8 +5,7 @@ import com.elberex.core.screens.PagerAndroidView
 import com.elberex.myteam.R
 
 class MyTeamHomeView : PagerAndroidView<MyTeamHomePresenter>() {
-    override val title: String
-        get() = getModuleTitle(this)
+    override fun getTitle(): String = getModuleTitle(this)
 
     /**
      * Replaces the module title with the team section title when viewing someone else's team.

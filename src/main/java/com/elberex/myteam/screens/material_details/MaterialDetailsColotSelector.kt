@@ -15,11 +15,11 @@ class MaterialDetailsColotSelector : ColorSelector {
      */
     override fun getColor(statusDeadline: String): Int {
         return when (statusDeadline) {
-            "passed_by_deadline" -> colorProvider.mediumEmphasisColor
-            "not_passed_in_deadline" ->colorProvider.wrongColor
-            "need_pass_with_attention" -> colorProvider.notStartedColor
+            "passed_by_deadline" -> colorProvider.getMediumEmphasisColor()
+            "not_passed_in_deadline" ->colorProvider.getWrongColor()
+            "need_pass_with_attention" -> colorProvider.getNotStartedColor()
             else -> {
-                colorProvider.mediumEmphasisColor
+                colorProvider.getMediumEmphasisColor()
             }
         }
     }

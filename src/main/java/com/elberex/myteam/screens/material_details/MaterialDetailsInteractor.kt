@@ -137,8 +137,7 @@ class MaterialDetailsInteractor @Inject constructor(private val contextService: 
                                                         ?: -1L,
                                                 user.progress.endTime,
                                                 "text",
-                                                null,
-                                                programColorSelector
+                                                colorSelector = programColorSelector
                                         ) as StatusStringWithTextComponent
                                         else null))
                                 // The raw "completed" string is counted here. This is separate
@@ -244,11 +243,11 @@ class MaterialDetailsInteractor @Inject constructor(private val contextService: 
          */
         private fun getColor(material: MaterialFullDto): Int = BaseApp.getApplication().assembly.getInstance(ColorProvider::class.java).run {
                 when (getStatus(material)) {
-                        NeedPass -> mediumEmphasisColor
-                        NeedPassWithAttention -> notStartedColor
-                        PassedByDeadline -> mediumEmphasisColor
-                        NotPassedInDeadline -> wrongColor
-                        else -> mediumEmphasisColor
+                        NeedPass -> getMediumEmphasisColor()
+                        NeedPassWithAttention -> getNotStartedColor()
+                        PassedByDeadline -> getMediumEmphasisColor()
+                        NotPassedInDeadline -> getWrongColor()
+                        else -> getMediumEmphasisColor()
                 }
         }
 
@@ -317,7 +316,7 @@ class MaterialDetailsInteractor @Inject constructor(private val contextService: 
                 return if (date > 0) timeHandler.getFormattedDate(date) else null
         }
 
-        fun getImageAttrs(type: String): ImageAttr {
+        fun getImageAttrs(type: String): ImageAttr? {
                 return contextService.getImageAttrs(type)
         }
 

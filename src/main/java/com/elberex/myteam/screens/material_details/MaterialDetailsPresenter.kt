@@ -47,7 +47,7 @@ internal class MaterialDetailsPresenter @Inject constructor(
      */
     override fun setArguments(arguments: MaterialDetailsArgument?) {
         super.setArguments(arguments)
-        if (arguments == null || !screen.isConstructed) return
+        if (arguments == null || !screen.isConstructed()) return
         registerSync(arguments)
         if (arguments.needUpdate) {
             loadEmployees()

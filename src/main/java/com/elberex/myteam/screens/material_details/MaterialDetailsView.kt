@@ -116,7 +116,7 @@ internal class MaterialDetailsView @Inject constructor(
     override fun createAdapter(): MaterialDetailsAdapter {
         return MaterialDetailsAdapter(
             presenter,
-            configurationManager.getConfiguration().minSectionCount
+            configurationManager.getConfiguration().getMinSectionCount()
         )
     }
 

@@ -42,7 +42,7 @@ class MaterialsDeadlineDictionary: DeadlineDictionary {
         deadlineNoticeTime: Long,
         endTime: Long
     ): SpannableString =
-        SpannableString(stringProvider.getPassedDeadline())
+        SpannableString(stringProvider.passedDeadline)
 
     /**
      * deadlineTime is in milliseconds and is divided by 1000 because the time handler takes

@@ -67,7 +67,7 @@ class MaterialsInteractor @Inject constructor(
 
         // With no match an empty selected tag is still added, so the view always gets a selection
         // entry.
-        if (filtersData.getData<SelectedTagComponent>() == null)
+        if (filtersData.get<SelectedTagComponent>() == null)
             filtersData += SelectedTagComponent("")
 
         filtersData += TagListComponent(filtersList)

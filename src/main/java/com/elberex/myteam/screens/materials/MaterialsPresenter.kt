@@ -56,7 +56,7 @@ class MaterialsPresenter @Inject constructor(
      */
     override fun onRefresh() {
         addDisposable(
-            online(interactor.getMaterials(arguments?.managerId ?: userStorage.getUser().id))
+            interactor.getMaterials(arguments?.managerId ?: userStorage.getUser().id).online()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
@@ -133,9 +133,9 @@ class MaterialsPresenter @Inject constructor(
 
     override fun onTagClick(tagData: ComponentData) {
         // Tags without a type component are ignored, so the filter stays unchanged.
-        if (tagData.getData<TypeStringComponent>() is TypeStringComponent) {
-            val type = (tagData.getData<TypeStringComponent>() as? TypeStringComponent)?.type ?: ""
-            val moduleId = (tagData.getData<ModuleComponent>() as? ModuleComponent)?.moduleId
+        if (tagData.get<TypeStringComponent>() is TypeStringComponent) {
+            val type = (tagData.get<TypeStringComponent>() as? TypeStringComponent)?.type ?: ""
+            val moduleId = (tagData.get<ModuleComponent>() as? ModuleComponent)?.moduleId
             lastFilter = FilterContentByModuleId(type, moduleId)
             materials?.let {
                 view.setMaterialsData(interactor.getFilteredMaterials(it, lastFilter))

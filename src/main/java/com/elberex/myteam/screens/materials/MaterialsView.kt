@@ -105,12 +105,12 @@ class MaterialsView @Inject constructor() : ElberexListView<MaterialsPresenter, 
 
     override fun getTitle(): String? = context.getString(R.string.myteam_material_tab_title)
 
-    fun setMaterialsData(been: MutableList<MaterialListBean>) {
-        materialsAdapter.set(been)
+    fun setMaterialsData(been: List<MaterialListBean>) {
+        materialsAdapter.set(been.toMutableList())
     }
 
-    fun setFiltersData(list: MutableList<ComponentData>) {
-        filterAdapter.set(list)
+    fun setFiltersData(list: List<ComponentData>) {
+        filterAdapter.set(list.toMutableList())
     }
 
     fun showConnectionError() {

@@ -88,7 +88,7 @@ class MyTeamProgramDetailsInteractor : Interactor() {
 
             response.learningProgram.imageWide?.let { plusAssign(ImageComponent(it)) }
 
-            plusAssign(ImageErrorDescComponent(errorDescProvider.getMaterialStub()))
+            plusAssign(ImageErrorDescComponent(errorDescProvider.materialStub))
             plusAssign(
                 ProgressComponent(
                     response.statistic.materials.getProgramProgressByMaterials(
@@ -229,7 +229,7 @@ class MyTeamProgramDetailsInteractor : Interactor() {
 
                         val statusMaterial = statusMaterialProvider.getStatusMaterial(material)
                         plusAssign(
-                            StatusComponent(arrayOf(
+                            StatusComponent(listOf(
                                 statusMaterial
                             ))
                         )

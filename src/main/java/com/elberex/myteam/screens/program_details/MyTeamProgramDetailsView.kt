@@ -78,12 +78,12 @@ class MyTeamProgramDetailsView: AndroidView<MyTeamProgramDetailsPresenter>() {
 
     fun setProgress(progress: String) {
         root.findViewById<TextView>(R.id.left_count)!!.text = progress
-        root.findViewById<TextView>(R.id.left_text)!!.text = stringProvider.learningProgramPassedText
+        root.findViewById<TextView>(R.id.left_text)!!.text = stringProvider.getLearningProgramPassedText()
     }
 
     fun setImage(image: Image?) {
         root.findViewById<ElberexImageComponentView>(R.id.image)!!.visibility = View.VISIBLE
-        root.findViewById<ElberexImageComponentView>(R.id.image)!!.setPlaceholder(ContextCompat.getDrawable(context, R.drawable.ic_stub_material_component))
+        root.findViewById<ElberexImageComponentView>(R.id.image)!!.placeholder = ContextCompat.getDrawable(context, R.drawable.ic_stub_material_component)
         root.findViewById<ElberexImageComponentView>(R.id.image)!!.setImage(image)
     }
 

@@ -25,7 +25,7 @@ class MaterialGroupComponentHolder(
 
     init {
         // The status text view needs a string provider before setStatus can be called on it.
-        title.setStringProvider(CommonResourcesStringProvider())
+        title.stringProvider = CommonResourcesStringProvider()
 
         val expand: View = itemView.findViewById(R.id.expand)
         // The expand control from the shared group layout is always hidden here.
@@ -42,7 +42,7 @@ class MaterialGroupComponentHolder(
         val statusComponent: StatusComponent? = actualData.data[StatusComponent::class.java] as? StatusComponent
         statusComponent?.let {
             // Only the first status is shown; an empty status list passes null.
-            title.setStatus(it.statusMaterials.firstOrNull())
+            title.status = it.statusMaterials.firstOrNull()
         }
     }
 }

@@ -25,7 +25,7 @@ class ProgramTestAnswersAdapter : ComponentAdapter() {
         const val TypeItem = 2
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, type: Int, presenter: Presenter<*, *, *, *>?): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>? {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>?): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>? {
         return when (type) {
             // Group rows come from the shared core layout, and item rows come from this module's
             // answer layout.
@@ -44,7 +44,7 @@ class ProgramTestAnswersAdapter : ComponentAdapter() {
      * rows.
      */
     override fun getItemViewType(position: Int): Int {
-        val item: ComponentData = getItems()[position]
+        val item: ComponentData = items[position]
         val list: ListComponent? = item.data[ListComponent::class.java] as? ListComponent
         return if (list != null) TypeGroup else TypeItem
     }

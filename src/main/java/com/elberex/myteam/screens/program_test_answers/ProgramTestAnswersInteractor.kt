@@ -75,7 +75,7 @@ class ProgramTestAnswersInteractor : Interactor() {
         response.statistic.startTime?.let {
             data += DescriptionComponent(
                 stringProvider.getDateBestAttempt(
-                    date = it
+                    millis = it
                 )
             )
         }

@@ -83,7 +83,7 @@ class ProgramTestAnswersView : AndroidView<ProgramTestAnswersPresenter>() {
         root.findViewById<ElberexImageComponentView>(R.id.image).apply {
             // The placeholder is set before the image so the stub is already in place while the
             // image loads.
-            setPlaceholder(ContextCompat.getDrawable(this@ProgramTestAnswersView.context, R.drawable.ic_stub_material_component))
+            placeholder = ContextCompat.getDrawable(this@ProgramTestAnswersView.context, R.drawable.ic_stub_material_component)
             setImage(image)
             visibility = View.VISIBLE
         }

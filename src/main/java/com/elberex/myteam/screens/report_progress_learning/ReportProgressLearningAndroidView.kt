@@ -40,7 +40,7 @@ class ReportProgressLearningAndroidView : InfinityPagerView<ReportProgressLearni
         super.setScreens(screens)
         // Set listener in each childs screen
         screens.forEach { screen ->
-            val androidView = screen.view as? AndroidListView<*>
+            val androidView = screen.getView() as? AndroidListView<*, *>
             // Children that are not list views, or that have no swipe layout, are skipped without
             // error.
             androidView?.apply {

@@ -21,7 +21,7 @@ import kotlinx.coroutines.SupervisorJob
  * Presenter for a pager of report screens: one overall report first, then one report per module
  * whose content type the filter provider allows.
  */
-internal class ReportProgressLearningPresenter @Inject constructor() :
+class ReportProgressLearningPresenter @Inject constructor() :
     Presenter<MyTeamAndroidRouter, ReportProgressLearningAndroidView, ReportProgressLearningInteractor, ReportProgressLearningScreenArgument>(),
     CoroutineScope {
 
@@ -72,7 +72,7 @@ internal class ReportProgressLearningPresenter @Inject constructor() :
                     val module =
                         (screen as ReportProgressLearningScreen).module
 
-                    val screens = arrayListOf<Screen>()
+                    val screens = arrayListOf<Screen<*, *, *, *, *>>()
 
                     val moduleIdAll = -1
                     val typeIdAll = 2
@@ -80,10 +80,10 @@ internal class ReportProgressLearningPresenter @Inject constructor() :
 
                     // Page 0 is always the overall report, carrying only the type id 2 and the
                     // manager id.
-                    val firstReport = module.assembleScreenUnsafe(ReportsScreen::class.java)
+                    val firstReport = module.assembleScreenUnsafe(ReportsScreen::class.java) as ReportsScreen
                     firstReport.setArguments(
                         ReportsArguments(
-                            reportTypeId = typeIdAll,
+                            id = typeIdAll,
                             managerId = arguments.managerId
                         )
                     )
@@ -152,10 +152,10 @@ internal class ReportProgressLearningPresenter @Inject constructor() :
 
                     reportModulePositions.forEach {
 
-                        val report = module.assembleScreenUnsafe(ReportsScreen::class.java)
+                        val report = module.assembleScreenUnsafe(ReportsScreen::class.java) as ReportsScreen
                         report.setArguments(
                             ReportsArguments(
-                                reportTypeId = it.typeId,
+                                id = it.typeId,
                                 managerId = arguments.managerId,
                                 moduleId = it.moduleId,
                                 moduleName = it.moduleName

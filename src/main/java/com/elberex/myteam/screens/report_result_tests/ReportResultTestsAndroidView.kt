@@ -11,8 +11,7 @@ import com.elberex.myteam.R
  */
 class ReportResultTestsAndroidView : InfinityPagerView<ReportResultTetsPresenter>() {
 
-    override val title: String
-        get() = context.getString(R.string.myteam_reports_test_results_title_text)
+    override fun getTitle(): String = context.getString(R.string.myteam_reports_test_results_title_text)
 
     override fun getMenuResourceId(): Int = R.menu.menu_sync
 

@@ -21,13 +21,13 @@ class ReportResultTetsPresenter : Presenter<MyTeamAndroidRouter, ReportResultTes
     fun getResultTests() {
         // The cast holds only while this presenter is attached to a ReportResultTestsScreen.
         val module = (getScreen() as ReportResultTestsScreen).getModule()
-        val list = mutableListOf<Screen>()
+        val list = mutableListOf<Screen<*, *, *, *, *>>()
         // Both pages get the same managerId and differ only by report id, 7 on the first and 8 on
         // the second.
-        module.assembleScreenUnsafe(ReportsScreen::class.java)
+        (module.assembleScreenUnsafe(ReportsScreen::class.java) as ReportsScreen)
                 .apply { arguments = ReportsArguments(7, this@ReportResultTetsPresenter.arguments.managerId) }
                 .run { list.add(this) }
-        module.assembleScreenUnsafe(ReportsScreen::class.java)
+        (module.assembleScreenUnsafe(ReportsScreen::class.java) as ReportsScreen)
                 .apply { arguments = ReportsArguments(8, this@ReportResultTetsPresenter.arguments.managerId) }
                 .run { list.add(this) }
         view.setScreens(list)

@@ -79,7 +79,7 @@ class ReportsAdapter(val listener: OnExpandClick,
      * ArcSectorComponent and IsGroupComponent renders as an arc, not as a header.
      */
     override fun getItemViewType(position: Int): Int {
-        val data = getItem(position).data
+        val data = (getItem(position) as ComponentData).data
         return if (data[ArcSectorComponent::class.java] is ArcSectorComponent) {
             TYPE_ARC
         } else if (data[EmptyComponent::class.java] is EmptyComponent) {

@@ -32,7 +32,7 @@ class ReportsArcSectorHolder(val view: View) :
             percents.forEach {
                 list.add(SectorItem(itemView.context, it))
             }
-            itemView.findViewById<ArcSectorDiagram>(R.id.arc_diagram).setMaxCount(max)
+            itemView.findViewById<ArcSectorDiagram>(R.id.arc_diagram).setMaxCount(max.toFloat())
             // The max count is set before the values so the sectors are sized against it.
             itemView.findViewById<ArcSectorDiagram>(R.id.arc_diagram).setValues(list, true)
             (data.data[TitleDescriptionComponent::class.java] as? TitleDescriptionComponent)?.also { component ->

@@ -436,9 +436,9 @@ class ReportsInteractor @Inject constructor(
                 user.name,
                 description
             )
-            userData += ImageComponent(Image(user.image))
+            userData += ImageComponent(Image().apply { origin = user.image })
             userData += ImageErrorComponent(
-                errorDescProvider.getAvatarStubResource()
+                errorDescProvider.avatarStubResource
             )
             userData += IdComponent(user.id)
             userData += TypeIdComponent(1)
@@ -545,11 +545,11 @@ class ReportsInteractor @Inject constructor(
                             user.scores
                         )
                     )
-                    userData += ImageComponent(Image(user.image))
+                    userData += ImageComponent(Image().apply { origin = user.image })
                     // Style 1 is set only on team-result avatars.
                     userData += ImageStyleComponent(1)
                     userData += ImageErrorComponent(
-                        errorDescProvider.getAvatarStubResource()
+                        errorDescProvider.avatarStubResource
                     )
                     userData += IdComponent(user.id)
                     userData += TypeIdComponent(8)
@@ -627,9 +627,9 @@ class ReportsInteractor @Inject constructor(
             ("interviews") -> contentIconProvider.getIconSecondary("interviews")
             ("tests") -> contentIconProvider.getIconSecondary("tests")
             ("average_result") -> contentIconProvider.getIconSecondary("tests")
-            ("trainings") -> errorDescProvider.getMaterialStubResource()
-            ("learning_programs") -> errorDescProvider.getMaterialStubResource()
-            else -> errorDescProvider.getAvatarStubResource()
+            ("trainings") -> errorDescProvider.materialStubResource
+            ("learning_programs") -> errorDescProvider.materialStubResource
+            else -> errorDescProvider.avatarStubResource
         }
     }
 

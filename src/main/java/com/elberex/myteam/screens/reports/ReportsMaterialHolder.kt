@@ -35,12 +35,11 @@ class ReportsMaterialHolder(view: View, val componentClickListener: ComponentCli
         // With no ImageComponent, null goes to setImage.
         val imageBitmap = (data.data[ImageComponent::class.java] as? ImageComponent)?.image
         (data.data[ImageErrorComponent::class.java] as? ImageErrorComponent)?.also {
-            image.setPlaceholder(
+            image.placeholder =
                 ContextCompat.getDrawable(
                     itemView.context,
                     it.drawableRes
                 )
-            )
         }
         image.setImage(imageBitmap)
         // The click listener is attached only when both the id and the type id are present, and is

@@ -67,7 +67,7 @@ class ReportsPresenter @Inject constructor(
         // Arguments can arrive before the screen is constructed. In that case showed() loads the
         // data later, so collapsing and refreshing here is skipped to avoid touching a view that
         // does not exist yet.
-        if (screen.isConstructed && arguments != null) {
+        if (screen.isConstructed() && arguments != null) {
             view.collapseAll()
             onRefresh()
         }
@@ -76,7 +76,7 @@ class ReportsPresenter @Inject constructor(
     override fun onRefresh() {
         // When offline, stub items for the current report id are shown before the error, so the
         // list is not left empty. With null arguments only the error is shown.
-        if (interactor.isOnline.not()) {
+        if (interactor.isOnline().not()) {
             arguments?.let { view.setData(interactor.getEmptyStubItems(it.id)) }
             view.showNetworkError()
             return
@@ -96,7 +96,7 @@ class ReportsPresenter @Inject constructor(
     }
 
     override fun onClickComponent(component: ComponentData) {
-        if (interactor.isOnline.not()) {
+        if (interactor.isOnline().not()) {
             view.showNetworkError()
             return
         }
@@ -121,7 +121,7 @@ class ReportsPresenter @Inject constructor(
                 router.startEmployeeDetailsFromReport(
                     EmployeeListBean(
                         id = idComponent.id,
-                        title = descriptionComponent.title,
+                        name = descriptionComponent.title,
                         image = Image()
                     ),
                     HeaderData(descriptionComponent.title),

@@ -52,8 +52,8 @@ class MyTeamReportListInteractor : Interactor() {
      * through unchanged.
      */
     fun getItems(emitter: EmitListener<List<ComponentData>>, managerId: Int?) {
-        emitter.runCoroutineWithEmitter(
-            MyTeamReportListInteractorGetItemsClosure(this, managerId)
+        runCoroutineWithEmitter(
+            emitter, MyTeamReportListInteractorGetItemsClosure(this, managerId)
         )
     }
 

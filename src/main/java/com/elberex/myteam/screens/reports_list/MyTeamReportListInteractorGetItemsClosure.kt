@@ -11,7 +11,7 @@ import com.elberex.myteam.screens.report_progress_learning.ReportModulePosition
  * available.
  */
 internal class MyTeamReportListInteractorGetItemsClosure(
-    private val interactor: MyTeamReportListInteractor,
+    val interactor: MyTeamReportListInteractor,
     private val managerId: Int?
 ) : suspend (EmitListener<*>) -> MutableList<ComponentData> {
 
@@ -35,8 +35,8 @@ internal class MyTeamReportListInteractorGetItemsClosure(
                 ReportModulePosition(
                     moduleId = it.moduleId,
                     typeId = interactor.convertType(it.type),
-                    position = -1,
-                    title = it.moduleName
+                    positionScreen = -1,
+                    moduleName = it.moduleName
                 ).also { newItem ->
                     if (!list.contains(newItem)) list.add(newItem)
                 }
@@ -56,8 +56,8 @@ internal class MyTeamReportListInteractorGetItemsClosure(
                 ReportModulePosition(
                     moduleId = it.moduleId,
                     typeId = interactor.convertContentTypeToId(it.type),
-                    position = list.size + 1,
-                    title = it.title,
+                    positionScreen = list.size + 1,
+                    moduleName = it.title,
                 )
             )
         }

@@ -19,7 +19,7 @@ internal class MyTeamReportListInteractorGetItemsClosure1x4x1(private val positi
             +TypeIdComponent(position.typeId)
             +IdComponent(position.moduleId)
             +TitleDescriptionComponent(title = position.moduleName.orEmpty(), description = "")
-            +ModuleComponent(id = position.moduleId, name = position.moduleName.orEmpty())
+            +ModuleComponent(moduleId = position.moduleId, moduleName = position.moduleName.orEmpty())
         }
     }
 }

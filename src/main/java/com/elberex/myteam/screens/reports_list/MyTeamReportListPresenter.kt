@@ -28,7 +28,7 @@ class MyTeamReportListPresenter @Inject constructor(
 
     private fun showItems() {
         interactor.getItems(
-            MainThreadEmitBuilder<ComponentData>()
+            MainThreadEmitBuilder<List<ComponentData>>()
                 .onStart { view.fadeInProgress() }
                 .onSuccess { list, _ ->
                     items.addAll(list)

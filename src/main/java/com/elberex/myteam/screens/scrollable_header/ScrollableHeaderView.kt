@@ -18,11 +18,12 @@ import com.elberex.screens.android.screen.list.ListPresenter
  * Base for list screens with a header above the list; subclasses supply the left and right header
  * parts.
  */
-abstract class ScrollableHeaderView<H, A, P, C, I> : ElberexListView<P, A>(), ScrollableHeaderViewInterface
+abstract class ScrollableHeaderView<H, A, P, C, I> : ElberexListView<P, A>(), ScrollableHeaderViewInterface<P, C, I>
 where A : ListAdapter<*, *, *>, A : HeaderableAdapter<H, C, I>, P : ListPresenter<*, *, *, *> {
 
     // Resolved at construction from the application assembly, because setHeaderData reads the
     // provider before any other setup runs.
+    private val contentIconProvider: ContentIconProvider
     init {
         val application = (BaseApp.getApplication())
         contentIconProvider = application.assembly.getInstance(ContentIconProvider::class.java)
@@ -88,7 +89,7 @@ where A : ListAdapter<*, *, *>, A : HeaderableAdapter<H, C, I>, P : ListPresente
         headerView.setPart(TeamDetailsView.Part.RIGHT, rightPartDescription(headerData))
         headerView.setPart(TeamDetailsView.Part.LEFT, leftPartDescription(headerData, materialType))
 
-        headerView.title = headerData.name
+        headerView.setTitle(headerData.name)
 
         // The date is re-read with !! because a smart cast cannot be applied to this property.
         if (headerData.date != null) {
@@ -101,12 +102,12 @@ where A : ListAdapter<*, *, *>, A : HeaderableAdapter<H, C, I>, P : ListPresente
         headerView.visibility = View.VISIBLE
 
         // A null deadline leaves the previous deadline on the view.
-        headerData.deadline?.apply { headerView.deadline = this }
+        headerData.deadline?.apply { headerView.setDeadline(this) }
     }
 
     // Header argument is null; the header is filled separately through setHeaderData.
-    override fun setData(map: Map<*, *>) {
-        (adapter as HeaderableAdapter<*, *, *>).setData(null, map)
+    override fun setData(map: Map<C, List<I>>) {
+        (adapter as HeaderableAdapter<H?, C, I>).setData(null, map)
         refreshLayout?.isRefreshing = false
     }
 
@@ -138,5 +139,4 @@ where A : ListAdapter<*, *, *>, A : HeaderableAdapter<H, C, I>, P : ListPresente
     }
 
     private var scrollOffset: Int = 0
-    private val contentIconProvider: ContentIconProvider
 }

@@ -43,9 +43,11 @@ class SyncInteractorService @Inject constructor(
                         // The !! throws if no id was set for the type. The catch below turns that
                         // into the error path.
                         SyncType.EMPLOYEES -> results.employees = api.getEmployeesSingle(idParameters[SyncType.EMPLOYEES]!!).blockingGet()
-                        SyncType.MATERIALS -> results.materials = api.getMaterials(idParameters[SyncType.EMPLOYEES]!!).blockingGet()
+                        SyncType.MATERIALS -> results.materials = api.getMaterials(idParameters[SyncType.MATERIALS]!!).blockingGet()
                         SyncType.EMPLOYEES_BY_MATERIAL -> results.employeesByTraining = api.getMaterialEmployees(typeParameters[SyncType.EMPLOYEES_BY_MATERIAL]!!, idParameters[SyncType.EMPLOYEES_BY_MATERIAL]!!).blockingGet()
                         SyncType.MATERIALS_BY_EMPLOYEE -> results.trainingsByEmployee = api.getUserMaterials(idParameters[SyncType.MATERIALS_BY_EMPLOYEE]!!).blockingGet()
+                        // NONE listeners only hear the sync start and results; no request is made for them.
+                        SyncType.NONE -> {}
                     }
                 }
 

@@ -1237,6 +1237,7 @@ final class MyTeamEndpoints {
         assignment.addProperty("assigner_id", callerId);
         assignment.addProperty("comment", Json.str(body, "comment"));
         assignment.addProperty("award_date", System.currentTimeMillis() / 1000);
+        assignment.addProperty("is_new", 1);
         store.list("badge_assignments").add(assignment);
         return 1;
     }

@@ -38,7 +38,7 @@ class ProgramDetailsDictionary : DeadlineDictionary {
         deadlineNoticeTime: Long,
         endTime: Long
     ): SpannableString {
-        val passed = stringProvider.getPassedDeadline()
+        val passed = stringProvider.passedDeadline
         // The time handler takes seconds, so the millisecond deadline is divided by 1000.
         val date = timeHandler.getDateWithInTimeAndSeparator((deadlineTime / 1000))
 
@@ -94,7 +94,7 @@ class ProgramDetailsDictionary : DeadlineDictionary {
         deadlineNoticeTime: Long,
         endTime: Long
     ): SpannableString {
-        val notPassed = stringProvider.getNotPassedDeadline()
+        val notPassed = stringProvider.notPassedDeadline
         val date = timeHandler.getDateWithInTimeAndSeparator((deadlineTime / 1000))
 
         val stringBuilder = SpannableString("$notPassed $date")

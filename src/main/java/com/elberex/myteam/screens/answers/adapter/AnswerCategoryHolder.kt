@@ -19,7 +19,7 @@ class AnswerCategoryHolder(
 
     init {
         itemView.findViewById<View>(R.id.expand).visibility = View.GONE
-        title.setStringProvider(CommonResourcesStringProvider())
+        title.stringProvider = CommonResourcesStringProvider()
     }
 
     /**
@@ -29,7 +29,7 @@ class AnswerCategoryHolder(
     override fun refreshState(actualData: Any) {
         actualData as AnswerStatus
 
-        title.setStatus(actualData.toStatusMaterial())
+        title.status = actualData.toStatusMaterial()
 
         // The when is exhaustive over AnswerStatus, so adding a status makes this fail to compile
         // until a title is given.

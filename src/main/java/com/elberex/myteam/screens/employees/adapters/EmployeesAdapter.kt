@@ -23,7 +23,7 @@ class EmployeesAdapter(
     }
 
     override fun onCreateViewHolder(
-        parent: ViewGroup?,
+        parent: ViewGroup,
         type: Int,
         presenter: Presenter<*, *, *, *>?,
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {

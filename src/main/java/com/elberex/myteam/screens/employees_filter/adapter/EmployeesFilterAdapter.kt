@@ -45,7 +45,7 @@ class EmployeesFilterAdapter(
         }
 
     override fun onCreateViewHolder(
-        parent: ViewGroup?,
+        parent: ViewGroup,
         type: Int,
         presenter: Presenter<*, *, *, *>?
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {

@@ -42,8 +42,8 @@ class FilterGroupHolder(view: View, listener: OnComponentClickListener) :
      * it is currently bound to.
      */
     init {
-        description.setStringProvider(CommonResourcesStringProvider())
-        description.setStatus(StatusMaterial.PASSED)
+        description.stringProvider = CommonResourcesStringProvider()
+        description.status = StatusMaterial.PASSED
         description.text = string(R.string.common_reset_button)
         itemView.setOnClickListener { listener.onComponentClick(this@FilterGroupHolder.actualData) }
         // The "group_clear" tag lets the listener tell a reset tap apart from a tap on the whole

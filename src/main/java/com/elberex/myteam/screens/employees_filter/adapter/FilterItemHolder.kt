@@ -34,10 +34,10 @@ class FilterItemHolder(view: View, listener: OnComponentClickListener) : Compone
         // An unknown or missing state falls back to unchecked, so a recycled holder never keeps
         // the previous row's checkbox state.
         when (state?.value) {
-            FilterState.CHECKED -> check.setState(1)
-            FilterState.UNCHECKED -> check.setState(0)
-            FilterState.INDETERMINATE -> check.setState(-1)
-            else -> check.setState(0)
+            FilterState.CHECKED -> check.state = 1
+            FilterState.UNCHECKED -> check.state = 0
+            FilterState.INDETERMINATE -> check.state = -1
+            else -> check.state = 0
         }
 
         val hasChildren =

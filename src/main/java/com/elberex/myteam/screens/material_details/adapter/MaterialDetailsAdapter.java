@@ -47,6 +47,6 @@ public class MaterialDetailsAdapter extends ExpandableListAdapter<MaterialDetail
 
     @Override
     public void setData(Object header, Map<Category, List<MaterialDetailEmployeeBean>> data) {
-        set(data);
+        set((Map) data);
     }
 }

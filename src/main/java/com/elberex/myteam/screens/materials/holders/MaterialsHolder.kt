@@ -47,7 +47,7 @@ class MaterialsHolder(itemView: View, presenter: MaterialsPresenter) : ScreenVie
         // the arc stays empty.
         val isZeroValue = allCount <= 0
 
-        diagram.setMaxCount(allCount)
+        diagram.setMaxCount(allCount.toFloat())
         diagram.setValues(arrayListOf(
                 SectorItem(itemView.context, R.color.correct, if (!isZeroValue) material.passed.toFloat() else 0f),
                 SectorItem(itemView.context, R.color.wrong, if (!isZeroValue) material.failed.toFloat() else 0f)

@@ -25,7 +25,7 @@ class MaterialAnswersView : DualPaneView<MaterialAnswersPresenter>(), OnEmptyLis
     /**
      * Cast fails with an exception unless this view belongs to a MaterialAnswersScreen.
      */
-    override fun menuView(): AndroidView<out Presenter<*, *, *, *>> = (screen as MaterialAnswersScreen).left.view
+    override fun menuView(): AndroidView<out Presenter<*, *, *, *>> = (screen as MaterialAnswersScreen).left.getView()
 
     override fun onEmpty() {
         rightContainer?.visibility = View.GONE

@@ -54,6 +54,6 @@ class ReportMaterialsTabletScreen @Inject constructor(
      */
     override fun showed() {
         super.showed()
-        (view as ReportMaterialsTabletView).title = left.view.title
+        (view as ReportMaterialsTabletView).title = left.getView().title
     }
 }

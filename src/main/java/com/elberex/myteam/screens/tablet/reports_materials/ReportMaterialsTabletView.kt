@@ -9,5 +9,5 @@ class ReportMaterialsTabletView : DualPaneView<ReportMaterialsTabletPresenter>()
     /**
      * Takes the left pane's view as the menu, via the generic dual-pane screen.
      */
-    override fun menuView(): AndroidView<out Presenter<*, *, *, *>> = (screen as DualPaneScreen<*, *, *, *, *>).left.view
+    override fun menuView(): AndroidView<out Presenter<*, *, *, *>> = (screen as DualPaneScreen<*, *, *, *, *>).left.getView()
 }

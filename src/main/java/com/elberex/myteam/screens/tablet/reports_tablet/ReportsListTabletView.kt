@@ -12,7 +12,7 @@ class ReportsListTabletView : DualPaneView<ReportsListTabletPresenter>() {
      * The options menu belongs to the right pane, so it follows whatever that pane shows.
      */
     override fun menuView(): AndroidView<out Presenter<*, *, *, *>> {
-        return (screen as DualPaneScreen<*, *, *, *, *>).right.view
+        return (screen as DualPaneScreen<*, *, *, *, *>).right.getView()
     }
 
     /**

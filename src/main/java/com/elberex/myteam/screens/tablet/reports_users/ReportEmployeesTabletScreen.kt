@@ -68,6 +68,6 @@ class ReportEmployeesTabletScreen @Inject constructor(
      */
     override fun showed() {
         super.showed()
-        view.setTitle(left.view.getTitle())
+        view.setTitle(left.getView().getTitle())
     }
 }

@@ -13,7 +13,7 @@ class ReportEmployeesTabletView : DualPaneView<ReportEmployeesTabletPresenter>()
      * Here the menu follows the left pane, the reverse of the reports list tablet screen.
      */
     override fun menuView(): AndroidView<out Presenter<*, *, *, *>> {
-        return (screen as DualPaneScreen<*, *, *, *, *>).left.view
+        return (screen as DualPaneScreen<*, *, *, *, *>).left.getView()
     }
 
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {

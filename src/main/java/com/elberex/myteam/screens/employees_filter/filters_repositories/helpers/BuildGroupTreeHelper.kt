@@ -16,9 +16,9 @@ class BuildGroupTreeHelper(
         private val groupId: Int,
         private val managerId: Int
 ) {
-    private val apiService: MyTeamApiService = BaseApp.getApplication().assembly.getInstance()
-    private val groupFilterRepository: GroupFilterRepository = BaseApp.getApplication().assembly.getInstance()
-    private val context: Context = BaseApp.getApplication().assembly.getInstance()
+    private val apiService: MyTeamApiService = BaseApp.getApplication().assembly.getInstance(MyTeamApiService::class.java)
+    private val groupFilterRepository: GroupFilterRepository = BaseApp.getApplication().assembly.getInstance(GroupFilterRepository::class.java)
+    private val context: Context = BaseApp.getApplication().assembly.getInstance(Context::class.java)
     private var initList = mutableListOf<GroupFilterBody>()
 
     /**

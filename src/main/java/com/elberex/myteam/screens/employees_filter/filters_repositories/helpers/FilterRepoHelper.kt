@@ -20,7 +20,7 @@ class FilterRepoHelper {
     private val groupRepository = BaseApp.getApplication().assembly
         .getInstance(GroupFilterRepository::class.java)
 
-    fun getStateGroupItem(item: ComponentData): FilterState {
+    fun getStateGroupItem(item: ComponentData): FilterState? {
         val isHasChildrenComponent = item.data[HasChildrenComponent::class.java] as? HasChildrenComponent
         return if (isHasChildrenComponent != null) {
             val groupItem = groupRepository.getGroupOrNullById((item.data[IdComponent::class.java] as? IdComponent)?.id)
@@ -94,8 +94,8 @@ class FilterRepoHelper {
         if (groupType == "type_form") {
             formRepository.insertOrUpdateFilterItem(
                 FormFilterRepository.FormFilterBody(
-                    formId = (item.data[IdComponent::class.java] as? IdComponent)?.id,
-                    name = (item.data[TitleComponent::class.java] as? TitleComponent)?.title,
+                    formQuestionId = (item.data[IdComponent::class.java] as? IdComponent)?.id,
+                    value = (item.data[TitleComponent::class.java] as? TitleComponent)?.title,
                     state = (item.data[StateComponent::class.java] as? StateComponent)?.value,
                 )
             )
