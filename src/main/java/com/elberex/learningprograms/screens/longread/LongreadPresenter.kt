@@ -44,7 +44,7 @@ class LongreadPresenter :
         interactor.updateMaterialDurarion(
             arguments.id,
             getCurrentDurationInSec(),
-            MainThreadEmitBuilder().onError(LongreadPresenterOnLongreadEndWatchingClosure()).build()
+            MainThreadEmitBuilder<Unit>().onError(LongreadPresenterOnLongreadEndWatchingClosure()).build()
         )
     }
 
@@ -64,14 +64,14 @@ class LongreadPresenter :
     private fun onDataLoad() {
         interactor?.getTitleList(
             arguments.id,
-            MainThreadEmitBuilder().onSuccess { (list, position), _ ->
+            MainThreadEmitBuilder<Pair<List<ComponentData>, Int?>>().onSuccess { (list, position), _ ->
                 pagesList.addAll(list)
                 for (itemData in pagesList)
                     itemData.data.get(ApiFileComponent::class.java)?.file?.let { component ->
                         if (component.size != 0L)
                             interactor.getPageFile(
                                 component,
-                                MainThreadEmitBuilder().onSuccess { file, _ ->
+                                MainThreadEmitBuilder<String>().onSuccess { file, _ ->
                                     val itemData =
                                         pagesList.find { it.data.get(UuidComponent::class.java)?.uuid == itemData.data.get(UuidComponent::class.java)?.uuid }
                                     itemData?.let {
