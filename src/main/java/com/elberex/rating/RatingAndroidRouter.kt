@@ -156,31 +156,31 @@ class RatingAndroidRouter @Inject constructor(
     }
 
     /**
-     * Opens the learning module through a formatted deeplink with the quiz started immediately.
+     * Opens the course in the learning module through a formatted deeplink, as a single screen.
      */
     fun startTrainingScreen(moduleId: Int, id: Int) {
         moduleManager.forward(
             LearnFormatter()
                 .format(
-                    LearnFormatterArguments(moduleId, id, startQuiz = true)
+                    LearnFormatterArguments(moduleId, id, isSingleScreen = true)
                 )
         )
     }
 
     /**
-     * Opens the attestation module on the given material with the test started.
+     * Opens the attestation module on the given material as a single screen.
      */
     fun startTestScreen(moduleId: Int, materialId: Int) {
         moduleManager.forward(
             AttestationFormatter().format(
-                AttestationFormatterArguments(moduleId, materialId = materialId, startTest = true)
+                AttestationFormatterArguments(moduleId, materialId = materialId, isSingleScreen = true)
             )
         )
     }
 
     /**
-     * Opens the attestation interviews category for the given material; the trailing true starts
-     * it.
+     * Opens the attestation interviews category for the given material; the trailing true opens it
+     * as a single screen.
      */
     fun startSurveyScreen(moduleId: Int, materialId: Int) {
         moduleManager.forward(

@@ -5,13 +5,13 @@ import com.elberex.core.parser.LinkParser
 
 class RatingParser: LinkParser<RatingData> {
     override fun parse(deeplink: Deeplink): RatingData  {
-        val segment = deeplink.nextSegmentOrNull
+        val segment = deeplink.getNextSegmentOrNull()
 
         // A badges link reads the next segment as the badge id, for example "badges/12" gives
         // badgeId 12.
         if (segment != null && segment == WebUrlConsts.SEGMENT_BADGES) {
             // A non-numeric segment or query value throws NumberFormatException from toInt.
-            val badgeId = deeplink.nextSegmentOrNull?.toInt()
+            val badgeId = deeplink.getNextSegmentOrNull()?.toInt()
             val userId = deeplink.getQueryOrNull(WebUrlConsts.QUERY_USER_ID)?.toInt()
             return RatingData(deeplink, badgeId, userId)
         } else {

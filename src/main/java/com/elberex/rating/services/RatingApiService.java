@@ -112,7 +112,7 @@ public class RatingApiService extends RetrofitInteractorService<RatingRetrofitAp
         return single.doOnError(throwable -> {
             if (throwable instanceof HttpException &&
                     ((HttpException) throwable).response() != null) {
-                errorChecker.checkError(((HttpException) throwable).response());
+                errorChecker.checkError((retrofit2.Response<? extends BaseElberexBean<?, ?>>) ((HttpException) throwable).response());
             }
         }).map(se -> {
             // Successful bodies that are BaseElberexBean are checked too, because an error can

@@ -40,7 +40,7 @@ class DetalizationPresenter @Inject constructor(
         super.setArguments(arguments)
         // A sync runs only once the screen is built and the argument object differs by reference
         // from the previous one, so setting the same instance again never reloads.
-        if (screen.isConstructed && ((previous == null || previous !== arguments))){
+        if (screen.isConstructed() && ((previous == null || previous !== arguments))){
             sync()
         }
     }
@@ -58,7 +58,7 @@ class DetalizationPresenter @Inject constructor(
      * arguments, nothing happens.
      */
     private fun sync() {
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             if (getArguments() != null) {
                 addDisposable(interactor
                         .getRatingBadgeUser(getArguments()!!.userId)
@@ -204,9 +204,9 @@ class DetalizationPresenter @Inject constructor(
     fun onSeeMoreClick() {
         router.startRewardsCategoryDetailsOtherUsersScreen(
             category = null,
-            otherUserId = arguments!!.userId,
-            isSuborder = true,
-            parent = "rating"
+            userId = arguments!!.userId,
+            isRating = true,
+            fromModuleName = "rating"
         )
     }
     companion object {

@@ -68,7 +68,7 @@ class DetalizationView @Inject private constructor(
     override fun createAdapter(): DetalizationAdapter {
         // minSectionCount is read from the configuration each time an adapter is created, not once
         // per view.
-        return DetalizationAdapter(presenter, this, configurationManager.configuration.minSectionCount, timeHandler, isTablet)
+        return DetalizationAdapter(presenter, this, configurationManager.configuration.getMinSectionCount(), timeHandler, isTablet)
     }
 
     override fun getMenuResourceId(): Int {

@@ -43,7 +43,7 @@ class ItemHolder(
         // the icon from its previous item.
         when (bean.type) {
             "interviews" -> {
-                imageStub.setPlaceholder(
+                imageStub.placeholder = (
                     ContextCompat.getDrawable(
                         itemView.context,
                         contentIconProvider.getIconSecondary("interviews")
@@ -54,14 +54,14 @@ class ItemHolder(
                 // A test under checking gets the "checking" icon instead of the regular test icon.
                 // The points text is also overridden further down.
                 if (bean.isChecking() == 1) {
-                    imageStub.setPlaceholder(
+                    imageStub.placeholder = (
                         ContextCompat.getDrawable(
                             itemView.context,
                             contentIconProvider.getIconSecondary("checking")
                         )
                     )
                 } else {
-                    imageStub.setPlaceholder(
+                    imageStub.placeholder = (
                         ContextCompat.getDrawable(
                             itemView.context,
                             contentIconProvider.getIconSecondary("tests")
@@ -70,7 +70,7 @@ class ItemHolder(
                 }
             }
             "trainings" -> {
-                imageStub.setPlaceholder(
+                imageStub.placeholder = (
                     ContextCompat.getDrawable(
                         itemView.context,
                         materialIconProvider.getIconSecondary("trainings")
@@ -81,14 +81,14 @@ class ItemHolder(
                 // Unsupported material subtypes get a fixed drawable rather than a provider icon,
                 // so the provider is never asked for such a subtype.
                 if (MaterialTypes.isNotSupported(bean.subtype)) {
-                    imageStub.setPlaceholder(
+                    imageStub.placeholder = (
                         ContextCompat.getDrawable(
                             itemView.context,
                             R.drawable.ic_stub_unsupported_material_bg_secondary
                         )
                     )
                 } else {
-                    imageStub.setPlaceholder(
+                    imageStub.placeholder = (
                         ContextCompat.getDrawable(
                             itemView.context,
                             materialIconProvider.getIconSecondary(bean.subtype)
@@ -119,7 +119,7 @@ class ItemHolder(
             imageStubBg.visibility = View.VISIBLE
             imageView.visibility = View.INVISIBLE
         }
-        imageView.image = image
+        imageView.setImage(image)
         title.text = bean.name
         // A completeDate of zero or less hides the date. In the not-started branch the date text
         // is not reassigned, so it is hidden rather than cleared.

@@ -47,7 +47,7 @@ class ProfileHeaderHolder(
     override fun refreshState(o: Any) {
         val bean = o as HeaderBean
         val context = itemView.context
-        avatar.image = bean.image
+        avatar.setImage(bean.image)
         name.text = bean.name
         position.text = context.getString(R.string.achievements_rating_place_text, bean.order)
         // This local points is the sum over the reward categories and shadows the TextView field,
