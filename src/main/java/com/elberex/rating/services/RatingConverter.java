@@ -242,7 +242,8 @@ public class RatingConverter {
                 componentData.plusAssign(IsLockComponent.INSTANCE);
             }
 
-            Image icon = new Image(rewardParsed.getIcon());
+            Image icon = new Image();
+            icon.setOrigin(rewardParsed.getIcon());
             icon.setMedium(rewardParsed.getIcon());
 
             componentData.plusAssign(new ImageComponent(icon));
