@@ -1,0 +1,72 @@
+package com.elberex
+
+import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.elberex.authorization.R
+import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
+import com.elberex.authorization.screens.splash.SplashAndroidScreen
+import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
+import com.elberex.stubserver.StubServer
+import com.elberex.view.MainActivity
+import com.elberex.view.SingleModuleActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** The app's start from ElberexApp and LauncherActivity against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1400dp")
+class StartTest {
+
+    private val driver = AppDriver()
+
+    @Before
+    fun setUp() {
+        StubServer.ensureStarted()
+        StubServer.reset()
+        driver.start()
+    }
+
+    private fun logIn(login: String, password: String) {
+        driver.waitUntil("the login screen") { driver.screen() is LoginAndroidScreen && driver.activity.findViewById<View>(R.id.enter) != null }
+        driver.activity.findViewById<ElberexEditText>(R.id.login).setText(login)
+        driver.activity.findViewById<ElberexEditText>(R.id.password).setText(password)
+        driver.activity.findViewById<View>(R.id.enter).performClick()
+    }
+
+    @Test
+    fun startShowsTheSplashThenTheLoginScreen() {
+        driver.waitUntil("the splash screen") { driver.screen() is SplashAndroidScreen }
+        assertTrue(driver.activity is SingleModuleActivity)
+
+        driver.waitUntil("the login screen") { driver.screen() is LoginAndroidScreen }
+        assertTrue(driver.texts().contains(driver.app.getString(R.string.auth_login_button_text)))
+    }
+
+    @Test
+    fun loginReachesMainActivityWithTheConfiguredModulesInItsMenu() {
+        logIn("petrova", "secret2")
+        val titles = listOf("Profile", "Discover", "Messages", "Tests and surveys", "Knowledge base", "Courses")
+        driver.waitUntil("the main screen's menu") {
+            val activity = driver.activity
+            activity is MainActivity && activity.findViewById<DrawerLayout>(com.elberex.R.id.drawer)
+                .apply { openDrawer(GravityCompat.START, false) }
+                .let { driver.texts().containsAll(titles) }
+        }
+    }
+
+    @Test
+    fun wrongPasswordShowsTheServersError() {
+        logIn("ivanov", "wrong1")
+        driver.waitUntil("the error") { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals(driver.app.getString(R.string.auth_invalid_login_or_pwd_error), ShadowToast.getTextOfLatestToast())
+        assertTrue(driver.screen() is LoginAndroidScreen)
+    }
+}
