@@ -159,7 +159,7 @@ class ResultsAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
     fun startTrainingScreen(moduleId: Int, id: Int) {
         moduleManager.forward(
             LearnFormatter().format(
-                LearnFormatterArguments(moduleId, id, background = true)
+                LearnFormatterArguments(moduleId, id, isSingleScreen = true)
             )
         )
     }
@@ -218,7 +218,7 @@ class ResultsAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
     fun startProgramDetailsScreen(moduleId: Int, id: Int) {
         moduleManager.forward(
             LearningProgramFormatter().format(
-                LearningProgramFormatterArguments(moduleId, id, background = true)
+                LearningProgramFormatterArguments(moduleId, id, isSkipHomeScreen = true)
             )
         )
     }

@@ -6,7 +6,7 @@ import com.elberex.core.parser.LinkParser
 class ResultsParser : LinkParser<ResultsParsedData> {
     override fun parse(deeplink: Deeplink): ResultsParsedData {
         // With no segment left, all defaults are used and queries are not read.
-        val segment = deeplink.nextSegmentOrNull
+        val segment = deeplink.getNextSegmentOrNull()
         if (segment != null) {
             return ResultsParsedData(
                 deeplink,

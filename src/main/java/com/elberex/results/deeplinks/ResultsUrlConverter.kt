@@ -19,7 +19,7 @@ class ResultsUrlConverter : UrlConverter("results") {
         return when {
             url.like("$RESULTS/certificates") -> {
                 val webUrl = Url(webUrl)
-                    webUrl.addPathSegments(arrayOf(
+                    webUrl.addPathSegments(*arrayOf(
                         type,
                         supportConfiguration?.id.toString(),
                         "certificates"
@@ -31,7 +31,7 @@ class ResultsUrlConverter : UrlConverter("results") {
             }
             url.like("$RESULTS/kpi") -> {
                 val webUrl = Url(webUrl)
-                webUrl.addPathSegments(
+                webUrl.addPathSegments(*
                     arrayOf(
                         type,
                         supportConfiguration?.id.toString(),
@@ -44,7 +44,7 @@ class ResultsUrlConverter : UrlConverter("results") {
             // The bare my-results path also opens the learning tab.
             url.like("$RESULTS/${WebUrlConsts.SEGMENT_LEARNING}") || url.like(RESULTS) -> {
                 val webUrl = Url(webUrl)
-                webUrl.addPathSegments(
+                webUrl.addPathSegments(*
                     arrayOf(
                         type,
                         supportConfiguration?.id.toString(),

@@ -32,7 +32,7 @@ class CertificatesEventListenersManager(moduleId: Int) : SupportEventListenersMa
     override fun getModuleEventListener(): MutableList<AppEventListener> =
         super.getModuleEventListener().apply {
             add(object : AppEventListener {
-                override fun onEvent(event: AppEvent?) {
+                override fun onEvent(event: AppEvent) {
                     when (event) {
                         is CoreEvents.DataDrop -> dropData()
                     }

@@ -13,8 +13,8 @@ class CertificatesSupportServices : SupportServicesCreator {
     /**
      * This string is the module type key and must match the type the module is registered under.
      */
-    override val type: String
-        get() = "certificates"
+    override fun getType(): String =
+        "certificates"
 
     override fun createRemindersSection(moduleId: Int): EmptyReminderHandlers =
             EmptyReminderHandlers(moduleId)

@@ -17,8 +17,8 @@ class KpiModuleDescription(id: Int) : ElberexModuleDescription(id) {
     /**
      * Read on each access, so the title follows the current locale.
      */
-    override val defaultTitle: String
-        get() = context.getString(R.string.myresults_kpi_subsection_title)
+    override fun getDefaultTitle(): String =
+        context.getString(R.string.myresults_kpi_subsection_title)
 
     override fun getDrawable(): Int = R.drawable.ic_icon_placeholder
 

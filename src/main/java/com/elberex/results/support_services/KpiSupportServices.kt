@@ -12,8 +12,8 @@ class KpiSupportServices : SupportServicesCreator {
     /**
      * Type key used to pick this creator; it must match the module's registered type.
      */
-    override val type: String
-        get() = "kpi"
+    override fun getType(): String =
+        "kpi"
 
     override fun createRemindersSection(moduleId: Int): EmptyReminderHandlers =
             EmptyReminderHandlers(moduleId)

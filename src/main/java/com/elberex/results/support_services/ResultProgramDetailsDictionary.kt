@@ -45,7 +45,7 @@ class ResultProgramDetailsDictionary : DeadlineDictionary {
         val str = stringProvider.notPassedDeadline
         return SpannableString(str).apply {
             // The span covers the whole string, from 0 to its length, in the error colour.
-            setSpan(ForegroundColorSpan(ContextCompat.getColor(BaseApp.getApplication() as Context, colorProvider.wrongColor)), 0, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            setSpan(ForegroundColorSpan(ContextCompat.getColor(BaseApp.getApplication() as Context, colorProvider.getWrongColor())), 0, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
     }
 
@@ -58,7 +58,7 @@ class ResultProgramDetailsDictionary : DeadlineDictionary {
         return SpannableString(str).apply {
             setSpan(ForegroundColorSpan(ContextCompat.getColor(
                     BaseApp.getApplication() as Context,
-                    colorProvider.notStartedColor)),
+                    colorProvider.getNotStartedColor())),
                     0,
                     str.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

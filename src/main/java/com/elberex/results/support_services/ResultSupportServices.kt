@@ -13,8 +13,8 @@ class ResultSupportServices : SupportServicesCreator {
     /**
      * Type key for this module; it must match the module's registered type.
      */
-    override val type: String
-        get() = "results"
+    override fun getType(): String =
+        "results"
 
     override fun createRemindersSection(moduleId: Int): EmptyReminderHandlers = EmptyReminderHandlers(moduleId)
 

@@ -17,7 +17,7 @@ class CertificateDualPanePresenter @Inject constructor() : DualPanePresenter<Bas
         // The cast is only valid because CertificateDualPaneScreen declares
         // CertificateListAndroidScreen as its left screen; changing that class breaks this line
         // with a ClassCastException.
-        val leftList = (screen as DualPaneScreen<*, *, *, *, *>).left.view as CertificateListAndroidView<*>
+        val leftList = (screen as DualPaneScreen<*, *, *, *, *>).left.getView() as CertificateListAndroidView<*>
         // This view hides the right pane while the list is empty and shows it again once items
         // appear.
         leftList.setOnEmptyListener(view)

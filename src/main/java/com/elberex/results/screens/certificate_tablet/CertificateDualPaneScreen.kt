@@ -50,7 +50,7 @@ class CertificateDualPaneScreen @Inject constructor(presenter: CertificateDualPa
      * pane and replaces its click listener, so a tap always opens the most recent certificate.
      */
     override fun updateCertificate(certificate: Certificate) {
-        (right as CertificateAndroidScreen).arguments = CertificateArguments(certificate)
+        (right as CertificateAndroidScreen).setArguments(CertificateArguments(certificate))
         (right as CertificateAndroidScreen).view.root.setOnClickListener {
             // The click opens the certificate as a separate screen; passing true is a flag this
             // code does not explain.

@@ -30,7 +30,7 @@ class CertificationDualPaneView @Inject constructor() : DualPaneView<Certificate
     /**
      * The title is taken from the left list, so it follows whatever the list shows.
      */
-    override fun getTitle(): String = (screen as DualPaneScreen<*, *, *, *, *>).left.view.title
+    override fun getTitle(): String = (screen as DualPaneScreen<*, *, *, *, *>).left.getView().title
 
     override fun getMenuResourceId(): Int = R.menu.menu_share_tablet
 

@@ -13,11 +13,11 @@ class LearnStatisticChartAndroidScreen :
     Screen<ResultsAndroidRouter, LearnStatisticChartPresenter, LearnStatisticChartAndroidView, LearnStatisticChartInteractor,
             LearnStatisticDetailsArguments>(
 
-        presenter = BaseApp.getApplication().assembly
-            .getInstance(type = LearnStatisticChartPresenter::class.java),
-        view = BaseApp.getApplication().assembly
-            .getInstance(type = LearnStatisticChartAndroidView::class.java),
-        interactor = BaseApp.getApplication().assembly
-            .getInstance(type = LearnStatisticChartInteractor::class.java)
+        BaseApp.getApplication().assembly
+            .getInstance(LearnStatisticChartPresenter::class.java),
+        BaseApp.getApplication().assembly
+            .getInstance(LearnStatisticChartAndroidView::class.java),
+        BaseApp.getApplication().assembly
+            .getInstance(LearnStatisticChartInteractor::class.java)
     ) {
 }

@@ -75,9 +75,9 @@ class LearnStatisticScoresAndroidView : StatisticCommonAndroidView<LearnStatisti
      * with the new range.
      */
     fun setUpTotalDiagram(maxScores: Int, userScores: Int) {
-        diagramTotal.setMaxValue(maxScores)
+        diagramTotal.setMaxValue(maxScores.toFloat())
 
-        diagramTotal.setCurrentValue(userScores)
+        diagramTotal.setCurrentValue(userScores.toFloat())
 
         diagramTotal.build()
     }

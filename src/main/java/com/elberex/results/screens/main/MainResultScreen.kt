@@ -25,7 +25,8 @@ class MainResultScreen @Inject constructor(
         view: MainResultsView,
         interactor: MainResultsInteractor
 ) : PagerAndroidScreen<ResultsAndroidRouter, MainResultsPresenter, MainResultsView, MainResultsInteractor, MainResultsScreenArguments>(presenter, view, interactor) {
-    override val screenClasses: Array<Class<out Screen<*, *, *, *, *>>>
+    private val screenClasses: Array<Class<out Screen<*, *, *, *, *>>>
+    override fun getScreenClasses() = screenClasses
 
     init {
         // Learning always comes first, then KPI, then certificates; setArguments and
@@ -59,7 +60,7 @@ class MainResultScreen @Inject constructor(
         super.setArguments(args)
         // Only the first (learning) screen gets the filter; a null argument leaves it unchanged.
         args?.let {
-            (screens.first() as Screen<*, *, *, *, MaterialListArguments>)
+            (getScreens().first() as Screen<*, *, *, *, MaterialListArguments>)
                     .setArguments(MaterialListArguments(it.filter, it.filterModuleId))
 
         }
@@ -92,7 +93,7 @@ class MainResultScreen @Inject constructor(
      */
     fun <T> updateDualPaneScreen(screenClass: Class<T>, arguments: ScreenArguments? = null) {
         // Assumes the first screen is a dual pane one, which holds on tablets only.
-        val trainingScreen = screens.first() as DualPaneScreen<*, *, *, *, *>
+        val trainingScreen = getScreens().first() as DualPaneScreen<*, *, *, *, *>
 
         // Compares the exact runtime class, so a subclass of screenClass still gets a new screen.
         when (trainingScreen.right.javaClass) {

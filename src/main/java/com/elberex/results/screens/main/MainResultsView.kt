@@ -20,9 +20,9 @@ class MainResultsView @Inject constructor(
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
         val screen = if (isTablet) {
-            (this.screen as PagerAndroidScreen<*, *, *, *, *>).screens[position]
+            (this.screen as PagerAndroidScreen<*, *, *, *, *>).getScreens()[position]
         } else {
-            (this.screen as PagerAndroidScreen<*, *, *, *, *>).screens[position]
+            (this.screen as PagerAndroidScreen<*, *, *, *, *>).getScreens()[position]
         }
 
         val isKpi = if (isTablet) {

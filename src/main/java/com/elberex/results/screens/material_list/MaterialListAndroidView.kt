@@ -46,7 +46,7 @@ class MaterialListAndroidView : ElberexListView<MaterialListPresenter, MergeAdap
         // first, above materials.
         filterAdapter = FiltersAdapter(presenter, this)
         // The configured minimum section count is handed to the expandable adapter.
-        val minSectionCount = configurationManager.configuration.minSectionCount
+        val minSectionCount = configurationManager.getConfiguration().getMinSectionCount()
         materialsAdapter = ExpandableMaterialsComponentAdapter(minSectionCount, presenter as OnComponentClickListener)
         // Isolated stable ids keep equal ids from the filter and materials adapters from colliding
         // inside the merged adapter.

@@ -398,7 +398,7 @@ class MaterialListInteractor @Inject constructor(
             })
             this += TypeIdComponent(ResultType.Test.ordinal)
             this += ImageErrorComponent(if (statistic.isChecking) {
-                statusIconProvider.onCheckingStub
+                statusIconProvider.getOnCheckingStub()
             } else {
                 contentIconProvider.getIconSecondary("tests")
             })
@@ -422,7 +422,7 @@ class MaterialListInteractor @Inject constructor(
                     status,
                     ResultType.Test,
                     false,
-                    test.level?.isAvailable() ?: false,
+                    test.level?.isAvailable ?: false,
                     test.isChecked,
                     statistic.isChecking,
                     test.maxScores,
@@ -453,7 +453,7 @@ class MaterialListInteractor @Inject constructor(
                     }
             )
             this += TypeIdComponent(ResultType.Training.ordinal)
-            this += ImageErrorComponent(errorDescProvider.getMaterialStubResource())
+            this += ImageErrorComponent(errorDescProvider.materialStubResource)
             training.image?.let {
                 this += ImageComponent(it)
             }
@@ -509,7 +509,7 @@ class MaterialListInteractor @Inject constructor(
                 this += ImageComponent(it)
             }
             this += TypeIdComponent(ResultType.LearningPrograms.ordinal)
-            this += ImageErrorComponent(errorDescProvider.getMaterialStubResource())
+            this += ImageErrorComponent(errorDescProvider.materialStubResource)
             // A deadline component is added only for a positive deadline; a missing statistic
             // passes 0 as the end time.
             if (learningProgram.deadlineForPassingAt > 0) {

@@ -15,7 +15,7 @@ internal class MaterialListInteractorGetFilterItemsClosure1x1(private val item: 
     override fun invoke(data: ComponentData) {
         with(data) {
             +IdComponent(item.moduleId)
-            +TagComponent(item.getTitle())
+            +TagComponent(item.title)
             +TypeStringComponent(item.type)
         }
     }

@@ -17,7 +17,7 @@ internal class MaterialListInteractorGetFilteredMaterialsClosure1x1(private val 
     override fun invoke(data: ComponentData) {
         with(data) {
             +StatusComponent(status)
-            +TitleComponent(title)
+            +TitleComponent(title ?: "")
             +ListComponent(filtered)
         }
     }

@@ -4,7 +4,7 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.services.configuration.ConfigurationManager
 
 // Resolves the ConfigurationManager from the application assembly.
-object MaterialListInteractorSpecialInlinedLazyInjectClosure : Function0<Any> {
+object MaterialListInteractorSpecialInlinedLazyInjectClosure : Function0<ConfigurationManager> {
     /**
      * Returns the instance typed as Any, so callers cast it to ConfigurationManager; this runs on
      * every invoke.

@@ -77,7 +77,7 @@ class ProgramStatisticView : AndroidView<ProgramStatisticPresenter>() {
      * the status carries one.
      */
     fun setDeadline(percent: Int, deadlineInfo: StatusStringWithTextComponent?) {
-        visible(deadline)
+        deadline.visible()
         deadlineInfo?.let {
             val builder = SpannableBuilder()
             builder.append(

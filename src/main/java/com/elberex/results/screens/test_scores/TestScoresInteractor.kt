@@ -61,7 +61,7 @@ class TestScoresInteractor
 
         // Global test settings are merged with the test's own settings before the pass threshold
         // is read from them.
-        val settings = testSettingsProvider.getSettings().merge(test.testSettings)
+        val settings = testSettingsProvider.settings.merge(test.testSettings)
 
         // Converts the user's score to a whole percentage, e.g. 30 of 40 points gives 100 / 40 *
         // 30 = 75; toInt truncates, so 74.9 becomes 74.
@@ -70,11 +70,11 @@ class TestScoresInteractor
         // A current turn of 0 means no attempt yet, so the threshold is not checked.
         val status = when (statistic.currentTurn) {
 
-            // Passing needs a percentage strictly above percentGood; equal to the threshold counts
-            // as failed.
+            // Passing needs a percentage at or above percentGood, as in the attestation's own test
+            // statistic.
             0 -> MaterialStatus.NOT_PASSED_YET
 
-            else -> if (scores > settings.percentGood) MaterialStatus.PASSED else MaterialStatus.FAILED
+            else -> if (scores >= settings.percentGood) MaterialStatus.PASSED else MaterialStatus.FAILED
         }
 
         // currentTurn carries the attempt count, and isNew is taken from the test's

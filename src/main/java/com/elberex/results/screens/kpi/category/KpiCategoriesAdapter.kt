@@ -39,7 +39,7 @@ class KpiCategoriesAdapter(presenter: KpiCategoriesPresenter) :
 
     override fun getItem(position: Int): KpiCategoryItem = data[position]
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int, presenter: KpiCategoriesPresenter): ScreenViewHolder<KpiCategoryItem, KpiCategoriesPresenter> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int, presenter: KpiCategoriesPresenter): ScreenViewHolder<KpiCategoryItem, KpiCategoriesPresenter> {
         // View type 1 is a category item, any other type is a title
         return when (viewType) {
             1 -> {

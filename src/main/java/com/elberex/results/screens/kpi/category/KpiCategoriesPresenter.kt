@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
-internal class KpiCategoriesPresenter @Inject constructor(
+class KpiCategoriesPresenter @Inject constructor(
         @IsTablet
         val isTablet: Boolean,
         val eventBus: AppEventBus,
@@ -42,7 +42,7 @@ internal class KpiCategoriesPresenter @Inject constructor(
                     // Round-trips the untyped default settings through Gson to get a typed
                     // KpiSettings; stays null when the "kpi" module or its defaultSettings is
                     // absent.
-                    return@let parser.getGson().fromJson(parser.getGson().toJson(it), KpiSettings::class.java)
+                    return@let parser.gson.fromJson(parser.gson.toJson(it), KpiSettings::class.java)
                 }
     }
 
@@ -80,7 +80,7 @@ internal class KpiCategoriesPresenter @Inject constructor(
     override fun onRefresh() {
         // Built fresh on each refresh; the header row comes first, then the items sorted by order.
         val data: MutableList<KpiCategoryItem> = ArrayList()
-        addDisposable(interactor.categories
+        addDisposable(interactor.getCategories()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { t: Disposable? -> view.fadeInProgress() }

@@ -6,7 +6,7 @@ import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
 import javax.inject.Inject
 
-internal class KpiCategoriesScreen @Inject constructor(
+class KpiCategoriesScreen @Inject constructor(
         router: ResultsAndroidRouter,
         presenter: KpiCategoriesPresenter,
         view: KpiCategoriesView,

@@ -13,7 +13,7 @@ import com.elberex.core.view.decorators.StubLineDecorator
 import com.elberex.results.R
 import javax.inject.Inject
 
-internal class KpiCategoriesView  @Inject constructor(
+class KpiCategoriesView  @Inject constructor(
         private val timeHandler: ElberexTimeHandler) : ElberexListView<KpiCategoriesPresenter, KpiCategoriesAdapter>() {
 
     private val moduleDescriptionProvider: ModuleDescriptionProvider by lazy {
@@ -61,7 +61,7 @@ internal class KpiCategoriesView  @Inject constructor(
     }
 
     fun setData(kpiCategories: List<KpiCategoryItem>) {
-        adapter.setData(kpiCategories)
+        adapter.data = kpiCategories
     }
 
     fun showUpdateTime(mills: Long) {

@@ -148,7 +148,7 @@ class KpiDetailsPresenter @Inject constructor(
                                                 transactionsList.add(0, KpiDateItem(lastDayTime, 0f))
                                                 if (!isTablet) {
                                                     if (kpiSettings?.showBalanceTitle == true) {
-                                                        transactionsList.add(0, KpiHeaderItem(text = it.success.info.infoString))
+                                                        transactionsList.add(0, KpiHeaderItem(it.success.info.infoString))
                                                     }
                                                 }
                                             }
@@ -190,7 +190,7 @@ class KpiDetailsPresenter @Inject constructor(
                                         } else {
                                             // An empty page replaces everything shown with an
                                             // empty list, even when earlier pages had been loaded.
-                                            view.setData(items = mutableListOf())
+                                            view.setData(mutableListOf())
                                         }
                                     }
                                 }
@@ -200,7 +200,7 @@ class KpiDetailsPresenter @Inject constructor(
                             }
             )
         } else {
-            view.setData(items = mutableListOf())
+            view.setData(mutableListOf())
             if (!isTablet) {
                 view.showConnectionError()
             }

@@ -59,8 +59,8 @@ class KpiCategoryTitleHolder(view: View, presenter: KpiCategoriesPresenter) : Sc
             itemView.findViewById<TextView>(R.id.date_round).visibility = View.VISIBLE
             itemView.findViewById<TextView>(R.id.date_round).text =
                     String.format(itemView.context.getString(com.elberex.core.R.string.myresults_kpi_data_for_period_from_s_to_s_text,
-                            timeHandler!!.getDateWithoutYear(itemView.context, actualData.startUpdate),
-                            timeHandler.getDateWithYear(itemView.context, actualData.lastUpdate)))
+                            timeHandler!!.getDayAndMonth(actualData.startUpdate),
+                            timeHandler!!.getDateWithYear(itemView.context, actualData.lastUpdate)))
         }
     }
 }

@@ -50,7 +50,7 @@ class KpiTabletScreen @Inject constructor(
      * first tab.
      */
     override fun updateKpiId(kpiId: Int?) {
-        (right as KpiDetailsScreen).arguments = KpiDetailsArguments(null, kpiId)
+        (right as KpiDetailsScreen).setArguments(KpiDetailsArguments(null, kpiId))
     }
 
 }

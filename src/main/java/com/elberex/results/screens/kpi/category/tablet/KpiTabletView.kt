@@ -36,7 +36,7 @@ class KpiTabletView @Inject constructor(val timeHandler: ElberexTimeHandler) : D
      * DualPaneScreen.
      */
     override fun menuView(): AndroidView<out Presenter<*, *, *, *>> {
-        return (screen as DualPaneScreen<*, *, *, *, *>).left.view
+        return (screen as DualPaneScreen<*, *, *, *, *>).left.getView()
     }
 
     /**

@@ -47,7 +47,7 @@ class KpiDetailsAdapter @Inject constructor(
     override fun isHeader(itemPosition: Int): Boolean {
         // Both header and date rows count as headers here, so date rows also stick and get the
         // stub line; only action rows don't.
-        return getItemViewType(itemPosition) != action
+        return getItemViewType(itemPosition) != KpiDetailsItem.action
     }
 
     fun setData(list: List<KpiDetailsItem>) {

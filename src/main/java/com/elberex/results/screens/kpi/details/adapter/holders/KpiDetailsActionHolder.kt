@@ -39,9 +39,9 @@ internal class KpiDetailsActionHolder(view: View, presenter: KpiDetailsPresenter
             // view is hidden.
             itemView.findViewById<TextView>(R.id.kpi_action_points_unit).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.kpi_action_points).text = String.format(
-                    Locale.getDefault(), "%s%s", getFormattedString(item.points).trimTrailingZero(), item.unit)
+                    Locale.getDefault(), "%s%s", item.points.getFormattedString().trimTrailingZero(), item.unit)
         } else {
-            itemView.findViewById<TextView>(R.id.kpi_action_points).text = getFormattedString(item.points).trimTrailingZero()
+            itemView.findViewById<TextView>(R.id.kpi_action_points).text = item.points.getFormattedString().trimTrailingZero()
             // Longer units get their own view, set back to visible because recycled holders may
             // have hidden it.
             itemView.findViewById<TextView>(R.id.kpi_action_points_unit).apply {
