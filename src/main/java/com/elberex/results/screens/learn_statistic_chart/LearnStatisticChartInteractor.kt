@@ -16,6 +16,6 @@ class LearnStatisticChartInteractor : Interactor() {
      * result is never null.
      */
     fun getTrainingStatistic(id: Int): TrainingStatistic {
-        return compoundProvider.getOrCreateTrainingOfflineStatistic(id = id)
+        return compoundProvider.getOrCreateTrainingOfflineStatistic(trainingId = id)
     }
 }

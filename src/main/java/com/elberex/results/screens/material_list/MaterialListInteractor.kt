@@ -93,12 +93,12 @@ class MaterialListInteractor @Inject constructor(
             // bucket's order within the final list is decided only by the sort below, not by the
             // order they were added.
             if (moduleAvailabilityProvider.isModuleAvailable("trainings")) {
-                val trainings = learnCompoundProvider.trainingsByIds
+                val trainings = learnCompoundProvider.getTrainingsByIds()
                 for (training in trainings) {
                     // Trainings without a final test are left out of the results entirely.
                     val finalTest = training.finalTest ?: continue
                     val statistic = finalTest.finalTestStatistic
-                    val fullPoint = finalTest.questions.size * finalTest.scores
+                    val fullPoint = finalTest.getQuestions().size * finalTest.getScores()
                     val turn = statistic?.currentTurn ?: 0
                     val passScore = (finalTest.finalTestStatistic?.userScores ?: 0).toFloat()
                     // Percentage of the maximum points, 0 when the test has no questions or zero
@@ -116,7 +116,7 @@ class MaterialListInteractor @Inject constructor(
                             tempPassedMaterials.add(mapFinTest(training,
                                     MaterialStatus.PASSED,
                                     turn,
-                                    finalTest.turnsCount,
+                                    finalTest.getTurnsCount(),
                                     timeStart,
                                     timeFinish,
                                     training.trainingStatistic?.certificate))
@@ -125,7 +125,7 @@ class MaterialListInteractor @Inject constructor(
                             tempFinedMaterials.add(mapFinTest(training,
                                     MaterialStatus.FAILED,
                                     turn,
-                                    finalTest.turnsCount,
+                                    finalTest.getTurnsCount(),
                                     timeStart,
                                     timeFinish,
                                     training.trainingStatistic?.certificate))
@@ -136,7 +136,7 @@ class MaterialListInteractor @Inject constructor(
                             tempNotPassedMaterials.add(mapFinTest(training,
                                     MaterialStatus.NOT_PASSED_YET,
                                     turn,
-                                    finalTest.turnsCount,
+                                    finalTest.getTurnsCount(),
                                     timeStart,
                                     timeFinish,
                                     training.trainingStatistic?.certificate))

@@ -4,7 +4,7 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.providers.ContentIconProvider
 
 // Resolves the ContentIconProvider from the application assembly.
-object MaterialListInteractorSpecialInlinedLazyInjectClosure2 : Function0<Any> {
+object MaterialListInteractorSpecialInlinedLazyInjectClosure2 : Function0<ContentIconProvider> {
     /**
      * Returns the provider typed as Any; callers cast it, and each invoke queries the assembly
      * again.

@@ -4,7 +4,7 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.providers.StatusIconProvider
 
 // Resolves the StatusIconProvider from the application assembly.
-object MaterialListInteractorSpecialInlinedLazyInjectClosure3 : Function0<Any> {
+object MaterialListInteractorSpecialInlinedLazyInjectClosure3 : Function0<StatusIconProvider> {
     /**
      * Returns the provider typed as Any; callers cast it, and each invoke queries the assembly
      * again.
