@@ -40,7 +40,7 @@ class LearningProgramSynchronizable(moduleId: Int) : SupportSynchronizable(modul
     override fun syncData(listener: UpdateListener) {
         // With splash sync off, only statistics are sent and the listener is always told the
         // update ended, even if no repository exists for this module.
-        if (!configurationManager.configuration.isSyncOnSplash) {
+        if (!configurationManager.configuration.isSyncOnSplash()) {
             runBlocking {
                 val repository = supportServicesStore.getRepository(moduleId)
 
@@ -55,10 +55,10 @@ class LearningProgramSynchronizable(moduleId: Int) : SupportSynchronizable(modul
         // only from onCompleted, so an error or a repository that is not a CompoundRepository
         // leaves the listener never notified.
         runBlocking {
-            (supportServicesStore.getRepository(moduleId) as? CompoundRepository)
+            (supportServicesStore.getRepository(moduleId) as? CompoundRepository<Any>)
                 ?.updateSaveData(
                     EmitBuilder<Any>().onCompleted { listener.onEndUpdate() }.onError { it.printStackTrace() }.build(),
-                    arrayOf()
+                    *arrayOf()
                 )
         }
     }
