@@ -68,7 +68,7 @@ class ProgramStatisticView : AndroidView<ProgramStatisticPresenter>() {
         materialName.text = value
     }
 
-    fun setImage(value: Image) {
+    fun setImage(value: Image?) {
         image.setImage(value)
     }
 
