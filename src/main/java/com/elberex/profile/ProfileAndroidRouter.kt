@@ -147,7 +147,7 @@ class ProfileAndroidRouter @Inject constructor(
             LearningProgramFormatterArguments(
                 moduleId,
                 learningProgramId,
-                showBackButton = true
+                isSkipHomeScreen = true
             )
         ))
 
@@ -167,8 +167,8 @@ class ProfileAndroidRouter @Inject constructor(
                 AttestationFormatterArguments(
                     moduleId = moduleId,
                     category = AttestationCategory.INTERVIEWS,
-                    attestationId = surveyId,
-                    showBackButton = true
+                    materialId = surveyId,
+                    isSingleScreen = true
                 )
             )
         )
@@ -177,9 +177,9 @@ class ProfileAndroidRouter @Inject constructor(
         moduleManager.forward(InfoFormatter().format(
             InfoFormatterArguments(
                 moduleId = moduleId,
-                materialCategoryId = categoryId,
+                categoryId = categoryId,
                 materialId = materialId,
-                showBackButton = true
+                isSingleScreen = true
             )
         ))
 
@@ -191,8 +191,8 @@ class ProfileAndroidRouter @Inject constructor(
             AttestationFormatterArguments(
                 moduleId = moduleId,
                 category = AttestationCategory.TESTS,
-                attestationId = testId,
-                showBackButton = true
+                materialId = testId,
+                isSingleScreen = true
             )
         ))
 
@@ -204,8 +204,8 @@ class ProfileAndroidRouter @Inject constructor(
             AttestationFormatterArguments(
                 moduleId = moduleId,
                 category = AttestationCategory.COMPETENCIES,
-                attestationId = testId,
-                showBackButton = true
+                materialId = testId,
+                isSingleScreen = true
             )
         ))
 
@@ -218,7 +218,7 @@ class ProfileAndroidRouter @Inject constructor(
                 moduleId = moduleId,
                 category = EventCategory.SCHEDULED,
                 eventId = id,
-                showBackButton = true
+                isSingleScreen = true
             )
         ))
 
@@ -231,7 +231,7 @@ class ProfileAndroidRouter @Inject constructor(
                 moduleId = moduleId,
                 category = EventCategory.PLANS,
                 eventId = id,
-                showBackButton = true
+                isSingleScreen = true
             )
         ))
 
@@ -244,7 +244,7 @@ class ProfileAndroidRouter @Inject constructor(
                 moduleId = moduleId,
                 tab = WebUrlConsts.Tab.TASKS,
                 taskId = id,
-                showBackButton = true
+                singleScreen = true
             )
         ))
 
@@ -262,8 +262,8 @@ class ProfileAndroidRouter @Inject constructor(
         moduleManager.forward(DiscoverFormatter().format(
             DiscoverFormatterArguments(
                 moduleId = moduleId,
-                discoverId = discoverId,
-                showBackButton = true
+                videoId = discoverId,
+                singleScreen = true
             )
         ))
 
@@ -283,9 +283,9 @@ class ProfileAndroidRouter @Inject constructor(
             MyTeamFormatterArguments(
                 moduleId = moduleId,
                 tab = MyTeamWebUrlConsts.Tab.USERS,
-                employeeId = employeeId,
+                userId = employeeId,
                 managerId = managerId,
-                showBackButton = true
+                isSingleScreen = true
             )
         ))
 
@@ -298,9 +298,9 @@ class ProfileAndroidRouter @Inject constructor(
             MyTeamFormatterArguments(
                 moduleId = moduleId,
                 tab = MyTeamWebUrlConsts.Tab.USERS,
-                employeeId = args?.employee?.id,
+                userId = args?.employee?.id,
                 managerId = args?.managerId,
-                showBackButton = true
+                isSingleScreen = true
             )
         ))
 
@@ -319,7 +319,7 @@ class ProfileAndroidRouter @Inject constructor(
         moduleManager.forward(LearnFormatter().format(
             LearnFormatterArguments(
                 moduleId = moduleId,
-                showBackButton = true
+                isSingleScreen = true
             )
         ))
 
@@ -327,8 +327,8 @@ class ProfileAndroidRouter @Inject constructor(
         moduleManager.forward(LearnFormatter().format(
             LearnFormatterArguments(
                 moduleId = moduleId,
-                materialId = id,
-                showBackButton = true
+                courseId = id,
+                isSingleScreen = true
             )
         ))
 
@@ -390,7 +390,7 @@ class ProfileAndroidRouter @Inject constructor(
                 ResultsFormatterArguments(
                     moduleId = moduleId,
                     tab = ResultsWebUrlConsts.Tab.KPI,
-                    showBackButton = true
+                    singleScreen = true
                 )
             )
         )
@@ -411,8 +411,8 @@ class ProfileAndroidRouter @Inject constructor(
                         ResultType.LearningPrograms -> ResultsWebUrlConsts.Filter.LearningPrograms
                         else -> ResultsWebUrlConsts.Filter.None
                     },
-                    showBackButton = true,
-                    id = filterModuleId
+                    singleScreen = true,
+                    filterModuleId = filterModuleId
                 )
             )
         )
@@ -474,14 +474,14 @@ class ProfileAndroidRouter @Inject constructor(
             if (isInteractive) {
                 InfoFormatterArguments(
                     moduleId = moduleId,
-                    interactiveCategoryId = id,
-                    showBackButton = true
+                    htmlId = id,
+                    isSingleScreen = true
                 )
             } else {
                 InfoFormatterArguments(
                     moduleId = moduleId,
-                    materialCategoryId = id,
-                    showBackButton = true
+                    categoryId = id,
+                    isSingleScreen = true
                 )
             }
         ))
@@ -506,8 +506,8 @@ class ProfileAndroidRouter @Inject constructor(
                 AttestationFormatterArguments(
                     moduleId = moduleId,
                     category = AttestationCategory.COMPETENCIES,
-                    attestationId = id,
-                    showBackButton = true
+                    materialId = id,
+                    isSingleScreen = true
                 )
             )
         )
@@ -519,7 +519,7 @@ class ProfileAndroidRouter @Inject constructor(
                 LearningProgramFormatterArguments(
                     moduleId = moduleId,
                     categoryId = categoryId,
-                    showBackButton = true
+                    isSkipHomeScreen = true
                 )
             )
         )

@@ -6,10 +6,10 @@ import com.elberex.core.parser.LinkParser
 class ProfileParser : LinkParser<ProfileParsedData> {
     override fun parse(deeplink: Deeplink): ProfileParsedData {
 
-        return when (deeplink.nextSegmentOrNull){
+        return when (deeplink.getNextSegmentOrNull()){
             WebUrlConsts.SEGMENT_INFO -> {
                 // A missing or unknown segment after info falls back to INFO with no next page.
-                when(deeplink.nextSegmentOrNull){
+                when(deeplink.getNextSegmentOrNull()){
                     WebUrlConsts.SEGMENT_FAVORITES -> ProfileParsedData(deeplink, ProfilePage.INFO, ProfilePage.FAVORITES)
                     WebUrlConsts.SEGMENT_DOWNLOADS -> ProfileParsedData(deeplink, ProfilePage.INFO, ProfilePage.DOWNLOADS)
                     else -> {

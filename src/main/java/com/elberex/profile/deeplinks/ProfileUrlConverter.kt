@@ -9,7 +9,7 @@ class ProfileUrlConverter : UrlConverter("dashboard") {
     /**
      * A null segment also matches, so urls with no type segment are routed here.
      */
-    override fun forType(segment: String?): Boolean = segment == null || segment == PROFILE
+    override fun forType(segment: String): Boolean = segment == null || segment == PROFILE
 
     companion object {
         private const val PROFILE: String = "profile"

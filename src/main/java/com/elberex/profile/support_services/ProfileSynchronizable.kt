@@ -28,8 +28,8 @@ class ProfileSynchronizable(moduleId: Int) : SupportSynchronizable(moduleId){
         val instance = BaseApp.getApplication().assembly.getInstance(UserStorage::class.java)
         val configurationManager = BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
         val list = mutableListOf<Downloadable>()
-        configurationManager.configuration.logo?.let { list.add(it) }
-        configurationManager.configuration.sidebarImage?.let { list.add(it) }
+        configurationManager.configuration.getLogo()?.let { list.add(it) }
+        configurationManager.configuration.getSidebarImage()?.let { list.add(it) }
         val url = instance.user.avatar.url
         // A null or empty avatar URL adds nothing, so an empty list is returned when no logo,
         // sidebar image or avatar exists.

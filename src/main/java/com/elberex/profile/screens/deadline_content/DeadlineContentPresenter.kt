@@ -55,7 +55,7 @@ class DeadlineContentPresenter :
             val moduleId =
                 (item.data.get(ModuleComponent::class.java) as? ModuleComponent)?.moduleId ?: return
 
-            (item.data.get(StatusComponent::class.java) as? StatusComponent)?.statusMaterials?.remove(StatusMaterial.NEW)
+            (item.data.get(StatusComponent::class.java) as? StatusComponent)?.let { item += StatusComponent(it.statusMaterials - StatusMaterial.NEW) }
             // Clears the new marker in place before navigating, so the item no longer shows as new
             // on return.
             item -= IsNewComponent

@@ -138,7 +138,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
         materialDownloadDialogProvider.showDeleteAllMaterialsDialog(
             root,
             sizeAll,
-            listener = presenter as OnComponentClickListener
+            componentClickListener = presenter as OnComponentClickListener
         )
     }
 
@@ -201,7 +201,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
 
         // The buttons live in the custom layout, so they are looked up after show(), once the
         // dialog view exists.
-        with(dialog.root) {
+        with(dialog.window!!.decorView) {
             findViewById<AppCompatTextView>(R.id.yes)
                 .setOnClickListener {
                     // The action runs before the dialog closes, and No only closes it.

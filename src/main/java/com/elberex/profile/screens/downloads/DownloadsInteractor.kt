@@ -94,7 +94,7 @@ class DownloadsInteractor : Interactor() {
         // migrated entries.
         infoRepository.migrateInfoMaterials()
 
-        val downloads = downloadsProvider.downloadsWithoutNone
+        val downloads = downloadsProvider.getDownloadsWithoutNone()
 
         val models = ArrayList<ComponentData>()
         for (item in downloads.sortedWith(DownloadsInteractorGetDownloadsInlinedSortedByClosure())) {
@@ -140,7 +140,7 @@ class DownloadsInteractor : Interactor() {
     }
 
     fun getDownloadedQuality(downloadable: QualityDownloadable): String {
-        val fromQueue = contextInteractor.getDownloadableFromQueue(downloadable.id, downloadable.type)
+        val fromQueue = contextInteractor.getDownloadableFromQueue<Downloadable>(downloadable.id, downloadable.type)
         // The queued entry is used only when it equals the given downloadable. Otherwise the
         // qualities are probed in their listed order, and the first one that is downloaded,
         // downloading or paused wins.
@@ -162,7 +162,7 @@ class DownloadsInteractor : Interactor() {
     }
 
     fun hasFreeSpace(size: Long): Boolean {
-        val info = memoryService.storageInfo
+        val info = memoryService.getStorageInfo()
         // Strictly greater, so a size equal to the free space is refused. The first element of
         // storageInfo is taken as the available byte count.
         return info.first > size
@@ -204,10 +204,10 @@ class DownloadsInteractor : Interactor() {
             }
             }"
             "need_update" -> {
-                desc = "$fullSizeReadable, ${profileStringProvider.update}"
+                desc = "$fullSizeReadable, ${profileStringProvider.getUpdate()}"
                 componentData += StatusComponent(StatusMaterial.PASSED)
             }
-            "in_queue" -> desc = profileStringProvider.inQueue
+            "in_queue" -> desc = profileStringProvider.getInQueue()
             "downloading" -> {
                 desc = when {
                     MaterialQuality.isQuality(quality) -> stringProvider
@@ -217,19 +217,19 @@ class DownloadsInteractor : Interactor() {
                 componentData += StatusComponent(StatusMaterial.PASSED)
             }
             "paused" -> {
-                desc = profileStringProvider.onPause
+                desc = profileStringProvider.getOnPause()
                 componentData += StatusComponent(StatusMaterial.PASSED)
             }
             "error_no_space" -> {
-                desc = profileStringProvider.problemNoSpace
+                desc = profileStringProvider.getProblemNoSpace()
                 componentData += StatusComponent(StatusMaterial.FAILURE)
             }
             "error_network" -> {
-                desc = profileStringProvider.problemWithDownload
+                desc = profileStringProvider.getProblemWithDownload()
                 componentData += StatusComponent(StatusMaterial.FAILURE)
             }
             "deleted" -> {
-                desc = profileStringProvider.unavailable
+                desc = profileStringProvider.getUnavailable()
             }
         }
         // An unknown status still sets an empty description, which clears any earlier text.
@@ -256,7 +256,7 @@ class DownloadsInteractor : Interactor() {
         val progress = getProgress(downloadable)
         val status = getStatus(downloadable)
 
-        (componentData.data[ProgressComponent::class.java] as? ProgressComponent)?.setCount(progress)
+        (componentData.data[ProgressComponent::class.java] as? ProgressComponent)?.count = progress.toFloat()
         (componentData.data[DownloadStatusStringComponent::class.java] as? DownloadStatusStringComponent)?.status = status
     }
 

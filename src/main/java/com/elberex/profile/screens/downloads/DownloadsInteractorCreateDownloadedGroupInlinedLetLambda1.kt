@@ -24,8 +24,8 @@ internal class DownloadsInteractorCreateDownloadedGroupInlinedLetLambda1(
             // size add nothing, e.g. 1024 plus a missing size gives 1024.
             val totalSize = items.mapNotNull { (it.data[DownloadableComponent::class.java] as? DownloadableComponent)?.downloadable?.size ?: 0L }.sum()
             val readableSize = FileSizeUtils.readableFileSizeAdvertised(totalSize, interactor.stringProvider.sizeUnitList)
-            +TitleComponent("${interactor.profileStringProvider.downloaded} $readableSize")
-            +DescriptionComponent(interactor.profileStringProvider.deleteAll)
+            +TitleComponent("${interactor.profileStringProvider.getDownloaded()} $readableSize")
+            +DescriptionComponent(interactor.profileStringProvider.getDeleteAll())
             +ListComponent(items)
         }
     }

@@ -19,7 +19,7 @@ internal class DownloadsInteractorGetDownloadingGroupInlinedLetLambda1(
         with(components) {
             +TypeStringComponent("downloading")
             +TitleComponent(interactor.profileStringProvider.getDownloading(items.size))
-            +DescriptionComponent(interactor.profileStringProvider.cancelAll)
+            +DescriptionComponent(interactor.profileStringProvider.getCancelAll())
             +ListComponent(items)
         }
     }

@@ -81,7 +81,7 @@ class DownloadsPresenter :
             }
             (it.data.get(DownloadStatusStringComponent::class.java) as? DownloadStatusStringComponent)?.status =
                 "downloading"
-            (it.data.get(ProgressComponent::class.java) as? ProgressComponent)?.count = percents
+            (it.data.get(ProgressComponent::class.java) as? ProgressComponent)?.count = percents.toFloat()
 
             interactor.updateDownloadProgress(it)
             updateDownloadableView(it)
@@ -292,11 +292,11 @@ class DownloadsPresenter :
                 }
                 return
             }
-            actionCancelAll -> {
+            ActionCancelAll -> {
                 view.showCancelDownloadsDialog(::onCancelAllClick)
                 return
             }
-            actionDeleteAll -> {
+            ActionDeleteAll -> {
                 onRemoveAll(item)
                 return
             }
@@ -403,7 +403,7 @@ class DownloadsPresenter :
         if (interactor.hasFreeSpace(downloadable.size)) {
             // The start-download analytics event is sent only when the download is not the one
             // already running. The download itself starts either way.
-            if (interactor.currentDownloadable == downloadable) {
+            if (interactor.getCurrentDownloadable() == downloadable) {
                 onSuccess()
             } else {
                 analyticService.sendStartDownloadProgramEvent()

@@ -22,7 +22,7 @@ internal class DownloadsPresenterOnRefreshClosure(
         val (available, total) = presenter.memoryService.getStorageInfo()
         // Space already claimed by queued downloads is subtracted, so free can go below zero when
         // the queue outgrows available storage.
-        val free = available - presenter.interactor.getDownloadsInQueueSize()
+        val free = available - presenter.interactor.downloadsInQueueSize
         presenter.view.updateFreeAndTotalSpace(
             FileSizeUtils.readableFileSizeAdvertised(
                 free,

@@ -56,7 +56,7 @@ class EditPasswordAndroidView @Inject constructor(@IsTablet private val isTablet
         passwordRules?.setHasFixedSize(true)
         saveButton?.setOnClickListener {
             presenter.onDoneClick(
-                view.findViewById<ElberexEditText>(R.id.edit_password_text).text.toString()
+                view.findViewById<ElberexEditText>(R.id.edit_password_text).getText().toString()
             )
         }
         if (isTablet) {
@@ -86,7 +86,7 @@ class EditPasswordAndroidView @Inject constructor(@IsTablet private val isTablet
     }
 
     fun getInputPassword(): String =
-        root.findViewById<ElberexEditText>(R.id.edit_password_text).text.toString()
+        root.findViewById<ElberexEditText>(R.id.edit_password_text).getText().toString()
 
     fun setInputOldPasswordFields() {
         saveButton.setText(R.string.common_continue_button)
@@ -139,8 +139,8 @@ class EditPasswordAndroidView @Inject constructor(@IsTablet private val isTablet
     fun setPasswordRules(result: List<PasswordRuleItem>) {
         // Rules are pushed into the adapter created in bindView; if the list is absent or holds
         // another adapter, the update is dropped.
-        val adapter = passwordRules?.adapter as? PasswordRulesAdapter
-        adapter?.setItems(result)
+        val adapter = passwordRules?.adapter as? PasswordRulesAdapter<*>
+        adapter?.items = result
     }
 
     private inner class PasswordChangeListener : TextWatcher {

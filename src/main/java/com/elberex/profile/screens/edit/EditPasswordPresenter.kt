@@ -42,9 +42,9 @@ class EditPasswordPresenter : Presenter<ProfileAndroidRouter, EditPasswordAndroi
      */
     override fun showed() {
         super.showed()
-        newPassword = view.inputPassword
+        newPassword = view.getInputPassword()
         if (newPassword.isBlank() && oldPassword.isNotBlank()) {
-            view.setPasswordRules(passwordChecker.rules)
+            view.setPasswordRules(passwordChecker.getRules())
         }
     }
 
@@ -110,7 +110,7 @@ class EditPasswordPresenter : Presenter<ProfileAndroidRouter, EditPasswordAndroi
                             oldPassword = ""
                         } else {
                             view.setInputNewPasswordFields()
-                            view.setPasswordRules(passwordChecker.rules)
+                            view.setPasswordRules(passwordChecker.getRules())
                         }
                     }
                 } catch (e: Throwable) {
@@ -153,7 +153,7 @@ class EditPasswordPresenter : Presenter<ProfileAndroidRouter, EditPasswordAndroi
             }
         } else {
             // Blank input, offline state or unchanged text shows the default rules.
-            view.setPasswordRules(passwordChecker.rules)
+            view.setPasswordRules(passwordChecker.getRules())
         }
     }
 }

@@ -23,10 +23,10 @@ class FavoriteMaterialsListAdapter @Inject constructor(
     }
 
     override fun onCreateViewHolder(
-        parent: ViewGroup?,
+        parent: ViewGroup,
         type: Int,
         presenter: Presenter<*, *, *, *>
-    ): ScreenViewHolder<ComponentData, out Presenter<*, *, *, *>> {
+    ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         return FavoriteListHolder(inflateView(parent, R.layout.item_favorite_list_holder), this.presenter)
     }
 

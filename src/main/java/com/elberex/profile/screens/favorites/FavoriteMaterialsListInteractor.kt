@@ -133,7 +133,7 @@ class FavoriteMaterialsListInteractor @Inject constructor() : Interactor() {
                             }
                             "test" -> {
                                 +DescriptionComponent(it.levelName)
-                                +StringOptionComponent(stringProvider.getTestTitle())
+                                +StringOptionComponent(stringProvider.testTitle)
                             }
                             "event" -> {
                                 // A start date of zero or less means no date, so neither the
@@ -202,7 +202,7 @@ class FavoriteMaterialsListInteractor @Inject constructor() : Interactor() {
                                     it.levelName
                                 )
                                 +StringOptionComponent(
-                                    stringProvider.getInterviewTitle()
+                                    stringProvider.interviewTitle
                                 )
                             }
                             "competency_test" -> {

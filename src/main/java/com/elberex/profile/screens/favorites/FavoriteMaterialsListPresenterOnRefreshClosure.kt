@@ -18,11 +18,11 @@ internal class FavoriteMaterialsListPresenterOnRefreshClosure(
                 val data = withContext(Dispatchers.IO) {
                     interactor.getFavorites()
                 }
-                setComponent(data)
+                component = data
                 // A missing ListComponent becomes an empty filtered list, so the previous results
                 // are cleared.
                 val items = data.data[ListComponent::class.java]?.let { (it as? ListComponent)?.items } ?: listOf()
-                setFilteredComponent(items)
+                filteredComponent = items
                 val listComponent = (data.data[ListComponent::class.java] as? ListComponent)
                 // Without a ListComponent the view is left untouched beyond the state reset above.
                 listComponent?.let {

@@ -54,10 +54,10 @@ class InfoInteractor @Inject constructor(
         // The manager widget appears only when a chief exists; a missing name, phone or email
         // shows as "-".
         profileData?.chief?.let { chief ->
-            ifNullOrEmpty(chief.phone, "-").let { phone ->
-                ifNullOrEmpty(chief.email, "-").let { email ->
+            chief.phone.ifNullOrEmpty("-").let { phone ->
+                chief.email.ifNullOrEmpty("-").let { email ->
                     val items = arrayListOf<KeyValue?>()
-                    items.add(KeyValue(profileKeys.initials, ifNullOrEmpty(chief.name, "-")))
+                    items.add(KeyValue(profileKeys.initials, chief.name.ifNullOrEmpty("-")))
                     // The provider decides the row order; names other than "email" and "phone" add
                     // no row.
                     verificationFieldsOrderProvider.get().forEach {
@@ -105,14 +105,14 @@ class InfoInteractor @Inject constructor(
                     KeyValue(
                         profileKeys.email,
                         value = if (emailEmpty) profileKeys.emptyEmail else userBean.email,
-                        uid = if (emailEmpty) 4 else 2
+                        type = if (emailEmpty) 4 else 2
                     )
                 }
                 "phone" -> {
                     KeyValue(
                         profileKeys.phone,
                         value = if (phoneEmpty) profileKeys.emptyPhone else userBean.phone,
-                        uid = if (phoneEmpty) 3 else 1
+                        type = if (phoneEmpty) 3 else 1
                     )
                 }
                 else -> null

@@ -45,7 +45,7 @@ class InfoView @Inject constructor(
      * the same one.
      */
     private val infoAdapter: InfoAdapter by lazy {
-        InfoAdapter(presenter, profileKeys, configurationManager.configuration.minSectionCount)
+        InfoAdapter(presenter, profileKeys, configurationManager.configuration.getMinSectionCount())
     }
 
     override fun bindView(view: View) {
@@ -61,7 +61,7 @@ class InfoView @Inject constructor(
     override fun getLayoutId() = com.elberex.profile.R.layout.screen_info_me
 
     override fun createAdapter(): InfoAdapter {
-        return InfoAdapter(presenter, profileKeys, configurationManager.configuration.minSectionCount)
+        return InfoAdapter(presenter, profileKeys, configurationManager.configuration.getMinSectionCount())
     }
 
     fun showProfileData(dataWidgets: List<Widget>) {

@@ -13,6 +13,7 @@ import com.elberex.attestation.screens.tests.process.TestSettingsProvider
 import com.elberex.attestation.sync.AttestationSynchronizationService
 import com.elberex.commonresources.data.StatusMaterial
 import com.elberex.commonresources.data.api.Image
+import com.elberex.core.data.OrderComponent
 import com.elberex.core.SystemExt
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.Category
@@ -224,12 +225,12 @@ class ProfileMainInteractor @Inject constructor(
 
         val kpiData = widgets.firstOrNull { it.type == "kpi" }?.data as KpiInformation?
         if (kpiData != null) {
-            kpiData.setKpiSettings(kpiSettings)
+            kpiData.kpiSettings = kpiSettings
         }
 
         val ratingWidget = widgets.firstOrNull { it.type == "rating" }
         val resultWidget = widgets.firstOrNull { it.type == "results" }?.apply {
-            (data as? WidgetList<*>)?.let { results ->
+            (data as? WidgetList<ResultData>)?.let { results ->
                 results.removeAll(ProfileMainInteractorGetWidgetsResultWidgetClosure2x1x1)
                 if (results.size > 1) {
                     results.sortWith(ProfileMainInteractorGetWidgetsInlinedApplyLambda1(this@ProfileMainInteractor))
@@ -257,7 +258,7 @@ class ProfileMainInteractor @Inject constructor(
                     categories.add(ComponentData().apply {
                         this += IdComponent(category.id)
                         this += CategoryComponent(category.name ?: "")
-                        this += ItemComponent<Category>(item = category)
+                        this += ItemComponent(category)
                     })
                 }
             }
@@ -272,7 +273,7 @@ class ProfileMainInteractor @Inject constructor(
 
                         Reward(rewardDto, name).also {
                             // Категорию нужно показывать только если присутствует в списке больше одной категории
-                            it.isHideCategory = categories.size <= 1
+                            it.hideCategory = categories.size <= 1
                         }
                     }
                     .map { reward ->
@@ -293,8 +294,9 @@ class ProfileMainInteractor @Inject constructor(
                             dataForComponents += IsLockComponent
                         }
 
-                        dataForComponents += ImageComponent(Image(reward.icon).also { mImage ->
-                            mImage.setMedium(reward.icon)
+                        dataForComponents += ImageComponent(Image().also { mImage ->
+                            mImage.origin = reward.icon
+                            mImage.medium = reward.icon
                         })
 
                         dataForComponents += ImageErrorDescComponent(errorDescProvider.materialStub)
@@ -309,13 +311,13 @@ class ProfileMainInteractor @Inject constructor(
                         }
 
                         val labelColor = when {
-                            reward.isAwarded -> colorProvider.highEmphasisColor
-                            else -> colorProvider.disabledColor
+                            reward.isAwarded -> colorProvider.getHighEmphasisColor()
+                            else -> colorProvider.getDisabledColor()
                         }
 
                         dataForComponents += TitleDescriptionComponent(scoresLabel, reward.name, labelColor)
 
-                        dataForComponents += ItemComponent<Reward>(item = reward)
+                        dataForComponents += ItemComponent(reward)
 
                         // Категорию показываем, только если категорий больше одной
                         if (categories.isNotEmpty() && categories.size > 1) {
@@ -390,7 +392,7 @@ class ProfileMainInteractor @Inject constructor(
                     createProfileResultItem(it)
                 }
 
-        val profileData = ProfileWidgetData(user.id, user.firstname, user.lastname, user.avatar, user.lastActive, resultWidgetDataItem)
+        val profileData = ProfileWidgetData(user.id, user.firstname, user.lastname, user.avatar, user.lastActive, resultWidgetDataItem, null)
 
         // Widgets are removed by id, so every widget sharing an id with a hidden one is removed as
         // well.
@@ -404,7 +406,7 @@ class ProfileMainInteractor @Inject constructor(
             return getLocalWidgets(1)
         }
 
-        return TabsWidgets(topWidgets = widgets, otherWidgets = getDataWidgets(), profile = profileData)
+        return TabsWidgets(progressWidgets = widgets, dataWidgets = getDataWidgets(), profile = profileData)
     }
 
     private fun createProfileResultItem(it: WidgetData?): ProfileResultsWidgetDataItem? {
@@ -578,7 +580,7 @@ class ProfileMainInteractor @Inject constructor(
 
                         when {
                             statistic.currentTurn == 0 -> unlimited++
-                            userRate >= testSettingsProvider.getSettings().merge(test.testSettings).percentGood -> success++
+                            userRate >= testSettingsProvider.settings.merge(test.testSettings).percentGood -> success++
                             else -> failure++
                         }
                     }
@@ -688,7 +690,7 @@ class ProfileMainInteractor @Inject constructor(
     internal fun getTests(order: Int = 3): Widget? {
         val testStatistics = testStatisticProvider.getList()
 
-        val moduleName = stringProvider.attestationWidgetTitle
+        val moduleName = stringProvider.getAttestationWidgetTitle()
 
         val data = TestData(tests = findLevelTests(testStatistics)
                 .asSequence()
@@ -716,7 +718,7 @@ class ProfileMainInteractor @Inject constructor(
                 val statistic = findTest(it.id, testStatistics)
                 if (statistic != null) {
                     val userRate = (100.0f / it.maxScores * statistic.userScores).toInt()
-                    if (statistic.currentTurn != 0 && userRate >= testSettingsProvider.getSettings().merge(it.testSettings).percentGood) {
+                    if (statistic.currentTurn != 0 && userRate >= testSettingsProvider.settings.merge(it.testSettings).percentGood) {
                         return@forEach
                     } else {
                         return tests
@@ -739,7 +741,7 @@ class ProfileMainInteractor @Inject constructor(
         val data = favorites.map { favorite -> favoriteMapper.map(favorite) }.map { widgetDto -> favoriteWidgetMapper.map(widgetDto) }
 
         return Widget(id = 0,
-                name = stringProvider.favoritesWidgetTitle,
+                name = stringProvider.getFavoritesWidgetTitle(),
                 order = order,
                 type = "favorites",
                 data = WidgetListComponentData(data))
@@ -764,7 +766,7 @@ class ProfileMainInteractor @Inject constructor(
                 .map { training ->
                     TrainingItem(
                             id = training.id,
-                            title = training.name,
+                            name = training.name,
                             order = training.order,
                             isNew = if (training.isNew) 1 else 0,
                             image = training.image,
@@ -833,18 +835,18 @@ class ProfileMainInteractor @Inject constructor(
 
         // The last active time is unknown offline, so 0 is passed.
         val profile = ProfileWidgetData(user.id, user.firstName, user.lastName, user.avatar,
-                0, statistics?.let { createProfileResultItem(it.data) })
+                0, statistics?.let { createProfileResultItem(it.data) }, null)
 
         val learningProgram = localWidgets.find { widget -> widget.type == "learning_program" }?.data as? WidgetListComponentData
         if (learningProgram != null) {
             // The later descending sort decides the final order; the ascending sort before it has
             // no effect on the result.
             if (learningProgram.size > 1) {
-                learningProgram.sortBy { widget -> widget.order }
+                learningProgram.sortBy { widget -> widget[OrderComponent::class.java]?.order }
             }
 
             if (learningProgram.size > 1) {
-                learningProgram.sortByDescending { widget -> widget.order }
+                learningProgram.sortByDescending { widget -> widget[OrderComponent::class.java]?.order }
             }
         }
 

@@ -24,6 +24,6 @@ internal class ProfileMainInteractorGetTestsInlinedLetLambda1 constructor(privat
         // false, then negated. The per-test settings are merged over the global ones to give the
         // pass threshold.
         val testPassed = !(percent < interactor.testSettingsProvider.settings.merge(it.testSettings).percentGood)
-        return com.elberex.core.view.results_widget.Test(it.id, it.name, it.order, finished, it.isChecked, it.isNew, testPassed)
+        return com.elberex.core.view.results_widget.Test(it.id, it.name, it.order, if (finished) 1 else 0, if (it.isChecked) 1 else 0, if (it.isNew) 1 else 0, if (testPassed) 1 else 0)
     }
 }

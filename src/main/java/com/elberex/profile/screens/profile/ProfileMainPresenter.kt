@@ -99,7 +99,7 @@ class ProfileMainPresenter @Inject constructor(
         "team"
     )
 
-    override val isCurrentUser: Boolean get() = true
+    override fun isCurrentUser(): Boolean = true
 
     private val analyticTracker: ProfileAnalyticService=
             BaseApp.getApplication().assembly.getInstance(ProfileAnalyticService::class.java)
@@ -546,6 +546,7 @@ class ProfileMainPresenter @Inject constructor(
                                                 router.startGiftShopScreen(configuration.id, id)
                                             }
                                         }
+                                        else -> {}
                                     }
                                 }
                             }
@@ -629,7 +630,7 @@ class ProfileMainPresenter @Inject constructor(
                                     ?.let { configuration ->
                                         router.startTrainingDetailsScreen(
                                             moduleId = configuration.id,
-                                            objectId = it
+                                            id = it
                                         )
                                     }
                             }
@@ -642,7 +643,7 @@ class ProfileMainPresenter @Inject constructor(
                                     ?.let { configuration ->
                                         router.startTestScreen(
                                             moduleId = configuration.id,
-                                            objectId = it
+                                            testId = it
                                         )
                                     }
                             }
@@ -655,7 +656,7 @@ class ProfileMainPresenter @Inject constructor(
                                     ?.let { configuration ->
                                         router.startSurveyScreen(
                                             moduleId = configuration.id,
-                                            objectId = it
+                                            surveyId = it
                                         )
                                     }
                             }

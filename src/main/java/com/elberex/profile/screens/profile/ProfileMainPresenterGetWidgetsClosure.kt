@@ -72,7 +72,7 @@ internal class ProfileMainPresenterGetWidgetsClosure(
 
         // Sync runs only when statistics exist, and it is called before the placeholder and
         // refresh indicator are hidden.
-        if (presenter.fullSyncService.hasStatistics) {
+        if (presenter.fullSyncService.getHasStatistics()) {
             presenter.fullSyncService.sync()
         }
         presenter.view.hidePlaceholder()

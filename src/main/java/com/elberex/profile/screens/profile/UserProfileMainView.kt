@@ -99,7 +99,7 @@ class UserProfileMainView @Inject constructor(
     }
 
     override fun getTitle(): String {
-        return getModuleTitle()
+        return getModuleTitle() ?: ""
     }
 
     /**

@@ -53,7 +53,7 @@ class ProfileSettingsInteractor @Inject constructor(
     }
 
     fun getUserAvatar(): String {
-        return storage.user.avatar.url
+        return storage.user.avatar.url ?: ""
     }
 
     fun getAvatar(url: String): Single<String> {
@@ -76,7 +76,7 @@ class ProfileSettingsInteractor @Inject constructor(
 
             // The remote call completes the stream in every case: on failure nothing more is
             // emitted and onComplete is still called, so subscribers never see an error.
-            profileApi.userInfo
+            profileApi.getUserInfo()
                 .map { profile ->
                     UserInfo(
                         Image(profile.success.avatar),
@@ -102,10 +102,10 @@ class ProfileSettingsInteractor @Inject constructor(
             val collectedDownloadables: MutableMap<String, Downloadable> = mutableMapOf()
 
             // Items without a downloadable are skipped by mapNotNull.
-            val learnDownloadablesFull = learnTrainingProvider.qualityDownloadsList
+            val learnDownloadablesFull = learnTrainingProvider.getQualityDownloadsList()
             val learnDownloads = learnDownloadablesFull.mapNotNull { it.downloadable }
 
-            val learningProgramsFull = learningProgramsProvider.downloadList
+            val learningProgramsFull = learningProgramsProvider.getDownloadList()
             val allToDelete: List<LearningProgram> = learningProgramsFull
             val learningProgramQualities = allToDelete.mapNotNull {
                 // Recalculated before reading so the downloadable reflects current state.

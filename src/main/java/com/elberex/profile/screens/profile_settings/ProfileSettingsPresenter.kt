@@ -84,7 +84,7 @@ class ProfileSettingsPresenter @Inject constructor(
         super.showed()
         refresh()
 
-        val user = interactor.lastAccount
+        val user = interactor.getLastAccount()
 
         // The biometric setting is offered only when the device supports it and the session was
         // not opened through OAuth authorization.
@@ -214,7 +214,7 @@ class ProfileSettingsPresenter @Inject constructor(
     fun onSwitchClick() {
         // Only an explicit false counts as disabled; null or true opens the disable dialog instead
         // of re-enabling.
-        if (interactor.lastAccount.useBiometricAuth == false) {
+        if (interactor.getLastAccount().useBiometricAuth == false) {
             analyticService.sendBiometricEnableEvent()
             // Null is stored rather than true, so the account returns to the same default state
             // that showed() renders as on.

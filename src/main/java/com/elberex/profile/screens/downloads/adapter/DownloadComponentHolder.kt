@@ -48,48 +48,48 @@ internal class DownloadComponentHolder(
     }
 
     override fun refreshState(actualData: ComponentData) {
-        title.text = actualData[TitleComponent::class]?.title
+        title.text = actualData[TitleComponent::class.java]?.title
 
         // Only the first status material is shown; an empty list leaves the previous status in
         // place.
-        actualData[StatusComponent::class]?.statusMaterials?.let {
+        actualData[StatusComponent::class.java]?.statusMaterials?.let {
             if (it.isNotEmpty()) {
-                description.setStatus(it.first())
+                description.status = it.first()
             }
         }
-        description.text = actualData[DescriptionComponent::class]?.description
+        description.text = actualData[DescriptionComponent::class.java]?.description
 
-        actualData[ImageComponent::class]?.apply {
+        actualData[ImageComponent::class.java]?.apply {
             // Only the "info" type shows the small image; every other type shows the wide card.
-            if (actualData[TypeStringComponent::class]?.type == "info") {
-                visible(this@DownloadComponentHolder.image)
+            if (actualData[TypeStringComponent::class.java]?.type == "info") {
+                this@DownloadComponentHolder.image.visible()
                 this@DownloadComponentHolder.image.setImage(this.image)
-                gone(imageWideBack)
+                imageWideBack.gone()
                 // Clears the wide image so a recycled holder doesn't keep a previous row's
                 // picture.
                 imageWide.setImage(null)
             } else {
-                visible(imageWideBack)
-                gone(this@DownloadComponentHolder.image)
+                imageWideBack.visible()
+                this@DownloadComponentHolder.image.gone()
                 imageWide.setImage(this.image)
             }
         } ?: run {
-            if (actualData[TypeStringComponent::class]?.type == "info") {
-                gone(imageWideBack)
+            if (actualData[TypeStringComponent::class.java]?.type == "info") {
+                imageWideBack.gone()
             } else {
-                visible(imageWideBack)
+                imageWideBack.visible()
             }
             imageWide.setImage(R.color.backgr)
-            visible(image)
-            actualData[ImageErrorComponent::class]?.apply {
+            image.visible()
+            actualData[ImageErrorComponent::class.java]?.apply {
                 image.setImage(this.drawableRes)
             }
         }
 
-        actualData[DownloadStatusStringComponent::class]?.apply {
+        actualData[DownloadStatusStringComponent::class.java]?.apply {
             status?.apply {
                 // Missing progress counts as 0, and a fractional count is truncated by toInt.
-                val progress = actualData[ProgressComponent::class]?.count?.toInt() ?: 0
+                val progress = actualData[ProgressComponent::class.java]?.count?.toInt() ?: 0
                 // "download" and "deleted" both show as downloaded; any unknown status string
                 // shows as needing download. A null status leaves the view unchanged.
                 download.setState(

@@ -31,7 +31,7 @@ class DownloadGroupComponentHolder(
             // "download" groups delete all, others cancel all.
             clickListener.onComponentClick(
                 actualData,
-                if (this.actualData[TypeStringComponent::class]?.type == "download")
+                if (this.actualData[TypeStringComponent::class.java]?.type == "download")
                     "action_delete_all"
                 else
                     "action_cancel_all"
@@ -43,21 +43,21 @@ class DownloadGroupComponentHolder(
      * Missing fields keep the previous text, so a recycled holder can show stale values.
      */
     override fun refreshState(actualData: ComponentData) {
-        actualData[TitleComponent::class]?.title?.apply {
+        actualData[TitleComponent::class.java]?.title?.apply {
             this@DownloadGroupComponentHolder.title.text = this
         }
 
-        actualData[DescriptionComponent::class]?.description?.apply {
+        actualData[DescriptionComponent::class.java]?.description?.apply {
             this@DownloadGroupComponentHolder.action.text = this
         }
 
-        actualData[TypeStringComponent::class]?.apply {
+        actualData[TypeStringComponent::class.java]?.apply {
             // The action status matches the click: FAILURE styling for delete-all, PASSED for
             // cancel-all.
             if (this.type == "download") {
-                action.setStatus(StatusMaterial.FAILURE)
+                action.status = StatusMaterial.FAILURE
             } else {
-                action.setStatus(StatusMaterial.PASSED)
+                action.status = StatusMaterial.PASSED
             }
         }
     }

@@ -49,7 +49,7 @@ class DownloadsAdapter(
      */
     override fun onDeleteItem(position: Int) {
         items
-            .firstOrNull { it[AdapterPositionComponent::class]?.position == position }
+            .firstOrNull { it[AdapterPositionComponent::class.java]?.position == position }
             ?.let {
                 listener.onComponentClick(it, "action_delete_item")
             }
@@ -60,7 +60,7 @@ class DownloadsAdapter(
         return when {
             // A row is a group exactly when it carries a ListComponent, matching how setItems
             // expands groups.
-            items[position][ListComponent::class] != null -> TypeGroup
+            items[position][ListComponent::class.java] != null -> TypeGroup
             else -> TypeItem
         }
     }
@@ -68,6 +68,6 @@ class DownloadsAdapter(
     // Each group is followed by its child items in the flat list.
     override fun setItems(items: List<ComponentData>) {
         // Example: groups A(a1, a2) and B() become A, a1, a2, B. Children are not expanded again.
-        super.setItems(items.flatMap { listOf(it) + (it[ListComponent::class]?.items ?: emptyList()) })
+        super.setItems(items.flatMap { listOf(it) + (it[ListComponent::class.java]?.items ?: emptyList()) })
     }
 }

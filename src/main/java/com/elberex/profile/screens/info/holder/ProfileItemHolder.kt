@@ -53,13 +53,13 @@ class ProfileItemHolder(
                 expand.invoke(adapterPosition, isExpanded)
 
                 if (isExpanded) {
-                    adapter.setItems(list)
+                    adapter.items = list
                     itemView.findViewById<TextView>(R.id.expand).setText(com.elberex.core.R.string.common_roll_up_button)
                 } else {
                     itemView.findViewById<TextView>(R.id.expand).setText(com.elberex.core.R.string.common_expand_button)
                     // Collapsed view shows the first minCount entries; with minCount 3 and 7
                     // items, entries 0 to 2 are shown.
-                    adapter.setItems(list.subList(0, minCount))
+                    adapter.items = list.subList(0, minCount)
                 }
             }
         }
@@ -82,20 +82,20 @@ class ProfileItemHolder(
                     // isExpanded survives rebinding, so a recycled holder keeps the previous row's
                     // state unless the owner resets it.
                     if (isExpanded) {
-                        adapter.setItems(data)
+                        adapter.items = data
                         itemView.findViewById<TextView>(R.id.expand).setText(com.elberex.core.R.string.common_roll_up_button)
                     } else {
                         itemView.findViewById<TextView>(R.id.expand).setText(com.elberex.core.R.string.common_expand_button)
-                        adapter.setItems(data.subList(0, minCount))
+                        adapter.items = data.subList(0, minCount)
                     }
                 } else {
                     itemView.findViewById<TextView>(R.id.expand).visibility = View.GONE
-                    adapter.setItems(data)
+                    adapter.items = data
                 }
             }
             else -> {
                 itemView.findViewById<TextView>(R.id.expand).visibility = View.GONE
-                adapter.setItems(data)
+                adapter.items = data
             }
         }
     }
