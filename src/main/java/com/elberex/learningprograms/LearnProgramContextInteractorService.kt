@@ -130,7 +130,7 @@ class LearnProgramContextInteractorService @Inject constructor(
     networkStateProvider.isConnected()
 
   fun getDownloadableFromQueue(id: Int, key: String) =
-    binder.getDownloadableFromQueue(id, key)
+    binder.getDownloadableFromQueue<Downloadable>(id, key)
 
   /**
    * Показываем то качество, которое скачено
