@@ -194,10 +194,10 @@ class LearningProgramsRouter @Inject constructor(
         )
     }
 
-    fun startHtmlScreen(title: String, url: String, status: String, function: () -> Unit) {
+    fun startHtmlScreen(title: String?, url: String, status: String?, function: () -> Unit) {
         forward(
             HtmlScreen::class.java,
-            HtmlArguments(url, title, function, status)
+            HtmlArguments(url, title, function, status ?: "none")
         )
     }
 

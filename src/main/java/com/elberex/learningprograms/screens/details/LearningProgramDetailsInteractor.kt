@@ -148,7 +148,7 @@ class LearningProgramDetailsInteractor @Inject constructor():Interactor() ,Corou
             list.flatMap {
                 it.materials ?: emptyList()
             }.forEach {
-                it.customSettings = settings.merge(custom = it.customSettings)
+                it.customSettings = settings.merge(it.customSettings)
             }
         }
     }

@@ -202,7 +202,7 @@ class TabletLearningProgramDetailsView @Inject constructor(
             // the underline to them.
             it.paintFlags = Paint.UNDERLINE_TEXT_FLAG
             it.text = context.quantityString(
-                resId = R.plurals.common_review_d_ratings_text,
+                stringRes = R.plurals.common_review_d_ratings_text,
                 quantity = reviews,
                 reviews
             )

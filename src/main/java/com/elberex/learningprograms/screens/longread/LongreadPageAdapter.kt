@@ -34,9 +34,9 @@ class LongreadPageAdapter(private val clickListener: OnComponentClickListener) :
         ) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
     }
     /**
-     * Returns exactly what the base adapter returns, including null.
+     * Returns exactly what the base adapter returns.
      */
-    override fun getItem(position: Int): ComponentData? {
+    public override fun getItem(position: Int): ComponentData {
         val item = super.getItem(position)
         return item
     }

@@ -67,18 +67,18 @@ class LongreadPresenter :
             MainThreadEmitBuilder<Pair<List<ComponentData>, Int?>>().onSuccess { (list, position), _ ->
                 pagesList.addAll(list)
                 for (itemData in pagesList)
-                    itemData.data.get(ApiFileComponent::class.java)?.file?.let { component ->
+                    itemData.get(ApiFileComponent::class.java)?.file?.let { component ->
                         if (component.size != 0L)
                             interactor.getPageFile(
                                 component,
                                 MainThreadEmitBuilder<String>().onSuccess { file, _ ->
                                     val itemData =
-                                        pagesList.find { it.data.get(UuidComponent::class.java)?.uuid == itemData.data.get(UuidComponent::class.java)?.uuid }
+                                        pagesList.find { it.get(UuidComponent::class.java)?.uuid == itemData.get(UuidComponent::class.java)?.uuid }
                                     itemData?.let {
                                         // Description is the title heading followed by the page file text
                                         with(it) {
                                             -DescriptionComponent::class.java
-                                            +DescriptionComponent("# ${it.data.get(TitleComponent::class.java)?.title} #\n\n$file")
+                                            +DescriptionComponent("# ${it.get(TitleComponent::class.java)?.title} #\n\n$file")
                                         }
                                         view.refreshItem(it)
                                     }
@@ -86,9 +86,9 @@ class LongreadPresenter :
                             )
                         else {
                             val itemData =
-                                pagesList.find { it.data.get(UuidComponent::class.java)?.uuid == itemData.data.get(UuidComponent::class.java)?.uuid }
+                                pagesList.find { it.get(UuidComponent::class.java)?.uuid == itemData.get(UuidComponent::class.java)?.uuid }
                             itemData?.let { it ->
-                                val text = "# ${it.data.get(TitleComponent::class.java)?.title}"
+                                val text = "# ${it.get(TitleComponent::class.java)?.title}"
                                 with(it) {
                                     -DescriptionComponent::class.java
                                     +DescriptionComponent(text)
@@ -109,7 +109,7 @@ class LongreadPresenter :
                     Handler(Looper.getMainLooper()).post {
                         view.scrollToPosition(it)
                     }
-                    currentPage = pagesList[it].data.get(UuidComponent::class.java)?.uuid
+                    currentPage = pagesList[it].get(UuidComponent::class.java)?.uuid
                         ?: ""
                     // maxOpenedPagePosition only grows here and in the other update points;
                     // completeReading is the only place that lowers it.
@@ -124,7 +124,7 @@ class LongreadPresenter :
         view.scrollToPosition(nextPosition)
         analyticTracker.sendLongreadChangePageEvent()
 
-        pagesList[nextPosition].data.get(UuidComponent::class.java)?.uuid?.let {
+        pagesList[nextPosition].get(UuidComponent::class.java)?.uuid?.let {
             currentPage = it
             if (nextPosition > maxOpenedPagePosition)
                 maxOpenedPagePosition = nextPosition
@@ -146,7 +146,7 @@ class LongreadPresenter :
 
         // The furthest page reached, not the current one, is saved as the last watched page;
         // getOrNull skips saving when the list is empty.
-        pagesList.getOrNull(maxOpenedPagePosition)?.data?.get(UuidComponent::class.java)?.uuid?.let {
+        pagesList.getOrNull(maxOpenedPagePosition)?.get(UuidComponent::class.java)?.uuid?.let {
             saveLastWatchedPage(it)
         }
     }
@@ -159,13 +159,13 @@ class LongreadPresenter :
     }
 
     fun onPagesMenuClick(item: ComponentData) {
-        item.data.get(UuidComponent::class.java)?.uuid?.let { router.startLongreadContentsScreen( arguments.id, it) }
+        item.get(UuidComponent::class.java)?.uuid?.let { router.startLongreadContentsScreen( arguments.id, it) }
     }
 
     override fun setResultArguments(arguments: ResultScreenArguments?) {
         if (arguments is LongreadContentsResultArgument) {
             arguments.uuid?.let { curPage ->
-                val position = pagesList.indexOfFirst { it.data.get(UuidComponent::class.java)?.uuid == curPage }
+                val position = pagesList.indexOfFirst { it.get(UuidComponent::class.java)?.uuid == curPage }
                 // A uuid not found in the list leaves the scroll and current page unchanged, while
                 // the reported position can still raise the maximum below.
                 if (position > -1) {
@@ -179,16 +179,16 @@ class LongreadPresenter :
     }
 
     override fun onComponentClick(item: ComponentData, argument: String?) {
-        val count = item.data.get(ProgressComponent::class.java)?.count?.roundToInt() ?: 0
-        val position = item.data.get(AdapterPositionComponent::class.java)?.position
+        val count = item.get(ProgressComponent::class.java)?.count?.roundToInt() ?: 0
+        val position = item.get(AdapterPositionComponent::class.java)?.position
 
         when (argument) {
             "image_click" -> {
-                item.data.get(ImageComponent::class.java)?.image?.let { router.startFullImageScreen(it) }
+                item.get(ImageComponent::class.java)?.image?.let { router.startFullImageScreen(it) }
             }
             "scroll" -> {
-                val duration = item.data.get(TimestampComponent::class.java)?.timeMs ?: 0L
-                item.data.get(UuidComponent::class.java)?.uuid?.let {
+                val duration = item.get(TimestampComponent::class.java)?.timeMs ?: 0L
+                item.get(UuidComponent::class.java)?.uuid?.let {
                     interactor.saveProgressInCoroutine(arguments.id, it, count, duration, pagesList.size)
                 }
             }
@@ -201,8 +201,8 @@ class LongreadPresenter :
                     showNextPage(position + 1)
 
 
-                val duration = item.data.get(TimestampComponent::class.java)?.timeMs ?: 0L
-                item.data.get(UuidComponent::class.java)?.uuid?.let {
+                val duration = item.get(TimestampComponent::class.java)?.timeMs ?: 0L
+                item.get(UuidComponent::class.java)?.uuid?.let {
                     interactor.saveProgressInCoroutine(arguments.id, it, count, duration, pagesList.size)
                 }
             }

@@ -21,7 +21,7 @@ class LongreadView :
     }
 
     fun setData(data: List<ComponentData>) {
-        adapter.items = data
+        adapter.setItems(data)
     }
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {

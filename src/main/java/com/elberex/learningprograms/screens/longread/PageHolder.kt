@@ -113,18 +113,18 @@ internal class PageHolder(view: View, private val clickListener: OnComponentClic
         // so a rebind never reports scroll progress for stale content.
         content.removeOnScrollListener(scrollListener)
         (actualData.data[DescriptionComponent::class.java] is DescriptionComponent).let { isVisible ->
-            if (isVisible) gone(skeletonView) else visible(skeletonView)
+            if (isVisible) skeletonView.gone() else skeletonView.visible()
         }
         // Tags show above the markdown, and info and button show below it, each as a single-row
         // list.
-        titleAdapter.items =
-            listOf(ComponentData { +(actualData.data[TagComponent::class.java] as? TagComponent) })
-        buttonAdapter.items = listOf(
+        titleAdapter.setItems(
+            listOf(ComponentData { +(actualData.data[TagComponent::class.java] as? TagComponent) }))
+        buttonAdapter.setItems(listOf(
             ComponentData {
                 +(actualData.data[InfoComponent::class.java] as? InfoComponent)
                 +(actualData.data[ButtonComponent::class.java] as? ButtonComponent)
             }
-        )
+        ))
         val descriptionComponent =
             actualData.data[DescriptionComponent::class.java] as? DescriptionComponent
         descriptionComponent?.let {

@@ -18,10 +18,10 @@ import com.elberex.learningprograms.data.db.tables.LearningProgramMaterial
 // Отображение материала
 internal class LearningProgramsInteractorGetMaterialsDataListInlinedForEachLambda1(
     private val material: LearningProgramMaterial,
-    private val item: MutableMap.MutableEntry<Pair<Int, String>, ArrayList<LearningProgramMaterial>>,
+    private val item: MutableMap.MutableEntry<Pair<Int, String>, List<LearningProgramMaterial>>,
     private val interactor: LearningProgramsInteractor,
     private val result: MutableList<ComponentData>,
-    private val lockedIds: HashMap<Int, ArrayList<Int>>
+    private val lockedIds: HashMap<Int, List<Int>>
 ) : (ComponentData) -> Unit {
 
     // [invoke] отображение материала

@@ -18,8 +18,8 @@ internal class LearningProgramsInteractorSearchProgramsAndMaterialsOfflineTagsCl
      * Whether adding a component type twice replaces or appends depends on ComponentData.
      */
     override fun invoke(data: ComponentData) {
-        data.unaryPlus(IdComponent(tag.id))
-        data.unaryPlus(TitleComponent(tag.name))
-        data.unaryPlus(OrderComponent(tag.order))
+        data += IdComponent(tag.id)
+        data += TitleComponent(tag.name)
+        data += OrderComponent(tag.order)
     }
 }

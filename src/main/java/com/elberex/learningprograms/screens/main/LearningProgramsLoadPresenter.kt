@@ -43,7 +43,7 @@ class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRouter,
      * reference to the filter dialog and the more screen.
      */
     private var currentSelect = booleanArrayOf(true, false, false, false, false, false, false)
-    private var isExpanded = false
+    internal var isExpanded = false
     private var filterApplyed = false
     internal var hasContent = false
     private var isSearchLocked = false
@@ -116,7 +116,7 @@ class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRouter,
         analyticService.startCategoriesLoadEvent()
         if (!isExpanded) {
             interactor.getLearningPrograms(
-                MainThreadEmitBuilder<ComponentData, Source>()
+                MainThreadEmitBuilder<ComponentData>()
                     .onSuccess { data, source ->
                         view.hidePlaceholder()
                         analyticService.checkpointMaterialsLoadEvent(source.name)
@@ -239,7 +239,7 @@ class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRouter,
         view.hideKeyboard()
         router.startLearnProgramDetailsScreen(
             materialId,
-            contentProgramId = contentProgramId
+            materialId = contentProgramId
         )
     }
 

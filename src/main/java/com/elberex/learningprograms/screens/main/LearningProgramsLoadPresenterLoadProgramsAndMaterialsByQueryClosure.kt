@@ -27,9 +27,9 @@ internal class LearningProgramsLoadPresenterLoadProgramsAndMaterialsByQueryClosu
             presenter.view.onEmpty()
         }
         presenter.view.setTagsInSearch(tagsResult)
-        // Each block maps to its ListComponent items, or null when it has none; duplicate keys
+        // Each block maps to its ListComponent items, or an empty list when it has none; duplicate keys
         // keep the last entry.
-        presenter.view.setSearchResults(resultsBlocks.map { it to (it.data[ListComponent::class.java] as? ListComponent)?.items }.toMap())
+        presenter.view.setSearchResults(resultsBlocks.map { it to (it.data[ListComponent::class.java] as? ListComponent)?.items.orEmpty() }.toMap())
         if (tagsResult.isNotEmpty()) {
             presenter.view.onNotEmpty();
         }

@@ -59,7 +59,7 @@ class LearningProgramsView @Inject constructor(
     }
 
     private val tagsAdapter: TagGroupAdapter by lazy {
-        TagGroupAdapter(presenter.router.withTagMore(), presenter as OnComponentClickListener)
+        TagGroupAdapter(withTagMore(presenter.router), presenter as OnComponentClickListener)
     }
 
     private val mergeAdapter: MergeAdapter by lazy {
@@ -72,10 +72,10 @@ class LearningProgramsView @Inject constructor(
         super.bindView(view)
         // Lets the empty view track search results as well, using the same minimum count as the
         // main list.
-        searchAdapter.registerAdapterDataObserver(EmptyDataObserver(searchAdapter, this, minCount = minCount))
+        searchAdapter.registerAdapterDataObserver(EmptyDataObserver(searchAdapter, this, minCount))
     }
 
-    override fun getTitle(): String = getModuleTitle()
+    override fun getTitle(): String = getModuleTitle(this)
 
     override fun showed() {
         super.showed()

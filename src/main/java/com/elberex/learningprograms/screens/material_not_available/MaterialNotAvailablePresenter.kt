@@ -57,9 +57,9 @@ class MaterialNotAvailablePresenter @Inject constructor(
     }
 
     fun onDownloadClick() {
-        // Passing null reports the choice to download only what is available; the sheet then
+        // Any result reports the choice to download only what is available; the sheet then
         // closes.
-        arguments.downloadMaterialsCallback.onResult(null)
+        arguments.downloadMaterialsCallback.onResult(Unit)
         back()
     }
 

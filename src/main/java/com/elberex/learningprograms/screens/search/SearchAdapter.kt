@@ -41,16 +41,16 @@ class SearchAdapter(
     }
 
     override fun onCreateViewHolder(
-        parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>
+        parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>?
     ): ExpandableViewHolder<Presenter<*, *, *, *>> = if (type != GROUP) {
-        val view = parent.inflateView(
+        val view = inflateView(parent,
             R.layout.item_material_clickable
         )
         val holder = MaterialItemComponentHolder(view, clickListener)
         // Material holders are wrapped so they fit the expandable adapter's holder type.
         WrapperExpandableHolder(holder)
     } else {
-        val view = parent.inflateView(com.elberex.learning_programs.R.layout.item_search_group_holder)
+        val view = inflateView(parent, com.elberex.learning_programs.R.layout.item_search_group_holder)
         SearchGroupHolder(
             view,
             clickListener,

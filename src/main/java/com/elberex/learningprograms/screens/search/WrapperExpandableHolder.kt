@@ -10,6 +10,6 @@ import com.elberex.core.data.components.ComponentHolder
 class WrapperExpandableHolder(val holder: ComponentHolder) :
     ComponentExpandableHolder(holder.itemView) {
     override fun refreshStateComponent(actualData: ComponentData) {
-        holder.data = actualData
+        holder.setData(actualData)
     }
 }

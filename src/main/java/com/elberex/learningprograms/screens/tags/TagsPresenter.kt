@@ -23,7 +23,7 @@ class TagsPresenter @Inject constructor() :
         // Loads programs of the argument's category in tags-only mode; a result without a list
         // component counts as a connection error.
         interactor.getLearningPrograms(
-            callback = MainThreadEmitBuilder()
+            MainThreadEmitBuilder<ComponentData>()
                 .onSuccess { data, _ ->
                     (data.data[ListComponent::class.java] as? ListComponent)?.let {
                         view.showTags(it.items)
@@ -38,8 +38,8 @@ class TagsPresenter @Inject constructor() :
                     view.fadeOutProgress()
                 }
                 .build(),
-            filter = ByCategory(categoryId = arguments.categoryId),
-            mode = OnlyTags
+            ByCategory(categoryId = arguments.categoryId),
+            OnlyTags
         )
     }
 

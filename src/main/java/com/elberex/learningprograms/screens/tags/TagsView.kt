@@ -21,7 +21,7 @@ class TagsView @Inject constructor(
 ) : ElberexListView<TagsPresenter, RowAdapter<TagsPresenter>>(), HorizontalScrollListener.ScrollEventListener {
 
     override fun createAdapter() = RowAdapter(
-        clickListener = presenter,
+        presenter = presenter,
         isTablet = isTablet,
         scrollListener = this
     )

@@ -104,7 +104,7 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
 
                     // Marked as having statistic only when that interaction's recorded status is
                     // "completed" or "failure"; any other or missing status leaves it unmarked.
-                    if (material.statistic?.interactions?.find { statistic ->
+                    if (material.statistic?.getInteractions()?.find { statistic ->
                             statistic.id == it.id
                         }?.status in listOf("completed", "failure")) {
                         component += HasStatisticComponent
@@ -246,13 +246,7 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
 
         // Watched time is capped at the material length, so a user duration of 130000 ms on a
         // 120000 ms video counts as 100 percent, not more.
-        val percent = percentOf(
-            minOf(
-                userDurationMs,
-                materialDurationMs
-            ),
-            materialDurationMs
-        ).toInt()
+        val percent = minOf(userDurationMs, materialDurationMs).percentOf(materialDurationMs).toInt()
 
         val programMaterialOfflineStatistic =
             ProgramMaterialOfflineStatistic().also {
@@ -293,7 +287,7 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
         // comes back as 12000 ms.
         videoSettingsProvider.addObject(
             ProgramMaterialVideoSettings(
-                materialId = id,
+                id = id,
                 lastWatchTime = timeMs / 1000
             )
         )
@@ -312,7 +306,7 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
         keyValueStore.setBoolean("is_first_video", false)
     }
 
-    fun getProgramName(programId: Int): String {
+    fun getProgramName(programId: Int): String? {
         return compoundProvider.getLearningProgramName(programId)
     }
 }

@@ -59,7 +59,7 @@ class ProgramVideoPresenter :
     internal val presenterView get() = view
 
     internal fun setPresenterPlaying(playing: Boolean) {
-        setPlaying(playing)
+        isPlaying = playing
     }
 
     internal fun superReloadData() {
@@ -76,7 +76,7 @@ class ProgramVideoPresenter :
     override fun showed() {
         super.showed()
         if (resumeOnShowed) {
-            qualityController.quality = qualityController.userQuality
+            qualityController.setQuality(qualityController.userQuality)
             playQuality(qualityController.currentQuality)
 
             resumeOnShowed = false
@@ -133,7 +133,7 @@ class ProgramVideoPresenter :
             }
         }
 
-        qualityController.quality = qualityToDownload
+        qualityController.setQuality(qualityToDownload)
 
         super.onDataLoaded()
     }

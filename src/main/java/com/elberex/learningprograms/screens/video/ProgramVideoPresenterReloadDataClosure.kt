@@ -71,7 +71,7 @@ internal class ProgramVideoPresenterReloadDataClosure(
         )
         // Starts playback at the saved moment, capped at the user's progress count; with
         // lastWatchMs 90000 and userDurationMs 60000, playback starts at 60000.
-        presenter.setTimeMs(
+        presenter.timeMs = (
             min(
                 lastWatchMs,
                 presenter.userDurationMs
@@ -82,3 +82,5 @@ internal class ProgramVideoPresenterReloadDataClosure(
         presenter.superReloadData()
     }
 }
+
+private inline fun <reified T : Any> HashMap<Class<*>, Any>.getComponentFromData(): T? = this[T::class.java] as? T

@@ -76,7 +76,7 @@ where P : Presenter<*, *, *, *>,
     /**
      * Copies the given items, then redraws the whole list. An empty list leaves the adapter empty.
      */
-    fun setData(data: MutableList<ComponentData>) {
+    fun setData(data: List<ComponentData>) {
         items.clear()
         items.addAll(data)
         notifyDataSetChanged()

@@ -51,7 +51,7 @@ class AssessmentsAndReviewsAdapter
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, type: Int, presenter: AssessmentsAndReviewsPresenter): ScreenViewHolder<FeedbackAndMeta, AssessmentsAndReviewsPresenter> {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: AssessmentsAndReviewsPresenter): ScreenViewHolder<FeedbackAndMeta, AssessmentsAndReviewsPresenter> {
         if (type == TYPE_HEADER) {
             return AssessmentsHolder(inflateView(parent, R.layout.item_assessments), presenter)
         } else {

@@ -33,7 +33,7 @@ class ReviewHolder(view: View, presenter: AssessmentsAndReviewsPresenter) :
 
     init {
         // The status view needs a string provider before setStatus is called during binding.
-        statusView.setStringProvider(CommonResourcesStringProvider())
+        statusView.stringProvider = CommonResourcesStringProvider()
     }
 
     override fun refreshState(actualData: FeedbackAndMeta?) {
@@ -55,7 +55,7 @@ class ReviewHolder(view: View, presenter: AssessmentsAndReviewsPresenter) :
             statusView.text = itemView.context.resources.getString(status)
                 .toLowerCase()
         }
-        statusView.setStatus(StatusMaterial.CHECKED_NOT_ACTIVE)
+        statusView.status = StatusMaterial.CHECKED_NOT_ACTIVE
         // Equal timestamps mean the review was never edited, so the plain creation date is shown;
         // otherwise the edited flag is prefixed to the update date, as in "edited, <date>".
         if (reviewItem?.createdAt == reviewItem?.updatedAt) {

@@ -68,7 +68,7 @@ class ProgramMaterialInteractionDndAndroidView :
             val item = adapter.items?.get(certificationView.position)
             presenter.showAnswers(item)
         }
-        certificationView.adapter = adapter
+        certificationView.setAdapter(adapter)
         adapter.setAnswersListener(this)
         // Swiping is turned off so the user cannot leave the current question without the check
         // flow.
@@ -129,7 +129,7 @@ class ProgramMaterialInteractionDndAndroidView :
 
     fun setupActionBar(logo: Image) {
         ImageHelper(context).displayImage(
-            toolbarView.logoView,
+            toolbarView.getLogoView(),
             logo,
             ImageOptions(Image.Size.ORIGIN)
         )

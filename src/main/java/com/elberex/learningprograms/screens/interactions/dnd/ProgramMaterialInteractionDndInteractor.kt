@@ -92,12 +92,12 @@ class ProgramMaterialInteractionDndInteractor @Inject constructor(timeHandler: T
         type: String,
         answers: List<InteractionAnswerOption>
     ) {
-        // Stored as offline statistics, with the points value passed as completePercent.
+        // Stored as offline statistics.
         compoundProvider.addInteractionOfflineStatistic(
             InteractionOfflineStatistic(
                 materialId = materialId,
-                interactionId = interactionId,
-                completePercent = points,
+                id = interactionId,
+                points = points,
                 type = type,
                 status = if (correct) "completed" else "failure",
                 answers = answers

@@ -92,8 +92,8 @@ class ProgramMaterialInteractionDndPresenter :
                     interactor.saveStatistic(
                         interactionId = arguments.interactionId,
                         materialId = arguments.materialId,
-                        status = isAllAnswerCorrect,
-                        score = if (isAllAnswerCorrect) {
+                        correct = isAllAnswerCorrect,
+                        points = if (isAllAnswerCorrect) {
                             points
                         } else {
                             0

@@ -48,7 +48,7 @@ class ProgramMaterialInteractionMcqAndroidView
             it.setThrottleFirstClickListener {
                 // Assumes the item at currentPosition is a Question; any other item type throws a
                 // ClassCastException here.
-                val question = adapter.items[currentPosition] as Question
+                val question = adapter.items!![currentPosition] as Question
                 presenter.showAnswers(question)
             }
         }

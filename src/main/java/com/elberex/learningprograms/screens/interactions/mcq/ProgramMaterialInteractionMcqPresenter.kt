@@ -71,7 +71,7 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
         // A mandatory interaction may be left only after every question is answered; optional ones
         // can always be left.
         if (!interaction.contains(IsNecessarilyComponent) || isAllAnswered()) {
-            (screen as ProgramMaterialInteractionMcqAndroidScreen).canGoBack = true
+            (screen as ProgramMaterialInteractionMcqAndroidScreen).setCanGoBack(true)
             back()
         }
     }

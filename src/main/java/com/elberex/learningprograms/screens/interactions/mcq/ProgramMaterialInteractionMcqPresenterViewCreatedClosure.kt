@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class ProgramMaterialInteractionMcqPresenterViewCreatedClosure(
-    private val presenter: ProgramMaterialInteractionMcqPresenter
+    val presenter: ProgramMaterialInteractionMcqPresenter
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -21,7 +21,7 @@ class LearningProgramsMaterialTestAnswersAndroidView @Inject constructor(
 
     override fun bindView(view: View) {
         super.bindView(view)
-        toolbarIconResource = R.drawable.ic_arrow_back
+        setToolbarIconResource(R.drawable.ic_arrow_back)
     }
 
     override fun isProgressStatusVisible(): Boolean = true

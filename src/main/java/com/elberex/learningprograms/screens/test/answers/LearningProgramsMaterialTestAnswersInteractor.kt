@@ -40,7 +40,7 @@ class LearningProgramsMaterialTestAnswersInteractor @Inject constructor(
         return learningProgramsCompoundProvider.getQuestions(materialId)
     }
 
-    fun getStatistic(materialId: Int): LearningProgramMaterialStatistic {
+    fun getStatistic(materialId: Int): LearningProgramMaterialStatistic? {
         return learningProgramsCompoundProvider.getStatistic(materialId)
     }
 

@@ -48,9 +48,9 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + SupervisorJob()
 
-    private val lastAttemptProvider = BaseApp.getApplication().assembly
+    internal val lastAttemptProvider = BaseApp.getApplication().assembly
             .getInstance(LastAttemptProgramMaterialTestStatisticProvider::class.java)
-    private val analyticService = BaseApp.getApplication().assembly
+    internal val analyticService = BaseApp.getApplication().assembly
             .getInstance(LearningProgramsAnalyitcService::class.java)
 
     /**
@@ -109,7 +109,7 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
      * dropped.
      */
     internal fun getQuestionsWithAnswers(material: LearningProgramMaterial, questions: List<ProgramMaterialTestQuestion>)
-            = material.statistic?.results
+            = material.statistic?.getResults()
             ?.map { result ->
                 questions
                         .firstOrNull { it.id == result.id }
@@ -161,7 +161,7 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
             }?.filterNotNull()
 
     internal fun getAnswersStatus(mcqQuestions: List<McqQuestion>, material: LearningProgramMaterial)
-            = material.statistic?.results?.mapNotNull { result ->
+            = material.statistic?.getResults()?.mapNotNull { result ->
         val questionAnswers = result.answer.isNotEmpty()
         mcqQuestions
                 .firstOrNull { it.id == result.id }

@@ -65,7 +65,7 @@ internal class LearningProgramsMaterialTestAnswersPresenterRefreshViewClosure(
 
         presenter.view.setAnswersEnabled(false)
 
-        presenter.view.showAnswers(material.isShowCorrectAnswers)
+        presenter.view.showAnswers(material.isShowCorrectAnswers())
         presenter.view.setShowAnswersSetting(material.getShowAnswerSetting())
         presenter.view.setShowRecommendationSetting(material.getShowRecommendationSetting())
         presenter.view.setData(data)

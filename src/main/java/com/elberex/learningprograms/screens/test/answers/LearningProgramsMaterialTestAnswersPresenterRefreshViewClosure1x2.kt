@@ -2,6 +2,7 @@ package com.elberex.learningprograms.screens.test.answers
 
 import com.elberex.learningprograms.data.db.tables.LearningProgramMaterial
 
+import com.elberex.learningprograms.data.db.tables.LearningProgramMaterialStatistic
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -10,8 +11,8 @@ import kotlinx.coroutines.CoroutineScope
 internal class LearningProgramsMaterialTestAnswersPresenterRefreshViewClosure1x2(
         private val closure: LearningProgramsMaterialTestAnswersPresenterRefreshViewClosure,
         private val material: LearningProgramMaterial
-) : suspend CoroutineScope.() -> Any? {
+) : suspend CoroutineScope.() -> LearningProgramMaterialStatistic? {
 
-    override suspend fun invoke(scope: CoroutineScope): Any? =
+    override suspend fun invoke(scope: CoroutineScope): LearningProgramMaterialStatistic? =
             closure.presenter.answersInteractor.getStatistic(material.id)
 }

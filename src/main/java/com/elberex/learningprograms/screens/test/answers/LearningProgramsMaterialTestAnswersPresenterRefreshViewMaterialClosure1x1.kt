@@ -1,5 +1,6 @@
 package com.elberex.learningprograms.screens.test.answers
 
+import com.elberex.learningprograms.data.db.tables.LearningProgramMaterial
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -7,8 +8,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class LearningProgramsMaterialTestAnswersPresenterRefreshViewMaterialClosure1x1(
         private val closure: LearningProgramsMaterialTestAnswersPresenterRefreshViewClosure
-) : suspend CoroutineScope.() -> Any? {
+) : suspend CoroutineScope.() -> LearningProgramMaterial? {
 
-    override suspend fun invoke(scope: CoroutineScope): Any? =
+    override suspend fun invoke(scope: CoroutineScope): LearningProgramMaterial? =
             closure.presenter.answersInteractor.getMaterial(closure.presenter.arguments.id, closure.presenter.arguments.isShowBestResult)
 }

@@ -1,5 +1,6 @@
 package com.elberex.learningprograms.screens.test.answers
 
+import com.elberex.learningprograms.data.db.tables.ProgramMaterialTestQuestion
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -7,8 +8,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class LearningProgramsMaterialTestAnswersPresenterRefreshViewQuestionsClosure1x1(
         private val closure: LearningProgramsMaterialTestAnswersPresenterRefreshViewClosure
-) : suspend CoroutineScope.() -> Any? {
+) : suspend CoroutineScope.() -> List<ProgramMaterialTestQuestion> {
 
-    override suspend fun invoke(scope: CoroutineScope): Any? =
+    override suspend fun invoke(scope: CoroutineScope): List<ProgramMaterialTestQuestion> =
             closure.presenter.answersInteractor.getQuestions(closure.presenter.arguments.id)
 }

@@ -29,7 +29,7 @@ class LearningProgramsMaterialTestGridAnswersInteractor @Inject constructor(
         val material = learningProgramsCompoundProvider.getMaterialByIds(materialId).firstOrNull()
         // Global test settings are merged with the material's own settings, and the result
         // replaces the material's settings.
-        val customSettings = (customSettingsProvider.settings merge material?.customSettings)
+        val customSettings = customSettingsProvider.settings.merge(material?.customSettings)
         material?.apply {
             this.customSettings = customSettings
         }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class LearningProgramsMaterialTestGridAnswersPresenter @Inject constructor(timeController: TimeController,
+class LearningProgramsMaterialTestGridAnswersPresenter @Inject constructor(timeController: TimeController,
 																					 handler: StrictModeHandler, manager: ConfigurationManager)
     : CertificationPresenter<LearningProgramsRouter, LearningProgramsMaterialTestGridAnswersAndroidView,
 		LearningProgramsMaterialTestGridAnswersInteractor,
@@ -100,7 +100,7 @@ internal class LearningProgramsMaterialTestGridAnswersPresenter @Inject construc
 	 * gives an empty list.
 	 */
 	internal fun getQuestions(material: LearningProgramMaterial, questions: List<ProgramMaterialTestQuestion>?): List<Answer> {
-		val results = material.statistic?.results
+		val results = material.statistic?.getResults()
 		val answers = mutableListOf<Answer>()
 		results?.forEach { it ->
 			val isNotEmptyAnswer = it.answer.isNotEmpty()

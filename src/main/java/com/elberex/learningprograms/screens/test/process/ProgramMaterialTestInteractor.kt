@@ -28,6 +28,7 @@ import com.elberex.learningprograms.services.ProgramMaterialTestSettingsProvider
 import com.elberex.learningprograms.services.repo.LastAttemptProgramMaterialTestStatisticProvider
 import com.elberex.learningprograms.services.repo.LearningProgramCompoundRepository
 import com.elberex.learningprograms.services.repo.LearningProgramsDataRepository
+import com.elberex.learningprograms.services.repo.LearningProgramsDatabase
 import com.elberex.screens.types.base.interactor.Interactor
 import java.util.Collections
 
@@ -164,7 +165,7 @@ class ProgramMaterialTestInteractor : Interactor() {
             this.attempt = attempt
             startTime = this@ProgramMaterialTestInteractor.startTime
             endTime = SystemExt.currentTimeSeconds()
-            results = items.map { question ->
+            setResults(items.map { question ->
                 var comment = ""
                 val userAnswers = ArrayList<Int>()
                 var allAnswered = false
@@ -198,7 +199,7 @@ class ProgramMaterialTestInteractor : Interactor() {
                     "",
                     0
                 )
-            }
+            })
 
         }
 
@@ -215,19 +216,19 @@ class ProgramMaterialTestInteractor : Interactor() {
             // Offline, the statistic stays only in the local offline-statistic store. Sending it
             // is left to a later save.
             if (isOnline) {
-                compoundRepository.updateSaveData(EmitBuilder<Any?>().build(), LearningProgramsDataRepository.ID(material.id))
+                compoundRepository.updateSaveData(EmitBuilder<LearningProgramsDatabase>().build(), LearningProgramsDataRepository.ID(material.id))
             }
         } catch (err: Throwable) {
             err.printStackTrace()
         }
 
-        lastAttemptProvider.setCacheLastAttempt(statistic)
+        lastAttemptProvider.cacheLastAttempt = statistic
 
         return statistic
     }
 
-    fun reloadProgram(programId: Int, listener: EmitListener<Unit?>) {
-        compoundRepository.getData(EmitBuilder<Unit?>()
+    fun reloadProgram(programId: Int, listener: EmitListener<Unit>) {
+        compoundRepository.getData(EmitBuilder<LearningProgramsDatabase>()
             .onStart(ProgramMaterialTestInteractorReloadProgramClosure(listener))
             .onSuccess(ProgramMaterialTestInteractorReloadProgramClosure2(listener))
             .onError(ProgramMaterialTestInteractorReloadProgramClosure3(listener))
@@ -238,7 +239,7 @@ class ProgramMaterialTestInteractor : Interactor() {
     }
 
     private fun updateStatus(material: LearningProgramMaterial, statistic: LearningProgramMaterialStatistic) {
-        val questionIds: List<Int> = statistic.results.map { it.id }
+        val questionIds: List<Int> = statistic.getResults().map { it.id }
         // Questions are fetched afresh by id, so scoring uses the stored correct options, not the
         // answer items on screen.
         val questions = compoundProvider.getQuestions(questionIds).map { it.id to it } .toMap()
@@ -246,7 +247,7 @@ class ProgramMaterialTestInteractor : Interactor() {
         var points = 0
         var maxPoints = 0
         var hasCheckingQuestions = false
-        statistic.results.forEach { result ->
+        statistic.getResults().forEach { result ->
             // An unknown question leaves the statistic without a computed status
             val question = questions[result.id] ?: return
 

@@ -7,7 +7,7 @@ import com.elberex.core.services.repository.EmitListener
  * invoked repeatedly.
  */
 internal class ProgramMaterialTestInteractorReloadProgramClosure(
-    private val listener: EmitListener
+    private val listener: EmitListener<Unit>
 ) : suspend () -> Unit {
 
     override suspend fun invoke() {

@@ -5,7 +5,7 @@ import com.elberex.core.services.repository.Source
 import com.elberex.learningprograms.services.repo.LearningProgramsDatabase
 
 internal class ProgramMaterialTestInteractorReloadProgramClosure2(
-    private val listener: EmitListener
+    private val listener: EmitListener<Unit>
 ) : suspend (LearningProgramsDatabase, Source) -> Unit {
 
     // Success is reported only once the data has come from the network.

@@ -3,7 +3,7 @@ package com.elberex.learningprograms.screens.test.process
 import com.elberex.core.services.repository.EmitListener
 
 internal class ProgramMaterialTestInteractorReloadProgramClosure3(
-    private val listener: EmitListener
+    private val listener: EmitListener<Unit>
 ) : suspend (Throwable) -> Unit {
 
     /**

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * Loads the test material and its questions off the main thread, then sets up per-question state,
  * the check controls, the logo and the timer before hiding the progress indicator.
  */
-internal class ProgramMaterialTestPresenterLoadTestClosure(private val presenter: ProgramMaterialTestPresenter) :
+internal class ProgramMaterialTestPresenterLoadTestClosure(val presenter: ProgramMaterialTestPresenter) :
     suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

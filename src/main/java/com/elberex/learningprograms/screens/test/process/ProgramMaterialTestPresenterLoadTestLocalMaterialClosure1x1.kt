@@ -9,9 +9,9 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class ProgramMaterialTestPresenterLoadTestLocalMaterialClosure1x1(
         private val loadTestClosure: ProgramMaterialTestPresenterLoadTestClosure
-) : suspend (CoroutineScope) -> LearningProgramMaterial {
+) : suspend (CoroutineScope) -> LearningProgramMaterial? {
 
-    override suspend fun invoke(scope: CoroutineScope): LearningProgramMaterial {
+    override suspend fun invoke(scope: CoroutineScope): LearningProgramMaterial? {
         val presenter = loadTestClosure.presenter
         return presenter.presenterInteractor.getMaterial(presenter.arguments.materialId)
     }

@@ -1,6 +1,7 @@
 package com.elberex.learningprograms.screens.test.process
 
 import com.elberex.certification.data.Question
+import com.elberex.certification.data.answers.Item
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 internal class ProgramMaterialTestPresenterOnFinishClosure(
     private val presenter: ProgramMaterialTestPresenter,
-    private val items: List<Question>
+    private val items: List<Question<Item>>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -1,12 +1,14 @@
 package com.elberex.learningprograms.screens.test.process
 
+import com.elberex.certification.data.Question
+import com.elberex.certification.data.answers.Item
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class ProgramMaterialTestPresenterOnInterruptClosure(
     val presenter: ProgramMaterialTestPresenter,
-    val items: MutableList<Any>
+    val items: List<Question<Item>>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         presenter.view.fadeInProgress()
@@ -22,7 +24,7 @@ internal class ProgramMaterialTestPresenterOnInterruptClosure(
             }
             // The material is handed to the follow-up step on the IO dispatcher; navigation
             // happens only if that step completes without throwing.
-            withContext(Dispatchers.IO, ProgramMaterialTestPresenterOnInterruptClosure1x1(this, material))
+            withContext(Dispatchers.IO, ProgramMaterialTestPresenterOnInterruptClosure1x1(presenter, material, items))
             presenter.router.goBackToLearningProgramScreen()
         }
         catch (e: Throwable){

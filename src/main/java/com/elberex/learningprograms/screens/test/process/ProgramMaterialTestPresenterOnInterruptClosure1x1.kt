@@ -1,6 +1,7 @@
 package com.elberex.learningprograms.screens.test.process
 
 import com.elberex.certification.data.Question
+import com.elberex.certification.data.answers.Item
 import com.elberex.learningprograms.data.db.tables.LearningProgramMaterial
 import com.elberex.learningprograms.data.db.tables.LearningProgramMaterialStatistic
 import kotlinx.coroutines.CoroutineScope
@@ -11,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ProgramMaterialTestPresenterOnInterruptClosure1x1(
     private val presenter: ProgramMaterialTestPresenter,
     private val material: LearningProgramMaterial,
-    private val items: List<Question>) : suspend (CoroutineScope) -> LearningProgramMaterialStatistic {
+    private val items: List<Question<Item>>) : suspend (CoroutineScope) -> LearningProgramMaterialStatistic {
 
     override suspend fun invoke(scope: CoroutineScope): LearningProgramMaterialStatistic {
         return presenter.interactor.endSession(

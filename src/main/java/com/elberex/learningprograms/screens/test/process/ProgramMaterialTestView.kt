@@ -48,7 +48,7 @@ class ProgramMaterialTestView : CertificationAndroidView<ProgramMaterialTestPres
                 BUTTON_CHECK -> {
                     hapticsService.trigger(root)
                     // Throws ClassCastException if the current adapter item is not a Question.
-                    presenter.onCheckClick(adapter.items[currentPosition] as Question, currentPosition)
+                    presenter.onCheckClick(adapter.items!![currentPosition] as Question, currentPosition)
                 }
                 BUTTON_CONTINUE -> {
                     hapticsService.trigger(root)
@@ -59,7 +59,7 @@ class ProgramMaterialTestView : CertificationAndroidView<ProgramMaterialTestPres
                 BUTTON_FINISH -> {
                     hapticsService.trigger(root)
                     // Hands over the whole item list, not just the current page.
-                    presenter.onFinish(adapter.items)
+                    presenter.onFinish(adapter.items!!)
                 }
             }
         }
