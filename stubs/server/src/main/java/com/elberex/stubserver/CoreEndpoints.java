@@ -39,6 +39,8 @@ final class CoreEndpoints {
     private static final int ACCESS_CODE_WRONG = 4010;
     private static final int ACCESS_CODE_NO_ATTEMPTS = 4011;
     private static final int GROUP_SIZE = 5;
+    /** Where the attestation part keeps each user's cleared "is_new"/"is_checked" ids, by flag and path. */
+    private static final String CLEARED = "attestation_cleared";
 
     /** A searchable or favourable kind of record: the app's type name, its seed list and module type. */
     private static final class Kind {
@@ -350,15 +352,15 @@ final class CoreEndpoints {
         Map<String, String> modules = new LinkedHashMap<>();
         counts.put("messages", unseen(userId, "admin_messages", "messages", "seen"));
         modules.put("messages", "messages");
-        counts.put("tests", flagged("evaluation_tests", "is_new"));
+        counts.put("tests", flagged(userId, "evaluation_tests", "is_new", CLEARED, "is_new:evaluations/tests"));
         modules.put("tests", "evaluations");
-        counts.put("tests_checked", flagged("evaluation_tests", "is_checked"));
+        counts.put("tests_checked", flagged(userId, "evaluation_tests", "is_checked", CLEARED, "is_checked:evaluations/tests"));
         modules.put("tests_checked", "evaluations");
-        counts.put("interviews", flagged("evaluation_interviews", "is_new"));
+        counts.put("interviews", flagged(userId, "evaluation_interviews", "is_new", CLEARED, "is_new:evaluations/interviews"));
         modules.put("interviews", "evaluations");
-        counts.put("competency_tests", flagged("competency_tests", "is_new"));
+        counts.put("competency_tests", flagged(userId, "competency_tests", "is_new", CLEARED, "is_new:competencies/tests"));
         modules.put("competency_tests", "competencies");
-        counts.put("trainings", flagged("trainings", "is_new"));
+        counts.put("trainings", flagged(userId, "trainings", "is_new", "training_cleared_is_new"));
         modules.put("trainings", "trainings");
         counts.put("infos", unseen(userId, "info_materials", "info", "seen_materials"));
         modules.put("infos", "infos");
@@ -421,14 +423,21 @@ final class CoreEndpoints {
         return !viewed && isUnseen(userId, "discover", "seen", discover);
     }
 
-    private int flagged(String list, String flag) {
+    /** Records of list with the flag set, less those the user cleared (the ids at clearedPath in their data). */
+    private int flagged(int userId, String list, String flag, String... clearedPath) {
         int count = 0;
         for (JsonElement element : store.list(list)) {
-            if (Json.integer(element.getAsJsonObject(), flag, 0) == 1) {
+            if (isFlagged(userId, element.getAsJsonObject(), flag, clearedPath)) {
                 count++;
             }
         }
         return count;
+    }
+
+    private boolean isFlagged(int userId, JsonObject record, String flag, String... clearedPath) {
+        JsonElement cleared = path(store.userData(userId), clearedPath);
+        return Json.integer(record, flag, 0) == 1
+                && !(cleared != null && cleared.isJsonArray() && contains(cleared.getAsJsonArray(), record.get("id").getAsInt()));
     }
 
     // ---- search ----
@@ -543,10 +552,13 @@ final class CoreEndpoints {
     private Boolean isNew(int userId, String type, JsonObject record) {
         switch (type) {
             case "training":
+                return isFlagged(userId, record, "is_new", "training_cleared_is_new");
             case "test":
+                return isFlagged(userId, record, "is_new", CLEARED, "is_new:evaluations/tests");
             case "interview":
+                return isFlagged(userId, record, "is_new", CLEARED, "is_new:evaluations/interviews");
             case "competency_test":
-                return Json.integer(record, "is_new", 0) == 1;
+                return isFlagged(userId, record, "is_new", CLEARED, "is_new:competencies/tests");
             case "info":
                 return isUnseen(userId, "info", "seen_materials", record);
             case "info_category":
