@@ -99,7 +99,7 @@ class MainResultScreen @Inject constructor(
         when (trainingScreen.right.javaClass) {
             screenClass -> trainingScreen.right.setArguments(arguments)
             else -> {
-                val screen = module.assembleScreenUnsafe(screenClass)
+                val screen = module.assembleScreenUnsafe(screenClass) as Screen<*, *, *, *, ScreenArguments>
                 trainingScreen.showScreen(screen)
                 // Called before setArguments so the new screen is shown before it receives its
                 // arguments.

@@ -50,13 +50,13 @@ class KpiDetailsPagerPresenter @Inject constructor(
                                 // Tabs follow the server's order field, not the response order.
                                 val kpiList = kpiListBean.success.kpi.sortedBy { it.order }
                                 val list = kpiList.map {
-                                    val screen = module.assembleScreenUnsafe(KpiDetailsScreen::class.java)
+                                    val screen = module.assembleScreenUnsafe(KpiDetailsScreen::class.java) as KpiDetailsScreen
                                     screen.setArguments(KpiDetailsArguments(it.name, it.id))
                                     screen
                                 }.toMutableList()
                                 // An extra "all" tab with a null id is prepended, so every KPI tab
                                 // index is shifted by one.
-                                val screen = module.assembleScreenUnsafe(KpiDetailsScreen::class.java)
+                                val screen = module.assembleScreenUnsafe(KpiDetailsScreen::class.java) as KpiDetailsScreen
                                 screen.setArguments(KpiDetailsArguments(view.context.string(R.string.common_all_text), null))
                                 list.add(0, screen)
                                 view.setScreens(list)
