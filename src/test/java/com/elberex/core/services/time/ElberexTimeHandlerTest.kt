@@ -20,6 +20,7 @@ class ElberexTimeHandlerTest {
 
     private val handler = ElberexTimeHandler()
     private val zone = TimeZone.getDefault()
+    private val locale = Locale.getDefault()
 
     @Before
     fun setUp() {
@@ -28,7 +29,10 @@ class ElberexTimeHandlerTest {
     }
 
     @After
-    fun tearDown() = TimeZone.setDefault(zone)
+    fun tearDown() {
+        TimeZone.setDefault(zone)
+        Locale.setDefault(locale)
+    }
 
     @Test
     fun serverSecondsAreShownInTheLocalZone() {
