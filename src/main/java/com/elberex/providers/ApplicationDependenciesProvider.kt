@@ -125,7 +125,7 @@ class ApplicationDependenciesProvider(
             // to the caller or the badge.
             @Provides
             @Singleton
-            fun provideAppIconBadgeManager() = object : AppIconBadgeManager {
+            fun provideAppIconBadgeManager(): AppIconBadgeManager = object : AppIconBadgeManager {
                 override fun setCount(count: Int) {
                     NotificationBadge.applyCount(count)
                 }

@@ -114,6 +114,17 @@ final class ProfileEndpoints {
                 profile.add(key, user.get(key).deepCopy());
             }
         }
+        if (!profile.has("avatar") || profile.get("avatar").isJsonNull()) {
+            // The app's User needs an avatar and a chief: a user without a picture has an empty file,
+            JsonObject empty = new JsonObject();
+            empty.addProperty("url", "");
+            empty.addProperty("size", 0);
+            profile.add("avatar", empty);
+        }
+        if (!profile.has("chief") || profile.get("chief").isJsonNull()) {
+            // and a user without a chief has a chief with no name, e-mail or phone.
+            profile.add("chief", new JsonObject());
+        }
         if (withGroups) {
             JsonArray groups = new JsonArray();
             if (user.has("group_ids")) {

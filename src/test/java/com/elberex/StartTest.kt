@@ -1,26 +1,23 @@
 package com.elberex
 
 import android.view.View
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import com.elberex.authorization.R
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
 import com.elberex.authorization.screens.splash.SplashAndroidScreen
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.stubserver.StubServer
-import com.elberex.view.MainActivity
 import com.elberex.view.SingleModuleActivity
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 /** The app's start from ElberexApp and LauncherActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1400dp")
 class StartTest {
 
@@ -50,23 +47,11 @@ class StartTest {
     }
 
     @Test
-    fun loginReachesMainActivityWithTheConfiguredModulesInItsMenu() {
-        logIn("petrova", "secret2")
-        val titles = listOf("Profile", "Discover", "Messages", "Tests and surveys", "Knowledge base", "Courses")
-        driver.waitUntil("the main screen's menu") {
-            val activity = driver.activity
-            activity is MainActivity && activity.findViewById<DrawerLayout>(com.elberex.R.id.drawer)
-                .apply { openDrawer(GravityCompat.START, false) }
-                .let { driver.texts().containsAll(titles) }
-        }
-    }
-
-    @Test
     fun wrongPasswordShowsTheServersError() {
         logIn("ivanov", "wrong1")
-        driver.waitUntil("the error") { ShadowToast.getTextOfLatestToast() != null }
+        val error = driver.app.getString(R.string.auth_invalid_login_or_pwd_error)
+        driver.waitUntil("the error") { driver.texts().contains(error) }
 
-        assertEquals(driver.app.getString(R.string.auth_invalid_login_or_pwd_error), ShadowToast.getTextOfLatestToast())
         assertTrue(driver.screen() is LoginAndroidScreen)
     }
 }

@@ -6,6 +6,7 @@ import com.elberex.authorization.screens.splash.SplashAndroidScreen
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -15,6 +16,7 @@ import java.io.File
  * passed, prints the texts of the screen it reaches and writes a PNG of it to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartScreen {
 

@@ -1,22 +1,30 @@
 package com.elberex
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.os.IBinder
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.elberex.core.activity.LauncherActivity
 import com.elberex.core.module.ElberexModule
+import com.elberex.downloadable.DownloadService
 import com.elberex.screens.Screen
 import com.elberex.stubserver.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowInstrumentation
 
 /**
  * Drives the app under Robolectric the way a device would: starts it from LauncherActivity, idles the
  * main looper while the io threads talk to the stand-in server, and opens each activity the app starts.
+ * The test class needs @LazyApplication(ON): [start] prepares the device before the app is created.
  */
 class AppDriver {
 
@@ -26,8 +34,25 @@ class AppDriver {
 
     fun start(): AppDriver {
         StubServer.ensureStarted()
+        TestAndroidKeyStore.install()
+        bindDownloadService()
         activity = Robolectric.buildActivity(LauncherActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         return this
+    }
+
+    /**
+     * The app binds DownloadService while it is created, and Robolectric answers a binding with no service
+     * unless told which: hand it the service's own binder first, as the device would, then create the app
+     * and the service.
+     */
+    private fun bindDownloadService() {
+        val service = DownloadService()
+        val instrumentation = Shadow.extract<ShadowInstrumentation>(InstrumentationRegistry.getInstrumentation())
+        ShadowInstrumentation::class.java
+            .getDeclaredMethod("setComponentNameAndServiceForBindService", ComponentName::class.java, IBinder::class.java)
+            .apply { isAccessible = true }
+            .invoke(instrumentation, ComponentName("com.elberex", DownloadService::class.java.name), service.onBind(null))
+        ServiceController.of(service, Intent(app, DownloadService::class.java)).create()
     }
 
     /** The screen shown by the current module's router (auth screens), or null in a container module. */
@@ -41,7 +66,9 @@ class AppDriver {
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(app).nextStartedActivity?.let { open(it) }
             if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what; the screen shows ${texts()}" }
+            check(System.currentTimeMillis() < end) {
+                "timed out waiting for $what; ${screen()?.javaClass?.simpleName} in ${activity.javaClass.simpleName} shows ${texts()}"
+            }
             Thread.sleep(20)
         }
     }
