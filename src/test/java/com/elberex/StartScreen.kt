@@ -2,11 +2,13 @@ package com.elberex
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.View
 import com.elberex.authorization.screens.splash.SplashAndroidScreen
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -18,13 +20,15 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 class StartScreen {
 
     @Test
     fun showTheStartScreen() {
         val driver = AppDriver().start()
         driver.waitUntil("the end of the splash screen") {
-            driver.screen() != null && driver.screen() !is SplashAndroidScreen
+            driver.screen() != null && driver.screen() !is SplashAndroidScreen &&
+                driver.activity.findViewById<View>(com.elberex.R.id.progress)?.isShown != true
         }
         val root = driver.activity.window.decorView.rootView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
