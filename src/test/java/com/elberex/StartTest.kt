@@ -2,6 +2,7 @@ package com.elberex
 
 import android.view.View
 import com.elberex.authorization.R
+import com.elberex.authorization.screens.biometric.BiometricScreen
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
 import com.elberex.authorization.screens.splash.SplashAndroidScreen
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
@@ -44,6 +45,15 @@ class StartTest {
 
         driver.waitUntil("the login screen") { driver.screen() is LoginAndroidScreen }
         assertTrue(driver.texts().contains(driver.app.getString(R.string.auth_login_button_text)))
+    }
+
+    @Test
+    fun acceptingTheLicenceAgreementGoesOnWithTheLogin() {
+        logIn("ivanov", "secret1")
+        driver.waitUntil("the licence agreement") { driver.texts().any { it.contains("Licence agreement") } }
+
+        driver.activity.findViewById<View>(R.id.agree).performClick()
+        driver.waitUntil("the fingerprint offer") { driver.screen() is BiometricScreen }
     }
 
     @Test
