@@ -1,12 +1,15 @@
 package com.elberex
 
 import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.elberex.authorization.R
 import com.elberex.authorization.screens.biometric.BiometricScreen
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
 import com.elberex.authorization.screens.splash.SplashAndroidScreen
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.stubserver.StubServer
+import com.elberex.view.MainActivity
 import com.elberex.view.SingleModuleActivity
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -63,5 +66,19 @@ class StartTest {
         driver.waitUntil("the error") { driver.texts().contains(error) }
 
         assertTrue(driver.screen() is LoginAndroidScreen)
+    }
+
+    @Test
+    fun loginReachesMainActivityWithTheConfiguredModulesInItsMenu() {
+        logIn("petrova", "secret2")
+        driver.waitUntil("the fingerprint offer") { driver.screen() is BiometricScreen }
+        driver.activity.findViewById<View>(R.id.cancel_btn).performClick()
+        val titles = listOf("Profile", "Discover", "Messages", "Tests and surveys", "Knowledge base", "Courses")
+        driver.waitUntil("the main screen's menu") {
+            val activity = driver.activity
+            activity is MainActivity && activity.findViewById<DrawerLayout>(com.elberex.R.id.drawer)
+                .apply { openDrawer(GravityCompat.START, false) }
+                .let { driver.texts().containsAll(titles) }
+        }
     }
 }
