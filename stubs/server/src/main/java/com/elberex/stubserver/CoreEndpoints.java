@@ -28,7 +28,9 @@ import java.util.function.Predicate;
  * {@code userData(id).core.favorites}; "team" marks the caller's own team_members record. The
  * date each favourite was added is kept in {@code core.favorite_dates}.
  * <p>
- * A user's access-code attempts live in {@code core.access_code} {"attempts", "locked_until"}.
+ * A user's access-code attempts live in {@code core.access_code} {"attempts", "locked_until",
+ * "entered"}; while a user owes the code (their own require_access_code, or the company's
+ * access_code "required"), every other call of theirs answers 4009 (see {@link Request#user()}).
  * <p>
  * Shared rewards read the badges, badge_categories, badge_assignments and team_members the
  * my-team part keeps (it serves the awarding); an award is new to its holder while its own
@@ -109,6 +111,7 @@ final class CoreEndpoints {
         String code = Json.str(body, "code");
         if (code != null && code.trim().equals(Json.str(settings, "code"))) {
             state.addProperty("attempts", maxAttempts);
+            state.addProperty("entered", 1);
             user.addProperty("require_access_code", 0);
             return 1;
         }
@@ -120,6 +123,28 @@ final class CoreEndpoints {
         long lockout = Json.integer(settings, "lockout_seconds", 300);
         state.addProperty("locked_until", now + lockout);
         throw new ApiError(ACCESS_CODE_NO_ATTEMPTS, "No attempts left", accessLog(0, lockout));
+    }
+
+    /**
+     * Whether the user still owes the company's access code: asked of them alone, or of everyone
+     * once the company turns "required" on, until they have entered it.
+     */
+    static boolean owesAccessCode(Store store, JsonObject user) {
+        return Json.integer(user, "require_access_code", 0) == 1
+                || Json.integer(store.object("access_code"), "required", 0) == 1
+                && Json.integer(core(store, user).getAsJsonObject("access_code"), "entered", 0) != 1;
+    }
+
+    /**
+     * 4009 for a user the company still asks for its access code (every call but require-code and
+     * the licence answers it), with the attempts left or the seconds of a running lockout.
+     */
+    static ApiError accessCodeNeeded(Store store, JsonObject user) {
+        JsonObject state = core(store, user).getAsJsonObject("access_code");
+        long left = state.get("locked_until").getAsLong() - System.currentTimeMillis() / 1000;
+        int attempts = Json.integer(state, "attempts", -1) < 0 || state.get("locked_until").getAsLong() > 0
+                ? Json.integer(store.object("access_code"), "attempts", 3) : state.get("attempts").getAsInt();
+        return new ApiError(4009, "Access code required", left > 0 ? accessLog(0, left) : accessLog(attempts, 0));
     }
 
     private static JsonObject accessLog(int attempts, long expiresIn) {
@@ -709,6 +734,10 @@ final class CoreEndpoints {
 
     /** The user's core state, made on first use. */
     private JsonObject core(JsonObject user) {
+        return core(store, user);
+    }
+
+    private static JsonObject core(Store store, JsonObject user) {
         JsonObject data = store.userData(user.get("id").getAsInt());
         if (!data.has("core")) {
             data.add("core", new JsonObject());

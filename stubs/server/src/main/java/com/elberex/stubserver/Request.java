@@ -104,13 +104,19 @@ public final class Request {
         return element != null && element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
     }
 
-    /** The caller's user from the "Authorization: Bearer <access token>" header, or 401. */
+    /**
+     * The caller's user from the "Authorization: Bearer <access token>" header, or 401; 4009 while
+     * the user still owes the company's access code.
+     */
     public JsonObject user() {
         String header = header("Authorization");
         String token = header != null && header.startsWith("Bearer ") ? header.substring(7).trim() : null;
         JsonObject user = token == null ? null : store.userForToken(token);
         if (user == null) {
             throw new ApiError(3001, "Unauthorized", null, 401);
+        }
+        if (!path.equals("require-code") && !path.startsWith("license") && CoreEndpoints.owesAccessCode(store, user)) {
+            throw CoreEndpoints.accessCodeNeeded(store, user);
         }
         return user;
     }

@@ -59,6 +59,14 @@ public final class Store {
         outbox.clear();
     }
 
+    /** Replaces one top-level key's value until the next reset. */
+    public synchronized void seed(String key, JsonElement value) {
+        if (key == null || key.isEmpty()) {
+            throw new IllegalArgumentException("No key");
+        }
+        data.add(key, value);
+    }
+
     /** The live array under key (created empty when the seed has none). */
     public JsonArray list(String key) {
         if (!data.has(key) || !data.get(key).isJsonArray()) {

@@ -5,6 +5,7 @@
 // and answers later reads from what was stored.
 package com.elberex.stubserver;
 
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -87,7 +88,8 @@ public final class StubServer {
             if (path.startsWith(PREFIX)) {
                 router.dispatch(exchange, path.substring(PREFIX.length()));
             } else if (path.startsWith(CONTROL)) {
-                Router.send(exchange, control(path.substring(CONTROL.length()), exchange.getRequestURI().getRawQuery()));
+                Router.send(exchange, control(path.substring(CONTROL.length()), exchange.getRequestURI().getRawQuery(),
+                        new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             } else {
                 Router.send(exchange, Response.json(404, Json.error(404, "Not under " + PREFIX, null)));
             }
@@ -104,23 +106,41 @@ public final class StubServer {
     /** Back to the seed data, with no tokens, codes or login locks. */
     public static void reset() throws IOException {
         ensureStarted();
-        call("POST", "reset");
+        call("POST", "reset", null);
+    }
+
+    /**
+     * Sets one top-level seed key to the given JSON until the next reset (e.g. a newer build under
+     * "builds", or the company's "access_code" settings), for a test that needs the server in that state.
+     */
+    public static void seed(String key, String json) throws IOException {
+        ensureStarted();
+        if (call("POST", "seed?key=" + URLEncoder.encode(key, StandardCharsets.UTF_8), json) == null) {
+            throw new IllegalArgumentException("Not JSON: " + json);
+        }
     }
 
     /** The last code the server "sent" by SMS or mail to the phone or e-mail, or null. */
     public static String lastCodeSentTo(String address) throws IOException {
         ensureStarted();
-        return call("GET", "outbox?address=" + URLEncoder.encode(address, StandardCharsets.UTF_8));
+        return call("GET", "outbox?address=" + URLEncoder.encode(address, StandardCharsets.UTF_8), null);
     }
 
     /** The stand-in's own control calls, outside the app's API (any class loader can reach them). */
-    private static Response control(String action, String rawQuery) {
+    private static Response control(String action, String rawQuery, String body) {
         synchronized (store) {
             if (action.equals("ping")) {
                 return new Response(200, "text/plain", "stub-server");
             } else if (action.equals("reset")) {
                 store.reset();
                 auth.reset();
+                return new Response(200, "text/plain", "");
+            } else if (action.equals("seed")) {
+                try {
+                    store.seed(Request.parseForm(rawQuery).get("key"), JsonParser.parseString(body));
+                } catch (RuntimeException notJson) {
+                    return new Response(404, "text/plain", "");
+                }
                 return new Response(200, "text/plain", "");
             } else if (action.equals("outbox")) {
                 String code = store.lastCodeSentTo(Request.parseForm(rawQuery).get("address"));
@@ -132,19 +152,25 @@ public final class StubServer {
 
     private static boolean answers() {
         try {
-            return "stub-server".equals(call("GET", "ping"));
+            return "stub-server".equals(call("GET", "ping", null));
         } catch (IOException notServed) {
             return false;
         }
     }
 
     /** The body of a control call, or null for a 404. */
-    private static String call(String method, String action) throws IOException {
+    private static String call(String method, String action, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + CONTROL + action).openConnection();
         connection.setRequestMethod(method);
         connection.setConnectTimeout(2000);
         connection.setReadTimeout(5000);
         try {
+            if (body != null) {
+                connection.setDoOutput(true);
+                try (java.io.OutputStream out = connection.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
             if (connection.getResponseCode() == 404) {
                 return null;
             }
