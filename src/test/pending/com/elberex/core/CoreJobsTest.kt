@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.elberex.AppDriver
+import com.elberex.authorization.screens.biometric.BiometricScreen
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.core.module.accesscode.modules.screens.AccessCodeScreen
@@ -25,6 +26,7 @@ import com.elberex.core.services.isnew.IsNewCountInteractor
 import com.elberex.learningprograms.screens.video.ProgramVideoAndroidScreen
 import com.elberex.learningprograms.screens.video.ProgramVideoScreenArguments
 import com.elberex.screens.Screen
+import com.elberex.screens.types.base.presenter.Presenter
 import com.elberex.screens.android.app.activity.BaseModuleActivity
 import com.elberex.stubserver.StubServer
 import com.elberex.view.MainActivity
@@ -37,9 +39,20 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
 /**
+ * WAITING (not compiled): every test here but the access code one needs the main screen, which does
+ * not open under Robolectric yet (the profile's screen_profile inflates swipy's SwipyRefreshLayout,
+ * built on android.support.v4: ClassNotFoundException; see src/test/pending/com/elberex/StartMainScreenTest.kt).
+ * The access code test reaches the access code screen, but the splash then sends the user back to
+ * the login screen: the startup sync stops on 4009 and ends in a SynchronizationException, which the
+ * splash takes for a sync error (startMainScreen) instead of the access code (isAccessCodeException
+ * only knows CodeException 4009..4011). The update screen's test reached the update screen once
+ * (its last steps were not run green): other helpers' test runs share the stand-in on port 18080 and
+ * reset its store, so a seeded newer build can vanish before the splash asks for it.
+ *
  * Core's shared screens, each reached from the app's start as a user reaches it: the access code
  * and update screens come up by themselves after the login, the blocking message over the first
  * module, the personal data form from the profile, favourites from a test's details, and the
@@ -47,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class CoreJobsTest {
 
     private val driver = AppDriver()
@@ -61,10 +75,12 @@ class CoreJobsTest {
 
     private fun logIn(login: String, password: String) {
         driver.start()
-        driver.waitUntil("the login screen") { driver.screen() is LoginAndroidScreen && view(com.elberex.authorization.R.id.enter) != null }
+        driver.waitUntil("the login screen") { driver.screen() is LoginAndroidScreen && view<View>(com.elberex.authorization.R.id.enter) != null }
         view<ElberexEditText>(com.elberex.authorization.R.id.login)!!.setText(login)
         view<ElberexEditText>(com.elberex.authorization.R.id.password)!!.setText(password)
         view<View>(com.elberex.authorization.R.id.enter)!!.performClick()
+        driver.waitUntil("the fingerprint offer") { driver.screen() is BiometricScreen }
+        view<View>(com.elberex.authorization.R.id.cancel_btn)!!.performClick()
     }
 
     private fun logInToMain(login: String, password: String) {
@@ -129,11 +145,12 @@ class CoreJobsTest {
         logIn("petrova", "secret2")
         driver.waitUntil("the update screen") { screen() is UpdateAndroidScreen && view<View>(R.id.update_button)!!.isShown }
 
-        // A fresh device does not let the app install packages yet: the app asks for the setting.
+        // The device does not let the app install packages yet: the app asks for the setting first.
+        shadowOf(driver.app.packageManager).setCanRequestPackageInstalls(false)
         view<View>(R.id.update_button)!!.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        val asked = shadowOf(driver.app).nextStartedActivity
+        val asked = shadowOf(driver.activity).nextStartedActivity
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, asked.action)
         assertEquals("package:" + driver.app.packageName, asked.dataString)
     }
@@ -202,7 +219,7 @@ class CoreJobsTest {
     fun aDiscoverMaterialsImageOpensFullScreenAndCloses() {
         logInToMain("petrova", "secret2")
         openModule("Discover")
-        tap("Welcome to the team")
+        tap("New store opening")
         driver.waitUntil("the material's image") { view<View>(com.elberex.discover.R.id.frame_material_image)?.isShown == true }
 
         view<View>(com.elberex.discover.R.id.frame_material_image)!!.performClick()
@@ -220,7 +237,7 @@ class CoreJobsTest {
         tap("Sales handbook")
 
         driver.waitUntil("the PDF viewer") { screen() is PdfAndroidScreen }
-        val arguments = screen()!!.arguments as PdfArguments
+        val arguments = (screen()!!.getPresenter() as Presenter<*, *, *, *>).arguments as PdfArguments
         assertEquals("Sales handbook", arguments.title)
         assertEquals("http://127.0.0.1:18080/api/v1/learning-programs/files/handbook.pdf", arguments.url)
     }
@@ -252,7 +269,7 @@ class CoreJobsTest {
             ?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
 
         driver.waitUntil("the video player") { screen() is ProgramVideoAndroidScreen }
-        val arguments = screen()!!.arguments as ProgramVideoScreenArguments
+        val arguments = (screen()!!.getPresenter() as Presenter<*, *, *, *>).arguments as ProgramVideoScreenArguments
         assertEquals(1, arguments.programId)
         assertEquals(504, arguments.materialId)
     }

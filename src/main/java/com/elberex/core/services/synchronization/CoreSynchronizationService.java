@@ -99,7 +99,7 @@ public class CoreSynchronizationService {
             boolean shouldStopSync = checkIsErrorShouldStopSync(error);
             // The stop flag only ever turns on during a run; one stopping error is enough.
             this.shouldStopSync = shouldStopSync || this.shouldStopSync;
-            currentState = new SyncState(currentState.totalModules, currentState.synchronizedModules + 1, !isSuccessful || currentState.hasErrors, shouldStopSync || currentState.shouldStopSync);
+            currentState = new SyncState(currentState.totalModules, currentState.synchronizedModules + 1, !Boolean.TRUE.equals(isSuccessful) || currentState.hasErrors, shouldStopSync || currentState.shouldStopSync);
             listener.onProgress(currentState);
         });
     }

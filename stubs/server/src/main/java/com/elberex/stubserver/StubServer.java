@@ -116,7 +116,8 @@ public final class StubServer {
     public static void seed(String key, String json) throws IOException {
         ensureStarted();
         if (call("POST", "seed?key=" + URLEncoder.encode(key, StandardCharsets.UTF_8), json) == null) {
-            throw new IllegalArgumentException("Not JSON: " + json);
+            throw new IllegalArgumentException("The stand-in on port " + PORT + " did not take " + key
+                    + " (not JSON, or another copy of the stand-in without this call serves the port): " + json);
         }
     }
 
