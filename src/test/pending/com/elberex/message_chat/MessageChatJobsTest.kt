@@ -16,6 +16,7 @@ import com.elberex.core.screens.blocking_message.BlockingMessageScreen
 import com.elberex.message_chat.screens.contact_us_write.ContactUsWriteScreen
 import com.elberex.message_chat.screens.main.MessagesMainScreen
 import com.elberex.message_chat.screens.messages.comments.MessagesCommentsScreen
+import com.elberex.message_chat.screens.news_feed.comments.FeedCommentsScreen
 import com.elberex.message_chat.screens.news_feed.news_edit.NewsEditScreen
 import com.elberex.screens.Screen
 import com.elberex.screens.android.app.activity.BaseModuleActivity
@@ -80,7 +81,7 @@ class MessageChatJobsTest {
     }
 
     @Test
-    fun aManagerLikesAPostAndPublishesNews() {
+    fun theFeedsPostsAreLikedAndCommentedAndAManagerPublishesNews() {
         openMessages()
         tap(driver.app.getString(R.string.messages_newsfeed_tab_name))
         driver.waitUntil("the feed") { shownContaining("Where shall we hold the summer party?") != null }
@@ -88,13 +89,35 @@ class MessageChatJobsTest {
         click(rowOf("Where shall we hold the summer party?").findViewById(R.id.likes))
         driver.waitUntil("the like") { newsOnServer().first { it.get("id").asInt == 2 }.get("is_liked").asBoolean }
 
+        click(rowOf("Our team closed the quarter with record sales.").findViewById(R.id.comments))
+        driver.waitUntil("the post's comments") { screen() is FeedCommentsScreen && shown("Great work!") != null }
+        viewOf(com.elberex.core.R.id.input).let { it as EditText }.setText("Thanks, team!")
+        viewOf(com.elberex.core.R.id.send).performClick()
+        driver.waitUntil("the comment on the server") {
+            get(petrova, "news/item/1/comments").getAsJsonArray("comments").any { it.asJsonObject.getAsJsonObject("body").get("message").asString == "Thanks, team!" }
+        }
+        driver.activity.onBackPressed()
+
+        driver.waitUntil("the feed again") { screen() is MessagesMainScreen }
         viewOf(R.id.actions).performClick()
         driver.waitUntil("the news editor") { screen() is NewsEditScreen }
         viewOf(R.id.news_test_input).let { it as EditText }.setText("The canteen is open on Saturday")
         viewOf(R.id.publish_button).performClick()
 
-        driver.waitUntil("the feed again") { screen() is MessagesMainScreen && shownContaining("The canteen is open on Saturday") != null }
+        driver.waitUntil("the new post in the feed") { screen() is MessagesMainScreen && shownContaining("The canteen is open on Saturday") != null }
         assertTrue(newsOnServer().any { it.getAsJsonObject("body").get("text").asString == "The canteen is open on Saturday" })
+    }
+
+    @Test
+    fun answeringASurveyCountsTheVote() {
+        openMessages("ivanov", "secret1")
+        tap(driver.app.getString(R.string.messages_newsfeed_tab_name))
+        tap("By the lake")
+
+        driver.waitUntil("the vote on the server") {
+            val survey = get(loggedIn("ivanov", "secret1"), "news/item/2").getAsJsonObject("body").getAsJsonObject("survey")
+            survey.getAsJsonArray("answers").map { it.asJsonObject }.single { it.get("id").asInt == 1 }.get("count").asInt == 2
+        }
     }
 
     @Test
@@ -126,15 +149,17 @@ class MessageChatJobsTest {
 
     // ---- driving the app ----
 
-    private fun openMessages() {
+    private fun openMessages(login: String = "petrova", password: String = "secret2") {
         driver.start()
         driver.waitUntil("the login screen") {
             driver.screen() is LoginAndroidScreen && driver.activity.findViewById<View>(com.elberex.authorization.R.id.enter) != null
         }
-        driver.activity.findViewById<ElberexEditText>(com.elberex.authorization.R.id.login).setText("petrova")
-        driver.activity.findViewById<ElberexEditText>(com.elberex.authorization.R.id.password).setText("secret2")
+        driver.activity.findViewById<ElberexEditText>(com.elberex.authorization.R.id.login).setText(login)
+        driver.activity.findViewById<ElberexEditText>(com.elberex.authorization.R.id.password).setText(password)
         driver.activity.findViewById<View>(com.elberex.authorization.R.id.enter).performClick()
         driver.waitUntil("the main screen's menu") {
+            // ivanov accepts the licence agreement first
+            driver.activity.findViewById<View>(com.elberex.authorization.R.id.agree)?.takeIf { it.isShown }?.performClick()
             val activity = driver.activity
             activity is MainActivity && activity.findViewById<DrawerLayout>(com.elberex.R.id.drawer)
                 .apply { openDrawer(GravityCompat.START, false) }
