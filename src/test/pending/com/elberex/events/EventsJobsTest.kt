@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppDriver
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
+import com.elberex.core.screens.blocking_message.BlockingMessageScreen
 import com.elberex.events.screens.details.EventDetailsScreen
 import com.elberex.events.screens.home.EventsHomeScreen
 import com.elberex.events.screens.pdf.PdfAndroidScreen
@@ -29,9 +30,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 
 /** The events part's jobs from the app's start: log in, open "Events" from the drawer, act on its screens. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1400dp")
 class EventsJobsTest {
 
@@ -107,13 +110,21 @@ class EventsJobsTest {
         driver.activity.findViewById<ElberexEditText>(com.elberex.authorization.R.id.password).setText("secret2")
         driver.activity.findViewById<View>(com.elberex.authorization.R.id.enter).performClick()
         driver.waitUntil("the main screen's menu") {
+            // ivanov accepts the licence agreement first; the fingerprint offer is declined
+            driver.activity.findViewById<View>(com.elberex.authorization.R.id.agree)?.takeIf { it.isShown }?.performClick()
+            driver.activity.findViewById<View>(com.elberex.authorization.R.id.cancel_btn)?.takeIf { it.isShown }?.performClick()
             val activity = driver.activity
             activity is MainActivity && activity.findViewById<DrawerLayout>(com.elberex.R.id.drawer)
                 .apply { openDrawer(GravityCompat.START, false) }
                 .let { menuItem("Events") != null }
         }
         click(menuItem("Events")!!)
-        driver.waitUntil("the events screen") { screen() is EventsHomeScreen }
+        driver.waitUntil("the events screen") { acknowledgeBlockingMessage(); screen() is EventsHomeScreen }
+    }
+
+    /** The seed's blocking message stands over every module until it is acknowledged, as a user does. */
+    private fun acknowledgeBlockingMessage() {
+        if (screen() is BlockingMessageScreen) shown("I have read it")?.let { click(it) }
     }
 
     /** The current screen of the module shown in the main activity. */

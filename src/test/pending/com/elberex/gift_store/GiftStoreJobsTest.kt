@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppDriver
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
+import com.elberex.core.screens.blocking_message.BlockingMessageScreen
 import com.elberex.gift_store.screens.cart.CartScreen
 import com.elberex.gift_store.screens.conditions.ConditionsAndroidScreen
 import com.elberex.gift_store.screens.details.ProductDetailsScreen
@@ -37,11 +38,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** The gift store's jobs from the app's start: log in, open "Gift store" from the drawer, act on its screens. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1400dp")
 class GiftStoreJobsTest {
 
@@ -154,15 +157,21 @@ class GiftStoreJobsTest {
         driver.activity.findViewById<ElberexEditText>(com.elberex.authorization.R.id.password).setText(password)
         driver.activity.findViewById<View>(com.elberex.authorization.R.id.enter).performClick()
         driver.waitUntil("the main screen's menu") {
-            // ivanov accepts the licence agreement first
+            // ivanov accepts the licence agreement first; the fingerprint offer is declined
             driver.activity.findViewById<View>(com.elberex.authorization.R.id.agree)?.takeIf { it.isShown }?.performClick()
+            driver.activity.findViewById<View>(com.elberex.authorization.R.id.cancel_btn)?.takeIf { it.isShown }?.performClick()
             val activity = driver.activity
             activity is MainActivity && activity.findViewById<DrawerLayout>(com.elberex.R.id.drawer)
                 .apply { openDrawer(GravityCompat.START, false) }
                 .let { menuItem("Gift store") != null }
         }
         click(menuItem("Gift store")!!)
-        driver.waitUntil("the store") { screen() is GiftsScreen }
+        driver.waitUntil("the store") { acknowledgeBlockingMessage(); screen() is GiftsScreen }
+    }
+
+    /** The seed's blocking message stands over every module until it is acknowledged, as a user does. */
+    private fun acknowledgeBlockingMessage() {
+        if (screen() is BlockingMessageScreen) shown("I have read it")?.let { click(it) }
     }
 
     /** The current screen of the module shown in the main activity. */

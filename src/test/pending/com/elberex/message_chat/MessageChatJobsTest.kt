@@ -37,10 +37,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
 /** Messages, the news feed and support from the app's start: log in, open "Messages" from the drawer, act on its pages. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1400dp")
 class MessageChatJobsTest {
 
@@ -72,7 +74,7 @@ class MessageChatJobsTest {
 
     @Test
     fun aBlockingMessageStaysUntilItIsAcknowledged() {
-        openMessages()
+        openMessages(acknowledge = false)
         driver.waitUntil("the blocking message") { screen() is BlockingMessageScreen && shown("I have read it") != null }
 
         tap("I have read it")
@@ -149,7 +151,7 @@ class MessageChatJobsTest {
 
     // ---- driving the app ----
 
-    private fun openMessages(login: String = "petrova", password: String = "secret2") {
+    private fun openMessages(login: String = "petrova", password: String = "secret2", acknowledge: Boolean = true) {
         driver.start()
         driver.waitUntil("the login screen") {
             driver.screen() is LoginAndroidScreen && driver.activity.findViewById<View>(com.elberex.authorization.R.id.enter) != null
@@ -158,15 +160,24 @@ class MessageChatJobsTest {
         driver.activity.findViewById<ElberexEditText>(com.elberex.authorization.R.id.password).setText(password)
         driver.activity.findViewById<View>(com.elberex.authorization.R.id.enter).performClick()
         driver.waitUntil("the main screen's menu") {
-            // ivanov accepts the licence agreement first
+            // ivanov accepts the licence agreement first; the fingerprint offer is declined
             driver.activity.findViewById<View>(com.elberex.authorization.R.id.agree)?.takeIf { it.isShown }?.performClick()
+            driver.activity.findViewById<View>(com.elberex.authorization.R.id.cancel_btn)?.takeIf { it.isShown }?.performClick()
             val activity = driver.activity
             activity is MainActivity && activity.findViewById<DrawerLayout>(com.elberex.R.id.drawer)
                 .apply { openDrawer(GravityCompat.START, false) }
                 .let { menuItem("Messages") != null }
         }
         click(menuItem("Messages")!!)
-        driver.waitUntil("the messages screen") { screen() is MessagesMainScreen || screen() is BlockingMessageScreen }
+        driver.waitUntil("the messages screen") {
+            if (acknowledge) acknowledgeBlockingMessage()
+            screen() is MessagesMainScreen || !acknowledge && screen() is BlockingMessageScreen
+        }
+    }
+
+    /** The seed's blocking message stands over every module until it is acknowledged, as a user does. */
+    private fun acknowledgeBlockingMessage() {
+        if (screen() is BlockingMessageScreen) shown("I have read it")?.let { click(it) }
     }
 
     /** The current screen of the module shown in the main activity. */
