@@ -32,7 +32,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** The events part's jobs from the app's start: log in, open "Events" from the drawer, act on its screens. */
+/**
+ * The events part's jobs from the app's start: log in, open "Events" from the drawer, act on its screens.
+ * Waits here: the events list shows (with the seed's blocking message over it), then MainActivity's
+ * onPrepareOptionsMenu hands EventsHomeView a menu without events_search (NPE in EventsAndroidView.prepareMenu:
+ * the activity's menu was inflated before the pager's current page existed); and after a test that leaves the
+ * app running, the next test's StubServer.reset() finds no server on the port (connection refused).
+ */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1400dp")
