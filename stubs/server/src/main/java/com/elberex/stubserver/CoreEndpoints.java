@@ -132,7 +132,7 @@ final class CoreEndpoints {
     // ---- favourites ----
 
     /** GET favorites[?types[]=type]: {"favorites": [FavoriteDto]} of the user, newest first. */
-    private JsonObject favorites(JsonObject user, List<String> types) {
+    JsonObject favorites(JsonObject user, List<String> types) {
         int userId = user.get("id").getAsInt();
         JsonArray favorites = new JsonArray();
         List<JsonObject> found = new ArrayList<>();

@@ -2,6 +2,7 @@ package com.elberex.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -234,6 +235,46 @@ final class LearningProgramsEndpoints {
             }
         }
         return programs;
+    }
+
+    /**
+     * The dashboard's "entities_with_passing_date" widget data: an EntitiesWithPassingDateDto per
+     * program with a deadline, its progress_status worked out from the user's statistics
+     * ("completed" once done, "progress" once any of its materials has a statistic, else "appointed").
+     */
+    JsonArray withPassingDate(int userId) {
+        JsonObject state = state(userId);
+        JsonArray items = new JsonArray();
+        for (JsonObject program : programs(null, null)) {
+            if (Json.integer(program, "deadline_for_passing_at", 0) <= 0) {
+                continue;
+            }
+            JsonObject statistic = programStatistic(state, userId, program);
+            boolean started = false;
+            for (JsonElement s : program.getAsJsonArray("sections")) {
+                JsonArray materials = s.getAsJsonObject().getAsJsonArray("materials");
+                for (JsonElement m : materials == null ? new JsonArray() : materials) {
+                    started |= state.getAsJsonObject("materials").has(m.getAsJsonObject().get("id").getAsString());
+                }
+            }
+            long endTime = statistic.get("end_time").getAsLong();
+            JsonObject item = new JsonObject();
+            item.add("entity_id", program.get("id"));
+            item.addProperty("entity_type", "learning_program");
+            item.addProperty("name", Json.str(program, "name"));
+            item.add("image_wide", program.has("image_wide") ? program.get("image_wide").deepCopy() : JsonNull.INSTANCE);
+            item.add("deadline_for_passing_at", program.get("deadline_for_passing_at"));
+            item.addProperty("deadline_for_passing_notice_for_time", Json.integer(program, "deadline_for_passing_notice_for_time", 0));
+            item.addProperty("progress_status", endTime > 0 ? "completed" : started ? "progress" : "appointed");
+            item.addProperty("is_required", Json.integer(program, "is_required", 0));
+            item.add("is_checked", statistic.get("is_checked"));
+            item.addProperty("end_time", endTime);
+            item.add("module_id", program.get("module_id"));
+            item.addProperty("module_name", Json.str(program, "module_name"));
+            item.add("is_new", statistic.get("is_new"));
+            items.add(item);
+        }
+        return items;
     }
 
     private JsonObject program(int id) {

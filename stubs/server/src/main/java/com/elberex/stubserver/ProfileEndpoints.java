@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -206,7 +207,9 @@ final class ProfileEndpoints {
 
     /**
      * The configured widgets (dashboard_widgets: id, name, order, type, module_id) with their data
-     * worked out for the user; a widget with nothing to show for the user is left out.
+     * worked out for the user; a widget with nothing to show for the user is left out. The
+     * favourites are those GET favorites lists; the deadlines are the learning programs' with a
+     * passing date.
      */
     private JsonArray widgets(JsonObject user) {
         JsonArray widgets = new JsonArray();
@@ -223,8 +226,13 @@ final class ProfileEndpoints {
                     data = badges(user, null);
                     break;
                 case "favorites":
-                    data = favorites(user.get("id").getAsInt());
+                    data = new CoreEndpoints(store).favorites(user, List.of()).get("favorites");
                     break;
+                case "entities_with_passing_date": {
+                    JsonArray items = new LearningProgramsEndpoints(store).withPassingDate(user.get("id").getAsInt());
+                    data = items.size() == 0 ? null : items;
+                    break;
+                }
                 case "personal_data":
                     data = personalDataStatus(store, user);
                     break;
@@ -240,63 +248,6 @@ final class ProfileEndpoints {
             }
         }
         return widgets;
-    }
-
-    /** The user's favourites (FavoriteWidgetDto) kept by the knowledge base, events, discover, gift store and tasks parts. */
-    private JsonArray favorites(int userId) {
-        JsonArray favorites = new JsonArray();
-        JsonObject data = store.userData(userId);
-        JsonObject info = data.has("info") ? data.getAsJsonObject("info") : new JsonObject();
-        JsonObject events = data.has("events") ? data.getAsJsonObject("events") : new JsonObject();
-        JsonObject discover = data.has("discover") ? data.getAsJsonObject("discover") : new JsonObject();
-        JsonObject shop = data.has("shop") ? data.getAsJsonObject("shop") : new JsonObject();
-        JsonObject tasks = data.has("tasks") ? data.getAsJsonObject("tasks") : new JsonObject();
-        addFavorites(favorites, info, "favorite_categories", "info_categories", "info_category", "infos");
-        addFavorites(favorites, info, "favorite_materials", "info_materials", "info", "infos");
-        addFavorites(favorites, events, "favorites", "events", "event", "events");
-        addFavorites(favorites, discover, "favorites", "discovers", "discover", "discovers");
-        addFavorites(favorites, shop, "favorites", "shop_products", "shop_product", "shop");
-        addFavorites(favorites, tasks, "favorites", "tasks", "task", "tasks");
-        return favorites;
-    }
-
-    private void addFavorites(JsonArray favorites, JsonObject state, String stateKey, String listKey,
-                              String entityType, String moduleType) {
-        if (!state.has(stateKey)) {
-            return;
-        }
-        JsonObject module = module(moduleType);
-        for (JsonElement id : state.getAsJsonArray(stateKey)) {
-            JsonObject entity = store.byId(listKey, id.getAsInt());
-            if (entity == null || module == null) {
-                continue;
-            }
-            JsonObject favorite = new JsonObject();
-            favorite.addProperty("entity_id", id.getAsInt());
-            favorite.addProperty("entity_type", entityType);
-            favorite.addProperty("module_id", Json.integer(module, "id", -1));
-            favorite.addProperty("module_name", Json.str(module, "title"));
-            favorite.addProperty("name", Json.str(entity, "name"));
-            if (entity.has("parent_id") || entity.has("category_id")) {
-                favorite.add("category_id", entity.get(entity.has("parent_id") ? "parent_id" : "category_id"));
-            }
-            if (entity.has("price")) {
-                favorite.add("price", entity.get("price"));
-            }
-            if (entity.has("image")) {
-                favorite.add("image", entity.get("image"));
-            }
-            favorites.add(favorite);
-        }
-    }
-
-    private JsonObject module(String type) {
-        for (JsonElement module : store.list("modules")) {
-            if (type.equals(Json.str(module.getAsJsonObject(), "type"))) {
-                return module.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** RatingData {id, name, avatar, place, points} of the user in the rating. */
