@@ -136,6 +136,20 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun aWrongCurrentPasswordKeepsThePasswordScreenOnItsFirstStep() {
+        openSettings()
+        root().findViewById<View>(R.id.password).performClick()
+        driver.waitUntil("the password screen") { screen() is ProfileEditPhoneScreen }
+
+        typePassword("not-my-password")
+        driver.waitUntil("the error") {
+            driver.texts().contains(driver.app.getString(R.string.common_incorrect_password_error))
+        }
+        assertTrue(driver.texts().contains(driver.app.getString(R.string.profile_current_pass_text)))
+        assertEquals("petrova", server("petrova", "secret2", "profile").get("login").asString)
+    }
+
+    @Test
     fun favouritesListTheFavouriteAndRemoveIt() {
         openProfile()
         openDataTab()
