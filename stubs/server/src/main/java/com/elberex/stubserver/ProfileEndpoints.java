@@ -107,13 +107,23 @@ final class ProfileEndpoints {
         });
     }
 
-    /** The ProfileBean of a user: its public fields plus groups as root-to-group chains. */
+    /**
+     * The ProfileBean of a user: its public fields plus groups as root-to-group chains; a user
+     * without a picture has an empty avatar file (url "", size 0), as the app's beans never take
+     * a null avatar.
+     */
     static JsonObject profile(Store store, JsonObject user, boolean withGroups) {
         JsonObject profile = new JsonObject();
         for (String key : user.keySet()) {
             if (!PRIVATE_FIELDS.contains(key)) {
                 profile.add(key, user.get(key).deepCopy());
             }
+        }
+        if (!profile.has("avatar") || profile.get("avatar").isJsonNull()) {
+            JsonObject empty = new JsonObject();
+            empty.addProperty("url", "");
+            empty.addProperty("size", 0);
+            profile.add("avatar", empty);
         }
         if (withGroups) {
             JsonArray groups = new JsonArray();
