@@ -107,11 +107,7 @@ final class ProfileEndpoints {
         });
     }
 
-    /**
-     * The ProfileBean of a user: its public fields plus groups as root-to-group chains; a user
-     * without a picture has an empty avatar file (url "", size 0), as the app's beans never take
-     * a null avatar.
-     */
+    /** The ProfileBean of a user: its public fields plus groups as root-to-group chains. */
     static JsonObject profile(Store store, JsonObject user, boolean withGroups) {
         JsonObject profile = new JsonObject();
         for (String key : user.keySet()) {
@@ -120,10 +116,15 @@ final class ProfileEndpoints {
             }
         }
         if (!profile.has("avatar") || profile.get("avatar").isJsonNull()) {
+            // The app's User needs an avatar and a chief: a user without a picture has an empty file,
             JsonObject empty = new JsonObject();
             empty.addProperty("url", "");
             empty.addProperty("size", 0);
             profile.add("avatar", empty);
+        }
+        if (!profile.has("chief") || profile.get("chief").isJsonNull()) {
+            // and a user without a chief has a chief with no name, e-mail or phone.
+            profile.add("chief", new JsonObject());
         }
         if (withGroups) {
             JsonArray groups = new JsonArray();
