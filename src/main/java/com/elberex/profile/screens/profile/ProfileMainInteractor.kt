@@ -392,7 +392,7 @@ class ProfileMainInteractor @Inject constructor(
                     createProfileResultItem(it)
                 }
 
-        val profileData = ProfileWidgetData(user.id, user.firstname, user.lastname, user.avatar, user.lastActive, resultWidgetDataItem, null)
+        val profileData = ProfileWidgetData(user.id, user.firstname, user.lastname, user.avatar, user.lastActive ?: 0, resultWidgetDataItem, null)
 
         // Widgets are removed by id, so every widget sharing an id with a hidden one is removed as
         // well.

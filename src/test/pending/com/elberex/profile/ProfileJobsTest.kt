@@ -15,6 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.elberex.AppDriver
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
+import com.elberex.core.screens.blocking_message.BlockingMessageScreen
 import com.elberex.core.screens.cropper_screen.CropperAndroidScreen
 import com.elberex.learningprograms.screens.details.LearningProgramDetailsScreen
 import com.elberex.profile.screens.deadline_content.DeadlineContentScreen
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -53,6 +55,7 @@ import java.io.File
  * MainActivity's drawer menu and works on its screens against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1400dp")
 class ProfileJobsTest {
 
@@ -194,7 +197,7 @@ class ProfileJobsTest {
     private fun screen(): Screen<*, *, *, *, *>? = (driver.activity as? BaseModuleActivity)?.currentModuleRouter?.currentScreen
 
     /** The views of that screen. */
-    private fun root(): View = (screen()!!.view as AndroidView<*>).root
+    private fun root(): View = (screen()!!.getView() as AndroidView<*>).root
 
     /** Logs in as the manager (petrova, no licence step) and opens "Profile" from the drawer menu. */
     private fun openProfile() {
@@ -205,13 +208,19 @@ class ProfileJobsTest {
         driver.activity.findViewById<ElberexEditText>(R.id.password).setText("secret2")
         driver.activity.findViewById<View>(R.id.enter).performClick()
         driver.waitUntil("Profile in the drawer menu") {
+            // After the login the app offers the fingerprint sign-in: the user declines it.
+            shown(driver.activity.window.decorView, driver.app.getString(R.string.auth_biometric_cancel_text))?.let(::click)
             val activity = driver.activity
             activity is MainActivity && activity.findViewById<DrawerLayout>(R.id.drawer)
                 .apply { openDrawer(GravityCompat.START, false) }
                 .let { shown(it.findViewById(R.id.menu), "Profile") != null }
         }
         click(shown(driver.activity.findViewById(R.id.menu), "Profile")!!)
-        driver.waitUntil("the dashboard") { screen() is ProfileMainScreen && driver.texts().contains("Petrova Anna") }
+        driver.waitUntil("the dashboard") {
+            // The company's messages that block the app come first: the user reads and confirms each.
+            if (screen() is BlockingMessageScreen) root().findViewById<View>(R.id.ok)?.takeIf { it.isShown }?.performClick()
+            screen() is ProfileMainScreen && driver.texts().contains("Petrova Anna")
+        }
     }
 
     private fun openDataTab() {
