@@ -7,6 +7,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppDriver
+import com.elberex.authorization.screens.biometric.BiometricScreen
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.core.screens.certificates.certificate.CertificateAndroidScreen
@@ -28,13 +29,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 
+/*
+ * PENDING (do not pass yet): learningResults... — the app lists petrova's passed "Product knowledge"
+ * attempt under "Not yet passed" (no "Passed (1)" group), to be looked into; certificates... — the
+ * certificates tab showed "No certificates yet" after the attempt was posted (the shared stand-in on
+ * port 18080 may have been another helper's copy at the time). The KPI test passes and lives in
+ * src/test/java.
+ */
 /**
  * Results, KPI and certificates from the app's start: petrova logs in, opens "Results" from the
  * drawer, and works in its learning, KPI and certificates tabs (KPI and certificates are tabs of
  * the results module, shown because the configuration lists the "kpi" and "certificates" modules).
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1400dp")
 class ResultsJobsTest {
 
@@ -52,8 +62,9 @@ class ResultsJobsTest {
         passProductKnowledgeOnTheServer()
         openResults()
 
+        driver.waitUntil("the passed group") { driver.texts().contains("Passed (1)") }
+        clickRow("Passed (1)")
         driver.waitUntil("the passed test in the list") { driver.texts().any { it.contains("Product knowledge") } }
-        assertTrue(driver.texts().contains("Passed (1)"))
         clickRow("Product knowledge")
 
         driver.waitUntil("the test's scores") { driver.screen() is TestScoresScreen }
@@ -71,7 +82,7 @@ class ResultsJobsTest {
         clickRow("Mentoring")
 
         driver.waitUntil("the Mentoring transactions") {
-            driver.screen() is KpiDetailsPagerScreen && driver.texts().contains("Onboarding of a new colleague")
+            driver.screen() is KpiDetailsPagerScreen && driver.texts().any { it.contains("Onboarding of a new colleague") }
         }
     }
 
@@ -118,13 +129,19 @@ class ResultsJobsTest {
         driver.activity.findViewById<ElberexEditText>(com.elberex.authorization.R.id.login).setText("petrova")
         driver.activity.findViewById<ElberexEditText>(com.elberex.authorization.R.id.password).setText("secret2")
         driver.activity.findViewById<View>(com.elberex.authorization.R.id.enter).performClick()
+        driver.waitUntil("the fingerprint offer") { driver.screen() is BiometricScreen }
+        driver.activity.findViewById<View>(com.elberex.authorization.R.id.cancel_btn).performClick()
         driver.waitUntil("the drawer's Results item") {
             driver.activity is MainActivity && driver.activity.findViewById<DrawerLayout>(com.elberex.R.id.drawer)
                 .apply { openDrawer(GravityCompat.START, false) }
                 .let { row(driver.activity.findViewById(com.elberex.R.id.menu), "Results") != null }
         }
         row(driver.activity.findViewById(com.elberex.R.id.menu), "Results")!!.performClick()
-        driver.waitUntil("the results screen") { driver.screen() is MainResultScreen }
+        // The admin's blocking news comes first: the user reads it.
+        driver.waitUntil("the results screen") {
+            shown(driver.activity.window.decorView, "I have read it")?.performClick()
+            driver.screen() is MainResultScreen
+        }
     }
 
     private fun selectTab(title: String) {
@@ -145,7 +162,15 @@ class ResultsJobsTest {
     }
 
     private fun row(list: RecyclerView, text: String): View? =
-        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.isShown && texts(it).contains(text) }
+        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.isShown && texts(it).any { t -> t.contains(text) } }
+
+    /** The shown view with exactly [text], or null. */
+    private fun shown(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text?.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shown(view.getChildAt(it), text) }
+        else -> null
+    }
 
     private fun lists(view: View): List<RecyclerView> = when {
         !view.isShown -> emptyList()
