@@ -10,19 +10,11 @@ import com.elberex.AppDriver
 import com.elberex.authorization.screens.biometric.BiometricScreen
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
-import com.elberex.core.screens.certificates.certificate.CertificateAndroidScreen
 import com.elberex.results.screens.kpi.details.KpiDetailsPagerScreen
 import com.elberex.results.screens.main.MainResultScreen
-import com.elberex.results.screens.test_scores.TestScoresScreen
 import com.elberex.stubserver.StubServer
 import com.elberex.view.MainActivity
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonParser
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,7 +34,6 @@ import org.robolectric.annotation.experimental.LazyApplication
 class ResultsJobsTest {
 
     private val driver = AppDriver()
-    private val base = "http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}"
 
     @Before
     fun setUp() {
@@ -62,26 +53,6 @@ class ResultsJobsTest {
         driver.waitUntil("the Mentoring transactions") {
             driver.screen() is KpiDetailsPagerScreen && driver.texts().any { it.contains("Onboarding of a new colleague") }
         }
-    }
-
-    /** petrova's earlier attempt at "Product knowledge" with every answer right, as the app posts it. */
-    private fun passProductKnowledgeOnTheServer() {
-        val http = OkHttpClient()
-        val login = http.newCall(
-            Request.Builder().url(base + "auth/login")
-                .post("""{"login":"petrova","pass":"secret2"}""".toRequestBody(JSON)).build()
-        ).execute().body!!.string()
-        val token = JsonParser.parseString(login).asJsonObject.getAsJsonObject("success").get("access_token").asString
-        val now = System.currentTimeMillis() / 1000
-        val attempt = """{"tests":[{"id":1,"current_turn":1,"completed":1,"start_time":${now - 300},
-            "complete_date":$now,"timestamp":$now,"user_results":[
-            {"id":11,"user_answers":[{"id":111,"correct":1},{"id":112,"correct":0}]},
-            {"id":12,"user_answers":[{"id":121,"correct":1},{"id":122,"correct":1},{"id":123,"correct":0}]}]}]}"""
-        val sent = http.newCall(
-            Request.Builder().url(base + "evaluations/tests/update-statistic").header("Authorization", "Bearer $token")
-                .post(attempt.toRequestBody(JSON)).build()
-        ).execute()
-        assertEquals(200, sent.code)
     }
 
     private fun openResults() {
@@ -146,9 +117,5 @@ class ResultsJobsTest {
         view is TextView -> listOfNotNull(view.text?.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private companion object {
-        val JSON = "application/json".toMediaType()
     }
 }
