@@ -59,15 +59,17 @@ class MyTeamJobsTest {
         driver.waitUntil("ivanov's card") { driver.screen() is EmployeeDetailsScreen && shown("Tests and surveys") != null }
 
         tap("Tests and surveys")
-        tap("Handbook check")
+        tap("Customer cases")
         driver.waitUntil("his answers") { driver.texts().any { it.contains("Smile and say hello") } }
     }
 
     @Test
-    fun materialsProgressShowsWhoPassedAMaterial() {
+    fun materialsProgressShowsASurveysEmployeesAndTheirAnswers() {
         tap(driver.app.getString(R.string.myteam_material_tab_title))
-        tap("Sales basics")
-        driver.waitUntil("the employees of the material") { shown("Ivan Ivanov") != null && shown("newbie") != null }
+        tap("Workplace survey")
+        driver.waitUntil("the employees of the survey") { shown("newbie") != null }
+        tap("newbie")
+        driver.waitUntil("newbie's answers") { driver.texts().any { it.contains("A second monitor") } }
     }
 
     @Test

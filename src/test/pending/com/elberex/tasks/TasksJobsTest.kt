@@ -4,7 +4,6 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
-import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.GravityCompat
@@ -64,11 +63,14 @@ class TasksJobsTest {
         tap("Store visit checklist")
         driver.waitUntil("the task's fields") { driver.screen() is TasksDetailsScreen && shown("Date of the visit") != null }
 
-        tap("Date of the visit")
+        fieldOf("Date of the visit").performClick()
+        driver.waitUntil("the date picker") { ShadowDialog.getLatestDialog() is DatePickerDialog }
         (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // leaving the field has the server validate it
         fieldOf("Visitors during the visit").apply {
+            requestFocus()
             setText("14")
-            onEditorAction(EditorInfo.IME_ACTION_DONE)
+            clearFocus()
         }
         tap("Shop window")
         driver.activity.findViewById<View>(R.id.send_button).performClick()
