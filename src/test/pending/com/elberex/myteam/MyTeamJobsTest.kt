@@ -48,7 +48,7 @@ class MyTeamJobsTest {
 
         driver.activity.findViewById<View>(R.id.action_filter).performClick()
         tap("Saint Petersburg office")
-        tap(driver.app.getString(R.string.common_apply_button))
+        driver.activity.findViewById<View>(R.id.apply_button).performClick()
 
         driver.waitUntil("the filtered team") { driver.screen() is MyTeamHomeScreen && shown("Ivan Ivanov") != null && shown("newbie") == null }
     }
@@ -85,7 +85,7 @@ class MyTeamJobsTest {
 
     @Test
     fun reportsOpenFromTheTeamList() {
-        tap(driver.app.getString(R.string.myteam_report_users_activity_title))
+        tap(driver.app.getString(R.string.myteam_reports_user_activity_title_text))
         driver.waitUntil("the activity report") { shown("Ivan Ivanov") != null }
     }
 
@@ -93,7 +93,7 @@ class MyTeamJobsTest {
     fun managerGivesABadgeAndTakesItBack() {
         tap("Ivan Ivanov")
         driver.waitUntil("ivanov's card") { driver.screen() is EmployeeDetailsScreen }
-        driver.activity.findViewById<View>(R.id.fab).performClick()
+        driver.activity.findViewById<View>(R.id.actions).performClick()
         driver.waitUntil("the award button") { driver.activity.findViewById<View>(R.id.award)?.isShown == true }
         driver.activity.findViewById<View>(R.id.award).performClick()
         tap("Team player")
