@@ -27,9 +27,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 
 /** The manager's "My team" jobs from the app's start: petrova logs in, opens "My team" from the drawer, acts on its screens. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1400dp")
 class MyTeamJobsTest {
 
@@ -120,6 +122,8 @@ class MyTeamJobsTest {
         driver.activity.findViewById<ElberexEditText>(com.elberex.authorization.R.id.password).setText("secret2")
         driver.activity.findViewById<View>(com.elberex.authorization.R.id.enter).performClick()
         driver.waitUntil("the main screen's menu") {
+            // no fingerprint sign-in
+            shown("Not now")?.let { click(it) }
             val activity = driver.activity
             activity is MainActivity && activity.findViewById<DrawerLayout>(com.elberex.R.id.drawer)
                 .apply { openDrawer(GravityCompat.START, false) }

@@ -26,9 +26,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 
 /** The rating part's jobs from the app's start: log in, open "Ratings" from the drawer, act on its screens. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1400dp")
 class RatingJobsTest {
 
@@ -94,6 +96,8 @@ class RatingJobsTest {
         driver.activity.findViewById<View>(com.elberex.authorization.R.id.enter).performClick()
         // ivanov accepts the licence agreement first
         driver.waitUntil("the main screen's menu") {
+            // no fingerprint sign-in
+            shown("Not now")?.let { click(it) }
             driver.activity.findViewById<View>(com.elberex.authorization.R.id.agree)?.takeIf { it.isShown }?.performClick()
             val activity = driver.activity
             activity is MainActivity && activity.findViewById<DrawerLayout>(com.elberex.R.id.drawer)
