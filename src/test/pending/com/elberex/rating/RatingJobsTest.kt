@@ -105,7 +105,11 @@ class RatingJobsTest {
                 .let { shown("Ratings") != null }
         }
         click(shown("Ratings")!!)
-        driver.waitUntil("the leaderboard") { driver.screen() is RatingAndroidScreen }
+        driver.waitUntil("the leaderboard") {
+            // the admin's blocking message is acknowledged first
+            shown("I have read it")?.let { click(it) }
+            driver.screen() is RatingAndroidScreen
+        }
     }
 
     /** The shown text view whose text is [text], in the current activity. */
