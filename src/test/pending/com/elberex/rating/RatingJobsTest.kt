@@ -51,7 +51,7 @@ class RatingJobsTest {
         assertEquals(listOf("newbie", "Ivan Ivanov", "Anna Petrova"), names)
 
         tap("newbie")
-        driver.waitUntil("newbie's details") { driver.screen() is DetalizationScreen && shown("Teamwork") != null }
+        driver.waitUntil("newbie's details") { driver.screen() is DetalizationScreen && shown("Team player") != null }
     }
 
     @Test
