@@ -1,0 +1,173 @@
+package com.elberex.learn
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.elberex.AppDriver
+import com.elberex.R
+import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
+import com.elberex.stubserver.StubServer
+import com.elberex.view.MainActivity
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** The courses' jobs, from the app's start: log in, open "Courses" from the drawer, do the job. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1400dp")
+class LearnJobsTest {
+
+    private val driver = AppDriver()
+
+    @Before
+    fun setUp() {
+        StubServer.ensureStarted()
+        StubServer.reset()
+        driver.start()
+        openModule("Courses")
+    }
+
+    @Test
+    fun catalogueShowsTheCategoriesAndTheirCourses() {
+        waitFor("Onboarding", "Welcome to the company", "Products", "Price list")
+    }
+
+    @Test
+    fun aDocumentCourseOpensItsPdfAndItsStatisticReachesTheServer() {
+        click("Price list")
+        driver.waitUntil("the course's document") { shown(R.id.btn_action) }
+
+        driver.activity.findViewById<View>(R.id.btn_action).performClick()
+
+        driver.waitUntil("the PDF viewer") { shown(R.id.pdf_view) }
+        driver.waitUntil("the statistic on the server") { statistic(2)?.get("pdf")?.isJsonObject == true }
+    }
+
+    @Test
+    fun anInVideoQuestionIsAnsweredFromTheMaterialsInteractions() {
+        click("Welcome to the company")
+        waitFor("Our history")
+
+        rowOf("Our history").findViewById<View>(R.id.item_menu).performClick()
+        click("When was the company founded?")
+        click("1998")
+        driver.waitUntil("the check button") { shown(R.id.check_test) }
+        driver.activity.findViewById<View>(R.id.check_test).performClick()
+
+        driver.waitUntil("the answer's result") { shown(R.id.continue_training) }
+    }
+
+    @Test
+    fun theFinalTestIsPassedAndItsResultReachesTheServer() {
+        click("Welcome to the company")
+        driver.waitUntil("the final test's start button") { finalTestStart() != null }
+
+        finalTestStart()!!.performClick()
+        click(driver.app.getString(R.string.learn_course_pass_button))
+        click("The customer")
+        driver.activity.findViewById<View>(R.id.right).performClick()
+        click("Moscow")
+        click("Saint Petersburg")
+        driver.activity.findViewById<View>(R.id.right).performClick()
+
+        driver.waitUntil("the final test on the server") { statistic(1)?.get("final_test") != null }
+    }
+
+    // --- a user's steps on the screen
+
+    private fun openModule(title: String) {
+        driver.waitUntil("the login screen") {
+            driver.screen() is LoginAndroidScreen && driver.activity.findViewById<View>(R.id.enter) != null
+        }
+        driver.activity.findViewById<EditText>(R.id.login).setText("petrova")
+        driver.activity.findViewById<EditText>(R.id.password).setText("secret2")
+        driver.activity.findViewById<View>(R.id.enter).performClick()
+        driver.waitUntil("'$title' in the drawer menu") {
+            val activity = driver.activity
+            activity is MainActivity && activity.findViewById<DrawerLayout>(R.id.drawer)
+                .apply { openDrawer(GravityCompat.START, false) }
+                .let { find(title) != null }
+        }
+        click(title)
+    }
+
+    /** Clicks the view a user would tap to hit the text: the nearest clickable one holding it. */
+    private fun click(text: String) {
+        waitFor(text)
+        var view: View = find(text)!!
+        while (!view.isClickable && !view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+    }
+
+    private fun waitFor(vararg texts: String) = driver.waitUntil(texts.joinToString()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        driver.texts().containsAll(texts.toList())
+    }
+
+    private fun shown(id: Int) = driver.activity.findViewById<View>(id)?.isShown == true
+
+    private fun find(text: String, view: View = driver.activity.window.decorView): TextView? = when {
+        !view.isShown -> null
+        view is TextView && view.text?.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(text, view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /** The list row (the RecyclerView's child) that shows the text. */
+    private fun rowOf(text: String): View {
+        var view: View = find(text)!!
+        while (view.parent !is RecyclerView) view = view.parent as View
+        return view
+    }
+
+    private fun searchView(view: View = driver.activity.window.decorView): SearchView? = when (view) {
+        is SearchView -> view.takeIf { it.isShown }
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { searchView(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /** The list row (the RecyclerView's child) that shows the text. */
+    private fun rowOf(text: String): View {
+        var view: View = find(text)!!
+        while (view.parent !is RecyclerView) view = view.parent as View
+        return view
+    }
+
+    private fun finalTestStart(): View? = find(driver.app.getString(R.string.learn_course_pass_button))
+
+    // --- the stand-in server's store, read as petrova through the API
+
+    private fun statistic(trainingId: Int): JsonObject? =
+        server("trainings/statistic").getAsJsonArray("success")
+            .map(JsonElement::getAsJsonObject).firstOrNull { it.get("id").asInt == trainingId }
+
+    private fun server(path: String): JsonObject {
+        val request = Request.Builder().url(api + path).header("Authorization", "Bearer $token").build()
+        return JsonParser.parseString(http.newCall(request).execute().body!!.string()).asJsonObject
+    }
+
+    private val http = OkHttpClient()
+    private val api = "http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}"
+    private val token by lazy {
+        val login = """{"login":"petrova","pass":"secret2"}""".toRequestBody("application/json".toMediaType())
+        val tokens = http.newCall(Request.Builder().url(api + "auth/login").post(login).build()).execute().body!!.string()
+        Regex("\"access_token\"\\s*:\\s*\"([^\"]+)\"").find(tokens)!!.groupValues[1]
+    }
+}
