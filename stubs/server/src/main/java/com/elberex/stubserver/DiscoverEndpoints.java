@@ -243,7 +243,7 @@ final class DiscoverEndpoints {
      * The bytes of a file: "png" a picture of one colour ({width, height, color}); "wav" a quiet
      * 8-bit mono tone ({seconds, rate}), the playable track that stands in for a card's video here.
      */
-    private static byte[] bytes(JsonObject spec) throws IOException {
+    static byte[] bytes(JsonObject spec) throws IOException {
         if (spec.has("wav")) {
             JsonObject wav = spec.getAsJsonObject("wav");
             int rate = Json.integer(wav, "rate", 8000);

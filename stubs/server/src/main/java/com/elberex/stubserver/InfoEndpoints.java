@@ -236,7 +236,7 @@ final class InfoEndpoints {
      * The bytes of a file: "text" as it is, "zip" as an archive of its name-to-text entries,
      * "png" as a picture of one colour ({width, height, color}).
      */
-    private static byte[] bytes(JsonObject spec) throws IOException {
+    static byte[] bytes(JsonObject spec) throws IOException {
         if (spec.has("zip")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(out)) {
@@ -269,7 +269,7 @@ final class InfoEndpoints {
     }
 
     /** A reply with a binary body (Response takes text, so its body array is filled afterwards). */
-    private static Response binary(String contentType, byte[] bytes) {
+    static Response binary(String contentType, byte[] bytes) {
         Response response = new Response(200, contentType == null ? "application/octet-stream" : contentType, " ".repeat(bytes.length));
         System.arraycopy(bytes, 0, response.body, 0, bytes.length);
         return response;

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -13,7 +14,9 @@ import java.util.Set;
  * final-test statistics as posted. Posted training statistics are merged into what is stored (down
  * to sections, materials and interactions), a final test is scored against the seeded correct
  * answers, and one timestamp per training moves on with every change. The app's learn Gson has no
- * naming policy: names are the DTOs' @SerializedName or their camelCase field names.
+ * naming policy: names are the DTOs' @SerializedName or their camelCase field names. The files the
+ * trainings point to (training_files: PDFs, and quiet tones standing in for videos) are served under
+ * trainings/files/.
  */
 final class LearnEndpoints {
     private final Store store;
@@ -82,6 +85,7 @@ final class LearnEndpoints {
         router.post("trainings/update-statistic", r -> saveStatistics(r.userId(), items(r.body())));
         router.post("trainings/update-statistic/scorm", r -> saveScorms(r.userId(), items(r.body())));
         router.post("trainings/final-tests", r -> saveFinalTests(r.userId(), items(r.body())));
+        router.get("trainings/files/{name}", r -> file(r.param("name")));
         router.post("trainings/clear-is-new", r -> {
             JsonArray cleared = clearedIsNew(r.userId());
             Set<Integer> known = ids(cleared);
@@ -92,6 +96,16 @@ final class LearnEndpoints {
             }
             return 1;
         });
+    }
+
+    /** GET trainings/files/{name}: a file of training_files, made from its seed description. */
+    private Response file(String name) throws IOException {
+        JsonObject spec = store.object("training_files").getAsJsonObject(name);
+        if (spec == null) {
+            return Response.json(404, Json.error(404, "No such file: " + name, null));
+        }
+        byte[] bytes = spec.has("wav") ? DiscoverEndpoints.bytes(spec) : InfoEndpoints.bytes(spec);
+        return InfoEndpoints.binary(Json.str(spec, "content_type"), bytes);
     }
 
     /** The user's trainings of a category (0: any), or only the given ids, is_new as the user left it. */
