@@ -57,6 +57,7 @@ class LearnJobsTest {
         driver.activity.findViewById<View>(R.id.btn_action).performClick()
 
         driver.waitUntil("the PDF viewer") { shown(R.id.pdf_view) }
+        driver.activity.onBackPressed()
         driver.waitUntil("the statistic on the server") { statistic(2)?.get("pdf")?.isJsonObject == true }
     }
 
