@@ -1,10 +1,13 @@
 package com.elberex.discover
 
 import android.os.Looper
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.elberex.AppDriver
@@ -20,6 +23,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,6 +79,20 @@ class DiscoverJobsTest {
         driver.waitUntil("the comment on the server") { card(2).get("count_comments").asInt == 2 }
     }
 
+    @Test
+    fun searchFiltersTheCardsFromItsThirdLetterOn() {
+        waitFor("Welcome to the team")
+        menuItem(R.id.search).expandActionView()
+        val search = driver.activity.findViewById<SearchView>(R.id.search)
+
+        search.setQuery("store", false)
+        driver.waitUntil("only the matching card") { !driver.texts().contains("Welcome to the team") }
+        assertTrue(driver.texts().contains("New store opening"))
+
+        search.setQuery("st", false)
+        waitFor("Welcome to the team", "New store opening")
+    }
+
     // --- a user's steps on the screen
 
     private fun openModule(title: String) {
@@ -112,6 +130,18 @@ class DiscoverJobsTest {
         !view.isShown -> null
         view is TextView && view.text?.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(text, view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /** An item of the options menu the activity shows in its toolbar. */
+    private fun menuItem(id: Int): MenuItem {
+        driver.waitUntil("the menu item ${driver.app.resources.getResourceEntryName(id)}") { toolbarItem(id) != null }
+        return toolbarItem(id)!!
+    }
+
+    private fun toolbarItem(id: Int, view: View = driver.activity.window.decorView): MenuItem? = when (view) {
+        is Toolbar -> view.menu.findItem(id)
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { toolbarItem(id, view.getChildAt(it)) }.firstOrNull()
         else -> null
     }
 
