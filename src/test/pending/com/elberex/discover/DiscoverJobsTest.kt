@@ -82,8 +82,7 @@ class DiscoverJobsTest {
     @Test
     fun searchFiltersTheCardsFromItsThirdLetterOn() {
         waitFor("Welcome to the team")
-        menuItem(R.id.search).expandActionView()
-        val search = driver.activity.findViewById<SearchView>(R.id.search)
+        val search = menuItem(R.id.search).apply { expandActionView() }.actionView as SearchView
 
         search.setQuery("store", false)
         driver.waitUntil("only the matching card") { !driver.texts().contains("Welcome to the team") }
