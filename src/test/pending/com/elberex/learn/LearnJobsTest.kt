@@ -1,5 +1,6 @@
 package com.elberex.learn
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -50,15 +51,16 @@ class LearnJobsTest {
     }
 
     @Test
-    fun aDocumentCourseOpensItsPdfAndItsStatisticReachesTheServer() {
+    fun aCourseLinkOpensInTheBrowserAndItsStatisticReachesTheServer() {
         click("Price list")
-        driver.waitUntil("the course's document") { shown(R.id.btn_action) }
+        waitFor("Online price list")
 
-        driver.activity.findViewById<View>(R.id.btn_action).performClick()
+        rowOf("Online price list").findViewById<View>(R.id.btn_action).performClick()
 
-        driver.waitUntil("the PDF viewer") { shown(R.id.pdf_view) }
-        driver.activity.onBackPressed()
-        driver.waitUntil("the statistic on the server") { statistic(2)?.get("pdf")?.isJsonObject == true }
+        val opened = shadowOf(driver.app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("http://127.0.0.1:18080/api/v1/trainings/files/prices.pdf", opened.dataString)
+        driver.waitUntil("the statistic on the server") { statistic(2)?.get("link")?.isJsonObject == true }
     }
 
     @Test
