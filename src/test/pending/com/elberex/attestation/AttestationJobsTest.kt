@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** The tests', interviews' and competency assessments' jobs, from the app's start: log in, open "Tests and surveys". */
@@ -130,12 +131,17 @@ class AttestationJobsTest {
 
     private fun waitFor(vararg texts: String) = driver.waitUntil(texts.joinToString()) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        driver.texts().containsAll(texts.toList())
+        texts.all { find(it) != null }
     }
 
     private fun shown(id: Int) = driver.activity.findViewById<View>(id)?.isShown == true
 
-    private fun find(text: String, view: View = driver.activity.window.decorView): TextView? = when {
+    /** The shown view with exactly the text, in an open dialog first, then in the activity. */
+    private fun find(text: String): TextView? = listOfNotNull(
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, driver.activity.window.decorView
+    ).firstNotNullOfOrNull { find(text, it) }
+
+    private fun find(text: String, view: View): TextView? = when {
         !view.isShown -> null
         view is TextView && view.text?.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(text, view.getChildAt(it)) }.firstOrNull()

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** The courses' jobs, from the app's start: log in, open "Courses" from the drawer, do the job. */
@@ -80,17 +81,17 @@ class LearnJobsTest {
     @Test
     fun theFinalTestIsPassedAndItsResultReachesTheServer() {
         click("Welcome to the company")
-        driver.waitUntil("the final test's start button") { finalTestStart() != null }
-
-        finalTestStart()!!.performClick()
         click(driver.app.getString(R.string.learn_course_pass_button))
+        click(driver.app.getString(R.string.learn_course_start_button))
+
         click("The customer")
-        driver.activity.findViewById<View>(R.id.right).performClick()
+        tap(R.id.right)
         click("Moscow")
         click("Saint Petersburg")
-        driver.activity.findViewById<View>(R.id.right).performClick()
+        tap(R.id.check)
 
-        driver.waitUntil("the final test on the server") { statistic(1)?.get("final_test") != null }
+        driver.waitUntil("the final test on the server") { statistic(1)?.get("final_test")?.isJsonObject == true }
+        assertEquals(100, statistic(1)!!.getAsJsonObject("final_test").get("percent").asInt)
     }
 
     // --- a user's steps on the screen
@@ -121,12 +122,17 @@ class LearnJobsTest {
 
     private fun waitFor(vararg texts: String) = driver.waitUntil(texts.joinToString()) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        driver.texts().containsAll(texts.toList())
+        texts.all { find(it) != null }
     }
 
     private fun shown(id: Int) = driver.activity.findViewById<View>(id)?.isShown == true
 
-    private fun find(text: String, view: View = driver.activity.window.decorView): TextView? = when {
+    /** The shown view with exactly the text, in an open dialog first, then in the activity. */
+    private fun find(text: String): TextView? = listOfNotNull(
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, driver.activity.window.decorView
+    ).firstNotNullOfOrNull { find(text, it) }
+
+    private fun find(text: String, view: View): TextView? = when {
         !view.isShown -> null
         view is TextView && view.text?.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(text, view.getChildAt(it)) }.firstOrNull()
@@ -153,7 +159,14 @@ class LearnJobsTest {
         return view
     }
 
-    private fun finalTestStart(): View? = find(driver.app.getString(R.string.learn_course_pass_button))
+    /** Taps a button once it is shown and enabled. */
+    private fun tap(id: Int) {
+        driver.waitUntil("the button ${driver.app.resources.getResourceEntryName(id)}") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            shown(id) && driver.activity.findViewById<View>(id).isEnabled
+        }
+        driver.activity.findViewById<View>(id).performClick()
+    }
 
     // --- the stand-in server's store, read as petrova through the API
 
