@@ -10,6 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.elberex.AppDriver
 import com.elberex.R
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
+import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.stubserver.StubServer
 import com.elberex.view.MainActivity
 import com.google.android.material.tabs.TabLayout
@@ -109,8 +110,8 @@ class AttestationJobsTest {
         driver.waitUntil("the login screen") {
             driver.screen() is LoginAndroidScreen && driver.activity.findViewById<View>(R.id.enter) != null
         }
-        driver.activity.findViewById<EditText>(R.id.login).setText("petrova")
-        driver.activity.findViewById<EditText>(R.id.password).setText("secret2")
+        driver.activity.findViewById<ElberexEditText>(R.id.login).setText("petrova")
+        driver.activity.findViewById<ElberexEditText>(R.id.password).setText("secret2")
         driver.activity.findViewById<View>(R.id.enter).performClick()
         driver.waitUntil("'$title' in the drawer menu") {
             val activity = driver.activity
@@ -134,7 +135,12 @@ class AttestationJobsTest {
         texts.all { find(it) != null }
     }
 
-    private fun shown(id: Int) = driver.activity.findViewById<View>(id)?.isShown == true
+    private fun shown(id: Int) = view(id)?.isShown == true
+
+    /** The shown view with the id, in an open dialog first, then in the activity. */
+    private fun view(id: Int): View? = listOfNotNull(
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, driver.activity.window.decorView
+    ).firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { it.isShown } }
 
     /** The shown view with exactly the text, in an open dialog first, then in the activity. */
     private fun find(text: String): TextView? = listOfNotNull(
@@ -174,10 +180,10 @@ class AttestationJobsTest {
     private fun tap(id: Int) {
         driver.waitUntil("the button ${driver.app.resources.getResourceEntryName(id)}") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            shown(id) && driver.activity.findViewById<View>(id).isEnabled
+            shown(id) && view(id)!!.isEnabled
         }
         Thread.sleep(1100)
-        driver.activity.findViewById<View>(id).performClick()
+        view(id)!!.performClick()
     }
 
     /** The text field on the same page as the text (the nearest one around it). */

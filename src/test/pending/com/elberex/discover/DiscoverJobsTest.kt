@@ -13,6 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.elberex.AppDriver
 import com.elberex.R
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
+import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.stubserver.StubServer
 import com.elberex.view.MainActivity
 import com.google.gson.JsonElement
@@ -60,7 +61,7 @@ class DiscoverJobsTest {
         driver.waitUntil("the card's details") { shown(R.id.frame_likes) }
         driver.waitUntil("the view on the server") { card(4).get("is_viewed").asInt == 1 }
 
-        driver.activity.findViewById<View>(R.id.frame_likes).performClick()
+        view(R.id.frame_likes)!!.performClick()
 
         driver.waitUntil("the like on the server") { card(4).get("is_liked").asInt == 1 }
         assertEquals(1, card(4).get("likes").asInt)
@@ -70,11 +71,11 @@ class DiscoverJobsTest {
     fun commentsOfACardAreReadAndANewOneIsAdded() {
         click("New store opening")
         driver.waitUntil("the card's details") { shown(R.id.frame_comments) }
-        driver.activity.findViewById<View>(R.id.frame_comments).performClick()
+        view(R.id.frame_comments)!!.performClick()
         waitFor("Which day does it open?")
 
         driver.activity.findViewById<EditText>(R.id.input).setText("On Monday")
-        driver.activity.findViewById<View>(R.id.send).performClick()
+        view(R.id.send)!!.performClick()
 
         waitFor("On Monday")
         driver.waitUntil("the comment on the server") { card(2).get("count_comments").asInt == 2 }
@@ -99,8 +100,8 @@ class DiscoverJobsTest {
         driver.waitUntil("the login screen") {
             driver.screen() is LoginAndroidScreen && driver.activity.findViewById<View>(R.id.enter) != null
         }
-        driver.activity.findViewById<EditText>(R.id.login).setText("petrova")
-        driver.activity.findViewById<EditText>(R.id.password).setText("secret2")
+        driver.activity.findViewById<ElberexEditText>(R.id.login).setText("petrova")
+        driver.activity.findViewById<ElberexEditText>(R.id.password).setText("secret2")
         driver.activity.findViewById<View>(R.id.enter).performClick()
         driver.waitUntil("'$title' in the drawer menu") {
             val activity = driver.activity
@@ -124,7 +125,12 @@ class DiscoverJobsTest {
         texts.all { find(it) != null }
     }
 
-    private fun shown(id: Int) = driver.activity.findViewById<View>(id)?.isShown == true
+    private fun shown(id: Int) = view(id)?.isShown == true
+
+    /** The shown view with the id, in an open dialog first, then in the activity. */
+    private fun view(id: Int): View? = listOfNotNull(
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, driver.activity.window.decorView
+    ).firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { it.isShown } }
 
     /** The shown view with exactly the text, in an open dialog first, then in the activity. */
     private fun find(text: String): TextView? = listOfNotNull(

@@ -3,7 +3,6 @@ package com.elberex.info
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.core.view.GravityCompat
@@ -12,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppDriver
 import com.elberex.R
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
+import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.stubserver.StubServer
 import com.elberex.view.MainActivity
 import com.google.gson.JsonElement
@@ -63,7 +63,7 @@ class InfoJobsTest {
         driver.waitUntil("the material's details") { shown(R.id.material_title) && shown(R.id.material_button_read) }
         assertEquals("Model A: user manual", driver.activity.findViewById<TextView>(R.id.material_title).text.toString())
 
-        driver.activity.findViewById<View>(R.id.material_button_read).performClick()
+        view(R.id.material_button_read)!!.performClick()
 
         driver.waitUntil("the PDF viewer") { shown(R.id.pdf_view) }
     }
@@ -96,8 +96,8 @@ class InfoJobsTest {
         driver.waitUntil("the login screen") {
             driver.screen() is LoginAndroidScreen && driver.activity.findViewById<View>(R.id.enter) != null
         }
-        driver.activity.findViewById<EditText>(R.id.login).setText("petrova")
-        driver.activity.findViewById<EditText>(R.id.password).setText("secret2")
+        driver.activity.findViewById<ElberexEditText>(R.id.login).setText("petrova")
+        driver.activity.findViewById<ElberexEditText>(R.id.password).setText("secret2")
         driver.activity.findViewById<View>(R.id.enter).performClick()
         driver.waitUntil("'$title' in the drawer menu") {
             val activity = driver.activity
@@ -121,7 +121,12 @@ class InfoJobsTest {
         texts.all { find(it) != null }
     }
 
-    private fun shown(id: Int) = driver.activity.findViewById<View>(id)?.isShown == true
+    private fun shown(id: Int) = view(id)?.isShown == true
+
+    /** The shown view with the id, in an open dialog first, then in the activity. */
+    private fun view(id: Int): View? = listOfNotNull(
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, driver.activity.window.decorView
+    ).firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { it.isShown } }
 
     /** The shown view with exactly the text, in an open dialog first, then in the activity. */
     private fun find(text: String): TextView? = listOfNotNull(

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -12,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppDriver
 import com.elberex.R
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
+import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.stubserver.StubServer
 import com.elberex.view.MainActivity
 import com.google.gson.JsonElement
@@ -72,8 +72,7 @@ class LearnJobsTest {
         rowOf("Our history").findViewById<View>(R.id.item_menu).performClick()
         click("When was the company founded?")
         click("1998")
-        driver.waitUntil("the check button") { shown(R.id.check_test) }
-        driver.activity.findViewById<View>(R.id.check_test).performClick()
+        tap(R.id.check_test)
 
         driver.waitUntil("the answer's result") { shown(R.id.continue_training) }
     }
@@ -100,8 +99,8 @@ class LearnJobsTest {
         driver.waitUntil("the login screen") {
             driver.screen() is LoginAndroidScreen && driver.activity.findViewById<View>(R.id.enter) != null
         }
-        driver.activity.findViewById<EditText>(R.id.login).setText("petrova")
-        driver.activity.findViewById<EditText>(R.id.password).setText("secret2")
+        driver.activity.findViewById<ElberexEditText>(R.id.login).setText("petrova")
+        driver.activity.findViewById<ElberexEditText>(R.id.password).setText("secret2")
         driver.activity.findViewById<View>(R.id.enter).performClick()
         driver.waitUntil("'$title' in the drawer menu") {
             val activity = driver.activity
@@ -125,7 +124,12 @@ class LearnJobsTest {
         texts.all { find(it) != null }
     }
 
-    private fun shown(id: Int) = driver.activity.findViewById<View>(id)?.isShown == true
+    private fun shown(id: Int) = view(id)?.isShown == true
+
+    /** The shown view with the id, in an open dialog first, then in the activity. */
+    private fun view(id: Int): View? = listOfNotNull(
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, driver.activity.window.decorView
+    ).firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { it.isShown } }
 
     /** The shown view with exactly the text, in an open dialog first, then in the activity. */
     private fun find(text: String): TextView? = listOfNotNull(
@@ -163,9 +167,9 @@ class LearnJobsTest {
     private fun tap(id: Int) {
         driver.waitUntil("the button ${driver.app.resources.getResourceEntryName(id)}") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            shown(id) && driver.activity.findViewById<View>(id).isEnabled
+            shown(id) && view(id)!!.isEnabled
         }
-        driver.activity.findViewById<View>(id).performClick()
+        view(id)!!.performClick()
     }
 
     // --- the stand-in server's store, read as petrova through the API
