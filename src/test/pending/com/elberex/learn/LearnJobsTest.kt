@@ -70,11 +70,12 @@ class LearnJobsTest {
         waitFor("Our history")
 
         rowOf("Our history").findViewById<View>(R.id.item_menu).performClick()
-        click("When was the company founded?")
+        waitFor("When was the company founded?")
+        rowOf("When was the company founded?").findViewById<View>(R.id.btn_action).performClick()
         click("1998")
         tap(R.id.check_test)
 
-        driver.waitUntil("the answer's result") { shown(R.id.continue_training) }
+        driver.waitUntil("the points for the right answer") { shown(R.id.scores_text) }
     }
 
     @Test
