@@ -154,26 +154,6 @@ class AttestationJobsTest {
         else -> null
     }
 
-    /** The list row (the RecyclerView's child) that shows the text. */
-    private fun rowOf(text: String): View {
-        var view: View = find(text)!!
-        while (view.parent !is RecyclerView) view = view.parent as View
-        return view
-    }
-
-    private fun searchView(view: View = driver.activity.window.decorView): SearchView? = when (view) {
-        is SearchView -> view.takeIf { it.isShown }
-        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { searchView(view.getChildAt(it)) }.firstOrNull()
-        else -> null
-    }
-
-    /** The list row (the RecyclerView's child) that shows the text. */
-    private fun rowOf(text: String): View {
-        var view: View = find(text)!!
-        while (view.parent !is RecyclerView) view = view.parent as View
-        return view
-    }
-
     private fun finalTestStart(): View? = find(driver.app.getString(R.string.learn_course_pass_button))
 
     /** Taps a button once it is shown; RxView's one-second throttle on the test buttons is let pass first. */

@@ -151,19 +151,6 @@ class LearnJobsTest {
         return view
     }
 
-    private fun searchView(view: View = driver.activity.window.decorView): SearchView? = when (view) {
-        is SearchView -> view.takeIf { it.isShown }
-        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { searchView(view.getChildAt(it)) }.firstOrNull()
-        else -> null
-    }
-
-    /** The list row (the RecyclerView's child) that shows the text. */
-    private fun rowOf(text: String): View {
-        var view: View = find(text)!!
-        while (view.parent !is RecyclerView) view = view.parent as View
-        return view
-    }
-
     /** Taps a button once it is shown and enabled. */
     private fun tap(id: Int) {
         driver.waitUntil("the button ${driver.app.resources.getResourceEntryName(id)}") {
