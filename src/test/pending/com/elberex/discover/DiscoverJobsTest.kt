@@ -12,6 +12,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.elberex.AppDriver
 import com.elberex.R
+import com.elberex.authorization.screens.biometric.BiometricScreen
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.stubserver.StubServer
@@ -31,11 +32,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** The discover feed's jobs, from the app's start: log in, open "Discover" from the drawer, do the job. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1400dp")
 class DiscoverJobsTest {
 
@@ -103,6 +106,8 @@ class DiscoverJobsTest {
         driver.activity.findViewById<ElberexEditText>(R.id.login).setText("petrova")
         driver.activity.findViewById<ElberexEditText>(R.id.password).setText("secret2")
         driver.activity.findViewById<View>(R.id.enter).performClick()
+        driver.waitUntil("the fingerprint offer") { driver.screen() is BiometricScreen }
+        driver.activity.findViewById<View>(R.id.cancel_btn).performClick()
         driver.waitUntil("'$title' in the drawer menu") {
             val activity = driver.activity
             activity is MainActivity && activity.findViewById<DrawerLayout>(R.id.drawer)

@@ -10,6 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppDriver
 import com.elberex.R
+import com.elberex.authorization.screens.biometric.BiometricScreen
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.stubserver.StubServer
@@ -28,11 +29,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** The courses' jobs, from the app's start: log in, open "Courses" from the drawer, do the job. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1400dp")
 class LearnJobsTest {
 
@@ -103,6 +106,8 @@ class LearnJobsTest {
         driver.activity.findViewById<ElberexEditText>(R.id.login).setText("petrova")
         driver.activity.findViewById<ElberexEditText>(R.id.password).setText("secret2")
         driver.activity.findViewById<View>(R.id.enter).performClick()
+        driver.waitUntil("the fingerprint offer") { driver.screen() is BiometricScreen }
+        driver.activity.findViewById<View>(R.id.cancel_btn).performClick()
         driver.waitUntil("'$title' in the drawer menu") {
             val activity = driver.activity
             activity is MainActivity && activity.findViewById<DrawerLayout>(R.id.drawer)

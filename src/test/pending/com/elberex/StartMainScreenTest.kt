@@ -4,25 +4,27 @@ import android.view.View
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.elberex.authorization.R
+import com.elberex.authorization.screens.biometric.BiometricScreen
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
-import com.elberex.authorization.screens.splash.SplashAndroidScreen
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.stubserver.StubServer
 import com.elberex.view.MainActivity
-import com.elberex.view.SingleModuleActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.experimental.LazyApplication
 
-/** The app's start from ElberexApp and LauncherActivity against the stand-in server. */
+/**
+ * Waits here (not compiled) until the main screen opens: its first module, the profile dashboard
+ * (screen_profile), inflates swipy's SwipyRefreshLayout 1.2.3, which is built on android.support.v4
+ * (ClassNotFoundException android.support.v4.view.ViewCompat) and needs a jetified copy. Then it joins StartTest.
+ */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1400dp")
-class StartTest {
+class StartMainScreenTest {
 
     private val driver = AppDriver()
 
@@ -41,17 +43,10 @@ class StartTest {
     }
 
     @Test
-    fun startShowsTheSplashThenTheLoginScreen() {
-        driver.waitUntil("the splash screen") { driver.screen() is SplashAndroidScreen }
-        assertTrue(driver.activity is SingleModuleActivity)
-
-        driver.waitUntil("the login screen") { driver.screen() is LoginAndroidScreen }
-        assertTrue(driver.texts().contains(driver.app.getString(R.string.auth_login_button_text)))
-    }
-
-    @Test
     fun loginReachesMainActivityWithTheConfiguredModulesInItsMenu() {
         logIn("petrova", "secret2")
+        driver.waitUntil("the fingerprint offer") { driver.screen() is BiometricScreen }
+        driver.activity.findViewById<View>(R.id.cancel_btn).performClick()
         val titles = listOf("Profile", "Discover", "Messages", "Tests and surveys", "Knowledge base", "Courses")
         driver.waitUntil("the main screen's menu") {
             val activity = driver.activity
@@ -59,14 +54,5 @@ class StartTest {
                 .apply { openDrawer(GravityCompat.START, false) }
                 .let { driver.texts().containsAll(titles) }
         }
-    }
-
-    @Test
-    fun wrongPasswordShowsTheServersError() {
-        logIn("ivanov", "wrong1")
-        driver.waitUntil("the error") { ShadowToast.getTextOfLatestToast() != null }
-
-        assertEquals(driver.app.getString(R.string.auth_invalid_login_or_pwd_error), ShadowToast.getTextOfLatestToast())
-        assertTrue(driver.screen() is LoginAndroidScreen)
     }
 }
