@@ -29,8 +29,6 @@ public final class StubServer {
     /** The stand-in's own control calls (reset, outbox), not part of the company's API. */
     private static final String CONTROL = "/stub/";
 
-    /** Whether this copy found the port served by the stand-in (its own server or another copy's). */
-    private static boolean served;
     private static Store store;
     private static AuthEndpoints auth;
 
@@ -66,18 +64,18 @@ public final class StubServer {
      * Robolectric sandbox, or a standalone run), that one is used.
      */
     public static synchronized void ensureStarted() throws IOException {
-        if (served || answers()) {
-            served = true;
+        // Another copy's server (another JVM's) may have stopped since it last answered: only this
+        // copy's own server is taken as running without asking the port again.
+        if (store != null || answers()) {
             return;
         }
-        store = new Store();
+        Store store = new Store();
         Router router = routes(store);
         HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         } catch (BindException e) {
             if (answers()) {
-                served = true;
                 return;
             }
             throw e;
@@ -97,8 +95,8 @@ public final class StubServer {
             thread.setDaemon(true);
             return thread;
         }));
+        StubServer.store = store;
         server.start();
-        served = true;
     }
 
     /** Back to the seed data, with no tokens, codes or login locks. */
