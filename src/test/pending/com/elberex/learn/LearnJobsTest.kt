@@ -120,13 +120,16 @@ class LearnJobsTest {
     /** Clicks the view a user would tap to hit the text: the nearest clickable one holding it. */
     private fun click(text: String) {
         waitFor(text)
-        var view: View = find(text)!!
-        while (!view.isClickable && !view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
+        clickable(find(text)!!).performClick()
     }
+
+    private fun clickable(view: View): View =
+        if (view.isClickable || view.hasOnClickListeners()) view else clickable(view.parent as View)
 
     private fun waitFor(vararg texts: String) = driver.waitUntil(texts.joinToString()) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        // The seeded admin message (its unblock text) blocks the main screen until the user has read it.
+        find("I have read it")?.let { clickable(it).performClick() }
         texts.all { find(it) != null }
     }
 
