@@ -612,7 +612,7 @@ final class LearningProgramsEndpoints {
         statistic.addProperty("status", percent >= 95 ? "completed" : percent > 0 ? "in_progress" : Json.str(statistic, "status"));
     }
 
-    /** An InteractionStatisticDto of a posted answer: right options (in order for drag & drop). */
+    /** An InteractionStatisticDto of a posted answer: the right options (the right pairs for drag & drop). */
     private static JsonObject interaction(JsonObject material, JsonObject seeded, JsonObject answer) {
         String type = Json.str(seeded, "type");
         JsonArray options = seeded.has("options") && seeded.get("options").isJsonArray() ? seeded.getAsJsonArray("options") : new JsonArray();
@@ -629,9 +629,21 @@ final class LearningProgramsEndpoints {
             right = true;
             points = 0;
         } else if ("drag&drop".equals(type) || "dnd".equals(type)) {
-            List<Integer> order = new ArrayList<>();
-            options.forEach(o -> order.add(o.getAsJsonObject().get("id").getAsInt()));
-            right = !order.isEmpty() && order.equals(chosen);
+            // The app sends each pair as {id, correct: the answer the user dropped next to it}.
+            Map<Integer, String> dropped = new HashMap<>();
+            if (userAnswers != null && userAnswers.isJsonArray()) {
+                for (JsonElement a : userAnswers.getAsJsonArray()) {
+                    if (a.isJsonObject()) {
+                        dropped.put(Json.integer(a.getAsJsonObject(), "id", 0), Json.str(a.getAsJsonObject(), "correct"));
+                    }
+                }
+            }
+            boolean all = options.size() > 0;
+            for (JsonElement o : options) {
+                String expected = Json.str(o.getAsJsonObject(), "correct");
+                all &= expected != null && expected.equals(dropped.get(o.getAsJsonObject().get("id").getAsInt()));
+            }
+            right = all;
             points = Json.integer(material, "points_for_dnd", 0);
         } else {
             Set<Integer> correct = new HashSet<>();
@@ -888,12 +900,15 @@ final class LearningProgramsEndpoints {
         return result;
     }
 
-    /** A FeedbackDto: the stored record with the author's name and avatar; a hidden comment is left out. */
+    /**
+     * A FeedbackDto: the stored record with the author's name and avatar (the name kept on the record
+     * when the author is no longer a user); a hidden comment is left out.
+     */
     private JsonObject feedback(JsonObject feedback) {
         JsonObject dto = feedback.deepCopy();
         JsonObject user = store.user(Json.integer(feedback, "user_id", 0));
-        String name = user == null ? "" : (Json.str(user, "first_name") + " " + Json.str(user, "last_name")).trim();
-        dto.addProperty("user_name", name.isEmpty() && user != null ? Json.str(user, "login") : name);
+        String name = user == null ? Json.str(feedback, "user_name") : (Json.str(user, "first_name") + " " + Json.str(user, "last_name")).trim();
+        dto.addProperty("user_name", name == null ? "" : name.isEmpty() && user != null ? Json.str(user, "login") : name);
         JsonElement avatar = user == null ? null : user.get("avatar");
         dto.add("image", avatar != null && avatar.isJsonObject() ? avatar.deepCopy() : new JsonObject());
         if (!"active".equals(Json.str(feedback, "status"))) {
