@@ -1,0 +1,415 @@
+package com.elberex.learningprograms
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SearchView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.elberex.AppDriver
+import com.elberex.R
+import com.elberex.authorization.screens.biometric.BiometricScreen
+import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
+import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
+import com.elberex.core.screens.presentation.html.HtmlArguments
+import com.elberex.core.screens.presentation.html.HtmlScreen
+import com.elberex.core.screens.presentation.scorm.ScormArguments
+import com.elberex.learningprograms.screens.assessments_and_reviews.AssessmentsAndReviewsScreen
+import com.elberex.learningprograms.screens.description.DescriptionDetailsScreen
+import com.elberex.learningprograms.screens.details.PhoneLearningProgramDetailsScreen
+import com.elberex.learningprograms.screens.edit_rating.EditRatingScreen
+import com.elberex.learningprograms.screens.interactions.ListInteractionsScreen
+import com.elberex.learningprograms.screens.interactions.dnd.ProgramMaterialInteractionDndScreen
+import com.elberex.learningprograms.screens.interactions.mcq.ProgramMaterialInteractionMcqAndroidScreen
+import com.elberex.learningprograms.screens.interactions.video.ProgramMaterialInteractionVideoScreen
+import com.elberex.learningprograms.screens.interactions.video.ProgramMaterialInteractionVideoScreenArguments
+import com.elberex.learningprograms.screens.longread.LongreadScreen
+import com.elberex.learningprograms.screens.longread_contents.LongreadContentsScreen
+import com.elberex.learningprograms.screens.material_not_available.MaterialNotAvailableScreen
+import com.elberex.learningprograms.screens.more.LearningProgramMoreAndroidScreen
+import com.elberex.learningprograms.screens.scorm.ProgramScormScreen
+import com.elberex.learningprograms.screens.tags.LearnProgramTagsScreen
+import com.elberex.learningprograms.screens.test.answers.LearningProgramsMaterialTestAnswersScreen
+import com.elberex.learningprograms.screens.test.grid_answers.LearningProgramsMaterialTestGridAnswersScreen
+import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestScreen
+import com.elberex.learningprograms.screens.video.ProgramVideoAndroidScreen
+import com.elberex.screens.Screen
+import com.elberex.screens.android.app.activity.BaseModuleActivity
+import com.elberex.screens.types.base.presenter.Presenter
+import com.elberex.stubserver.StubServer
+import com.elberex.view.MainActivity
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * The learning programs' jobs from the app's start: petrova logs in, opens "Learning programs" from the
+ * drawer and works on its screens. The PDF viewer and the video player are opened from a program in
+ * core's job tests; here the SCORM and HTML viewers (WebViews that render nothing under Robolectric)
+ * are checked up to their opening with the material's arguments.
+ *
+ * Waits here (not compiled; it compiles against the app layer) until the main screen opens: its first
+ * module, the profile dashboard, inflates swipy's SwipyRefreshLayout, built on android.support.v4
+ * (see StartMainScreenTest). Then it moves to src/test/java.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h1400dp")
+class LearningProgramsJobsTest {
+
+    private val driver = AppDriver()
+
+    @Before
+    fun setUp() {
+        StubServer.ensureStarted()
+        StubServer.reset()
+        driver.start()
+        openModule("Learning programs")
+    }
+
+    // ---- catalogue and search
+
+    @Test
+    fun catalogueListsTheProgramsByCategory() {
+        waitFor("Onboarding", "First week", "Products", "Product expert")
+    }
+
+    @Test
+    fun moreShowsEveryProgramOfTheCategory() {
+        waitFor("Onboarding")
+        rowOf("Onboarding").findViewById<View>(R.id.more).performClick()
+
+        driver.waitUntil("the category's programs") { screen() is LearningProgramMoreAndroidScreen && find("Safety basics") != null }
+        waitFor("First week")
+        assertNull(find("Product expert"))
+    }
+
+    @Test
+    fun aTagPickedOnTheTagsScreenFiltersTheCatalogue() {
+        click(driver.app.getString(R.string.common_more_dots_text))
+        driver.waitUntil("the tags screen") { screen() is LearnProgramTagsScreen }
+        click("sales")
+
+        driver.waitUntil("the programs with the tag") { find("First week") != null && find("Product expert") == null }
+        assertNull(find("Safety basics"))
+    }
+
+    @Test
+    fun searchFindsMaterialsByName() {
+        waitFor("First week")
+        view(R.id.lp_action_search)!!.performClick()
+        driver.waitUntil("the search field") { searchView() != null }
+        searchView()!!.setQuery("handbook", false)
+
+        waitFor("Sales handbook", "Handbook check")
+    }
+
+    // ---- program details and materials
+
+    @Test
+    fun detailsShowTheProgramsSectionsAndMaterials() {
+        click("First week")
+        driver.waitUntil("the program") { screen() is PhoneLearningProgramDetailsScreen }
+        waitFor("Start", "Sales handbook", "Handbook check", "Know the store", "A walk through the store")
+    }
+
+    @Test
+    fun descriptionShowsTheWholeTextAndTheTags() {
+        click("First week")
+        tap(R.id.container_more)
+
+        driver.waitUntil("the description") { screen() is DescriptionDetailsScreen }
+        waitFor("Everything a new seller needs in the first days.", "sales")
+    }
+
+    @Test
+    fun aMaterialOfAnUnsupportedTypeOpensTheNotAvailableScreen() {
+        click("Safety basics")
+        click("Evacuation drill")
+
+        driver.waitUntil("the not-available screen") { screen() is MaterialNotAvailableScreen }
+    }
+
+    @Test
+    fun aLongreadShowsItsPagesAndItsContents() {
+        click("First week")
+        click("A walk through the store")
+        driver.waitUntil("the longread") { screen() is LongreadScreen }
+        waitFor("Opening hours")
+
+        tap(R.id.pages)
+        driver.waitUntil("the contents") { screen() is LongreadContentsScreen }
+        waitFor("Opening hours", "Zones of the store", "Closing the store")
+    }
+
+    @Test
+    fun aScormMaterialOpensInTheScormPlayer() {
+        click("Product expert")
+        click("Product tour")
+        openOnline()
+
+        driver.waitUntil("the SCORM player") { screen() is ProgramScormScreen }
+        val arguments = arguments() as ScormArguments
+        assertEquals("Product tour", arguments.title)
+        assertEquals("${api}learning-programs/files/product-tour.zip", arguments.url)
+    }
+
+    @Test
+    fun anHtmlMaterialOpensInTheHtmlViewer() {
+        click("Product expert")
+        click("Product FAQ")
+        openOnline()
+
+        driver.waitUntil("the HTML viewer") { screen() is HtmlScreen }
+        val arguments = arguments() as HtmlArguments
+        assertEquals("Product FAQ", arguments.title)
+        assertEquals("${api}learning-programs/files/product-faq.html", arguments.url)
+    }
+
+    // ---- material tests
+
+    @Test
+    fun aTestIsPassedAndItsResultReachesTheServer() {
+        click("First week")
+        click("Handbook check")
+        click(driver.app.getString(R.string.learn_course_start_button))
+        driver.waitUntil("the test") { screen() is ProgramMaterialTestScreen }
+
+        click("14 days")
+        tap(R.id.button)
+        tap(R.id.button)
+        click("The store manager")
+        tap(R.id.button)
+        tap(R.id.button)
+
+        driver.waitUntil("the result on the server") { statistic(502)?.get("status")?.asString == "completed" }
+        assertEquals(100, statistic(502)!!.get("percent").asInt)
+    }
+
+    @Test
+    fun theAnswersOfAPassedTestAreShownQuestionByQuestion() {
+        click("Product expert")
+        click("Product expert test")
+        click(driver.app.getString(R.string.common_details_final_test_button))
+        driver.waitUntil("the answers' grid") { screen() is LearningProgramsMaterialTestGridAnswersScreen }
+
+        click("1.")
+        driver.waitUntil("a question's answers") { screen() is LearningProgramsMaterialTestAnswersScreen }
+        waitFor("Which models belong to the spring line?", "Model A", "Model B")
+    }
+
+    // ---- interactions
+
+    @Test
+    fun theVideosInteractionsAreListedFromThePlayersMenu() {
+        openInteractions()
+        waitFor("1. Where does a customer start?", "2. Match each zone with what it holds", "3. A word from the store manager")
+    }
+
+    @Test
+    fun anInVideoQuestionAnsweredRightReachesTheServer() {
+        openInteractions()
+        click("1. Where does a customer start?")
+        driver.waitUntil("the question") { screen() is ProgramMaterialInteractionMcqAndroidScreen }
+        click("At the entrance zone")
+        tap(R.id.check_test)
+
+        driver.waitUntil("the answer on the server") {
+            statistic(504)?.getAsJsonArray("interactions")?.any { it.asJsonObject.get("id").asInt == 41 } == true
+        }
+        val answer = statistic(504)!!.getAsJsonArray("interactions").map { it.asJsonObject }.first { it.get("id").asInt == 41 }
+        assertEquals("completed", answer.get("status").asString)
+    }
+
+    @Test
+    fun aDragAndDropInteractionShowsItsPairs() {
+        openInteractions()
+        click("2. Match each zone with what it holds")
+
+        driver.waitUntil("the drag and drop") { screen() is ProgramMaterialInteractionDndScreen }
+        waitFor("Entrance", "Back", "New arrivals", "Accessories")
+    }
+
+    @Test
+    fun aVideoInteractionOpensItsClip() {
+        openInteractions()
+        click("3. A word from the store manager")
+
+        driver.waitUntil("the clip") { screen() is ProgramMaterialInteractionVideoScreen }
+        val arguments = arguments() as ProgramMaterialInteractionVideoScreenArguments
+        assertEquals(504, arguments.materialId)
+        assertEquals(43, arguments.interactionId)
+    }
+
+    // ---- rate and review
+
+    @Test
+    fun assessmentsAndReviewsShowTheMarksAndTheVisibleComments() {
+        openReviews()
+        waitFor("Clear and short, exactly what a newcomer needs.", "Oleg Smirnov", "Helped me a lot in my first days.")
+        assertNull(find("Too long for a first week."))
+    }
+
+    @Test
+    fun anEditedRatingReachesTheServer() {
+        openReviews()
+        tap(R.id.change_assessment)
+        driver.waitUntil("the rating editor") { screen() is EditRatingScreen && view(R.id.review_input) != null }
+
+        (view(R.id.rating_bar) as RatingBar).rating = 3f
+        (view(R.id.review_input) as EditText).setText("Good, the test could be longer.")
+        tap(R.id.mark_button)
+
+        driver.waitUntil("the new mark on the server") { ownFeedback(1)?.get("mark")?.asInt == 3 }
+        assertEquals("Good, the test could be longer.", ownFeedback(1)!!.get("comment").asString)
+    }
+
+    // ---- a user's steps on the screen
+
+    private fun openModule(title: String) {
+        driver.waitUntil("the login screen") {
+            driver.screen() is LoginAndroidScreen && driver.activity.findViewById<View>(R.id.enter) != null
+        }
+        driver.activity.findViewById<ElberexEditText>(R.id.login).setText("petrova")
+        driver.activity.findViewById<ElberexEditText>(R.id.password).setText("secret2")
+        driver.activity.findViewById<View>(R.id.enter).performClick()
+        driver.waitUntil("the fingerprint offer") { driver.screen() is BiometricScreen }
+        driver.activity.findViewById<View>(R.id.cancel_btn).performClick()
+        driver.waitUntil("'$title' in the drawer menu") {
+            val activity = driver.activity
+            activity is MainActivity && activity.findViewById<DrawerLayout>(R.id.drawer)
+                .apply { openDrawer(GravityCompat.START, false) }
+                .let { find(title) != null }
+        }
+        click(title)
+    }
+
+    /** The video's interactions, opened from the player's menu. */
+    private fun openInteractions() {
+        click("First week")
+        click("Welcome from the director")
+        // Off Wi-Fi the app warns about the traffic first.
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        driver.waitUntil("the player") { screen() is ProgramVideoAndroidScreen }
+        tap(R.id.show_menu)
+        driver.waitUntil("the interactions") { screen() is ListInteractionsScreen }
+    }
+
+    private fun openReviews() {
+        click("First week")
+        tap(R.id.reviews_marks)
+        driver.waitUntil("the reviews") { screen() is AssessmentsAndReviewsScreen }
+    }
+
+    /** Confirms the warning that a material is read online. */
+    private fun openOnline() {
+        driver.waitUntil("the connection warning") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    /** The shown screen of the learning programs' module. */
+    private fun screen(): Screen<*, *, *, *, *>? = (driver.activity as? BaseModuleActivity)?.currentModuleRouter?.currentScreen
+
+    /** The arguments the shown screen was opened with. */
+    private fun arguments(): Any? = (screen()!!.getPresenter() as Presenter<*, *, *, *>).arguments
+
+    /** Clicks the view a user would tap to hit the text: the nearest clickable one holding it. */
+    private fun click(text: String) {
+        waitFor(text)
+        var view: View = find(text)!!
+        while (!view.isClickable && !view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
+    }
+
+    private fun waitFor(vararg texts: String) = driver.waitUntil(texts.joinToString()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        texts.all { find(it) != null }
+    }
+
+    /** Taps a view once it is shown and enabled; click throttles (one second) are let pass first. */
+    private fun tap(id: Int) {
+        driver.waitUntil("the view ${driver.app.resources.getResourceEntryName(id)}") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            view(id)?.isEnabled == true
+        }
+        Thread.sleep(1100)
+        view(id)!!.performClick()
+    }
+
+    private fun roots(): List<View> = listOfNotNull(
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, driver.activity.window.decorView
+    )
+
+    /** The shown view with the id, in an open dialog first, then in the activity. */
+    private fun view(id: Int): View? = roots().firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { it.isShown } }
+
+    /** The shown view with exactly the text, in an open dialog first, then in the activity. */
+    private fun find(text: String): TextView? = roots().firstNotNullOfOrNull { find(text, it) }
+
+    private fun find(text: String, view: View): TextView? = when {
+        !view.isShown -> null
+        view is TextView && view.text?.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(text, view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /** The list row (the RecyclerView's child) that shows the text. */
+    private fun rowOf(text: String): View {
+        var view: View = find(text)!!
+        while (view.parent !is RecyclerView) view = view.parent as View
+        return view
+    }
+
+    private fun searchView(view: View = driver.activity.window.decorView): SearchView? = when {
+        !view.isShown -> null
+        view is SearchView -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { searchView(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    // ---- the stand-in server's store, read as petrova through the API
+
+    /** Petrova's statistic of a material (ProgramMaterialStatisticDto), or null. */
+    private fun statistic(materialId: Int): JsonObject? =
+        call("materials/stat", """{"materials":[$materialId]}""").getAsJsonObject("success").getAsJsonArray("materials")
+            .map(JsonElement::getAsJsonObject).firstOrNull { it.get("id").asInt == materialId }
+
+    /** Petrova's feedback on a program, or null. */
+    private fun ownFeedback(programId: Int): JsonObject? =
+        call("learning-programs/$programId/feedback/current-user-feedback", null).getAsJsonObject("success")?.getAsJsonObject("feedback")
+
+    private fun call(path: String, json: String?): JsonObject {
+        val request = Request.Builder().url(api + path).header("Authorization", "Bearer $token")
+            .apply { if (json != null) post(json.toRequestBody("application/json".toMediaType())) }.build()
+        return JsonParser.parseString(http.newCall(request).execute().body!!.string()).asJsonObject
+    }
+
+    private val http = OkHttpClient()
+    private val api = "http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}"
+    private val token by lazy {
+        val login = """{"login":"petrova","pass":"secret2"}""".toRequestBody("application/json".toMediaType())
+        val tokens = http.newCall(Request.Builder().url(api + "auth/login").post(login).build()).execute().body!!.string()
+        Regex("\"access_token\"\\s*:\\s*\"([^\"]+)\"").find(tokens)!!.groupValues[1]
+    }
+}
