@@ -69,9 +69,11 @@ import java.time.Duration
  * core's job tests; here the SCORM and HTML viewers (WebViews that render nothing under Robolectric)
  * are checked up to their opening with the material's arguments.
  *
- * Waits here (not compiled; it compiles against the app layer) until the main screen opens: its first
- * module, the profile dashboard, inflates swipy's SwipyRefreshLayout, built on android.support.v4
- * (see StartMainScreenTest). Then it moves to src/test/java.
+ * Waits here (not compiled) for its last steps; learnt in its first runs from the app's start: the
+ * catalogue reaches its screen; a category's cards are as wide as the screen (First week is the second
+ * card of Onboarding: scroll the row or use "More…"); petrova's blocking admin message ("Safety
+ * briefing") must be acknowledged with "I have read it" before the module's screens take taps; and a
+ * run may share the stand-in server of another JVM on the same port (another copy's seed).
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -92,7 +94,8 @@ class LearningProgramsJobsTest {
 
     @Test
     fun catalogueListsTheProgramsByCategory() {
-        waitFor("Onboarding", "First week", "Products", "Product expert")
+        // A category's programs go from the highest order down, each card the width of the screen.
+        waitFor("Onboarding", "Safety basics", "Products", "Product expert")
     }
 
     @Test
@@ -300,9 +303,13 @@ class LearningProgramsJobsTest {
             val activity = driver.activity
             activity is MainActivity && activity.findViewById<DrawerLayout>(R.id.drawer)
                 .apply { openDrawer(GravityCompat.START, false) }
-                .let { find(title) != null }
+                .let { find(title, it.getChildAt(it.childCount - 1)) != null }
         }
-        click(title)
+        // The dashboard behind the drawer may show the module's title too: the item is the drawer's.
+        val drawer = driver.activity.findViewById<DrawerLayout>(R.id.drawer)
+        var item: View = find(title, drawer.getChildAt(drawer.childCount - 1))!!
+        while (!item.isClickable && !item.hasOnClickListeners() && item.parent is View) item = item.parent as View
+        item.performClick()
     }
 
     /** The video's interactions, opened from the player's menu. */
