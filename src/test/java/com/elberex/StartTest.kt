@@ -46,8 +46,9 @@ class StartTest {
         driver.waitUntil("the splash screen") { driver.screen() is SplashAndroidScreen }
         assertTrue(driver.activity is SingleModuleActivity)
 
-        driver.waitUntil("the login screen") { driver.screen() is LoginAndroidScreen }
-        assertTrue(driver.texts().contains(driver.app.getString(R.string.auth_login_button_text)))
+        driver.waitUntil("the login screen with its button") {
+            driver.screen() is LoginAndroidScreen && driver.texts().contains(driver.app.getString(R.string.auth_login_button_text))
+        }
     }
 
     @Test
