@@ -8,17 +8,31 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.elberex.authorization.R as AuthR
+import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
+import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.core.activity.LauncherActivity
 import com.elberex.core.module.ElberexModule
 import com.elberex.downloadable.DownloadService
 import com.elberex.screens.Screen
 import com.elberex.stubserver.StubServer
+import com.elberex.view.MainActivity
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowInstrumentation
 
 /**
@@ -86,5 +100,112 @@ class AppDriver {
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    // ---- a user's steps
+
+    /** Types the login and password on the login screen and taps its button. */
+    fun logIn(login: String, password: String) {
+        waitUntil("the login screen") {
+            screen() is LoginAndroidScreen && activity.findViewById<View>(AuthR.id.enter) != null
+        }
+        activity.findViewById<ElberexEditText>(AuthR.id.login).setText(login)
+        activity.findViewById<ElberexEditText>(AuthR.id.password).setText(password)
+        activity.findViewById<View>(AuthR.id.enter).performClick()
+    }
+
+    /** Logs in up to the main screen: the licence agreement accepted, fingerprint sign-in declined. */
+    fun logInToMain(login: String, password: String) {
+        logIn(login, password)
+        waitUntil("the main screen") {
+            view(AuthR.id.agree)?.performClick()
+            view(AuthR.id.cancel_btn)?.performClick()
+            activity is MainActivity
+        }
+    }
+
+    /**
+     * Starts the app, logs in and opens the module titled [title] from the drawer menu; the admin's
+     * blocking message, which every user gets with the first sync, is read first. Waits until [opened].
+     */
+    fun openModule(title: String, login: String = "petrova", password: String = "secret2", opened: () -> Boolean) {
+        start()
+        logInToMain(login, password)
+        // The dashboard behind the drawer may show the module's title too: the item is the drawer's.
+        fun item(): TextView? = activity.findViewById<DrawerLayout>(com.elberex.R.id.drawer)
+            .apply { openDrawer(GravityCompat.START, false) }
+            .let { shown(title, it.getChildAt(it.childCount - 1)) }
+        waitUntil("'$title' in the drawer menu") { item() != null }
+        click(item()!!)
+        waitUntil("the module $title") {
+            shown("I have read it")?.let { click(it) }
+            opened()
+        }
+    }
+
+    /** Waits until every text is shown. */
+    fun waitFor(vararg texts: String) = waitUntil(texts.joinToString()) { texts.all { shown(it) != null } }
+
+    /** Waits for the text, then clicks it as a user taps it: the nearest clickable view holding it. */
+    fun tap(text: String) {
+        waitFor(text)
+        click(shown(text)!!)
+    }
+
+    /** Clicks the view, or the nearest clickable view holding it (a list row, a tab, a menu item). */
+    fun click(view: View) {
+        generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable || it.hasOnClickListeners() }
+            ?.performClick() ?: view.performClick()
+    }
+
+    /** The root views a user sees: an open dialog's first, then the activity's. */
+    fun roots(): List<View> = listOfNotNull(
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView
+    )
+
+    /** The shown view with the id, in an open dialog first, then in the activity. */
+    fun view(id: Int): View? = roots().firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { it.isShown } }
+
+    /** The shown text view with exactly [text], in an open dialog first, then in the activity. */
+    fun shown(text: String): TextView? = roots().firstNotNullOfOrNull { shown(text, it) }
+
+    fun shown(text: String, view: View): TextView? = when {
+        !view.isShown -> null
+        view is TextView && view.text?.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { shown(text, view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /** The list row (a RecyclerView's child) that shows [text]. */
+    fun rowOf(text: String): View {
+        var view: View = checkNotNull(shown(text)) { "no row shows $text; the screen shows ${texts()}" }
+        while (view.parent !is RecyclerView) view = view.parent as View
+        return view
+    }
+}
+
+/** The stand-in server as a user of its API: logs in and calls the paths the app calls. */
+object StubApi {
+    private val api get() = "http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}"
+
+    /** A client that sends the token of [login]'s fresh session. */
+    fun loggedIn(login: String, password: String): OkHttpClient {
+        val token = call(OkHttpClient(), "auth/login", """{"login":"$login","pass":"$password"}""")
+            .getAsJsonObject("success").get("access_token").asString
+        return OkHttpClient.Builder().addInterceptor { chain ->
+            chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
+        }.build()
+    }
+
+    fun get(client: OkHttpClient, path: String): JsonObject = call(client, path, null).getAsJsonObject("success")
+
+    /** Posts [json] and checks that the server took it. */
+    fun post(client: OkHttpClient, path: String, json: String): JsonObject =
+        call(client, path, json).also { check(it.has("success")) { "$path: $it" } }
+
+    fun call(client: OkHttpClient, path: String, json: String?): JsonObject {
+        val request = Request.Builder().url(api + path)
+            .apply { if (json != null) post(json.toRequestBody("application/json".toMediaType())) }.build()
+        return client.newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
     }
 }

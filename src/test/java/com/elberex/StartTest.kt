@@ -7,7 +7,6 @@ import com.elberex.authorization.R
 import com.elberex.authorization.screens.biometric.BiometricScreen
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
 import com.elberex.authorization.screens.splash.SplashAndroidScreen
-import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.stubserver.StubServer
 import com.elberex.view.MainActivity
 import com.elberex.view.SingleModuleActivity
@@ -34,12 +33,7 @@ class StartTest {
         driver.start()
     }
 
-    private fun logIn(login: String, password: String) {
-        driver.waitUntil("the login screen") { driver.screen() is LoginAndroidScreen && driver.activity.findViewById<View>(R.id.enter) != null }
-        driver.activity.findViewById<ElberexEditText>(R.id.login).setText(login)
-        driver.activity.findViewById<ElberexEditText>(R.id.password).setText(password)
-        driver.activity.findViewById<View>(R.id.enter).performClick()
-    }
+    private fun logIn(login: String, password: String) = driver.logIn(login, password)
 
     @Test
     fun startShowsTheSplashThenTheLoginScreen() {

@@ -9,7 +9,7 @@ import com.elberex.learningprograms.data.db.tables.ProgramMaterialQuestionSectio
 import com.elberex.learningprograms.data.db.tables.ProgramMaterialTestAnswer
 import com.elberex.learningprograms.data.db.tables.ProgramMaterialTestQuestion
 import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestInteractor
-import com.elberex.testsupport.AndroidKeyStoreTestProvider
+import com.elberex.TestAndroidKeyStore
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,7 +37,7 @@ class ProgramMaterialTestScoringTest {
 
     @Test
     fun onlyAnExactSelectionScoresAndAnOpenQuestionHoldsTheAttemptForChecking() {
-        AndroidKeyStoreTestProvider.install()
+        TestAndroidKeyStore.install()
         val assembly = BaseApp.getApplication().assembly
         assembly.getInstance(ProgramMaterialTestSectionsProvider::class.java)
             .addObject(ProgramMaterialQuestionSection().apply { id = 1; materialId = 50; order = 1 })

@@ -3,17 +3,10 @@ package com.elberex.results
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
-import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppDriver
-import com.elberex.authorization.screens.biometric.BiometricScreen
-import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
-import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.results.screens.kpi.details.KpiDetailsPagerScreen
 import com.elberex.results.screens.main.MainResultScreen
 import com.elberex.stubserver.StubServer
-import com.elberex.view.MainActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,28 +48,7 @@ class ResultsJobsTest {
         }
     }
 
-    private fun openResults() {
-        driver.start()
-        driver.waitUntil("the login screen") {
-            driver.screen() is LoginAndroidScreen && driver.activity.findViewById<View>(com.elberex.authorization.R.id.enter) != null
-        }
-        driver.activity.findViewById<ElberexEditText>(com.elberex.authorization.R.id.login).setText("petrova")
-        driver.activity.findViewById<ElberexEditText>(com.elberex.authorization.R.id.password).setText("secret2")
-        driver.activity.findViewById<View>(com.elberex.authorization.R.id.enter).performClick()
-        driver.waitUntil("the fingerprint offer") { driver.screen() is BiometricScreen }
-        driver.activity.findViewById<View>(com.elberex.authorization.R.id.cancel_btn).performClick()
-        driver.waitUntil("the drawer's Results item") {
-            driver.activity is MainActivity && driver.activity.findViewById<DrawerLayout>(com.elberex.R.id.drawer)
-                .apply { openDrawer(GravityCompat.START, false) }
-                .let { row(driver.activity.findViewById(com.elberex.R.id.menu), "Results") != null }
-        }
-        row(driver.activity.findViewById(com.elberex.R.id.menu), "Results")!!.performClick()
-        // The admin's blocking news comes first: the user reads it.
-        driver.waitUntil("the results screen") {
-            shown(driver.activity.window.decorView, "I have read it")?.performClick()
-            driver.screen() is MainResultScreen
-        }
-    }
+    private fun openResults() = driver.openModule("Results") { driver.screen() is MainResultScreen }
 
     private fun selectTab(title: String) {
         driver.waitUntil("the $title tab") { tab(title) != null }
@@ -89,29 +61,7 @@ class ResultsJobsTest {
             .firstOrNull { tab -> tab.text == title || tab.customView?.let { texts(it).contains(title) } == true }
     }
 
-    /** Clicks the list row (a RecyclerView child) that shows [text]. */
-    private fun clickRow(text: String) {
-        val row = lists(driver.activity.window.decorView).firstNotNullOfOrNull { row(it, text) }
-        checkNotNull(row) { "no row shows $text; the screen shows ${driver.texts()}" }.performClick()
-    }
-
-    private fun row(list: RecyclerView, text: String): View? =
-        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.isShown && texts(it).any { t -> t.contains(text) } }
-
-    /** The shown view with exactly [text], or null. */
-    private fun shown(view: View, text: String): View? = when {
-        !view.isShown -> null
-        view is TextView && view.text?.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shown(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    private fun lists(view: View): List<RecyclerView> = when {
-        !view.isShown -> emptyList()
-        view is RecyclerView -> listOf(view)
-        view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun clickRow(text: String) = driver.click(driver.rowOf(text))
 
     private fun texts(view: View): List<String> = when {
         view is TextView -> listOfNotNull(view.text?.toString())

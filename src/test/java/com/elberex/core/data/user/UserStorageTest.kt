@@ -4,7 +4,7 @@ import com.elberex.commonresources.data.api.ApiFile
 import com.elberex.core.CoreTestApp
 import com.elberex.core.app.BaseApp
 import com.elberex.core.providers.UserProvider
-import com.elberex.testsupport.AndroidKeyStoreTestProvider
+import com.elberex.TestAndroidKeyStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -18,7 +18,7 @@ class UserStorageTest {
 
     @Test
     fun theSignedInUserIsKeptEncryptedAndReadBackAfterARestart() {
-        AndroidKeyStoreTestProvider.install()
+        TestAndroidKeyStore.install()
         UserStorage().apply {
             setAccount(5, "ivanov", "secret1", savePassword = true, useBiometric = null)
             saveUser(User(5, "ivanov", "Ivan", "Ivanov", "ivanov@example.com", "+70000000001", ApiFile("", 0L),
