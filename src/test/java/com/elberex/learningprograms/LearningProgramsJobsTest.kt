@@ -1,14 +1,53 @@
 package com.elberex.learningprograms
 
+import android.content.DialogInterface
+import android.os.Looper
+import androidx.appcompat.widget.Toolbar
+import com.elberex.learningprograms.screens.description.DescriptionDetailsScreen
+import com.elberex.learningprograms.screens.interactions.ListInteractionsScreen
+import com.elberex.learningprograms.screens.interactions.video.ProgramMaterialInteractionVideoScreen
+import com.elberex.learningprograms.screens.interactions.video.ProgramMaterialInteractionVideoScreenArguments
+import com.elberex.learningprograms.screens.video.ProgramVideoAndroidScreen
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import android.widget.EditText
+import android.widget.RatingBar
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SearchView
+import android.view.View
+import android.view.ViewGroup
 import com.elberex.AppDriver
+import com.elberex.R
+import com.elberex.StubApi
+import com.elberex.core.screens.presentation.html.HtmlArguments
+import com.elberex.core.screens.presentation.html.HtmlScreen
+import com.elberex.core.screens.presentation.scorm.ScormArguments
+import com.elberex.learningprograms.screens.assessments_and_reviews.AssessmentsAndReviewsScreen
+import com.elberex.learningprograms.screens.edit_rating.EditRatingScreen
+import com.elberex.learningprograms.screens.longread.LongreadScreen
+import com.elberex.learningprograms.screens.longread_contents.LongreadContentsScreen
 import com.elberex.learningprograms.screens.main.LearningProgramsScreen
+import com.elberex.learningprograms.screens.material_not_available.MaterialNotAvailableScreen
+import com.elberex.learningprograms.screens.more.LearningProgramMoreAndroidScreen
+import com.elberex.learningprograms.screens.scorm.ProgramScormScreen
+import com.elberex.learningprograms.screens.tags.LearnProgramTagsScreen
+import com.elberex.learningprograms.screens.test.answers.LearningProgramsMaterialTestAnswersScreen
+import com.elberex.learningprograms.screens.test.grid_answers.LearningProgramsMaterialTestGridAnswersScreen
+import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestScreen
+import com.elberex.screens.types.base.presenter.Presenter
 import com.elberex.stubserver.StubServer
+import com.google.gson.JsonObject
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The learning programs' jobs from the app's start: petrova logs in, opens "Learning programs" from the
@@ -30,9 +69,235 @@ class LearningProgramsJobsTest {
         driver.openModule("Learning programs") { driver.screen() is LearningProgramsScreen }
     }
 
+    /**
+     * The app's loads run on after a test ends; once the next test resets the server, their tokens are
+     * refused and the stale logout they fire reaches the next test's app. They are let finish here.
+     */
+    @After
+    fun letTheAppsCallsEnd() {
+        val calls = driver.app.assembly.getInstance(OkHttpClient::class.java).dispatcher
+        var quietSince = System.currentTimeMillis()
+        driver.waitUntil("the app's calls to end") {
+            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) quietSince = System.currentTimeMillis()
+            System.currentTimeMillis() - quietSince > 500
+        }
+    }
+
+    // ---- catalogue and search
+
     @Test
-    fun catalogueListsTheProgramsByCategory() {
+    fun catalogueListsTheProgramsByCategoryAndSearchFindsMaterials() {
         // A category's programs go from the highest order down, each card the width of the screen.
         driver.waitFor("Onboarding", "Safety basics", "Products", "Product expert")
+
+        tap(R.id.lp_action_search)
+        driver.waitUntil("the search field") { searchView() != null }
+        searchView()!!.setQuery("handbook", false)
+        driver.waitFor("Sales handbook", "Handbook check")
     }
+
+    @Test
+    fun aTagPickedOnTheTagsScreenFiltersTheCatalogue() {
+        driver.tap(driver.app.getString(R.string.common_more_dots_text))
+        driver.waitUntil("the tags screen") { driver.screen() is LearnProgramTagsScreen }
+        driver.tap("sales")
+
+        driver.waitUntil("the programs with the tag") { driver.shown("First week") != null && driver.shown("Product expert") == null }
+        assertNull(driver.shown("Safety basics"))
+    }
+
+    // ---- program details and materials
+
+    @Test
+    fun descriptionShowsTheWholeTextAndTheTags() {
+        openFirstWeek()
+        tap(R.id.container_more)
+
+        // The description's sheet slides up over the program: its animation runs on the looper's clock.
+        driver.waitUntil("the description's tags") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            driver.screen() is DescriptionDetailsScreen && driver.shown("sales") != null
+        }
+    }
+
+    @Test
+    fun aMaterialOfAnUnsupportedTypeOpensTheNotAvailableScreen() {
+        driver.tap("Safety basics")
+        driver.tap("Evacuation drill")
+
+        driver.waitUntil("the not-available screen") { driver.screen() is MaterialNotAvailableScreen }
+    }
+
+    @Test
+    fun aLongreadShowsItsPagesAndItsContents() {
+        openFirstWeek()
+        driver.tap("2.1 A walk through the store")
+        driver.waitUntil("the longread") { driver.screen() is LongreadScreen }
+        driver.waitFor("Page 1 of 3")
+
+        tap(R.id.pages)
+        driver.waitUntil("the contents") { driver.screen() is LongreadContentsScreen }
+        driver.waitFor("Opening hours", "Zones of the store", "Closing the store")
+    }
+
+    @Test
+    fun aScormMaterialOpensInTheScormPlayer() {
+        driver.tap("Product expert")
+        driver.tap("1. Product tour")
+        openOnline()
+
+        driver.waitUntil("the SCORM player") { driver.screen() is ProgramScormScreen }
+        assertEquals("${api}learning-programs/files/product-tour.zip", (arguments() as ScormArguments).url)
+    }
+
+    @Test
+    fun anHtmlMaterialOpensInTheHtmlViewer() {
+        driver.tap("Product expert")
+        driver.tap("3. Product FAQ")
+        openOnline()
+
+        driver.waitUntil("the HTML viewer") { driver.screen() is HtmlScreen }
+        assertEquals("${api}learning-programs/files/product-faq.html", (arguments() as HtmlArguments).url)
+    }
+
+    // ---- material tests
+
+    @Test
+    fun aTestIsPassedAndItsResultReachesTheServer() {
+        openFirstWeek()
+        driver.tap("1.2 Handbook check")
+        driver.tap(driver.app.getString(R.string.learn_course_start_button))
+        driver.waitUntil("the test") { driver.screen() is ProgramMaterialTestScreen }
+
+        driver.tap("14 days")
+        tap(R.id.button)
+        tap(R.id.button)
+        driver.tap("The store manager")
+        tap(R.id.button)
+        tap(R.id.button)
+
+        driver.waitUntil("the result on the server") { statistic(502)?.get("status")?.asString == "completed" }
+        assertEquals(100, statistic(502)!!.get("percent").asInt)
+    }
+
+    @Test
+    fun theAnswersOfAPassedTestAreShownQuestionByQuestion() {
+        driver.tap("Product expert")
+        driver.tap("1. Product expert test")
+        driver.tap(driver.app.getString(R.string.common_details_final_test_button))
+        driver.waitUntil("the answers' grid") { driver.screen() is LearningProgramsMaterialTestGridAnswersScreen }
+
+        driver.tap("1.")
+        driver.waitUntil("a question's answers") { driver.screen() is LearningProgramsMaterialTestAnswersScreen }
+        driver.waitFor("1/3 Which models belong to the spring line?", "Model A", "Model B")
+    }
+
+    // ---- interactions
+
+
+
+    @Test
+    fun aVideoInteractionOpensItsClip() {
+        openInteractions()
+        driver.tap("3. A word from the store manager")
+
+        driver.waitUntil("the clip") { driver.screen() is ProgramMaterialInteractionVideoScreen }
+        val arguments = arguments() as ProgramMaterialInteractionVideoScreenArguments
+        assertEquals(504, arguments.materialId)
+        assertEquals(43, arguments.interactionId)
+    }
+
+    // ---- rate and review
+
+    @Test
+    fun assessmentsAndReviewsShowTheMarksAndTheVisibleComments() {
+        openReviews()
+        driver.waitFor("Clear and short, exactly what a newcomer needs.", "Oleg Smirnov", "Helped me a lot in my first days.")
+        assertNull(driver.shown("Too long for a first week."))
+    }
+
+    @Test
+    fun anEditedRatingReachesTheServer() {
+        // Petrova has rated Product expert: its details offer to change the review.
+        driver.tap("Product expert")
+        Thread.sleep(1100)
+        driver.tap("Change your review")
+        driver.waitUntil("the rating editor") { driver.screen() is EditRatingScreen && driver.view(R.id.review_input) != null }
+
+        (driver.view(R.id.rating_bar) as RatingBar).rating = 3f
+        (driver.view(R.id.review_input) as EditText).setText("Good, the test could be longer.")
+        tap(R.id.mark_button)
+
+        driver.waitUntil("the new mark on the server") { ownFeedback(2)?.get("mark")?.asInt == 3 }
+        assertEquals("Good, the test could be longer.", ownFeedback(2)!!.get("comment").asString)
+    }
+
+    // ---- this part's steps
+
+    /** First week is the second card of Onboarding's row, off the screen: it is opened from the category's "More…". */
+    private fun openFirstWeek() {
+        driver.waitFor("Onboarding")
+        driver.rowOf("Onboarding").findViewById<View>(R.id.more).performClick()
+        driver.waitUntil("the category's programs") { driver.screen() is LearningProgramMoreAndroidScreen }
+        driver.tap("First week")
+    }
+
+    /** The video's interactions, opened from the player's menu. */
+    private fun openInteractions() {
+        openFirstWeek()
+        driver.tap("2.2 Welcome from the director")
+        // Off Wi-Fi the app warns about the traffic first.
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        driver.waitUntil("the player's interactions item") {
+            driver.screen() is ProgramVideoAndroidScreen && menuOfThePlayer().findItem(R.id.show_menu)?.isVisible == true
+        }
+        menuOfThePlayer().performIdentifierAction(R.id.show_menu, 0)
+        driver.waitUntil("the interactions") { driver.screen() is ListInteractionsScreen }
+    }
+
+    /** The player's toolbar menu (its bar hides itself while the video plays). */
+    private fun menuOfThePlayer() = driver.activity.findViewById<Toolbar>(R.id.video_top_bar).menu
+
+    private fun openReviews() {
+        openFirstWeek()
+        tap(R.id.reviews_marks)
+        driver.waitUntil("the reviews") { driver.screen() is AssessmentsAndReviewsScreen }
+    }
+
+    /** Confirms the warning that a material is read online. */
+    private fun openOnline() {
+        driver.waitUntil("the connection warning") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    /** The arguments the shown screen was opened with. */
+    private fun arguments(): Any? = (driver.screen()!!.getPresenter() as Presenter<*, *, *, *>).arguments
+
+    /** Taps a view once it is shown and enabled; the app's click throttle (one second) is let pass first. */
+    private fun tap(id: Int) {
+        driver.waitUntil("the view ${driver.app.resources.getResourceEntryName(id)}") { driver.view(id)?.isEnabled == true }
+        Thread.sleep(1100)
+        driver.view(id)!!.performClick()
+    }
+
+    private fun searchView(view: View = driver.activity.window.decorView): SearchView? = when {
+        !view.isShown -> null
+        view is SearchView -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { searchView(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    // ---- the stand-in server's store, read as petrova through the API
+
+    /** Petrova's statistic of a material (ProgramMaterialStatisticDto), or null. */
+    private fun statistic(materialId: Int): JsonObject? =
+        StubApi.post(petrova, "materials/stat", """{"materials":[$materialId]}""").getAsJsonObject("success")
+            .getAsJsonArray("materials").map { it.asJsonObject }.firstOrNull { it.get("id").asInt == materialId }
+
+    /** Petrova's feedback on a program, or null. */
+    private fun ownFeedback(programId: Int): JsonObject? =
+        StubApi.get(petrova, "learning-programs/$programId/feedback/current-user-feedback").getAsJsonObject("feedback")
+
+    private val petrova by lazy { StubApi.loggedIn("petrova", "secret2") }
+    private val api = "http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}"
 }

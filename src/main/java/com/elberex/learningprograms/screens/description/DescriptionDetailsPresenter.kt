@@ -27,7 +27,7 @@ class DescriptionDetailsPresenter @Inject constructor(val stringProvider: Learni
 
     /**
      * The view is filled only when arguments are non-null and the view is already constructed;
-     * otherwise nothing is drawn here.
+     * otherwise it is filled in viewCreated.
      */
     override fun setArguments(arguments: DescriptionDetailsArguments?) {
         super.setArguments(arguments)
@@ -36,6 +36,12 @@ class DescriptionDetailsPresenter @Inject constructor(val stringProvider: Learni
                 setupView(it.header, it.programProgressComponent, it.ratingComponent)
             }
         }
+    }
+
+    // The screen gets its arguments before its view is built: they are drawn once the view exists.
+    override fun viewCreated() {
+        super.viewCreated()
+        setArguments(arguments)
     }
 
     /**

@@ -10,7 +10,7 @@ internal class LearningProgramDetailsViewShowNetworkDialogClosure(
         private val function: () -> Any
 ) : DialogInterface.OnClickListener {
 
-    override fun onClick(dialog: DialogInterface, which: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         function()
     }
 
