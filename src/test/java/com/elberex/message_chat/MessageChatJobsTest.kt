@@ -1,0 +1,119 @@
+package com.elberex.message_chat
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import com.elberex.AppDriver
+import com.elberex.StubApi
+import com.elberex.message_chat.screens.contact_us_write.ContactUsWriteScreen
+import com.elberex.message_chat.screens.main.MessagesMainScreen
+import com.elberex.message_chat.screens.messages.comments.MessagesCommentsScreen
+import com.elberex.stubserver.StubServer
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+
+/** Messages, the news feed and support from the app's start: log in, open "Messages" from the drawer, act on its pages. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h1400dp")
+class MessageChatJobsTest {
+
+    private val driver = AppDriver()
+
+    @Before
+    fun setUp() {
+        StubServer.ensureStarted()
+        StubServer.reset()
+    }
+
+    @Test
+    fun anAdminMessageIsUnlikedAndCommented() {
+        openMessages()
+        driver.waitUntil("the messages") { rowContaining("Welcome to the learning portal!") != null }
+
+        driver.click(rowContaining("Welcome to the learning portal!")!!.findViewById(R.id.likes))
+        driver.waitUntil("the unlike") { messageOnServer(1).get("is_liked").asInt == 0 }
+
+        driver.click(rowContaining("Welcome to the learning portal!")!!.findViewById(R.id.comments))
+        driver.waitUntil("the comments") { driver.screen() is MessagesCommentsScreen && driver.shown("Thank you!") != null }
+        send("Where do I find them?")
+
+        driver.waitUntil("the comment on the server") {
+            StubApi.get(petrova, "message/1/comments").getAsJsonArray("comments").any { it.asJsonObject.get("text").asString == "Where do I find them?" }
+        }
+    }
+
+    @Test
+    fun theBlockingMessageIsUnblockedWhenItIsRead() {
+        assertEquals(1, blockingMessages())
+        // the driver reads it as a user does: "I have read it" on the blocking screen before the messages page
+        openMessages()
+
+        driver.waitUntil("the message unblocked on the server") { blockingMessages() == 0 }
+    }
+
+    @Test
+    fun answeringASurveyCountsTheVote() {
+        openMessages("ivanov", "secret1")
+        driver.tap(driver.app.getString(R.string.messages_newsfeed_tab_name))
+        driver.tap("By the lake")
+
+        driver.waitUntil("the vote on the server") {
+            val survey = StubApi.get(StubApi.loggedIn("ivanov", "secret1"), "news/item/2").getAsJsonObject("body").getAsJsonObject("survey")
+            survey.getAsJsonArray("answers").map { it.asJsonObject }.single { it.get("id").asInt == 1 }.get("count").asInt == 2
+        }
+    }
+
+    @Test
+    fun aMessageToSupportIsSent() {
+        openMessages()
+        driver.tap(driver.app.getString(com.elberex.core.R.string.common_contact_us_text))
+        driver.waitUntil("the support page") { driver.view(R.id.support_mail_field) != null }
+        view(R.id.support_mail_field).performClick()
+        driver.waitUntil("the form") { driver.screen() is ContactUsWriteScreen }
+
+        view(R.id.subject).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).apply {
+            listView.performItemClick(listView.getChildAt(0), 0, 0)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        (view(R.id.message) as EditText).setText("The app does not show my certificate.")
+        driver.waitUntil("the subject chosen") { (view(R.id.subject) as EditText).text.isNotEmpty() }
+        shadowOf(driver.activity).clickMenuItem(R.id.send)
+
+        driver.waitFor(driver.app.resources.getQuantityString(R.plurals.messages_contact_us_auto_reply_answer_text, 24, 24))
+        assertEquals(MessagesMainScreen::class.java, driver.screen()?.javaClass)
+    }
+
+    private val petrova by lazy { StubApi.loggedIn("petrova", "secret2") }
+
+    private fun messageOnServer(id: Int): JsonObject =
+        StubApi.get(petrova, "messages").getAsJsonArray("messages").map { it.asJsonObject }.single { it.get("id").asInt == id }
+
+    private fun blockingMessages(): Int = StubApi.get(petrova, "messages?scope=block").getAsJsonArray("messages").size()
+
+    private fun openMessages(login: String = "petrova", password: String = "secret2") =
+        driver.openModule("Messages", login, password) { driver.screen() is MessagesMainScreen }
+
+    /** The list row whose text holds [text] (a message's or post's body is longer than its first line). */
+    private fun rowContaining(text: String): View? =
+        driver.texts().firstOrNull { it.contains(text) }?.let { driver.rowOf(it) }
+
+    /** Types [text] in the comments' input and sends it. */
+    private fun send(text: String) {
+        (view(com.elberex.core.R.id.input) as EditText).setText(text)
+        view(com.elberex.core.R.id.send).performClick()
+    }
+
+    private fun view(id: Int): View =
+        checkNotNull(driver.view(id)) { "no view ${driver.app.resources.getResourceEntryName(id)}; the screen shows ${driver.texts()}" }
+}
