@@ -9,6 +9,8 @@ import com.elberex.StubApi
 import com.elberex.message_chat.screens.contact_us_write.ContactUsWriteScreen
 import com.elberex.message_chat.screens.main.MessagesMainScreen
 import com.elberex.message_chat.screens.messages.comments.MessagesCommentsScreen
+import com.elberex.message_chat.screens.news_feed.comments.FeedCommentsScreen
+import com.elberex.message_chat.screens.news_feed.news_edit.NewsEditScreen
 import com.elberex.stubserver.StubServer
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -62,6 +64,37 @@ class MessageChatJobsTest {
     }
 
     @Test
+    fun aPostIsLikedAManagerPublishesNewsAndAPostIsCommented() {
+        openMessages()
+        driver.tap(driver.app.getString(R.string.messages_newsfeed_tab_name))
+        driver.waitUntil("the feed") { rowContaining("Where shall we hold the summer party?") != null }
+
+        driver.click(rowContaining("Where shall we hold the summer party?")!!.findViewById(R.id.likes))
+        driver.waitUntil("the like") { newsOnServer().first { it.get("id").asInt == 2 }.get("is_liked").asBoolean }
+
+        view(R.id.actions).performClick()
+        driver.waitUntil("the news editor") { driver.screen() is NewsEditScreen }
+        (view(R.id.news_test_input) as EditText).setText("The canteen is open on Saturday")
+        view(R.id.publish_button).performClick()
+
+        driver.waitUntil("the post on the server") {
+            newsOnServer().any { it.getAsJsonObject("body").get("text").asString == "The canteen is open on Saturday" }
+        }
+        driver.waitUntil("the new post in the feed") {
+            driver.screen() is MessagesMainScreen && rowContaining("The canteen is open on Saturday") != null
+        }
+
+        driver.waitUntil("the first post") { rowContaining("Our team closed the quarter with record sales.") != null }
+        driver.click(rowContaining("Our team closed the quarter with record sales.")!!.findViewById(R.id.comments))
+        driver.waitUntil("the post's comments") { driver.screen() is FeedCommentsScreen && driver.shown("Great work!") != null }
+        send("Thanks, team!")
+        driver.waitUntil("the comment on the server") {
+            StubApi.get(petrova, "news/item/1/comments").getAsJsonArray("comments")
+                .any { it.asJsonObject.getAsJsonObject("body").get("message").asString == "Thanks, team!" }
+        }
+    }
+
+    @Test
     fun answeringASurveyCountsTheVote() {
         openMessages("ivanov", "secret1")
         driver.tap(driver.app.getString(R.string.messages_newsfeed_tab_name))
@@ -100,6 +133,8 @@ class MessageChatJobsTest {
         StubApi.get(petrova, "messages").getAsJsonArray("messages").map { it.asJsonObject }.single { it.get("id").asInt == id }
 
     private fun blockingMessages(): Int = StubApi.get(petrova, "messages?scope=block").getAsJsonArray("messages").size()
+
+    private fun newsOnServer(): List<JsonObject> = StubApi.get(petrova, "news").getAsJsonArray("news").map { it.asJsonObject }
 
     private fun openMessages(login: String = "petrova", password: String = "secret2") =
         driver.openModule("Messages", login, password) { driver.screen() is MessagesMainScreen }

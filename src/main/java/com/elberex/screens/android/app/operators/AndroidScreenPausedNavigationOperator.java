@@ -8,6 +8,7 @@ import com.elberex.router.navigation.NavigationOperator;
 import com.elberex.router.navigation.NavigationResult;
 import com.elberex.router.navigation.NavigationState;
 import com.elberex.screens.Screen;
+import com.elberex.screens.android.IsTransparentScreen;
 import com.elberex.screens.android.screen.dualpane.DualPaneScreen;
 
 /**
@@ -30,6 +31,12 @@ public class AndroidScreenPausedNavigationOperator implements NavigationOperator
         // Read before the switch because this is the screen still on top; null when the stack is
         // empty.
         Screen cur = getCurrentScreenOrNull(state);
+        // As in the hided operator: a transparent screen leaves the current one shown behind it, so
+        // it is not paused either (Back would not show it again, since showed() skips a paused screen).
+        StackEntry<Screen> opened = navigation.getEntry();
+        if (opened != null && opened.getItem().getClass().isAnnotationPresent(IsTransparentScreen.class)) {
+            return NavigationResult.Ok;
+        }
 
         switch (key) {
             case NewRoot:
