@@ -5,9 +5,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.elberex.AppDriver
 import com.elberex.R
+import com.elberex.StubApi
 import com.elberex.attestation.screens.attestation.AttestationHomeScreen
+import com.elberex.attestation.sync.AttestationSynchronizationService
+import com.elberex.attestation.sync.competencies.CompetenciesSynchronizationService
 import com.elberex.stubserver.StubServer
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +35,14 @@ class AttestationJobsTest {
         driver.openModule("Tests and surveys") { driver.screen() is AttestationHomeScreen }
     }
 
+    /** The app's sync (tests, interviews, then competencies) is let end before the next test resets the server. */
+    @After
+    fun letTheSyncEnd() {
+        val tests = driver.app.assembly.getInstance(AttestationSynchronizationService::class.java)
+        val competencies = driver.app.assembly.getInstance(CompetenciesSynchronizationService::class.java)
+        driver.waitUntil("the sync to end") { !tests.inProgress() && !competencies.inProgress() }
+    }
+
     @Test
     fun homeShowsTestsByLevelAndTabsForInterviewsAndCompetencies() {
         driver.waitFor("Basics", "Product knowledge", "Advanced", "Customer cases")
@@ -38,6 +51,46 @@ class AttestationJobsTest {
         driver.waitFor("Workplace survey")
         driver.tap(tabTitle(2))
         driver.waitFor("Sales competencies")
+    }
+
+    @Test
+    fun aTestIsTakenAndItsResultReachesTheServer() {
+        driver.tap("Product knowledge")
+        tap(R.id.button_start)
+        driver.tap("Basic")
+        tap(R.id.button_check_active)
+        tap(R.id.button_continue)
+        driver.tap("Shops")
+        driver.tap("Online")
+        tap(R.id.button_check_active)
+        tap(R.id.button_test_finish)
+
+        driver.waitUntil("the test's result screen") { driver.texts().contains("Perfect") }
+        driver.waitUntil("the result on the server") { stat("evaluations/tests/statistic", "tests", 1)?.get("current_turn")?.asInt == 1 }
+    }
+
+    @Test
+    fun aCompetencyAssessmentIsTakenAndItsResultReachesTheServer() {
+        driver.tap(tabTitle(2))
+        driver.tap("Sales competencies")
+        tap(R.id.button_start)
+        if (driver.view(R.id.start) != null) tap(R.id.start)
+        driver.tap("Listen")
+        tap(R.id.button_check_active)
+        tap(R.id.button_continue)
+        driver.tap("Basic")
+        tap(R.id.button_check_active)
+        tap(R.id.button_test_finish)
+
+        driver.waitUntil("the competencies' result") { driver.view(R.id.best_list) != null }
+        driver.waitUntil("the result on the server") { stat("competencies/tests/stat", "tests", 1) != null }
+    }
+
+    /** Taps a button once it is shown and enabled; RxView's one-second throttle on the test buttons is let pass first. */
+    private fun tap(id: Int) {
+        driver.waitUntil("the button ${driver.app.resources.getResourceEntryName(id)}") { driver.view(id)?.isEnabled == true }
+        Thread.sleep(1100)
+        driver.view(id)!!.performClick()
     }
 
     /** The title of the home screen's tab at position (tests, interviews, competencies). */
@@ -52,4 +105,9 @@ class AttestationJobsTest {
         view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { tabs(view.getChildAt(it)) }.firstOrNull()
         else -> null
     }
+
+    /** petrova's statistic of the item [id], as the stand-in server stores it. */
+    private fun stat(path: String, key: String, id: Int): JsonObject? =
+        StubApi.get(StubApi.loggedIn("petrova", "secret2"), path).getAsJsonArray(key)
+            .map { it.asJsonObject }.firstOrNull { it.get("id").asInt == id }
 }

@@ -67,7 +67,7 @@ class InterviewDetailsInteractor @Inject constructor(
 
     fun isOnline(): Boolean = networkStateProvider.isConnected()
 
-    fun getInterviewStatistic(id: Int): InterviewStatistic = interviewStatisticProvider.getObject(id)
+    fun getInterviewStatistic(id: Int): InterviewStatistic = interviewStatisticProvider.getOrCreate(id)
 
     /**
      * Enriches the stored interview with its download record and favorite flag before returning

@@ -77,7 +77,7 @@ class TestDetailsInteractor @Inject constructor(
 
 
     fun getTestStatistic(id: Int): TestStatistic {
-        return testStatisticProvider.getObject(id)
+        return testStatisticProvider.getOrCreate(id)
     }
 
     fun getTest(id: Int): Test<*> {
