@@ -162,11 +162,11 @@ class AttestationAndroidRouter @Inject constructor(router: Router<Screen<*, *, *
     }
 
     /**
-     * Relies on the HOME_SCREEN mark set in handleArgumentsLocal.
+     * Back to the home screen, the module's root (nothing sets the HOME_SCREEN mark).
      */
     @Deprecated("", replaceWith = ReplaceWith("goBackToCommonHome()"))
     fun goBackToHome() {
-        back(HOME_SCREEN)
+        goBackToCommonHome()
     }
 
     override fun goBackToRootTests() {

@@ -2,6 +2,7 @@ package com.elberex.attestation
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.elberex.AppDriver
 import com.elberex.R
@@ -70,6 +71,28 @@ class AttestationJobsTest {
     }
 
     @Test
+    fun anInterviewIsAnsweredAndItsAnswersReachTheServer() {
+        driver.tap(tabTitle(1))
+        driver.tap("Workplace survey")
+        tap(R.id.button_start)
+        driver.tap("Yes")
+        tap(R.id.right)
+        // the open question's title carries its number ("2/2 What would you change?")
+        driver.waitUntil("the open question") { driver.texts().any { it.endsWith("What would you change?") } }
+        editNear("What would you change?").setText("A second screen")
+        // the answers go up with the sync that ending the survey starts, and the app skips a sync
+        // within 5 s of the last one: the user takes a while to write the answer
+        val asked = System.currentTimeMillis()
+        driver.waitUntil("the answer written") { System.currentTimeMillis() - asked > 5000 }
+        tap(R.id.check)
+
+        driver.waitUntil("the interview's result screen") { driver.view(R.id.test_end) != null }
+        driver.waitUntil("the answers on the server") { stat("evaluations/interviews/statistic", "interviews", 1) != null }
+        tap(R.id.test_end)
+        driver.waitUntil("the home screen") { driver.screen() is AttestationHomeScreen }
+    }
+
+    @Test
     fun aCompetencyAssessmentIsTakenAndItsResultReachesTheServer() {
         driver.tap(tabTitle(2))
         driver.tap("Sales competencies")
@@ -91,6 +114,24 @@ class AttestationJobsTest {
         driver.waitUntil("the button ${driver.app.resources.getResourceEntryName(id)}") { driver.view(id)?.isEnabled == true }
         Thread.sleep(1100)
         driver.view(id)!!.performClick()
+    }
+
+    /** The text field on the same page as the text ending with [end] (the nearest one around it). */
+    private fun editNear(end: String): EditText =
+        generateSequence(endingWith(end, driver.activity.window.decorView)!!) { it.parent as? View }.firstNotNullOf { edit(it) }
+
+    private fun endingWith(end: String, view: View): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString().endsWith(end) -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { endingWith(end, view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    private fun edit(view: View): EditText? = when {
+        !view.isShown -> null
+        view is EditText -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { edit(view.getChildAt(it)) }.firstOrNull()
+        else -> null
     }
 
     /** The title of the home screen's tab at position (tests, interviews, competencies). */
