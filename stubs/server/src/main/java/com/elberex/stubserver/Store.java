@@ -171,9 +171,9 @@ public final class Store {
         refreshTokens.values().removeIf(id -> id == userId);
     }
 
-    /** "Sends" a fresh 6-digit code to an address (phone or e-mail): kept in the outbox and printed. */
+    /** "Sends" a fresh 4-digit code (the length the app's code screens send at) to an address (phone or e-mail): kept in the outbox and printed. */
     public String sendCode(String address) {
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        String code = String.format("%04d", random.nextInt(10_000));
         outbox.put(address.toLowerCase(), code);
         System.out.println("stand-in server: code " + code + " sent to " + address);
         return code;

@@ -1,0 +1,105 @@
+package com.elberex
+
+import android.view.View
+import com.elberex.authorization.R
+import com.elberex.authorization.screens.edit_password.EditPasswordAndroidScreen
+import com.elberex.authorization.screens.license.LicenseAndroidScreen
+import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
+import com.elberex.authorization.screens.registration_screen.RegistrationScreen
+import com.elberex.authorization.screens.restore.input_code.InputCodeScreen
+import com.elberex.authorization.screens.restore.restore_password.RestorePasswordScreen
+import com.elberex.authorization.screens.verification.code.CodeScreen
+import com.elberex.authorization.screens.verification.email_or_phone.EmailOrPhoneScreen
+import com.elberex.authorization.screens.verification.info.InfoScreen
+import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
+import com.elberex.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+
+/**
+ * The start's jobs past the login: register, restore a password with a code, verify an e-mail and log
+ * out, from ElberexApp and LauncherActivity against the stand-in server. The united build's company
+ * URL login is not among them: this build's config_united_build is "false", so the app never opens it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h1400dp")
+class StartJobsTest {
+
+    private val driver = AppDriver()
+
+    @Before
+    fun setUp() {
+        StubServer.ensureStarted()
+        StubServer.reset()
+        driver.start()
+    }
+
+    @Test
+    fun registeringANewEmailGoesOnToTheLicenceAgreement() {
+        waitForLogin()
+        driver.view(R.id.registration)!!.performClick()
+        driver.waitUntil("the registration screen") { driver.screen() is RegistrationScreen && driver.view(R.id.register) != null }
+
+        type(R.id.login, "new.hire@example.com")
+        driver.view(R.id.register)!!.performClick()
+        driver.waitUntil("the licence agreement") { driver.screen() is LicenseAndroidScreen && driver.texts().any { it.contains("Licence agreement") } }
+    }
+
+    @Test
+    fun restoringThePasswordWithTheMailedCodeSetsANewOne() {
+        waitForLogin()
+        driver.view(R.id.login_help)!!.performClick()
+        driver.tap(driver.app.getString(R.string.auth_login_help_restore_password_text))
+        driver.waitUntil("the restore screen") { driver.screen() is RestorePasswordScreen && driver.view(R.id.restore_input) != null }
+        type(R.id.restore_input, "petrova@example.com")
+        driver.view(R.id.send_button)!!.performClick()
+
+        driver.waitUntil("the code screen") { driver.screen() is InputCodeScreen && driver.view(R.id.restore_input) != null }
+        type(R.id.restore_input, StubServer.lastCodeSentTo("petrova@example.com"))
+        driver.waitUntil("the new-password screen") { driver.screen() is EditPasswordAndroidScreen && driver.view(R.id.restore_input) != null }
+        type(R.id.restore_input, "Secret-42x")
+        driver.waitUntil("the save button") { driver.view(R.id.send_button)?.isEnabled == true }
+        driver.view(R.id.send_button)!!.performClick()
+
+        driver.tap(driver.app.getString(R.string.auth_recover_goto_auth_hint_text))
+        driver.waitUntil("the login screen") { driver.screen() is LoginAndroidScreen }
+        StubApi.loggedIn("petrova", "Secret-42x")
+    }
+
+    @Test
+    fun verifyingTheEmailWithTheMailedCodeGoesOnToTheNextStep() {
+        driver.logIn("newbie", "secret3")
+        driver.waitUntil("the e-mail step") {
+            driver.view(R.id.agree)?.performClick()
+            driver.screen() is EmailOrPhoneScreen && driver.view(R.id.input_field) != null
+        }
+        type(R.id.input_field, "newbie@example.com")
+        driver.view(R.id.send_btn)!!.performClick()
+
+        driver.waitUntil("the code screen") { driver.screen() is CodeScreen && driver.view(R.id.input_field) != null }
+        type(R.id.input_field, StubServer.lastCodeSentTo("newbie@example.com"))
+        driver.waitUntil("the name and groups step") { driver.screen() is InfoScreen }
+        assertEquals("newbie@example.com", StubApi.get(StubApi.loggedIn("newbie", "secret3"), "profile").get("email").asString)
+    }
+
+    @Test
+    fun loggingOutFromTheMenuGoesBackToTheLoginScreen() {
+        driver.logInToMain("petrova", "secret2")
+        driver.activity.findViewById<View>(com.elberex.R.id.item_exit).performClick()
+        driver.waitUntil("the logout question") { driver.view(android.R.id.button1) != null }
+        driver.view(android.R.id.button1)!!.performClick()
+
+        waitForLogin()
+    }
+
+    private fun waitForLogin() =
+        driver.waitUntil("the login screen") { driver.screen() is LoginAndroidScreen && driver.view(R.id.enter) != null }
+
+    private fun type(id: Int, text: String) = (driver.view(id) as ElberexEditText).setText(text)
+}
