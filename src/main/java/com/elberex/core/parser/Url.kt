@@ -57,7 +57,7 @@ class Url constructor(url: String) {
                     .takeIf { it.find() }
                     ?.apply { host = group(1) }
                 (if (schema.isNullOrEmpty()) this else removePrefix("$schema://$host"))
-                    .trimStart('/')
+                    .removePrefix("/")
                     .trimEnd()
                     .takeIf { it.isNotEmpty() }
                     ?.let { input ->
