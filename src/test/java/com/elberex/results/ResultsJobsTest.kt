@@ -3,9 +3,14 @@ package com.elberex.results
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppDriver
+import com.elberex.StubApi
+import com.elberex.core.screens.certificates.certificate.CertificateAndroidScreen
+import com.elberex.results.screens.certificate_list.adapter.CertificateAdapter
 import com.elberex.results.screens.kpi.details.KpiDetailsPagerScreen
 import com.elberex.results.screens.main.MainResultScreen
+import com.elberex.results.screens.test_scores.TestScoresScreen
 import com.elberex.stubserver.StubServer
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertTrue
@@ -35,6 +40,21 @@ class ResultsJobsTest {
     }
 
     @Test
+    fun learningResultsListThePassedTestAndOpenItsScores() {
+        passProductKnowledgeOnTheServer()
+        openResults()
+
+        driver.waitFor("Passed (1)")
+        clickRow("Passed (1)")
+        driver.waitUntil("the passed test in the list") { driver.texts().any { it.contains("Product knowledge") } }
+        clickRow("Product knowledge")
+
+        driver.waitUntil("the test's scores") { driver.screen() is TestScoresScreen }
+        assertTrue(driver.texts().any { it.contains("Product knowledge") })
+        assertTrue(driver.texts().contains("20"))
+    }
+
+    @Test
     fun kpiTabShowsTheUsersPointsAndACategorysTransactions() {
         openResults()
         selectTab("KPI")
@@ -46,6 +66,32 @@ class ResultsJobsTest {
         driver.waitUntil("the Mentoring transactions") {
             driver.screen() is KpiDetailsPagerScreen && driver.texts().any { it.contains("Onboarding of a new colleague") }
         }
+    }
+
+    @Test
+    fun certificatesTabListsTheEarnedCertificateAndShowsItsPicture() {
+        passProductKnowledgeOnTheServer()
+        openResults()
+        selectTab(driver.app.getString(R.string.info_certificate_list_title))
+
+        // The learning tab's list, in the pager too, shows the test as well: the row is the certificates list's.
+        driver.waitUntil("the certificate") { certificateRow("Product knowledge") != null }
+        driver.click(certificateRow("Product knowledge")!!)
+
+        driver.waitUntil("the certificate's picture") {
+            val screen = driver.screen() as? CertificateAndroidScreen
+            screen != null && screen.presenter.isDownloaded
+        }
+    }
+
+    /** petrova's earlier attempt at "Product knowledge" with every answer right, as the app posts it. */
+    private fun passProductKnowledgeOnTheServer() {
+        val now = System.currentTimeMillis() / 1000
+        StubApi.post(StubApi.loggedIn("petrova", "secret2"), "evaluations/tests/update-statistic",
+            """{"tests":[{"id":1,"current_turn":1,"completed":1,"start_time":${now - 300},
+            "complete_date":$now,"timestamp":$now,"user_results":[
+            {"id":11,"user_answers":[{"id":111,"correct":1},{"id":112,"correct":0}]},
+            {"id":12,"user_answers":[{"id":121,"correct":1},{"id":122,"correct":1},{"id":123,"correct":0}]}]}]}""")
     }
 
     private fun openResults() = driver.openModule("Results") { driver.screen() is MainResultScreen }
@@ -62,6 +108,18 @@ class ResultsJobsTest {
     }
 
     private fun clickRow(text: String) = driver.click(driver.rowOf(text))
+
+    private fun certificateRow(name: String): View? = driver.roots().flatMap { lists(it) }
+        .filter { it.adapter is CertificateAdapter }
+        .flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+        .firstOrNull { driver.shown(name, it) != null }
+
+    private fun lists(view: View): List<RecyclerView> = when {
+        !view.isShown -> emptyList()
+        view is RecyclerView -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     private fun texts(view: View): List<String> = when {
         view is TextView -> listOfNotNull(view.text?.toString())
