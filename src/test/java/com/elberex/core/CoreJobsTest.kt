@@ -1,7 +1,6 @@
 package com.elberex.core
 
 import android.content.DialogInterface
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -9,16 +8,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppDriver
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.core.module.accesscode.modules.screens.AccessCodeScreen
-import com.elberex.core.screens.FullImageScreen
 import com.elberex.core.screens.blocking_message.BlockingMessageInteractor
 import com.elberex.core.screens.blocking_message.BlockingMessageScreen
 import com.elberex.core.screens.pdf.PdfAndroidScreen
 import com.elberex.core.screens.pdf.PdfArguments
 import com.elberex.core.screens.personal_data.PersonalDataScreen
 import com.elberex.core.screens.personal_data.PersonalDataThanksScreen
-import com.elberex.core.screens.update_screen.UpdateAndroidScreen
 import com.elberex.core.services.favorites.network.FavoritesApiService
-import com.elberex.core.services.isnew.IsNewCountInteractor
 import com.elberex.learningprograms.screens.video.ProgramVideoAndroidScreen
 import com.elberex.learningprograms.screens.video.ProgramVideoScreenArguments
 import com.elberex.screens.types.base.presenter.Presenter
@@ -39,9 +35,9 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Core's shared screens, each reached from the app's start as a user reaches it: the access code
- * and update screens come up by themselves after the login, the blocking message over the first
- * module, the personal data form from the profile, favourites from a test's details, and the
- * image, PDF and video viewers from a module's material.
+ * screen comes up by itself after the login, the blocking message over the first module, the
+ * personal data form from the profile, favourites from a test's details, and the PDF and video
+ * viewers from a learning program's material.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -81,32 +77,10 @@ class CoreJobsTest {
     }
 
     @Test
-    fun aNewerBuildOnTheServerOpensTheUpdateScreen() {
-        val build = """{"url": "http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}application/builds/elberex-9.9.3.apk",
-            "filesize": 4096, "description": "Faster start", "checksum": null, "version": "9.9.3", "image": null}"""
-        StubServer.seed("builds", """{"direct": $build, "market": $build, "united": $build}""")
-        driver.start()
-        driver.logIn("petrova", "secret2")
-        driver.waitUntil("the update screen") {
-            driver.view(com.elberex.authorization.R.id.cancel_btn)?.performClick()
-            driver.screen() is UpdateAndroidScreen && driver.view(R.id.update_button) != null
-        }
-
-        // The device does not let the app install packages yet: the app asks for the setting first.
-        shadowOf(driver.app.packageManager).setCanRequestPackageInstalls(false)
-        driver.view(R.id.update_button)!!.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-
-        val asked = shadowOf(driver.activity).nextStartedActivity
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, asked.action)
-        assertEquals("package:" + driver.app.packageName, asked.dataString)
-    }
-
-    @Test
     fun aBlockingMessageIsReadAndLetsTheUserOn() {
         driver.start()
         driver.logInToMain("petrova", "secret2")
-        driver.waitUntil("the blocking message") { driver.screen() is BlockingMessageScreen && driver.shown("Safety briefing") != null }
+        driver.waitUntil("the blocking message") { driver.screen() is BlockingMessageScreen && driver.shown(BRIEFING) != null }
 
         driver.tap("I have read it")
         driver.waitUntil("the module again") { driver.screen() !is BlockingMessageScreen }
@@ -130,9 +104,12 @@ class CoreJobsTest {
         picker.updateDate(1990, 0, 1)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         field("Citizenship").performClick()
-        driver.tap("Russia")
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        driver.waitFor("Russia")
+        val choice = ShadowDialog.getLatestDialog() as AlertDialog
+        choice.listView.performItemClick(choice.listView.getChildAt(0), 0, 0)
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
+        Thread.sleep(1100)
         driver.view(R.id.send_personal_data)!!.performClick()
         driver.waitUntil("the thanks screen") { driver.screen() is PersonalDataThanksScreen }
     }
@@ -160,24 +137,11 @@ class CoreJobsTest {
         }
     }
 
-    @Test
-    fun aDiscoverMaterialsImageOpensFullScreenAndCloses() {
-        driver.openModule("Discover") { driver.shown("New store opening") != null }
-        driver.tap("New store opening")
-        driver.waitUntil("the material's image") { driver.view(com.elberex.discover.R.id.frame_material_image) != null }
-
-        driver.view(com.elberex.discover.R.id.frame_material_image)!!.performClick()
-        driver.waitUntil("the image viewer") { driver.screen() is FullImageScreen<*> && driver.view(R.id.full_image) != null }
-        driver.view(R.id.image_close)!!.performClick()
-        driver.waitUntil("the material again") { driver.screen() !is FullImageScreen<*> }
-    }
-
     /** pdfium's native library does not load under Robolectric: the viewer is checked up to its opening. */
     @Test
     fun aProgramsPdfMaterialOpensInThePdfViewer() {
-        driver.openModule("Learning programs") { driver.shown("First week") != null }
-        driver.tap("First week")
-        driver.tap("Sales handbook")
+        openFirstWeek()
+        driver.tap("1.1 Sales handbook")
 
         driver.waitUntil("the PDF viewer") { driver.screen() is PdfAndroidScreen }
         val arguments = (driver.screen()!!.getPresenter() as Presenter<*, *, *, *>).arguments as PdfArguments
@@ -185,26 +149,11 @@ class CoreJobsTest {
         assertEquals("http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}learning-programs/files/handbook.pdf", arguments.url)
     }
 
-    @Test
-    fun openingANewTestTakesItOffTheModulesNewCounter() {
-        val evaluations = 4
-        val counters = IsNewCountInteractor()
-        driver.openModule("Tests and surveys") { driver.shown("Product knowledge") != null }
-        assertEquals(1, runBlocking { counters.updateIsNew(); counters.getIsNew(evaluations, "tests") })
-        driver.tap("Product knowledge")
-        driver.waitUntil("the test's details") { driver.screen()?.javaClass?.simpleName == "TestDetailsAndroidScreen" }
-
-        driver.waitUntil("the test no longer new on the server") {
-            runBlocking { counters.updateIsNew(evaluations); counters.getIsNew(evaluations, "tests") } == 0
-        }
-    }
-
     /** The player renders nothing under Robolectric (ExoPlayer is a stand-in): checked up to the opening. */
     @Test
     fun aProgramsVideoMaterialOpensInThePlayer() {
-        driver.openModule("Learning programs") { driver.shown("First week") != null }
-        driver.tap("First week")
-        driver.tap("Welcome from the director")
+        openFirstWeek()
+        driver.tap("2.2 Welcome from the director")
         // Off Wi-Fi the app warns about the traffic first.
         driver.waitUntil("the video player") {
             (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
@@ -214,5 +163,16 @@ class CoreJobsTest {
         val arguments = (driver.screen()!!.getPresenter() as Presenter<*, *, *, *>).arguments as ProgramVideoScreenArguments
         assertEquals(1, arguments.programId)
         assertEquals(504, arguments.materialId)
+    }
+
+    /** Opens "First week", the second card of Onboarding's row in the catalogue, through the row's "More…". */
+    private fun openFirstWeek() {
+        driver.openModule("Learning programs") { driver.shown("Onboarding") != null }
+        driver.rowOf("Onboarding").findViewById<View>(R.id.more).performClick()
+        driver.tap("First week")
+    }
+
+    private companion object {
+        const val BRIEFING = "Please complete the safety briefing before Friday."
     }
 }

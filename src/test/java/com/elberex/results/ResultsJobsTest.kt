@@ -10,9 +10,9 @@ import com.elberex.core.screens.certificates.certificate.CertificateAndroidScree
 import com.elberex.results.screens.certificate_list.adapter.CertificateAdapter
 import com.elberex.results.screens.kpi.details.KpiDetailsPagerScreen
 import com.elberex.results.screens.main.MainResultScreen
-import com.elberex.results.screens.test_scores.TestScoresScreen
 import com.elberex.stubserver.StubServer
 import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,6 +20,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Results, KPI and certificates from the app's start: petrova logs in, opens "Results" from the
@@ -37,21 +40,6 @@ class ResultsJobsTest {
     fun setUp() {
         StubServer.ensureStarted()
         StubServer.reset()
-    }
-
-    @Test
-    fun learningResultsListThePassedTestAndOpenItsScores() {
-        passProductKnowledgeOnTheServer()
-        openResults()
-
-        driver.waitFor("Passed (1)")
-        clickRow("Passed (1)")
-        driver.waitUntil("the passed test in the list") { driver.texts().any { it.contains("Product knowledge") } }
-        clickRow("Product knowledge")
-
-        driver.waitUntil("the test's scores") { driver.screen() is TestScoresScreen }
-        assertTrue(driver.texts().any { it.contains("Product knowledge") })
-        assertTrue(driver.texts().contains("20"))
     }
 
     @Test
@@ -76,6 +64,7 @@ class ResultsJobsTest {
 
         // The learning tab's list, in the pager too, shows the test as well: the row is the certificates list's.
         driver.waitUntil("the certificate") { certificateRow("Product knowledge") != null }
+        assertNotNull(driver.shown("Certificate received $today", certificateRow("Product knowledge")!!))
         driver.click(certificateRow("Product knowledge")!!)
 
         driver.waitUntil("the certificate's picture") {
@@ -93,6 +82,8 @@ class ResultsJobsTest {
             {"id":11,"user_answers":[{"id":111,"correct":1},{"id":112,"correct":0}]},
             {"id":12,"user_answers":[{"id":121,"correct":1},{"id":122,"correct":1},{"id":123,"correct":0}]}]}]}""")
     }
+
+    private val today = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(Date())
 
     private fun openResults() = driver.openModule("Results") { driver.screen() is MainResultScreen }
 

@@ -9,7 +9,7 @@ class UpdateException(
     message: String,
     val errorCode: Int,
     private val stopSync: Boolean
-) : Exception(message) {
+) : CodeException(errorCode, message) {
 
     fun shouldStopSync(): Boolean = stopSync
 }

@@ -126,7 +126,7 @@ public class AttestationScoresAndroidView<P extends AttestationPresenter> extend
         ((TextView) certificateView.findViewById(R.id.title)).setText(R.string.common_certificate_text);
         ((TextView) certificateView.findViewById(R.id.description)).setText(String.format("%s %s",
                 getContext().getString(R.string.common_certificate_received_date_text),
-                timeHandler.getFormattedDate(certificate.getReceivingDate())));
+                timeHandler.getFormattedDate(certificate.getReceivingDate() / 1000)));
         certificateView.setVisibility(View.VISIBLE);
         certificateView.setOnClickListener(v -> getPresenter().onClickCertificate(certificate));
     }

@@ -83,7 +83,7 @@ class LearnStatisticDetailsAndroidView @Inject constructor(
         certificateView.findViewById<TextView>(R.id.title).setText(R.string.common_certificate_text)
         certificateView.findViewById<TextView>(R.id.description).text =
                 String.format("%s %s", context.getString(R.string.common_certificate_received_date_text),
-                        handler.getFormattedDate(certificate.receivingDate))
+                        handler.getFormattedDate(certificate.receivingDate / 1000))
         // The certificate row only becomes visible here; nothing in this class hides it again.
         certificateView.visibility = View.VISIBLE
 

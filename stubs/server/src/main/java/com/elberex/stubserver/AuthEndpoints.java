@@ -112,6 +112,11 @@ final class AuthEndpoints {
     }
 
     private Object refresh(Request r) {
+        // Like every other call of a user who still owes the company's access code (the token stays for after it).
+        JsonObject owner = store.refreshTokenUser(Json.str(r.body(), "refresh_token"));
+        if (owner != null && CoreEndpoints.owesAccessCode(store, owner)) {
+            throw CoreEndpoints.accessCodeNeeded(store, owner);
+        }
         JsonObject user = store.takeRefreshToken(Json.str(r.body(), "refresh_token"));
         if (user == null) {
             throw new ApiError(3009, "Refresh token is invalid", null, 401);

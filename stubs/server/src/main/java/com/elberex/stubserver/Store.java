@@ -159,6 +159,12 @@ public final class Store {
         return user(session.userId);
     }
 
+    /** The user of a refresh token, the token kept for a later refresh. */
+    public JsonObject refreshTokenUser(String refresh) {
+        Integer userId = refresh == null ? null : refreshTokens.get(refresh);
+        return userId == null ? null : user(userId);
+    }
+
     /** Spends a refresh token: its user, or null when unknown or already spent. */
     public JsonObject takeRefreshToken(String refresh) {
         Integer userId = refresh == null ? null : refreshTokens.remove(refresh);

@@ -27,7 +27,7 @@ class CertificateHolder(itemView: View, presenter: CertificateListPresenter) : E
 
             val date_string = itemView.context.getString(R.string.common_certificate_received_date_text)
             // The label and the formatted receiving date are joined with a single space.
-            description.text = String.format("%s %s", date_string, handler.getFormattedDate(actualData.receivingDate))
+            description.text = String.format("%s %s", date_string, handler.getFormattedDate(actualData.receivingDate / 1000))
             image.setImage(null)
         }
     }
