@@ -1,0 +1,93 @@
+package com.elberex.core
+
+import android.widget.TextView
+import com.elberex.AppDriver
+import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
+import com.elberex.core.module.accesscode.modules.screens.AccessCodeScreen
+import com.elberex.core.screens.blocking_message.BlockingMessageInteractor
+import com.elberex.core.screens.blocking_message.BlockingMessageScreen
+import com.elberex.core.services.favorites.network.FavoritesApiService
+import com.elberex.stubserver.StubServer
+import com.elberex.view.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+
+/**
+ * Core's shared screens, each reached from the app's start as a user reaches it: the access code
+ * screen comes up by itself after the login, the blocking message over the first module, and
+ * favourites from a test's details.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1400dp")
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class CoreJobsTest {
+
+    private val driver = AppDriver()
+
+    @Before
+    fun setUp() {
+        StubServer.ensureStarted()
+        StubServer.reset()
+    }
+
+    @Test
+    fun theCompanysAccessCodeLetsTheUserInAfterAWrongTry() {
+        StubServer.seed("access_code", """{"code": "ELB-2026", "attempts": 3, "lockout_seconds": 300, "required": 1}""")
+        driver.start()
+        driver.logIn("petrova", "secret2")
+        driver.waitUntil("the access code screen") {
+            driver.view(com.elberex.authorization.R.id.cancel_btn)?.performClick()
+            driver.screen() is AccessCodeScreen && driver.view(R.id.accept_code_btn) != null
+        }
+
+        (driver.view(R.id.access_code_input) as ElberexEditText).setText("1111")
+        driver.view(R.id.accept_code_btn)!!.performClick()
+        val twoLeft = driver.app.resources.getQuantityString(R.plurals.auth_enter_access_code_attempts_text, 2, 2)
+        driver.waitUntil("two attempts left") { (driver.view(R.id.attempts_field) as? TextView)?.text.toString() == twoLeft }
+
+        (driver.view(R.id.access_code_input) as ElberexEditText).setText("ELB-2026")
+        Thread.sleep(1100)
+        driver.view(R.id.accept_code_btn)!!.performClick()
+        driver.waitUntil("the main screen") {
+            driver.view(com.elberex.authorization.R.id.cancel_btn)?.performClick()
+            driver.activity is MainActivity
+        }
+    }
+
+    @Test
+    fun aBlockingMessageIsReadAndLetsTheUserOn() {
+        driver.start()
+        driver.logInToMain("petrova", "secret2")
+        driver.waitUntil("the blocking message") { driver.screen() is BlockingMessageScreen && driver.shown(BRIEFING) != null }
+
+        driver.tap("I have read it")
+        driver.waitUntil("the module again") { driver.screen() !is BlockingMessageScreen }
+
+        val stillBlocking = runBlocking { BlockingMessageInteractor().getBlockingMessages("block") }
+        assertTrue(stillBlocking.isEmpty())
+    }
+
+    @Test
+    fun aTestMarkedAsFavouriteReachesTheServer() {
+        driver.openModule("Tests and surveys") { driver.shown("Product knowledge") != null }
+        driver.tap("Product knowledge")
+        driver.waitUntil("the test's details") { driver.screen()?.javaClass?.simpleName == "TestDetailsAndroidScreen" }
+
+        shadowOf(driver.activity).clickMenuItem(R.id.favorite)
+
+        driver.waitUntil("the favourite on the server") {
+            runBlocking { FavoritesApiService().getFavorites("test") }.success!!.favorites.any { it.entityId == 1 }
+        }
+    }
+
+    private companion object {
+        const val BRIEFING = "Please complete the safety briefing before Friday."
+    }
+}
