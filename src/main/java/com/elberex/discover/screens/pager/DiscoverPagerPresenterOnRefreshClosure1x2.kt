@@ -46,7 +46,7 @@ internal class DiscoverPagerPresenterOnRefreshClosure1x2(
                             tag = presenter.tagTitle
                         )
                     )
-                    val screenPresenter = screen.getPresenter()
+                    val screenPresenter: Any? = screen.getPresenter()
                     // Lets clicks on list items reach this presenter's onComponentClick.
                     if (screenPresenter is ComponentClickListenerDelegate) {
                         (screenPresenter as ComponentClickListenerDelegate).setListener(presenter)
