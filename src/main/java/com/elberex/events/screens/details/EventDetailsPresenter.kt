@@ -73,6 +73,8 @@ class EventDetailsPresenter @Inject constructor(private val eventsBus: EventsUpd
 
     }
 
+    internal fun superReloadData() = super.reloadData()
+
     /**
      * Reports whether data is ready; a null event means a reload is still needed.
      */

@@ -29,7 +29,7 @@ internal class EventDetailsPresenterReloadDataInlinedAlsoLambda1(
                 withContext(Dispatchers.IO) {
                     presenter.interactor.getEventFromNetwork(arg.id)
                 }
-            presenter.reloadData()
+            presenter.superReloadData()
         } catch (e: Throwable) {
             e.printStackTrace()
             presenter.view.showEmptyView()

@@ -48,10 +48,9 @@ class EventsHomeView : InfinityPagerView<EventsHomePresenter>() {
     }
 
     override fun updateToolbar() {
-        // The menu is swapped only while this home screen is visible (shown, or paused under a
-        // transparent screen, which keeps it as the menu controller), so a hidden pager does not
+        // The menu is swapped only while this home screen is showing, so a hidden pager does not
         // replace the activity menu.
-        if (screen.getState() === Screen.ScreenState.STATE_SHOWED || screen.getState() === Screen.ScreenState.STATE_PAUSED) {
+        if (screen.getState() === Screen.ScreenState.STATE_SHOWED) {
             val menuActivity = activity as MenuActivity
             menuActivity.setMenuResourceId(menuResourceId)
             menuActivity.invalidateOptionsMenu()
