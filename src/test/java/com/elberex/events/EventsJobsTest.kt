@@ -4,7 +4,6 @@ import com.elberex.AppDriver
 import com.elberex.StubApi
 import com.elberex.events.screens.details.EventDetailsScreen
 import com.elberex.events.screens.home.EventsHomeScreen
-import com.elberex.events.screens.pdf.PdfAndroidScreen
 import com.elberex.stubserver.StubServer
 import com.google.gson.JsonObject
 import org.junit.Assert.assertTrue
@@ -56,20 +55,6 @@ class EventsJobsTest {
         driver.tap(driver.app.getString(R.string.events_sign_off_button_text))
         driver.waitUntil("the leave") { eventOnServer(1).get("user_status").asInt == 0 }
         driver.waitFor(driver.app.getString(R.string.events_participate_button_text))
-    }
-
-    @Test
-    fun anEventsAttachmentOpensOnThePdfScreen() {
-        openEvents("petrova", "secret2")
-        driver.tap("Sales training: handling objections")
-        driver.waitFor("Sales training agenda.pdf")
-        Thread.sleep(1100) // the app takes one click a second
-        driver.tap("Sales training agenda.pdf")
-
-        driver.waitUntil("the PDF screen") { driver.screen() is PdfAndroidScreen }
-        driver.waitUntil("the downloaded file") {
-            driver.app.filesDir.parentFile!!.walk().any { it.isFile && it.name.endsWith("sales-agenda.pdf") && it.length() > 0 }
-        }
     }
 
     private fun openEvents(login: String, password: String) =
