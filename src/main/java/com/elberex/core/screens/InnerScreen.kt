@@ -28,8 +28,9 @@ abstract class InnerScreen<
 
     abstract val screenClass: Class<out Screen<*, *, *, *, *>>
 
-    // The arguments are also set first on this screen's own parts, before they are replaced.
-    override fun setArguments(args: A) {
+    // The arguments (null where a router sets the root without any) are also set first on this
+    // screen's own parts, before they are replaced.
+    override fun setArguments(args: A?) {
         super.setArguments(args)
         // replace this screen's parts with those of the assembled inner screen
         rebind(args)
@@ -37,7 +38,7 @@ abstract class InnerScreen<
 
     // Swaps in the inner screen's presenter, view and interactor, binds them to this module, and
     // points them at the inner screen. If assembly returns null, nothing changes.
-    private fun rebind(arg: A) {
+    private fun rebind(arg: A?) {
         (module.assembleScreenUnsafe(screenClass) as Screen<*, *, *, *, *>?)?.let {
             screen = it
             presenter = it.getPresenter() as P

@@ -43,7 +43,7 @@ import javax.inject.Singleton
  */
 @Singleton
 class TasksApiService @Inject constructor(
-        @param:BaseUrl baseUrl: String,
+        @BaseUrl baseUrl: String,
         okHttpClient: OkHttpClient,
         eventBus: AppEventBus,
         private val errorChecker: ErrorChecker,

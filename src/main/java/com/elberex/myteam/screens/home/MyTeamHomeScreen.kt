@@ -39,10 +39,10 @@ class MyTeamHomeScreen @Inject constructor(
             )
 
     /**
-     * Pages receive arguments only for an employee selection; any other argument type leaves them
-     * unchanged.
+     * Pages receive arguments only for an employee selection; any other argument type, or none (the
+     * router's plain start), leaves them unchanged.
      */
-    override fun setArguments(args: MyTeamHomeArgument) {
+    override fun setArguments(args: MyTeamHomeArgument?) {
         super.setArguments(args)
         // The employees page gets the selection as is, while the materials page gets only its
         // manager id.
