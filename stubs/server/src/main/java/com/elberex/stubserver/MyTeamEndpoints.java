@@ -61,7 +61,10 @@ final class MyTeamEndpoints {
             JsonObject member = member(r, r.paramInt("userId"));
             JsonObject result = badges(member, r.user().get("id").getAsInt());
             result.add("results", results(member.get("user_id").getAsInt()));
-            result.add("profile", ProfileEndpoints.profile(store, store.user(r.paramInt("userId")), r.queryInt("withGroups", 1) == 1));
+            JsonObject profile = ProfileEndpoints.profile(store, store.user(r.paramInt("userId")), r.queryInt("withGroups", 1) == 1);
+            // the manager sees when the employee was last active, as the team list shows it (0: never)
+            profile.addProperty("last_active", lastActive(member));
+            result.add("profile", profile);
             result.addProperty("is_favorite", Json.integer(member, "is_favorite", 0));
             return result;
         });
@@ -1039,7 +1042,10 @@ final class MyTeamEndpoints {
         return false;
     }
 
-    /** GroupsHierarchyResponse: a root group and its children, with whether they hold children and the manager's people. */
+    /**
+     * GroupsHierarchyResponse: a root group and every group below it, flat (the app builds the tree
+     * from their parent ids), with whether they hold children and the manager's people.
+     */
     private JsonObject hierarchy(Request r) {
         int managerId = manager(r);
         JsonObject root = store.byId("groups", Json.integer(r.body(), "root_id", 0));
@@ -1057,7 +1063,7 @@ final class MyTeamEndpoints {
         }
         JsonArray children = new JsonArray();
         for (JsonElement e : store.list("groups")) {
-            if (Json.integer(e.getAsJsonObject(), "parent_id", 0) == root.get("id").getAsInt()) {
+            if (isBelow(e.getAsJsonObject(), root.get("id").getAsInt())) {
                 children.add(hierarchyGroup(e.getAsJsonObject(), peopleGroups));
             }
         }
