@@ -1,33 +1,21 @@
 package com.elberex.myteam
 
+import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import com.elberex.AppDriver
-import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
-import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
+import com.elberex.StubApi
 import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsScreen
 import com.elberex.myteam.screens.employee_details.EmployeeDetailsScreen
 import com.elberex.myteam.screens.home.MyTeamHomeScreen
 import com.elberex.stubserver.StubServer
-import com.elberex.view.MainActivity
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import java.time.Duration
 
 /** The manager's "My team" jobs from the app's start: petrova logs in, opens "My team" from the drawer, acts on its screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,127 +34,84 @@ class MyTeamJobsTest {
 
     @Test
     fun teamListFiltersTheEmployeesByGroup() {
-        driver.waitUntil("the team") { shown("Ivan Ivanov") != null && shown("newbie") != null }
+        driver.waitFor("Ivan Ivanov", "newbie")
 
         driver.activity.findViewById<View>(R.id.action_filter).performClick()
-        tap("Saint Petersburg office")
-        driver.activity.findViewById<View>(R.id.apply_button).performClick()
+        // the filter list shows its rows a moment after they load: let that time pass
+        driver.waitUntil("the root groups") { pass(); driver.shown("Sales") != null }
+        driver.tap("Sales")
+        // ivanov works in the Saint Petersburg office of the North region; newbie is in no group
+        driver.waitUntil("the groups of Sales") { pass(); driver.shown("North region") != null }
+        driver.click(driver.rowOf("North region").findViewById(R.id.container_arrow))
+        driver.waitUntil("the offices of the North region") { pass(); driver.shown("Saint Petersburg office") != null }
+        driver.tap("Saint Petersburg office")
+        driver.waitUntil("the apply button") { pass(); driver.view(R.id.apply_button) != null }
+        driver.view(R.id.apply_button)!!.performClick()
 
-        driver.waitUntil("the filtered team") { driver.screen() is MyTeamHomeScreen && shown("Ivan Ivanov") != null && shown("newbie") == null }
+        driver.waitUntil("the filtered team") { driver.screen() is MyTeamHomeScreen && driver.shown("Ivan Ivanov") != null && driver.shown("newbie") == null }
     }
 
     @Test
     fun employeeCardShowsTheProfileProgressAndATestsAnswers() {
-        tap("Ivan Ivanov")
-        driver.waitUntil("ivanov's card") { driver.screen() is EmployeeDetailsScreen && shown("Tests and surveys") != null }
+        driver.tap("Ivan Ivanov")
+        // his results: 2 of his 6 materials passed
+        driver.waitUntil("ivanov's card") { driver.screen() is EmployeeDetailsScreen && driver.shown("Total, 6 materials") != null }
 
-        tap("Tests and surveys")
-        tap("Customer cases")
-        driver.waitUntil("his answers") { driver.texts().any { it.contains("Smile and say hello") } }
+        driver.tap("Total, 6 materials")
+        driver.tap("Customer cases")
+        driver.waitFor("100%", "How do you greet a customer?")
     }
 
     @Test
     fun materialsProgressShowsASurveysEmployeesAndTheirAnswers() {
-        tap(driver.app.getString(R.string.myteam_material_tab_title))
-        tap("Workplace survey")
-        driver.waitUntil("the employees of the survey") { shown("newbie") != null }
-        tap("newbie")
+        driver.tap(driver.app.getString(R.string.myteam_material_tab_title))
+        driver.tap("Workplace survey")
+        driver.waitUntil("the employees of the survey") { driver.shown("newbie") != null }
+        driver.tap("newbie")
         driver.waitUntil("newbie's answers") { driver.texts().any { it.contains("A second monitor") } }
     }
 
     @Test
     fun programProgressShowsAnEmployeesProgramAndItsTestAnswers() {
-        tap("Ivan Ivanov")
-        tap("Learning programs")
-        tap("First week")
-        driver.waitUntil("his program") { shown("Sales handbook") != null }
+        driver.tap("Ivan Ivanov")
+        driver.tap("Total, 6 materials")
+        driver.tap("First week")
+        driver.waitFor("1.1 Sales handbook")
 
-        tap("Handbook check")
-        driver.waitUntil("the program test's answers") { driver.texts().isNotEmpty() }
+        driver.tap("1.2 Handbook check")
+        driver.waitUntil("the program test's answers") { driver.texts().any { it.contains("How long may a customer return goods?") } }
     }
 
     @Test
     fun reportsOpenFromTheTeamList() {
-        tap(driver.app.getString(R.string.myteam_reports_user_activity_title_text))
-        driver.waitUntil("the activity report") { shown("Ivan Ivanov") != null }
+        driver.tap(driver.app.getString(R.string.myteam_reports_user_activity_title_text))
+        // nobody of the team was active lately: the inactive ones open under their group
+        driver.waitFor("Not active", "2 users")
+        driver.tap("Not active")
+        driver.waitFor("Ivan Ivanov", "newbie")
     }
 
     @Test
-    fun managerGivesABadgeAndTakesItBack() {
-        tap("Ivan Ivanov")
+    fun managerGivesABadge() {
+        driver.tap("Ivan Ivanov")
         driver.waitUntil("ivanov's card") { driver.screen() is EmployeeDetailsScreen }
         driver.activity.findViewById<View>(R.id.actions).performClick()
         driver.waitUntil("the award button") { driver.activity.findViewById<View>(R.id.award)?.isShown == true }
         driver.activity.findViewById<View>(R.id.award).performClick()
-        tap("Team player")
+        driver.tap("Team player")
         driver.waitUntil("the badge's details") { driver.screen() is RewardDetailsScreen }
         driver.activity.findViewById<View>(R.id.award_button).performClick()
 
         driver.waitUntil("the award on the server") { awardsOf(1).contains("Team player") }
-        assertTrue(awardsOf(1).contains("Team player"))
     }
 
     /** The names of the badges the user holds, as the overall rating's details list them. */
     private fun awardsOf(userId: Int): List<String> =
-        get(loggedIn("petrova", "secret2"), "achievements/rating/1/user/$userId/details").getAsJsonArray("badges")
+        StubApi.get(StubApi.loggedIn("petrova", "secret2"), "achievements/rating/1/user/$userId/details").getAsJsonArray("badges")
             .map { it.asJsonObject }.filter { it.get("assignment_id").asInt != 0 }.map { it.get("name").asString }
 
-    // ---- driving the app ----
+    /** Lets a quarter of a second pass on the main looper's clock, which Robolectric holds still. */
+    private fun pass() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
 
-    private fun openMyTeam() {
-        driver.start()
-        driver.waitUntil("the login screen") {
-            driver.screen() is LoginAndroidScreen && driver.activity.findViewById<View>(com.elberex.authorization.R.id.enter) != null
-        }
-        driver.activity.findViewById<ElberexEditText>(com.elberex.authorization.R.id.login).setText("petrova")
-        driver.activity.findViewById<ElberexEditText>(com.elberex.authorization.R.id.password).setText("secret2")
-        driver.activity.findViewById<View>(com.elberex.authorization.R.id.enter).performClick()
-        driver.waitUntil("the main screen's menu") {
-            // no fingerprint sign-in
-            shown("Not now")?.let { click(it) }
-            val activity = driver.activity
-            activity is MainActivity && activity.findViewById<DrawerLayout>(com.elberex.R.id.drawer)
-                .apply { openDrawer(GravityCompat.START, false) }
-                .let { shown("My team") != null }
-        }
-        click(shown("My team")!!)
-        driver.waitUntil("the team") { driver.screen() is MyTeamHomeScreen }
-    }
-
-    private fun all(view: View): Sequence<View> =
-        sequenceOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { all(group.getChildAt(it)) } } ?: emptySequence())
-
-    /** The shown text view whose text is [text], in the current activity. */
-    private fun shown(text: String): TextView? =
-        all(driver.activity.window.decorView).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text?.toString() == text }
-
-    /** Clicks the view, or the nearest clickable view holding it (a list row, a tab). */
-    private fun click(view: View) {
-        generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick() ?: view.performClick()
-    }
-
-    private fun tap(text: String) {
-        driver.waitUntil("'$text' on the screen") { shown(text) != null }
-        click(shown(text)!!)
-    }
-
-    // ---- the stand-in server, as a user of its API ----
-
-    private val api = "http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}"
-
-    private fun loggedIn(login: String, password: String): OkHttpClient {
-        val token = call(OkHttpClient(), "auth/login", """{"login":"$login","pass":"$password"}""")
-            .getAsJsonObject("success").get("access_token").asString
-        return OkHttpClient.Builder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
-        }.build()
-    }
-
-    private fun get(client: OkHttpClient, path: String): JsonObject = call(client, path, null).getAsJsonObject("success")
-
-    private fun call(client: OkHttpClient, path: String, json: String?): JsonObject {
-        val request = Request.Builder().url(api + path)
-            .apply { if (json != null) post(json.toRequestBody("application/json".toMediaType())) }.build()
-        return client.newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
+    private fun openMyTeam() = driver.openModule("My team") { driver.screen() is MyTeamHomeScreen }
 }
