@@ -8,6 +8,7 @@ import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsScreen
 import com.elberex.myteam.screens.employee_details.EmployeeDetailsScreen
 import com.elberex.myteam.screens.home.MyTeamHomeScreen
 import com.elberex.stubserver.StubServer
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,6 +104,20 @@ class MyTeamJobsTest {
         driver.activity.findViewById<View>(R.id.award_button).performClick()
 
         driver.waitUntil("the award on the server") { awardsOf(1).contains("Team player") }
+    }
+
+    @Test
+    fun managerRevokesABadge() {
+        // newbie holds the "Team player" petrova gave him
+        assertTrue(awardsOf(3).contains("Team player"))
+        driver.tap("newbie")
+        driver.waitUntil("newbie's badge") { driver.screen() is EmployeeDetailsScreen && driver.shown("Team player") != null }
+        driver.tap("Team player")
+        driver.waitUntil("the revoke button") { driver.screen() is RewardDetailsScreen && driver.view(R.id.award_button) != null }
+        driver.view(R.id.award_button)!!.performClick()
+
+        // the revoke reaches the server once its undo offer has timed out
+        driver.waitUntil("the badge revoked on the server") { pass(); !awardsOf(3).contains("Team player") }
     }
 
     /** The names of the badges the user holds, as the overall rating's details list them. */
