@@ -1,0 +1,154 @@
+package com.elberex.attestation
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.elberex.AppDriver
+import com.elberex.R
+import com.elberex.StubApi
+import com.elberex.attestation.screens.attestation.AttestationHomeScreen
+import com.elberex.attestation.sync.AttestationSynchronizationService
+import com.elberex.attestation.sync.competencies.CompetenciesSynchronizationService
+import com.elberex.stubserver.StubServer
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+
+/** The tests', interviews' and competency assessments' jobs, from the app's start: log in, open "Tests and surveys". */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h1400dp")
+class AttestationJobsTest {
+
+    private val driver = AppDriver()
+
+    @Before
+    fun setUp() {
+        StubServer.ensureStarted()
+        StubServer.reset()
+        driver.openModule("Tests and surveys") { driver.screen() is AttestationHomeScreen }
+    }
+
+    /** The app's sync (tests, interviews, then competencies) is let end before the next test resets the server. */
+    @After
+    fun letTheSyncEnd() {
+        val tests = driver.app.assembly.getInstance(AttestationSynchronizationService::class.java)
+        val competencies = driver.app.assembly.getInstance(CompetenciesSynchronizationService::class.java)
+        driver.waitUntil("the sync to end") { !tests.inProgress() && !competencies.inProgress() }
+    }
+
+    @Test
+    fun homeShowsTestsByLevelAndTabsForInterviewsAndCompetencies() {
+        driver.waitFor("Basics", "Product knowledge", "Advanced", "Customer cases")
+
+        driver.tap(tabTitle(1))
+        driver.waitFor("Workplace survey")
+        driver.tap(tabTitle(2))
+        driver.waitFor("Sales competencies")
+    }
+
+    @Test
+    fun aTestIsTakenAndItsResultReachesTheServer() {
+        driver.tap("Product knowledge")
+        tap(R.id.button_start)
+        driver.tap("Basic")
+        tap(R.id.button_check_active)
+        tap(R.id.button_continue)
+        driver.tap("Shops")
+        driver.tap("Online")
+        tap(R.id.button_check_active)
+        tap(R.id.button_test_finish)
+
+        driver.waitUntil("the test's result screen") { driver.texts().contains("Perfect") }
+        driver.waitUntil("the result on the server") { stat("evaluations/tests/statistic", "tests", 1)?.get("current_turn")?.asInt == 1 }
+    }
+
+    @Test
+    fun anInterviewIsAnsweredAndItsAnswersReachTheServer() {
+        driver.tap(tabTitle(1))
+        driver.tap("Workplace survey")
+        tap(R.id.button_start)
+        driver.tap("Yes")
+        tap(R.id.right)
+        // the open question's title carries its number ("2/2 What would you change?")
+        driver.waitUntil("the open question") { driver.texts().any { it.endsWith("What would you change?") } }
+        editNear("What would you change?").setText("A second screen")
+        // the answers go up with the sync that ending the survey starts, and the app skips a sync
+        // within 5 s of the last one: the user takes a while to write the answer
+        val asked = System.currentTimeMillis()
+        driver.waitUntil("the answer written") { System.currentTimeMillis() - asked > 5000 }
+        tap(R.id.check)
+
+        driver.waitUntil("the interview's result screen") { driver.view(R.id.test_end) != null }
+        driver.waitUntil("the answers on the server") { stat("evaluations/interviews/statistic", "interviews", 1) != null }
+        tap(R.id.test_end)
+        driver.waitUntil("the home screen") { driver.screen() is AttestationHomeScreen }
+    }
+
+    @Test
+    fun aCompetencyAssessmentIsTakenAndItsResultReachesTheServer() {
+        driver.tap(tabTitle(2))
+        driver.tap("Sales competencies")
+        tap(R.id.button_start)
+        if (driver.view(R.id.start) != null) tap(R.id.start)
+        driver.tap("Listen")
+        tap(R.id.button_check_active)
+        tap(R.id.button_continue)
+        driver.tap("Basic")
+        tap(R.id.button_check_active)
+        tap(R.id.button_test_finish)
+
+        driver.waitUntil("the competencies' result") { driver.view(R.id.best_list) != null }
+        driver.waitUntil("the result on the server") { stat("competencies/tests/stat", "tests", 1) != null }
+    }
+
+    /** Taps a button once it is shown and enabled; RxView's one-second throttle on the test buttons is let pass first. */
+    private fun tap(id: Int) {
+        driver.waitUntil("the button ${driver.app.resources.getResourceEntryName(id)}") { driver.view(id)?.isEnabled == true }
+        Thread.sleep(1100)
+        driver.view(id)!!.performClick()
+    }
+
+    /** The text field on the same page as the text ending with [end] (the nearest one around it). */
+    private fun editNear(end: String): EditText =
+        generateSequence(endingWith(end, driver.activity.window.decorView)!!) { it.parent as? View }.firstNotNullOf { edit(it) }
+
+    private fun endingWith(end: String, view: View): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString().endsWith(end) -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { endingWith(end, view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    private fun edit(view: View): EditText? = when {
+        !view.isShown -> null
+        view is EditText -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { edit(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /** The title of the home screen's tab at position (tests, interviews, competencies). */
+    private fun tabTitle(position: Int): String {
+        driver.waitUntil("the tabs") { tabs() != null }
+        return tabs()!!.getTabAt(position)!!.customView!!.findViewById<TextView>(R.id.tab_title).text.toString()
+    }
+
+    private fun tabs(view: View = driver.activity.window.decorView): TabLayout? = when {
+        !view.isShown -> null
+        view is TabLayout -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { tabs(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /** petrova's statistic of the item [id], as the stand-in server stores it. */
+    private fun stat(path: String, key: String, id: Int): JsonObject? =
+        StubApi.get(StubApi.loggedIn("petrova", "secret2"), path).getAsJsonArray(key)
+            .map { it.asJsonObject }.firstOrNull { it.get("id").asInt == id }
+}
