@@ -1,0 +1,132 @@
+package com.elberex.myteam
+
+import android.os.Looper
+import android.view.View
+import com.elberex.AppDriver
+import com.elberex.StubApi
+import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsScreen
+import com.elberex.myteam.screens.employee_details.EmployeeDetailsScreen
+import com.elberex.myteam.screens.home.MyTeamHomeScreen
+import com.elberex.stubserver.StubServer
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import java.time.Duration
+
+/** The manager's "My team" jobs from the app's start: petrova logs in, opens "My team" from the drawer, acts on its screens. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h1400dp")
+class MyTeamJobsTest {
+
+    private val driver = AppDriver()
+
+    @Before
+    fun setUp() {
+        StubServer.ensureStarted()
+        StubServer.reset()
+        openMyTeam()
+    }
+
+    @Test
+    fun teamListFiltersTheEmployeesByGroup() {
+        driver.waitFor("Ivan Ivanov", "newbie")
+
+        driver.activity.findViewById<View>(R.id.action_filter).performClick()
+        // the filter list shows its rows a moment after they load: let that time pass
+        driver.waitUntil("the root groups") { pass(); driver.shown("Sales") != null }
+        driver.tap("Sales")
+        // ivanov works in the Saint Petersburg office of the North region; newbie is in no group
+        driver.waitUntil("the groups of Sales") { pass(); driver.shown("North region") != null }
+        driver.click(driver.rowOf("North region").findViewById(R.id.container_arrow))
+        driver.waitUntil("the offices of the North region") { pass(); driver.shown("Saint Petersburg office") != null }
+        driver.tap("Saint Petersburg office")
+        driver.waitUntil("the apply button") { pass(); driver.view(R.id.apply_button) != null }
+        driver.view(R.id.apply_button)!!.performClick()
+
+        driver.waitUntil("the filtered team") { driver.screen() is MyTeamHomeScreen && driver.shown("Ivan Ivanov") != null && driver.shown("newbie") == null }
+    }
+
+    @Test
+    fun employeeCardShowsTheProfileProgressAndATestsAnswers() {
+        driver.tap("Ivan Ivanov")
+        // his results: 2 of his 6 materials passed
+        driver.waitUntil("ivanov's card") { driver.screen() is EmployeeDetailsScreen && driver.shown("Total, 6 materials") != null }
+
+        driver.tap("Total, 6 materials")
+        driver.tap("Customer cases")
+        driver.waitFor("100%", "How do you greet a customer?")
+    }
+
+    @Test
+    fun materialsProgressShowsASurveysEmployeesAndTheirAnswers() {
+        driver.tap(driver.app.getString(R.string.myteam_material_tab_title))
+        driver.tap("Workplace survey")
+        driver.waitUntil("the employees of the survey") { driver.shown("newbie") != null }
+        driver.tap("newbie")
+        driver.waitUntil("newbie's answers") { driver.texts().any { it.contains("A second monitor") } }
+    }
+
+    @Test
+    fun programProgressShowsAnEmployeesProgramAndItsTestAnswers() {
+        driver.tap("Ivan Ivanov")
+        driver.tap("Total, 6 materials")
+        driver.tap("First week")
+        driver.waitFor("1.1 Sales handbook")
+
+        driver.tap("1.2 Handbook check")
+        driver.waitUntil("the program test's answers") { driver.texts().any { it.contains("How long may a customer return goods?") } }
+    }
+
+    @Test
+    fun reportsOpenFromTheTeamList() {
+        driver.tap(driver.app.getString(R.string.myteam_reports_user_activity_title_text))
+        // nobody of the team was active lately: the inactive ones open under their group
+        driver.waitFor("Not active", "2 users")
+        driver.tap("Not active")
+        driver.waitFor("Ivan Ivanov", "newbie")
+    }
+
+    @Test
+    fun managerGivesABadge() {
+        driver.tap("Ivan Ivanov")
+        driver.waitUntil("ivanov's card") { driver.screen() is EmployeeDetailsScreen }
+        driver.activity.findViewById<View>(R.id.actions).performClick()
+        driver.waitUntil("the award button") { driver.activity.findViewById<View>(R.id.award)?.isShown == true }
+        driver.activity.findViewById<View>(R.id.award).performClick()
+        driver.tap("Team player")
+        driver.waitUntil("the badge's details") { driver.screen() is RewardDetailsScreen }
+        driver.activity.findViewById<View>(R.id.award_button).performClick()
+
+        driver.waitUntil("the award on the server") { awardsOf(1).contains("Team player") }
+    }
+
+    @Test
+    fun managerRevokesABadge() {
+        // newbie holds the "Team player" petrova gave him
+        assertTrue(awardsOf(3).contains("Team player"))
+        driver.tap("newbie")
+        driver.waitUntil("newbie's badge") { driver.screen() is EmployeeDetailsScreen && driver.shown("Team player") != null }
+        driver.tap("Team player")
+        driver.waitUntil("the revoke button") { driver.screen() is RewardDetailsScreen && driver.view(R.id.award_button) != null }
+        driver.view(R.id.award_button)!!.performClick()
+
+        // the revoke reaches the server once its undo offer has timed out
+        driver.waitUntil("the badge revoked on the server") { pass(); !awardsOf(3).contains("Team player") }
+    }
+
+    /** The names of the badges the user holds, as the overall rating's details list them. */
+    private fun awardsOf(userId: Int): List<String> =
+        StubApi.get(StubApi.loggedIn("petrova", "secret2"), "achievements/rating/1/user/$userId/details").getAsJsonArray("badges")
+            .map { it.asJsonObject }.filter { it.get("assignment_id").asInt != 0 }.map { it.get("name").asString }
+
+    /** Lets a quarter of a second pass on the main looper's clock, which Robolectric holds still. */
+    private fun pass() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+
+    private fun openMyTeam() = driver.openModule("My team") { driver.screen() is MyTeamHomeScreen }
+}
