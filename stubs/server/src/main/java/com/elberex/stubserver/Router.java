@@ -77,8 +77,10 @@ public final class Router {
             String[] path = split(relativePath);
             Route found = null;
             Map<String, String> params = null;
+            // A HEAD request (the app asks a file's size so) is answered as its GET, without the body.
+            String method = isHead(exchange) ? "GET" : exchange.getRequestMethod();
             for (Route route : routes) {
-                params = route.match(exchange.getRequestMethod(), path);
+                params = route.match(method, path);
                 if (params != null) {
                     found = route;
                     break;
@@ -107,9 +109,19 @@ public final class Router {
     static void send(HttpExchange exchange, Response response) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         response.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
-        exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(response.body);
+        boolean head = isHead(exchange);
+        if (head) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(response.body.length));
         }
+        exchange.sendResponseHeaders(response.status, head || response.body.length == 0 ? -1 : response.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (!head) {
+                out.write(response.body);
+            }
+        }
+    }
+
+    private static boolean isHead(HttpExchange exchange) {
+        return "HEAD".equals(exchange.getRequestMethod());
     }
 }

@@ -1,0 +1,94 @@
+package com.elberex.info
+
+import android.os.Environment
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import com.elberex.AppDriver
+import com.elberex.R
+import com.elberex.StubApi
+import com.elberex.info.screens.main.InfoCategoriesAndroidScreen
+import com.elberex.stubserver.StubServer
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowStatFs
+
+/** The knowledge base's jobs, from the app's start: log in, open "Knowledge base" from the drawer, do the job. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h1400dp")
+class InfoJobsTest {
+
+    private val driver = AppDriver()
+
+    @Before
+    fun setUp() {
+        StubServer.ensureStarted()
+        StubServer.reset()
+        driver.openModule("Knowledge base") { driver.screen() is InfoCategoriesAndroidScreen }
+    }
+
+    @Test
+    fun categoriesOpenOnTheirSubCategoriesAndMaterials() {
+        driver.waitFor("Products", "Store layout", "Sales scripts")
+
+        driver.tap("Products")
+
+        driver.waitFor("Coffee machines", "Model A: user manual", "How to descale", "Accessories")
+    }
+
+    @Test
+    fun aMaterialOpensOnItsDetailsAndItsDocumentInThePdfViewer() {
+        driver.tap("Products")
+        driver.tap("Model A: user manual")
+        driver.waitUntil("the material's details") { shown(R.id.material_title) && shown(R.id.material_button_read) }
+        assertEquals("Model A: user manual", driver.activity.findViewById<TextView>(R.id.material_title).text.toString())
+        // the device's free space, which the app checks before it downloads the document
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000)
+
+        driver.view(R.id.material_button_read)!!.performClick()
+
+        driver.waitUntil("the PDF viewer") { shown(R.id.pdf_view) }
+    }
+
+    @Test
+    fun searchFindsMaterialsByTheirName() {
+        driver.waitFor("Products")
+        shadowOf(driver.activity).clickMenuItem(R.id.action_search)
+        driver.waitUntil("the search field") { searchView() != null }
+
+        searchView()!!.setQuery("descale", false)
+
+        driver.waitUntil("only the matching material") { driver.shown("How to descale") != null && driver.shown("First words") == null }
+    }
+
+    @Test
+    fun aMaterialMarkedAsFavouriteIsStoredOnTheServer() {
+        driver.tap("Products")
+        driver.waitFor("How to descale")
+
+        driver.rowOf("How to descale").findViewById<View>(R.id.favorite).performClick()
+
+        driver.waitUntil("the favourite on the server") { material(102).get("is_favorite").asInt == 1 }
+    }
+
+    private fun shown(id: Int) = driver.view(id) != null
+
+    private fun searchView(view: View = driver.activity.window.decorView): SearchView? = when (view) {
+        is SearchView -> view.takeIf { it.isShown }
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { searchView(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    private fun material(id: Int): JsonObject =
+        StubApi.get(StubApi.loggedIn("petrova", "secret2"), "info/updates").getAsJsonArray("materials")
+            .map { it.asJsonObject }.first { it.get("id").asInt == id }
+}
