@@ -26,6 +26,9 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import androidx.test.platform.app.InstrumentationRegistry
@@ -38,15 +41,40 @@ import org.robolectric.shadows.ShadowInstrumentation
 /**
  * Drives the app under Robolectric the way a device would: starts it from LauncherActivity, idles the
  * main looper while the io threads talk to the stand-in server, and opens each activity the app starts.
- * The test class needs @LazyApplication(ON): [start] prepares the device before the app is created.
+ * The test class needs @LazyApplication(ON): [start] prepares the device before the app is created. As a
+ * test's rule, it lets the app's calls end after each test: a call left running would reach the server after
+ * the next test's reset, be refused and log the next test's app out.
  */
-class AppDriver {
+class AppDriver : TestRule {
 
     val app: ElberexApp get() = RuntimeEnvironment.getApplication() as ElberexApp
     lateinit var activity: Activity
         private set
 
+    private var started = false
+
+    override fun apply(base: Statement, description: Description) = object : Statement() {
+        override fun evaluate() {
+            try {
+                base.evaluate()
+            } finally {
+                if (started) runCatching { letTheAppsCallsEnd() }
+            }
+        }
+    }
+
+    /** Waits until the app has made no call for half a second. */
+    fun letTheAppsCallsEnd() {
+        val calls = app.assembly.getInstance(OkHttpClient::class.java).dispatcher
+        var quietSince = System.currentTimeMillis()
+        waitUntil("the app's calls to end") {
+            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) quietSince = System.currentTimeMillis()
+            System.currentTimeMillis() - quietSince > 500
+        }
+    }
+
     fun start(): AppDriver {
+        started = true
         StubServer.ensureStarted()
         TestAndroidKeyStore.install()
         bindDownloadService()

@@ -15,6 +15,7 @@ import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,7 +32,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 @Config(qualifiers = "w360dp-h1400dp")
 class StartJobsTest {
 
-    private val driver = AppDriver()
+    @get:Rule
+    val driver = AppDriver()
 
     @Before
     fun setUp() {

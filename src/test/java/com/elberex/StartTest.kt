@@ -12,6 +12,7 @@ import com.elberex.view.MainActivity
 import com.elberex.view.SingleModuleActivity
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,7 +25,8 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h1400dp")
 class StartTest {
 
-    private val driver = AppDriver()
+    @get:Rule
+    val driver = AppDriver()
 
     @Before
     fun setUp() {

@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,7 +28,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 @Config(qualifiers = "w360dp-h1400dp")
 class AttestationJobsTest {
 
-    private val driver = AppDriver()
+    @get:Rule
+    val driver = AppDriver()
 
     @Before
     fun setUp() {

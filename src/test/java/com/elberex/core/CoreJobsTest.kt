@@ -12,6 +12,7 @@ import com.elberex.view.MainActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,7 +30,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CoreJobsTest {
 
-    private val driver = AppDriver()
+    @get:Rule
+    val driver = AppDriver()
 
     @Before
     fun setUp() {

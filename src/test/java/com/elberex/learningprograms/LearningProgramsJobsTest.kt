@@ -37,11 +37,10 @@ import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestScre
 import com.elberex.screens.types.base.presenter.Presenter
 import com.elberex.stubserver.StubServer
 import com.google.gson.JsonObject
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.After
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -60,27 +59,14 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "w360dp-h1400dp")
 class LearningProgramsJobsTest {
 
-    private val driver = AppDriver()
+    @get:Rule
+    val driver = AppDriver()
 
     @Before
     fun setUp() {
         StubServer.ensureStarted()
         StubServer.reset()
         driver.openModule("Learning programs") { driver.screen() is LearningProgramsScreen }
-    }
-
-    /**
-     * The app's loads run on after a test ends; once the next test resets the server, their tokens are
-     * refused and the stale logout they fire reaches the next test's app. They are let finish here.
-     */
-    @After
-    fun letTheAppsCallsEnd() {
-        val calls = driver.app.assembly.getInstance(OkHttpClient::class.java).dispatcher
-        var quietSince = System.currentTimeMillis()
-        driver.waitUntil("the app's calls to end") {
-            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) quietSince = System.currentTimeMillis()
-            System.currentTimeMillis() - quietSince > 500
-        }
     }
 
     // ---- catalogue and search
@@ -222,7 +208,10 @@ class LearningProgramsJobsTest {
         driver.tap("Product expert")
         Thread.sleep(1100)
         driver.tap("Change your review")
-        driver.waitUntil("the rating editor") { driver.screen() is EditRatingScreen && driver.view(R.id.review_input) != null }
+        // The editor shows the review it loaded first; the user edits that.
+        driver.waitUntil("the rating editor") {
+            driver.screen() is EditRatingScreen && (driver.view(R.id.review_input) as? EditText)?.text?.toString() == "The product tour is good."
+        }
 
         (driver.view(R.id.rating_bar) as RatingBar).rating = 3f
         (driver.view(R.id.review_input) as EditText).setText("Good, the test could be longer.")

@@ -10,6 +10,7 @@ import com.elberex.myteam.screens.home.MyTeamHomeScreen
 import com.elberex.stubserver.StubServer
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,7 +25,8 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h1400dp")
 class MyTeamJobsTest {
 
-    private val driver = AppDriver()
+    @get:Rule
+    val driver = AppDriver()
 
     @Before
     fun setUp() {

@@ -26,6 +26,7 @@ import com.elberex.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,7 +46,8 @@ import java.io.File
 @Config(qualifiers = "w360dp-h1400dp")
 class ProfileJobsTest {
 
-    private val driver = AppDriver()
+    @get:Rule
+    val driver = AppDriver()
 
     @Before
     fun setUp() {
@@ -131,7 +133,9 @@ class ProfileJobsTest {
         driver.waitUntil("the favourite's actions") { driver.view(R.id.remove_from_favorite) != null }
         driver.view(R.id.remove_from_favorite)!!.performClick()
         driver.waitFor(driver.app.getString(R.string.common_removed_from_favorites_alert))
-        assertEquals(0, StubApi.get(StubApi.loggedIn("petrova", "secret2"), "favorites").getAsJsonArray("favorites").size())
+        driver.waitUntil("the favourite removed on the server") {
+            StubApi.get(StubApi.loggedIn("petrova", "secret2"), "favorites").getAsJsonArray("favorites").size() == 0
+        }
     }
 
     @Test
