@@ -165,6 +165,8 @@ class AppDriver : TestRule {
             .let { shown(title, it.getChildAt(it.childCount - 1)) }
         waitUntil("'$title' in the drawer menu") { item() != null }
         click(item()!!)
+        // The drawer's closing animation waits on the paused looper's clock: it is closed at once, as a user's Back would.
+        activity.findViewById<DrawerLayout>(com.elberex.R.id.drawer)?.closeDrawer(GravityCompat.START, false)
         waitUntil("the module $title") {
             shown("I have read it")?.let { click(it) }
             opened()
