@@ -1,15 +1,22 @@
 package com.elberex.core
 
+import android.content.DialogInterface
+import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.elberex.AppDriver
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.core.module.accesscode.modules.screens.AccessCodeScreen
 import com.elberex.core.screens.blocking_message.BlockingMessageInteractor
 import com.elberex.core.screens.blocking_message.BlockingMessageScreen
 import com.elberex.core.services.favorites.network.FavoritesApiService
+import com.elberex.learningprograms.screens.video.ProgramVideoAndroidScreen
+import com.elberex.learningprograms.screens.video.ProgramVideoScreenArguments
+import com.elberex.screens.types.base.presenter.Presenter
 import com.elberex.stubserver.StubServer
 import com.elberex.view.MainActivity
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Core's shared screens, each reached from the app's start as a user reaches it: the access code
@@ -85,6 +93,29 @@ class CoreJobsTest {
         driver.waitUntil("the favourite on the server") {
             runBlocking { FavoritesApiService().getFavorites("test") }.success!!.favorites.any { it.entityId == 1 }
         }
+    }
+
+    /** The player renders nothing under Robolectric (ExoPlayer is a stand-in): checked up to the opening. */
+    @Test
+    fun aProgramsVideoMaterialOpensInThePlayer() {
+        openFirstWeek()
+        driver.tap("2.2 Welcome from the director")
+        // Off Wi-Fi the app warns about the traffic first.
+        driver.waitUntil("the video player") {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+                ?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+            driver.screen() is ProgramVideoAndroidScreen
+        }
+        val arguments = (driver.screen()!!.getPresenter() as Presenter<*, *, *, *>).arguments as ProgramVideoScreenArguments
+        assertEquals(1, arguments.programId)
+        assertEquals(504, arguments.materialId)
+    }
+
+    /** Opens "First week", the second card of Onboarding's row in the catalogue, through the row's "More…". */
+    private fun openFirstWeek() {
+        driver.openModule("Learning programs") { driver.shown("Onboarding") != null }
+        driver.rowOf("Onboarding").findViewById<View>(R.id.more).performClick()
+        driver.tap("First week")
     }
 
     private companion object {
