@@ -7,11 +7,21 @@ import androidx.appcompat.app.AlertDialog
 import com.elberex.AppDriver
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.core.module.accesscode.modules.screens.AccessCodeScreen
+import com.elberex.core.module.ElberexModule
+import com.elberex.core.screens.FullImageScreen
+import com.elberex.core.screens.FullScreenImageArguments
 import com.elberex.core.screens.blocking_message.BlockingMessageInteractor
 import com.elberex.core.screens.blocking_message.BlockingMessageScreen
+import com.elberex.core.screens.pdf.PdfAndroidScreen
+import com.elberex.core.screens.pdf.PdfArguments
 import com.elberex.core.services.favorites.network.FavoritesApiService
 import com.elberex.learningprograms.screens.video.ProgramVideoAndroidScreen
 import com.elberex.learningprograms.screens.video.ProgramVideoScreenArguments
+import com.elberex.router.NavigationController
+import com.elberex.router.navigation.Navigation
+import com.elberex.router.navigation.NavigationKey
+import com.elberex.router.navigation.NavigationState
+import com.elberex.screens.Screen
 import com.elberex.screens.types.base.presenter.Presenter
 import com.elberex.stubserver.StubServer
 import com.elberex.view.MainActivity
@@ -30,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Core's shared screens, each reached from the app's start as a user reaches it: the access code
  * screen comes up by itself after the login, the blocking message over the first module, and
- * favourites from a test's details.
+ * favourites from a test's details, the image viewer from a Discover card, the PDF and video viewers
+ * from a learning program's materials.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -83,6 +94,19 @@ class CoreJobsTest {
     }
 
     @Test
+    fun aDiscoverMaterialsImageOpensFullScreen() {
+        driver.openModule("Discover") { driver.shown("Window display ideas") != null }
+        driver.tap("Window display ideas")
+        driver.waitUntil("the card's details") { driver.view(R.id.frame_material_image) != null }
+
+        driver.view(R.id.frame_material_image)!!.performClick()
+
+        driver.waitUntil("the full screen image") { driver.screen() is FullImageScreen<*> }
+        val arguments = (driver.screen()!!.getPresenter() as Presenter<*, *, *, *>).arguments as FullScreenImageArguments
+        assertEquals("http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}discover/files/window.png", arguments.image.origin!!.url)
+    }
+
+    @Test
     fun aTestMarkedAsFavouriteReachesTheServer() {
         driver.openModule("Tests and surveys") { driver.shown("Product knowledge") != null }
         driver.tap("Product knowledge")
@@ -93,6 +117,32 @@ class CoreJobsTest {
         driver.waitUntil("the favourite on the server") {
             runBlocking { FavoritesApiService().getFavorites("test") }.success!!.favorites.any { it.entityId == 1 }
         }
+    }
+
+    /**
+     * pdfium's native library does not load under Robolectric, so the viewer closes again at once
+     * ("could not be shown"): the screens the router shows are recorded to check the viewer opened.
+     */
+    @Test
+    fun aProgramsPdfMaterialOpensInThePdfViewer() {
+        openFirstWeek()
+        val shown = mutableListOf<Screen<*, *, *, *, *>>()
+        val router = (driver.app.moduleManager.router.currentItem as ElberexModule<*, *>).router.router
+        router.addPostPreparingController(object : NavigationController<Screen<*, *, *, *, *>> {
+            override fun handle(key: NavigationKey, state: NavigationState<Screen<*, *, *, *, *>>, navigation: Navigation<Screen<*, *, *, *, *>>): Boolean {
+                router.currentItem?.let { shown += it }
+                return false
+            }
+
+            override fun reapplyToCurrentState(state: NavigationState<Screen<*, *, *, *, *>>) {}
+        })
+
+        driver.tap("1.1 Sales handbook")
+
+        driver.waitUntil("the PDF viewer") { shown.any { it is PdfAndroidScreen } }
+        val arguments = (shown.first { it is PdfAndroidScreen }.getPresenter() as Presenter<*, *, *, *>).arguments as PdfArguments
+        assertEquals("1.1 Sales handbook", arguments.title)
+        assertEquals("http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}learning-programs/files/handbook.pdf", arguments.url)
     }
 
     /** The player renders nothing under Robolectric (ExoPlayer is a stand-in): checked up to the opening. */

@@ -32,7 +32,8 @@ public final class Router {
         }
 
         Map<String, String> match(String method, String[] path) {
-            if (!this.method.equals(method) || path.length != segments.length) {
+            // HEAD is answered by the GET route (send() leaves the body out).
+            if (!this.method.equals("HEAD".equals(method) ? "GET" : method) || path.length != segments.length) {
                 return null;
             }
             Map<String, String> params = new HashMap<>();
@@ -107,6 +108,13 @@ public final class Router {
     static void send(HttpExchange exchange, Response response) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         response.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            // The length the GET would carry, with no body (the app sizes downloads from it).
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(response.body.length));
+            exchange.sendResponseHeaders(response.status, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
