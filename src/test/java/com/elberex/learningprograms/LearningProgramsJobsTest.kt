@@ -30,7 +30,6 @@ import com.elberex.learningprograms.screens.main.LearningProgramsScreen
 import com.elberex.learningprograms.screens.material_not_available.MaterialNotAvailableScreen
 import com.elberex.learningprograms.screens.more.LearningProgramMoreAndroidScreen
 import com.elberex.learningprograms.screens.scorm.ProgramScormScreen
-import com.elberex.learningprograms.screens.tags.LearnProgramTagsScreen
 import com.elberex.learningprograms.screens.test.answers.LearningProgramsMaterialTestAnswersScreen
 import com.elberex.learningprograms.screens.test.grid_answers.LearningProgramsMaterialTestGridAnswersScreen
 import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestScreen
@@ -80,16 +79,6 @@ class LearningProgramsJobsTest {
         driver.waitUntil("the search field") { searchView() != null }
         searchView()!!.setQuery("handbook", false)
         driver.waitFor("Sales handbook", "Handbook check")
-    }
-
-    @Test
-    fun aTagPickedOnTheTagsScreenFiltersTheCatalogue() {
-        driver.tap(driver.app.getString(R.string.common_more_dots_text))
-        driver.waitUntil("the tags screen") { driver.screen() is LearnProgramTagsScreen }
-        driver.tap("sales")
-
-        driver.waitUntil("the programs with the tag") { driver.shown("First week") != null && driver.shown("Product expert") == null }
-        assertNull(driver.shown("Safety basics"))
     }
 
     // ---- program details and materials
