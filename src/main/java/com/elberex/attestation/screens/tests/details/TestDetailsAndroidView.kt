@@ -381,7 +381,7 @@ class TestDetailsAndroidView @Inject constructor(
         val receivingDate = String.format(
             "%s %s",
             context.getString(R.string.common_certificate_received_date_text),
-            handler.getFormattedDate(certificate.receivingDate)
+            handler.getFormattedDate(certificate.receivingDate / 1000)
         )
         (certificateView?.findViewById<View>(R.id.description) as TextView).text = receivingDate
         certificateView?.visibility = View.VISIBLE
