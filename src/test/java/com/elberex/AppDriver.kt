@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowInstrumentation
  * Drives the app under Robolectric the way a device would: starts it from LauncherActivity, idles the
  * main looper while the io threads talk to the stand-in server, and opens each activity the app starts.
  * The test class needs @LazyApplication(ON): [start] prepares the device before the app is created. As a
- * test's rule, it lets the app's calls end after each test: a call left running would reach the server after
+ * test's rule, it gives each test a freshly seeded stand-in server and lets the app's calls end after it: a call left running would reach the server after
  * the next test's reset, be refused and log the next test's app out.
  */
 class AppDriver : TestRule {
@@ -55,6 +55,8 @@ class AppDriver : TestRule {
 
     override fun apply(base: Statement, description: Description) = object : Statement() {
         override fun evaluate() {
+            StubServer.ensureStarted()
+            StubServer.reset()
             try {
                 base.evaluate()
             } finally {

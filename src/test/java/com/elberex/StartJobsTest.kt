@@ -37,8 +37,6 @@ class StartJobsTest {
 
     @Before
     fun setUp() {
-        StubServer.ensureStarted()
-        StubServer.reset()
         driver.start()
     }
 

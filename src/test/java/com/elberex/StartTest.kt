@@ -7,7 +7,6 @@ import com.elberex.authorization.R
 import com.elberex.authorization.screens.biometric.BiometricScreen
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
 import com.elberex.authorization.screens.splash.SplashAndroidScreen
-import com.elberex.stubserver.StubServer
 import com.elberex.view.MainActivity
 import com.elberex.view.SingleModuleActivity
 import org.junit.Assert.assertTrue
@@ -30,8 +29,6 @@ class StartTest {
 
     @Before
     fun setUp() {
-        StubServer.ensureStarted()
-        StubServer.reset()
         driver.start()
     }
 

@@ -10,7 +10,6 @@ import com.elberex.StubApi
 import com.elberex.attestation.screens.attestation.AttestationHomeScreen
 import com.elberex.attestation.sync.AttestationSynchronizationService
 import com.elberex.attestation.sync.competencies.CompetenciesSynchronizationService
-import com.elberex.stubserver.StubServer
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import org.junit.After
@@ -33,8 +32,6 @@ class AttestationJobsTest {
 
     @Before
     fun setUp() {
-        StubServer.ensureStarted()
-        StubServer.reset()
         driver.openModule("Tests and surveys") { driver.screen() is AttestationHomeScreen }
     }
 

@@ -28,7 +28,6 @@ import com.elberex.view.MainActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,12 +50,6 @@ class CoreJobsTest {
 
     @get:Rule
     val driver = AppDriver()
-
-    @Before
-    fun setUp() {
-        StubServer.ensureStarted()
-        StubServer.reset()
-    }
 
     @Test
     fun theCompanysAccessCodeLetsTheUserInAfterAWrongTry() {

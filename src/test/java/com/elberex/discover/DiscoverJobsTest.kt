@@ -4,7 +4,6 @@ import android.widget.EditText
 import com.elberex.AppDriver
 import com.elberex.StubApi
 import com.elberex.discover.screens.pager.DiscoverPagerScreen
-import com.elberex.stubserver.StubServer
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -27,8 +26,6 @@ class DiscoverJobsTest {
 
     @Before
     fun setUp() {
-        StubServer.ensureStarted()
-        StubServer.reset()
         driver.openModule("Discover") { driver.screen() is DiscoverPagerScreen }
     }
 

@@ -4,10 +4,8 @@ import com.elberex.AppDriver
 import com.elberex.StubApi
 import com.elberex.events.screens.details.EventDetailsScreen
 import com.elberex.events.screens.home.EventsHomeScreen
-import com.elberex.stubserver.StubServer
 import com.google.gson.JsonObject
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,12 +21,6 @@ class EventsJobsTest {
 
     @get:Rule
     val driver = AppDriver()
-
-    @Before
-    fun setUp() {
-        StubServer.ensureStarted()
-        StubServer.reset()
-    }
 
     @Test
     fun theEventsTabListsDatedEventsAndThePlansTabTheUndatedOnes() {

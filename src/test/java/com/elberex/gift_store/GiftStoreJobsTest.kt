@@ -13,11 +13,9 @@ import com.elberex.gift_store.screens.main.GiftsScreen
 import com.elberex.gift_store.screens.order_details.OrderDetailsScreen
 import com.elberex.gift_store.screens.orders.OrdersScreen
 import com.elberex.gift_store.screens.orders_empty.OrdersEmptyScreen
-import com.elberex.stubserver.StubServer
 import com.google.gson.JsonObject
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,12 +34,6 @@ class GiftStoreJobsTest {
 
     @get:Rule
     val driver = AppDriver()
-
-    @Before
-    fun setUp() {
-        StubServer.ensureStarted()
-        StubServer.reset()
-    }
 
     @Test
     fun theCatalogueListsTheProductsAndOpensOne() {

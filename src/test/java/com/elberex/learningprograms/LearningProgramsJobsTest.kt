@@ -63,8 +63,6 @@ class LearningProgramsJobsTest {
 
     @Before
     fun setUp() {
-        StubServer.ensureStarted()
-        StubServer.reset()
         driver.openModule("Learning programs") { driver.screen() is LearningProgramsScreen }
     }
 
@@ -168,8 +166,6 @@ class LearningProgramsJobsTest {
     }
 
     // ---- interactions
-
-
 
     @Test
     fun aVideoInteractionOpensItsClip() {

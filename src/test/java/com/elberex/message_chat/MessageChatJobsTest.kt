@@ -11,10 +11,8 @@ import com.elberex.message_chat.screens.main.MessagesMainScreen
 import com.elberex.message_chat.screens.messages.comments.MessagesCommentsScreen
 import com.elberex.message_chat.screens.news_feed.comments.FeedCommentsScreen
 import com.elberex.message_chat.screens.news_feed.news_edit.NewsEditScreen
-import com.elberex.stubserver.StubServer
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,12 +30,6 @@ class MessageChatJobsTest {
 
     @get:Rule
     val driver = AppDriver()
-
-    @Before
-    fun setUp() {
-        StubServer.ensureStarted()
-        StubServer.reset()
-    }
 
     @Test
     fun anAdminMessageIsUnlikedAndCommented() {

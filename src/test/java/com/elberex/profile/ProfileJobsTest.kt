@@ -22,10 +22,8 @@ import com.elberex.profile.screens.info.InfoScreen
 import com.elberex.profile.screens.profile.ProfileMainScreen
 import com.elberex.profile.screens.profile_settings.ProfileSettingsScreen
 import com.elberex.rating.screens.main.RatingAndroidScreen
-import com.elberex.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,12 +46,6 @@ class ProfileJobsTest {
 
     @get:Rule
     val driver = AppDriver()
-
-    @Before
-    fun setUp() {
-        StubServer.ensureStarted()
-        StubServer.reset()
-    }
 
     @Test
     fun dashboardShowsTheWidgetsAndTheRatingPlaceOpensTheRatingModule() {

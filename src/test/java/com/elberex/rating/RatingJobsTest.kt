@@ -6,11 +6,9 @@ import com.elberex.StubApi
 import com.elberex.rating.screens.conditions.ConditionsAndroidScreen
 import com.elberex.rating.screens.detalization.DetalizationScreen
 import com.elberex.rating.screens.main.RatingAndroidScreen
-import com.elberex.stubserver.StubServer
 import com.google.gson.JsonObject
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,12 +24,6 @@ class RatingJobsTest {
 
     @get:Rule
     val driver = AppDriver()
-
-    @Before
-    fun setUp() {
-        StubServer.ensureStarted()
-        StubServer.reset()
-    }
 
     @Test
     fun leaderboardListsTheUsersByPointsAndOpensOnesDetails() {

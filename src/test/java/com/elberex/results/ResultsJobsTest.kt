@@ -10,11 +10,9 @@ import com.elberex.core.screens.certificates.certificate.CertificateAndroidScree
 import com.elberex.results.screens.certificate_list.adapter.CertificateAdapter
 import com.elberex.results.screens.kpi.details.KpiDetailsPagerScreen
 import com.elberex.results.screens.main.MainResultScreen
-import com.elberex.stubserver.StubServer
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,12 +35,6 @@ class ResultsJobsTest {
 
     @get:Rule
     val driver = AppDriver()
-
-    @Before
-    fun setUp() {
-        StubServer.ensureStarted()
-        StubServer.reset()
-    }
 
     @Test
     fun kpiTabShowsTheUsersPointsAndACategorysTransactions() {

@@ -7,13 +7,11 @@ import android.view.ViewGroup
 import android.widget.EditText
 import com.elberex.AppDriver
 import com.elberex.StubApi
-import com.elberex.stubserver.StubServer
 import com.elberex.tasks.screens.history_task_detalization.HistoryTaskDetalizationScreen
 import com.elberex.tasks.screens.process.TasksDetailsScreen
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,12 +28,6 @@ class TasksJobsTest {
 
     @get:Rule
     val driver = AppDriver()
-
-    @Before
-    fun setUp() {
-        StubServer.ensureStarted()
-        StubServer.reset()
-    }
 
     @Test
     fun taskListShowsTheTasksOfTheUsersGroupsAndOpeningOneClearsItsNewMark() {
