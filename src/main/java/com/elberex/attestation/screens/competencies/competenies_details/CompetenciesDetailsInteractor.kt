@@ -27,7 +27,7 @@ class CompetenciesDetailsInteractor : Interactor() {
      */
     fun getCompetenciesTest(id: Int): CompetencyDetails {
         val test = competencyProvider.getObject(id)
-        val statistic = competencyStatisticProvider.getObject(id)
+        val statistic = competencyStatisticProvider.getOrCreate(id)
         // Competency-level settings are merged over the global settings, so values set on the test
         // win where the merge lets them.
         val settings = competenciesSettingsProvider.settings.merge(test.testSettings)
