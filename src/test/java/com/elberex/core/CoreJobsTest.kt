@@ -140,18 +140,36 @@ class CoreJobsTest {
         assertEquals("http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}learning-programs/files/handbook.pdf", arguments.url)
     }
 
-    /** The player renders nothing under Robolectric (ExoPlayer is a stand-in): checked up to the opening. */
+    /**
+     * ExoPlayer plays the seed's short clip on its own thread and the player goes back when it ends,
+     * at times within the same idle that opened it: the screens the router shows are recorded.
+     */
     @Test
     fun aProgramsVideoMaterialOpensInThePlayer() {
         openFirstWeek()
+        val shown = mutableListOf<Screen<*, *, *, *, *>>()
+        val router = (driver.app.moduleManager.router.currentItem as ElberexModule<*, *>).router.router
+        router.addPostPreparingController(object : NavigationController<Screen<*, *, *, *, *>> {
+            override fun handle(key: NavigationKey, state: NavigationState<Screen<*, *, *, *, *>>, navigation: Navigation<Screen<*, *, *, *, *>>): Boolean {
+                router.currentItem?.let { shown += it }
+                return false
+            }
+
+            override fun reapplyToCurrentState(state: NavigationState<Screen<*, *, *, *, *>>) {}
+        })
+
         driver.tap("2.2 Welcome from the director")
-        // Off Wi-Fi the app warns about the traffic first.
+        // Off Wi-Fi the app may warn about the traffic first; any other dialog is a failure.
+        val warning = driver.app.getString(R.string.common_3g_video_charge_limit_alert_text)
         driver.waitUntil("the video player") {
-            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
-                ?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
-            driver.screen() is ProgramVideoAndroidScreen
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
+                val message = dialog.findViewById<TextView>(android.R.id.message)?.text?.toString()
+                check(message == warning) { "unexpected dialog: $message" }
+                (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            }
+            shown.any { it is ProgramVideoAndroidScreen }
         }
-        val arguments = (driver.screen()!!.getPresenter() as Presenter<*, *, *, *>).arguments as ProgramVideoScreenArguments
+        val arguments = (shown.first { it is ProgramVideoAndroidScreen }.getPresenter() as Presenter<*, *, *, *>).arguments as ProgramVideoScreenArguments
         assertEquals(1, arguments.programId)
         assertEquals(504, arguments.materialId)
     }
