@@ -1,11 +1,25 @@
 package com.elberex.events
 
+import android.widget.TextView
 import com.elberex.AppDriver
+import com.elberex.core.module.ElberexModule
+import com.elberex.events.screens.pdf.PdfAndroidScreen
+import com.elberex.events.screens.pdf.PdfArguments
+import com.elberex.router.NavigationController
+import com.elberex.router.navigation.Navigation
+import com.elberex.router.navigation.NavigationKey
+import com.elberex.router.navigation.NavigationState
+import com.elberex.screens.Screen
+import com.elberex.screens.types.base.presenter.Presenter
+import com.elberex.stubserver.StubServer
 import com.elberex.StubApi
 import com.elberex.events.screens.details.EventDetailsScreen
 import com.elberex.events.screens.home.EventsHomeScreen
 import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import java.text.DateFormatSymbols
+import java.util.Calendar
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,10 +65,84 @@ class EventsJobsTest {
         driver.waitFor(driver.app.getString(R.string.events_participate_button_text))
     }
 
+    /**
+     * pdfium's native library does not load under Robolectric, so the PDF screen closes again as soon as the
+     * downloaded file reaches it (and deletes the file as it closes): the screens the router shows are recorded.
+     */
+    @Test
+    fun anEventsAttachmentOpensOnThePdfScreen() {
+        openEvents("petrova", "secret2")
+        driver.tap("Sales training: handling objections")
+        driver.waitFor("Sales training agenda.pdf")
+        val shown = shownScreens()
+        Thread.sleep(1100) // the app takes one click a second
+
+        driver.tap("Sales training agenda.pdf")
+
+        driver.waitUntil("the PDF screen") { shown.any { it is PdfAndroidScreen } }
+        val arguments = (shown.first { it is PdfAndroidScreen }.getPresenter() as Presenter<*, *, *, *>).arguments as PdfArguments
+        assertEquals("http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}events/files/sales-agenda.pdf", arguments.pdf.url)
+    }
+
+    /**
+     * A full event offers no joining (the masterclass has one place, petrova's): the limit error comes when the
+     * last place is taken after the user opened the event.
+     */
+    @Test
+    fun joiningAnEventWhoseLastPlaceWasTakenMeanwhileShowsTheLimitError() {
+        val petrova = StubApi.loggedIn("petrova", "secret2")
+        StubApi.post(petrova, "events/6/leave", "{}")
+        openEvents("ivanov", "secret1")
+        driver.tap("Leadership masterclass")
+        driver.waitUntil("the event's details") { driver.screen() is EventDetailsScreen }
+        // The details show the listed event first, then the one their own load brings.
+        driver.letTheAppsCallsEnd()
+        driver.waitFor(driver.app.getString(R.string.events_participate_button_text))
+        StubApi.post(petrova, "events/6/join", "{}")
+        Thread.sleep(1100) // the app takes one click a second
+
+        driver.tap(driver.app.getString(R.string.events_participate_button_text))
+
+        driver.waitFor(driver.app.getString(R.string.events_participants_limit_exceeded_9000_error_text))
+        assertEquals(0, eventOnServer(6, "ivanov", "secret1").get("user_status").asInt)
+    }
+
+    @Test
+    fun theEventsTabShowsTheEventsByDateUnderPastAndUpcoming() {
+        openEvents("petrova", "secret2")
+        val past = driver.app.getString(R.string.events_separator_past_text)
+        val upcoming = driver.app.getString(R.string.events_separator_future_text)
+        val inDateOrder = listOf(past, "Safety briefing", "Customer service workshop", upcoming, "Quarterly all-hands",
+            "Product launch webinar", "Sales training: handling objections", "Leadership masterclass")
+        driver.waitFor(*inDateOrder.toTypedArray())
+
+        val texts = driver.texts()
+        assertEquals(inDateOrder, texts.filter { it in inDateOrder })
+        val start = Calendar.getInstance().apply { timeInMillis = eventOnServer(1).get("start_date").asLong * 1000 }
+        val row = driver.rowOf("Product launch webinar")
+        assertEquals(start[Calendar.DAY_OF_MONTH].toString(), row.findViewById<TextView>(R.id.day).text.toString())
+        assertEquals(DateFormatSymbols().months[start[Calendar.MONTH]], row.findViewById<TextView>(R.id.month).text.toString())
+    }
+
+    /** Records every screen the module's router shows from now on. */
+    private fun shownScreens(): List<Screen<*, *, *, *, *>> {
+        val shown = mutableListOf<Screen<*, *, *, *, *>>()
+        val router = (driver.app.moduleManager.router.currentItem as ElberexModule<*, *>).router.router
+        router.addPostPreparingController(object : NavigationController<Screen<*, *, *, *, *>> {
+            override fun handle(key: NavigationKey, state: NavigationState<Screen<*, *, *, *, *>>, navigation: Navigation<Screen<*, *, *, *, *>>): Boolean {
+                router.currentItem?.let { shown += it }
+                return false
+            }
+
+            override fun reapplyToCurrentState(state: NavigationState<Screen<*, *, *, *, *>>) {}
+        })
+        return shown
+    }
+
     private fun openEvents(login: String, password: String) =
         driver.openModule("Events", login, password) { driver.screen() is EventsHomeScreen }
 
-    private fun eventOnServer(id: Int): JsonObject =
-        StubApi.get(StubApi.loggedIn("petrova", "secret2"), "events?scope=events&limit=50").getAsJsonArray("events")
+    private fun eventOnServer(id: Int, login: String = "petrova", password: String = "secret2"): JsonObject =
+        StubApi.get(StubApi.loggedIn(login, password), "events?scope=events&limit=50").getAsJsonArray("events")
             .map { it.asJsonObject }.single { it.get("id").asInt == id }
 }
