@@ -1,6 +1,12 @@
 package com.elberex.discover
 
+import android.os.Looper
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import com.elberex.AppDriver
 import com.elberex.StubApi
 import com.elberex.discover.screens.pager.DiscoverPagerScreen
@@ -12,8 +18,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import java.time.Duration
 
 /** The discover feed's jobs, from the app's start: log in, open "Discover" from the drawer, do the job. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +70,37 @@ class DiscoverJobsTest {
 
         driver.waitFor("On Monday")
         driver.waitUntil("the comment on the server") { card(2).get("count_comments").asInt == 2 }
+    }
+
+    @Test
+    fun searchFiltersTheCardsFromItsThirdLetterOn() {
+        driver.waitFor("Welcome to the team", "New store opening")
+        // Typed once the app's calls have ended, so no late load rebuilds the pages under the query, and once the
+        // toolbar holds the feed's menu: the toolbar rebuilds its menu on the next frame, on the paused looper's clock.
+        driver.letTheAppsCallsEnd()
+        driver.waitUntil("the feed's search in the menu") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            searchItem() != null
+        }
+        val search = searchItem()!!.apply { expandActionView() }.actionView as SearchView
+
+        search.setQuery("sto", false)
+        driver.waitUntil("only the cards about stores") {
+            driver.shown("Welcome to the team") == null && driver.shown("Cleaning the coffee machine") == null
+        }
+        driver.waitFor("New store opening", "Window display ideas")
+
+        search.setQuery("st", false)
+        driver.waitFor("Welcome to the team", "Cleaning the coffee machine", "New store opening", "Window display ideas")
+    }
+
+    /** The feed's search item in the toolbar's menu. */
+    private fun searchItem(): MenuItem? = toolbarSearch(driver.activity.window.decorView)
+
+    private fun toolbarSearch(view: View): MenuItem? = when (view) {
+        is Toolbar -> view.menu.findItem(R.id.search)
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { toolbarSearch(view.getChildAt(it)) }.firstOrNull()
+        else -> null
     }
 
     /** The card as the stand-in server's store holds it for petrova. */
