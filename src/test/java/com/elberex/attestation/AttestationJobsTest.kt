@@ -70,6 +70,24 @@ class AttestationJobsTest {
     }
 
     @Test
+    fun aFinishedTestsAnswersGridAndAnswersShowTheAnswers() {
+        driver.tap("Product knowledge")
+        tap(R.id.button_start)
+        driver.tap("Basic")
+        tap(R.id.button_check_active)
+        tap(R.id.button_continue)
+        driver.tap("Shops")
+        driver.tap("Radio")
+        tap(R.id.button_check_active)
+        tap(R.id.button_test_finish)
+        tap(R.id.test_details)
+
+        driver.waitFor("1.", "Correct", "2.", "Wrong")
+        driver.tap("2.")
+        driver.waitFor("Which channels do we sell through?", "Shops", "Radio")
+    }
+
+    @Test
     fun anInterviewIsAnsweredAndItsAnswersReachTheServer() {
         driver.tap(tabTitle(1))
         driver.tap("Workplace survey")
