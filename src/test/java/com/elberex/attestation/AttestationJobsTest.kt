@@ -18,6 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
@@ -84,7 +85,9 @@ class AttestationJobsTest {
 
         driver.waitFor("1.", "Correct", "2.", "Wrong")
         driver.tap("2.")
-        driver.waitFor("Which channels do we sell through?", "Shops", "Radio")
+        // the question's title carries its number ("2/2 Which channels do we sell through?")
+        driver.waitUntil("the question's answers") { driver.texts().any { it.endsWith("Which channels do we sell through?") } }
+        driver.waitFor("Shops", "Radio")
     }
 
     @Test
@@ -96,7 +99,10 @@ class AttestationJobsTest {
         tap(R.id.right)
         // the open question's title carries its number ("2/2 What would you change?")
         driver.waitUntil("the open question") { driver.texts().any { it.endsWith("What would you change?") } }
-        editNear("What would you change?").setText("A second screen")
+        // the answer is kept from the field the user typed in, the activity's focus (which Robolectric leaves unset)
+        val answer = editNear("What would you change?")
+        shadowOf(driver.activity).setCurrentFocus(answer.apply { requestFocus() })
+        answer.setText("A second screen")
         // the answers go up with the sync that ending the survey starts, and the app skips a sync
         // within 5 s of the last one: the user takes a while to write the answer
         val asked = System.currentTimeMillis()
@@ -104,7 +110,10 @@ class AttestationJobsTest {
         tap(R.id.check)
 
         driver.waitUntil("the interview's result screen") { driver.view(R.id.test_end) != null }
-        driver.waitUntil("the answers on the server") { stat("evaluations/interviews/statistic", "interviews", 1) != null }
+        driver.waitUntil("the answers on the server") {
+            stat("evaluations/interviews/statistic", "interviews", 1)?.getAsJsonArray("user_results")
+                ?.any { it.asJsonObject.get("user_comment").asString == "A second screen" } == true
+        }
         tap(R.id.test_end)
         driver.waitUntil("the home screen") { driver.screen() is AttestationHomeScreen }
     }
@@ -124,6 +133,26 @@ class AttestationJobsTest {
 
         driver.waitUntil("the competencies' result") { driver.view(R.id.best_list) != null }
         driver.waitUntil("the result on the server") { stat("competencies/tests/stat", "tests", 1) != null }
+    }
+
+    @Test
+    fun aFinishedCompetencyAssessmentsAnswersGridAndAnswersShowTheAnswers() {
+        driver.tap(tabTitle(2))
+        driver.tap("Sales competencies")
+        tap(R.id.button_start)
+        if (driver.view(R.id.start) != null) tap(R.id.start)
+        driver.tap("Argue")
+        tap(R.id.button_check_active)
+        tap(R.id.button_continue)
+        driver.tap("Basic")
+        tap(R.id.button_check_active)
+        tap(R.id.button_test_finish)
+        tap(R.id.button_details)
+
+        driver.waitFor("1.", "Wrong", "2.", "Correct")
+        driver.tap("1.")
+        driver.waitUntil("the question's answers") { driver.texts().any { it.endsWith("A customer is angry. What comes first?") } }
+        driver.waitFor("Listen", "Argue")
     }
 
     /** Taps a button once it is shown and enabled; RxView's one-second throttle on the test buttons is let pass first. */
