@@ -1,12 +1,24 @@
 package com.elberex.learn
 
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import com.elberex.AppDriver
+import com.elberex.StubApi
+import com.elberex.learn.data.db.providers.statistic.TrainingOfflineStatisticProvider
+import com.elberex.learn.screens.final_test.answers.FinalTestAnswersAndroidScreen
+import com.elberex.learn.screens.final_test.details.FinalTestDetailsAndroidScreen
 import com.elberex.learn.screens.mainscreen.LearnAndroidScreen
+import com.elberex.learn.screens.sections.SectionAndroidScreen
 import com.elberex.stubserver.StubServer
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
@@ -16,17 +28,101 @@ import org.robolectric.annotation.experimental.LazyApplication
 @Config(qualifiers = "w360dp-h1400dp")
 class LearnJobsTest {
 
-    private val driver = AppDriver()
+    @get:Rule
+    val driver = AppDriver()
 
     @Before
     fun setUp() {
-        StubServer.ensureStarted()
-        StubServer.reset()
         driver.openModule("Courses") { driver.screen() is LearnAndroidScreen }
+        // The catalogue's first load fetches the statistics the courses' screens rest on.
+        driver.letTheAppsCallsEnd()
     }
 
     @Test
     fun catalogueShowsTheCategoriesAndTheirCourses() {
         driver.waitFor("Onboarding", "Welcome to the company", "Products", "Price list")
     }
+
+    @Test
+    fun aCoursesLinkOpensInTheBrowserAndItsStatisticReachesTheServer() {
+        driver.tap("Price list")
+        driver.waitUntil("the course's materials") {
+            driver.screen() is SectionAndroidScreen && driver.shown("2. Online price list") != null
+        }
+        driver.rowOf("2. Online price list").findViewById<View>(R.id.btn_action).performClick()
+
+        val browser = shadowOf(driver.app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals("http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}trainings/files/prices.pdf", browser.dataString)
+        // Kept on the device first, then sent with the next load of the catalogue.
+        val offline = driver.app.assembly.getInstance(TrainingOfflineStatisticProvider::class.java)
+        driver.waitUntil("the link's statistic on the device") { offline.list.any { it.id == 2 && it.link.viewed } }
+        driver.activity.onBackPressed()
+        driver.waitUntil("the link's statistic on the server") { statistic(2)?.get("link")?.isJsonObject == true }
+    }
+
+    @Test
+    fun anInVideoQuestionIsAnsweredFromTheMaterialsInteractions() {
+        startTheNewCourse()
+        driver.rowOf("1. Our history").findViewById<View>(R.id.item_menu).performClick()
+        driver.waitFor("1. When was the company founded?", "0/5 points")
+        driver.rowOf("1. When was the company founded?").findViewById<View>(R.id.btn_action).performClick()
+
+        driver.tap("1998")
+        tap(R.id.check_test)
+        driver.waitUntil("the points for the right answer") {
+            (driver.view(R.id.scores_text) as? TextView)?.text == "You get 5 points for passing on the first try"
+        }
+        tap(R.id.continue_training)
+        driver.waitFor("1. When was the company founded?", "5/5 points")
+    }
+
+    @Test
+    fun theFinalTestIsPassedItsResultReachesTheServerAndItsDetailsShowTheAnswers() {
+        startTheNewCourse()
+        driver.tap(driver.app.getString(R.string.learn_course_pass_button))
+        driver.tap(driver.app.getString(R.string.learn_course_start_button))
+
+        driver.tap("The customer")
+        tap(R.id.right)
+        driver.tap("Moscow")
+        driver.tap("Saint Petersburg")
+        tap(R.id.check)
+
+        driver.waitUntil("the final test on the server") { statistic(1)?.getAsJsonObject("final_test")?.get("current_turn")?.asInt == 1 }
+        assertEquals(100, statistic(1)!!.getAsJsonObject("final_test").get("percent").asInt)
+
+        driver.tap(driver.app.getString(R.string.common_details_final_test_button))
+        driver.waitUntil("the details") { driver.screen() is FinalTestDetailsAndroidScreen && driver.shown("1.") != null }
+        driver.tap("1.")
+        driver.waitUntil("the first question's answers") {
+            driver.screen() is FinalTestAnswersAndroidScreen && driver.shown("1/2 What comes first for us?") != null && driver.shown("The customer") != null
+        }
+    }
+
+    /**
+     * Opens the new course "Welcome to the company", which shows its description first, and starts it
+     * to see its sections, once the course's loads have ended (each load of a new course shows the
+     * description again).
+     */
+    private fun startTheNewCourse() {
+        driver.tap("Welcome to the company")
+        driver.waitFor("Who we are and how we work")
+        driver.letTheAppsCallsEnd()
+        driver.tap("Start the course")
+        driver.waitFor("1. Our history")
+    }
+
+    /** Taps a button once it is shown and enabled. */
+    private fun tap(id: Int) {
+        driver.waitUntil("the button ${driver.app.resources.getResourceEntryName(id)}") { driver.view(id)?.isEnabled == true }
+        driver.view(id)!!.performClick()
+    }
+
+    private val server by lazy { StubApi.loggedIn("petrova", "secret2") }
+
+    /** petrova's statistic of the training on the stand-in server. */
+    private fun statistic(trainingId: Int): JsonObject? =
+        StubApi.call(server, "trainings/statistic", null).getAsJsonArray("success")
+            .map { it.asJsonObject }.firstOrNull { it.get("id").asInt == trainingId }
 }

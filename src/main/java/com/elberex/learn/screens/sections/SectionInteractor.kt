@@ -74,7 +74,7 @@ class SectionInteractor @Inject constructor(
                     listener.onCompleted()
                     converter.clearArgs()
                 }
-                .build(), arg
+                .build(), *arg
         )
     }
 

@@ -78,8 +78,8 @@ final class LearnEndpoints {
             result.add("categories", categories);
             return result;
         });
-        router.get("trainings/statistic", r -> values(stats(r.userId()), null));
-        router.post("trainings/statistic", r -> values(stats(r.userId()), ids(r.body().get("items"))));
+        router.get("trainings/statistic", r -> statistics(r.userId(), null));
+        router.post("trainings/statistic", r -> statistics(r.userId(), ids(r.body().get("items"))));
         router.get("trainings/statistic/scorm", r -> values(scorms(r.userId()), null));
         router.post("trainings/statistic/scorm", r -> values(scorms(r.userId()), ids(r.body().get("items"))));
         router.post("trainings/update-statistic", r -> saveStatistics(r.userId(), items(r.body())));
@@ -285,57 +285,102 @@ final class LearnEndpoints {
         return !correct.isEmpty() && chosen.equals(correct);
     }
 
-    /** The user's statistic of a training, made empty (sections and materials of the training) on first use. */
+    /**
+     * The user's statistics of the trainings, all or only the given ids: what the user posted, or
+     * the empty statistic of a training not begun yet (every user has each training).
+     */
+    private JsonArray statistics(int userId, Set<Integer> only) {
+        JsonObject stats = stats(userId);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.list("trainings")) {
+            JsonObject training = e.getAsJsonObject();
+            String key = training.get("id").getAsString();
+            if (only == null || only.contains(training.get("id").getAsInt())) {
+                list.add(stats.has(key) ? stats.get(key).deepCopy() : empty(training));
+            }
+        }
+        return list;
+    }
+
+    /** The user's statistic of a training, made empty on first use. */
     private JsonObject stat(int userId, JsonObject training) {
         JsonObject stats = stats(userId);
         String key = training.get("id").getAsString();
         if (!stats.has(key)) {
-            JsonObject stat = new JsonObject();
-            stat.add("id", training.get("id"));
-            stat.addProperty("timestamp", 0);
-            stat.addProperty("completed", 0);
-            stat.addProperty("start_time", 0);
-            stat.addProperty("user_scores", 0);
-            stat.add("week_time", new JsonArray());
-            stat.add("day_time", new JsonArray());
-            JsonArray sections = new JsonArray();
-            if (training.has("sections") && training.get("sections").isJsonArray()) {
-                for (JsonElement s : training.getAsJsonArray("sections")) {
-                    JsonArray materials = new JsonArray();
-                    for (JsonElement m : s.getAsJsonObject().getAsJsonArray("materials")) {
-                        JsonArray interactions = new JsonArray();
-                        JsonElement seeded = m.getAsJsonObject().get("interactions");
-                        if (seeded != null && seeded.isJsonArray()) {
-                            for (JsonElement i : seeded.getAsJsonArray()) {
-                                JsonObject interaction = new JsonObject();
-                                interaction.add("id", i.getAsJsonObject().get("id"));
-                                interaction.addProperty("completed", 0);
-                                interaction.addProperty("user_scores", 0);
-                                interactions.add(interaction);
-                            }
-                        }
-                        JsonObject material = new JsonObject();
-                        material.add("id", m.getAsJsonObject().get("id"));
-                        material.addProperty("user_duration", 0);
-                        material.add("interactions", interactions);
-                        materials.add(material);
-                    }
-                    JsonObject section = new JsonObject();
-                    section.add("id", s.getAsJsonObject().get("id"));
-                    section.add("materials", materials);
-                    sections.add(section);
-                }
-            }
-            stat.add("sections", sections);
-            stat.add("final_test", null);
-            stat.add("pdf", null);
-            stat.add("link", null);
-            stat.add("scorm", null);
-            stat.add("html", null);
-            stat.add("certificate", null);
-            stats.add(key, stat);
+            stats.add(key, empty(training));
         }
         return stats.getAsJsonObject(key);
+    }
+
+    /**
+     * The statistic of a training not begun: its sections, materials and interactions with nothing
+     * done, and no attempt at its final test (when it has questions).
+     */
+    private static JsonObject empty(JsonObject training) {
+        JsonObject stat = new JsonObject();
+        stat.add("id", training.get("id"));
+        stat.addProperty("timestamp", 0);
+        stat.addProperty("completed", 0);
+        stat.addProperty("start_time", 0);
+        stat.addProperty("user_scores", 0);
+        stat.add("week_time", new JsonArray());
+        stat.add("day_time", new JsonArray());
+        JsonArray sections = new JsonArray();
+        if (training.has("sections") && training.get("sections").isJsonArray()) {
+            for (JsonElement s : training.getAsJsonArray("sections")) {
+                JsonArray materials = new JsonArray();
+                for (JsonElement m : s.getAsJsonObject().getAsJsonArray("materials")) {
+                    JsonArray interactions = new JsonArray();
+                    JsonElement seeded = m.getAsJsonObject().get("interactions");
+                    if (seeded != null && seeded.isJsonArray()) {
+                        for (JsonElement i : seeded.getAsJsonArray()) {
+                            JsonObject interaction = new JsonObject();
+                            interaction.add("id", i.getAsJsonObject().get("id"));
+                            interaction.addProperty("completed", 0);
+                            interaction.addProperty("user_scores", 0);
+                            interactions.add(interaction);
+                        }
+                    }
+                    JsonObject material = new JsonObject();
+                    material.add("id", m.getAsJsonObject().get("id"));
+                    material.addProperty("user_duration", 0);
+                    material.add("interactions", interactions);
+                    materials.add(material);
+                }
+                JsonObject section = new JsonObject();
+                section.add("id", s.getAsJsonObject().get("id"));
+                section.add("materials", materials);
+                sections.add(section);
+            }
+        }
+        stat.add("sections", sections);
+        stat.add("final_test", noAttempt(training));
+        stat.add("pdf", null);
+        stat.add("link", null);
+        stat.add("scorm", null);
+        stat.add("html", null);
+        stat.add("certificate", null);
+        return stat;
+    }
+
+    /** The final test's statistic before the first attempt, or null when the training has no questions. */
+    private static JsonObject noAttempt(JsonObject training) {
+        JsonElement test = training.get("final_test");
+        if (test == null || !test.isJsonObject() || !test.getAsJsonObject().has("questions")
+                || test.getAsJsonObject().getAsJsonArray("questions").size() == 0) {
+            return null;
+        }
+        JsonObject finalTest = new JsonObject();
+        finalTest.add("id", training.get("id"));
+        finalTest.addProperty("timestamp", 0);
+        finalTest.addProperty("completed", 0);
+        finalTest.addProperty("user_scores", 0);
+        finalTest.addProperty("current_turn", 0);
+        finalTest.addProperty("percent", 0);
+        finalTest.add("user_results", new JsonArray());
+        finalTest.addProperty("complete_date", 0);
+        finalTest.addProperty("test_time", 0);
+        return finalTest;
     }
 
     /** Moves the training statistic's timestamp on (seconds, never backwards) and returns it. */
