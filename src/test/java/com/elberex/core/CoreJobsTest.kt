@@ -2,6 +2,7 @@ package com.elberex.core
 
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.elberex.AppDriver
@@ -14,7 +15,10 @@ import com.elberex.core.screens.blocking_message.BlockingMessageInteractor
 import com.elberex.core.screens.blocking_message.BlockingMessageScreen
 import com.elberex.core.screens.pdf.PdfAndroidScreen
 import com.elberex.core.screens.pdf.PdfArguments
+import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsArguments
+import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsScreen
 import com.elberex.core.services.favorites.network.FavoritesApiService
+import com.elberex.core.services.isnew.IsNewCountInteractor
 import com.elberex.learningprograms.screens.video.ProgramVideoAndroidScreen
 import com.elberex.learningprograms.screens.video.ProgramVideoScreenArguments
 import com.elberex.router.NavigationController
@@ -39,9 +43,10 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Core's shared screens, each reached from the app's start as a user reaches it: the access code
- * screen comes up by itself after the login, the blocking message over the first module, and
- * favourites from a test's details, the image viewer from a Discover card, the PDF and video viewers
- * from a learning program's materials.
+ * screen comes up by itself after the login, the blocking message over the first module,
+ * favourites and the "new" counters from a test's details, the shared rewards from the profile's
+ * badges widget, the image viewer from a Discover card, the PDF and video viewers from a learning
+ * program's materials.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -99,6 +104,49 @@ class CoreJobsTest {
         driver.waitUntil("the full screen image") { driver.screen() is FullImageScreen<*> }
         val arguments = (driver.screen()!!.getPresenter() as Presenter<*, *, *, *>).arguments as FullScreenImageArguments
         assertEquals("http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}discover/files/window.png", arguments.image.origin!!.url)
+    }
+
+    @Test
+    fun openingANewTestTakesOffItsNewMark() {
+        val evaluations = 4
+        driver.openModule("Tests and surveys") { driver.shown("Product knowledge") != null }
+        val counters = IsNewCountInteractor()
+        assertEquals(1, runBlocking { counters.updateIsNew(); counters.getIsNew(evaluations, "tests") })
+
+        driver.tap("Product knowledge")
+        driver.waitUntil("the test's details") { driver.screen()?.javaClass?.simpleName == "TestDetailsAndroidScreen" }
+
+        driver.waitUntil("the test no longer new on the server") {
+            runBlocking { counters.updateIsNew(evaluations); counters.getIsNew(evaluations, "tests") } == 0
+        }
+    }
+
+    @Test
+    fun theBadgesWidgetListsEveryRewardAndOpensOnesDetails() {
+        // Only awarded rewards show their names: petrova has been given "Top seller" by ivanov.
+        StubServer.seed("badge_assignments", """[{"id": 1, "badge_id": 2, "user_id": 2, "assigner_id": 1,
+            "comment": "Best month of the year", "award_date": 1765540000}]""")
+        driver.openModule("Profile") { driver.shown("Petrova Anna") != null }
+        driver.waitUntil("the badges widget") { badgesTitle() != null }
+        Thread.sleep(1100) // the app takes one click a second
+        badgesTitle()!!.performClick()
+        driver.waitUntil("every reward") { driver.screen()?.javaClass?.simpleName == "RewardsInfinityScreen" && driver.shown("Top seller") != null }
+
+        Thread.sleep(1100)
+        driver.tap("Top seller")
+        driver.waitUntil("the reward's details") { driver.screen() is RewardDetailsScreen }
+        val arguments = (driver.screen()!!.getPresenter() as Presenter<*, *, *, *>).arguments as RewardDetailsArguments
+        assertEquals("Top seller", arguments.reward.name)
+    }
+
+    /** The title of the dashboard's badges widget ("Badges, 0 points"). */
+    private fun badgesTitle(): TextView? = driver.roots().firstNotNullOfOrNull { badgesTitle(it) }
+
+    private fun badgesTitle(view: View): TextView? = when {
+        !view.isShown -> null
+        view is TextView && view.id == R.id.title && view.text.startsWith("Badges") -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { badgesTitle(view.getChildAt(it)) }
+        else -> null
     }
 
     @Test

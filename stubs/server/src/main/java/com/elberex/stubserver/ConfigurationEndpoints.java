@@ -3,8 +3,12 @@ package com.elberex.stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** The company's configuration, branding and module list, and the app's update check. */
+/**
+ * The company's configuration, branding and module list, and the app's update check with the
+ * builds' files (build_files, served under application/builds/).
+ */
 final class ConfigurationEndpoints {
+    private static final String BUILDS_PATH = "application/builds/";
     private final Store store;
 
     ConfigurationEndpoints(Store store) {
@@ -43,7 +47,26 @@ final class ConfigurationEndpoints {
             if (!builds.has(channel)) {
                 throw new ApiError(1007, "No build for channel " + channel);
             }
-            return builds.get(channel);
+            if (!builds.get(channel).isJsonObject()) {
+                return builds.get(channel);
+            }
+            // a build served from build_files reports the real size of its apk
+            JsonObject build = builds.getAsJsonObject(channel).deepCopy();
+            String url = Json.str(build, "url");
+            int at = url == null ? -1 : url.indexOf(BUILDS_PATH);
+            JsonObject spec = at < 0 ? null : store.object("build_files").getAsJsonObject(url.substring(at + BUILDS_PATH.length()));
+            if (spec != null) {
+                build.addProperty("filesize", InfoEndpoints.bytes(spec).length);
+            }
+            return build;
+        });
+        router.get("application/builds/{name}", r -> {
+            // GET application/builds/{name}: the apk of a build, made from its build_files description
+            JsonObject spec = store.object("build_files").getAsJsonObject(r.param("name"));
+            if (spec == null) {
+                return Response.json(404, Json.error(404, "No such build: " + r.param("name"), null));
+            }
+            return InfoEndpoints.binary(Json.str(spec, "content_type"), InfoEndpoints.bytes(spec));
         });
     }
 

@@ -54,7 +54,10 @@ class UpdateContextInteractorService(private val networkStateProvider: NetworkSt
     fun update(url: String, fileSize: Long) {
         val service = binder ?: return
         downloadingUrls.add(url)
-        service.downloadImmediately(SimpleUrlDownloadable(url, fileSize))
+        // The apk is the whole download: its size counts, so the service reports it complete.
+        service.downloadImmediately(object : SimpleUrlDownloadable(url, fileSize) {
+            override fun neededForSizeCalculation(): Boolean = true
+        })
     }
 
     /**
