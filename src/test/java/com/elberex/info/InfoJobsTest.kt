@@ -62,6 +62,8 @@ class InfoJobsTest {
     @Test
     fun searchFindsMaterialsByTheirName() {
         driver.waitFor("Products")
+        // Searched once the app's calls have ended, so no late load rebuilds the list under the query.
+        driver.letTheAppsCallsEnd()
         shadowOf(driver.activity).clickMenuItem(R.id.action_search)
         driver.waitUntil("the search field") { searchView() != null }
 
