@@ -10,6 +10,7 @@ import com.elberex.core.screens.certificates.certificate.CertificateAndroidScree
 import com.elberex.results.screens.certificate_list.adapter.CertificateAdapter
 import com.elberex.results.screens.kpi.details.KpiDetailsPagerScreen
 import com.elberex.results.screens.main.MainResultScreen
+import com.elberex.results.screens.test_scores.TestScoresScreen
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -35,6 +36,21 @@ class ResultsJobsTest {
 
     @get:Rule
     val driver = AppDriver()
+
+    @Test
+    fun learningResultsListThePassedTestAndOpenItsScores() {
+        passProductKnowledgeOnTheServer()
+        openResults()
+
+        driver.waitFor("Passed (1)")
+        clickRow("Passed (1)")
+        driver.waitUntil("the passed test in the list") { driver.texts().any { it.contains("Product knowledge") } }
+        clickRow("Product knowledge")
+
+        driver.waitUntil("the test's scores") { driver.screen() is TestScoresScreen }
+        assertTrue(driver.texts().any { it.contains("Product knowledge") })
+        assertTrue(driver.texts().contains("20"))
+    }
 
     @Test
     fun kpiTabShowsTheUsersPointsAndACategorysTransactions() {
