@@ -2,6 +2,7 @@ package com.elberex.core
 
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.elberex.AppDriver
@@ -14,7 +15,10 @@ import com.elberex.core.screens.blocking_message.BlockingMessageInteractor
 import com.elberex.core.screens.blocking_message.BlockingMessageScreen
 import com.elberex.core.screens.pdf.PdfAndroidScreen
 import com.elberex.core.screens.pdf.PdfArguments
+import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsArguments
+import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsScreen
 import com.elberex.core.services.favorites.network.FavoritesApiService
+import com.elberex.core.services.isnew.IsNewCountInteractor
 import com.elberex.learningprograms.screens.video.ProgramVideoAndroidScreen
 import com.elberex.learningprograms.screens.video.ProgramVideoScreenArguments
 import com.elberex.router.NavigationController
@@ -39,9 +43,10 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Core's shared screens, each reached from the app's start as a user reaches it: the access code
- * screen comes up by itself after the login, the blocking message over the first module, and
- * favourites from a test's details, the image viewer from a Discover card, the PDF and video viewers
- * from a learning program's materials.
+ * screen comes up by itself after the login, the blocking message over the first module,
+ * favourites and the "new" counters from a test's details, the shared rewards from the profile's
+ * badges widget, the image viewer from a Discover card, the PDF and video viewers from a learning
+ * program's materials.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -102,6 +107,49 @@ class CoreJobsTest {
     }
 
     @Test
+    fun openingANewTestTakesOffItsNewMark() {
+        val evaluations = 4
+        driver.openModule("Tests and surveys") { driver.shown("Product knowledge") != null }
+        val counters = IsNewCountInteractor()
+        assertEquals(1, runBlocking { counters.updateIsNew(); counters.getIsNew(evaluations, "tests") })
+
+        driver.tap("Product knowledge")
+        driver.waitUntil("the test's details") { driver.screen()?.javaClass?.simpleName == "TestDetailsAndroidScreen" }
+
+        driver.waitUntil("the test no longer new on the server") {
+            runBlocking { counters.updateIsNew(evaluations); counters.getIsNew(evaluations, "tests") } == 0
+        }
+    }
+
+    @Test
+    fun theBadgesWidgetListsEveryRewardAndOpensOnesDetails() {
+        // Only awarded rewards show their names: petrova has been given "Top seller" by ivanov.
+        StubServer.seed("badge_assignments", """[{"id": 1, "badge_id": 2, "user_id": 2, "assigner_id": 1,
+            "comment": "Best month of the year", "award_date": 1765540000}]""")
+        driver.openModule("Profile") { driver.shown("Petrova Anna") != null }
+        driver.waitUntil("the badges widget") { badgesTitle() != null }
+        Thread.sleep(1100) // the app takes one click a second
+        badgesTitle()!!.performClick()
+        driver.waitUntil("every reward") { driver.screen()?.javaClass?.simpleName == "RewardsInfinityScreen" && driver.shown("Top seller") != null }
+
+        Thread.sleep(1100)
+        driver.tap("Top seller")
+        driver.waitUntil("the reward's details") { driver.screen() is RewardDetailsScreen }
+        val arguments = (driver.screen()!!.getPresenter() as Presenter<*, *, *, *>).arguments as RewardDetailsArguments
+        assertEquals("Top seller", arguments.reward.name)
+    }
+
+    /** The title of the dashboard's badges widget ("Badges, 0 points"). */
+    private fun badgesTitle(): TextView? = driver.roots().firstNotNullOfOrNull { badgesTitle(it) }
+
+    private fun badgesTitle(view: View): TextView? = when {
+        !view.isShown -> null
+        view is TextView && view.id == R.id.title && view.text.startsWith("Badges") -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { badgesTitle(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
     fun aTestMarkedAsFavouriteReachesTheServer() {
         driver.openModule("Tests and surveys") { driver.shown("Product knowledge") != null }
         driver.tap("Product knowledge")
@@ -140,18 +188,36 @@ class CoreJobsTest {
         assertEquals("http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}learning-programs/files/handbook.pdf", arguments.url)
     }
 
-    /** The player renders nothing under Robolectric (ExoPlayer is a stand-in): checked up to the opening. */
+    /**
+     * ExoPlayer plays the seed's short clip on its own thread and the player goes back when it ends,
+     * at times within the same idle that opened it: the screens the router shows are recorded.
+     */
     @Test
     fun aProgramsVideoMaterialOpensInThePlayer() {
         openFirstWeek()
+        val shown = mutableListOf<Screen<*, *, *, *, *>>()
+        val router = (driver.app.moduleManager.router.currentItem as ElberexModule<*, *>).router.router
+        router.addPostPreparingController(object : NavigationController<Screen<*, *, *, *, *>> {
+            override fun handle(key: NavigationKey, state: NavigationState<Screen<*, *, *, *, *>>, navigation: Navigation<Screen<*, *, *, *, *>>): Boolean {
+                router.currentItem?.let { shown += it }
+                return false
+            }
+
+            override fun reapplyToCurrentState(state: NavigationState<Screen<*, *, *, *, *>>) {}
+        })
+
         driver.tap("2.2 Welcome from the director")
-        // Off Wi-Fi the app warns about the traffic first.
+        // Off Wi-Fi the app may warn about the traffic first; any other dialog is a failure.
+        val warning = driver.app.getString(R.string.common_3g_video_charge_limit_alert_text)
         driver.waitUntil("the video player") {
-            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
-                ?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
-            driver.screen() is ProgramVideoAndroidScreen
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
+                val message = dialog.findViewById<TextView>(android.R.id.message)?.text?.toString()
+                check(message == warning) { "unexpected dialog: $message" }
+                (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            }
+            shown.any { it is ProgramVideoAndroidScreen }
         }
-        val arguments = (driver.screen()!!.getPresenter() as Presenter<*, *, *, *>).arguments as ProgramVideoScreenArguments
+        val arguments = (shown.first { it is ProgramVideoAndroidScreen }.getPresenter() as Presenter<*, *, *, *>).arguments as ProgramVideoScreenArguments
         assertEquals(1, arguments.programId)
         assertEquals(504, arguments.materialId)
     }
