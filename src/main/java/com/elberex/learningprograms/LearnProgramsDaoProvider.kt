@@ -31,7 +31,7 @@ import javax.inject.Inject
  * currently 32.
  */
 class LearnProgramsDaoProvider @Inject constructor(
-  @param:AppContext context: Context
+  @AppContext context: Context
 ) : BaseDaoProvider(
   context = context,
   name = "learn_programs_module",

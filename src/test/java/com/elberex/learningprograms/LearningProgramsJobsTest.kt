@@ -30,6 +30,7 @@ import com.elberex.learningprograms.screens.main.LearningProgramsScreen
 import com.elberex.learningprograms.screens.material_not_available.MaterialNotAvailableScreen
 import com.elberex.learningprograms.screens.more.LearningProgramMoreAndroidScreen
 import com.elberex.learningprograms.screens.scorm.ProgramScormScreen
+import com.elberex.learningprograms.screens.tags.LearnProgramTagsScreen
 import com.elberex.learningprograms.screens.test.answers.LearningProgramsMaterialTestAnswersScreen
 import com.elberex.learningprograms.screens.test.grid_answers.LearningProgramsMaterialTestGridAnswersScreen
 import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestScreen
@@ -79,6 +80,16 @@ class LearningProgramsJobsTest {
         driver.waitFor("Sales handbook", "Handbook check")
     }
 
+    @Test
+    fun aTagPickedOnTheTagsScreenFiltersTheCatalogue() {
+        driver.tap(driver.app.getString(R.string.common_more_dots_text))
+        driver.waitUntil("the tags screen") { driver.screen() is LearnProgramTagsScreen }
+        driver.tap("sales")
+
+        driver.waitUntil("the programs with the tag") { driver.shown("First week") != null && driver.shown("Product expert") == null }
+        assertNull(driver.shown("Safety basics"))
+    }
+
     // ---- program details and materials
 
     @Test
@@ -115,9 +126,7 @@ class LearningProgramsJobsTest {
 
     @Test
     fun aScormMaterialOpensInTheScormPlayer() {
-        driver.tap("Product expert")
-        driver.tap("1. Product tour")
-        openOnline()
+        openOnline("1. Product tour")
 
         driver.waitUntil("the SCORM player") { driver.screen() is ProgramScormScreen }
         assertEquals("${api}learning-programs/files/product-tour.zip", (arguments() as ScormArguments).url)
@@ -125,9 +134,7 @@ class LearningProgramsJobsTest {
 
     @Test
     fun anHtmlMaterialOpensInTheHtmlViewer() {
-        driver.tap("Product expert")
-        driver.tap("3. Product FAQ")
-        openOnline()
+        openOnline("3. Product FAQ")
 
         driver.waitUntil("the HTML viewer") { driver.screen() is HtmlScreen }
         assertEquals("${api}learning-programs/files/product-faq.html", (arguments() as HtmlArguments).url)
@@ -238,8 +245,10 @@ class LearningProgramsJobsTest {
         driver.waitUntil("the reviews") { driver.screen() is AssessmentsAndReviewsScreen }
     }
 
-    /** Confirms the warning that a material is read online. */
-    private fun openOnline() {
+    /** Opens a material of Product expert and confirms the warning that it is read online. */
+    private fun openOnline(material: String) {
+        driver.tap("Product expert")
+        driver.tap(material)
         driver.waitUntil("the connection warning") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }

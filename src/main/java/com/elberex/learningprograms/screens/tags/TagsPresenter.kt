@@ -44,8 +44,8 @@ class TagsPresenter @Inject constructor() :
     }
 
     override fun destroy() {
-        // Cancels the pending load so its callbacks never reach a destroyed view.
-        interactor.cancel()
+        // No cancel here: the repository is the module's, and the catalogue shown again before this
+        // screen is destroyed has already started its reload with the picked tag on it.
         super.destroy()
     }
 
