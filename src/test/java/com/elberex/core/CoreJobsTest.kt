@@ -1,6 +1,9 @@
 package com.elberex.core
 
 import android.content.DialogInterface
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,6 +20,7 @@ import com.elberex.core.screens.pdf.PdfAndroidScreen
 import com.elberex.core.screens.pdf.PdfArguments
 import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsArguments
 import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsScreen
+import com.elberex.core.screens.update_screen.UpdateAndroidScreen
 import com.elberex.core.services.favorites.network.FavoritesApiService
 import com.elberex.core.services.isnew.IsNewCountInteractor
 import com.elberex.learningprograms.screens.video.ProgramVideoAndroidScreen
@@ -40,10 +44,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 
 /**
  * Core's shared screens, each reached from the app's start as a user reaches it: the access code
  * screen comes up by itself after the login, the blocking message over the first module,
+ * the update screen when the server has a newer build,
  * favourites and the "new" counters from a test's details, the shared rewards from the profile's
  * badges widget, the image viewer from a Discover card, the PDF and video viewers from a learning
  * program's materials.
@@ -122,6 +128,33 @@ class CoreJobsTest {
     }
 
     @Test
+    fun aNewerBuildIsDownloadedAndHandedToTheInstaller() {
+        val build = """{"url": "http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}application/builds/elberex-9.9.3.apk",
+            "filesize": 0, "description": "Faster start", "checksum": null, "version": "9.9.3", "image": null}"""
+        StubServer.seed("builds", """{"direct": $build, "market": $build, "united": $build}""")
+        StubServer.seed("build_files", """{"elberex-9.9.3.apk": {"content_type": "application/vnd.android.package-archive", "text": "Elberex 9.9.3"}}""")
+        driver.start()
+        driver.logIn("petrova", "secret2")
+        driver.waitUntil("the update screen") {
+            driver.view(com.elberex.authorization.R.id.cancel_btn)?.performClick()
+            driver.screen() is UpdateAndroidScreen && driver.view(R.id.update_button) != null
+        }
+
+        shadowOf(driver.app.packageManager).setCanRequestPackageInstalls(true)
+        // the device's free space, which the app checks before it downloads
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000)
+        driver.view(R.id.update_button)!!.performClick()
+        // Off Wi-Fi the app asks before the download.
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        val install = startedOutsideTheApp()
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        val apk = java.io.File(driver.app.filesDir, install.data!!.lastPathSegment!!)
+        assertEquals("Elberex 9.9.3", apk.readText())
+    }
+
+    @Test
     fun theBadgesWidgetListsEveryRewardAndOpensOnesDetails() {
         // Only awarded rewards show their names: petrova has been given "Top seller" by ivanov.
         StubServer.seed("badge_assignments", """[{"id": 1, "badge_id": 2, "user_id": 2, "assigner_id": 1,
@@ -147,6 +180,23 @@ class CoreJobsTest {
         view is TextView && view.id == R.id.title && view.text.startsWith("Badges") -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { badgesTitle(view.getChildAt(it)) }
         else -> null
+    }
+
+    /**
+     * Waits for an activity the app starts outside itself (the driver opens only the app's own) and
+     * takes it off the list.
+     */
+    private fun startedOutsideTheApp(): Intent {
+        val end = System.currentTimeMillis() + 20_000
+        while (shadowOf(driver.app).peekNextStartedActivity()?.component != null || shadowOf(driver.app).peekNextStartedActivity() == null) {
+            check(System.currentTimeMillis() < end) {
+                "timed out waiting for an outside activity; the screen shows ${driver.texts()}, dialog ${ShadowDialog.getLatestDialog()?.isShowing}, " +
+                    "files ${driver.app.filesDir.listFiles()?.map { it.name + ":" + it.length() }}"
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return shadowOf(driver.app).nextStartedActivity
     }
 
     @Test
