@@ -8,7 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppDriver
+import com.elberex.StubApi
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.core.module.accesscode.modules.screens.AccessCodeScreen
 import com.elberex.core.module.ElberexModule
@@ -18,6 +20,8 @@ import com.elberex.core.screens.blocking_message.BlockingMessageInteractor
 import com.elberex.core.screens.blocking_message.BlockingMessageScreen
 import com.elberex.core.screens.pdf.PdfAndroidScreen
 import com.elberex.core.screens.pdf.PdfArguments
+import com.elberex.core.screens.personal_data.PersonalDataScreen
+import com.elberex.core.screens.personal_data.PersonalDataThanksScreen
 import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsArguments
 import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsScreen
 import com.elberex.core.screens.update_screen.UpdateAndroidScreen
@@ -29,10 +33,12 @@ import com.elberex.router.NavigationController
 import com.elberex.router.navigation.Navigation
 import com.elberex.router.navigation.NavigationKey
 import com.elberex.router.navigation.NavigationState
+import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.screens.Screen
 import com.elberex.screens.types.base.presenter.Presenter
 import com.elberex.stubserver.StubServer
 import com.elberex.view.MainActivity
+import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -197,6 +203,47 @@ class CoreJobsTest {
             Thread.sleep(20)
         }
         return shadowOf(driver.app).nextStartedActivity
+    }
+
+    @Test
+    fun thePersonalDataFormIsFilledFromTheProfileAndSent() {
+        // The profile's personal data widget asks to fill the form in.
+        val fillIn = { driver.app.getString(R.string.profile_personal_data_status_fill_in_form_title_text) }
+        driver.openModule("Profile") { driver.shown(fillIn()) != null }
+        Thread.sleep(1100) // the app takes one click a second
+        driver.tap(fillIn())
+        driver.waitUntil("the form") { driver.screen() is PersonalDataScreen && driver.shown("Documents") != null }
+        driver.tap("Documents")
+
+        driver.waitUntil("the questions") { driver.shown("Series and number") != null }
+        (field("Passport number") as TextView).text = "4510 123456"
+        field("Date of birth").performClick()
+        val picker = ShadowDialog.getLatestDialog() as android.app.DatePickerDialog
+        picker.updateDate(1990, 0, 1)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        field("Citizenship").performClick()
+        driver.waitFor("Russia")
+        val choice = ShadowDialog.getLatestDialog() as AlertDialog
+        choice.listView.performItemClick(choice.listView.getChildAt(0), 0, 0)
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // The dialog's button answers through the looper: send is enabled once every required answer is in.
+        driver.waitUntil("the form complete") { driver.view(R.id.send_personal_data)!!.isEnabled }
+
+        Thread.sleep(1100)
+        driver.view(R.id.send_personal_data)!!.performClick()
+        driver.waitUntil("the thanks screen") { driver.screen() is PersonalDataThanksScreen }
+        val profile = StubApi.get(StubApi.loggedIn("petrova", "secret2"), "profile")
+        assertEquals("check", profile.getAsJsonObject("personal_data").get("status").asString)
+    }
+
+    /** The input of the form's question with this name (its field's floating hint), in the form's own list. */
+    private fun field(name: String): View {
+        val list = (driver.screen()!!.getView() as AndroidView<*>).root.findViewById<RecyclerView>(R.id.list)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { row ->
+            row.findViewById<TextInputLayout>(R.id.input_layout)?.hint == name ||
+                row.findViewById<TextInputLayout>(R.id.general_text_layout)?.hint == name
+        }
+        return row.findViewById(R.id.input) ?: row.findViewById(R.id.general_text)
     }
 
     @Test
