@@ -17,6 +17,10 @@ import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.core.activity.LauncherActivity
 import com.elberex.core.module.ElberexModule
 import com.elberex.downloadable.DownloadService
+import com.elberex.router.NavigationController
+import com.elberex.router.navigation.Navigation
+import com.elberex.router.navigation.NavigationKey
+import com.elberex.router.navigation.NavigationState
 import com.elberex.screens.Screen
 import com.elberex.stubserver.StubServer
 import com.elberex.view.MainActivity
@@ -206,6 +210,21 @@ class AppDriver : TestRule {
         view is TextView && view.text?.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { shown(text, view.getChildAt(it)) }.firstOrNull()
         else -> null
+    }
+
+    /** Records every screen the module's router shows from now on. */
+    fun shownScreens(): List<Screen<*, *, *, *, *>> {
+        val shown = mutableListOf<Screen<*, *, *, *, *>>()
+        val router = (app.moduleManager.router.currentItem as ElberexModule<*, *>).router.router
+        router.addPostPreparingController(object : NavigationController<Screen<*, *, *, *, *>> {
+            override fun handle(key: NavigationKey, state: NavigationState<Screen<*, *, *, *, *>>, navigation: Navigation<Screen<*, *, *, *, *>>): Boolean {
+                router.currentItem?.let { shown += it }
+                return false
+            }
+
+            override fun reapplyToCurrentState(state: NavigationState<Screen<*, *, *, *, *>>) {}
+        })
+        return shown
     }
 
     /** The list row (a RecyclerView's child) that shows [text]. */

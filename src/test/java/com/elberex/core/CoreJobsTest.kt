@@ -13,7 +13,6 @@ import com.elberex.AppDriver
 import com.elberex.StubApi
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.core.module.accesscode.modules.screens.AccessCodeScreen
-import com.elberex.core.module.ElberexModule
 import com.elberex.core.screens.FullImageScreen
 import com.elberex.core.screens.FullScreenImageArguments
 import com.elberex.core.screens.blocking_message.BlockingMessageInteractor
@@ -29,10 +28,6 @@ import com.elberex.core.services.favorites.network.FavoritesApiService
 import com.elberex.core.services.isnew.IsNewCountInteractor
 import com.elberex.learningprograms.screens.video.ProgramVideoAndroidScreen
 import com.elberex.learningprograms.screens.video.ProgramVideoScreenArguments
-import com.elberex.router.NavigationController
-import com.elberex.router.navigation.Navigation
-import com.elberex.router.navigation.NavigationKey
-import com.elberex.router.navigation.NavigationState
 import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.screens.Screen
 import com.elberex.screens.types.base.presenter.Presenter
@@ -266,16 +261,7 @@ class CoreJobsTest {
     @Test
     fun aProgramsPdfMaterialOpensInThePdfViewer() {
         openFirstWeek()
-        val shown = mutableListOf<Screen<*, *, *, *, *>>()
-        val router = (driver.app.moduleManager.router.currentItem as ElberexModule<*, *>).router.router
-        router.addPostPreparingController(object : NavigationController<Screen<*, *, *, *, *>> {
-            override fun handle(key: NavigationKey, state: NavigationState<Screen<*, *, *, *, *>>, navigation: Navigation<Screen<*, *, *, *, *>>): Boolean {
-                router.currentItem?.let { shown += it }
-                return false
-            }
-
-            override fun reapplyToCurrentState(state: NavigationState<Screen<*, *, *, *, *>>) {}
-        })
+        val shown = driver.shownScreens()
 
         driver.tap("1.1 Sales handbook")
 
@@ -292,16 +278,7 @@ class CoreJobsTest {
     @Test
     fun aProgramsVideoMaterialOpensInThePlayer() {
         openFirstWeek()
-        val shown = mutableListOf<Screen<*, *, *, *, *>>()
-        val router = (driver.app.moduleManager.router.currentItem as ElberexModule<*, *>).router.router
-        router.addPostPreparingController(object : NavigationController<Screen<*, *, *, *, *>> {
-            override fun handle(key: NavigationKey, state: NavigationState<Screen<*, *, *, *, *>>, navigation: Navigation<Screen<*, *, *, *, *>>): Boolean {
-                router.currentItem?.let { shown += it }
-                return false
-            }
-
-            override fun reapplyToCurrentState(state: NavigationState<Screen<*, *, *, *, *>>) {}
-        })
+        val shown = driver.shownScreens()
 
         driver.tap("2.2 Welcome from the director")
         // Off Wi-Fi the app may warn about the traffic first; any other dialog is a failure.

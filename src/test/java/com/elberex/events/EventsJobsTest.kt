@@ -2,13 +2,8 @@ package com.elberex.events
 
 import android.widget.TextView
 import com.elberex.AppDriver
-import com.elberex.core.module.ElberexModule
 import com.elberex.events.screens.pdf.PdfAndroidScreen
 import com.elberex.events.screens.pdf.PdfArguments
-import com.elberex.router.NavigationController
-import com.elberex.router.navigation.Navigation
-import com.elberex.router.navigation.NavigationKey
-import com.elberex.router.navigation.NavigationState
 import com.elberex.screens.Screen
 import com.elberex.screens.types.base.presenter.Presenter
 import com.elberex.stubserver.StubServer
@@ -74,7 +69,7 @@ class EventsJobsTest {
         openEvents("petrova", "secret2")
         driver.tap("Sales training: handling objections")
         driver.waitFor("Sales training agenda.pdf")
-        val shown = shownScreens()
+        val shown = driver.shownScreens()
         Thread.sleep(1100) // the app takes one click a second
 
         driver.tap("Sales training agenda.pdf")
@@ -122,21 +117,6 @@ class EventsJobsTest {
         val row = driver.rowOf("Product launch webinar")
         assertEquals(start[Calendar.DAY_OF_MONTH].toString(), row.findViewById<TextView>(R.id.day).text.toString())
         assertEquals(DateFormatSymbols().months[start[Calendar.MONTH]], row.findViewById<TextView>(R.id.month).text.toString())
-    }
-
-    /** Records every screen the module's router shows from now on. */
-    private fun shownScreens(): List<Screen<*, *, *, *, *>> {
-        val shown = mutableListOf<Screen<*, *, *, *, *>>()
-        val router = (driver.app.moduleManager.router.currentItem as ElberexModule<*, *>).router.router
-        router.addPostPreparingController(object : NavigationController<Screen<*, *, *, *, *>> {
-            override fun handle(key: NavigationKey, state: NavigationState<Screen<*, *, *, *, *>>, navigation: Navigation<Screen<*, *, *, *, *>>): Boolean {
-                router.currentItem?.let { shown += it }
-                return false
-            }
-
-            override fun reapplyToCurrentState(state: NavigationState<Screen<*, *, *, *, *>>) {}
-        })
-        return shown
     }
 
     private fun openEvents(login: String, password: String) =
