@@ -5,8 +5,8 @@ import com.elberex.attestation.AttestationDaoProvider
 import com.elberex.attestation.data.db.tests.TestLevel
 import com.elberex.attestation.data.providers.test.TestProvider
 import com.elberex.attestation.data.services.AttestationRetrofitInteractorService
-import com.elberex.authorization.AuthTestApp
 import com.elberex.authorization.services.AuthRetrofitInteractorService
+import com.elberex.core.CoreTestApp
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.common.TestSettings
 import com.elberex.stubserver.StubServer
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
+@Config(application = CoreTestApp::class)
 class EvaluationTestsApiTest {
 
     private val baseUrl = "http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}"

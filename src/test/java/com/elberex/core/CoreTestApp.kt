@@ -27,8 +27,8 @@ import javax.inject.Singleton
 internal val CORE_STUB_URL = "http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}"
 
 /**
- * BaseApp's assembly plus the bindings the app layer (ElberexApp, not compiled yet) adds for core:
- * the context, the stand-in server's base URL, the authenticator and the build flags.
+ * BaseApp's assembly plus the bindings the app layer (ElberexApp) adds: the context, the stand-in server's
+ * base URL, the authenticator and the build flags; the parts' rule tests run in it without the app's start.
  */
 class CoreTestApp : BaseApp() {
     override fun getStartModuleId() = 0

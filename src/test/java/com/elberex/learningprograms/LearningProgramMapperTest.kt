@@ -1,5 +1,6 @@
 package com.elberex.learningprograms
 
+import com.elberex.core.CoreTestApp
 import com.elberex.core.data.AverageScoreComponent
 import com.elberex.core.data.ComponentData
 import com.elberex.learning_programs.R
@@ -16,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = LearningProgramsTestApp::class)
+@Config(application = CoreTestApp::class)
 class LearningProgramMapperTest {
 
     private fun score(marks: Int, available: Boolean = true): AverageScoreComponent? {

@@ -1,5 +1,6 @@
 package com.elberex.learningprograms
 
+import com.elberex.core.CoreTestApp
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IsLockComponent
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = LearningProgramsTestApp::class)
+@Config(application = CoreTestApp::class)
 class LongreadContentsInteractorTest {
 
     private val assembly get() = BaseApp.getApplication().assembly

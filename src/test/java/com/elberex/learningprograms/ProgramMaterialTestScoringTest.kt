@@ -1,6 +1,7 @@
 package com.elberex.learningprograms
 
 import com.elberex.certification.data.answers.McqAnswer
+import com.elberex.core.CoreTestApp
 import com.elberex.core.app.BaseApp
 import com.elberex.learningprograms.data.db.providers.ProgramMaterialTestQuestionsProvider
 import com.elberex.learningprograms.data.db.providers.ProgramMaterialTestSectionsProvider
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = LearningProgramsTestApp::class)
+@Config(application = CoreTestApp::class)
 class ProgramMaterialTestScoringTest {
 
     private fun question(id: Int, order: Int, type: String, vararg correct: Boolean) = ProgramMaterialTestQuestion().apply {

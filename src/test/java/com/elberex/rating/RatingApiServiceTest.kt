@@ -1,5 +1,6 @@
 package com.elberex.rating
 
+import com.elberex.core.CoreTestApp
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.CategoryComponent
 import com.elberex.core.data.ComponentData
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = RatingTestApp::class)
+@Config(application = CoreTestApp::class)
 class RatingApiServiceTest {
 
     @Before

@@ -3,6 +3,7 @@ package com.elberex.results
 import com.elberex.attestation.AttestationDaoProvider
 import com.elberex.attestation.data.db.interview_statistic.InterviewStatistic
 import com.elberex.attestation.data.providers.interview_statistic.InterviewStatisticProvider
+import com.elberex.core.CoreTestApp
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.MaterialListBean
 import com.elberex.core.data.MaterialStatus
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ResultsTestApp::class)
+@Config(application = CoreTestApp::class)
 class SurveyScoresInteractorTest {
 
     private fun listed(id: Int) = MaterialListBean(

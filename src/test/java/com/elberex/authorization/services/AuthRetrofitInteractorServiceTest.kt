@@ -1,6 +1,6 @@
 package com.elberex.authorization.services
 
-import com.elberex.authorization.AuthTestApp
+import com.elberex.core.CoreTestApp
 import com.elberex.core.app.BaseApp
 import com.elberex.stubserver.StubServer
 import kotlinx.coroutines.runBlocking
@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
+@Config(application = CoreTestApp::class)
 class AuthRetrofitInteractorServiceTest {
 
     private lateinit var api: AuthRetrofitInteractorService
