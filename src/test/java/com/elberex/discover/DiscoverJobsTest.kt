@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import com.elberex.AppDriver
 import com.elberex.StubApi
 import com.elberex.discover.screens.pager.DiscoverPagerScreen
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -92,6 +93,25 @@ class DiscoverJobsTest {
 
         search.setQuery("st", false)
         driver.waitFor("Welcome to the team", "Cleaning the coffee machine", "New store opening", "Window display ideas")
+    }
+
+    /**
+     * Under Robolectric the audio track takes the whole clip at once, and the player ends it as soon as
+     * the looper's clock moves (a frame moves it too): the frame player plays the clip to its end
+     * (rewound and paused), then the full-screen player shows; ended in full screen, it would go back.
+     */
+    @Test
+    fun aVideoCardPlaysInTheFrameAndFullScreenPlayers() {
+        driver.tap("Welcome to the team")
+        driver.waitUntil("the clip played to its end in the frame player") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            (driver.view(R.id.frame_video_view) as? PlayerView)?.player?.run { duration == 20_000L && !playWhenReady } == true
+        }
+        driver.click(driver.view(R.id.frame_minimize)!!)
+        driver.waitUntil("the full-screen player") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            driver.view(R.id.full_video_content) != null && (driver.view(R.id.video_view) as PlayerView).player != null
+        }
     }
 
     /** The feed's search item in the toolbar's menu. */
