@@ -1,11 +1,19 @@
 package com.elberex.message_chat
 
+import android.Manifest
+import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
 import android.view.View
+import android.widget.AdapterView
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.elberex.AppDriver
 import com.elberex.StubApi
+import com.elberex.core.screens.cropper_screen.CropperAndroidScreen
 import com.elberex.message_chat.screens.contact_us_write.ContactUsWriteScreen
 import com.elberex.message_chat.screens.main.MessagesMainScreen
 import com.elberex.message_chat.screens.messages.comments.MessagesCommentsScreen
@@ -19,8 +27,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
 
 /** Messages, the news feed and support from the app's start: log in, open "Messages" from the drawer, act on its pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -89,6 +100,41 @@ class MessageChatJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aManagerEditsHerPostAddingAnImageAndAFile() {
+        openMessages()
+        shadowOf(driver.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        driver.tap(driver.app.getString(R.string.messages_newsfeed_tab_name))
+        driver.waitUntil("the feed") { rowContaining("Our team closed the quarter") != null }
+        driver.click(rowContaining("Our team closed the quarter")!!.findViewById(R.id.settings))
+        choose(driver.app.getString(R.string.messages_newsfeed_menu_edit_title))
+        driver.waitUntil("the post in the editor") {
+            driver.screen() is NewsEditScreen && (driver.view(R.id.news_test_input) as? EditText)?.text?.startsWith("Our team") == true
+        }
+        (view(R.id.news_test_input) as EditText).setText("Record sales: the photo and the report")
+
+        view(R.id.image_stub_background).performClick()
+        choose(driver.app.getString(com.elberex.core.R.string.profile_personal_data_choose_from_gallery_button_text))
+        answerThePicker(File(driver.app.cacheDir, "team.png").apply {
+            outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        })
+        driver.waitUntil("the cropper") { driver.screen() is CropperAndroidScreen }
+        shadowOf(driver.activity).clickMenuItem(R.id.crop_image_menu_crop)
+        driver.waitUntil("the editor") { driver.screen() is NewsEditScreen }
+        view(R.id.add_document_fab).performClick()
+        answerThePicker(File(driver.app.cacheDir, "report.txt").apply { writeText("Q2 report") })
+        driver.waitFor("report.txt")
+        view(R.id.publish_button).performClick()
+
+        driver.waitUntil("the edited post on the server") {
+            val body = newsOnServer().single { it.get("id").asInt == 1 }.getAsJsonObject("body")
+            body.get("text").asString == "Record sales: the photo and the report" && body.getAsJsonArray("images").size() == 1 &&
+                body.getAsJsonArray("files").single().asJsonObject.let { it.get("url").asString.endsWith("report.txt") && it.get("size").asInt == 9 }
+        }
+    }
+
+    @Test
     fun answeringASurveyCountsTheVote() {
         openMessages("ivanov", "secret1")
         driver.tap(driver.app.getString(R.string.messages_newsfeed_tab_name))
@@ -141,6 +187,27 @@ class MessageChatJobsTest {
     private fun send(text: String) {
         (view(com.elberex.core.R.id.input) as EditText).setText(text)
         view(com.elberex.core.R.id.send).performClick()
+    }
+
+    /** Taps [text] in a list of choices the app shows in a window of its own (a popup menu, a bottom sheet). */
+    private fun choose(text: String) {
+        fun shown() = (ReflectionHelpers.getField<List<View>>(ReflectionHelpers.callStaticMethod(
+            Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews")).reversed().firstNotNullOfOrNull { driver.shown(text, it) }
+        driver.waitUntil(text) { shown() != null }
+        var row: View = shown()!!
+        while (row.parent !is AdapterView<*>) row = row.parent as View
+        (row.parent as AdapterView<*>).run { performItemClick(row, getPositionForView(row), 0) }
+    }
+
+    /** Answers the picker the app starts outside itself (a gallery, a file manager) with [file]. */
+    private fun answerThePicker(file: File) {
+        val end = System.currentTimeMillis() + 20_000
+        while (shadowOf(driver.app).peekNextStartedActivity().let { it == null || it.component != null }) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for the picker; the screen shows ${driver.texts()}" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(driver.activity).receiveResult(shadowOf(driver.app).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
     private fun view(id: Int): View =
