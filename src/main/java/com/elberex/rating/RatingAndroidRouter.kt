@@ -37,7 +37,7 @@ class RatingAndroidRouter @Inject constructor(
     @IsTablet private val isTablet: Boolean
 ) : BaseRouter(router) {
 
-    private val MainTabletMark = "main_tablet"
+    private val MainTabletMark = "home"
 
     /**
      * Resolved lazily so the application assembly is only queried on the first cross-module

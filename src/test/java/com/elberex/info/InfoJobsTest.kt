@@ -9,9 +9,12 @@ import com.elberex.AppDriver
 import com.elberex.R
 import com.elberex.StubApi
 import com.elberex.info.screens.main.InfoCategoriesAndroidScreen
+import com.elberex.info.screens.tablet.details.DetailsTabletScreen
+import com.elberex.info.screens.tablet.main.MainTabletScreen
 import com.elberex.stubserver.StubServer
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +36,7 @@ class InfoJobsTest {
     fun setUp() {
         StubServer.ensureStarted()
         StubServer.reset()
-        driver.openModule("Knowledge base") { driver.screen() is InfoCategoriesAndroidScreen }
+        driver.openModule("Knowledge base") { driver.screen() is InfoCategoriesAndroidScreen || driver.screen() is MainTabletScreen }
     }
 
     @Test
@@ -80,6 +83,20 @@ class InfoJobsTest {
         driver.rowOf("How to descale").findViewById<View>(R.id.favorite).performClick()
 
         driver.waitUntil("the favourite on the server") { material(102).get("is_favorite").asInt == 1 }
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h1400dp")
+    fun onATabletACategorysMaterialOpensOnItsDetailsBesideTheList() {
+        assertTrue(driver.app.resources.getBoolean(R.bool.is_tablet))
+        driver.tap("Products")
+        driver.waitFor("Coffee machines")
+        driver.tap("How to descale")
+
+        driver.waitUntil("the material's details beside the list") {
+            driver.screen() is DetailsTabletScreen && driver.shown("Coffee machines") != null &&
+                (driver.view(R.id.material_title) as? TextView)?.text?.toString() == "How to descale"
+        }
     }
 
     private fun shown(id: Int) = driver.view(id) != null

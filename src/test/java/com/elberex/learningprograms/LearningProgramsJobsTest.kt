@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import androidx.appcompat.widget.Toolbar
 import com.elberex.learningprograms.screens.description.DescriptionDetailsScreen
+import com.elberex.learningprograms.screens.details.TabletLearningProgramDetailsScreen
 import com.elberex.learningprograms.screens.interactions.ListInteractionsScreen
 import com.elberex.learningprograms.screens.interactions.video.ProgramMaterialInteractionVideoScreen
 import com.elberex.learningprograms.screens.interactions.video.ProgramMaterialInteractionVideoScreenArguments
@@ -38,6 +39,7 @@ import com.elberex.screens.types.base.presenter.Presenter
 import com.elberex.stubserver.StubServer
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
@@ -130,6 +132,9 @@ class LearningProgramsJobsTest {
 
         driver.waitUntil("the SCORM player") { driver.screen() is ProgramScormScreen }
         assertEquals("${api}learning-programs/files/product-tour.zip", (arguments() as ScormArguments).url)
+        // Leaving runs the player's finish sequence (up to 3 s) here: its late Back would land in the next test's app.
+        driver.activity.onBackPressed()
+        driver.waitUntil("the player closed") { driver.screen() !is ProgramScormScreen }
     }
 
     @Test
@@ -170,6 +175,15 @@ class LearningProgramsJobsTest {
         driver.tap("1.")
         driver.waitUntil("a question's answers") { driver.screen() is LearningProgramsMaterialTestAnswersScreen }
         driver.waitFor("1/3 Which models belong to the spring line?", "Model A", "Model B")
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h1400dp")
+    fun onATabletAProgramsDetailsShowItsMaterials() {
+        assertTrue(driver.app.resources.getBoolean(R.bool.is_tablet))
+        driver.tap("Product expert")
+        driver.waitUntil("the tablet's details") { driver.screen() is TabletLearningProgramDetailsScreen }
+        driver.waitFor("1. Product tour", "3. Product FAQ")
     }
 
     // ---- interactions
