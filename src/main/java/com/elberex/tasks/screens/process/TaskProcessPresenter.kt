@@ -104,8 +104,11 @@ class TaskProcessPresenter @Inject constructor(internal val userStorage: UserSto
         // Without arguments nothing can be fetched, so the reload is skipped.
         arguments ?: return
 
-        // The task is fetched first; the base reload runs after it, whether or not it loaded.
-        launch(coroutineContext, block = TaskProcessPresenterReloadDataClosure(this))
+        // Once the task is fetched, the base reload runs straight away, so coming back from the
+        // dropdown list or the scanner keeps the answers given; otherwise the task is fetched first
+        // and the base reload runs after it, whether or not it loaded.
+        if (component != null) super.reloadData()
+        else launch(coroutineContext, block = TaskProcessPresenterReloadDataClosure(this))
     }
 
     internal fun superReloadData() = super.reloadData()
