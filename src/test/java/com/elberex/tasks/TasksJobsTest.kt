@@ -1,12 +1,20 @@
 package com.elberex.tasks
 
+import android.Manifest
+import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
+import android.widget.ProgressBar
 import com.elberex.AppDriver
 import com.elberex.StubApi
+import com.elberex.core.screens.barcode.BarCodeScannerScreen
 import com.elberex.tasks.screens.history_task_detalization.HistoryTaskDetalizationScreen
 import com.elberex.tasks.screens.process.TasksDetailsScreen
 import com.google.gson.JsonObject
@@ -16,9 +24,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** The tasks part's jobs from the app's start: log in, open "Tasks" from the drawer, act on its screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,11 +67,47 @@ class TasksJobsTest {
             clearFocus()
         }
         driver.tap("Shop window")
+        // the dropdown list opens on its own screen
+        fieldOf("Store format").performClick()
+        driver.tap("Shop")
+        driver.view(R.id.done_btn)!!.performClick()
+        // the scanner is the camera: the code it reads is handed over as it hands it
+        shadowOf(driver.app).grantPermissions(Manifest.permission.CAMERA)
+        driver.waitUntil("the form") { driver.screen() is TasksDetailsScreen && driver.shown("Product barcode") != null }
+        driver.rowOf("Product barcode").findViewById<View>(R.id.action_container).performClick()
+        driver.waitUntil("the scanner") { driver.screen() is BarCodeScannerScreen }
+        (driver.screen() as BarCodeScannerScreen).presenter.onCodeScanned("4601234567893")
+        driver.waitUntil("the scanned code") { driver.screen() is TasksDetailsScreen && driver.shown("4601234567893") != null }
         driver.activity.findViewById<View>(R.id.send_button).performClick()
 
         driver.waitUntil("the completion screen") { driver.texts().contains("Thank you, the checklist is saved.") }
-        val answer = StubApi.get(StubApi.loggedIn("petrova", "secret2"), "tasks/answers").getAsJsonArray("answers").single().asJsonObject
-        assertEquals("Store visit checklist", answer.getAsJsonObject("task").get("name").asString)
+        val fields = answerFields("Store visit checklist")
+        assertEquals(262, fields.getValue(26).getAsJsonArray("option_ids").single().asInt)
+        assertEquals("4601234567893", fields.getValue(27).get("value").asString)
+    }
+
+    @Test
+    fun aFileAttachedToATaskIsUploadedUnderItsProgressDialogAndSent() {
+        openTasks("petrova", "secret2")
+        driver.tap("Equipment defect report")
+        driver.waitUntil("the task's fields") { driver.screen() is TasksDetailsScreen && driver.shown(required("What is wrong?")) != null }
+        shadowOf(driver.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val file = File(driver.app.cacheDir, "defect.txt").apply { writeText("The grinder jams after two cups.") }
+
+        driver.click(driver.rowOf(required("Photo or video of the defect")))
+        val chooseFile = driver.app.getString(com.elberex.core.R.string.common_choose_file_button_text)
+        driver.waitFor(chooseFile)
+        shadowOf(driver.view(R.id.list) as ListView).clickFirstItemContainingText(chooseFile)
+        shadowOf(driver.activity).receiveResult(filePicker(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        driver.waitFor("defect.txt")
+        fieldOf(required("What is wrong?")).setText("The grinder jams")
+        driver.activity.findViewById<View>(R.id.send_button).performClick()
+
+        driver.waitUntil("the completion screen") { driver.texts().contains("The report was sent to the service team.") }
+        assertTrue(ShadowDialog.getShownDialogs().any { it.findViewById<ProgressBar>(R.id.upload_progress)?.progress == 100 })
+        val sent = answerFields("Equipment defect report").getValue(31)
+        assertTrue(sent.get("value").asString.endsWith(".txt"))
+        assertEquals(file.length(), sent.get("file_size").asLong)
     }
 
     @Test
@@ -83,6 +129,26 @@ class TasksJobsTest {
 
     private fun taskOnServer(id: Int): JsonObject =
         StubApi.get(StubApi.loggedIn("petrova", "secret2"), "tasks").getAsJsonArray("tasks").map { it.asJsonObject }.single { it.get("id").asInt == id }
+
+    /** The fields of petrova's answer to the task on the stand-in server, by field id. */
+    private fun answerFields(task: String): Map<Int, JsonObject> {
+        val client = StubApi.loggedIn("petrova", "secret2")
+        val id = StubApi.get(client, "tasks/answers").getAsJsonArray("answers").map { it.asJsonObject }
+            .single { it.getAsJsonObject("task").get("name").asString == task }.get("id").asInt
+        return StubApi.get(client, "tasks/answers/$id").getAsJsonObject("answer").getAsJsonArray("fields")
+            .associate { it.asJsonObject.get("id").asInt to it.asJsonObject }
+    }
+
+    /** The system's file picker the app starts; it names no activity of the app, so the driver must not open it. */
+    private fun filePicker(): Intent {
+        val end = System.currentTimeMillis() + 20_000
+        while (shadowOf(driver.app).peekNextStartedActivity()?.action != Intent.ACTION_CHOOSER) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for the file picker; the screen shows ${driver.texts()}" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return shadowOf(driver.app).nextStartedActivity
+    }
 
     private fun openTasks(login: String, password: String) =
         driver.openModule("Tasks", login, password) { driver.shown("Store visit checklist") != null }
