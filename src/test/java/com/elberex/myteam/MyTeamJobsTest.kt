@@ -7,6 +7,7 @@ import com.elberex.StubApi
 import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsScreen
 import com.elberex.myteam.screens.employee_details.EmployeeDetailsScreen
 import com.elberex.myteam.screens.home.MyTeamHomeScreen
+import com.elberex.myteam.screens.tablet.employees.EmployeesAndroidTabletScreen
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -60,6 +61,17 @@ class MyTeamJobsTest {
         driver.tap("Total, 6 materials")
         driver.tap("Customer cases")
         driver.waitFor("100%", "How do you greet a customer?")
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h1400dp")
+    fun onATabletTheEmployeesCardOpensBesideTheTeamList() {
+        assertTrue(driver.app.resources.getBoolean(R.bool.is_tablet))
+        assertTrue((driver.screen() as MyTeamHomeScreen).getScreens()[0] is EmployeesAndroidTabletScreen)
+        driver.tap("Ivan Ivanov")
+        driver.waitUntil("ivanov's card beside the team list") {
+            driver.screen() is MyTeamHomeScreen && driver.shown("Total, 6 materials") != null && driver.shown("newbie") != null
+        }
     }
 
     @Test

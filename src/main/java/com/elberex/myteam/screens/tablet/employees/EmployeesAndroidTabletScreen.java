@@ -37,14 +37,6 @@ public class EmployeesAndroidTabletScreen extends DualPaneScreen<MyTeamAndroidRo
     }
 
     @Override
-    public void construct() {
-        super.construct();
-        // The tablet view hides or shows the right pane when the left list becomes empty or
-        // non-empty. This needs the child screens, so it runs after super.construct().
-        getLeft().getView().registerEmptyListener(getView());
-    }
-
-    @Override
     protected Class<? extends Screen> getLeftScreenClass() {
         return EmployeesAndroidScreen.class;
     }

@@ -20,6 +20,9 @@ public class EmployeesTabletView extends DualPaneView<EmployeesTabletPresenter> 
     @Override
     protected void bindView(View view) {
         super.bindView(view);
+        // The right pane hides or shows when the left list becomes empty or non-empty: the list's
+        // adapter exists once super.bindView has built the panes' views.
+        ((EmployeesAndroidTabletScreen) getScreen()).getLeft().getView().registerEmptyListener(this);
         rightContainer = view.findViewById(R.id.screen_right);
         // The refresh layout is looked up from the root and may be absent, so the progress methods
         // check for null.

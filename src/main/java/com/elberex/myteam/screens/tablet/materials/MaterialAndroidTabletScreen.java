@@ -109,16 +109,10 @@ public class MaterialAndroidTabletScreen extends DualPaneScreen<MyTeamAndroidRou
 
     @Override
     public void construct() {
-        // The panes are constructed before the left view is used to register the empty listener.
         super.construct();
 
         getLeft().construct();
         getRight().construct();
-
-        // The empty listener is attached only when the left pane produced a view.
-        if (getLeft().getView() != null) {
-            getLeft().getView().registerEmptyListener(getView());
-        }
     }
 
     @Override

@@ -20,6 +20,9 @@ public class MaterialTabletView extends DualPaneView<MaterialTabletPresenter> im
     @Override
     protected void bindView(View view) {
         super.bindView(view);
+        // An empty list hides the right pane: the list's adapter exists once super.bindView has
+        // built the panes' views.
+        ((MaterialAndroidTabletScreen) getScreen()).getLeft().getView().registerEmptyListener(this);
 
         rightContainer = view.findViewById(R.id.screen_right);
         // The refresh layout is looked up from the root, not from the bound view, and may be
