@@ -3,6 +3,7 @@ package com.elberex
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
 import android.os.IBinder
 import android.os.Looper
 import android.view.View
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowInstrumentation
+import java.io.File
 
 /**
  * Drives the app under Robolectric the way a device would: starts it from LauncherActivity, idles the
@@ -225,6 +227,22 @@ class AppDriver : TestRule {
             override fun reapplyToCurrentState(state: NavigationState<Screen<*, *, *, *, *>>) {}
         })
         return shown
+    }
+
+    /**
+     * Answers the picker the app starts outside itself (a gallery, a file manager: an intent that names no activity
+     * of the app, so [waitUntil] must not open it) with [file]; returns the picker's intent.
+     */
+    fun answerThePicker(file: File): Intent {
+        val end = System.currentTimeMillis() + 20_000
+        while (shadowOf(app).peekNextStartedActivity().let { it == null || it.component != null }) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for the picker; the screen shows ${texts()}" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return shadowOf(app).nextStartedActivity.also {
+            shadowOf(activity).receiveResult(it, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
     }
 
     /** The list row (a RecyclerView's child) that shows [text]. */

@@ -1,12 +1,8 @@
 package com.elberex.message_chat
 
 import android.Manifest
-import android.app.Activity
 import android.content.DialogInterface
-import android.content.Intent
 import android.graphics.Bitmap
-import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.AdapterView
 import android.widget.EditText
@@ -116,14 +112,14 @@ class MessageChatJobsTest {
 
         view(R.id.image_stub_background).performClick()
         choose(driver.app.getString(com.elberex.core.R.string.profile_personal_data_choose_from_gallery_button_text))
-        answerThePicker(File(driver.app.cacheDir, "team.png").apply {
+        driver.answerThePicker(File(driver.app.cacheDir, "team.png").apply {
             outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         })
         driver.waitUntil("the cropper") { driver.screen() is CropperAndroidScreen }
         shadowOf(driver.activity).clickMenuItem(R.id.crop_image_menu_crop)
         driver.waitUntil("the editor") { driver.screen() is NewsEditScreen }
         view(R.id.add_document_fab).performClick()
-        answerThePicker(File(driver.app.cacheDir, "report.txt").apply { writeText("Q2 report") })
+        driver.answerThePicker(File(driver.app.cacheDir, "report.txt").apply { writeText("Q2 report") })
         driver.waitFor("report.txt")
         view(R.id.publish_button).performClick()
 
@@ -197,17 +193,6 @@ class MessageChatJobsTest {
         var row: View = shown()!!
         while (row.parent !is AdapterView<*>) row = row.parent as View
         (row.parent as AdapterView<*>).run { performItemClick(row, getPositionForView(row), 0) }
-    }
-
-    /** Answers the picker the app starts outside itself (a gallery, a file manager) with [file]. */
-    private fun answerThePicker(file: File) {
-        val end = System.currentTimeMillis() + 20_000
-        while (shadowOf(driver.app).peekNextStartedActivity().let { it == null || it.component != null }) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for the picker; the screen shows ${driver.texts()}" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(driver.activity).receiveResult(shadowOf(driver.app).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
     private fun view(id: Int): View =

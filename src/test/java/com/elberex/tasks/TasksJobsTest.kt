@@ -1,12 +1,9 @@
 package com.elberex.tasks
 
 import android.Manifest
-import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -98,7 +95,7 @@ class TasksJobsTest {
         val chooseFile = driver.app.getString(com.elberex.core.R.string.common_choose_file_button_text)
         driver.waitFor(chooseFile)
         shadowOf(driver.view(R.id.list) as ListView).clickFirstItemContainingText(chooseFile)
-        shadowOf(driver.activity).receiveResult(filePicker(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        assertEquals(Intent.ACTION_CHOOSER, driver.answerThePicker(file).action)
         driver.waitFor("defect.txt")
         fieldOf(required("What is wrong?")).setText("The grinder jams")
         driver.activity.findViewById<View>(R.id.send_button).performClick()
@@ -137,17 +134,6 @@ class TasksJobsTest {
             .single { it.getAsJsonObject("task").get("name").asString == task }.get("id").asInt
         return StubApi.get(client, "tasks/answers/$id").getAsJsonObject("answer").getAsJsonArray("fields")
             .associate { it.asJsonObject.get("id").asInt to it.asJsonObject }
-    }
-
-    /** The system's file picker the app starts; it names no activity of the app, so the driver must not open it. */
-    private fun filePicker(): Intent {
-        val end = System.currentTimeMillis() + 20_000
-        while (shadowOf(driver.app).peekNextStartedActivity()?.action != Intent.ACTION_CHOOSER) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for the file picker; the screen shows ${driver.texts()}" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        return shadowOf(driver.app).nextStartedActivity
     }
 
     private fun openTasks(login: String, password: String) =
