@@ -119,6 +119,17 @@ class EventsJobsTest {
         assertEquals(DateFormatSymbols().months[start[Calendar.MONTH]], row.findViewById<TextView>(R.id.month).text.toString())
     }
 
+    @Test
+    @Config(qualifiers = "w1024dp-h1400dp")
+    fun onATabletAnEventOpensOnItsDetailsBesideTheList() {
+        openEvents("petrova", "secret2")
+        assertTrue(driver.app.resources.getBoolean(R.bool.is_tablet))
+
+        driver.tap("Product launch webinar")
+
+        driver.waitFor("Leadership masterclass", "What is new in the spring line and how to present it.")
+    }
+
     private fun openEvents(login: String, password: String) =
         driver.openModule("Events", login, password) { driver.screen() is EventsHomeScreen }
 

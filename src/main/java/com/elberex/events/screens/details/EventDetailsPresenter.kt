@@ -124,7 +124,7 @@ class EventDetailsPresenter @Inject constructor(private val eventsBus: EventsUpd
         }
     }
 
-    override fun setArguments(arguments: EventDetailsArguments) {
+    override fun setArguments(arguments: EventDetailsArguments?) {
         super.setArguments(arguments)
 
         // Arguments may arrive before the screen is built; in that case the normal load path picks
