@@ -9,10 +9,12 @@ import com.elberex.learn.data.db.providers.statistic.TrainingOfflineStatisticPro
 import com.elberex.learn.screens.final_test.answers.FinalTestAnswersAndroidScreen
 import com.elberex.learn.screens.final_test.details.FinalTestDetailsAndroidScreen
 import com.elberex.learn.screens.mainscreen.LearnAndroidScreen
+import com.elberex.learn.screens.materials.tablet.MaterialsTabletScreen
 import com.elberex.learn.screens.sections.SectionAndroidScreen
 import com.elberex.stubserver.StubServer
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -78,6 +80,13 @@ class LearnJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w1024dp-h1400dp")
+    fun aCoursesMaterialsAreStudiedOnATablet() {
+        assertTrue(driver.app.resources.getBoolean(R.bool.is_tablet))
+        openTheMaterialsOnATablet()
+    }
+
+    @Test
     fun theFinalTestIsPassedItsResultReachesTheServerAndItsDetailsShowTheAnswers() {
         startTheNewCourse()
         driver.tap(driver.app.getString(R.string.learn_course_pass_button))
@@ -111,6 +120,21 @@ class LearnJobsTest {
         driver.letTheAppsCallsEnd()
         driver.tap("Start the course")
         driver.waitFor("1. Our history")
+    }
+
+    /**
+     * On a tablet, opens the new course, whose sections show at once, and the materials menu of its
+     * first material: the materials beside the chosen one's interactions.
+     */
+    private fun openTheMaterialsOnATablet() {
+        driver.tap("Welcome to the company")
+        driver.waitFor("1. Our history")
+        driver.letTheAppsCallsEnd()
+        driver.rowOf("1. Our history").findViewById<View>(R.id.item_menu).performClick()
+        driver.waitUntil("the materials and the interactions") {
+            driver.screen() is MaterialsTabletScreen && driver.shown("1. Our history") != null &&
+                driver.shown("1. When was the company founded?") != null
+        }
     }
 
     /** Taps a button once it is shown and enabled. */

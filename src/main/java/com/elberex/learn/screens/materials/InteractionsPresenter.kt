@@ -49,7 +49,7 @@ class InteractionsPresenter @Inject constructor(
         }
     }
 
-    override fun setArguments(arguments: MaterialArguments) {
+    override fun setArguments(arguments: MaterialArguments?) {
         super.setArguments(arguments)
         // On tablets the screen can be shown before arguments arrive, so setting them triggers
         // another load; elsewhere showed() does it.
