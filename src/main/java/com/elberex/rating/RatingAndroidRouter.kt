@@ -79,10 +79,10 @@ class RatingAndroidRouter @Inject constructor(
                 }
                 userId?.let {
                     addScreenToBuffer {
-                        // On tablet detalization is shown in the right pane of the screen marked
-                        // "home"; if that entry is not a DualPaneScreen nothing is shown.
+                        // On tablet detalization is shown in the right pane of the root screen; if
+                        // the root is not a DualPaneScreen nothing is shown.
                         if (isTablet) {
-                            (router.findEntryByMark("home").item as? DualPaneScreen)?.setArgumentsToRight(DetalizationArguments(it))
+                            (router.root as? DualPaneScreen)?.setArgumentsToRight(DetalizationArguments(it))
                         } else {
                             forward(DetalizationScreen::class.java, DetalizationArguments(it))
                         }
@@ -141,12 +141,12 @@ class RatingAndroidRouter @Inject constructor(
     }
 
     /**
-     * Tablet shows detalization inside the "home" dual pane instead of pushing a screen; phone
-     * pushes DetalizationScreen.
+     * Tablet shows detalization inside the root dual pane instead of pushing a screen (the mark set
+     * with the root goes to a blocking message forwarded over it); phone pushes DetalizationScreen.
      */
     fun startDetalizationScreen(userId: Int) {
         if (isTablet) {
-            val screen = this.router.findEntryByMark("home").item
+            val screen = this.router.root
             // The value read here is discarded.
             router.currentItem
             if (screen is DualPaneScreen) {

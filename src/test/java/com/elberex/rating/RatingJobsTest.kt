@@ -6,9 +6,11 @@ import com.elberex.StubApi
 import com.elberex.rating.screens.conditions.ConditionsAndroidScreen
 import com.elberex.rating.screens.detalization.DetalizationScreen
 import com.elberex.rating.screens.main.RatingAndroidScreen
+import com.elberex.rating.screens.main.tablet.RatingMainTabletScreen
 import com.google.gson.JsonObject
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +37,18 @@ class RatingJobsTest {
 
         tap("newbie")
         driver.waitUntil("newbie's details") { driver.screen() is DetalizationScreen && shown("Team player") != null }
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h1400dp")
+    fun onATabletTheLeaderboardShowsOnesDetailsBesideIt() {
+        driver.openModule("Ratings") { driver.screen() is RatingMainTabletScreen }
+        assertTrue(driver.app.resources.getBoolean(R.bool.is_tablet))
+        // the right pane opens on petrova's own details (place 3); the tapped newbie's (place 1) replace them there
+        tap("newbie")
+        driver.waitUntil("newbie's details beside the leaderboard") {
+            driver.screen() is RatingMainTabletScreen && shown("Place 1") != null && shown("Ivan Ivanov") != null
+        }
     }
 
     @Test
