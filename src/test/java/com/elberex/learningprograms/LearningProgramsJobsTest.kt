@@ -6,6 +6,7 @@ import androidx.appcompat.widget.Toolbar
 import com.elberex.learningprograms.screens.description.DescriptionDetailsScreen
 import com.elberex.learningprograms.screens.details.TabletLearningProgramDetailsScreen
 import com.elberex.learningprograms.screens.interactions.ListInteractionsScreen
+import com.elberex.learningprograms.screens.interactions.dnd.ProgramMaterialInteractionDndScreen
 import com.elberex.learningprograms.screens.interactions.video.ProgramMaterialInteractionVideoScreen
 import com.elberex.learningprograms.screens.interactions.video.ProgramMaterialInteractionVideoScreenArguments
 import com.elberex.learningprograms.screens.video.ProgramVideoAndroidScreen
@@ -15,6 +16,8 @@ import android.widget.EditText
 import android.widget.RatingBar
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
+import android.view.DragEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.elberex.AppDriver
@@ -37,6 +40,9 @@ import com.elberex.learningprograms.screens.test.grid_answers.LearningProgramsMa
 import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestScreen
 import com.elberex.screens.types.base.presenter.Presenter
 import com.elberex.stubserver.StubServer
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,6 +54,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.DragEventBuilder
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -199,6 +206,21 @@ class LearningProgramsJobsTest {
         assertEquals(43, arguments.interactionId)
     }
 
+    /** On a tablet: a phone's page lays the answers out zero wide (item_dnd.xml's "right" slot keeps its row's 0dp width). */
+    @Test
+    @Config(qualifiers = "w1024dp-h1400dp")
+    fun aDragAndDropInteractionIsAnsweredAndItsPointsShown() {
+        openInteractions()
+        driver.tap("2. Match each zone with what it holds")
+        driver.waitUntil("the drag and drop") { driver.screen() is ProgramMaterialInteractionDndScreen }
+
+        drag("New arrivals", "Entrance")
+        drag("Accessories", "Back")
+        tap(R.id.check)
+
+        driver.waitFor("You get 5 points for passing on the first try")
+    }
+
     // ---- rate and review
 
     @Test
@@ -237,17 +259,45 @@ class LearningProgramsJobsTest {
         driver.tap("First week")
     }
 
-    /** The video's interactions, opened from the player's menu. */
+    /**
+     * The video's interactions, opened from the player's menu. The clip plays out (and the player goes back) as soon as
+     * the looper's clock moves, and each frame moves it: the player's own thread is held until the menu has paused it.
+     */
     private fun openInteractions() {
         openFirstWeek()
         driver.tap("2.2 Welcome from the director")
         // Off Wi-Fi the app warns about the traffic first.
         (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
-        driver.waitUntil("the player's interactions item") {
-            driver.screen() is ProgramVideoAndroidScreen && menuOfThePlayer().findItem(R.id.show_menu)?.isVisible == true
+        driver.waitUntil("the player") { driver.screen() is ProgramVideoAndroidScreen && player() != null }
+        val playback = shadowOf(player()!!.playbackLooper).apply { pause() }
+        try {
+            // The clip is set and started before the menu pauses it: started later, it would play out under the list.
+            driver.waitUntil("the clip in the player and the interactions item") {
+                player()!!.run { playWhenReady && playbackState != Player.STATE_IDLE } && menuOfThePlayer().findItem(R.id.show_menu)?.isVisible == true
+            }
+            menuOfThePlayer().performIdentifierAction(R.id.show_menu, 0)
+            driver.waitUntil("the interactions") { driver.screen() is ListInteractionsScreen }
+        } finally {
+            playback.unPause()
         }
-        menuOfThePlayer().performIdentifierAction(R.id.show_menu, 0)
-        driver.waitUntil("the interactions") { driver.screen() is ListInteractionsScreen }
+    }
+
+    private fun player() = driver.activity.findViewById<PlayerView>(R.id.video_view)?.player as ExoPlayer?
+
+    /**
+     * Drags [answer] into the slot beside [pair] as a finger does: the touch starts the dnd view's own drag (the window
+     * holds its local state), and the window hands the drop to the view under the slot's centre.
+     */
+    private fun drag(answer: String, pair: String) {
+        driver.waitUntil("$answer laid out beside $pair") { driver.shown(pair) != null && (driver.shown(answer)?.width ?: 0) > 0 }
+        driver.shown(answer)!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        val slot = (driver.shown(pair)!!.parent as View).findViewById<ViewGroup>(R.id.left)
+        val at = IntArray(2).also { slot.getLocationInWindow(it) }
+        for (action in intArrayOf(DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED)) {
+            driver.activity.window.decorView.viewRootImpl.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
+                .setX(at[0] + slot.width / 2f).setY(at[1] + slot.height / 2f).build())
+        }
+        driver.waitUntil("$answer beside $pair") { slot.getChildAt(0) == driver.shown(answer) }
     }
 
     /** The player's toolbar menu (its bar hides itself while the video plays). */
