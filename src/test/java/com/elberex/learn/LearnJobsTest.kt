@@ -85,7 +85,6 @@ class LearnJobsTest {
         driver.waitFor("1. When was the company founded?", "5/5 points")
     }
 
-    /** On a tablet: a phone shows no answer to drag, item_dnd's answer slots being 0 dp wide in its answers column. */
     @Test
     @Config(qualifiers = "w1024dp-h1400dp")
     fun anInVideoDragAndDropQuestionIsAnsweredFromTheMaterialsInteractions() {

@@ -206,9 +206,7 @@ class LearningProgramsJobsTest {
         assertEquals(43, arguments.interactionId)
     }
 
-    /** On a tablet: a phone's page lays the answers out zero wide (item_dnd.xml's "right" slot keeps its row's 0dp width). */
     @Test
-    @Config(qualifiers = "w1024dp-h1400dp")
     fun aDragAndDropInteractionIsAnsweredAndItsPointsShown() {
         openInteractions()
         driver.tap("2. Match each zone with what it holds")
