@@ -6,6 +6,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.IBinder
 import android.os.Looper
+import android.view.DragEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -40,6 +42,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.DragEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowInstrumentation
 import java.io.File
@@ -243,6 +246,22 @@ class AppDriver : TestRule {
         return shadowOf(app).nextStartedActivity.also {
             shadowOf(activity).receiveResult(it, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         }
+    }
+
+    /**
+     * Drags the [answer] into the empty slot (R.id.left) of the drag-and-drop row showing [pair], as a user does: the
+     * answer's touch starts the app's drag, then the window gets the platform's start, the drop on the slot and the end.
+     */
+    fun drag(answer: String, pair: String) {
+        waitUntil("$answer laid out beside $pair") { shown(pair) != null && (shown(answer)?.width ?: 0) > 0 }
+        check(shown(answer)!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0)))
+        val slot = (shown(pair)!!.parent as View).findViewById<ViewGroup>(R.id.left)
+        val at = IntArray(2).also { slot.getLocationInWindow(it) }
+        for (action in intArrayOf(DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED)) {
+            activity.window.decorView.viewRootImpl.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
+                .setX(at[0] + slot.width / 2f).setY(at[1] + slot.height / 2f).build())
+        }
+        waitUntil("$answer beside $pair") { slot.getChildAt(0) == shown(answer) }
     }
 
     /** The list row (a RecyclerView's child) that shows [text]. */

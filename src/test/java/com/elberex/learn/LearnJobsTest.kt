@@ -1,9 +1,6 @@
 package com.elberex.learn
 
 import android.content.Intent
-import android.os.Looper
-import android.view.DragEvent
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.elberex.AppDriver
@@ -26,9 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.DragEventBuilder
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /** The courses' jobs, from the app's start: log in, open "Courses" from the drawer, do the job. */
 @RunWith(RobolectricTestRunner::class)
@@ -91,8 +85,8 @@ class LearnJobsTest {
         openTheMaterialsOnATablet()
         driver.rowOf("2. Match the years").findViewById<View>(R.id.btn_action).performClick()
 
-        drop("1998", "Founded")
-        drop("2015", "Went online")
+        driver.drag("1998", "Founded")
+        driver.drag("2015", "Went online")
         tap(R.id.check)
         driver.waitUntil("the points for the right answers") {
             (driver.view(R.id.scores_text) as? TextView)?.text == "You get 5 points for passing on the first try"
@@ -156,24 +150,6 @@ class LearnJobsTest {
         driver.waitUntil("the materials and the interactions") {
             driver.screen() is MaterialsTabletScreen && driver.shown("1. Our history") != null &&
                 driver.shown("1. When was the company founded?") != null
-        }
-    }
-
-    /**
-     * Drags the [answer] into the slot of the row [question] as a user does: the answer's touch starts
-     * the drag, then the window gets the platform's start, the drop on the slot and the end.
-     */
-    private fun drop(answer: String, question: String) {
-        driver.waitUntil("$answer laid out") { (driver.shown(answer)?.width ?: 0) > 0 && driver.shown(question) != null }
-        check(driver.shown(answer)!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0)))
-        val slot = (driver.shown(question)!!.parent as View).findViewById<View>(R.id.left)
-        val at = IntArray(2).also { slot.getLocationInWindow(it) }
-        for (action in listOf(DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED)) {
-            val event = DragEventBuilder.newBuilder().setAction(action)
-                .setX(at[0] + slot.width / 2f).setY(at[1] + slot.height / 2f).build()
-            // The window's root hands each event the drag's local state, as from the window manager.
-            ReflectionHelpers.callInstanceMethod<Any>(slot.rootView.parent, "dispatchDragEvent", ClassParameter.from(DragEvent::class.java, event))
-            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 

@@ -16,8 +16,6 @@ import android.widget.EditText
 import android.widget.RatingBar
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
-import android.view.DragEvent
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.elberex.AppDriver
@@ -54,7 +52,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.DragEventBuilder
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -212,8 +209,8 @@ class LearningProgramsJobsTest {
         driver.tap("2. Match each zone with what it holds")
         driver.waitUntil("the drag and drop") { driver.screen() is ProgramMaterialInteractionDndScreen }
 
-        drag("New arrivals", "Entrance")
-        drag("Accessories", "Back")
+        driver.drag("New arrivals", "Entrance")
+        driver.drag("Accessories", "Back")
         tap(R.id.check)
 
         driver.waitFor("You get 5 points for passing on the first try")
@@ -281,22 +278,6 @@ class LearningProgramsJobsTest {
     }
 
     private fun player() = driver.activity.findViewById<PlayerView>(R.id.video_view)?.player as ExoPlayer?
-
-    /**
-     * Drags [answer] into the slot beside [pair] as a finger does: the touch starts the dnd view's own drag (the window
-     * holds its local state), and the window hands the drop to the view under the slot's centre.
-     */
-    private fun drag(answer: String, pair: String) {
-        driver.waitUntil("$answer laid out beside $pair") { driver.shown(pair) != null && (driver.shown(answer)?.width ?: 0) > 0 }
-        driver.shown(answer)!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        val slot = (driver.shown(pair)!!.parent as View).findViewById<ViewGroup>(R.id.left)
-        val at = IntArray(2).also { slot.getLocationInWindow(it) }
-        for (action in intArrayOf(DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED)) {
-            driver.activity.window.decorView.viewRootImpl.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
-                .setX(at[0] + slot.width / 2f).setY(at[1] + slot.height / 2f).build())
-        }
-        driver.waitUntil("$answer beside $pair") { slot.getChildAt(0) == driver.shown(answer) }
-    }
 
     /** The player's toolbar menu (its bar hides itself while the video plays). */
     private fun menuOfThePlayer() = driver.activity.findViewById<Toolbar>(R.id.video_top_bar).menu
