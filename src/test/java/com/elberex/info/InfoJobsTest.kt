@@ -11,11 +11,11 @@ import com.elberex.StubApi
 import com.elberex.info.screens.main.InfoCategoriesAndroidScreen
 import com.elberex.info.screens.tablet.details.DetailsTabletScreen
 import com.elberex.info.screens.tablet.main.MainTabletScreen
-import com.elberex.stubserver.StubServer
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,12 +30,11 @@ import org.robolectric.shadows.ShadowStatFs
 @Config(qualifiers = "w360dp-h1400dp")
 class InfoJobsTest {
 
-    private val driver = AppDriver()
+    @get:Rule
+    val driver = AppDriver()
 
     @Before
     fun setUp() {
-        StubServer.ensureStarted()
-        StubServer.reset()
         driver.openModule("Knowledge base") { driver.screen() is InfoCategoriesAndroidScreen || driver.screen() is MainTabletScreen }
     }
 
