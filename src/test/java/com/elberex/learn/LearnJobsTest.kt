@@ -1,10 +1,15 @@
 package com.elberex.learn
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import com.elberex.AppDriver
 import com.elberex.StubApi
+import com.elberex.core.screens.presentation.html.HtmlScreen
+import com.elberex.core.screens.presentation.scorm.ScormAndroidView
+import com.elberex.core.screens.presentation.scorm.ScormScreen
 import com.elberex.learn.data.db.providers.statistic.TrainingOfflineStatisticProvider
 import com.elberex.learn.screens.final_test.answers.FinalTestAnswersAndroidScreen
 import com.elberex.learn.screens.final_test.details.FinalTestDetailsAndroidScreen
@@ -23,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import java.time.Duration
 
 /** The courses' jobs, from the app's start: log in, open "Courses" from the drawer, do the job. */
 @RunWith(RobolectricTestRunner::class)
@@ -125,6 +131,47 @@ class LearnJobsTest {
         }
     }
 
+    @Test
+    fun aCoursesHtmlIsOpenedOnlineAndItsStatisticReachesTheServer() {
+        driver.tap("Price list")
+        openOnline("3. Plans compared")
+
+        driver.waitUntil("the HTML viewer") { driver.screen() is HtmlScreen }
+        assertEquals("http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}trainings/files/plans/index.html", shadowOf(webView()).lastLoadedUrl)
+        leaveForTheCatalogue()
+        driver.waitUntil("the HTML's statistic on the server") { (statistic(2)?.get("html") as? JsonObject)?.get("viewed")?.asInt == 1 }
+    }
+
+    @Test
+    fun aCoursesScormReportsItsStateAndItReachesTheServer() {
+        driver.tap("More…")
+        driver.tap("Store tour")
+        // The app's SCORM player (assets/scorm/player3_2_3.zip) is not in this build: it is left unpacked in the cache, as by an earlier start.
+        java.io.File(driver.app.cacheDir, "scorm/player3_2_3").mkdirs()
+        openOnline("1. Store tour")
+
+        // The player's page reports the SCORM state through the interface the app gives it.
+        driver.waitUntil("the SCORM player's interface") { driver.screen() is ScormScreen && scormPlayer() != null }
+        val data = """{"status":"completed","score":"80"}"""
+        scormPlayer()!!.postMessage(JsonObject().apply { addProperty("data", data) }.toString())
+        leaveForTheCatalogue()
+        driver.waitUntil("the SCORM state on the server") { statistic(3, "trainings/statistic/scorm")?.get("data")?.asString == data }
+        assertEquals("completed", statistic(3)!!.getAsJsonObject("scorm").get("status").asString)
+    }
+
+    @Test
+    fun aCoursesVideosPlayOutAndTheWatchedTimeReachesTheServer() {
+        startTheNewCourse()
+        driver.rowOf("1. Our history").findViewById<View>(R.id.btn_action).performClick()
+
+        // The player's clock is the looper's: moved on, the first video plays out (past its interactions' seconds in one
+        // step), then the next one; the player goes back to the course, whose load sends the watched time.
+        driver.waitUntil("the watched time on the server") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            statistic(1)!!.getAsJsonArray("sections")[0].asJsonObject.getAsJsonArray("materials").all { it.asJsonObject.get("user_duration").asInt == 60 }
+        }
+    }
+
     /**
      * Opens the new course "Welcome to the company", which shows its description first, and starts it
      * to see its sections, once the course's loads have ended (each load of a new course shows the
@@ -159,10 +206,28 @@ class LearnJobsTest {
         driver.view(id)!!.performClick()
     }
 
+    /** Opens a course's web material online, past the warning that it needs a good connection. */
+    private fun openOnline(material: String) {
+        driver.waitFor(material)
+        driver.rowOf(material).findViewById<View>(R.id.btn_action).performClick()
+        driver.tap(driver.app.getString(R.string.common_open_online_button))
+    }
+
+    /** Leaves a material's viewer for the course and the course for the catalogue, whose load sends what the device kept. */
+    private fun leaveForTheCatalogue() {
+        driver.activity.onBackPressed()
+        driver.waitUntil("the course") { driver.screen() is SectionAndroidScreen }
+        driver.activity.onBackPressed()
+    }
+
+    private fun webView() = driver.activity.findViewById<WebView>(R.id.web_layout)
+
+    private fun scormPlayer() = shadowOf(webView()).getJavascriptInterface("appInterface") as ScormAndroidView.WebAppInterface?
+
     private val server by lazy { StubApi.loggedIn("petrova", "secret2") }
 
-    /** petrova's statistic of the training on the stand-in server. */
-    private fun statistic(trainingId: Int): JsonObject? =
-        StubApi.call(server, "trainings/statistic", null).getAsJsonArray("success")
+    /** petrova's statistic (or, from trainings/statistic/scorm, SCORM state) of the training on the stand-in server. */
+    private fun statistic(trainingId: Int, path: String = "trainings/statistic"): JsonObject? =
+        StubApi.call(server, path, null).getAsJsonArray("success")
             .map { it.asJsonObject }.firstOrNull { it.get("id").asInt == trainingId }
 }

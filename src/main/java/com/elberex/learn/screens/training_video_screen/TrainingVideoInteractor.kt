@@ -157,7 +157,7 @@ class TrainingVideoInteractor : ExoPlayerVideoInteractor() {
     private fun isPassed(material: Material): Boolean {
         val userDuration = material.materialStatistic?.userDuration ?: 0
         return if (material.duration > 0) {
-            (userDuration / material.duration * 100f) >= 95
+            userDuration * 100f / material.duration >= 95
         } else {
             false
         }
