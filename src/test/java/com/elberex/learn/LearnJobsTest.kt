@@ -146,8 +146,6 @@ class LearnJobsTest {
     fun aCoursesScormReportsItsStateAndItReachesTheServer() {
         driver.tap("More…")
         driver.tap("Store tour")
-        // The app's SCORM player (assets/scorm/player3_2_3.zip) is not in this build: it is left unpacked in the cache, as by an earlier start.
-        java.io.File(driver.app.cacheDir, "scorm/player3_2_3").mkdirs()
         openOnline("1. Store tour")
 
         // The player's page reports the SCORM state through the interface the app gives it.
