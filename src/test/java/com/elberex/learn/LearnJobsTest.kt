@@ -77,12 +77,7 @@ class LearnJobsTest {
         driver.rowOf("1. When was the company founded?").findViewById<View>(R.id.btn_action).performClick()
 
         driver.tap("1998")
-        tap(R.id.check_test)
-        driver.waitUntil("the points for the right answer") {
-            (driver.view(R.id.scores_text) as? TextView)?.text == "You get 5 points for passing on the first try"
-        }
-        tap(R.id.continue_training)
-        driver.waitFor("1. When was the company founded?", "5/5 points")
+        checkForFivePointsAndContinue(R.id.check_test, "1. When was the company founded?")
     }
 
     @Test
@@ -93,12 +88,7 @@ class LearnJobsTest {
 
         driver.drag("1998", "Founded")
         driver.drag("2015", "Went online")
-        tap(R.id.check)
-        driver.waitUntil("the points for the right answers") {
-            (driver.view(R.id.scores_text) as? TextView)?.text == "You get 5 points for passing on the first try"
-        }
-        tap(R.id.continue_training)
-        driver.waitFor("2. Match the years", "5/5 points")
+        checkForFivePointsAndContinue(R.id.check, "2. Match the years")
     }
 
     @Test
@@ -202,6 +192,19 @@ class LearnJobsTest {
     private fun tap(id: Int) {
         driver.waitUntil("the button ${driver.app.resources.getResourceEntryName(id)}") { driver.view(id)?.isEnabled == true }
         driver.view(id)!!.performClick()
+    }
+
+    /**
+     * Checks the answers with the [check] button, sees the 5 points of a first try, and goes on back to the
+     * interactions, where the [interaction] now has its 5/5 points.
+     */
+    private fun checkForFivePointsAndContinue(check: Int, interaction: String) {
+        tap(check)
+        driver.waitUntil("the points for the right answers") {
+            (driver.view(R.id.scores_text) as? TextView)?.text == "You get 5 points for passing on the first try"
+        }
+        tap(R.id.continue_training)
+        driver.waitFor(interaction, "5/5 points")
     }
 
     /** Opens a course's web material online, past the warning that it needs a good connection. */
