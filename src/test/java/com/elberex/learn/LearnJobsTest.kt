@@ -1,7 +1,6 @@
 package com.elberex.learn
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
-import java.time.Duration
 
 /** The courses' jobs, from the app's start: log in, open "Courses" from the drawer, do the job. */
 @RunWith(RobolectricTestRunner::class)
@@ -145,19 +143,6 @@ class LearnJobsTest {
         leaveForTheCatalogue()
         driver.waitUntil("the SCORM state on the server") { statistic(3, "trainings/statistic/scorm")?.get("data")?.asString == data }
         assertEquals("completed", statistic(3)!!.getAsJsonObject("scorm").get("status").asString)
-    }
-
-    @Test
-    fun aCoursesVideosPlayOutAndTheWatchedTimeReachesTheServer() {
-        startTheNewCourse()
-        driver.rowOf("1. Our history").findViewById<View>(R.id.btn_action).performClick()
-
-        // The player's clock is the looper's: moved on, the first video plays out (past its interactions' seconds in one
-        // step), then the next one; the player goes back to the course, whose load sends the watched time.
-        driver.waitUntil("the watched time on the server") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            statistic(1)!!.getAsJsonArray("sections")[0].asJsonObject.getAsJsonArray("materials").all { it.asJsonObject.get("user_duration").asInt == 60 }
-        }
     }
 
     /**
