@@ -44,7 +44,10 @@ class RatingJobsTest {
     fun onATabletTheLeaderboardShowsOnesDetailsBesideIt() {
         driver.openModule("Ratings") { driver.screen() is RatingMainTabletScreen }
         assertTrue(driver.app.resources.getBoolean(R.bool.is_tablet))
-        // the right pane opens on petrova's own details (place 3); the tapped newbie's (place 1) replace them there
+        // the right pane opens on petrova's own details (place 3); the tapped newbie's (place 1) replace them there,
+        // once the first load has ended and can't land on top of them
+        driver.waitFor("Place 3")
+        driver.letTheAppsCallsEnd()
         tap("newbie")
         driver.waitUntil("newbie's details beside the leaderboard") {
             driver.screen() is RatingMainTabletScreen && shown("Place 1") != null && shown("Ivan Ivanov") != null
