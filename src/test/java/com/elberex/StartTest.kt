@@ -47,7 +47,7 @@ class StartTest {
     @Test
     fun acceptingTheLicenceAgreementGoesOnWithTheLogin() {
         logIn("ivanov", "secret1")
-        driver.waitUntil("the licence agreement") { driver.texts().any { it.contains("Licence agreement") } }
+        driver.waitUntil("the licence agreement") { driver.texts().any { it.startsWith("Licence agreement") } }
 
         driver.activity.findViewById<View>(R.id.agree).performClick()
         driver.waitUntil("the fingerprint offer") { driver.screen() is BiometricScreen }

@@ -1,5 +1,7 @@
 package com.elberex.core
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
@@ -9,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.elberex.AppDriver
 import com.elberex.StubApi
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
@@ -28,6 +31,8 @@ import com.elberex.core.services.favorites.network.FavoritesApiService
 import com.elberex.core.services.isnew.IsNewCountInteractor
 import com.elberex.learningprograms.screens.video.ProgramVideoAndroidScreen
 import com.elberex.learningprograms.screens.video.ProgramVideoScreenArguments
+import com.elberex.reminder.ReminderService
+import com.elberex.reminder.ReminderThread
 import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.screens.Screen
 import com.elberex.screens.types.base.presenter.Presenter
@@ -40,6 +45,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -53,7 +59,7 @@ import org.robolectric.shadows.ShadowStatFs
  * the update screen when the server has a newer build,
  * favourites and the "new" counters from a test's details, the shared rewards from the profile's
  * badges widget, the image viewer from a Discover card, the PDF and video viewers from a learning
- * program's materials.
+ * program's materials; a reminder the server configures, posted once the user has left the app.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -144,7 +150,7 @@ class CoreJobsTest {
         shadowOf(driver.app.packageManager).setCanRequestPackageInstalls(true)
         // the device's free space, which the app checks before it downloads
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000)
-        driver.view(R.id.update_button)!!.performClick()
+        driver.tap(driver.app.getString(R.string.auth_update_download_update_button))
         // Off Wi-Fi the app asks before the download.
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
@@ -153,6 +159,7 @@ class CoreJobsTest {
         assertEquals("application/vnd.android.package-archive", install.type)
         val apk = java.io.File(driver.app.filesDir, install.data!!.lastPathSegment!!)
         assertEquals("Elberex 9.9.3", apk.readText())
+        driver.waitFor("100% From 13 B")
     }
 
     @Test
@@ -301,6 +308,29 @@ class CoreJobsTest {
         driver.openModule("Learning programs") { driver.shown("Onboarding") != null }
         driver.rowOf("Onboarding").findViewById<View>(R.id.more).performClick()
         driver.tap("First week")
+    }
+
+    @Test
+    fun aSeededReminderIsPostedOnceTheUserHasLeftTheApp() {
+        // a "not using the app" reminder one second (0.0003 h) after the user leaves
+        StubServer.seed("notifications", """[{"type": "not_using_app", "reminders": [{"hours": 0.0003, "message": "Courses are waiting"}]}]""")
+        driver.start()
+        driver.logInToMain("petrova", "secret2")
+        // The device runs the service the login started: it loads the reminders' config.
+        val started = generateSequence { shadowOf(driver.app).nextStartedService }.first { it.component?.className == ReminderService::class.java.name }
+        val service = Robolectric.buildService(ReminderService::class.java, started).create().startCommand(0, 1)
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(driver.activity)
+        // The service's thread checks the reminders every 15 minutes: it is woken instead.
+        val thread = Thread.getAllStackTraces().keys.filterIsInstance<ReminderThread>().single()
+        val notifications = shadowOf(driver.app.getSystemService(NotificationManager::class.java))
+        driver.waitUntil("the reminder's notification") {
+            if (thread.state == Thread.State.TIMED_WAITING) thread.interrupt()
+            notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT) == "Courses are waiting" }
+        }
+        service.destroy()
+        thread.interrupt()
+        thread.join(5_000)
     }
 
     private companion object {

@@ -35,6 +35,9 @@ import java.util.function.Predicate;
  * Shared rewards read the badges, badge_categories, badge_assignments and team_members the
  * my-team part keeps (it serves the awarding); an award is new to its holder while its own
  * "is_new" is 1 (cleared by the rating part's achievements/badges/clear-is-new).
+ * <p>
+ * GET notifications answers the reminders' config, the seed's "notifications": a list of
+ * {"type", "reminders": [{"hours", "message"}]}.
  */
 final class CoreEndpoints {
     private static final int VALIDATION_ERROR = 1007;
@@ -88,6 +91,12 @@ final class CoreEndpoints {
         router.get("achievements/badges/user/{userId}/available", r -> availableBadges(r.user(), r.paramInt("userId")));
         router.get("achievements/badge/{badge_id}/assignments", r -> badgeAssignments(r.user(), r.paramInt("badge_id"),
                 r.queryInt("limit", Json.PER_PAGE), r.queryInt("offset", 0)));
+        router.get("notifications", r -> {
+            r.user();
+            JsonObject configs = new JsonObject();
+            configs.add("config", store.list("notifications"));
+            return configs;
+        });
     }
 
     // ---- access code ----

@@ -103,8 +103,9 @@ class UpdateContextInteractorService(private val networkStateProvider: NetworkSt
             if (isUpdate(downloadable)) listener.onStart(downloadable)
         }
 
+        /** The update screen counts the apk's bytes against its size, the service counts percent. */
         override fun onProgress(downloadable: Downloadable, percent: Int) {
-            if (isUpdate(downloadable)) listener.onProgress(downloadable, percent)
+            if (isUpdate(downloadable)) listener.onProgress(downloadable, (downloadable.size * percent / 100).toInt())
         }
 
         override fun onStop(downloadable: Downloadable) {
@@ -116,6 +117,8 @@ class UpdateContextInteractorService(private val networkStateProvider: NetworkSt
 
         override fun onComplete(downloadable: Downloadable) {
             if (isUpdate(downloadable)) {
+                // The service samples its progress every half second and drops the last count.
+                onProgress(downloadable, 100)
                 downloadingUrls.remove(downloadable.url)
                 listener.onComplete(downloadable)
             }
