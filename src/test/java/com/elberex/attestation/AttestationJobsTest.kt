@@ -4,14 +4,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.elberex.AppDriver
 import com.elberex.R
 import com.elberex.StubApi
 import com.elberex.attestation.screens.attestation.AttestationHomeScreen
 import com.elberex.attestation.sync.AttestationSynchronizationService
 import com.elberex.attestation.sync.competencies.CompetenciesSynchronizationService
+import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.stubserver.StubServer
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -197,4 +202,25 @@ class AttestationJobsTest {
     private fun stat(path: String, key: String, id: Int): JsonObject? =
         StubApi.get(StubApi.loggedIn("petrova", "secret2"), path).getAsJsonArray(key)
             .map { it.asJsonObject }.firstOrNull { it.get("id").asInt == id }
+
+    @Test
+    fun leavingAStrictTestEndsItAndItsAttemptReachesTheServer() {
+        // The company asks for tests without interruptions; the app reads that at its start (once more here).
+        val configuration = JsonParser.parseReader(StubServer::class.java.getResourceAsStream("/seed.json")!!.reader())
+            .asJsonObject.getAsJsonObject("configuration")
+        configuration.getAsJsonObject("settings").addProperty("tests_without_interruptions", "true")
+        StubServer.seed("configuration", configuration.toString())
+        runBlocking { driver.app.assembly.getInstance(ConfigurationManager::class.java).updateConfiguration() }
+
+        driver.tap("Product knowledge")
+        tap(R.id.button_start)
+        tap(R.id.start)
+        driver.waitFor("Basic")
+        // the app skips a sync within 5 s of the last one: the user looks at the question a while before leaving
+        val opened = System.currentTimeMillis()
+        driver.waitUntil("the question read") { System.currentTimeMillis() - opened > 5000 }
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(driver.activity)
+
+        driver.waitUntil("the attempt on the server") { stat("evaluations/tests/statistic", "tests", 1)?.get("current_turn")?.asInt == 1 }
+    }
 }

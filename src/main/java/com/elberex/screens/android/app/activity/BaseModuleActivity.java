@@ -46,6 +46,7 @@ public abstract class BaseModuleActivity extends MenuActivity {
     private ViewGroup activityContainer;
     private View progress;
 
+    private ScreenModule<?, ?> currentModule;
     private RouterWrapper currentModuleRouter;
     private int startedModulesCount;
 
@@ -89,6 +90,25 @@ public abstract class BaseModuleActivity extends MenuActivity {
         }
     }
 
+    /**
+     * The activity's pause and resume pause and resume its current module, and so its current screen.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (currentModule != null) {
+            currentModule.onPause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (currentModule != null) {
+            currentModule.onResume();
+        }
+    }
+
     protected int getDefaultModuleId() {
         return -1;
     }
@@ -112,6 +132,7 @@ public abstract class BaseModuleActivity extends MenuActivity {
     }
 
     public void setCurrentModule(ScreenModule<?, ?> module) {
+        currentModule = module;
         currentModuleRouter = module != null ? module.getRouter() : null;
     }
 
