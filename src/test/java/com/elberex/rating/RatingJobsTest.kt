@@ -1,13 +1,17 @@
 package com.elberex.rating
 
+import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.elberex.AppDriver
 import com.elberex.StubApi
+import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsScreen
 import com.elberex.rating.screens.conditions.ConditionsAndroidScreen
 import com.elberex.rating.screens.detalization.DetalizationScreen
 import com.elberex.rating.screens.main.RatingAndroidScreen
 import com.elberex.rating.screens.main.tablet.RatingMainTabletScreen
 import com.google.gson.JsonObject
+import java.time.Duration
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,6 +19,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
@@ -90,4 +95,22 @@ class RatingJobsTest {
     private fun shown(text: String) = driver.shown(text)
 
     private fun tap(text: String) = driver.tap(text)
+
+    @Test
+    fun aBadgesDetailsShowItsTitleDescriptionPointsAndDate() {
+        openRatings("petrova", "secret2")
+        tap("newbie")
+        driver.waitUntil("newbie's details") { driver.screen() is DetalizationScreen && shown("Team player") != null }
+        tap("Team player")
+
+        // The details' sheet slides up over the list: its animation runs on the looper's clock.
+        driver.waitUntil("the badge's details on the screen") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            driver.screen() is RewardDetailsScreen && shown("Always ready to help") != null &&
+                driver.view(R.id.bottom_sheet)?.let { it.top < (it.parent as View).height } == true
+        }
+        assertEquals("Team player", (driver.view(R.id.reward_title) as TextView).text.toString())
+        assertEquals("+10 points", (driver.view(R.id.reward_points_count) as TextView).text.toString())
+        assertTrue((driver.view(R.id.reward_obtained_date) as TextView).text.isNotBlank())
+    }
 }

@@ -27,7 +27,7 @@ class DescriptionDetailsPresenter @Inject constructor(val stringProvider: Learni
 
     /**
      * The view is filled only when arguments are non-null and the view is already constructed;
-     * otherwise it is filled in viewCreated.
+     * otherwise nothing is drawn here.
      */
     override fun setArguments(arguments: DescriptionDetailsArguments?) {
         super.setArguments(arguments)
@@ -36,12 +36,6 @@ class DescriptionDetailsPresenter @Inject constructor(val stringProvider: Learni
                 setupView(it.header, it.programProgressComponent, it.ratingComponent)
             }
         }
-    }
-
-    // The screen gets its arguments before its view is built: they are drawn once the view exists.
-    override fun viewCreated() {
-        super.viewCreated()
-        setArguments(arguments)
     }
 
     /**

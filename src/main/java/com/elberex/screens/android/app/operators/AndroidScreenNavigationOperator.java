@@ -110,6 +110,10 @@ public class AndroidScreenNavigationOperator implements NavigationOperator<Scree
                 }
                 if (isTransparent) {
                     applyViewChanges(key, screen, null, transparentContainer);
+                    // The arguments reached the presenter before the view was built: handed on again now.
+                    if (justCreate) {
+                        screen.construct();
+                    }
                 } else {
                     // Under a transparent screen the opaque screen shown is the parent node's, so
                     // that parent is the one replaced in container.
