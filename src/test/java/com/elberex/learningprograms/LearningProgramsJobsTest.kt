@@ -326,4 +326,14 @@ class LearningProgramsJobsTest {
 
     private val petrova by lazy { StubApi.loggedIn("petrova", "secret2") }
     private val api = "http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}"
+
+    @Test
+    fun backFromAnInteractionOfTheMenuShowsTheVideoAgain() {
+        openInteractions()
+        driver.tap("2. Match each zone with what it holds")
+        driver.waitUntil("the drag and drop") { driver.screen() is ProgramMaterialInteractionDndScreen && driver.shown("New arrivals") != null }
+
+        driver.activity.onBackPressed()
+        driver.waitUntil("the video again") { driver.view(R.id.video_view) != null && driver.shown("New arrivals") == null }
+    }
 }

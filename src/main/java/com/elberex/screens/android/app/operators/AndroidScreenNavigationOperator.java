@@ -167,8 +167,8 @@ public class AndroidScreenNavigationOperator implements NavigationOperator<Scree
                 break;
 
             // A transparent current screen is only removed from the overlay container; otherwise
-            // the parent is shown in the container that fits its own transparency. With no parent
-            // nothing changes.
+            // the parent is shown in the container that fits its own transparency, a transparent one
+            // over the screen under it. With no parent nothing changes.
             case Back:
                 currentScreen = getCurrentScreenOrNull(state);
                 if (currentScreen != null) {
@@ -190,6 +190,11 @@ public class AndroidScreenNavigationOperator implements NavigationOperator<Scree
                             }
                             if (isTransparent) {
                                 applyViewChanges(key, screen, null, transparentContainer);
+                                // Forward from the transparent parent replaced the screen under it: that one comes back.
+                                Node<StackEntry<Screen>> under = parent.getParent();
+                                if (under != null) {
+                                    applyViewChanges(key, under.getData().getItem(), currentScreen, container);
+                                }
                             } else {
                                 applyViewChanges(key, screen, currentScreen, container);
                             }
