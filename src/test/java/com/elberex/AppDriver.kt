@@ -291,6 +291,9 @@ object StubApi {
     fun post(client: OkHttpClient, path: String, json: String): JsonObject =
         call(client, path, json).also { check(it.has("success")) { "$path: $it" } }
 
+    /** The text served at [url] to a client without a token, as a WebView loads a page. */
+    fun page(url: String): String = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
+
     fun call(client: OkHttpClient, path: String, json: String?): JsonObject {
         val request = Request.Builder().url(api + path)
             .apply { if (json != null) post(json.toRequestBody("application/json".toMediaType())) }.build()

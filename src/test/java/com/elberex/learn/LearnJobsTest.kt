@@ -126,6 +126,7 @@ class LearnJobsTest {
 
         driver.waitUntil("the HTML viewer") { driver.screen() is HtmlScreen }
         assertEquals("http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}trainings/files/plans/index.html", shadowOf(webView()).lastLoadedUrl)
+        assertTrue(StubApi.page(shadowOf(webView()).lastLoadedUrl).contains("<h1>Plans compared</h1>"))
         leaveForTheCatalogue()
         driver.waitUntil("the HTML's statistic on the server") { (statistic(2)?.get("html") as? JsonObject)?.get("viewed")?.asInt == 1 }
     }

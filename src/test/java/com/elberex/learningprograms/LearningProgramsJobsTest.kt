@@ -147,6 +147,9 @@ class LearningProgramsJobsTest {
 
         driver.waitUntil("the HTML viewer") { driver.screen() is HtmlScreen }
         assertEquals("${api}learning-programs/files/product-faq.html", (arguments() as HtmlArguments).url)
+        val page = driver.activity.findViewById<android.webkit.WebView>(R.id.web_layout)
+        driver.waitUntil("the page loaded") { shadowOf(page).lastLoadedUrl != null }
+        assertTrue(StubApi.page(shadowOf(page).lastLoadedUrl).contains("<h1>Product FAQ</h1>"))
     }
 
     // ---- material tests

@@ -15,8 +15,8 @@ import java.util.Set;
  * to sections, materials and interactions), a final test is scored against the seeded correct
  * answers, and one timestamp per training moves on with every change. The app's learn Gson has no
  * naming policy: names are the DTOs' @SerializedName or their camelCase field names. The files the
- * trainings point to (training_files: PDFs, and quiet tones standing in for videos) are served under
- * trainings/files/.
+ * trainings point to (training_files: PDFs, HTML archives, and quiet tones standing in for videos) are
+ * served under trainings/files/, and an HTML archive's page also under trainings/files/{name}/index.html.
  */
 final class LearnEndpoints {
     private final Store store;
@@ -86,6 +86,7 @@ final class LearnEndpoints {
         router.post("trainings/update-statistic/scorm", r -> saveScorms(r.userId(), items(r.body())));
         router.post("trainings/final-tests", r -> saveFinalTests(r.userId(), items(r.body())));
         router.get("trainings/files/{name}", r -> file(r.param("name")));
+        router.get("trainings/files/{name}/index.html", r -> page(store.object("training_files"), r.param("name")));
         router.post("trainings/clear-is-new", r -> {
             JsonArray cleared = clearedIsNew(r.userId());
             Set<Integer> known = ids(cleared);
@@ -106,6 +107,17 @@ final class LearnEndpoints {
         }
         byte[] bytes = spec.has("wav") ? DiscoverEndpoints.bytes(spec) : InfoEndpoints.bytes(spec);
         return InfoEndpoints.binary(Json.str(spec, "content_type"), bytes);
+    }
+
+    /**
+     * GET …/files/{name}/index.html, the page an online HTML material opens: the index.html of the
+     * seeded archive {name}.zip, or the seeded page {name}.html.
+     */
+    static Response page(JsonObject files, String name) {
+        JsonObject zip = files.getAsJsonObject(name + ".zip");
+        JsonObject html = files.getAsJsonObject(name + ".html");
+        String text = zip != null && zip.has("zip") ? Json.str(zip.getAsJsonObject("zip"), "index.html") : html == null ? null : Json.str(html, "text");
+        return text == null ? Response.json(404, Json.error(404, "No such page: " + name, null)) : new Response(200, "text/html; charset=utf-8", text);
     }
 
     /** The user's trainings of a category (0: any), or only the given ids, is_new as the user left it. */

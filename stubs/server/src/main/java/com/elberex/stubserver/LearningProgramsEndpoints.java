@@ -60,6 +60,7 @@ final class LearningProgramsEndpoints {
 
     void register(Router router) {
         router.get(FILES_PATH + "{name}", r -> file(r.param("name")));
+        router.get(FILES_PATH + "{name}/index.html", r -> LearnEndpoints.page(store.object("learning_program_files"), r.param("name")));
         router.post("learning-programs", r -> {
             r.userId();
             JsonArray programs = new JsonArray();
