@@ -14,6 +14,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -128,4 +129,13 @@ class DiscoverJobsTest {
         StubApi.get(StubApi.loggedIn("petrova", "secret2"), "discovers").getAsJsonArray("categories")
             .flatMap { it.asJsonObject.getAsJsonArray("discovers") }
             .map(JsonElement::getAsJsonObject).first { it.get("id").asInt == id }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun onAPhoneTheFirstCardShowsItsTitleAndLikesUnderItsImage() {
+        driver.waitFor("New store opening")
+        val likes = driver.rowOf("New store opening").findViewById<View>(R.id.likes)
+        val top = IntArray(2).also(likes::getLocationInWindow)[1]
+        assertTrue("the likes end at ${top + likes.height} px", top + likes.height <= driver.activity.window.decorView.height)
+    }
 }
