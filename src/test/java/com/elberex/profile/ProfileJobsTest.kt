@@ -145,6 +145,9 @@ class ProfileJobsTest {
         openProfile()
         driver.tap("Deadlines")
         driver.waitUntil("the deadlines") { driver.screen() is DeadlineContentScreen && driver.shown("First week") != null }
+        driver.letTheAppsCallsEnd()
+        val row = driver.rowOf("First week")
+        assertTrue("the row is ${row.height} px tall in a ${(row.parent as View).height} px list", row.bottom <= (row.parent as View).height)
 
         driver.tap("First week")
         driver.waitUntil("the learning program") { driver.screen() is LearningProgramDetailsScreen<*> && driver.shown("First week") != null }
