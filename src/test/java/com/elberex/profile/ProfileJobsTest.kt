@@ -5,10 +5,12 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import com.elberex.AppDriver
 import com.elberex.StubApi
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
@@ -22,6 +24,7 @@ import com.elberex.profile.screens.info.InfoScreen
 import com.elberex.profile.screens.profile.ProfileMainScreen
 import com.elberex.profile.screens.profile_settings.ProfileSettingsScreen
 import com.elberex.rating.screens.main.RatingAndroidScreen
+import com.google.android.material.shape.MaterialShapeDrawable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -203,5 +206,22 @@ class ProfileJobsTest {
         return File(driver.app.cacheDir, "gallery.png").apply {
             outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun onAPhoneTheHeaderReadsClearlyAndTheBadgesSitSideBySide() {
+        openProfile()
+        driver.waitFor("2 place", "in the rating", "Top seller")
+        val header = driver.view(R.id.user_app_bar)!!.background
+        val background = (header as? MaterialShapeDrawable)?.fillColor?.defaultColor ?: (header as ColorDrawable).color
+        for (id in intArrayOf(R.id.user_name, R.id.user_place, R.id.user_place_text, R.id.user_points, R.id.user_points_text)) {
+            assertTrue(ColorUtils.calculateContrast((driver.view(id) as TextView).currentTextColor, background) >= 4.5)
+        }
+        assertTrue(driver.view(R.id.user_place_text)!!.left > driver.view(R.id.user_place)!!.right)
+        assertTrue(driver.view(R.id.user_points_text)!!.left > driver.view(R.id.user_points)!!.right)
+
+        val badge = driver.rowOf("Top seller")
+        assertTrue("a badge is ${badge.width} px wide", badge.width * 2 <= (badge.parent as View).width)
     }
 }
