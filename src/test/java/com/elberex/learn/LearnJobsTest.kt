@@ -47,6 +47,9 @@ class LearnJobsTest {
     @Test
     fun catalogueShowsTheCategoriesAndTheirCourses() {
         driver.waitFor("Onboarding", "Welcome to the company", "Products", "Price list")
+        // The tag chips have a shape and a gap between them.
+        val (products, onboarding) = listOf("products", "onboarding").map { driver.shown(it)!! }
+        assertTrue(products.background != null && IntArray(2).also(onboarding::getLocationInWindow)[0] > IntArray(2).also(products::getLocationInWindow)[0] + products.width)
     }
 
     @Test

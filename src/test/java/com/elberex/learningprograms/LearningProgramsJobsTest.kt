@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import com.elberex.AppDriver
 import com.elberex.R
 import com.elberex.StubApi
@@ -79,6 +80,9 @@ class LearningProgramsJobsTest {
     fun catalogueListsTheProgramsByCategoryAndSearchFindsMaterials() {
         // A category's programs go from the highest order down, each card the width of the screen.
         driver.waitFor("Onboarding", "Safety basics", "Products", "Product expert")
+        // The tag chips have a shape and a gap between them.
+        val (evacuation, fire) = listOf("evacuation", "fire").map { driver.shown(it)!! }
+        assertTrue(evacuation.background != null && IntArray(2).also(fire::getLocationInWindow)[0] > IntArray(2).also(evacuation::getLocationInWindow)[0] + evacuation.width)
 
         tap(R.id.lp_action_search)
         driver.waitUntil("the search field") { searchView() != null }
@@ -147,7 +151,7 @@ class LearningProgramsJobsTest {
 
         driver.waitUntil("the HTML viewer") { driver.screen() is HtmlScreen }
         assertEquals("${api}learning-programs/files/product-faq.html", (arguments() as HtmlArguments).url)
-        val page = driver.activity.findViewById<android.webkit.WebView>(R.id.web_layout)
+        val page = driver.activity.findViewById<WebView>(R.id.web_layout)
         driver.waitUntil("the page loaded") { shadowOf(page).lastLoadedUrl != null }
         assertTrue(StubApi.page(shadowOf(page).lastLoadedUrl).contains("<h1>Product FAQ</h1>"))
     }
