@@ -47,6 +47,9 @@ class LearnJobsTest {
     @Test
     fun catalogueShowsTheCategoriesAndTheirCourses() {
         driver.waitFor("Onboarding", "Welcome to the company", "Products", "Price list")
+        // The tag chips have a shape and a gap between them.
+        val (products, onboarding) = listOf("products", "onboarding").map { driver.shown(it)!! }
+        assertTrue(products.background != null && IntArray(2).also(onboarding::getLocationInWindow)[0] > IntArray(2).also(products::getLocationInWindow)[0] + products.width)
     }
 
     @Test
@@ -126,6 +129,7 @@ class LearnJobsTest {
 
         driver.waitUntil("the HTML viewer") { driver.screen() is HtmlScreen }
         assertEquals("http://127.0.0.1:${StubServer.PORT}${StubServer.PREFIX}trainings/files/plans/index.html", shadowOf(webView()).lastLoadedUrl)
+        assertTrue(StubApi.page(shadowOf(webView()).lastLoadedUrl).contains("<h1>Plans compared</h1>"))
         leaveForTheCatalogue()
         driver.waitUntil("the HTML's statistic on the server") { (statistic(2)?.get("html") as? JsonObject)?.get("viewed")?.asInt == 1 }
     }
