@@ -1,6 +1,7 @@
 package com.elberex
 
 import android.view.View
+import android.view.ViewGroup
 import com.elberex.authorization.R
 import com.elberex.authorization.screens.edit_password.EditPasswordAndroidScreen
 import com.elberex.authorization.screens.license.LicenseAndroidScreen
@@ -11,8 +12,11 @@ import com.elberex.authorization.screens.restore.restore_password.RestorePasswor
 import com.elberex.authorization.screens.verification.code.CodeScreen
 import com.elberex.authorization.screens.verification.email_or_phone.EmailOrPhoneScreen
 import com.elberex.authorization.screens.verification.info.InfoScreen
+import com.elberex.authorization.screens.verification.password.PasswordScreen
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
+import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.stubserver.StubServer
+import com.elberex.view.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -102,4 +106,41 @@ class StartJobsTest {
         driver.waitUntil("the login screen") { driver.screen() is LoginAndroidScreen && driver.view(R.id.enter) != null }
 
     private fun type(id: Int, text: String) = (driver.view(id) as ElberexEditText).setText(text)
+
+    @Test
+    fun registeringByPhoneReachesTheMainScreen() {
+        waitForLogin()
+        driver.view(R.id.registration)!!.performClick()
+        driver.waitUntil("the registration screen") { driver.screen() is RegistrationScreen && driver.view(R.id.register) != null }
+        type(R.id.login, "+79005553311")
+        driver.view(R.id.register)!!.performClick()
+        driver.waitUntil("the phone step") {
+            driver.view(R.id.agree)?.performClick()
+            driver.screen() is EmailOrPhoneScreen && driver.view(R.id.input_field) != null
+        }
+        type(R.id.input_field, "+79005553311")
+        driver.view(R.id.send_btn)!!.performClick()
+        driver.waitUntil("the code screen") { driver.screen() is CodeScreen && driver.view(R.id.input_field) != null }
+        type(R.id.input_field, StubServer.lastCodeSentTo("+79005553311"))
+
+        driver.waitUntil("the password step") { driver.screen() is PasswordScreen && driver.view(R.id.input_field) != null }
+        type(R.id.input_field, "Kotik-2026")
+        driver.waitUntil("the next button") { driver.view(R.id.send_btn)?.isEnabled == true }
+        driver.view(R.id.send_btn)!!.performClick()
+
+        val nameFields = {
+            val list = (driver.screen()!!.getView() as AndroidView<*>).root.findViewById<ViewGroup>(com.elberex.R.id.list)
+            (0 until list.childCount).mapNotNull { list.getChildAt(it) as? ElberexEditText }
+        }
+        driver.waitUntil("the name step") { driver.screen() is InfoScreen && nameFields().size == 2 }
+        nameFields()[0].setText("Anna")
+        nameFields()[1].setText("Kotova")
+        driver.waitUntil("the next button") { driver.view(R.id.send_btn)?.isEnabled == true }
+        driver.view(R.id.send_btn)!!.performClick()
+        driver.waitUntil("the main screen") {
+            driver.view(R.id.cancel_btn)?.performClick()
+            driver.activity is MainActivity
+        }
+        StubApi.loggedIn("+79005553311", "Kotik-2026")
+    }
 }
