@@ -5,18 +5,20 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.elberex.authorization.R
 import com.elberex.authorization.screens.biometric.BiometricScreen
+import com.elberex.authorization.screens.login_lock.LoginLockScreen
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
 import com.elberex.authorization.screens.splash.SplashAndroidScreen
 import com.elberex.view.MainActivity
 import com.elberex.view.SingleModuleActivity
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 
 /** The app's start from ElberexApp and LauncherActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,5 +76,15 @@ class StartTest {
                 .apply { openDrawer(GravityCompat.START, false) }
                 .let { driver.texts().containsAll(titles) }
         }
+    }
+
+    @Test
+    fun theFifthWrongPasswordShowsTheLockCountdown() {
+        // Four wrong tries elsewhere; the fifth, in the app, locks the login for five minutes.
+        repeat(4) { StubApi.call(OkHttpClient(), "auth/login", """{"login":"ivanov","pass":"wrong1"}""") }
+        logIn("ivanov", "wrong1")
+        val units = listOf(R.plurals.auth_login_lock_minutes, R.plurals.auth_login_lock_seconds)
+            .map { driver.app.resources.getQuantityString(it, 59) }
+        driver.waitUntil("the countdown") { driver.screen() is LoginLockScreen && driver.texts().containsAll(units) }
     }
 }
