@@ -36,6 +36,7 @@ import com.elberex.view.MainActivity
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -72,6 +73,9 @@ class CoreJobsTest {
             driver.view(com.elberex.authorization.R.id.cancel_btn)?.performClick()
             driver.screen() is AccessCodeScreen && driver.view(R.id.accept_code_btn) != null
         }
+        // The screen says what to enter, and its button waits for a code.
+        driver.waitFor(driver.app.getString(R.string.auth_enter_access_code_description_text), driver.app.getString(R.string.auth_continue_text))
+        assertFalse(driver.view(R.id.accept_code_btn)!!.isEnabled)
 
         (driver.view(R.id.access_code_input) as ElberexEditText).setText("1111")
         driver.view(R.id.accept_code_btn)!!.performClick()
