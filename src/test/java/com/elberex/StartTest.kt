@@ -1,6 +1,10 @@
 package com.elberex
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
+import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.elberex.authorization.R
@@ -8,17 +12,21 @@ import com.elberex.authorization.screens.biometric.BiometricScreen
 import com.elberex.authorization.screens.login_lock.LoginLockScreen
 import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
 import com.elberex.authorization.screens.splash.SplashAndroidScreen
+import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.view.MainActivity
 import com.elberex.view.SingleModuleActivity
+import com.google.android.material.textfield.TextInputLayout
 import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The app's start from ElberexApp and LauncherActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,5 +94,28 @@ class StartTest {
         val units = listOf(R.plurals.auth_login_lock_minutes, R.plurals.auth_login_lock_seconds)
             .map { driver.app.resources.getQuantityString(it, 59) }
         driver.waitUntil("the countdown") { driver.screen() is LoginLockScreen && driver.texts().containsAll(units) }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theLoginFieldsAreNamedAndTheButtonsLabelsReadable() {
+        driver.waitUntil("the login screen") { driver.screen() is LoginAndroidScreen && driver.view(R.id.enter) != null }
+        fun hint(id: Int) = driver.view(id)!!.findViewById<TextInputLayout>(R.id.input_layout).hint.toString()
+        assertEquals(driver.app.getString(R.string.auth_login_shldnot_empty_hint_text), hint(R.id.login))
+        assertEquals(driver.app.getString(R.string.auth_pass_shldnot_empty_hint_text), hint(R.id.password))
+
+        // With both fields typed in, each label is read against the colour drawn beside it on the screen.
+        (driver.view(R.id.login) as ElberexEditText).setText("ivanov")
+        (driver.view(R.id.password) as ElberexEditText).setText("secret1")
+        driver.waitUntil("the sign-in button enabled") { driver.view(R.id.enter)!!.isEnabled }
+        val root = driver.activity.window.decorView
+        val screen = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        for (id in listOf(R.id.enter, R.id.registration, R.id.oauth)) {
+            val button = driver.view(id) as TextView
+            val at = IntArray(2).also { button.getLocationInWindow(it) }
+            val under = screen.getPixel(at[0] + button.paddingLeft / 2 + 4, at[1] + button.height / 2)
+            val contrast = ColorUtils.calculateContrast(button.currentTextColor, under)
+            assertTrue("${button.text}: contrast $contrast", contrast >= 4.5)
+        }
     }
 }
