@@ -3,6 +3,10 @@ package com.elberex.message_chat
 import android.Manifest
 import android.content.DialogInterface
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.style.CharacterStyle
 import android.view.View
 import android.widget.AdapterView
 import android.widget.EditText
@@ -17,6 +21,7 @@ import com.elberex.message_chat.screens.news_feed.comments.FeedCommentsScreen
 import com.elberex.message_chat.screens.news_feed.news_edit.NewsEditScreen
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -197,4 +202,14 @@ class MessageChatJobsTest {
 
     private fun view(id: Int): View =
         checkNotNull(driver.view(id)) { "no view ${driver.app.resources.getResourceEntryName(id)}; the screen shows ${driver.texts()}" }
+
+    @Test
+    fun anAdminMessagesBodyIsDrawnInAVisibleColour() {
+        openMessages()
+        driver.waitUntil("the messages") { rowContaining("Welcome to the learning portal!") != null }
+        val body = driver.shown(driver.texts().first { it.startsWith("Welcome to the learning portal!") })!!
+        val paint = TextPaint(body.paint)
+        (body.text as Spanned).getSpans(0, 1, CharacterStyle::class.java).forEach { it.updateDrawState(paint) }
+        assertNotEquals(0, Color.alpha(paint.color))
+    }
 }
