@@ -170,6 +170,11 @@ class AppDriver : TestRule {
     fun openModule(title: String, login: String = "petrova", password: String = "secret2", opened: () -> Boolean) {
         start()
         logInToMain(login, password)
+        openFromTheMenu(title, opened)
+    }
+
+    /** Opens the module titled [title] from the drawer menu of the main screen; waits until [opened]. */
+    fun openFromTheMenu(title: String, opened: () -> Boolean) {
         // The dashboard behind the drawer may show the module's title too: the item is the drawer's.
         fun item(): TextView? = activity.findViewById<DrawerLayout>(com.elberex.R.id.drawer)
             .apply { openDrawer(GravityCompat.START, false) }

@@ -7,7 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppDriver
 import com.elberex.StubApi
 import com.elberex.core.screens.certificates.certificate.CertificateAndroidScreen
+import com.elberex.learn.screens.mainscreen.LearnAndroidScreen
 import com.elberex.results.screens.certificate_list.adapter.CertificateAdapter
+import com.elberex.results.screens.dual_learn_statistic_chart.StatScheduleDualPaneScreen
+import com.elberex.results.screens.dual_learn_statistic_scores.StatScoresDualPaneScreen
+import com.elberex.results.screens.dual_learn_statistic_time.StatTimeDualPaneScreen
 import com.elberex.results.screens.kpi.details.KpiDetailsPagerScreen
 import com.elberex.results.screens.main.MainResultScreen
 import com.elberex.results.screens.test_scores.TestScoresScreen
@@ -126,5 +130,20 @@ class ResultsJobsTest {
         view is TextView -> listOfNotNull(view.text?.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    @Test
+    fun aCoursesScoresTimeAndScheduleOpen() {
+        // The results list the courses that the catalogue has loaded.
+        driver.openModule("Courses") { driver.screen() is LearnAndroidScreen }
+        driver.letTheAppsCallsEnd()
+        driver.openFromTheMenu("Results") { driver.screen() is MainResultScreen }
+        driver.tap("Welcome to the company")
+        driver.waitUntil("the course's scores") { driver.screen() is StatScoresDualPaneScreen }
+
+        driver.tap(driver.app.getString(R.string.myresults_stat_time_tab_text))
+        driver.waitUntil("the course's time") { driver.screen() is StatTimeDualPaneScreen }
+        driver.tap(driver.app.getString(R.string.myresults_stat_schedule_tab_text))
+        driver.waitUntil("the course's schedule") { driver.screen() is StatScheduleDualPaneScreen }
     }
 }
