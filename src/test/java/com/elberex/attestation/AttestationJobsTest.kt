@@ -132,6 +132,7 @@ class AttestationJobsTest {
         tap(R.id.button_test_finish)
 
         driver.waitUntil("the competencies' result") { driver.view(R.id.best_list) != null }
+        driver.waitFor("Communication", "Product expertise")
         driver.waitUntil("the result on the server") { stat("competencies/tests/stat", "tests", 1) != null }
     }
 
