@@ -140,4 +140,13 @@ class MyTeamJobsTest {
     private fun pass() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
 
     private fun openMyTeam() = driver.openModule("My team") { driver.screen() is MyTeamHomeScreen }
+
+    @Test
+    fun theTeamsTestReportsShowTheirPages() {
+        driver.tap(driver.app.getString(R.string.myteam_reports_average_score_widget_text))
+        driver.waitFor("Product knowledge", "Average score: 50")
+        driver.activity.onBackPressed()
+        driver.tap(driver.app.getString(R.string.myteam_reports_team_result_widget_text))
+        driver.waitFor("35 of 180 points", "Ivan Ivanov", "25 of 90 points")
+    }
 }

@@ -25,10 +25,10 @@ class ReportResultTetsPresenter : Presenter<MyTeamAndroidRouter, ReportResultTes
         // Both pages get the same managerId and differ only by report id, 7 on the first and 8 on
         // the second.
         (module.assembleScreenUnsafe(ReportsScreen::class.java) as ReportsScreen)
-                .apply { arguments = ReportsArguments(7, this@ReportResultTetsPresenter.arguments.managerId) }
+                .apply { setArguments(ReportsArguments(7, this@ReportResultTetsPresenter.arguments.managerId)) }
                 .run { list.add(this) }
         (module.assembleScreenUnsafe(ReportsScreen::class.java) as ReportsScreen)
-                .apply { arguments = ReportsArguments(8, this@ReportResultTetsPresenter.arguments.managerId) }
+                .apply { setArguments(ReportsArguments(8, this@ReportResultTetsPresenter.arguments.managerId)) }
                 .run { list.add(this) }
         view.setScreens(list)
         // Any id other than 8 opens the first page; a null arguments or id skips scrolling.
