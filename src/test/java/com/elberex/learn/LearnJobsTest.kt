@@ -110,6 +110,7 @@ class LearnJobsTest {
 
         driver.waitUntil("the final test on the server") { statistic(1)?.getAsJsonObject("final_test")?.get("current_turn")?.asInt == 1 }
         assertEquals(100, statistic(1)!!.getAsJsonObject("final_test").get("percent").asInt)
+        driver.waitFor("100%")
 
         driver.tap(driver.app.getString(R.string.common_details_final_test_button))
         driver.waitUntil("the details") { driver.screen() is FinalTestDetailsAndroidScreen && driver.shown("1.") != null }
