@@ -1,13 +1,17 @@
 package com.elberex.myteam
 
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import com.elberex.AppDriver
 import com.elberex.StubApi
 import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsScreen
 import com.elberex.myteam.screens.employee_details.EmployeeDetailsScreen
 import com.elberex.myteam.screens.home.MyTeamHomeScreen
 import com.elberex.myteam.screens.tablet.employees.EmployeesAndroidTabletScreen
+import com.google.android.material.shape.MaterialShapeDrawable
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -57,6 +61,11 @@ class MyTeamJobsTest {
         driver.tap("Ivan Ivanov")
         // his results: 2 of his 6 materials passed
         driver.waitUntil("ivanov's card") { driver.screen() is EmployeeDetailsScreen && driver.shown("Total, 6 materials") != null }
+        // the header reads clearly on its bar, each label apart from its number
+        val bar = driver.view(R.id.user_app_bar)!!.background
+        val background = (bar as? MaterialShapeDrawable)?.fillColor?.defaultColor ?: (bar as ColorDrawable).color
+        assertTrue(ColorUtils.calculateContrast((driver.view(R.id.user_name) as TextView).currentTextColor, background) >= 4.5)
+        assertTrue(driver.view(R.id.user_points_text)!!.left > driver.view(R.id.user_points)!!.right)
 
         driver.tap("Total, 6 materials")
         driver.tap("Customer cases")
