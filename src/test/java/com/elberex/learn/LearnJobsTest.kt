@@ -114,6 +114,9 @@ class LearnJobsTest {
         driver.waitUntil("the final test on the server") { statistic(1)?.getAsJsonObject("final_test")?.get("current_turn")?.asInt == 1 }
         assertEquals(100, statistic(1)!!.getAsJsonObject("final_test").get("percent").asInt)
         driver.waitFor("100%")
+        // The sync has dropped the offline record: a GC empties the database's weak object cache, so the
+        // last attempt must come from the stored rows.
+        System.gc()
 
         driver.tap(driver.app.getString(R.string.common_details_final_test_button))
         driver.waitUntil("the details") { driver.screen() is FinalTestDetailsAndroidScreen && driver.shown("1.") != null }

@@ -391,6 +391,13 @@ class LearnCompoundProvider {
         interactionProvider.addList(dbModel.interaction.toMutableList())
         interactionStatisticProvider.addList(dbModel.interactionStatistic)
         finalTestProvider.addList(dbModel.finalTests)
+        // The server keeps no last attempt, so the one stored on the device stays.
+        dbModel.finalTestStatistic.forEach { new ->
+            finalTestStatisticProvider.getObject(new.id)?.let {
+                new.lastUserScores = it.lastUserScores
+                new.lastUserResults = it.lastUserResults
+            }
+        }
         finalTestStatisticProvider.addList(dbModel.finalTestStatistic.toMutableList())
         scormStatisticProvider.addList(dbModel.scormStatistics)
     }

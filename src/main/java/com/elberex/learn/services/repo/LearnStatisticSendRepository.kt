@@ -5,6 +5,7 @@ import com.elberex.core.matched
 import com.elberex.core.services.repository.SendRepository
 import com.elberex.learn.data.db.providers.LearnIsNewProvider
 import com.elberex.learn.data.db.providers.statistic.FinalTestOfflineStatisticProvider
+import com.elberex.learn.data.db.providers.statistic.FinalTestStatisticProvider
 import com.elberex.learn.data.db.providers.statistic.InteractionOfflineStatisticProvider
 import com.elberex.learn.data.db.providers.statistic.MaterialOfflineStatisticProvider
 import com.elberex.learn.data.db.providers.statistic.ScormOfflineStatisticProvider
@@ -38,6 +39,9 @@ class LearnStatisticSendRepository :
 
     private val finalTestOfflineStatisticProvider =
         BaseApp.getApplication().assembly.getInstance(FinalTestOfflineStatisticProvider::class.java)
+
+    private val finalTestStatisticProvider =
+        BaseApp.getApplication().assembly.getInstance(FinalTestStatisticProvider::class.java)
 
     private val scormOfflineStatisticProvider =
         BaseApp.getApplication().assembly.getInstance(ScormOfflineStatisticProvider::class.java)
@@ -171,6 +175,14 @@ class LearnStatisticSendRepository :
         trainingOfflineStatisticProvider.deleteListByIds(model.ids.trainingIds, "id")
         materialOfflineStatisticProvider.deleteListByIds(model.ids.materialIds, "id")
         interactionOfflineStatisticProvider.deleteListByIds(model.ids.interactionIds, "id")
+        // The server keeps no last attempt: it moves to the online row before the offline one goes.
+        model.ids.finalTestIds.forEach { id ->
+            val offline = finalTestOfflineStatisticProvider.getObject(id) ?: return@forEach
+            finalTestStatisticProvider.addObject(finalTestStatisticProvider.getOrCreate(id).apply {
+                lastUserScores = offline.lastUserScores
+                lastUserResults = offline.lastUserResults
+            })
+        }
         finalTestOfflineStatisticProvider.deleteListByIds(model.ids.finalTestIds, "id")
         scormOfflineStatisticProvider.deleteListByIds(model.ids.scormIds ,"id")
         isNewProvider.deleteListByIds(model.ids.viewedIds, "id")
