@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.graphics.drawable.ColorDrawable
 import android.os.IBinder
 import android.os.Looper
 import android.view.DragEvent
@@ -27,6 +28,7 @@ import com.elberex.router.navigation.NavigationState
 import com.elberex.screens.Screen
 import com.elberex.stubserver.StubServer
 import com.elberex.view.MainActivity
+import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.MediaType.Companion.toMediaType
@@ -210,6 +212,10 @@ class AppDriver : TestRule {
     )
 
     /** The shown view with the id, in an open dialog first, then in the activity. */
+    /** The colour a view's background fills it with: a plain colour, or a material shape's fill. */
+    fun backgroundColour(view: View): Int =
+        view.background.let { (it as? MaterialShapeDrawable)?.fillColor?.defaultColor ?: (it as ColorDrawable).color }
+
     fun view(id: Int): View? = roots().firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { it.isShown } }
 
     /** The shown text view with exactly [text], in an open dialog first, then in the activity. */

@@ -46,12 +46,7 @@ class StartJobsTest {
 
     @Test
     fun registeringANewEmailGoesOnToTheLicenceAgreement() {
-        waitForLogin()
-        driver.view(R.id.registration)!!.performClick()
-        driver.waitUntil("the registration screen") { driver.screen() is RegistrationScreen && driver.view(R.id.register) != null }
-
-        type(R.id.login, "new.hire@example.com")
-        driver.view(R.id.register)!!.performClick()
+        register("new.hire@example.com")
         driver.waitUntil("the licence agreement") { driver.screen() is LicenseAndroidScreen && driver.texts().any { it.contains("Licence agreement") } }
     }
 
@@ -79,15 +74,7 @@ class StartJobsTest {
     @Test
     fun verifyingTheEmailWithTheMailedCodeGoesOnToTheNextStep() {
         driver.logIn("newbie", "secret3")
-        driver.waitUntil("the e-mail step") {
-            driver.view(R.id.agree)?.performClick()
-            driver.screen() is EmailOrPhoneScreen && driver.view(R.id.input_field) != null
-        }
-        type(R.id.input_field, "newbie@example.com")
-        driver.view(R.id.send_btn)!!.performClick()
-
-        driver.waitUntil("the code screen") { driver.screen() is CodeScreen && driver.view(R.id.input_field) != null }
-        type(R.id.input_field, StubServer.lastCodeSentTo("newbie@example.com"))
+        verifyWithTheSentCode("newbie@example.com")
         driver.waitUntil("the name and groups step") { driver.screen() is InfoScreen }
         assertEquals("newbie@example.com", StubApi.get(StubApi.loggedIn("newbie", "secret3"), "profile").get("email").asString)
     }
@@ -107,21 +94,31 @@ class StartJobsTest {
 
     private fun type(id: Int, text: String) = (driver.view(id) as ElberexEditText).setText(text)
 
-    @Test
-    fun registeringByPhoneReachesTheMainScreen() {
+    /** From the login screen, registers [login] on the registration screen. */
+    private fun register(login: String) {
         waitForLogin()
         driver.view(R.id.registration)!!.performClick()
         driver.waitUntil("the registration screen") { driver.screen() is RegistrationScreen && driver.view(R.id.register) != null }
-        type(R.id.login, "+79005553311")
+        type(R.id.login, login)
         driver.view(R.id.register)!!.performClick()
-        driver.waitUntil("the phone step") {
+    }
+
+    /** Past the licence agreement, sends [address] on the e-mail or phone step and types the code the stand-in sent to it. */
+    private fun verifyWithTheSentCode(address: String) {
+        driver.waitUntil("the e-mail or phone step") {
             driver.view(R.id.agree)?.performClick()
             driver.screen() is EmailOrPhoneScreen && driver.view(R.id.input_field) != null
         }
-        type(R.id.input_field, "+79005553311")
+        type(R.id.input_field, address)
         driver.view(R.id.send_btn)!!.performClick()
         driver.waitUntil("the code screen") { driver.screen() is CodeScreen && driver.view(R.id.input_field) != null }
-        type(R.id.input_field, StubServer.lastCodeSentTo("+79005553311"))
+        type(R.id.input_field, StubServer.lastCodeSentTo(address))
+    }
+
+    @Test
+    fun registeringByPhoneReachesTheMainScreen() {
+        register("+79005553311")
+        verifyWithTheSentCode("+79005553311")
 
         driver.waitUntil("the password step") { driver.screen() is PasswordScreen && driver.view(R.id.input_field) != null }
         type(R.id.input_field, "Kotik-2026")

@@ -1,6 +1,5 @@
 package com.elberex.myteam
 
-import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -11,7 +10,6 @@ import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsScreen
 import com.elberex.myteam.screens.employee_details.EmployeeDetailsScreen
 import com.elberex.myteam.screens.home.MyTeamHomeScreen
 import com.elberex.myteam.screens.tablet.employees.EmployeesAndroidTabletScreen
-import com.google.android.material.shape.MaterialShapeDrawable
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -62,8 +60,7 @@ class MyTeamJobsTest {
         // his results: 2 of his 6 materials passed
         driver.waitUntil("ivanov's card") { driver.screen() is EmployeeDetailsScreen && driver.shown("Total, 6 materials") != null }
         // the header reads clearly on its bar, each label apart from its number
-        val bar = driver.view(R.id.user_app_bar)!!.background
-        val background = (bar as? MaterialShapeDrawable)?.fillColor?.defaultColor ?: (bar as ColorDrawable).color
+        val background = driver.backgroundColour(driver.view(R.id.user_app_bar)!!)
         assertTrue(ColorUtils.calculateContrast((driver.view(R.id.user_name) as TextView).currentTextColor, background) >= 4.5)
         assertTrue(driver.view(R.id.user_points_text)!!.left > driver.view(R.id.user_points)!!.right)
 

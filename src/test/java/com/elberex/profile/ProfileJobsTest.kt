@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -24,7 +23,6 @@ import com.elberex.profile.screens.info.InfoScreen
 import com.elberex.profile.screens.profile.ProfileMainScreen
 import com.elberex.profile.screens.profile_settings.ProfileSettingsScreen
 import com.elberex.rating.screens.main.RatingAndroidScreen
-import com.google.android.material.shape.MaterialShapeDrawable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -213,8 +211,7 @@ class ProfileJobsTest {
     fun onAPhoneTheHeaderReadsClearlyAndTheBadgesSitSideBySide() {
         openProfile()
         driver.waitFor("2 place", "in the rating", "Top seller")
-        val header = driver.view(R.id.user_app_bar)!!.background
-        val background = (header as? MaterialShapeDrawable)?.fillColor?.defaultColor ?: (header as ColorDrawable).color
+        val background = driver.backgroundColour(driver.view(R.id.user_app_bar)!!)
         for (id in intArrayOf(R.id.user_name, R.id.user_place, R.id.user_place_text, R.id.user_points, R.id.user_points_text)) {
             assertTrue(ColorUtils.calculateContrast((driver.view(id) as TextView).currentTextColor, background) >= 4.5)
         }
