@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
 import android.os.IBinder
 import android.os.Looper
@@ -211,11 +213,19 @@ class AppDriver : TestRule {
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView
     )
 
-    /** The shown view with the id, in an open dialog first, then in the activity. */
     /** The colour a view's background fills it with: a plain colour, or a material shape's fill. */
     fun backgroundColour(view: View): Int =
         view.background.let { (it as? MaterialShapeDrawable)?.fillColor?.defaultColor ?: (it as ColorDrawable).color }
 
+    /** The colour drawn on the screen beside a button's label, within its left padding (needs native graphics). */
+    fun colourBeside(button: TextView): Int {
+        val root = button.rootView
+        val screen = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        val at = IntArray(2).also { button.getLocationInWindow(it) }
+        return screen.getPixel(at[0] + button.paddingLeft / 2 + 4, at[1] + button.height / 2)
+    }
+
+    /** The shown view with the id, in an open dialog first, then in the activity. */
     fun view(id: Int): View? = roots().firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { it.isShown } }
 
     /** The shown text view with exactly [text], in an open dialog first, then in the activity. */

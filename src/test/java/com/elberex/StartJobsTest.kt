@@ -17,6 +17,7 @@ import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.stubserver.StubServer
 import com.elberex.view.MainActivity
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -99,6 +100,8 @@ class StartJobsTest {
         waitForLogin()
         driver.view(R.id.registration)!!.performClick()
         driver.waitUntil("the registration screen") { driver.screen() is RegistrationScreen && driver.view(R.id.register) != null }
+        // The only field says what it wants, as the login screen's login field does.
+        assertEquals(driver.app.getString(R.string.auth_login_shldnot_empty_hint_text), driver.view(R.id.login)!!.findViewById<TextInputLayout>(R.id.input_layout).hint.toString())
         type(R.id.login, login)
         driver.view(R.id.register)!!.performClick()
     }
@@ -113,6 +116,17 @@ class StartJobsTest {
         driver.view(R.id.send_btn)!!.performClick()
         driver.waitUntil("the code screen") { driver.screen() is CodeScreen && driver.view(R.id.input_field) != null }
         type(R.id.input_field, StubServer.lastCodeSentTo(address))
+    }
+
+    @Test
+    fun leavingThePasswordStepAfterClearingTheFieldGoesBackToThePhoneStep() {
+        register("+79005554422")
+        verifyWithTheSentCode("+79005554422")
+        driver.waitUntil("the password step") { driver.screen() is PasswordScreen && driver.view(R.id.input_field) != null }
+        type(R.id.input_field, "abc12345")
+        type(R.id.input_field, "")
+        driver.activity.onBackPressed()
+        driver.waitUntil("the phone step") { driver.screen() is EmailOrPhoneScreen && driver.view(R.id.input_field) != null }
     }
 
     @Test

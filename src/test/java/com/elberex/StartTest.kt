@@ -1,7 +1,5 @@
 package com.elberex
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
@@ -108,13 +106,9 @@ class StartTest {
         (driver.view(R.id.login) as ElberexEditText).setText("ivanov")
         (driver.view(R.id.password) as ElberexEditText).setText("secret1")
         driver.waitUntil("the sign-in button enabled") { driver.view(R.id.enter)!!.isEnabled }
-        val root = driver.activity.window.decorView
-        val screen = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
         for (id in listOf(R.id.enter, R.id.registration, R.id.oauth)) {
             val button = driver.view(id) as TextView
-            val at = IntArray(2).also { button.getLocationInWindow(it) }
-            val under = screen.getPixel(at[0] + button.paddingLeft / 2 + 4, at[1] + button.height / 2)
-            val contrast = ColorUtils.calculateContrast(button.currentTextColor, under)
+            val contrast = ColorUtils.calculateContrast(button.currentTextColor, driver.colourBeside(button))
             assertTrue("${button.text}: contrast $contrast", contrast >= 4.5)
         }
     }

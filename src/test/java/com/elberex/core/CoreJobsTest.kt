@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.elberex.AppDriver
@@ -42,6 +43,7 @@ import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
@@ -71,6 +74,7 @@ class CoreJobsTest {
     val driver = AppDriver()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theCompanysAccessCodeLetsTheUserInAfterAWrongTry() {
         StubServer.seed("access_code", """{"code": "ELB-2026", "attempts": 3, "lockout_seconds": 300, "required": 1}""")
         driver.start()
@@ -81,9 +85,15 @@ class CoreJobsTest {
         }
         // The screen says what to enter, and its button waits for a code.
         driver.waitFor(driver.app.getString(R.string.auth_enter_access_code_description_text), driver.app.getString(R.string.auth_continue_text))
-        assertFalse(driver.view(R.id.accept_code_btn)!!.isEnabled)
+        val button = driver.view(R.id.accept_code_btn) as TextView
+        assertFalse(button.isEnabled)
+        val disabled = driver.colourBeside(button)
 
         (driver.view(R.id.access_code_input) as ElberexEditText).setText("1111")
+        // Enabled, the button is drawn in another colour, under a label that reads against it.
+        driver.waitUntil("the button enabled") { button.isEnabled }
+        assertNotEquals(disabled, driver.colourBeside(button))
+        assertTrue(ColorUtils.calculateContrast(button.currentTextColor, driver.colourBeside(button)) >= 4.5)
         driver.view(R.id.accept_code_btn)!!.performClick()
         val twoLeft = driver.app.resources.getQuantityString(R.plurals.auth_enter_access_code_attempts_text, 2, 2)
         driver.waitUntil("two attempts left") { (driver.view(R.id.attempts_field) as? TextView)?.text.toString() == twoLeft }

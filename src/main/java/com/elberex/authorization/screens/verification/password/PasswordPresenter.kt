@@ -177,8 +177,10 @@ open class PasswordPresenter : ListPresenter<AuthRouter, PasswordView, PasswordI
                     (it.data[PasswordRulesComponent::class.java] as? PasswordRulesComponent)?.let { rules ->
                         rules.rules = passwordChecker.getRules()
                     }
+                    // Refreshed from a coroutine, as above: a blank input also comes from a row's rebind
+                    // inside the list's layout pass, where the list can't be refreshed at once.
                     (it.data[AdapterPositionComponent::class.java] as? AdapterPositionComponent)?.let { adapterPosition ->
-                        view.refreshItem(adapterPosition.position)
+                        passwordValidationJob = launch { view.refreshItem(adapterPosition.position) }
                     }
                 }
             }
