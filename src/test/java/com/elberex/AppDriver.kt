@@ -22,6 +22,7 @@ import com.elberex.authorization.screens.login_screen.LoginAndroidScreen
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.core.activity.LauncherActivity
 import com.elberex.core.module.ElberexModule
+import com.elberex.core.screens.blocking_message.BlockingMessageScreen
 import com.elberex.downloadable.DownloadService
 import com.elberex.router.NavigationController
 import com.elberex.router.navigation.Navigation
@@ -187,9 +188,11 @@ class AppDriver : TestRule {
         click(item()!!)
         // The drawer's closing animation waits on the paused looper's clock: it is closed at once, as a user's Back would.
         activity.findViewById<DrawerLayout>(com.elberex.R.id.drawer)?.closeDrawer(GravityCompat.START, false)
+        // The read message's screen is transparent over the module and goes back on its own a moment later:
+        // a tap before then lands on a screen that its back closes.
         waitUntil("the module $title") {
             shown("I have read it")?.let { click(it) }
-            opened()
+            screen() !is BlockingMessageScreen && opened()
         }
     }
 
