@@ -100,8 +100,9 @@ open class ElberexButtonView : AppCompatTextView {
                         if (backgroundColorStateList != null) {
                             setStyleColorState(backgroundColorStateList)
                         } else {
-                            // Reached when the attribute is a plain colour or absent; absent
-                            // yields transparent, wrapped as a single-colour state list.
+                            // Reached when the attribute is a plain colour or absent from the layout
+                            // and the theme (AppTheme sets it); a list without state specs takes
+                            // ColorStateList's default, red, not the colour wrapped here.
                             val color = getColor(
                                 R.styleable.ElberexButtonView_button_background_color,
                                 ContextCompat.getColor(context, android.R.color.transparent))
