@@ -32,6 +32,7 @@ import com.elberex.screens.Screen
 import com.elberex.stubserver.StubServer
 import com.elberex.view.MainActivity
 import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.MediaType.Companion.toMediaType
@@ -227,6 +228,9 @@ class AppDriver : TestRule {
         val at = IntArray(2).also { button.getLocationInWindow(it) }
         return screen.getPixel(at[0] + button.paddingLeft / 2 + 4, at[1] + button.height / 2)
     }
+
+    /** The hint an ElberexEditText with the id shows in its input layout. */
+    fun hint(id: Int): String = view(id)!!.findViewById<TextInputLayout>(AuthR.id.input_layout).hint.toString()
 
     /** The shown view with the id, in an open dialog first, then in the activity. */
     fun view(id: Int): View? = roots().firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { it.isShown } }

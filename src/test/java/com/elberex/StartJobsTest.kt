@@ -17,7 +17,6 @@ import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.stubserver.StubServer
 import com.elberex.view.MainActivity
-import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -101,7 +100,7 @@ class StartJobsTest {
         driver.view(R.id.registration)!!.performClick()
         driver.waitUntil("the registration screen") { driver.screen() is RegistrationScreen && driver.view(R.id.register) != null }
         // The only field says what it wants, as the login screen's login field does.
-        assertEquals(driver.app.getString(R.string.auth_login_shldnot_empty_hint_text), driver.view(R.id.login)!!.findViewById<TextInputLayout>(R.id.input_layout).hint.toString())
+        assertEquals(driver.app.getString(R.string.auth_login_shldnot_empty_hint_text), driver.hint(R.id.login))
         type(R.id.login, login)
         driver.view(R.id.register)!!.performClick()
     }
@@ -118,11 +117,16 @@ class StartJobsTest {
         type(R.id.input_field, StubServer.lastCodeSentTo(address))
     }
 
+    /** Registers [phone] and verifies it with the sent code, up to the password step. */
+    private fun registerUpToThePasswordStep(phone: String) {
+        register(phone)
+        verifyWithTheSentCode(phone)
+        driver.waitUntil("the password step") { driver.screen() is PasswordScreen && driver.view(R.id.input_field) != null }
+    }
+
     @Test
     fun leavingThePasswordStepAfterClearingTheFieldGoesBackToThePhoneStep() {
-        register("+79005554422")
-        verifyWithTheSentCode("+79005554422")
-        driver.waitUntil("the password step") { driver.screen() is PasswordScreen && driver.view(R.id.input_field) != null }
+        registerUpToThePasswordStep("+79005554422")
         type(R.id.input_field, "abc12345")
         type(R.id.input_field, "")
         driver.activity.onBackPressed()
@@ -131,10 +135,7 @@ class StartJobsTest {
 
     @Test
     fun registeringByPhoneReachesTheMainScreen() {
-        register("+79005553311")
-        verifyWithTheSentCode("+79005553311")
-
-        driver.waitUntil("the password step") { driver.screen() is PasswordScreen && driver.view(R.id.input_field) != null }
+        registerUpToThePasswordStep("+79005553311")
         type(R.id.input_field, "Kotik-2026")
         driver.waitUntil("the next button") { driver.view(R.id.send_btn)?.isEnabled == true }
         driver.view(R.id.send_btn)!!.performClick()

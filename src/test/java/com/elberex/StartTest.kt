@@ -13,7 +13,6 @@ import com.elberex.authorization.screens.splash.SplashAndroidScreen
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.view.MainActivity
 import com.elberex.view.SingleModuleActivity
-import com.google.android.material.textfield.TextInputLayout
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -98,9 +97,8 @@ class StartTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theLoginFieldsAreNamedAndTheButtonsLabelsReadable() {
         driver.waitUntil("the login screen") { driver.screen() is LoginAndroidScreen && driver.view(R.id.enter) != null }
-        fun hint(id: Int) = driver.view(id)!!.findViewById<TextInputLayout>(R.id.input_layout).hint.toString()
-        assertEquals(driver.app.getString(R.string.auth_login_shldnot_empty_hint_text), hint(R.id.login))
-        assertEquals(driver.app.getString(R.string.auth_pass_shldnot_empty_hint_text), hint(R.id.password))
+        assertEquals(driver.app.getString(R.string.auth_login_shldnot_empty_hint_text), driver.hint(R.id.login))
+        assertEquals(driver.app.getString(R.string.auth_pass_shldnot_empty_hint_text), driver.hint(R.id.password))
 
         // With both fields typed in, each label is read against the colour drawn beside it on the screen.
         (driver.view(R.id.login) as ElberexEditText).setText("ivanov")

@@ -92,8 +92,9 @@ class CoreJobsTest {
         (driver.view(R.id.access_code_input) as ElberexEditText).setText("1111")
         // Enabled, the button is drawn in another colour, under a label that reads against it.
         driver.waitUntil("the button enabled") { button.isEnabled }
-        assertNotEquals(disabled, driver.colourBeside(button))
-        assertTrue(ColorUtils.calculateContrast(button.currentTextColor, driver.colourBeside(button)) >= 4.5)
+        val enabled = driver.colourBeside(button)
+        assertNotEquals(disabled, enabled)
+        assertTrue(ColorUtils.calculateContrast(button.currentTextColor, enabled) >= 4.5)
         driver.view(R.id.accept_code_btn)!!.performClick()
         val twoLeft = driver.app.resources.getQuantityString(R.plurals.auth_enter_access_code_attempts_text, 2, 2)
         driver.waitUntil("two attempts left") { (driver.view(R.id.attempts_field) as? TextView)?.text.toString() == twoLeft }
