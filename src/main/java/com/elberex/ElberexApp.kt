@@ -241,12 +241,12 @@ class ElberexApp: BaseApp(), AppEventListener, Configuration.Provider {
                         val configuration = getApplication().assembly.getInstance(ConfigurationManager::class.java)
                         val companyId = configuration.configuration.branding?.companyId
                         // In a united build the first path segment is read as a company id; a
-                        // non-numeric segment never counts as a company switch, and a link with no
-                        // path segments would fail here.
-                        val incomingCompanyId = Url(uri).pathSegments[0]
+                        // non-numeric segment never counts as a company switch, and neither does a
+                        // link with no path segments.
+                        val incomingCompanyId = Url(uri).pathSegments.getOrNull(0)
                         // The link points to a different company than the current one
                         if (companyId != null
-                            && incomingCompanyId.isNumber()
+                            && incomingCompanyId != null && incomingCompanyId.isNumber()
                             && companyId != incomingCompanyId.toInt()
                             && !isTransitionToAnotherCompany
                         ) {
