@@ -97,7 +97,7 @@ public class ReminderManager {
                         if (nextReminder != null) {
                             // Генерируем событие на потом. Не проверяем, есть ли уже такое событее, ведь мы своим
                             // собственным механизмом гарантируем обработку всех сроков !!!!!
-                            Event event = constructEvent(eventType, e.objectId, false, lastRem.time, getCurrentTime());
+                            Event event = constructEvent(eventType, e.objectId, false, lastRem.time, e.addedToRemindertime);
                             store.addEvent(event);
                         }
                     }
