@@ -372,9 +372,8 @@ class TestDetailsPresenter : BaseDetailsPresenter<AttestationAndroidRouter, Test
                     view.setIsFavoriteInactive()
                 }
             } else {
-                // A test without questions only reports the event; unlike onEmptyQuestions, it
-                // does not navigate back.
-                analyticService.sendTestEmptyQuestionsOrAnswersEvent()
+                // A test without questions reports the event and navigates back.
+                onEmptyQuestions()
 
             }
         }
