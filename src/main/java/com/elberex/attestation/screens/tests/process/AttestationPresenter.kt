@@ -210,7 +210,11 @@ class AttestationPresenter @Inject constructor(timeController: TimeController,
         interactor.reloadTest(MainThreadEmitBuilder<Unit>()
                 .onStart { view.fadeInProgress() }
                 .onSuccess { _, _ -> loadTest() }
-                .onError { }
+                .onError {
+                    view.fadeOutProgress()
+                    view.showEmpty()
+                    view.showLoadAnswersError { router.goBackToHome() }
+                }
                 .onCompleted { }.build())
     }
 
