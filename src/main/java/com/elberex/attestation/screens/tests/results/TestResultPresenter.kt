@@ -34,9 +34,9 @@ class TestResultPresenter @Inject constructor(private val analyticService: Attes
         val scoresByQuestion = statistic.lastUserResults.size
         val userScore = statistic.lastUserScores
         // Divides by the number of answered questions, so zero answers leaves percent undefined.
-        // If these are integers, the division truncates before multiplying by 100; for example 3 /
-        // 4 * 100 gives 0, not 75.
-        val percent = (userScore / test.scores * 100) / scoresByQuestion
+        // The score is multiplied by 100 before dividing, so integer division keeps the percent;
+        // for example 3 * 100 / 4 gives 75.
+        val percent = (userScore * 100 / test.scores) / scoresByQuestion
         val userId = interactor.userId
         if (isOpenQuestion) {
             view.showOpenQuestionResultText()
