@@ -356,7 +356,7 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
             // The partial response does not carry level availability, so it is copied from the
             // update list by matching ids before saving. A level missing from the update list
             // keeps the value the DTO came with.
-            for (UpdateItem item : updates.levels) {
+            if (updates.levels != null) for (UpdateItem item : updates.levels) {
                 for (LevelDTO dto : dataPartial.levels) {
                     if (item.getId() == dto.getId()) {
                         dto.setAvailable(item.isAvailable());
@@ -370,7 +370,7 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
             saveTests(dataPartial.levels, dataPartial.tests);
             handleTests(dataPartial.tests);
             List<EntityKey> entityKeys = new ArrayList<>();
-            for (int id : separatelyInterviewIdsToDelete.keySet()) {
+            for (int id : separatelyTestIdsToDelete.keySet()) {
                 entityKeys.add(new EntityKey("tests", id));
             }
             downloadsProvider.updateDeleteTimeByIds(entityKeys, System.currentTimeMillis() + TimeUnit.DAYS.toMillis(2));
@@ -406,7 +406,7 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
             handleInterview(dataPartial.interviews);
             List<EntityKey> entityKeys = new ArrayList<>();
             for (int id : separatelyInterviewIdsToDelete.keySet()) {
-                entityKeys.add(new EntityKey("tests", id));
+                entityKeys.add(new EntityKey("interviews", id));
             }
             downloadsProvider.updateDeleteTimeByIds(entityKeys, System.currentTimeMillis() + TimeUnit.DAYS.toMillis(2));
         }
