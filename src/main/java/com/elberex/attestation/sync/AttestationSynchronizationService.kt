@@ -32,6 +32,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.io.IOException
+import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -196,17 +197,22 @@ class AttestationSynchronizationService @Inject constructor(
 
 
     internal fun waitForSyncDone(listener: UpdateListener) {
+        val notified = AtomicBoolean(false)
         // Only one state change listener is kept, so a later waiter replaces an earlier one and
         // the earlier one is never notified.
         syncFsm.setStateChangeListener(object : SyncFsm.StateChangeListener {
             override fun onStateChanged(state: SyncFsmState?, newState: SyncFsmState) {
-                if (newState == SyncFsmState.WAITING) {
+                if (newState == SyncFsmState.WAITING && notified.compareAndSet(false, true)) {
                     runOnUiThread(Runnable { listener.onEndUpdate() })
                     // Cleared after the first return to WAITING, so each waiter is notified once.
                     syncFsm.setStateChangeListener(null)
                 }
             }
         })
+        if (syncFsm.currentState == SyncFsmState.WAITING && notified.compareAndSet(false, true)) {
+            syncFsm.setStateChangeListener(null)
+            runOnUiThread(Runnable { listener.onEndUpdate() })
+        }
     }
 
     /**
