@@ -91,10 +91,11 @@ class OAuth2AndroidView : AndroidView<OAuth2Presenter>() {
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 // WebResourceError's code and description are only read on API 23 and above; below
                 // that, the legacy overload reports the error.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request?.isForMainFrame == true) {
                     showErrorNetwork(error?.errorCode, error?.description.toString())
+                } else {
+                    super.onReceivedError(view, request, error)
                 }
-                super.onReceivedError(view, request, error)
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -108,14 +109,16 @@ class OAuth2AndroidView : AndroidView<OAuth2Presenter>() {
             }
 
             // The certificate is checked against the app's own trust manager, so certificates it
-            // trusts can load even when the system rejects them.
+            // trusts can load even when the system rejects them, unless the certificate does not
+            // match the host.
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 try {
                     val x509Certificate = error?.certificate?.let { certificate ->
                         SupportSslCertificate.getX509Certificate(certificate)
                     }
-                    // Without a certificate to verify, the connection is never trusted
-                    if (x509Certificate == null) {
+                    // Without a certificate to verify, or with one that does not match the host,
+                    // the connection is never trusted
+                    if (x509Certificate == null || error?.hasError(SslError.SSL_IDMISMATCH) == true) {
                         handler?.cancel()
                         presenter.onEmpty()
                         return
