@@ -81,12 +81,12 @@ class LoginAndroidView @Inject constructor(
     }
 
     /**
-     * Only the first listener is kept; later notifications are ignored. On that first one the
-     * presenter is asked to resend the credentials, since setLoginPassword calls made before a
-     * listener existed were dropped.
+     * A new listener replaces the stored one; repeated notifications for the same listener are
+     * ignored. On each new one the presenter is asked to resend the credentials, since
+     * setLoginPassword calls made before that listener existed did not reach it.
      */
     override fun onNotify(listener: CredentionalsLoginPassword) {
-        if (listenerCredentionals == null) {
+        if (listenerCredentionals !== listener) {
             listenerCredentionals = listener
             presenter.updateUserCredentials()
         }
