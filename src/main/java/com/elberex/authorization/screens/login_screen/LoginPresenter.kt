@@ -160,8 +160,8 @@ class LoginPresenter : ListPresenter<AuthRouter, LoginAndroidView, LoginInteract
             blockingMessageDataStorage.setBlockingMessageFlag(auth.success!!.user_state.hasBlockedMessages == 1)
             if (profileBean == null) {
                 // if profile is null then put onError
-                if (auth.error.code != 1009) {
-                    showError(auth.error.code)
+                if (auth.error != null && auth.error!!.code != 1009) {
+                    showError(auth.error!!.code)
                 }
             } else {
                 // A different profile id than the last one stored (or none stored, read as -1)
