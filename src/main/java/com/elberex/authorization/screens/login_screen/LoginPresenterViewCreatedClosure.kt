@@ -59,6 +59,7 @@ internal class LoginPresenterViewCreatedClosure(private val presenter: LoginPres
 					presenter.view.fadeOutProgress()
 				}
 				.onError {
+					presenter.view.fadeOutProgress()
 					presenter.view.showConnectionError()
 				}
 				.build()
