@@ -101,8 +101,11 @@ class RegistrationPresenter :
                         BaseApp.getApplication().appEventBus.fireEventOnUiThread(CoreEvents.DataDrop())
                     }
                     interactor.saveLoginBean(retrofitRegister.success)
-                    verificationStorage.set(loginProfile.needToVerify.userFields)
-                    verificationStorage.setGroupsIdsForVerification(loginProfile.needToVerify.groups)
+                    // Without a pending verification object nothing is left to verify, so the
+                    // storage is cleared rather than kept from an earlier login.
+                    val needToVerify = loginProfile.needToVerify
+                    verificationStorage.set(needToVerify?.userFields ?: emptyList())
+                    verificationStorage.setGroupsIdsForVerification(needToVerify?.groups ?: emptyList())
                     analyticService.sendRegisterLoginSuccessEvent()
                     verificationStorage.fromRegistrationScreen = true
                     if (retrofitRegister.success.profile.needToAcceptLicense == 1) {
