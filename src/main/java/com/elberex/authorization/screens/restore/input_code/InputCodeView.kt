@@ -48,7 +48,8 @@ class InputCodeView : AndroidView<InputCodePresenter>(),
         backBtn.setNavigationOnClickListener { presenter.onBackClick() }
 
         // The same watcher object is added again in showCodeInput and in both setCodeFrom*Fields
-        // methods, so each call adds another callback for one text change.
+        // methods; each removes it first, so one text change gives one callback.
+        commonInput.removeTextChangedListener(inputEqualsTextWatcher)
         commonInput.addTextChangedListener(inputEqualsTextWatcher)
 
         commonInput.clearable()
@@ -90,6 +91,7 @@ class InputCodeView : AndroidView<InputCodePresenter>(),
             resendButton.visibility = View.VISIBLE
         }
 
+        commonInput.removeTextChangedListener(inputEqualsTextWatcher)
         commonInput.addTextChangedListener(inputEqualsTextWatcher)
 
         // Setting the text to its own value fires the watchers, so a code already typed in full is
@@ -141,6 +143,7 @@ class InputCodeView : AndroidView<InputCodePresenter>(),
         commonInput.setText("")
         // setText("") runs before the watcher is added by this call, so the clear sends nothing
         // from this registration but resets isCodeSend through any watcher added earlier.
+        commonInput.removeTextChangedListener(inputEqualsTextWatcher)
         commonInput.addTextChangedListener(inputEqualsTextWatcher)
         commonInput.setHint(context.getString(R.string.auth_info_email_code_placeholder_text))
         // The send button stays hidden on these screens because a full-length code is sent by the
@@ -153,6 +156,7 @@ class InputCodeView : AndroidView<InputCodePresenter>(),
         title.setText(R.string.auth_info_phone_message_code_screen_title_text)
         subtitle.text = context.getString(R.string.auth_recover_pass_code_send_to_hint_text, phone)
         commonInput.setText("")
+        commonInput.removeTextChangedListener(inputEqualsTextWatcher)
         commonInput.addTextChangedListener(inputEqualsTextWatcher)
         commonInput.setHint(context.getString(R.string.auth_info_email_code_placeholder_text))
         sendButton.visibility = View.INVISIBLE
