@@ -15,9 +15,12 @@ import com.elberex.screens.ScreenArguments
 import com.elberex.screens.types.base.presenter.Presenter
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -33,12 +36,14 @@ class RestorePasswordPresenter @Inject constructor(
     private var isOnlyEmail: Boolean = false
     internal var type: String = ""
 
+    private val job = Job()
+
     /**
-     * Each read builds a fresh Job, so launched coroutines share no parent Job and nothing here
-     * cancels them when the screen goes away.
+     * Launched coroutines share one parent Job, whose children are cancelled when the screen is
+     * destroyed, however the user leaves it.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     override fun viewCreated() {
         super.viewCreated()
@@ -96,13 +101,14 @@ class RestorePasswordPresenter @Inject constructor(
                         }
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     // Any exception, including a failed request, shows one fixed error code
                     // instead of the exception text.
                     showError(50001)
                 } finally {
                     // Runs on success, error and exception, so the progress indicator is always
                     // hidden once shown.
-                    view.fadeOutProgress()
+                    if (isActive) view.fadeOutProgress()
                 }
             }
         }
@@ -137,6 +143,11 @@ class RestorePasswordPresenter @Inject constructor(
         }
         view.hideKeyboard()
         router.back()
+    }
+
+    override fun destroy() {
+        super.destroy()
+        job.cancelChildren()
     }
 
     fun onInputCheckEmpty(s: String?) {
