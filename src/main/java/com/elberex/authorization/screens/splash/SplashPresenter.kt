@@ -154,8 +154,16 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
                     if (deepLink != null) {
                         if (interactor.isOnline()) {
                             // The first path segment of the deep link must parse as an integer
-                            // company id; a non-numeric or empty path throws.
-                            loadConfig(Url(deepLink).pathSegments[0].toInt())
+                            // company id; a non-numeric or empty path is no company switch, so the
+                            // start goes on as without a link.
+                            val companyId = Url(deepLink).pathSegments.firstOrNull()?.toIntOrNull()
+                            if (companyId != null) {
+                                loadConfig(companyId)
+                            } else if (interactor.getCurrentCompanyId() == 0) {
+                                router.startUnitedUrlLoginScreen()
+                            } else {
+                                loadConfig(interactor.getCurrentCompanyId())
+                            }
                         } else {
                             router.startUnitedUrlLoginScreen()
                         }
