@@ -173,14 +173,16 @@ open class CodePresenter : ListPresenter<AuthRouter, CodeView, CodeInteractor, C
                             // arguments.inputedAdress.
                             startCodeScreen(arguments.type, resourceManager.storedInput, resourceManager.getEndTime(arguments.type))
                         }
-                        // Progress is hidden only after the response is handled; an exception in
-                        // the inner block skips this call.
+                        // Progress is hidden after the response is handled; the catch blocks hide
+                        // it when an exception is thrown.
                         view.fadeOutProgress()
                     } catch (e: Throwable) {
+                        view.fadeOutProgress()
                         showError(50001, null, 0)
                         e.printStackTrace()
                     }
                 } catch (e: Throwable) {
+                    view.fadeOutProgress()
                     showError(50001, null, 0)
                     e.printStackTrace()
                 }
@@ -216,10 +218,12 @@ open class CodePresenter : ListPresenter<AuthRouter, CodeView, CodeInteractor, C
                         view.fadeOutProgress()
                     } catch (e: Throwable) {
                         e.printStackTrace()
+                        view.fadeOutProgress()
                         showError(50001, null, 0)
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
+                    view.fadeOutProgress()
                     showError(50001, null, 0)
                 }
         }
