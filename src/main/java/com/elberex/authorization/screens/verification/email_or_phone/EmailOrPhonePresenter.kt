@@ -106,6 +106,7 @@ open class EmailOrPhonePresenter :
 
                 view.fadeOutProgress()
             } catch (e: Throwable) {
+                view.fadeOutProgress()
                 showError(50001)
             }
         }
