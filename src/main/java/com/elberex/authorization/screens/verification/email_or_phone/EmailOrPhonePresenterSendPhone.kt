@@ -37,13 +37,15 @@ internal suspend fun EmailOrPhonePresenter.sendPhone(phone: String) {
                         }
                     }
             }
+            Unit
         } ?: run {
-            // Также выполняется, если при ошибке не нашлось поля ввода для подсветки.
+            // Выполняется только при отсутствии ошибки в ответе.
             EmailOrPhonePresenterSendPhoneClosure1x2(EmailOrPhonePresenterSendPhoneClosure(this@sendPhone, phone), response)()
         }
         view.fadeOutProgress()
     } catch (e: Throwable) {
         e.printStackTrace()
+        view.fadeOutProgress()
         showError(50001, null, 0)
     }
 }
