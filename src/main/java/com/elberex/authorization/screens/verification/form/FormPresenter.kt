@@ -84,14 +84,20 @@ class FormPresenter : ListPresenter<AuthRouter, FormView, FormInteractor, FormsA
     }
 
     /**
-     * The online check only guards the start. Exceptions thrown inside the coroutine are not
-     * caught by this try.
+     * The online check only guards the start. A failed send inside the coroutine is handled there,
+     * not by this try.
      */
     fun onSendBtnClick() {
         try {
             if (interactor.isOnline()) {
                 launch {
-                    val response = interactor.sendForm(items) as BaseElberexBean
+                    val response = try {
+                        interactor.sendForm(items) as BaseElberexBean
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
+                        view.showNetworkError()
+                        return@launch
+                    }
                     // Error marks from the last send are cleared and their rows redrawn before the
                     // new response is read.
                     items.forEach {
