@@ -175,6 +175,7 @@ open class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, I
             } catch (e: Throwable) {
                 // Any failure, including one from the online check, shows the same generic error
                 // code as offline.
+                view.fadeOutProgress()
                 showError(50001, null, 0)
                 e.printStackTrace()
             }
