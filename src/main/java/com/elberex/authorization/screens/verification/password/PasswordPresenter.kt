@@ -15,9 +15,11 @@ import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.analytics.AuthAnalyticService
 import com.elberex.core.view.password_rules.PasswordChecker
 import com.elberex.screens.android.screen.list.ListPresenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -35,8 +37,10 @@ open class PasswordPresenter : ListPresenter<AuthRouter, PasswordView, PasswordI
 
     private var passwordValidationJob: Job? = null
 
+    private val job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     override fun viewCreated() {
         super.viewCreated()
@@ -73,6 +77,7 @@ open class PasswordPresenter : ListPresenter<AuthRouter, PasswordView, PasswordI
     override fun destroy() {
         super.destroy()
         passwordValidationJob?.cancel()
+        job.cancel()
     }
 
     override fun back() {
@@ -126,12 +131,14 @@ open class PasswordPresenter : ListPresenter<AuthRouter, PasswordView, PasswordI
                         router.goToSplashOrVerification(arguments.maxProgress)
                     }
                 } catch (e: Throwable) {
+                    // A cancel at destroy is passed on; the destroyed view is left alone.
+                    if (e is CancellationException) throw e
                     // Any failure during the request, including one thrown while handling the
                     // response, is shown as a network error.
                     view.showNetworkError()
                 } finally {
                     // Progress is faded out on success, on error and on failure alike.
-                    view.fadeOutProgress()
+                    if (isActive) view.fadeOutProgress()
                 }
             }
         } else {
@@ -152,6 +159,9 @@ open class PasswordPresenter : ListPresenter<AuthRouter, PasswordView, PasswordI
     // Rechecks the password rules for a changed password; a blank password resets them.
     fun validatePasswordWithDelay(password: String) {
         passwordValidationJob?.cancel()
+        if (!interactor.isOnline() && password.isNotBlank()) {
+            this.password = password
+        }
         // Skips the check offline and when the text equals the last stored password; the earlier
         // validation job is cancelled either way, so only the newest input can update the rules.
         if (interactor.isOnline().and(this.password != password)) {
