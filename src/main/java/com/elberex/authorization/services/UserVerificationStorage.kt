@@ -19,9 +19,9 @@ class UserVerificationStorage {
     fun removeScreen(screen: String) {
         needVerifyFields.removeAll(getFields(screen))
         needVerifyScreens.remove(screen)
-        // Only fields matching requiredFields count, so removing the last required one clears the
+        // Only screens matching requiredFields count, so removing the last required one clears the
         // persisted flag.
-        storage.setBoolean(STORAGE_NEED_VERIFY, needVerifyFields.any { requiredFields.contains(it) })
+        storage.setBoolean(STORAGE_NEED_VERIFY, needVerifyScreens.any { requiredFields.contains(it) })
     }
 
     fun contains(value: String?): Boolean {
@@ -50,9 +50,9 @@ class UserVerificationStorage {
                     fieldMap.filter { it.value.contains(field) }.keys.firstOrNull()
                 }.toSet()
         )
-        // requiredFields holds screen names ("info", "phone", "form") but is compared with field
-        // names, so the flag is true only if a field string equals one of those names.
-        storage.setBoolean(STORAGE_NEED_VERIFY, needVerifyFields.any { requiredFields.contains(it) })
+        // requiredFields holds screen names ("info", "phone", "form") and is compared with the
+        // pending screens, so the flag is true while any of those screens is pending.
+        storage.setBoolean(STORAGE_NEED_VERIFY, needVerifyScreens.any { requiredFields.contains(it) })
     }
 
     fun needVerify(): Boolean {
