@@ -19,7 +19,7 @@ class WebCookieJar : CookieJar {
      * Sends nothing until a response has stored cookies.
      */
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
-        return cookies ?: emptyList()
+        return cookies?.filter { it.matches(url) } ?: emptyList()
     }
 
 }
