@@ -152,9 +152,10 @@ public class ElberexTabView extends RecyclerView {
             // Selection on click only happens when a click listener is set; without one, taps
             // change nothing.
             itemView.setOnClickListener(v -> {
-                if (onTabClickListener != null) {
-                    onTabClickListener.onTabClick(v, getAdapterPosition());
-                    adapter.selectTab(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (onTabClickListener != null && position != RecyclerView.NO_POSITION) {
+                    onTabClickListener.onTabClick(v, position);
+                    adapter.selectTab(position);
                 }
             });
         }
