@@ -73,6 +73,9 @@ public class TimeController {
 
         } else {
             time--;
+            if (time <= 0) {
+                pause();
+            }
             if (listener != null) {
                 listener.onTime(time);
             }
