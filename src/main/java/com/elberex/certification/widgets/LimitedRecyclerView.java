@@ -34,6 +34,11 @@ public class LimitedRecyclerView extends RecyclerView {
         return scrollEnabled && super.onInterceptTouchEvent(ev);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        return scrollEnabled && super.onTouchEvent(e);
+    }
+
     public void setScrollEnabled(boolean scrollEnabled) {
         this.scrollEnabled = scrollEnabled;
     }
