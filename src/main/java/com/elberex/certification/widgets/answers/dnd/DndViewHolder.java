@@ -2,6 +2,7 @@ package com.elberex.certification.widgets.answers.dnd;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.elberex.certification.R;
@@ -66,11 +67,25 @@ public class DndViewHolder extends AnswersViewHolder<DndAnswer> {
         // answer instead of the offered one.
         if (isShowAnswers()) {
             rightContainer.removeAllViews();
-            leftContainer.addView(answer);
+            moveAnswerTo(leftContainer);
             answer.setText(item.getUserAnswer());
         } else {
+            if (item.getUserAnswer() == null) {
+                moveAnswerTo(rightContainer);
+            }
             answer.setText(item.getAnswer());
         }
+    }
+
+    private void moveAnswerTo(final ViewGroup container) {
+        final ViewParent parent = answer.getParent();
+        if (parent == container) {
+            return;
+        }
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup) parent).removeView(answer);
+        }
+        container.addView(answer);
     }
 
     public TextView getAnswer() {
