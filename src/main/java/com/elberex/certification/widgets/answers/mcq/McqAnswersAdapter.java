@@ -105,7 +105,7 @@ public class McqAnswersAdapter extends BaseCertificationAdapter<AnswersViewHolde
         // first.
         clearSelection();
         super.setItems(items);
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = 0; items != null && i < items.size(); i++) {
             final Item item = items.get(i);
             // Rebuilds the position selection from each toggle item's own selected flag.
             if (item instanceof ToggleAnswer && ((ToggleAnswer) item).isSelected()) {
