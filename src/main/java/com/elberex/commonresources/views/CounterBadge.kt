@@ -99,7 +99,7 @@ class CounterBadge : View {
     private var backColor = Color.WHITE
     private var textColor = Color.BLACK
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val textWidth = textPaint.measureText(text)
+        val textWidth = textPaint.measureText(text ?: "")
         viewHeight = paddingTop + textSize + paddingBottom
         viewWidth = paddingLeft + textWidth + paddingRight
         // Short texts are drawn as a circle
