@@ -169,14 +169,14 @@ class DownloadProgressView : FrameLayout {
         // Without a provider or a state the caption is cleared and hidden instead of showing stale
         // text.
         val text: String? = if (stringProvider == null || downloadState == null) null else when (downloadState) {
-            NEED_DOWNLOAD -> stringProvider.getDownloadingString(downloadSize)
+            NEED_DOWNLOAD -> stringProvider.getDownloadAvailable(downloadSize)
             IN_QUEUE -> stringProvider.getInQueueString()
             PAUSED -> stringProvider.getPausedString()
             // Integer division runs first, so sizes below 100 bytes always give 0, and the result
             // moves in whole-percent steps. Example: 2300 bytes at 20 gives 2300 / 100 * 20 = 23 *
             // 20 = 460, not 460 exactly by luck; 2350 at 20 also gives 460.
             DOWNLOADING -> stringProvider.getDownloadingString(downloadSize / 100 * downloadProgress)
-            DOWNLOADED -> stringProvider.getDownloadingString(downloadSize)
+            DOWNLOADED -> stringProvider.getDownloadedString(downloadSize)
             State.UPDATE -> stringProvider.getUpdateString()
             ERROR -> stringProvider.getErrorString()
             ERROR_NO_SPACE -> stringProvider.getNoSpaceErrorString()
