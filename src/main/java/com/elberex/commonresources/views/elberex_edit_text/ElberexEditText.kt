@@ -31,6 +31,7 @@ class ElberexEditText : FrameLayout {
     private val actionRightLayout: View by lazy { findViewById<View>(R.id.action_container) }
     private val error: TextView by lazy { findViewById<TextView>(R.id.error) }
     private val inputPadding = Rect()
+    private var savedInputType: Int? = null
 
     constructor(context: Context) : super(context) {
         init()
@@ -156,6 +157,8 @@ class ElberexEditText : FrameLayout {
             // clamped to the text length.
             val cursorPosition = input.selectionEnd
             input.inputType = value
+            // A type set while read-only is the one writeOnly brings back.
+            savedInputType = null
             input.setSelection(min(input.length(), cursorPosition))
         }
         get() = input.inputType
@@ -304,7 +307,8 @@ class ElberexEditText : FrameLayout {
         input.isFocusable = false
         input.isClickable = false
         // Removing the key listener blocks typing; writeOnly brings it back by re-applying
-        // inputType.
+        // the inputType saved here.
+        if (savedInputType == null) savedInputType = input.inputType
         input.keyListener = null
         input.ellipsize = TextUtils.TruncateAt.END
     }
@@ -313,8 +317,9 @@ class ElberexEditText : FrameLayout {
         input.isFocusableInTouchMode = true
         input.isFocusable = true
         input.isClickable = true
-        // Assigning inputType again restores the key listener that readOnly removed.
-        input.inputType = input.inputType
+        // Assigning the saved inputType again restores the key listener that readOnly removed.
+        input.inputType = savedInputType ?: input.inputType
+        savedInputType = null
         input.ellipsize = null
     }
 }
