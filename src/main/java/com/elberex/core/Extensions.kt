@@ -374,9 +374,8 @@ fun <T> Single<T>.online(): Single<T> {
     // error is NetworkErrorException.
     return flatMap<T> { data ->
         if (connectionState.isConnected())
-            // This returns the receiver Single itself, not the emitted data, so the upstream is
-            // subscribed a second time.
-            this
+            // The emitted data is passed on, so the upstream is subscribed only once.
+            Single.just(data)
         else
             throw NetworkErrorException()
     }
@@ -832,11 +831,7 @@ fun String.toStringLimit(limit: Int, format: String = "%s..."): String {
 fun Context.toDp(px: Int): Float {
     val metrics = resources.displayMetrics
 
-    return TypedValue.applyDimension(
-        TypedValue.COMPLEX_UNIT_PX,
-        px.toFloat(),
-        metrics
-    )
+    return px.toFloat() / metrics.density
 }
 
 fun Url.convertTemplateUrlCompanyId(companyId: Int): Url {
