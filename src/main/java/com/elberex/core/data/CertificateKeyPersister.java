@@ -34,7 +34,7 @@ public class CertificateKeyPersister extends StringType {
     }
 
     private String getStringFromKey(CertificateKey key) {
-        // A title containing a space is cut at its first space when read back.
+        // The title comes last, so it may contain spaces.
         return key.dataClass.getCanonicalName() + " " + String.valueOf(key.id) + " " + key.title;
     }
 
@@ -42,7 +42,7 @@ public class CertificateKeyPersister extends StringType {
      * Fewer than three fields yields null, and a non-numeric id throws NumberFormatException.
      */
     private CertificateKey getKeyFromString(String string) {
-        String[] fields = string.split(" ");
+        String[] fields = string.split(" ", 3);
         return fields.length > 2 ? CertificateKey.of(fields[0], Integer.valueOf(fields[1]), fields[2]) : null;
     }
 }
