@@ -62,14 +62,14 @@ class ComponentData(val data: HashMap<Class<*>, Any> = HashMap()) {
     fun contains(obj: Any) = data.containsKey(obj.javaClass)
 
     /**
-     * Identity covers only id, type id, uuid and group marker; all other components are ignored. A
-     * missing id counts as 0 on this side and -1 on the other, so two instances that both lack an
-     * id are never equal.
+     * Identity covers only id, type id, uuid and group marker; all other components are ignored. An
+     * instance without an id is equal only to itself.
      */
     override fun equals(other: Any?): Boolean {
+        if (this === other) return true
         if (other !is ComponentData) return false
-        val thisId = (this.data[IdComponent::class.java] as? IdComponent)?.id ?: 0
-        val otherId = (other.data[IdComponent::class.java] as? IdComponent)?.id ?: -1
+        val thisId = (this.data[IdComponent::class.java] as? IdComponent)?.id
+        val otherId = (other.data[IdComponent::class.java] as? IdComponent)?.id
 
         val thisTypeId = (this.data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId
         val otherTypeId = (other.data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId
@@ -80,21 +80,21 @@ class ComponentData(val data: HashMap<Class<*>, Any> = HashMap()) {
         val thisGroupIndicator = this.data[IsGroupComponent::class.java] as? IsGroupComponent
         val otherGroupIndicator = other.data[IsGroupComponent::class.java] as? IsGroupComponent
 
-        return  thisId == otherId &&
+        return  thisId != null && otherId != null &&
+                thisId == otherId &&
                 thisTypeId == otherTypeId &&
                 thisUuid == otherUuid &&
                 thisGroupIndicator == otherGroupIndicator
     }
 
     /**
-     * Mixes in the parent id, which equality ignores, and constant class hashes; the
+     * Mixes in constant class hashes; the
      * IsGroupComponent term adds the class hash whether or not a group marker is present.
      */
     override fun hashCode(): Int {
         var result = (this.data[IdComponent::class.java] as? IdComponent)?.id ?: 0
         result = 31 * result + ((this.data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId ?: 0)
         result = 31 * result + ((this.data[UuidComponent::class.java] as? UuidComponent)?.uuid.hashCode())
-        result = 31 * result + ((this.data[ParentIdComponent::class.java] as? ParentIdComponent)?.id ?: 0)
         result = 31 * result + IsGroupComponent::class.java.hashCode()
         result = 31 * result + ComponentData::class.java.hashCode()
         return result
