@@ -10,11 +10,16 @@ public class MaterialGroupBean {
     }
 
     /**
-     * Equality uses only status, so two beans with different counts are equal; hashCode is not
+     * Equality uses only status, so two beans with different counts are equal; hashCode is
      * overridden to match.
      */
     @Override
     public boolean equals(Object obj) {
         return obj instanceof MaterialGroupBean && ((MaterialGroupBean) obj).status.equals(status);
+    }
+
+    @Override
+    public int hashCode() {
+        return status == null ? 0 : status.hashCode();
     }
 }
