@@ -35,7 +35,7 @@ class DownloadsHandler {
     ) {
 
         // One query loads the stored rows for every incoming key; each model is then matched to
-        // its row by entityId alone.
+        // its row by the full key.
         val downloads = downloadProvider.getByEntityIds(dbModels.map { it.id })
 
         val downloadService = BaseApp.getApplication().assembly.getInstance(DownloadServiceBinder::class.java)
@@ -45,7 +45,7 @@ class DownloadsHandler {
         // models with a stored row are rewritten only when their child set changed.
         dbModels.forEach model@{ model ->
 
-            val oldDownload = downloads.firstOrNull { model.id.entityId == it.entityId }
+            val oldDownload = downloads.firstOrNull { model.id == it.id }
 
             deleteDownloadables.map {
                 DeleteMaterials(it)
