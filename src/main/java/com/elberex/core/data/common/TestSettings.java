@@ -88,9 +88,9 @@ public class TestSettings implements Serializable {
     public TestSettings merge(TestSettings another) {
         if (another == null) return this;
         TestSettings result = new TestSettings(another.showResultText,
-                another.testPassed == null || testPassed.equals(another.testPassed) ? testPassed : another.testPassed,
-                another.testPerfect == null || testPerfect.equals(another.testPerfect) ? testPerfect : another.testPerfect,
-                another.testFailed == null || testFailed.equals(another.testFailed) ? testFailed : another.testFailed,
+                another.testPassed == null || another.testPassed.equals(testPassed) ? testPassed : another.testPassed,
+                another.testPerfect == null || another.testPerfect.equals(testPerfect) ? testPerfect : another.testPerfect,
+                another.testFailed == null || another.testFailed.equals(testFailed) ? testFailed : another.testFailed,
                 another.resultValue,
                 another.showCorrectAnswers,
                 another.showCorrectAnswers ? 2 : 1,
