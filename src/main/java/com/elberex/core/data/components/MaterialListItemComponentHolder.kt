@@ -48,9 +48,10 @@ open class MaterialListItemComponentHolder(
         } else {
             itemView.findViewById<ElberexImageComponentView>(R.id.image)
                 .visibility = View.VISIBLE
-            (componentData.data[ImageErrorComponent::class.java] as? ImageErrorComponent)?.let {
-                itemView.findViewById<ElberexImageComponentView>(R.id.image).placeholder = ContextCompat.getDrawable(itemView.context, it.drawableRes)
-            }
+            itemView.findViewById<ElberexImageComponentView>(R.id.image).placeholder =
+                (componentData.data[ImageErrorComponent::class.java] as? ImageErrorComponent)?.let {
+                    ContextCompat.getDrawable(itemView.context, it.drawableRes)
+                }
             (componentData.data[ImageComponent::class.java] as? ImageComponent)?.image?.let {
                 // An image with no size is cleared to null rather than loaded.
                 if (it.hasAnySize()) {
@@ -60,6 +61,10 @@ open class MaterialListItemComponentHolder(
                     itemView.findViewById<ElberexImageComponentView>(R.id.image)
                         .setImage(null)
                 }
+            }
+            if ((componentData.data[ImageComponent::class.java] as? ImageComponent)?.image == null) {
+                itemView.findViewById<ElberexImageComponentView>(R.id.image)
+                    .setImage(null)
             }
             itemView.findViewById<ArcSectorDiagram>(R.id.diagram).visibility = View.GONE
         }
