@@ -3,6 +3,7 @@ package com.elberex.core.data.db
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
+import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import com.elberex.commonresources.data.StatusMaterial
 import com.elberex.commonresources.data.api.ApiFile
@@ -118,12 +119,11 @@ abstract class BaseDaoProvider constructor(
                                     cv.put(field, cursor.getString(index))
                                 }
                                 Cursor.FIELD_TYPE_FLOAT -> {
-                                    cv.put(field, cursor.getFloat(index))
+                                    cv.put(field, cursor.getDouble(index))
                                 }
                                 Cursor.FIELD_TYPE_INTEGER -> {
-                                    // getInt narrows 64-bit integer columns; values beyond the Int
-                                    // range are truncated.
-                                    cv.put(field, cursor.getInt(index))
+                                    // getLong keeps the full 64-bit integer value.
+                                    cv.put(field, cursor.getLong(index))
                                 }
                                 // Blobs hold Java-serialized objects; they are re-read through the
                                 // class map so old class names resolve, then re-serialized. A blob
@@ -206,11 +206,19 @@ abstract class BaseDaoProvider constructor(
     )
 
     private fun renameTable(db: SQLiteDatabase, oldName: String, newName: String) {
-        db.execSQL("ALTER TABLE $oldName RENAME TO $newName;")
+        if (tableExists(db, oldName)) {
+            db.execSQL("ALTER TABLE $oldName RENAME TO $newName;")
+        }
+    }
+
+    private fun tableExists(db: SQLiteDatabase, name: String): Boolean {
+        return DatabaseUtils.queryNumEntries(
+            db, "sqlite_master", "type='table' AND name=?", arrayOf(name)
+        ) > 0
     }
 
     private fun dropTable(db: SQLiteDatabase, name: String) {
-        db.execSQL("DROP TABLE $name")
+        db.execSQL("DROP TABLE IF EXISTS $name")
     }
 
     /**
