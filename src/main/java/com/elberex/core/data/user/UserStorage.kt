@@ -116,10 +116,10 @@ class UserStorage {
         userTable.chiefPhone = user.chief.phone?.let { cipherService.encrypt(it.toByteArray()) } ?: ""
         userTable.chiefEmail = user.chief.email?.let { cipherService.encrypt(it.toByteArray()) } ?: ""
         userTable.companyId = companyIdProvider.get()
-        // These flags are written to the previous userData, not to userTable, before userData is
-        // replaced below.
-        savePassword?.let { userData.savePassword = it }
-        useBiometric?.let { userData.useBiometricAuth = it }
+        // These flags are written to userTable only when given; otherwise the stored row keeps its
+        // values.
+        savePassword?.let { userTable.savePassword = it }
+        useBiometric?.let { userTable.useBiometricAuth = it }
         // Carries the last typed login over from the current row, since the new row may not have
         // it.
         userTable.lastInputedLoginField = userData.lastInputedLoginField
