@@ -103,17 +103,19 @@ class AccessCodePresenter @Inject constructor(private val appEventBus: AppEventB
     private fun checkError(error: ErrorBean<AccessLogError>) {
         // A missing log counts as zero attempts and zero lockout, which leads to the lockout
         // screen.
-        arguments.attempts = error.log?.attempts ?: 0
-        arguments.expiresIn = error.log?.expires_in ?: 0
+        val attempts = error.log?.attempts ?: 0
+        val expiresIn = error.log?.expires_in ?: 0
+        arguments?.attempts = attempts
+        arguments?.expiresIn = expiresIn
         // Code 4011 always locks out; 4010 locks out only when no attempts remain. Other codes
         // change nothing.
         when (error.code) {
-            4011 -> view.setupFailedScreen(arguments.expiresIn)
-            4010 -> if (arguments.attempts > 0) {
-                view.showErrorToast(arguments.attempts)
-                view.setupView(arguments.attempts)
+            4011 -> view.setupFailedScreen(expiresIn)
+            4010 -> if (attempts > 0) {
+                view.showErrorToast(attempts)
+                view.setupView(attempts)
             } else {
-                view.setupFailedScreen(arguments.expiresIn)
+                view.setupFailedScreen(expiresIn)
             }
         }
     }
@@ -140,9 +142,9 @@ class AccessCodePresenter @Inject constructor(private val appEventBus: AppEventB
             // When the countdown ends, attempts reset to three and the entry form is shown again.
             override fun onFinish() {
                 cancel()
-                arguments.attempts = ATTEMPTS_DEFAULT
-                arguments.expiresIn = 0
-                view.setupView(arguments.attempts)
+                arguments?.attempts = ATTEMPTS_DEFAULT
+                arguments?.expiresIn = 0
+                view.setupView(ATTEMPTS_DEFAULT)
                 timer = null
             }
         }.apply { start() }
