@@ -38,7 +38,7 @@ open class InfinityPagerAdapter : PagerAdapter() {
     }
 
     val currentItem: Screen<*, *, *, *, *>?
-        get() = if(count > 0) views[lastPosition] else null
+        get() = if(count > 0) views.getOrNull(lastPosition) else null
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = views[position].getView().root
