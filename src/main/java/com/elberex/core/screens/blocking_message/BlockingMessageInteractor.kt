@@ -54,8 +54,9 @@ class BlockingMessageInteractor: Interactor() {
         // the fetch below throws.
         authStorage.firstStartAfterUpdate = false
 
+        val online = isOnline()
         try {
-            if (isOnline()) {
+            if (online) {
                 val blockingMessagesResponse = messageApiService.getBlockingMessages(scope)
                 blockingMessagesResponse.success?.messages?.let {
                     components.addAll(
@@ -74,27 +75,18 @@ class BlockingMessageInteractor: Interactor() {
                     )
                 }
             } else {
-                // When offline, the local list is read only if the storage flag is set. A stale
-                // false flag hides stored blocked messages.
-                if (blockingMessageDataStorage.hasBlockingMessage()) {
-                    components.addAll(
-                        messagesProvider.getList()
-                            .sortedByDescending { it.sendDateMs }
-                            .filter { it.isBlocked }
-                            .map { messagesProvider ->
-                                ComponentData().apply {
-                                    this += IdComponent(messagesProvider.id)
-                                    this += ImageComponent(messagesProvider.image ?: Image())
-                                    this += DescriptionComponent(messagesProvider.text)
-                                    this += TitleComponent(messagesProvider.unblockText)
-                                    this += CategoryComponent(coreStringProvider.getImportantMessageString())
-                                }
-                            }
-                    )
-                }
+                addStoredBlockingMessages(components)
             }
         } catch (ex: Throwable) {
             ex.printStackTrace()
+            // A failed fetch while online falls back to the stored blocked messages.
+            if (online) {
+                try {
+                    addStoredBlockingMessages(components)
+                } catch (storedEx: Throwable) {
+                    storedEx.printStackTrace()
+                }
+            }
         }
 
         // Every component gets the final total count, so this loop has to run after every source
@@ -105,6 +97,27 @@ class BlockingMessageInteractor: Interactor() {
         }
 
         return components
+    }
+
+    private fun addStoredBlockingMessages(components: MutableList<ComponentData>) {
+        // The local list is read only if the storage flag is set. A stale
+        // false flag hides stored blocked messages.
+        if (blockingMessageDataStorage.hasBlockingMessage()) {
+            components.addAll(
+                messagesProvider.getList()
+                    .sortedByDescending { it.sendDateMs }
+                    .filter { it.isBlocked }
+                    .map { messagesProvider ->
+                        ComponentData().apply {
+                            this += IdComponent(messagesProvider.id)
+                            this += ImageComponent(messagesProvider.image ?: Image())
+                            this += DescriptionComponent(messagesProvider.text)
+                            this += TitleComponent(messagesProvider.unblockText)
+                            this += CategoryComponent(coreStringProvider.getImportantMessageString())
+                        }
+                    }
+            )
+        }
     }
 
     suspend fun unblockMessageNetwork(messageId: Int) {
