@@ -78,6 +78,7 @@ class BlockingMessageViewHolder(
         // The image is shown only when it has at least one size. Otherwise the whole ratio
         // container is hidden so it takes no space.
         if ((actualData.data[ImageComponent::class.java] as? ImageComponent)?.image?.hasAnySize() == true) {
+            imageRatio.visibility = View.VISIBLE
             image.setImage((actualData.data[ImageComponent::class.java] as? ImageComponent)?.image)
         } else {
             imageRatio.visibility = View.GONE
