@@ -7,6 +7,8 @@ import com.elberex.screens.types.base.presenter.Presenter;
 
 import io.reactivex.Scheduler;
 
+import java.io.File;
+
 import javax.inject.Inject;
 
 /**
@@ -55,7 +57,7 @@ public class CertificatePresenter
                     })
                     .subscribe((file, throwable) -> {
                         getView().hideEmptyView();
-                        if (throwable == null) {
+                        if (throwable == null && new File(file).exists()) {
                             getView().showPhotoFromFile(file);
                             downloaded = true;
                         } else {
