@@ -164,8 +164,8 @@ class CommentHolder(view: View,
         }
 
         val description = actualData.data[DescriptionComponent::class.java] as? DescriptionComponent
-        // When there is no description the message text is left unchanged, so a reused row can
-        // still show the previous comment's text.
+        // When there is no description the message text is cleared, so a reused row doesn't
+        // show the previous comment's text.
         if (description?.description != null) {
             val htmlHandlingComponent = actualData.data[IsHtmlHandlingNeeded::class.java] as? IsHtmlHandlingNeeded
             if (htmlHandlingComponent != null) {
@@ -177,6 +177,8 @@ class CommentHolder(view: View,
             }
             // The layout is requested again because the new text can change the row height.
             message.requestLayout()
+        } else {
+            message.text = null
         }
 
         val stringDateComponent = actualData.data[StringDateComponent::class.java] as? StringDateComponent
@@ -184,15 +186,11 @@ class CommentHolder(view: View,
 
         val parentDataComponent = actualData.data[ParentDataComponent::class.java] as? ParentDataComponent
         // The reply preview is visible exactly when a parent exists. A null parent name or
-        // description keeps the old text.
+        // description clears the old text.
         answerLayout.visibility = if (parentDataComponent != null) View.VISIBLE else View.GONE
-        parentDataComponent?.parentName?.let {
-            answerName.text = it
-        }
+        answerName.text = parentDataComponent?.parentName
 
         val parentDescriptionComponent = actualData.data[ParentDescriptionComponent::class.java] as? ParentDescriptionComponent
-        parentDescriptionComponent?.parentDescription?.let {
-            answerText.text = it
-        }
+        answerText.text = parentDescriptionComponent?.parentDescription
     }
 }
