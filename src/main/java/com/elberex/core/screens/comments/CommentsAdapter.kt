@@ -143,8 +143,9 @@ class CommentsAdapter(
         commentsForAdd.removeAll(items)
         // Duplicates already in the list are dropped first, and the position is clamped to the
         // list size so a stale index cannot throw.
-        items.addAll(min(items.size, position), commentsForAdd)
-        notifyItemRangeInserted(position, commentsForAdd.size)
+        val insertPosition = min(items.size, position)
+        items.addAll(insertPosition, commentsForAdd)
+        notifyItemRangeInserted(insertPosition, commentsForAdd.size)
 
         addServiceMessages(getServiceMessages(items))
     }
