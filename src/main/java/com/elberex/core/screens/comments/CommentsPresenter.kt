@@ -134,9 +134,9 @@ open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsI
             // Ids collect across rapid clicks so that one request reports them all.
             newIdsToSend.add(it.id)
             val size = newIdsToSend.size
-            // This runs on the IO dispatcher, so the list is touched from a background thread
-            // while clicks add to it on the main thread.
-            launch(Dispatchers.IO) {
+            // This runs on the main thread, so the list is only touched where clicks add to it;
+            // the request itself goes to the IO dispatcher.
+            launch(coroutineContext) {
                 delay(300)
                 // The "new" marker is removed after the delay even when this coroutine then skips
                 // sending.
@@ -144,8 +144,9 @@ open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsI
                 // Debounce: if another click arrived within the 300 ms, that later coroutine sends
                 // the whole accumulated batch instead of this one.
                 if (newIdsToSend.size != size) return@launch
-                interactor.sendIsNew(arguments.messageId, newIdsToSend)
+                val ids = newIdsToSend.toMutableList()
                 newIdsToSend.clear()
+                withContext(Dispatchers.IO) { interactor.sendIsNew(arguments.messageId, ids) }
             }
         }
     }
