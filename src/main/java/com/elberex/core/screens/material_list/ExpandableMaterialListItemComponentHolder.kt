@@ -136,7 +136,9 @@ open class ExpandableMaterialListItemComponentHolder(
                                 description_with_status.text.toString().lowercase(Locale.getDefault()), ForegroundColorSpan(color)
 
                             )
-                    }
+                    } ?: spannableBuilder.append(
+                        description_with_status.text.toString().lowercase(Locale.getDefault())
+                    )
 
 
                     description.text = spannableBuilderWithColorizedStatus?.spannableStringBuilder()
