@@ -104,9 +104,11 @@ class PdfPresenter @Inject constructor(
                 arguments.url,
                 arguments.title
         ) { success ->
+            view.fadeOutProgress()
             if (success) {
-                view.fadeOutProgress()
                 view.showSaveToDirectorySuccessNotification()
+            } else {
+                view.showLoadErrorToast()
             }
         }
     }
