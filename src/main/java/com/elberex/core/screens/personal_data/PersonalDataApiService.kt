@@ -52,9 +52,10 @@ class PersonalDataApiService @Inject constructor(
                     // An unreadable file answer is skipped via return@forEach, so the rest of the
                     // form is still sent.
                     val bytes = fd?.createInputStream()?.readBytes() ?: return@forEach
-                    // The extension includes the dot, e.g. "scan.pdf" gives ".pdf"; a uri with no
-                    // dot makes lastIndexOf return -1 and substring throw.
-                    val ext = Uri.parse(userAnswer.value).toString().substring(Uri.parse(userAnswer.value).toString().lastIndexOf("."))
+                    // The extension includes the dot, e.g. "scan.pdf" gives ".pdf"; a uri whose last
+                    // path segment has no dot gives an empty extension.
+                    val ext = Uri.parse(userAnswer.value).lastPathSegment
+                            ?.substringAfterLast('.', "")?.takeIf { e -> e.isNotEmpty() }?.let { e -> ".$e" } ?: ""
 
                     val body =
                             if (ext == ".pdf") {
