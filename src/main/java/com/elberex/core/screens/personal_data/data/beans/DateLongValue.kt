@@ -17,6 +17,9 @@ class DateLongValue : Value() {
     var day: Int = 0
 
     fun setValue(year: Int, month: Int, day: Int) {
+        this.year = year
+        this.month = month
+        this.day = day
         val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         calendar.clear()
         calendar.set(year, month, day)
