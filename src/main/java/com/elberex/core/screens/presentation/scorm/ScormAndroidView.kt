@@ -51,7 +51,7 @@ class ScormAndroidView : PresentationAndroidView<ScormAndroidView, ScormPresente
 
     private fun initWebView() {
         root.findViewById<WebView>(R.id.web_layout).apply {
-            settings.allowUniversalAccessFromFileURLs = true
+            settings.allowUniversalAccessFromFileURLs = false
             settings.allowFileAccessFromFileURLs = true
             settings.allowFileAccess = true
             settings.allowContentAccess = true
