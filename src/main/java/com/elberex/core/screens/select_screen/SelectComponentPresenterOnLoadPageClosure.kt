@@ -27,7 +27,7 @@ class SelectComponentPresenterOnLoadPageClosure internal constructor(
             }
 
             onSuccess { (components, meta), _ ->
-                presenter.view.apply {
+                presenter.pageView.apply {
                     // Page 1 or lower replaces the list and later pages append, so a refresh never
                     // stacks duplicates.
                     if (page <= 1) {
@@ -71,7 +71,7 @@ class SelectComponentPresenterOnLoadPageClosure internal constructor(
                     else -> {
                         presenter.requestJob = null
                         error.printStackTrace()
-                        presenter.view.showNetworkError()
+                        presenter.pageView.showNetworkError()
                         presenter.updateEmptyPlaceholder()
                         onLoadCallback.onLoadPageError()
                     }
