@@ -57,6 +57,9 @@ class UpdateAndroidView : AndroidView<UpdatePresenter>() {
         builder.setPositiveButton(android.R.string.ok) { _, _ ->
             listener.onAccept()
         }
+        builder.setOnCancelListener {
+            listener.onDismiss()
+        }
         builder.show()
     }
 
@@ -72,6 +75,9 @@ class UpdateAndroidView : AndroidView<UpdatePresenter>() {
         }
         builder.setNegativeButton(android.R.string.cancel) { dialog: DialogInterface, _: Int ->
             dialog.dismiss()
+            listener.onDismiss()
+        }
+        builder.setOnCancelListener {
             listener.onDismiss()
         }
         builder.show()
