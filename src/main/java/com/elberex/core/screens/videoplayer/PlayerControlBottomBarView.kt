@@ -1,6 +1,7 @@
 package com.elberex.core.screens.videoplayer
 
 import android.content.Context
+import android.text.Html
 import android.text.format.DateUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -201,11 +202,11 @@ class PlayerControlBottomBarView : FrameLayout, SeekBar.OnSeekBarChangeListener,
     }
 
     fun setSd() {
-        control.findViewById<TextView>(R.id.quality).text = textSd
+        control.findViewById<TextView>(R.id.quality).text = Html.fromHtml(textSd)
     }
 
     fun setHd() {
-        control.findViewById<TextView>(R.id.quality).text = textHd
+        control.findViewById<TextView>(R.id.quality).text = Html.fromHtml(textHd)
     }
 
     fun setSpeed(speed: String) {
