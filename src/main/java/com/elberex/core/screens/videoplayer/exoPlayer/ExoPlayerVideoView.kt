@@ -421,9 +421,9 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
                 audioManager?.also {
                     val max = it.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
                     // The target volume is the starting fraction plus the swipe fraction, scaled
-                    // back to steps and divided by 1.5. For example, with max 15, initVolume 6 and
-                    // scrollDelta 0.3, the result is (0.4 + 0.3) * 15 / 1.5 = 7.
-                    val value = (initVolume.toFloat() / max.toFloat() + scrollDelta) * max / 1.5
+                    // back to steps. For example, with max 15, initVolume 6 and
+                    // scrollDelta 0.3, the result is (0.4 + 0.3) * 15 = 10.5, set as 10.
+                    val value = (initVolume.toFloat() / max.toFloat() + scrollDelta) * max
                     it.setStreamVolume(AudioManager.STREAM_MUSIC, value.toInt(), 0)
                     val currentVolumePercentage =
                         getRoot().findViewById<PlayerControlVolumeBarView>(R.id.video_volume_control)
@@ -631,10 +631,9 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
         val width = pxToDp(resolution.x)
         return when {
             // The side zones begin one sixth of the root width away from the screen centre, and
-            // the strip in between is CENTER. Note that the root width is in px while the screen
-            // width is in dp.
-            x >= width / 2 + getRoot().width / 6 && x <= width -> ScreenArea.RIGHT
-            x >= 0 && x <= width / 2 - getRoot().width / 6 -> ScreenArea.LEFT
+            // the strip in between is CENTER. Both the root width and the screen width are in dp.
+            x >= width / 2 + pxToDp(getRoot().width) / 6 && x <= width -> ScreenArea.RIGHT
+            x >= 0 && x <= width / 2 - pxToDp(getRoot().width) / 6 -> ScreenArea.LEFT
             else -> ScreenArea.CENTER
         }
     }
