@@ -6,6 +6,7 @@ import com.elberex.core.events.CoreEvents
 import com.elberex.core.services.synchronization.fsm.BaseStateHandler
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import java.lang.reflect.Type
 import javax.inject.Inject
@@ -85,10 +86,14 @@ class ErrorChecker @Inject constructor(private val eventBus: AppEventBus) {
                 val gson = GsonBuilder().create()
                 // The error body can only be read once
                 val errorText = response.errorBody()!!.string()
-                bean = gson.fromJson(
-                    errorText,
-                    BaseElberexBean::class.java
-                )
+                bean = try {
+                    gson.fromJson(
+                        errorText,
+                        BaseElberexBean::class.java
+                    )
+                } catch (e: JsonParseException) {
+                    null
+                }
                 if (bean != null) {
                     checkError(bean)
                 }
