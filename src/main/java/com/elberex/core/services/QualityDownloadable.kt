@@ -109,9 +109,6 @@ open class QualityDownloadable(
     override fun hashCode(): Int {
         var result = entityType.hashCode()
         result = 31 * result + entityId
-        result = 31 * result + sharedContent.hashCode()
-        result = 31 * result + qualityContent.hashCode()
-        result = 31 * result + currentQuality.hashCode()
         return result
     }
 }
