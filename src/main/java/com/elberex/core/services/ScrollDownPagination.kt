@@ -28,5 +28,6 @@ class ScrollDownPagination(private val callback: OnRequestPageListener) : OnLoad
 
     override fun onLoadPageError() {
         isLoading = false
+        page--
     }
 }
