@@ -3,6 +3,7 @@ package com.elberex.core.services
 import java.util.LinkedList
 import java.util.SortedMap
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,13 +25,14 @@ class TaskManager: CoroutineScope {
     private var running: Boolean = false
     private var currentTask: Task? = null
     private var job: Job? = null
+    private val supervisor: Job = SupervisorJob()
 
     /**
-     * The getter builds a new SupervisorJob on every read, so each launch and each cancelChildren
-     * call sees a fresh, separate job.
+     * The getter returns the same SupervisorJob on every read, so each launch and each
+     * cancelChildren call sees one shared job.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+        get() = Dispatchers.Main + supervisor
 
     /**
      * Добавить задачу в конец очереди выполнения с учетом приоритета по данному скоупу.
@@ -137,6 +139,8 @@ class TaskManager: CoroutineScope {
                             // The loop waits here until the task calls onComplete; a task that
                             // never reports completion blocks every later task.
                             deferred.await()
+                        } catch (e: CancellationException) {
+                            throw e
                         } catch (ignored: Exception) {
                             ignored.printStackTrace()
                         }
