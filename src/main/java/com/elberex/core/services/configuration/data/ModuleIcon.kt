@@ -1,11 +1,12 @@
 package com.elberex.core.services.configuration.data
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
- * Not Serializable, unlike the other DTOs, so serializing a module that holds an icon fails.
+ * Serializable, like the other DTOs, so a module that holds an icon can be serialized.
  */
 class ModuleIcon(
     @SerializedName("src_svg")
     val src: String?
-)
+) : Serializable
