@@ -166,8 +166,8 @@ open class FavoriteBean() {
         @JvmName("setDirectSubordinateValue") set(value) { isDirectSubordinate = value }
 
     /**
-     * Equality uses only the key, while hashCode also mixes in content, so two equal beans can
-     * have different hashes.
+     * Equality and the returned hash both use only the key, so two equal beans always have the
+     * same hash.
      */
     override fun equals(other: Any?): Boolean {
         return other is FavoriteBean && other.id == id
@@ -192,7 +192,7 @@ open class FavoriteBean() {
         result = 31 * result + chiefEmail.hashCode()
         result = 31 * result + chiefName.hashCode()
         result = 31 * result + isDirectSubordinate
-        return result
+        return id.hashCode()
 
     }
 
