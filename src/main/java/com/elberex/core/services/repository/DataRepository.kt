@@ -81,7 +81,7 @@ abstract class DataRepository<NetworkModel, DatabaseModel>(
           // DATABASE success.
           emitter.onError(exception)
           // Fall back to whatever the database holds
-          addToCache(getFromDatabase(), *args)
+          addToCache(getFromDatabase(*args), *args)
           runCatching { getFromCache(*args) }.onSuccess {
               runCatching { emitter.onSuccess(it, Source.DATABASE) }.getOrElse { exc ->
                 exc.printStackTrace()
