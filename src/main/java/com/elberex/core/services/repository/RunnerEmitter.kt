@@ -1,6 +1,7 @@
 package com.elberex.core.services.repository
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -21,6 +22,8 @@ class RunnerEmitter<T> : CoroutineScope {
                 val result = runnable(emitListener)
                 // Success is always tagged Source.NETWORK, whatever the runnable did.
                 emitListener.onSuccess(result, Source.NETWORK)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 emitListener.onError(e)
             } finally {
