@@ -175,6 +175,7 @@ public class CoreSynchronizationService {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                resultHandler.handle(null, e);
             }
         }
 
