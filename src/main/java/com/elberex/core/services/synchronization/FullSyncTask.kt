@@ -43,10 +43,10 @@ class FullSyncTask : Task<Boolean>, FullSyncListener {
     }
 
     /**
-     * This does not complete the deferred, so load keeps waiting if this is the only callback
-     * received.
+     * Completes the deferred so load stops waiting when no sync is needed.
      */
     override fun onSyncNotNeeded() {
+        job.complete(true)
     }
 
     /**
