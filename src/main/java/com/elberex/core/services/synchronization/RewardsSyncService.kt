@@ -4,6 +4,7 @@ import com.elberex.core.services.synchronization.fsm.SyncFsm
 import com.elberex.core.services.synchronization.fsm.SyncFsmState
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.sync.Mutex
@@ -15,6 +16,7 @@ class RewardsSyncService @Inject constructor(
 ) {
     private val syncFsm = SyncFsm<Any?>(stateHandler)
     private val progressMutex = Mutex()
+    private val syncRunning = AtomicBoolean(false)
 
     /**
      * The lock state is read before locking, so a caller that arrives during a send queues behind
@@ -33,8 +35,8 @@ class RewardsSyncService @Inject constructor(
     fun sync(
         listener: UpdateListener
     ) {
-        // Outside WAITING the listener is told the update ended at once, without any sync.
-        if (syncFsm.currentState == SyncFsmState.WAITING) {
+        // Outside WAITING, or while a sync is running, the listener is told the update ended at once, without any sync.
+        if (syncFsm.currentState == SyncFsmState.WAITING && syncRunning.compareAndSet(false, true)) {
             Single.create<String> {
                 // The handler listener is replaced on every sync, so only the latest call's
                 // emitter gets callbacks.
@@ -52,6 +54,7 @@ class RewardsSyncService @Inject constructor(
             }
                 .subscribeOn(Schedulers.io())
                 .subscribe { _, throwable ->
+                    syncRunning.set(false)
                     if (throwable != null) {
                         // The original throwable is wrapped, so listeners see it as the cause.
                         listener.onError(Exception(throwable))
