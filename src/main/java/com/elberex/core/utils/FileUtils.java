@@ -116,6 +116,7 @@ public final class FileUtils {
             }
         } catch (IOException e) {
             Log.e("FileUtils", "copy of " + uri + " failed", e);
+            copy.delete();
         }
         return copy;
     }
