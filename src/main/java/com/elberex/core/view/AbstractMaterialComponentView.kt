@@ -33,10 +33,12 @@ import com.elberex.core.data.StatusStringWithTextComponent
  */
 abstract class AbstractMaterialComponentView : FrameLayout {
     /**
-     * This constructor skips init(), so the layout from viewLayoutId is not inflated when built
+     * This constructor also runs init(), so the layout from viewLayoutId is inflated when built
      * from code with only a context.
      */
-    constructor(context: Context) : super(context) {}
+    constructor(context: Context) : super(context) {
+        init()
+    }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init()
     }
