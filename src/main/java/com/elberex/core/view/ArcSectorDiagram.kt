@@ -57,6 +57,12 @@ class ArcSectorDiagram : View {
     }
 
     private fun initAttr(attrs: AttributeSet?) {
+        ringWidth = TypedValue.applyDimension(
+            TypedValue.COMPLEX_UNIT_DIP,
+            24f,
+            resources.displayMetrics
+        ).toInt()
+        halfRingWidth = ringWidth / 2f
         attrs?.also {
             val array = context.theme.obtainStyledAttributes(
                 it,
