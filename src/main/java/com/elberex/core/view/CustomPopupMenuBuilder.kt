@@ -51,7 +51,7 @@ class CustomPopupMenuBuilder : DismissPopup {
             viewTreeObserver.addOnGlobalLayoutListener {
                 if (popupWindow != null) {
                     // Calculate height + bias
-                    val childItems = getChildAt(0)
+                    val childItems = getChildAt(0) ?: return@addOnGlobalLayoutListener
                     // Assumes all rows share the first row's height, for example 4 rows of 48px
                     // give 192px; an empty list has no child 0.
                     val itemsHeight = childItems.height * childCount
