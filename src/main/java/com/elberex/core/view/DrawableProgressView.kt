@@ -147,7 +147,7 @@ constructor(
                 val eventPosition = (ev.x + progressSize.centerX()) / width
                 val progress = if (gravity == Gravity.END) {
                     // END gravity mirrors the position so the fill grows from the right.
-                    1 - eventPosition
+                    1 - (ev.x - progressSize.centerX()) / width
                 } else {
                     eventPosition
                 }
