@@ -59,6 +59,7 @@ class ElberexAuthorizationCropImageView : AppCompatImageView {
     }
 
     private fun recomputeImgMatrix() {
+        val drawable = drawable ?: return
         val matrix: Matrix = imageMatrix
         val screenWidth = context.resources.displayMetrics.widthPixels
         val screenHeight = context.resources.displayMetrics.heightPixels
