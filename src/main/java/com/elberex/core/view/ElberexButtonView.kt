@@ -3,6 +3,7 @@ package com.elberex.core.view
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.RectF
@@ -65,7 +66,7 @@ open class ElberexButtonView : AppCompatTextView {
     }
 
     private var backgroundColorStateList: ColorStateList =
-        ColorStateList(arrayOf<IntArray>(), intArrayOf(android.R.color.transparent))
+        ColorStateList.valueOf(Color.TRANSPARENT)
 
     private val whiteBackgroundPaint: Paint =
         Paint().apply {
@@ -141,9 +142,9 @@ open class ElberexButtonView : AppCompatTextView {
             // Outline styles recolour only the 1dp stroke; OutlineTransparent uses alpha 102 of
             // 255, about 40% opacity.
             if (drawable is GradientDrawable && style == Style.Outline) {
-                (drawable as GradientDrawable).setStroke(context.dp(1), tintColor)
+                (drawable.mutate() as GradientDrawable).setStroke(context.dp(1), tintColor)
             } else if (drawable is GradientDrawable && style == Style.OutlineTransparent) {
-                (drawable as GradientDrawable).setStroke(context.dp(1), ColorUtils.setAlphaComponent(tintColor, 102))
+                (drawable.mutate() as GradientDrawable).setStroke(context.dp(1), ColorUtils.setAlphaComponent(tintColor, 102))
             } else {
                 // Mutated first so the colour filter does not spread to other views sharing the
                 // same drawable state.
