@@ -101,7 +101,7 @@ public class ElberexItemHolderView extends FrameLayout {
         float w = measuredWidth / count;
 
         comment.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        int cw = comment.getMeasuredWidth();
+        int cw = comment.getVisibility() != View.GONE ? comment.getMeasuredWidth() : 0;
         // The item widens so the comment always fits within the padding.
         if (cw > w - 2 * itemPadding) {
             w = cw + 2 * itemPadding;
