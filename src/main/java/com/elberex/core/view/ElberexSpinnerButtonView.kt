@@ -69,7 +69,7 @@ class ElberexSpinnerButtonView : FrameLayout {
         super.setVisibility(visibility)
         if (visibility == View.VISIBLE) {
             button?.visibility = View.VISIBLE
-            progress?.visibility = View.GONE
+            if (progress?.visibility == View.VISIBLE) hideProgress()
         }
     }
 
