@@ -100,9 +100,8 @@ class InputTextView : FrameLayout {
             val taAndroid = context.theme.obtainStyledAttributes(attrs, androidAttrs, 0, 0)
             try {
                 additionalIconInputType = AdditionalIonInputType.getByOrdinal(ta.getInteger(R.styleable.InputTextView_additionalIconInputType, AdditionalIonInputType.INPUT.ordinal))
-                // When inputType is absent from XML, this sets 0 rather than keeping the layout's
-                // value.
-                input.inputType = taAndroid.getInt(androidAttrs.indexOf(android.R.attr.inputType), 0)
+                // When inputType is absent from XML, the layout's value is kept.
+                input.inputType = taAndroid.getInt(androidAttrs.indexOf(android.R.attr.inputType), input.inputType)
                 inputLayout.hint = taAndroid.getText(androidAttrs.indexOf(android.R.attr.hint))
                 input.setText(taAndroid.getText(androidAttrs.indexOf(android.R.attr.text)))
                 applyIcon()
