@@ -142,19 +142,22 @@ class MaterialListItemComponentView : AbstractMaterialComponentView {
         if (tags.contains(StatusMaterial.NEW) || componentData.contains(IsCheckedComponent)) {
             findViewById<View>(R.id.is_new).visibility = View.VISIBLE
         } else if (tags.contains(StatusMaterial.IN_PROGRESS)) {
-            // These branches swap the marker drawable but leave visibility as it was. A view
-            // hidden by the GONE branch stays hidden.
+            // These branches swap the marker drawable and make the marker visible again after the
+            // GONE branch hid it.
             findViewById<View>(R.id.is_new).setBackgroundDrawable(
                 ContextCompat.getDrawable(context, R.drawable.ic_resume_marker)
             )
+            findViewById<View>(R.id.is_new).visibility = View.VISIBLE
         } else if (tags.contains(StatusMaterial.SUCCESS)) {
             findViewById<View>(R.id.is_new).setBackgroundDrawable(
                 ContextCompat.getDrawable(context, R.drawable.ic_passed_marker)
             )
+            findViewById<View>(R.id.is_new).visibility = View.VISIBLE
         } else if (tags.contains(StatusMaterial.FAILURE)) {
             findViewById<View>(R.id.is_new).setBackgroundDrawable(
                 ContextCompat.getDrawable(context, R.drawable.ic_fail_marker)
             )
+            findViewById<View>(R.id.is_new).visibility = View.VISIBLE
         } else {
             findViewById<View>(R.id.is_new).visibility = View.GONE
         }
