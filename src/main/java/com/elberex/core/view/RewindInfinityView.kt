@@ -44,7 +44,7 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
         }
         addListener(object : AnimatorListenerAdapter(){
             override fun onAnimationEnd(animation: Animator) {
-                secondAnimator.start()
+                if (!stopping) secondAnimator.start()
             }
         })
     }
@@ -62,7 +62,7 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
         }
         addListener(object : AnimatorListenerAdapter(){
             override fun onAnimationEnd(animation: Animator) {
-                thirdAnimator.start()
+                if (!stopping) thirdAnimator.start()
             }
         })
     }
@@ -80,7 +80,7 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
         }
         addListener(object : AnimatorListenerAdapter(){
             override fun onAnimationEnd(animation: Animator) {
-                firstAnimator.start()
+                if (!stopping) firstAnimator.start()
             }
         })
     }
@@ -99,6 +99,8 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
 
     private var animateInProcess = false
 
+    private var stopping = false
+
     fun isAnimateInProcess() = animateInProcess
 
     /**
@@ -116,9 +118,11 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
      * Cancelling all three matters because any one of them may be the currently running step.
      */
     fun stop() {
+        stopping = true
         firstAnimator.cancel()
         secondAnimator.cancel()
         thirdAnimator.cancel()
+        stopping = false
         reset()
     }
 
