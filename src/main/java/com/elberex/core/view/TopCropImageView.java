@@ -27,7 +27,7 @@ public class TopCropImageView extends AppCompatImageView {
         this.src = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", -1);
     }
 
-    private int src;
+    private int src = -1;
 
     protected boolean setFrame(int frameX, int frameY, int newFrameWidth, int newFrameHeight) {
         // Sets the image resource again on every frame change before the matrix is recomputed.
