@@ -9,6 +9,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
@@ -131,8 +132,17 @@ public class TutorialGroup extends RelativeLayout {
 
         // The child is drawn at its own position in the target view, translated into this
         // overlay's canvas, and the canvas state is restored after.
+        int x = view.getLeft();
+        int y = view.getTop();
+        ViewParent parent = view.getParent();
+        while (parent instanceof View && parent != targetView) {
+            final View parentView = (View) parent;
+            x += parentView.getLeft() - parentView.getScrollX();
+            y += parentView.getTop() - parentView.getScrollY();
+            parent = parentView.getParent();
+        }
         canvas.save();
-        canvas.translate(view.getLeft(), view.getTop() + top);
+        canvas.translate(x, y + top);
         view.draw(canvas);
         canvas.restore();
     }
