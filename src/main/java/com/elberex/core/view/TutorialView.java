@@ -72,10 +72,11 @@ public class TutorialView extends RelativeLayout {
     }
 
     /**
-     * Draws the view at the last window location taken in update, corrected by the visible frame;
+     * Draws the view at its own window location, corrected by the visible frame;
      * the matching translations afterwards undo the offset.
      */
     private void drawView(Canvas canvas, View view) {
+        view.getLocationInWindow(location);
         // On API levels before LOLLIPOP the visible frame top is subtracted for drawing; from
         // LOLLIPOP on it is added during update instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
