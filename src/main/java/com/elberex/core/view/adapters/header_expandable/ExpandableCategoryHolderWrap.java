@@ -34,7 +34,7 @@ public class ExpandableCategoryHolderWrap<PRESENTER extends ListPresenter & Expa
     public void refreshState(Object data) {
         category = (Category) data;
 
-        // Any other status leaves the title text and colour from the previous bound category.
+        // Any other status clears the title text so no previous bound category's label remains.
         switch (category.status) {
             case NOT_STARTED:
                 title.setText(notStartedText(category));
@@ -52,6 +52,7 @@ public class ExpandableCategoryHolderWrap<PRESENTER extends ListPresenter & Expa
                 break;
 
             default:
+                title.setText("");
                 break;
         }
 
