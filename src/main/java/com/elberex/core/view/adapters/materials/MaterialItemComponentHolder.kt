@@ -59,8 +59,8 @@ class MaterialItemComponentHolder(view: View, clickListener: OnComponentClickLis
     override fun refreshState(actualData: ComponentData) {
 
         val imageComponent = actualData.data[ImageComponent::class.java] as? ImageComponent
-        // An image wins over the placeholder; with neither, the image view keeps its previous
-        // visibility from a recycled row.
+        // An image wins over the placeholder; with neither, both views are hidden and the image
+        // keeps its space, as in a freshly inflated row.
         if (imageComponent?.image != null) {
             image.setImage(imageComponent.image)
             image.visibility = View.VISIBLE
@@ -76,6 +76,7 @@ class MaterialItemComponentHolder(view: View, clickListener: OnComponentClickLis
                 image.visibility = View.INVISIBLE
             } else {
                 stub.visibility = View.GONE
+                image.visibility = View.INVISIBLE
             }
         }
 
