@@ -40,6 +40,22 @@ class StickHeaderItemDecoration @JvmOverloads constructor(
      */
     private var headerBottom = 0
 
+    /**
+     * Set when the adapter's data changes, so the pinned header is bound again.
+     */
+    private var headerDirty = false
+    private var observedAdapter: RecyclerView.Adapter<*>? = null
+    private val dataObserver = object : RecyclerView.AdapterDataObserver() {
+        override fun onChanged() {
+            headerDirty = true
+        }
+
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = onChanged()
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = onChanged()
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = onChanged()
+        override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = onChanged()
+    }
+
     init {
         if (isClickable) {
             recyclerView.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
@@ -100,6 +116,12 @@ class StickHeaderItemDecoration @JvmOverloads constructor(
         if (position >= adapter.itemCount) {
             return null
         }
+        if (adapter !== observedAdapter) {
+            observedAdapter?.unregisterAdapterDataObserver(dataObserver)
+            adapter.registerAdapterDataObserver(dataObserver)
+            observedAdapter = adapter
+            headerDirty = true
+        }
         val viewType = adapter.getItemViewType(position)
         var holder = headerHolder
         if (holder == null || holder.itemViewType != viewType) {
@@ -108,9 +130,10 @@ class StickHeaderItemDecoration @JvmOverloads constructor(
             headerPosition = RecyclerView.NO_POSITION
         }
         val view = holder.itemView
-        if (headerPosition != position) {
+        if (headerPosition != position || headerDirty) {
             adapter.bindViewHolder(holder, position)
             headerPosition = position
+            headerDirty = false
         }
         layoutHeader(parent, view)
         return view
