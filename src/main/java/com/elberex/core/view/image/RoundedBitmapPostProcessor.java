@@ -27,6 +27,7 @@ public class RoundedBitmapPostProcessor {
         // on. The copy has the same size as the source, and its corners stay transparent.
         bitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         drawable.draw(canvas);
         return bitmap;
     }
