@@ -67,6 +67,15 @@ abstract class LinearPaginationAdapter<PRESENTER : Presenter<*, *, *, *>, DATA>(
         notifyItemInserted(0)
     }
 
+    private fun removeWithNotify(items: List<PaginationData<DATA>>) {
+        for (index in data.lastIndex downTo 0) {
+            if (items.contains(data[index])) {
+                data.removeAt(index)
+                notifyItemRemoved(index)
+            }
+        }
+    }
+
     /**
      * The top progress item is inserted first, so it sits at index 0 before the bottom one is
      * appended.
@@ -113,26 +122,22 @@ abstract class LinearPaginationAdapter<PRESENTER : Presenter<*, *, *, *>, DATA>(
                 // rather than duplicated.
                 val updateItems = list.filter { data.contains(it) }
                 val newItems = list.filter { updateItems.contains(it).not() }
-                data.removeAll(updateItems)
+                removeWithNotify(updateItems)
                 // After both inserts, new items fill 0 until newItems.size and the moved items
                 // follow them.
                 data.addAll(0, updateItems)
                 data.addAll(0, newItems)
-                notifyItemRangeChanged(newItems.size, updateItems.size)
-                notifyItemRangeInserted(0, newItems.size)
+                notifyItemRangeInserted(0, newItems.size + updateItems.size)
             }
             DirectionLoading.BOTTOM_LOADING -> {
-                // Taken after progress removal but before removeAll, so it is the last index of
-                // the old content.
-                var start = data.lastIndex
                 val updateItems = list.filter { data.contains(it) }
                 val newItems = list.filter { updateItems.contains(it).not() }
-                data.removeAll(updateItems)
+                removeWithNotify(updateItems)
+                // Taken after the moved items are removed, so it is the first index of the
+                // appended page.
+                val start = data.size
                 data.addAll(list)
-                notifyItemRangeChanged(start, updateItems.size)
-                // Example: start 9 with 2 updated items gives inserts starting at 12.
-                start = start + 1 + updateItems.size
-                notifyItemRangeInserted(start, newItems.size)
+                notifyItemRangeInserted(start, newItems.size + updateItems.size)
             }
         }
         // Re-adds progress items at the ends that can still load.
