@@ -50,12 +50,12 @@ class LinearPaginationRecyclerView : RecyclerView, NeedShowProgressBars {
     }
 
     /**
-     * Any adapter that is not a LinearPaginationAdapter, null included, fails the cast here.
+     * Any non-null adapter that is not a LinearPaginationAdapter fails the cast here.
      */
     override fun setAdapter(adapter: Adapter<*>?) {
         super.setAdapter(adapter)
-        val linearPaginationAdapter = adapter as LinearPaginationAdapter<*, *>
-        linearPaginationAdapter.needShowListener = this
+        val linearPaginationAdapter = adapter as LinearPaginationAdapter<*, *>?
+        linearPaginationAdapter?.needShowListener = this
     }
 
 
