@@ -32,9 +32,7 @@ public class Reminder {
 
     @Override
     public int hashCode() {
-        int result = (int) (time ^ (time >>> 32));
-        result = 31 * result + message.hashCode();
-        return result;
+        return message != null ? message.hashCode() : 0;
     }
 
     @Override
