@@ -27,6 +27,7 @@ class ViewAction @Inject constructor(private val repository: DiscoverRepository,
         if (!tempMaterial.viewWasSent || tempMaterial.isNew) {
 
             api.sendViews(listOf(viewedMaterialId))
+            tempMaterial.viewWasSent = true
             // Pending is-new changes are sent alongside; the stored beans are dropped only once
             // the ids are confirmed sent.
             isNewService.send("discovers", repository.getIsNewChanges(), object : SendIsNewCompletionListener {
@@ -36,7 +37,9 @@ class ViewAction @Inject constructor(private val repository: DiscoverRepository,
             })
 
             // Runs whether or not the is-new send succeeds.
-            isNewStorage.decrementNewCount()
+            if (tempMaterial.isNew) {
+                isNewStorage.decrementNewCount()
+            }
 
             tempMaterial.isChanged = true
 
