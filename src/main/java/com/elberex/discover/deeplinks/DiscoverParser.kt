@@ -9,8 +9,8 @@ class DiscoverParser : LinkParser<DiscoverParsedData> {
         // Each nextSegmentOrNull call reads the following segment, so the second call gets the id
         // after "video".
         if (deeplink.getNextSegmentOrNull() == WebUrlConsts.SEGMENT_VIDEO) {
-            // toInt throws NumberFormatException if the segment is not a number.
-            videoId = deeplink.getNextSegmentOrNull()?.toInt()
+            // toIntOrNull gives null if the segment is not a number.
+            videoId = deeplink.getNextSegmentOrNull()?.toIntOrNull()
         }
         return DiscoverParsedData(deeplink = deeplink, videoId = videoId)
     }
