@@ -525,7 +525,7 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
                             ).toFloat()
                         audioManager.setStreamVolume(
                             AudioManager.STREAM_MUSIC,
-                            (newVolume * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC).toFloat() / 1.5).toInt(),
+                            (newVolume * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC).toFloat()).toInt(),
                             0
                         )
                         val volumePercentage =
@@ -875,8 +875,8 @@ class DiscoverMaterialDetailsView() : BaseDetailsView<DiscoverMaterialDetailsPre
     override fun destroy() {
         super.destroy()
         frameVolumeStateChangeManager.removeListener(this)
-        // The player is released after the frame listener is removed. volumeStateChangeManager
-        // stays registered in this method.
+        volumeStateChangeManager.removeListener(this)
+        // The player is released after both volume listeners are removed.
         player.release()
     }
 
