@@ -13,7 +13,6 @@ import com.elberex.core.invisible
 import com.elberex.core.screens.videoplayer.PlayerControlBottomBarView
 import com.elberex.core.screens.videoplayer.PlayerControlCenterBarView
 import com.elberex.core.screens.videoplayer.exoPlayer.ScreenArea
-import com.elberex.core.toDp
 import com.elberex.core.view.ElberexToolbar
 import com.elberex.core.view.RewindInfinityView
 import com.elberex.core.visible
@@ -121,15 +120,15 @@ class FullScreenPlayerHelper(val root: View, val activity: Activity) {
     }
 
     /**
-     * Splits a tap into three zones around the middle. For example, a display width of 400 after
-     * toDp and a root.width of 600 give a margin of 100, so x from 300 to 400 is RIGHT, x from 0
-     * to 100 is LEFT, and anything else, including out-of-range x, is CENTER.
+     * Splits a tap into three zones around the middle. For example, a display width of 600 pixels
+     * and a root.width of 600 give a margin of 100, so x from 400 to 600 is RIGHT, x from 0
+     * to 200 is LEFT, and anything else, including out-of-range x, is CENTER.
      */
     fun detectClickArea(x: Float): ScreenArea {
         val display = activity.windowManager.defaultDisplay
         val size = Point()
         display.getSize(size)
-        val width = root.context.toDp(size.x).toFloat()
+        val width = size.x.toFloat()
 
         return when {
             x >= width / 2 + root.width / 6 && x <= width -> ScreenArea.RIGHT
