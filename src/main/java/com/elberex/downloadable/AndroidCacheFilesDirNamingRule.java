@@ -25,10 +25,10 @@ public class AndroidCacheFilesDirNamingRule extends SimpleNamingRule {
     @Override
     public String getFilenameFromDownloadable(Downloadable downloadable) {
         File cacheDir = context.getExternalCacheDir();
-        // With no title given, the first downloadable's name is cached in title and reused for
-        // every later call.
-        if(title == null){
-            title = super.getFilenameFromDownloadable(downloadable);
+        // With no title given, the name is taken from the downloadable on each call.
+        String name = title;
+        if(name == null){
+            name = super.getFilenameFromDownloadable(downloadable);
         }
 
         // getExternalCacheDir returns null when external storage is unavailable.
@@ -39,7 +39,7 @@ public class AndroidCacheFilesDirNamingRule extends SimpleNamingRule {
         // cache dir could be found.
         if(cacheDir != null){
             cacheDir.mkdirs();
-            return cacheDir.getAbsolutePath() + "/" + title;
+            return cacheDir.getAbsolutePath() + "/" + name;
         }
 
         return null;
