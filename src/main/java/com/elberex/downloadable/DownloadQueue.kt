@@ -24,6 +24,7 @@ open class DownloadQueue(
     }
 
     fun download(downloadable: Downloadable) {
+        if (fileStorageHandler.isCurrentlyDownloading(downloadable) && isPaused().not()) return
         val currentItem = getNextItem()
         // A download starts at once when the handler is paused or no unpaused item is left to run.
         val needStartDownload = isPaused() || currentItem == null
@@ -120,9 +121,10 @@ open class DownloadQueue(
                 fileStorageHandler.pause()
             }
         } else {
-            // The item is not the running one, so it is only flagged. Storage is not updated here.
+            // The item is not the running one, so it is only flagged and saved to storage.
             queueItem?.let {
                 it.isPausedByUser = true
+                itemsStorage.add(it)
             }
         }
     }
