@@ -70,8 +70,8 @@ public class DownloadService extends Service {
                 .build();
 
         try {
-            // If the DAO throws SQLException the queue stays null and later calls fail with
-            // NullPointerException.
+            // If the DAO throws SQLException createQueue fails with IllegalStateException
+            // carrying the cause.
             mDownloadQueue = new DownloadQueue(new AndroidDownloadQueueStorage(new DownloadsDao(daoProvider)), new AndroidFileHandler(client, context)) {
                 @Override
                 protected QueueDownloadable createQueueDownloadable(Downloadable downloadable, long order, boolean pausedByUser) {
@@ -82,7 +82,7 @@ public class DownloadService extends Service {
             // event.
             mDownloadQueue.addProgressListener(mListener);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not create download queue", e);
         }
     }
 
