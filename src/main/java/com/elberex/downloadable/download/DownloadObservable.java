@@ -89,6 +89,13 @@ public class DownloadObservable implements ObservableOnSubscribe<Progress> {
 
                 @Override
                 public void onResponse(Call call, Response response) {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        if (!progressEmitter.isDisposed()) {
+                            progressEmitter.onError(new IOException("Unexpected response code " + response.code()));
+                        }
+                        return;
+                    }
                     readResponseAndWriteToFile(response, dest, progressEmitter);
                 }
             });
