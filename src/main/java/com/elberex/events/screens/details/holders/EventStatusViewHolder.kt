@@ -53,6 +53,7 @@ internal class EventStatusViewHolder(
             hideComment()
             hideOwner()
             hideScores()
+            hideWhere()
 
             showStatusCaption()
 
@@ -78,7 +79,7 @@ internal class EventStatusViewHolder(
                         // hideStatus above already ran and nothing here sets one.
                         actualData.endDate == 0L -> showRegisterButton()
                         (1L..currentTimestamp).contains(actualData.endDate) -> setStatusIsOver()
-                        else -> setStatusIsOver()
+                        else -> setStatusRegistrationClosed()
                     }
                 }
 
@@ -290,6 +291,14 @@ internal class EventStatusViewHolder(
 
     private fun hideScores() {
         itemView.findViewById<TextView>(R.id.scores).visibility = GONE
+    }
+
+    private fun hideWhere() {
+        with(itemView.findViewById<RelativeLayout>(R.id.where_layout)) {
+            visibility = GONE
+            setOnClickListener(null)
+            isClickable = false
+        }
     }
 
     private fun showOwner(owner: String) {
