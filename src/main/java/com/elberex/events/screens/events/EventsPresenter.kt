@@ -305,7 +305,7 @@ class EventsPresenter @Inject constructor(
     override fun onScrollToOffset(offset: Int, direction: DirectionLoading) {
         this.offset = offset
         this.directionLoading = direction
-        onFilterApplied(null)
+        onFilterApplied(searchQuery.takeIf { it.trim().length >= 3 })
     }
 
     override fun onFilterApplied(query: String?) {
