@@ -136,9 +136,9 @@ class EventNewHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHo
                     }
 
                     // Register shows unless the deadline has passed for a dated event or the limit
-                    // is reached; a deadline of 0 counts as passed here, since it is not after the
-                    // current time.
-                    if (!(actualData.registerEndDate <= currentTimeInSeconds && actualData.withoutDate != 1 || actualData.isLimitReached != 0)) {
+                    // is reached; without a deadline (0) registration closes when the event starts.
+                    val registerEndDate = if (actualData.registerEndDate > 0) actualData.registerEndDate else actualData.startDate
+                    if (!(registerEndDate <= currentTimeInSeconds && actualData.withoutDate != 1 || actualData.isLimitReached != 0)) {
                         showRegisterButton()
                     } else if (actualData.withoutDate == 0 && (actualData.endDate in 1..currentTimeInSeconds)) {
                         setStatusIsOver()
@@ -181,6 +181,7 @@ class EventNewHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHo
                 isNewStatusView.visibility = View.GONE
             }
             statusView.status = StatusMaterial.CHECKED_NOT_ACTIVE
+            statusView.visibility = View.VISIBLE
 
             // Types 2 and 3 are labelled online, all others offline.
             statusView.text = string(if (actualData.type == 2 || actualData.type == 3) R.string.events_tag_online_text else R.string.events_tag_offline_text)
