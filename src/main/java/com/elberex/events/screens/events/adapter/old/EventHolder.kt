@@ -84,6 +84,7 @@ internal class EventHolder<P>(itemView: View, presenter: P) : ScreenViewHolder<A
                     //showRegisterButton or notComleteStatus
                     when {
                         (eventDto.registerEndDate > today
+                                || (eventDto.registerEndDate <= 0 && eventDto.endDate !in 1..today)
                                 || eventDto.withoutDate == 1)
                                 && eventDto.isLimitReached == 0 -> showRegisterButton()
                         // 1..today excludes an endDate of 0, so an unset end date is never treated
