@@ -88,11 +88,13 @@ class PdfPresenter @Inject constructor(
 
     fun onDownloadClick() {
         view.fadeInProgress()
-        // The progress is hidden only on success, so a failed save leaves the indicator showing.
+        // The progress is hidden after the save finishes, whether it succeeded or failed.
         interactor.saveToDirectory(arguments.pdf.url ?: "", arguments.pdf.getFileName()){ isSuccess ->
+            view.fadeOutProgress()
             if (isSuccess){
-                view.fadeOutProgress()
                 view.showSaveToDirectorySuccessNotification()
+            } else {
+                view.showErrorToast()
             }
         }
     }
