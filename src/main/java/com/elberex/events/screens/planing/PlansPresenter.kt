@@ -76,7 +76,8 @@ class PlansPresenter @Inject constructor(
     override fun onScrollToOffset(offset: Int, direction: DirectionLoading) {
         this.offset = offset
         directionLoading = direction
-        onFilterApplied()
+        if (searchQuery.trim().length < 3) onFilterApplied()
+        else onFilterApplied(searchQuery)
     }
 
     override fun isFiltered(): Boolean = localIsFiltered
@@ -105,6 +106,8 @@ class PlansPresenter @Inject constructor(
     }
 
     override fun onRefresh() {
+        directionLoading = null
+        offset = 0
         onFilterApplied(this@PlansPresenter.searchQuery)
     }
 
