@@ -75,11 +75,12 @@ class EventsProvider @Inject constructor(dao: EventsDao, @BaseUrl baseUrl: Strin
         }
         if (visited) {
             if (hasScopeType) scopeWhere.or()
+            else hasScopeType = true
             scopeWhere.eq("type", 3)
         }
 
         // Combines the visit-type clause with the type clauses built after it.
-        return scopeWhere.and(userTypeScope, scopeWhere).query()
+        return if (hasScopeType) scopeWhere.and(userTypeScope, scopeWhere).query() else userTypeScope.query()
     }
 
     fun dropPlans(filters: List<Int>?) {
@@ -148,7 +149,7 @@ class EventsProvider @Inject constructor(dao: EventsDao, @BaseUrl baseUrl: Strin
                     "${context.getString(R.string.events_more_about_event_text)} $link\n"
             else description)
             values.put(Events.CALENDAR_ID, calID)
-            values.put(Events.EVENT_TIMEZONE, defaultTimezone.getDisplayName(Locale.ENGLISH))
+            values.put(Events.EVENT_TIMEZONE, defaultTimezone.id)
             val eventUri = contentResolver.insert(Events.CONTENT_URI, values)
             // The cursor stays open until the calendar row it supplied has been used.
             cursor.close()
