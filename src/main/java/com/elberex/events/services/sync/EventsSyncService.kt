@@ -9,6 +9,8 @@ import com.elberex.core.services.synchronization.fsm.SyncFsmState
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
+import java.util.concurrent.atomic.AtomicBoolean
+
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -22,6 +24,7 @@ class EventsSyncService @Inject constructor(
 ){
         private val syncFsm = SyncFsm<Unit>(stateHandler)
         private val progressMutex = Mutex()
+        private val syncStarted = AtomicBoolean(false)
 
         suspend fun sendStatistic() {
                 // Lock state is read before waiting, so a call made while another holds the mutex
@@ -37,9 +40,9 @@ class EventsSyncService @Inject constructor(
 
         fun sync(listener: UpdateListener) {
 
-                // Any state but WAITING means a sync is already running; the caller is told it
-                // ended without starting another.
-                if (syncFsm.getCurrentState() !== SyncFsmState.WAITING) {
+                // Any state but WAITING, or a sync already started, means a sync is already
+                // running; the caller is told it ended without starting another.
+                if (syncFsm.getCurrentState() !== SyncFsmState.WAITING || !syncStarted.compareAndSet(false, true)) {
                         listener.onEndUpdate()
                         return
                 }
@@ -67,6 +70,7 @@ class EventsSyncService @Inject constructor(
                         syncFsm.process()
                 }.subscribeOn(Schedulers.io())
                         .subscribe { _, error ->
+                                syncStarted.set(false)
                                 if (error != null) {
                                         eventBus.fireEventOnUiThread(CoreEvents.SyncError())
                                         listener.onError(Exception(error))
