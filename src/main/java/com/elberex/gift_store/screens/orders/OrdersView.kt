@@ -53,6 +53,7 @@ class OrdersView @Inject constructor(private var timeHandler: ElberexTimeHandler
     override fun useFixedSize() = true
 
     fun showNetworkErrorMessage() {
+        paginationLoading = false
         Notifier.notify(root, R.string.common_internet_connect_error_alert_text, Notifier.Length.LONG)
     }
 
@@ -79,9 +80,9 @@ class OrdersView @Inject constructor(private var timeHandler: ElberexTimeHandler
     }
 
     override fun onRequestItem(index: Int, page: Int) {
-        presenter.onRequestItems(page)
-        // Set after the request starts so the scroll listener does not ask for the same page
-        // again; setItems and addItems clear it, but a failed request does not.
+        // Set before the request starts so the scroll listener does not ask for the same page
+        // again; setItems, addItems and showNetworkErrorMessage clear it.
         paginationLoading = true
+        presenter.onRequestItems(page)
     }
 }
