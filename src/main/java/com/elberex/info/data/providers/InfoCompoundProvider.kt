@@ -98,12 +98,11 @@ class InfoCompoundProvider {
             categoryStatisticMap[it.id] = it
         }
         val subCategoriesMap = subCategories.groupBy { it.categoryId }
-        // Category and material downloads share one map keyed by entityId, so a category and a
-        // material with the same numeric id collide and the later entry in the list wins.
+        // Category and material downloads share one map keyed by the full entity key, so a category
+        // and a material with the same numeric id stay separate.
         val downloadsMap = mutableMapOf<Any?, Download>()
-        // Downloads are appended categories first, then materials, so on a key clash the material
-        // download replaces the category one.
-        downloads.forEach { download -> downloadsMap.put(download.entityId, download) }
+        // Downloads are appended categories first, then materials.
+        downloads.forEach { download -> downloadsMap.put(download.id, download) }
         val materialsMap = materials.groupBy { it.subcategoryId }
         val materialStatisticMap = mutableMapOf<Int, InfoMaterialStatistic>()
         mergeMaterialStatistic(materialStatistics, materialOfflineIsNews, materialOfflineViewDates).forEach {
@@ -111,9 +110,9 @@ class InfoCompoundProvider {
         }
         categories.forEach { category ->
             category.statistic = categoryStatisticMap[category.id]
-            // Looks up by bare id, so this relies on category ids not clashing with material ids
+            // Looks up by the "info" entity key, so category ids never clash with material ids
             // in downloadsMap.
-            category.download = downloadsMap[category.id]
+            category.download = downloadsMap[EntityKey("info", category.id)]
             // Missing children become an empty list so callers can iterate without null checks.
             category.subcategories = subCategoriesMap[category.id] ?: emptyList()
             category.subcategories.forEach { subCategory ->
@@ -121,7 +120,7 @@ class InfoCompoundProvider {
                 subCategory.materials.forEach { material ->
                     material.statistic = materialStatisticMap[material.id]
                     material.isFavorite = favoriteMaterialIds.contains(material.id)
-                    material.download = downloadsMap[material.id]
+                    material.download = downloadsMap[EntityKey("info_material", material.id)]
                 }
             }
         }
@@ -135,9 +134,9 @@ class InfoCompoundProvider {
             } else {
                 subCategoriesProvider.list
             }
-        // Materials are looked up by the requested ids rather than by the loaded subcategories, so
-        // a call with no ids returns every subcategory but attaches no materials to them.
-        val materials = materialsProvider.getListByIds(subCategoryIds.toList(), "subcategoryId")
+        // Materials are looked up by the ids of the loaded subcategories, so a call with no ids
+        // returns every subcategory with its materials attached.
+        val materials = materialsProvider.getListByIds(subCategories.map { it.id }, "subcategoryId")
         val materialStatistics = materialStatisticProvider.getListByIds(materials.map { it.id }, "id")
         val materialOfflineIsNew = materialIsNewProvider.getListByIds(materials.map { it.id }, "id")
         val materialsOfflineViewDate = materialViewDateProvider.getListByIds(materials.map { it.id }, "id")
