@@ -8,7 +8,8 @@ import java.sql.SQLException
 import javax.inject.Inject
 import javax.inject.Singleton
 
-class InfoMaterialProvider @Inject @Singleton constructor(@InfoDao helperInterface: DaoProvider) : DaoExtender<Int, InfoMaterial>(helperInterface, InfoMaterial::class.java) {
+@Singleton
+class InfoMaterialProvider @Inject constructor(@InfoDao helperInterface: DaoProvider) : DaoExtender<Int, InfoMaterial>(helperInterface, InfoMaterial::class.java) {
 
     init {
         // With the object cache on, reads of the same id return one shared instance.
