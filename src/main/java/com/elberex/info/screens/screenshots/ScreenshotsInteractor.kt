@@ -67,7 +67,11 @@ class ScreenshotsInteractor @Inject constructor(
             // For "/dir/a.png" renamed to "b": dir is "/dir/", ext is ".png", target "/dir/b.png".
             val dir = path.substring(0, path.lastIndexOf("/") + 1)
             val ext = path.substring(path.lastIndexOf("."))
-            result = File(path).renameTo(File(dir + newName + ext))
+            val target = File(dir + newName + ext)
+            if (target.exists() && target.absolutePath != File(path).absolutePath) {
+                return result
+            }
+            result = File(path).renameTo(target)
         } catch (e: Exception) {
             e.printStackTrace()
         }
