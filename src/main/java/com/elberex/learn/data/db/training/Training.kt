@@ -229,12 +229,12 @@ open class Training() : Serializable {
         // package for this device is queued for download.
         this.addContent(noQualityContent, this.html)
 
-        // This requires `finalTest`, its `questions` and each question's `answers` to be non-null;
-        // `!!` throws otherwise. Question and answer images do not depend on quality, so they go
+        // A missing `finalTest`, `questions` list or question `answers` list adds nothing.
+        // Question and answer images do not depend on quality, so they go
         // into the shared list.
-        for (question in trainingDTO.finalTest.questions!!) {
+        for (question in questions.orEmpty()) {
             this.addContent(noQualityContent, question.image)
-            for (answer in question.answers!!) {
+            for (answer in question.answers.orEmpty()) {
                 this.addContent(noQualityContent, answer.imageAnswer)
             }
         }
@@ -348,38 +348,5 @@ open class Training() : Serializable {
         return other is Training && id == other.id
     }
 
-    override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + categoryId
-        result = 31 * result + order
-        result = 31 * result + scoresMcq
-        result = 31 * result + scoresDnd
-        result = 31 * result + scores
-        result = 31 * result + updatedAt.hashCode()
-        result = 31 * result + isNew.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + description.hashCode()
-        result = 31 * result + tags.hashCode()
-        result = 31 * result + (image?.hashCode() ?: 0)
-        result = 31 * result + (imageWide?.hashCode() ?: 0)
-        result = 31 * result + (pdf?.hashCode() ?: 0)
-        result = 31 * result + (scorm?.hashCode() ?: 0)
-        result = 31 * result + (html?.hashCode() ?: 0)
-        result = 31 * result + duration.hashCode()
-        result = 31 * result + fullSize.hashCode()
-        result = 31 * result + (url?.hashCode() ?: 0)
-        result = 31 * result + sectionCount
-        result = 31 * result + isHasFinalTestAndQuestions.hashCode()
-        result = 31 * result + isRating.hashCode()
-        result = 31 * result + isRequired.hashCode()
-        result = 31 * result + (category?.hashCode() ?: 0)
-        result = 31 * result + (sdDownloadable?.hashCode() ?: 0)
-        result = 31 * result + (hdDownloadable?.hashCode() ?: 0)
-        result = 31 * result + downloadStatus.hashCode()
-        result = 31 * result + sdSize.hashCode()
-        result = 31 * result + (testSettings?.hashCode() ?: 0)
-        result = 31 * result + hdSize.hashCode()
-        result = 31 * result + (downloadable?.hashCode() ?: 0)
-        return result
-    }
+    override fun hashCode(): Int = id
 }
