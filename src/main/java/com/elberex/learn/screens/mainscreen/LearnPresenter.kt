@@ -93,6 +93,8 @@ class LearnPresenter @Inject constructor(
                     view.setRows(data)
                 }.onError {
                     it.printStackTrace()
+                    view.fadeOutProgress()
+                    view.showConnectionError()
                 }.onCompleted {
                     // Fired on completion whether or not data arrived, so the module's new-content
                     // marker is recomputed after every load.
