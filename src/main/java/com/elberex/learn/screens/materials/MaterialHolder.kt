@@ -40,7 +40,9 @@ class MaterialHolder<P : AbstractMaterialsPresenter<P>> (
         }
 
         view.findViewById<ImageView>(R.id.item_icon).setOnClickListener {
-            presenter.onLockClick()
+            if ((getActualData() as? SectionItem)?.state == SectionState.LOCKED) {
+                presenter.onLockClick()
+            }
         }
     }
 
