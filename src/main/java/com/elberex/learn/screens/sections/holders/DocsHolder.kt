@@ -26,6 +26,7 @@ class DocsHolder(view: View, presenter: SectionPresenter) : ScreenViewHolder<Any
     val materialBtn: TextView = itemView.findViewById(R.id.item_menu)
     val detailsBtn: TextView = itemView.findViewById(R.id.btn_details)
     val description: TextView = itemView.findViewById(R.id.item_description)
+    private val newStateIcon = stateIcon.drawable
 
     private val configurationManager = BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
 
@@ -63,12 +64,12 @@ class DocsHolder(view: View, presenter: SectionPresenter) : ScreenViewHolder<Any
         materialBtn.visibility = View.GONE
         detailsBtn.visibility = View.GONE
         description.visibility = View.GONE
-        // The state icon changes only for passed items, so a row reused for a new item may keep
-        // the passed icon.
+        // Passed items show the passed icon; new items get back the icon the row was created with.
         if (!materialItem.isNew) {
             stateIcon.setImageDrawable(TintUtils.setDrawableTint(stateIcon.context, R.drawable.material_passed, R.color.secondary))
             actionBtn.setStyle(ElberexButtonView.Style.Outline)
         } else {
+            stateIcon.setImageDrawable(newStateIcon)
             actionBtn.setStyle(ElberexButtonView.Style.Filled)
         }
         // Shows order and title, e.g. order 3 and "Intro" give "3. Intro".
