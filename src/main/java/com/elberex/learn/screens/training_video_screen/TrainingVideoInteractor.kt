@@ -140,7 +140,7 @@ class TrainingVideoInteractor : ExoPlayerVideoInteractor() {
         // Once a material is found that is not passed, every material after it, across section
         // boundaries, is locked. The unpassed material itself stays open, so the user can finish
         // it.
-        program.sections?.forEach { section ->
+        program.sections?.sortedBy { it.order }?.forEach { section ->
             section.materials.forEach { material ->
                 if (hasMissedCompletedVideo) {
                     lockedIds += material.id
