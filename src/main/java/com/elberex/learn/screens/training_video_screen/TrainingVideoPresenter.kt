@@ -44,6 +44,7 @@ class TrainingVideoPresenter @Inject constructor(
     private var currentTimeMs = 0L
     internal var userCanSkip = false
     private var nextInteractionMs = 0L
+    private val triedFallbackQualities = mutableSetOf<Quality>()
 
     /**
      * Each access builds a new SupervisorJob, so launched coroutines share no parent job and one
@@ -116,6 +117,7 @@ class TrainingVideoPresenter @Inject constructor(
             qualityController.currentQuality
         }
         qualityController.setQuality(quality)
+        triedFallbackQualities.clear()
         super.onDataLoaded()
     }
 
@@ -164,10 +166,12 @@ class TrainingVideoPresenter @Inject constructor(
 
     override fun onPlayError(exception: Exception) {
         when {
-            // On a play error, fall back to a downloaded copy, SD preferred over HD, before the
-            // default error handling.
-            qualityController.isDownloaded(Quality.SD) -> playQuality(Quality.SD)
-            qualityController.isDownloaded(Quality.HD) -> playQuality(Quality.HD)
+            // On a play error, fall back to a downloaded copy, SD preferred over HD, each tried
+            // once, before the default error handling.
+            qualityController.isDownloaded(Quality.SD) && triedFallbackQualities.add(Quality.SD) ->
+                playQuality(Quality.SD)
+            qualityController.isDownloaded(Quality.HD) && triedFallbackQualities.add(Quality.HD) ->
+                playQuality(Quality.HD)
             else -> super.onPlayError(exception)
         }
     }
