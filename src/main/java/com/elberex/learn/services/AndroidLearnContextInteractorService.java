@@ -122,7 +122,7 @@ public class AndroidLearnContextInteractorService extends ContextInteractorServi
 
             // The file name holds the time to the second, so two screenshots taken in the same
             // second overwrite each other.
-            File file = new File(screenshotFolder, new SimpleDateFormat("yyyyMMdd HH:mm:ss")
+            File file = new File(screenshotFolder, new SimpleDateFormat("yyyyMMdd HH-mm-ss")
                     .format(new Date()
                     ) + ".jpg");
 
@@ -255,13 +255,23 @@ public class AndroidLearnContextInteractorService extends ContextInteractorServi
 
     @Override
     public void removeTraining(Downloadable downloadable) {
-        // Unlike the methods above, this one uses the binder without the lazy lookup, so the
-        // binder must already be set.
+        // Like the methods above, the binder is looked up lazily if it is not set yet.
+        if (binder == null) {
+            binder = BaseApp.getApplication().getAssembly().getInstance(DownloadServiceBinder.class);
+            addDownloadServiceListener();
+        }
+
         binder.delete(downloadable);
     }
 
     @Override
     public void downloadImmediately(Downloadable downloadable) {
+
+        if (binder == null) {
+            binder = BaseApp.getApplication().getAssembly().getInstance(DownloadServiceBinder.class);
+            addDownloadServiceListener();
+        }
+
         binder.downloadImmediately(downloadable);
     }
 
