@@ -222,10 +222,10 @@ class LearnDownloadMiddleware(private val view: LearnDownloadStateListener,
     }
 
     private fun hasFreeSpace(training: Training, hd: Boolean): Boolean {
-        // Required space is the chosen size multiplied by the current progress value; with
-        // progress 0 the requirement is 0 bytes.
+        // Required space is the part of the chosen size not yet downloaded; with progress 0 the
+        // full size is required.
         val progress: Float = getActualProgressForDownloadable(training).toFloat()
-        return contextInteractor.hasFreeSpace(((if (hd) training.hdSize else training.sdSize) * progress).toLong())
+        return contextInteractor.hasFreeSpace(((if (hd) training.hdSize else training.sdSize) * (100f - progress) / 100f).toLong())
     }
 
     private fun downloadTraining(training: Training, hd: Boolean) {
