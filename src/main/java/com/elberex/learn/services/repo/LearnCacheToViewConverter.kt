@@ -298,9 +298,8 @@ class LearnCacheToViewConverter @Inject constructor(
                 completedMaterialsCount += 1.0f
             }
         }
-        // Only the SCORM status "completed" counts here, while isScormPassed also accepts
-        // "passed".
-        if ("completed" == getScormStatus(training)) {
+        // The SCORM status "completed" or "passed" counts here, as in isScormPassed.
+        if (isScormPassed(getScormStatus(training))) {
             completedMaterialsCount += 1.0f
         }
         var sectionMaterialsDuration = 0
