@@ -181,7 +181,7 @@ class LearnReminderHandlers(val moduleId: Int) : ReminderHandler {
         val duration = training.duration
 
         //Нужно ли воспользоваться "Не завершил обучение"
-        var needFireNotCompletedTraining = ((duration > 0 && percent < 95) || (trainingStatistic != null && (!trainingStatistic.link.viewed || trainingStatistic.pdf.viewed)))
+        var needFireNotCompletedTraining = ((duration > 0 && percent < 95) || (trainingStatistic != null && (!trainingStatistic.link.viewed || !trainingStatistic.pdf.viewed)))
         //Нужно ли воспользоваться "Не сдал итоговый тест"
         var needFireNotStartedFinalTest = false
         //Нужно ли воспользоваться "Можно пересдать итоговый тест"
