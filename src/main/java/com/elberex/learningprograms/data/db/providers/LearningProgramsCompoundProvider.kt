@@ -245,6 +245,7 @@ class LearningProgramsCompoundProvider @Inject constructor(
     }
 
     private fun recalculateAndSaveUserProgress(materials: List<LearningProgramMaterial>) {
+        if (materials.isEmpty()) return
         val materialIds = materials.map { it.id }
         val programMaterials = getMaterialByIds(*materialIds.toIntArray())
 
