@@ -32,8 +32,7 @@ class LearningProgramsMaterialProvider @Inject constructor(daoProvider: LearnPro
     }
 
     /**
-     * A missing row makes queryForFirst return null, which throws instead of returning 0; only an
-     * SQLException gives 0.
+     * A missing row makes queryForFirst return null, which gives 0; an SQLException also gives 0.
      */
     fun getMaterialMaxScores(id: Int): Int {
         return try {
@@ -41,7 +40,7 @@ class LearningProgramsMaterialProvider @Inject constructor(daoProvider: LearnPro
                 .selectColumns("max_points")
                 .where()
                 .idEq(id)
-                .queryForFirst().maxPoints
+                .queryForFirst()?.maxPoints ?: 0
         } catch (ex: SQLException) {
             ex.printStackTrace()
             0
