@@ -38,20 +38,14 @@ class InteractionStatistic(
     )
 
     /**
-     * Equality uses only id, while hashCode mixes every field, so two equal objects with different
-     * other fields hash differently.
+     * Equality and hashCode both use only id, so equal objects hash alike whatever their other fields.
      */
     override fun equals(other: Any?): Boolean {
         return other is InteractionStatistic && other.id == this.id
     }
 
     override fun hashCode(): Int {
-        return (((((materialId.hashCode() * 31
-                + id.hashCode()) * 31
-                + duration.hashCode()) * 31
-                + points.hashCode()) * 31
-                + type.hashCode()) * 31
-                + status.hashCode())
+        return id.hashCode()
     }
 
 
