@@ -255,27 +255,9 @@ class LearningProgramMaterial : Serializable {
     }
 
     override fun hashCode(): Int {
-        // equals compares only id, yet hashCode mixes in many other fields, so two materials with
-        // the same id but different content are equal while hashing differently; keep this in mind
-        // before using these objects as HashMap or HashSet keys.
-        var result = id
-        result = 31 * result + name.hashCode()
-        result = 31 * result + type.hashCode()
-        result = 31 * result + updatedAt.hashCode()
-        result = 31 * result + isRating.hashCode()
-        result = 31 * result + (pdf?.hashCode() ?: 0)
-        result = 31 * result + (file?.hashCode() ?: 0)
-        result = 31 * result + (scorm?.hashCode() ?: 0)
-        result = 31 * result + (html?.hashCode() ?: 0)
-        result = 31 * result + (link?.hashCode() ?: 0)
-        result = 31 * result + scores
-        result = 31 * result + isRandomQuestions.hashCode()
-        result = 31 * result + (statistic?.hashCode() ?: 0)
-        result = 31 * result + hasTestTime.hashCode()
-        result = 31 * result + attemptsCount
-        result = 31 * result + questionsCount
-        result = 31 * result + maxPoints
-        return result
+        // equals compares only id, so the hash is the id alone and materials with the same id
+        // hash alike.
+        return id
     }
 
     companion object {
