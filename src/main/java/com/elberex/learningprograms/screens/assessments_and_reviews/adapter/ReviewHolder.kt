@@ -65,10 +65,12 @@ class ReviewHolder(view: View, presenter: AssessmentsAndReviewsPresenter) :
             createdAt.text =
                 "$flag, ${timeHandler.getDateWithYYYY(reviewItem?.updatedAt ?: 0L)}"
         }
-        // Only active reviews set the comment text; any other status, including STATUS_HIDDEN,
-        // leaves whatever text the recycled view already held.
+        // Only active reviews show the comment text; any other status, including STATUS_HIDDEN,
+        // clears the text the recycled view already held.
         if (reviewItem?.status == STATUS_ACTIVE) {
             comment.text = reviewItem?.comment
+        } else {
+            comment.text = ""
         }
         // The "read full" button is only needed when the comment exceeds seven lines
         comment.post {
