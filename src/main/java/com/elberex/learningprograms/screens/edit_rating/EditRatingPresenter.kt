@@ -113,7 +113,7 @@ class EditRatingPresenter : Presenter<LearningProgramsRouter, EditRatingView, Ed
                         rateAppService.onNegativeEvent()
                 } catch (e: Throwable) {
                     e.printStackTrace()
-                    view.showNoNetworkToast()
+                    withContext(Dispatchers.Main) { view.showNoNetworkToast() }
                 }
             }
 
