@@ -44,7 +44,7 @@ class ProgramMaterialInteractionDndPresenter :
                 }
                 with(this.data[ImageComponent::class.java] as? ImageComponent) {
                     this?.let { infoCoverImage ->
-                        infoCoverImage.takeIf { ApiFile.isEmpty(infoCoverImage.image.origin) }
+                        infoCoverImage.takeIf { !ApiFile.isEmpty(infoCoverImage.image.origin) }
                             ?.let { imageComponent ->
                                 view.setupActionBar(imageComponent.image)
                             }
