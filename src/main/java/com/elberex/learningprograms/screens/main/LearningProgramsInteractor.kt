@@ -55,6 +55,7 @@ class LearningProgramsInteractor : Interactor() {
                                 // short-circuits the `||` chain first.
                                 cacheLearningProgram.updatedAt != learningProgram.updatedAt || cacheLearningProgram.id != learningProgram.id
                             }.isNotEmpty() ||
+                            data.learningProgramStatistics.size != viewedLPCache.learningProgramStatistics.size ||
                             data.learningProgramStatistics.filterIndexed { index, learningProgramStatistic ->
                                 val cacheLearningProgramStatistic = viewedLPCache.learningProgramStatistics[index]
                                 cacheLearningProgramStatistic.updatedAt != learningProgramStatistic.updatedAt ||
