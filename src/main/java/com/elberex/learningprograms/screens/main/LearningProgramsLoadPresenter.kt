@@ -33,8 +33,10 @@ class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRouter,
         LearningProgramsView, LearningProgramsInteractor, LearningProgramsScreenArguments>(),
     ChipListener, RowClickListener, CoroutineScope {
 
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+        get() = Dispatchers.Main + job
 
     private val analyticService: LearningProgramsAnalyitcService =
         BaseApp.getApplication().assembly.getInstance(LearningProgramsAnalyitcService::class.java)
@@ -88,6 +90,7 @@ class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRouter,
 
     override fun destroy() {
         interactor.cancel()
+        job.cancel()
     }
 
     /**
