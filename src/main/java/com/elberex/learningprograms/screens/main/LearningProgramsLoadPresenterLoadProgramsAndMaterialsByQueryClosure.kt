@@ -30,7 +30,7 @@ internal class LearningProgramsLoadPresenterLoadProgramsAndMaterialsByQueryClosu
         // Each block maps to its ListComponent items, or an empty list when it has none; duplicate keys
         // keep the last entry.
         presenter.view.setSearchResults(resultsBlocks.map { it to (it.data[ListComponent::class.java] as? ListComponent)?.items.orEmpty() }.toMap())
-        if (tagsResult.isNotEmpty()) {
+        if (tagsResult.isNotEmpty() || resultsBlocks.isNotEmpty()) {
             presenter.view.onNotEmpty();
         }
         presenter.view.fadeOutProgress()
