@@ -104,10 +104,7 @@ class LearningProgramMorePresenter : ListPresenter<LearningProgramsRouter, Learn
     }
 
     private fun showLearningProgram() {
-        loadLearningProgram(
-            ByCategory(arguments.categoryId),
-            ByTag(selectedTag)
-        )
+        onFilterApplied()
     }
 
     private fun loadLearningProgram(vararg components: Any) {
