@@ -88,12 +88,12 @@ class ProgramMaterialTestInteractor : Interactor() {
                     sections.forEach { section ->
                         var questions: List<ProgramMaterialTestQuestion> = groups[section.id] ?: emptyList()
                         // A pool section contributes only questionCount randomly picked questions.
-                        // subList throws if questionCount exceeds the questions the section
-                        // actually has.
+                        // If questionCount exceeds the questions the section actually has, all
+                        // of them are taken.
                         if (section.isPool && questions.isNotEmpty()) {
                             questions = questions
                                 .shuffled()
-                                .subList(fromIndex = 0, toIndex = section.questionCount)
+                                .subList(fromIndex = 0, toIndex = section.questionCount.coerceAtMost(questions.size))
                         }
                         array.addAll(questions)
                     }
