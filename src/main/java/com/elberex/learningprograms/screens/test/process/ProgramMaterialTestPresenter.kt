@@ -68,11 +68,10 @@ class ProgramMaterialTestPresenter @Inject constructor(@IsTablet val isTablet: B
 
 
     /**
-     * A new SupervisorJob is built on every read, so each launch gets its own parent. Cancelling
-     * this context in destroy therefore reaches none of the coroutines already started.
+     * One SupervisorJob is shared by every launch, so it is the parent of all of them. Cancelling
+     * this context in destroy therefore reaches every coroutine already started.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     // Give the coroutine closures access to the protected members of the base presenter.
     internal val presenterInteractor: ProgramMaterialTestInteractor
@@ -150,7 +149,7 @@ class ProgramMaterialTestPresenter @Inject constructor(@IsTablet val isTablet: B
 
     override fun destroy() {
         super.destroy()
-        // This cancels only the job created by this getter call. See the note on coroutineContext.
+        // This cancels the shared job and every coroutine launched from it. See the note on coroutineContext.
         coroutineContext.cancel()
     }
 
