@@ -54,6 +54,8 @@ class ProgramVideoPresenter :
 
     private var throttleJob: Job? = null
 
+    private var fallbackQuality: Quality? = null
+
     internal val presenterInteractor get() = interactor
 
     internal val presenterView get() = view
@@ -185,8 +187,14 @@ class ProgramVideoPresenter :
     override fun onPlayError(exception: Exception) {
         when {
             // On a playback error, falls back to a downloaded copy, trying SD first and then HD.
-            qualityController.isDownloaded(Quality.SD) -> playQuality(Quality.SD)
-            qualityController.isDownloaded(Quality.HD) -> playQuality(Quality.HD)
+            fallbackQuality == null && qualityController.isDownloaded(Quality.SD) -> {
+                fallbackQuality = Quality.SD
+                playQuality(Quality.SD)
+            }
+            fallbackQuality != Quality.HD && qualityController.isDownloaded(Quality.HD) -> {
+                fallbackQuality = Quality.HD
+                playQuality(Quality.HD)
+            }
             else -> super.onPlayError(exception)
         }
     }
