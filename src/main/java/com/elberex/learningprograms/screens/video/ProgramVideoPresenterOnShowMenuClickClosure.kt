@@ -1,5 +1,6 @@
 package com.elberex.learningprograms.screens.video
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -17,14 +18,22 @@ internal class ProgramVideoPresenterOnShowMenuClickClosure(
             // dispatcher.
             launch(coroutineContext) {
                 view.fadeInProgress()
-                withContext(Dispatchers.IO) {
-                    interactor.updateMaterial(
-                        arguments.materialId,
-                        userDurationMs,
-                        videoDurationMs
-                    )
+                val updated = try {
+                    withContext(Dispatchers.IO) {
+                        interactor.updateMaterial(
+                            arguments.materialId,
+                            userDurationMs,
+                            videoDurationMs
+                        )
+                    }
+                    true
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    false
                 }
                 view.fadeOutProgress()
+                if (!updated) return@launch
                 // Opening the interaction list waits for the saved progress; an update failure
                 // skips navigation.
                 router.startMaterialListInteraction(
