@@ -27,7 +27,7 @@ class LearningProgramsContextInteractorService @Inject constructor(
         val bitmap = screenshot as? Bitmap ?: return
         val folder = File(FileUtils.getExternalApplicationFolder(context) + "/.screenshots/")
         folder.mkdir()
-        val file = File(folder, SimpleDateFormat("yyyyMMdd HH:mm:ss").format(Date()) + ".jpg")
+        val file = File(folder, SimpleDateFormat("yyyyMMdd HH-mm-ss").format(Date()) + ".jpg")
         try {
             FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 85, it) }
             MediaStore.Images.Media.insertImage(context.contentResolver, file.absolutePath, file.name, file.name)
