@@ -69,10 +69,14 @@ class LearningProgramCompoundRepository(
         vararg args: Any
     ) = withContext(Dispatchers.IO) {
         // The caller's listener is not handed to the send; it runs only when the send completes,
-        // and a send error is only printed, never passed to it.
+        // and a send error is printed and passed to it, followed by completion.
         val sendListener = EmitBuilder<LearningProgramsDatabase>()
             .onCompleted { listener?.apply { updatedAtData(listener, args) } }
-            .onError { it.printStackTrace() }
+            .onError {
+                it.printStackTrace()
+                listener?.onError(it)
+                listener?.onCompleted()
+            }
             .build()
         sendRepository.sendData(sendListener, *args)
     }
