@@ -52,12 +52,12 @@ class LearningProgramSynchronizable(moduleId: Int) : SupportSynchronizable(modul
         }
 
         // When sync on splash is on, the full compound update runs instead; onEndUpdate is called
-        // only from onCompleted, so an error or a repository that is not a CompoundRepository
+        // from onCompleted and onError, so only a repository that is not a CompoundRepository
         // leaves the listener never notified.
         runBlocking {
             (supportServicesStore.getRepository(moduleId) as? CompoundRepository<Any>)
                 ?.updateSaveData(
-                    EmitBuilder<Any>().onCompleted { listener.onEndUpdate() }.onError { it.printStackTrace() }.build(),
+                    EmitBuilder<Any>().onCompleted { listener.onEndUpdate() }.onError { it.printStackTrace(); listener.onEndUpdate() }.build(),
                     *arrayOf()
                 )
         }
