@@ -71,9 +71,9 @@ constructor(
     override fun onLoadPage(page: Int, onLoadCallback: OnLoadPageFinishCallback) {
         addDisposable(
             interactor.getNews(null, page)
+                .subscribeOn(io()).observeOn(mainThread())
                 .doOnSubscribe { view.fadeInProgress() }
                 .doFinally { view.fadeOutProgress() }
-                .observeOn(mainThread()).subscribeOn(io())
                 .subscribe { bean, error ->
                     if (error != null) {
                         // A failed first page blanks the list and hides the FAB, so stale items
@@ -115,6 +115,9 @@ constructor(
                         // Reports the end of paging when this page equals the server's page count,
                         // e.g. page 3 of pagesCount 3.
                         onLoadCallback.onLoadPageFinished(bean.success.meta.pagesCount == page)
+                    } else {
+                        onLoadCallback.onLoadPageError()
+                        view.showNetworkError()
                     }
                 }
         )
@@ -145,12 +148,12 @@ constructor(
 
     fun onRemoveItemClick(pos: Int, itemId: Int) {
         addDisposable(interactor.removeItem(itemId)
+            .subscribeOn(io())
+            .observeOn(mainThread())
             .doOnSubscribe { view.fadeInProgress() }
             .doFinally { view.fadeOutProgress() }
-            .observeOn(mainThread())
-            .subscribeOn(io())
             .subscribe { bean, error ->
-                if (error != null) {
+                if (error != null || bean?.error != null) {
                     view.showRemoveItemError()
                 } else if (bean != null) {
                     // Removes by adapter position, so the position must still refer to the same
@@ -169,10 +172,10 @@ constructor(
         analyticsService.sendNewsSurveyAnswerClickEvent()
         addDisposable(
             interactor.sendSurveyResult(displayItem.id, answerId)
+            .subscribeOn(io())
+            .observeOn(mainThread())
                 .doOnSubscribe { view.fadeInProgress() }
                 .doFinally { view.fadeOutProgress() }
-            .observeOn(mainThread())
-            .subscribeOn(io())
             .subscribe { bean, error ->
                 if (error != null) {
                     view.showNetworkError()
@@ -220,7 +223,7 @@ constructor(
                 // disposal can cancel an in-flight download.
                 addDisposable(it)
             }
-            .subscribe { _, _ -> view.showSuccessDownload() })
+            .subscribe { _, error -> if (error != null) view.showNetworkError() else view.showSuccessDownload() })
     }
 
     fun onCollapceCardClick() {
@@ -258,7 +261,7 @@ constructor(
             addDisposable(interactor.sendNotNew(droppedNewIds)
                 .subscribeOn(io())
                 .observeOn(mainThread())
-                .subscribe())
+                .subscribe({ }, { }))
         }
     }
 
