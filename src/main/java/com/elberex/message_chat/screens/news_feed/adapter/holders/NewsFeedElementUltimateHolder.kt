@@ -389,6 +389,7 @@ class NewsFeedElementUltimateHolder(view: View, presenter: NewsFeedPresenter) :
             deepLinkHandler.handle(it, actualData.body.text?.toHtml() ?: "")
         }
 
+        itemView.findViewById<LinearLayout>(R.id.news_content_container).removeAllViews()
         this.actualData.body.survey?.let { survey ->
             setupSurvey(itemView.findViewById<LinearLayout>(R.id.news_content_container), survey)
         }
@@ -568,6 +569,7 @@ class NewsFeedElementUltimateHolder(view: View, presenter: NewsFeedPresenter) :
         itemView.findViewById<RelativeLayout>(R.id.card_content).post {
             if (actualData.isExpanded) {
                 this.fillCard()
+                setupBorderLine(true, ExpandedItem.TEXT)
                 itemView.findViewById<ElberexButton>(R.id.expand_button).setText(
                         itemView.context.getString(R.string.messages_newsfeed_hide))
             } else {
