@@ -19,6 +19,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.io.IOException
+import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -171,9 +172,10 @@ class CompetenciesSynchronizationService @Inject constructor(
      * earlier waiter. Only the latest waiter is notified.
      */
     internal fun waitForSyncDone(listener: UpdateListener) {
+        val notified = AtomicBoolean(false)
         syncFsm.setStateChangeListener(object : SyncFsm.StateChangeListener {
             override fun onStateChanged(oldState: SyncFsmState, newState: SyncFsmState) {
-                if (newState == SyncFsmState.WAITING) {
+                if (newState == SyncFsmState.WAITING && notified.compareAndSet(false, true)) {
                     // This can be called from the FSM's thread, so the callback is posted to the
                     // main thread.
                     runOnUiThread(Runnable { listener.onEndUpdate() })
@@ -183,6 +185,11 @@ class CompetenciesSynchronizationService @Inject constructor(
                 }
             }
         })
+        // The machine may have returned to WAITING before the listener was set.
+        if (syncFsm.currentState == SyncFsmState.WAITING && notified.compareAndSet(false, true)) {
+            syncFsm.setStateChangeListener(null)
+            runOnUiThread(Runnable { listener.onEndUpdate() })
+        }
     }
 
     internal fun runOnUiThread(runnable: Runnable) {
