@@ -69,6 +69,7 @@ open class EmailOrPhonePresenter :
 
                 result.error?.let {
                     showError(it.code)
+                    showedError = true
                     // Code 4006 still shows its toast but then moves on to the code screen instead
                     // of marking the input field as wrong.
                     if (it.code != 4006) {
@@ -90,7 +91,7 @@ open class EmailOrPhonePresenter :
                     }
                 }
 
-                // Also reached when an error could not be marked on the input field
+                // Reached only when the response carries no error
                 if (!showedError) {
                     resendTime = result.success.resendTime
                     resourceManager.saveExpireTime("email", result.success.expireTime)
