@@ -175,8 +175,10 @@ class LoginPresenter : ListPresenter<AuthRouter, LoginAndroidView, LoginInteract
 
                 // Groups needing verification add ProfileBean.FIELD_GROUPS to the user fields;
                 // with no groups an empty string is appended.
-                verificationStorage.set(profileBean.needToVerify.userFields + if (profileBean.needToVerify.groups.isNotEmpty()) ProfileBean.FIELD_GROUPS else "")
-                verificationStorage.setGroupsIdsForVerification(profileBean.needToVerify.groups)
+                // A profile without a pending verification object has nothing left to verify.
+                val needToVerify = profileBean.needToVerify
+                verificationStorage.set((needToVerify?.userFields ?: emptyList()) + if (!needToVerify?.groups.isNullOrEmpty()) ProfileBean.FIELD_GROUPS else "")
+                verificationStorage.setGroupsIdsForVerification(needToVerify?.groups ?: emptyList())
 
                 if (auth.success?.profile?.needToAcceptLicense == 1) {
                     router.startLicenseScreen()
