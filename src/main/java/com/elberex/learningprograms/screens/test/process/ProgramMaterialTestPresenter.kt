@@ -105,7 +105,7 @@ class ProgramMaterialTestPresenter @Inject constructor(@IsTablet val isTablet: B
         interactor.reloadProgram(arguments.programId, MainThreadEmitBuilder<Unit>()
                 .onStart { view.fadeInProgress() }
                 .onSuccess { _: Unit, _: Source -> loadTest() }
-                .onError(ProgramMaterialTestPresenterReloadTestClosure3())
+                .onError(ProgramMaterialTestPresenterReloadTestClosure3(this))
                 .onCompleted(ProgramMaterialTestPresenterReloadTestClosure4())
                 .build())
     }

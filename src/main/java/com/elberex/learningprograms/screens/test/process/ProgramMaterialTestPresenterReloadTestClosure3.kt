@@ -1,13 +1,15 @@
 package com.elberex.learningprograms.screens.test.process
 
 /**
- * Error handler that does nothing, so a failed reload leaves the screen as it is.
+ * Error handler for a failed reload: hides the progress and offers the reload again.
  */
-internal class ProgramMaterialTestPresenterReloadTestClosure3 : suspend (Throwable) -> Unit {
+internal class ProgramMaterialTestPresenterReloadTestClosure3(val presenter: ProgramMaterialTestPresenter) :
+    suspend (Throwable) -> Unit {
 
-    // The error is ignored
     override suspend fun invoke(error: Throwable) {
-
+        presenter.view.showEmpty()
+        presenter.view.showLoadAnswersError()
+        presenter.view.fadeOutProgress()
     }
 
 }
