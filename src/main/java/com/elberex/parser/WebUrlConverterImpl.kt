@@ -49,13 +49,13 @@ class WebUrlConverterImpl : WebUrlConverter {
         var url = Url(processedData)
         var companyId = -1
         // The first path segment is taken as a company id only when numeric; otherwise companyId
-        // stays -1 and the segment is still dropped.
-        if (url.pathSegments[0].isNumber()) {
+        // stays -1 and the segment is still dropped. A link without a path keeps -1.
+        if (url.pathSegments.firstOrNull()?.isNumber() == true) {
             companyId = url.pathSegments[0].toInt()
         }
         // Removing the first segment shifts the module name to index 0, which the converter lookup
         // reads.
-        url.pathSegments.removeAt(0)
+        if (url.pathSegments.isNotEmpty()) url.pathSegments.removeAt(0)
         // Only links matching the configured web pattern are routed to module converters; anything
         // else falls through to the profile fallback.
         if (webUrlRegExp.matches(processedData)) {
