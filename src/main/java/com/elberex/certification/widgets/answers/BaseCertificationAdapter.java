@@ -79,12 +79,14 @@ public abstract class BaseCertificationAdapter<HOLDER extends AnswersViewHolder<
     }
 
     /**
-     * Copies into the owned list rather than keeping the caller's list; a null argument throws on
-     * addAll.
+     * Copies into the owned list rather than keeping the caller's list; a null argument leaves it
+     * empty.
      */
     public void setItems(final @Nullable List<ITEM> items) {
         this.items.clear();
-        this.items.addAll(items);
+        if (items != null) {
+            this.items.addAll(items);
+        }
         notifyDataSetChanged();
     }
 
