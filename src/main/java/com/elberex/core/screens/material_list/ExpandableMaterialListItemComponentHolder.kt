@@ -65,10 +65,8 @@ open class ExpandableMaterialListItemComponentHolder(
     }
 
     open fun refreshState(componentData: ComponentData) {
-        componentData.data[ImageErrorComponent::class.java]?.let {
-            (it as? ImageErrorComponent)?.let {
-                image.placeholder = ContextCompat.getDrawable(itemView.context, it.drawableRes)
-            }
+        image.placeholder = (componentData.data[ImageErrorComponent::class.java] as? ImageErrorComponent)?.let {
+            ContextCompat.getDrawable(itemView.context, it.drawableRes)
         }
 
         // The fallback also runs when the entry is present but is not an ImageComponent.
