@@ -134,9 +134,7 @@ class FormFilterRepository : FilterRepository<FormFilterRepository.FormFilterBod
 
         override fun hashCode(): Int {
             var result = id.hashCode()
-            result = 31 * result + id.hashCode()
             result = 31 * result + (name?.hashCode() ?: 0)
-            result = 31 * result + value.hashCode()
             return result
         }
     }
