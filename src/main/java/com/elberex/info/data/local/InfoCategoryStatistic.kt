@@ -34,18 +34,14 @@ class InfoCategoryStatistic {
     }
 
     /**
-     * Equality uses only id, but hashCode also uses isNew and viewDate, so equal objects can hash
-     * differently.
+     * Equality and hashCode both use only id, so equal objects hash alike.
      */
     override fun equals(other: Any?): Boolean {
         return other is InfoCategoryStatistic && id == other.id
     }
 
     override fun hashCode(): Int {
-        var result = isNew.hashCode()
-        result = 31 * result + viewDate
-        result = 31 * result + id
-        return result
+        return id
     }
 
     companion object {
