@@ -21,9 +21,8 @@ class AttestationParser : LinkParser<AttestationParsedData> {
                     AttestationCategory.TESTS
                 }
             }
-            // A non-numeric id segment makes toInt throw NumberFormatException rather than fall
-            // back to INVALID_ID.
-            val materialId = deeplink.getNextSegmentOrNull()?.toInt() ?: AttestationParsedData.INVALID_ID
+            // A non-numeric id segment falls back to INVALID_ID, like a missing one.
+            val materialId = deeplink.getNextSegmentOrNull()?.toIntOrNull() ?: AttestationParsedData.INVALID_ID
             AttestationParsedData(deeplink, category, materialId)
         } else {
             // With no segment left, defaults apply: tests category and INVALID_ID.
