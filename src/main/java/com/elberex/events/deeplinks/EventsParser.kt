@@ -21,8 +21,8 @@ class EventsParser : LinkParser<EventsParsedData> {
 				EventCategory.SCHEDULED
 			}
 
-			// A non-numeric id segment throws NumberFormatException here.
-			val eventId = deeplink.getNextSegmentOrNull()?.toInt()
+			// A non-numeric id segment gives no event id.
+			val eventId = deeplink.getNextSegmentOrNull()?.toIntOrNull()
 
 			return EventsParsedData(deeplink, category, eventId)
 		}
