@@ -55,7 +55,7 @@ public class ExpandableCategoryHolder<PRESENTER extends ListPresenter & Expandab
     public void refreshState(Object data) {
         category = (Category) data;
 
-        // Any other status leaves the title text and colour from the previous bound category.
+        // Any other status clears the title text so no previous bound category's label remains.
         switch (category.status) {
             case NOT_STARTED:
                 title.setText(notStartedText(category));
@@ -73,6 +73,7 @@ public class ExpandableCategoryHolder<PRESENTER extends ListPresenter & Expandab
                 break;
 
             default:
+                title.setText("");
                 break;
         }
 
