@@ -10,8 +10,9 @@ class RatingParser: LinkParser<RatingData> {
         // A badges link reads the next segment as the badge id, for example "badges/12" gives
         // badgeId 12.
         if (segment != null && segment == WebUrlConsts.SEGMENT_BADGES) {
-            // A non-numeric segment or query value throws NumberFormatException from toInt.
-            val badgeId = deeplink.getNextSegmentOrNull()?.toInt()
+            // A non-numeric segment gives no badge id; a non-numeric query value throws
+            // NumberFormatException from toInt.
+            val badgeId = deeplink.getNextSegmentOrNull()?.toIntOrNull()
             val userId = deeplink.getQueryOrNull(WebUrlConsts.QUERY_USER_ID)?.toInt()
             return RatingData(deeplink, badgeId, userId)
         } else {
