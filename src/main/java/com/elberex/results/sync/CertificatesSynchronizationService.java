@@ -10,6 +10,8 @@ import com.elberex.core.services.synchronization.fsm.SyncFsmState;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import javax.inject.Inject;
 
 import org.slf4j.Logger;
@@ -23,6 +25,7 @@ public class CertificatesSynchronizationService {
     private final Logger logger;
     private final CertificatesStateHandler stateHandler;
     private final SyncFsm<CertificateSyncState> syncFsm;
+    private final AtomicBoolean syncStarted = new AtomicBoolean(false);
 
     @Inject
     public CertificatesSynchronizationService(
@@ -37,9 +40,9 @@ public class CertificatesSynchronizationService {
     }
 
     public void sync(final UpdateListener listener) {
-        // Only one run at a time; a call made while a sync is in progress is reported as finished
-        // at once, not as an error.
-        if (syncFsm.getCurrentState() != SyncFsmState.WAITING) {
+        // Only one run at a time; a call made while a sync is in progress or already started is
+        // reported as finished at once, not as an error.
+        if (syncFsm.getCurrentState() != SyncFsmState.WAITING || !syncStarted.compareAndSet(false, true)) {
             logger.info("Synchronization cancelled");
             listener.onEndUpdate();
             return;
@@ -71,6 +74,7 @@ public class CertificatesSynchronizationService {
         })
                 .subscribeOn(Schedulers.io())
                 .subscribe((o, t) -> {
+                    syncStarted.set(false);
                     if (t != null) {
                         // Any throwable is wrapped, so the listener always receives an Exception.
                         listener.onError(new Exception(t));
