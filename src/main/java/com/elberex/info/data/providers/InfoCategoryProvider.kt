@@ -10,7 +10,8 @@ import java.sql.SQLException
 import javax.inject.Inject
 import javax.inject.Singleton
 
-class InfoCategoryProvider @Inject @Singleton constructor(@InfoDao helperInterface: DaoProvider, private val interactorService: InfoContextInteractorServiceInterface) :
+@Singleton
+class InfoCategoryProvider @Inject constructor(@InfoDao helperInterface: DaoProvider, private val interactorService: InfoContextInteractorServiceInterface) :
     DaoExtender<Int, InfoCategory>(helperInterface, InfoCategory::class.java) {
 
     init {
