@@ -11,9 +11,8 @@ class TrainingCategoryProvider @Inject constructor(@LearnDao daoProvider: DaoPro
     DaoExtender<Int, TrainingCategory>(daoProvider, TrainingCategory::class.java) {
 
      /**
-      * If no category matches, queryForFirst yields null and reading .name on it throws, which
-      * this catch does not handle. An empty string is returned only when the query itself raises
-      * SQLException.
+      * An empty string is returned when no category matches (queryForFirst yields null) and when
+      * the query itself raises SQLException.
       */
      fun getCategoryName(categoryId: Int): String {
         return try {
@@ -21,7 +20,7 @@ class TrainingCategoryProvider @Inject constructor(@LearnDao daoProvider: DaoPro
                 selectColumns("name")
             }.where().apply {
                 eq("id", categoryId)
-            }.queryForFirst().name
+            }.queryForFirst()?.name ?: ""
         } catch (e: SQLException) {
             e.printStackTrace()
             ""
