@@ -62,6 +62,10 @@ class InfoCompoundRepository : CoroutineScope {
                     if (listener != null) {
                         updatedAtData(listener, *args)
                     }
+                }.onError {
+                    it.printStackTrace()
+                    listener?.onError(it)
+                    listener?.onCompleted()
                 }.build()
 
             sendRepository.sendData(
