@@ -59,6 +59,11 @@ class LearnCompoundRepository : CoroutineScope {
                                 // refresh.
                                 updatedAtData(listener, *args)
                             }
+                            .onError {
+                                it.printStackTrace()
+                                listener.onError(it)
+                                listener.onCompleted()
+                            }
                             .build()
             )
         }
