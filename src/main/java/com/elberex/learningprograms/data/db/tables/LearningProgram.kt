@@ -112,32 +112,12 @@ class LearningProgram() : Serializable {
     var moduleName: String = ""
 
     override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + name.hashCode()
-        result = 31 * result + description.hashCode()
-        result = 31 * result + updatedAt.hashCode()
-        result = 31 * result + numberingType.hashCode()
-        result = 31 * result + order
-        result = 31 * result + isRequired.hashCode()
-        // Only whether the statistic reports new goes into the hash, not the statistic itself.
-        result = 31 * result + (statistic?.isNew == true).hashCode()
-        result = 31 * result + (imageWide?.hashCode() ?: 0)
-        result = 31 * result + category.hashCode()
-        result = 31 * result + tags.hashCode()
-        result = 31 * result + sectionsIds.hashCode()
-        result = 31 * result + (sections?.hashCode() ?: 0)
-        result = 31 * result + (downloadable?.hashCode() ?: 0)
-        result = 31 * result + isFeedbackAvaialable.hashCode()
-        result = 31 * result + isAnotherUserFeedbackAvaialable.hashCode()
-        result = 31 * result + isFeedbackCommentAvaialable.hashCode()
-        result = 31 * result + feedbackCount
-        result = 31 * result + feedbackAverageMark.hashCode()
-        return result
+        return id
     }
 
     /**
-     * Equality uses only id, while hashCode mixes in many fields. Two instances with the same id
-     * but different names are equal yet hash differently, so hashed collections can hold both.
+     * Equality and hashCode both use only id, so two instances with the same id but different
+     * names hash alike.
      */
     override fun equals(other: Any?): Boolean {
         if (other is LearningProgram) {
