@@ -40,15 +40,13 @@ class MyTeamProgramDetailsPresenter @Inject constructor(
     private var programImage: Image = Image()
 
     /**
-     * Each read builds a new SupervisorJob, so jobs started by launch are not tied to one shared
-     * parent.
+     * One SupervisorJob is shared by every launch, so it is the parent of all of them.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     override fun destroy() {
         super.destroy()
-        // Cancels only the freshly built context from this getter, not jobs started earlier.
+        // Cancels the shared job and every coroutine launched from it.
         coroutineContext.cancel()
     }
 
