@@ -65,10 +65,10 @@ class NewsEditPresenter @Inject constructor(
             analyticsService.sendNewsEditEvent()
             addDisposable(
                 interactor.getItem(arguments.itemId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { view.fadeInProgress() }
                     .doFinally { view.fadeOutProgress() }
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(Schedulers.io())
                     .subscribe { r, e ->
                         if (e != null) {
                             view.showLoadItemError()
@@ -147,10 +147,10 @@ class NewsEditPresenter @Inject constructor(
         if (imageForUpload.url.isNotEmpty()) {
             addDisposable(
                 interactor.uploadImage(imageForUpload)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { view.fadeInProgress() }
                     .doFinally { view.fadeOutProgress() }
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(Schedulers.io())
                     .subscribe { r, e ->
                         if (e != null) {
                             view.showUploadFilesError()
@@ -176,10 +176,10 @@ class NewsEditPresenter @Inject constructor(
         if (fileForUpload.url.isNotEmpty()) {
             addDisposable(
                 interactor.uploadFile(fileForUpload)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { view.fadeInProgress() }
                     .doFinally { view.fadeOutProgress() }
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(Schedulers.io())
                     .subscribe { r, e ->
                         if (e != null) {
                             view.showUploadFilesError()
@@ -214,10 +214,10 @@ class NewsEditPresenter @Inject constructor(
                 analyticsService.sendNewsChangesSaveEvent()
                 addDisposable(
                     interactor.updateItem(arguments!!.itemId, content)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe { view.fadeInProgress() }
                         .doFinally { view.fadeOutProgress() }
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(Schedulers.io())
                         .subscribe { r, e ->
                             if (e != null) {
                                 view.showNetworkError()
@@ -238,10 +238,10 @@ class NewsEditPresenter @Inject constructor(
                 analyticsService.sendNewsPublishEvent()
                 addDisposable(
                     interactor.publishNew(content)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe { view.fadeInProgress() }
                         .doFinally { view.fadeOutProgress() }
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(Schedulers.io())
                         .subscribe { r, e ->
                             if (e != null) {
                                 view.showNetworkError()
