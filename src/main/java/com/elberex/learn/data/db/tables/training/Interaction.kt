@@ -139,29 +139,12 @@ class Interaction {
     }
 
     override fun equals(other: Any?): Boolean {
-        // Equality uses only id, while hashCode mixes many fields. Two equal interactions with
-        // different contents can therefore hash differently, so treat hashed collections with
-        // care.
+        // Equality and hashCode both use only id, so equal interactions hash alike whatever
+        // their contents.
         return other is Interaction && other.id == id
     }
 
-    @Suppress("MagicNumber")
     override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + name.hashCode()
-        result = 31 * result + type.hashCode()
-        result = 31 * result + required.hashCode()
-        result = 31 * result + video.hashCode()
-        result = 31 * result + (interactionSize?.hashCode() ?: 0)
-        result = 31 * result + timestamp
-        result = 31 * result + durationInteraction
-        result = 31 * result + scores
-        // interactionStatistic is not a database column but still affects the hash, so attaching a
-        // statistic changes the hash.
-        result = 31 * result + (interactionStatistic?.hashCode() ?: 0)
-        result = 31 * result + answers.hashCode()
-        result = 31 * result + dndAnswers.hashCode()
-        result = 31 * result + imageAnswers.hashCode()
-        return result
+        return id
     }
 }
