@@ -42,16 +42,12 @@ open class InteractionStatistic {
     internal constructor()
 
     /**
-     * Equality uses only id, but hashCode also mixes completed, userScores and materialId, so two
-     * equal objects can hash differently.
+     * Equality and hashCode both use only id, so equal objects hash alike whatever their other
+     * fields.
      */
     override fun equals(other: Any?) = other is InteractionStatistic && other.id == id
 
     override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + completed.hashCode()
-        result = 31 * result + userScores
-        result = 31 * result + materialId
-        return result
+        return id
     }
 }
