@@ -78,8 +78,7 @@ class Material : Comparable<Material> {
     override fun equals(other: Any?): Boolean {
         return when (other) {
             is Material -> {
-                // Equality uses id alone, yet hashCode mixes every field, so two equal materials
-                // can hash differently in hash-based collections.
+                // Equality and hashCode both use id alone, so two equal materials hash alike.
                 return id == other.id
             }
             else -> false
@@ -93,17 +92,7 @@ class Material : Comparable<Material> {
     }
 
     override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + name.hashCode()
-        result = 31 * result + video.hashCode()
-        result = 31 * result + duration
-        result = 31 * result + order
-        result = 31 * result + sectionId
-        result = 31 * result + scoresMcq
-        result = 31 * result + scoresDnd
-        result = 31 * result + (materialStatistic?.hashCode() ?: 0)
-        result = 31 * result + interactions.hashCode()
-        return result
+        return id
     }
 
     companion object {
