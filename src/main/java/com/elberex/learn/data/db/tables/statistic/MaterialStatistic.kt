@@ -39,14 +39,12 @@ open class MaterialStatistic {
     }
 
     /**
-     * Equality uses only id while hashCode also includes userDuration, so equal objects with
-     * different durations hash differently.
+     * Equality and hashCode both use only id, so equal objects with different durations hash
+     * alike.
      */
     override fun equals(other: Any?) = other is MaterialStatistic && other.id == this.id
 
     override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + userDuration
-        return result
+        return id
     }
 }
