@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,6 +47,11 @@ class DownloadServiceTest {
         server.createContext("/files/manual.pdf") { exchange ->
             exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
+        }
+        server.createContext("/files/gone.pdf") { exchange ->
+            val page = "<html>Not found</html>".toByteArray()
+            exchange.sendResponseHeaders(404, page.size.toLong())
+            exchange.responseBody.use { it.write(page) }
         }
         server.start()
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000)
@@ -100,5 +106,17 @@ class DownloadServiceTest {
 
         assertEquals(DownloadStatus.PAUSED, service.getStatus(file))
         assertEquals(listOf(8), service.queue.map { it.id })
+    }
+
+    @Test
+    fun aFileTheServerAnswersWithNotFoundStaysInTheQueueAsPausedAndIsNotStored() {
+        val service = newService()
+        val file = ServedFile(9, "http://127.0.0.1:${server.address.port}/files/gone.pdf", body.size.toLong())
+
+        service.addDownload(file)
+        waitFor { service.getStatus(file) == DownloadStatus.PAUSED }
+
+        assertEquals(DownloadStatus.PAUSED, service.getStatus(file))
+        assertFalse(File(AndroidSimpleFilesDirNamingRule(service).getFilenameFromDownloadable(file)).exists())
     }
 }

@@ -1,7 +1,15 @@
 package com.elberex.events
 
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import com.elberex.AppDriver
+import com.elberex.core.services.events.EventDto
+import com.elberex.core.view.pagination.LinearPaginationAdapter
+import com.elberex.core.view.pagination.LinearPaginationRecyclerView
 import com.elberex.events.screens.pdf.PdfAndroidScreen
 import com.elberex.events.screens.pdf.PdfArguments
 import com.elberex.screens.Screen
@@ -10,7 +18,9 @@ import com.elberex.stubserver.StubServer
 import com.elberex.StubApi
 import com.elberex.events.screens.details.EventDetailsScreen
 import com.elberex.events.screens.home.EventsHomeScreen
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import java.text.DateFormatSymbols
@@ -19,8 +29,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import java.time.Duration
 
 /** The events part's jobs from the app's start: log in, open "Events" from the drawer, act on its screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -129,6 +141,84 @@ class EventsJobsTest {
 
         driver.waitFor("Leadership masterclass", "What is new in the spring line and how to present it.")
     }
+
+    /** More events are found than a page holds (20): the next page, loaded on scrolling, is of the search's events too. */
+    @Test
+    fun theNextPageOfASearchHoldsOnlyTheEventsFound() {
+        // The starters' onboarding days, tomorrow before the all-hands: 21 events, a page and one.
+        val events = seedEvents()
+        val workshop = events.map { it.asJsonObject }.single { it.get("id").asInt == 5 }
+        for (day in 1..21) events.add(workshop.deepCopy().apply {
+            addProperty("id", 100 + day)
+            addProperty("name", "Onboarding day $day")
+            addProperty("description", "Day $day with the new starters.")
+            addProperty("starts_in_hours", 30 + day / 10.0)
+            addProperty("registration_closes_in_hours", 29)
+            add("participants", JsonArray())
+        })
+        StubServer.seed("events", events.toString())
+        openEvents("petrova", "secret2")
+        driver.waitFor("Onboarding day 1")
+        driver.letTheAppsCallsEnd()
+        driver.waitUntil("the events' search in the menu") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            searchItem() != null
+        }
+        val search = searchItem()!!.apply { expandActionView() }.actionView as SearchView
+
+        search.setQuery("Onboarding", false)
+        driver.waitUntil("the first page of the events found") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            listedEvents().let { "Onboarding day 1" in it && "Safety briefing" !in it }
+        }
+        eventsList()!!.run { scrollToPosition(adapter!!.itemCount - 1) }
+
+        driver.waitUntil("the next page of the events found") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            "Onboarding day 21" in listedEvents()
+        }
+        assertEquals(emptyList<String>(), listedEvents().filterNot { it.startsWith("Onboarding day") })
+    }
+
+    /** An event that names no registration end can be joined until it starts. */
+    @Test
+    fun anUpcomingEventWithoutARegistrationDeadlineCanBeJoinedFromTheList() {
+        val events = seedEvents()
+        events.map { it.asJsonObject }.single { it.get("id").asInt == 1 }.remove("registration_closes_in_hours")
+        StubServer.seed("events", events.toString())
+        openEvents("petrova", "secret2")
+        driver.waitFor("Product launch webinar")
+
+        val row = driver.rowOf("Product launch webinar")
+        assertEquals(driver.app.getString(R.string.events_participate_button_text),
+            row.findViewById<TextView>(R.id.sign_up).takeIf { it.isShown }?.text?.toString())
+        assertTrue(!row.findViewById<View>(R.id.event_status).isShown)
+    }
+
+    /** The stand-in server's seeded events, to be changed and seeded again. */
+    private fun seedEvents(): JsonArray =
+        JsonParser.parseReader(StubServer::class.java.getResourceAsStream("/seed.json")!!.reader()).asJsonObject.getAsJsonArray("events")
+
+    private fun searchItem() = toolbar(driver.activity.window.decorView)?.menu?.findItem(R.id.events_search)
+
+    private fun toolbar(view: View): Toolbar? = when (view) {
+        is Toolbar -> view
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { toolbar(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /** The list of the events tab: the one that holds dated events (the plans tab's holds the undated ones). */
+    private fun eventsList(view: View = driver.activity.window.decorView): LinearPaginationRecyclerView? = when (view) {
+        is LinearPaginationRecyclerView -> view.takeIf { listed(it).any { event -> event.withoutDate == 0 } }
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { eventsList(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    private fun listed(list: LinearPaginationRecyclerView): List<EventDto> =
+        (list.adapter as? LinearPaginationAdapter<*, *>)?.data.orEmpty().mapNotNull { it.data as? EventDto }
+
+    /** The names of the events the events tab's list holds, top to bottom. */
+    private fun listedEvents(): List<String> = eventsList()?.let(::listed).orEmpty().map { it.name.orEmpty() }
 
     private fun openEvents(login: String, password: String) =
         driver.openModule("Events", login, password) { driver.screen() is EventsHomeScreen }

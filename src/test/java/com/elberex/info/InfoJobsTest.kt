@@ -1,8 +1,10 @@
 package com.elberex.info
 
+import android.graphics.Bitmap
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import com.elberex.AppDriver
@@ -12,6 +14,7 @@ import com.elberex.info.screens.main.InfoCategoriesAndroidScreen
 import com.elberex.info.screens.tablet.details.DetailsTabletScreen
 import com.elberex.info.screens.tablet.main.MainTabletScreen
 import com.google.gson.JsonObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,8 +24,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowStatFs
+import java.io.ByteArrayOutputStream
+import java.io.File
 
 /** The knowledge base's jobs, from the app's start: log in, open "Knowledge base" from the drawer, do the job. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +104,25 @@ class InfoJobsTest {
         }
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun renamingAScreenshotToTheNameOfAnotherKeepsTheOther() {
+        // two screenshots the user took earlier, in the app's screenshots folder
+        val folder = File(driver.app.filesDir, ".screenshots").apply { mkdirs() }
+        val shelf = png(2)
+        File(folder, "Counter.png").writeBytes(png(1))
+        File(folder, "Shelf.png").writeBytes(shelf)
+        driver.tap("Screenshots")
+        driver.waitFor("Counter", "Shelf")
+
+        driver.rowOf("Counter").findViewById<View>(R.id.screen_edit_linear).performClick()
+        driver.waitUntil("the rename dialog") { shown(R.id.screenshot_edit_name) }
+        (driver.view(R.id.screenshot_edit_name) as EditText).setText("Shelf")
+        driver.tap("OK")
+
+        assertArrayEquals(shelf, File(folder, "Shelf.png").readBytes())
+    }
+
     private fun shown(id: Int) = driver.view(id) != null
 
     private fun searchView(view: View = driver.activity.window.decorView): SearchView? = when (view) {
@@ -105,6 +130,9 @@ class InfoJobsTest {
         is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { searchView(view.getChildAt(it)) }.firstOrNull()
         else -> null
     }
+
+    private fun png(size: Int): ByteArray = ByteArrayOutputStream()
+        .also { Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
 
     private fun material(id: Int): JsonObject =
         StubApi.get(StubApi.loggedIn("petrova", "secret2"), "info/updates").getAsJsonArray("materials")

@@ -17,6 +17,7 @@ import com.elberex.learn.screens.materials.tablet.MaterialsTabletScreen
 import com.elberex.learn.screens.sections.SectionAndroidScreen
 import com.elberex.stubserver.StubServer
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -151,6 +152,28 @@ class LearnJobsTest {
         leaveForTheCatalogue()
         driver.waitUntil("the SCORM state on the server") { statistic(3, "trainings/statistic/scorm")?.get("data")?.asString == data }
         assertEquals("completed", statistic(3)!!.getAsJsonObject("scorm").get("status").asString)
+    }
+
+    @Test
+    fun aNewCourseWithoutFinalTestQuestionsAppearsInTheCatalogue() {
+        // The server adds a course like Store tour whose final test has no questions list.
+        val trainings = JsonParser.parseReader(StubServer::class.java.getResourceAsStream("/seed.json")!!.reader())
+            .asJsonObject.getAsJsonArray("trainings")
+        trainings.add(trainings.map { it.asJsonObject }.first { it.get("id").asInt == 3 }.deepCopy().apply {
+            addProperty("id", 4)
+            addProperty("category_id", 1)
+            addProperty("order", 2)
+            addProperty("name", "Customer care")
+            addProperty("updated_at", 1765756800)
+            add("final_test", JsonObject())
+        })
+        StubServer.seed("trainings", trainings.toString())
+
+        // The catalogue loads what has changed each time it is shown again.
+        driver.tap("Price list")
+        driver.waitUntil("the course") { driver.screen() is SectionAndroidScreen }
+        driver.activity.onBackPressed()
+        driver.waitFor("Customer care")
     }
 
     /**

@@ -91,6 +91,29 @@ class LearningProgramsJobsTest {
     }
 
     @Test
+    fun aCategorysProgramsKeepTheRatingOrderWhenATagIsPickedAndCleared() {
+        driver.waitFor("Onboarding")
+        driver.rowOf("Onboarding").findViewById<View>(R.id.more).performClick()
+        driver.waitUntil("the category's programs") { driver.screen() is LearningProgramMoreAndroidScreen }
+        driver.waitFor("Safety basics", "First week")
+        // By rating First week, which has marks, goes above Safety basics, which has none and the higher order.
+        tap(R.id.program_filter)
+        driver.waitUntil("the filters") { driver.view(R.id.rating_decreasing) != null }
+        driver.view(R.id.rating_decreasing)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        driver.waitUntil("the rating order") { top("First week") in 0 until top("Safety basics") }
+
+        driver.tap("fire")
+        driver.waitUntil("the programs with the tag") { driver.shown("First week") == null }
+        // The chosen tag's card clears it, once the app's click throttle (one second) has passed.
+        Thread.sleep(1100)
+        driver.tap("fire")
+
+        driver.waitUntil("the category's programs again") { top("First week") > 0 && top("Safety basics") > 0 }
+        assertTrue("First week is above Safety basics", top("First week") < top("Safety basics"))
+    }
+
+    @Test
     fun aTagPickedOnTheTagsScreenFiltersTheCatalogue() {
         driver.tap(driver.app.getString(R.string.common_more_dots_text))
         driver.waitUntil("the tags screen") { driver.screen() is LearnProgramTagsScreen }
@@ -312,6 +335,9 @@ class LearningProgramsJobsTest {
         Thread.sleep(1100)
         driver.view(id)!!.performClick()
     }
+
+    /** How far down the window the text is shown, or -1 while it is not shown. */
+    private fun top(text: String): Int = driver.shown(text)?.let { IntArray(2).also(it::getLocationInWindow)[1] } ?: -1
 
     private fun searchView(view: View = driver.activity.window.decorView): SearchView? = when {
         !view.isShown -> null

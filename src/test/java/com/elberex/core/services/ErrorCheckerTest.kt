@@ -5,7 +5,9 @@ import org.robolectric.RuntimeEnvironment
 import com.elberex.core.events.AndroidAppEventBus
 import com.elberex.core.events.AppEvent
 import com.elberex.core.events.CoreEvents
+import com.elberex.core.data.api.BaseElberexBean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -14,6 +16,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import android.os.Looper
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.ResponseBody.Companion.toResponseBody
+import retrofit2.Response
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -58,5 +63,15 @@ class ErrorCheckerTest {
         assertEquals(7003, check("""{"error":{"code":7003,"message":"not enough points"}}""")!!.errorCode)
         assertEquals(null, check("""{"success":1}"""))
         assertTrue(events.isEmpty())
+    }
+
+    @Test
+    fun aProxysHtmlErrorPageIsARequestError() {
+        val page = "<html><body><h1>502 Bad Gateway</h1></body></html>"
+        val response = Response.error<BaseElberexBean<*, *>>(502, page.toResponseBody("text/html".toMediaType()))
+
+        val error = assertThrows(RequestException::class.java) { checker.checkError(response) }
+
+        assertEquals(page, error.message)
     }
 }
