@@ -10,10 +10,13 @@ import android.graphics.drawable.ColorDrawable
 import android.os.IBinder
 import android.os.Looper
 import android.view.DragEvent
+import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -33,6 +36,7 @@ import com.elberex.stubserver.StubServer
 import com.elberex.view.MainActivity
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.MediaType.Companion.toMediaType
@@ -46,6 +50,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.DragEventBuilder
@@ -88,6 +93,25 @@ class AppDriver : TestRule {
             if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) quietSince = System.currentTimeMillis()
             System.currentTimeMillis() - quietSince > 500
         }
+    }
+
+    /**
+     * Expands the search item [itemId] of the toolbar's menu, once the app's calls have ended (so no late load rebuilds
+     * the list under the query) and the toolbar holds the menu: it rebuilds its menu on the next frame, on the paused
+     * looper's clock.
+     */
+    fun toolbarSearch(itemId: Int): SearchView {
+        letTheAppsCallsEnd()
+        fun item(view: View): MenuItem? = when (view) {
+            is Toolbar -> view.menu.findItem(itemId)
+            is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { item(view.getChildAt(it)) }.firstOrNull()
+            else -> null
+        }
+        waitUntil("the search in the toolbar's menu") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            item(activity.window.decorView) != null
+        }
+        return item(activity.window.decorView)!!.apply { expandActionView() }.actionView as SearchView
     }
 
     fun start(): AppDriver {
@@ -314,6 +338,10 @@ object StubApi {
     }
 
     fun get(client: OkHttpClient, path: String): JsonObject = call(client, path, null).getAsJsonObject("success")
+
+    /** The stand-in server's seed data under [key], to be changed and handed to StubServer.seed. */
+    fun seeded(key: String): JsonElement =
+        JsonParser.parseReader(StubServer::class.java.getResourceAsStream("/seed.json")!!.reader()).asJsonObject.get(key)
 
     /** Posts [json] and checks that the server took it. */
     fun post(client: OkHttpClient, path: String, json: String): JsonObject =

@@ -15,7 +15,6 @@ import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.stubserver.StubServer
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -207,8 +206,7 @@ class AttestationJobsTest {
     @Test
     fun leavingAStrictTestEndsItAndItsAttemptReachesTheServer() {
         // The company asks for tests without interruptions; the app reads that at its start (once more here).
-        val configuration = JsonParser.parseReader(StubServer::class.java.getResourceAsStream("/seed.json")!!.reader())
-            .asJsonObject.getAsJsonObject("configuration")
+        val configuration = StubApi.seeded("configuration").asJsonObject
         configuration.getAsJsonObject("settings").addProperty("tests_without_interruptions", "true")
         StubServer.seed("configuration", configuration.toString())
         runBlocking { driver.app.assembly.getInstance(ConfigurationManager::class.java).updateConfiguration() }

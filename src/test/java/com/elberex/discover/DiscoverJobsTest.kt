@@ -1,12 +1,8 @@
 package com.elberex.discover
 
 import android.os.Looper
-import android.view.MenuItem
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import androidx.appcompat.widget.SearchView
-import androidx.appcompat.widget.Toolbar
 import com.elberex.AppDriver
 import com.elberex.StubApi
 import com.elberex.discover.screens.pager.DiscoverPagerScreen
@@ -77,14 +73,7 @@ class DiscoverJobsTest {
     @Test
     fun searchFiltersTheCardsFromItsThirdLetterOn() {
         driver.waitFor("Welcome to the team", "New store opening")
-        // Typed once the app's calls have ended, so no late load rebuilds the pages under the query, and once the
-        // toolbar holds the feed's menu: the toolbar rebuilds its menu on the next frame, on the paused looper's clock.
-        driver.letTheAppsCallsEnd()
-        driver.waitUntil("the feed's search in the menu") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            searchItem() != null
-        }
-        val search = searchItem()!!.apply { expandActionView() }.actionView as SearchView
+        val search = driver.toolbarSearch(R.id.search)
 
         search.setQuery("sto", false)
         driver.waitUntil("only the cards about stores") {
@@ -113,15 +102,6 @@ class DiscoverJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             driver.view(R.id.full_video_content) != null && (driver.view(R.id.video_view) as PlayerView).player != null
         }
-    }
-
-    /** The feed's search item in the toolbar's menu. */
-    private fun searchItem(): MenuItem? = toolbarSearch(driver.activity.window.decorView)
-
-    private fun toolbarSearch(view: View): MenuItem? = when (view) {
-        is Toolbar -> view.menu.findItem(R.id.search)
-        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { toolbarSearch(view.getChildAt(it)) }.firstOrNull()
-        else -> null
     }
 
     /** The card as the stand-in server's store holds it for petrova. */

@@ -4,8 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.widget.SearchView
-import androidx.appcompat.widget.Toolbar
 import com.elberex.AppDriver
 import com.elberex.core.services.events.EventDto
 import com.elberex.core.view.pagination.LinearPaginationAdapter
@@ -20,7 +18,6 @@ import com.elberex.events.screens.details.EventDetailsScreen
 import com.elberex.events.screens.home.EventsHomeScreen
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import java.text.DateFormatSymbols
@@ -146,7 +143,7 @@ class EventsJobsTest {
     @Test
     fun theNextPageOfASearchHoldsOnlyTheEventsFound() {
         // The starters' onboarding days, tomorrow before the all-hands: 21 events, a page and one.
-        val events = seedEvents()
+        val events = StubApi.seeded("events").asJsonArray
         val workshop = events.map { it.asJsonObject }.single { it.get("id").asInt == 5 }
         for (day in 1..21) events.add(workshop.deepCopy().apply {
             addProperty("id", 100 + day)
@@ -159,12 +156,7 @@ class EventsJobsTest {
         StubServer.seed("events", events.toString())
         openEvents("petrova", "secret2")
         driver.waitFor("Onboarding day 1")
-        driver.letTheAppsCallsEnd()
-        driver.waitUntil("the events' search in the menu") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            searchItem() != null
-        }
-        val search = searchItem()!!.apply { expandActionView() }.actionView as SearchView
+        val search = driver.toolbarSearch(R.id.events_search)
 
         search.setQuery("Onboarding", false)
         driver.waitUntil("the first page of the events found") {
@@ -183,7 +175,7 @@ class EventsJobsTest {
     /** An event that names no registration end can be joined until it starts. */
     @Test
     fun anUpcomingEventWithoutARegistrationDeadlineCanBeJoinedFromTheList() {
-        val events = seedEvents()
+        val events = StubApi.seeded("events").asJsonArray
         events.map { it.asJsonObject }.single { it.get("id").asInt == 1 }.remove("registration_closes_in_hours")
         StubServer.seed("events", events.toString())
         openEvents("petrova", "secret2")
@@ -193,18 +185,6 @@ class EventsJobsTest {
         assertEquals(driver.app.getString(R.string.events_participate_button_text),
             row.findViewById<TextView>(R.id.sign_up).takeIf { it.isShown }?.text?.toString())
         assertTrue(!row.findViewById<View>(R.id.event_status).isShown)
-    }
-
-    /** The stand-in server's seeded events, to be changed and seeded again. */
-    private fun seedEvents(): JsonArray =
-        JsonParser.parseReader(StubServer::class.java.getResourceAsStream("/seed.json")!!.reader()).asJsonObject.getAsJsonArray("events")
-
-    private fun searchItem() = toolbar(driver.activity.window.decorView)?.menu?.findItem(R.id.events_search)
-
-    private fun toolbar(view: View): Toolbar? = when (view) {
-        is Toolbar -> view
-        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { toolbar(view.getChildAt(it)) }.firstOrNull()
-        else -> null
     }
 
     /** The list of the events tab: the one that holds dated events (the plans tab's holds the undated ones). */

@@ -17,7 +17,6 @@ import com.elberex.learn.screens.materials.tablet.MaterialsTabletScreen
 import com.elberex.learn.screens.sections.SectionAndroidScreen
 import com.elberex.stubserver.StubServer
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -157,8 +156,7 @@ class LearnJobsTest {
     @Test
     fun aNewCourseWithoutFinalTestQuestionsAppearsInTheCatalogue() {
         // The server adds a course like Store tour whose final test has no questions list.
-        val trainings = JsonParser.parseReader(StubServer::class.java.getResourceAsStream("/seed.json")!!.reader())
-            .asJsonObject.getAsJsonArray("trainings")
+        val trainings = StubApi.seeded("trainings").asJsonArray
         trainings.add(trainings.map { it.asJsonObject }.first { it.get("id").asInt == 3 }.deepCopy().apply {
             addProperty("id", 4)
             addProperty("category_id", 1)
