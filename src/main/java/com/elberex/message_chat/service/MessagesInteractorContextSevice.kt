@@ -25,8 +25,7 @@ class MessagesInteractorContextSevice @Inject constructor(context: Context, okHt
         FileDownloader(okHttpClient, downloadsDirectoryNamingRule, DownloadLifecycleController.AlwaysActual())
 
     /**
-     * Emits the local path once the download completes; errors are not passed to the emitter, so a
-     * failed download never emits.
+     * Emits the local path once the download completes; a failed download emits its error.
      */
     fun loadFile(file: UploadedFile) = Single.create<String>{emmiter ->
         val path = SimpleUrlDownloadable(file.url)
@@ -37,7 +36,7 @@ class MessagesInteractorContextSevice @Inject constructor(context: Context, okHt
             .subscribeOn(Schedulers.io())
             .subscribe(
                 {},
-                {},
+                { emmiter.tryOnError(it) },
                 {
                     emmiter.onSuccess(filePath)
                 })
