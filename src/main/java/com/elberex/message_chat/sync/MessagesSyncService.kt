@@ -7,6 +7,7 @@ import com.elberex.core.services.synchronization.EmptyUpdateListener
 import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.core.services.synchronization.fsm.SyncFsm
 import com.elberex.core.services.synchronization.fsm.SyncFsmState
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -30,10 +31,12 @@ class MessagesSyncService : CoroutineScope {
 
     private val syncFsm: SyncFsm<Any> = SyncFsm(stateHandler)
 
+    private val syncInFlight = AtomicBoolean(false)
+
     fun sync(listener: UpdateListener = EmptyUpdateListener()) {
-        // A sync already past WAITING is not restarted; the caller is told it ended at once,
-        // without an error.
-        if (syncFsm.currentState != SyncFsmState.WAITING) {
+        // A sync already launched or past WAITING is not restarted; the caller is told it ended
+        // at once, without an error.
+        if (syncFsm.currentState != SyncFsmState.WAITING || !syncInFlight.compareAndSet(false, true)) {
             listener.onEndUpdate()
             return
         }
@@ -61,6 +64,7 @@ class MessagesSyncService : CoroutineScope {
                     deferred.await()
                 }
             }.getOrElse { it }
+            syncInFlight.set(false)
 
             if (error != null) {
                 eventBus.fireEventOnUiThread(CoreEvents.SyncError())
