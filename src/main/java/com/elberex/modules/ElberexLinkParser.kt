@@ -82,6 +82,9 @@ class ElberexLinkParser(link: String?) {
                     setId(path[i + 1])
                 }
                 i++
+                if (i == path.size - 2 && !isDigits(path[i + 1])) {
+                    pathMap[TAB] = path[i + 1]
+                }
             } else {
                 pathMap[TAB] = path[i + 1]
             }
@@ -116,7 +119,7 @@ class ElberexLinkParser(link: String?) {
         // The trailing slash lets the pattern, which needs a following "/" or "?", also match a
         // slug at the very end; dropLast removes it again.
         return (link + '/')
-            .replace(PATTERN_SLAG.toRegex(), "$1/")
+            .replace(PATTERN_SLAG.toRegex(), "$1$3")
             .dropLast(1)
     }
 
@@ -146,7 +149,7 @@ class ElberexLinkParser(link: String?) {
         private const val PATTERN_HOST = "(.+)://([-\\w.]+)/([0-9]+)"
         private const val PATTERN_MODULE = "/([-\\w]+)"
         private const val PATTERN_PATH = "/(.*)\\?(.*)"
-        private const val PATTERN_SLAG = "(/\\d+)(-[\\w-]+)[/?]"
+        private const val PATTERN_SLAG = "(/\\d+)(-[\\w-]+)([/?])"
 
         const val TAB = "tab"
     }
