@@ -408,16 +408,10 @@ class MyTeamAndroidRouter @Inject constructor(
     }
 
     /**
-     * This checks the tab at MaterialsScreenPosition against the employees tablet screen type. It
+     * Shows the empty view in the employees tablet right pane, as showEmptyEmployeesList does. It
      * is false whenever the current screen is not the home screen.
      */
-    fun showEmptyStub(): Boolean {
-        val currentScreen = currentScreen
-        if (currentScreen != null && currentScreen is MyTeamHomeScreen) {
-            return currentScreen.getScreens()[MaterialsScreenPosition] is EmployeesAndroidTabletScreen
-        }
-        return false
-    }
+    fun showEmptyStub(): Boolean = showEmptyEmployeesList()
 
     /**
      * Returns true only after it has actually shown the empty view in the employees tablet right
@@ -561,9 +555,8 @@ class MyTeamAndroidRouter @Inject constructor(
 
     fun startAveragePassingScreen(type: Int, managerId: Int?) {
         if (isTablet) {
-            // On a tablet a null managerId throws a NullPointerException here. The phone branch
-            // passes null through.
-            startReportListTabletScreen(type, managerId ?: throw NullPointerException())
+            // Both the tablet and the phone branch pass a null managerId through.
+            startReportListTabletScreen(type, managerId)
         } else {
             forward(ReportResultTestsScreen::class.java, ReportsArguments(type, managerId))
         }
@@ -583,8 +576,7 @@ class MyTeamAndroidRouter @Inject constructor(
         enableActions: Boolean,
         managerId: Int
     ) {
-        // This matches startRewardsScreen but passes a category. The last flag is always true,
-        // whatever enableActions is.
+        // This matches startRewardsScreen but passes a category. The last flag is enableActions.
         forward(
             RewardsInfinityScreen::class.java,
             RewardsInfinityScreenArguments(
@@ -594,7 +586,7 @@ class MyTeamAndroidRouter @Inject constructor(
                 userId,
                 managerId,
                 false,
-                true
+                enableActions
             )
         )
     }
