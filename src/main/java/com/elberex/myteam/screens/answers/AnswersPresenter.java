@@ -12,6 +12,7 @@ import com.elberex.myteam.data.beans.Question;
 import com.elberex.screens.android.screen.list.ListPresenter;
 
 import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collections;
 import java.util.List;
@@ -24,6 +25,7 @@ public class AnswersPresenter extends ListPresenter<MyTeamAndroidRouter, Answers
     private final ModuleAvailabilityProvider moduleAvailabilityProvider;
     private final UserStorage userStorage;
     private final boolean isTablet;
+    private Disposable answersDisposable;
 
     @Inject
     public AnswersPresenter(@MainThread Scheduler mainScheduler,
@@ -62,20 +64,24 @@ public class AnswersPresenter extends ListPresenter<MyTeamAndroidRouter, Answers
      * Without arguments an empty map is shown so the list renders empty instead of stale data.
      */
     private void loadAnswers() {
+        if (answersDisposable != null) {
+            answersDisposable.dispose();
+        }
         if (getArguments() == null) {
             getView().setData(Collections.emptyMap());
             getView().hideFab();
             return;
         }
 
-        // Offline stops before any request, so no progress indicator is shown.
+        // Offline stops before any request, so any progress indicator already shown is hidden.
         if (!getInteractor().isOnline()) {
+            getView().fadeOutProgress();
             getView().hideFab();
             getView().showErrorToast();
             return;
         }
 
-        addDisposable(getInteractor().getQuestions(getArguments().type, getArguments().materialId, getArguments().userId, getArguments().managerId)
+        addDisposable(answersDisposable = getInteractor().getQuestions(getArguments().type, getArguments().materialId, getArguments().userId, getArguments().managerId)
                 .map((map) -> {
                     for (Map.Entry<AnswerStatus, List<Question>> entry : map.entrySet()) {
                         // Questions in each group are ordered by ascending id; subtraction is fine
