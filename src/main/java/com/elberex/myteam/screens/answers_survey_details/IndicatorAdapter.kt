@@ -46,8 +46,8 @@ internal class IndicatorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         (0 until size).forEach {
             indicators.add(it, false)
         }
-        // lastSelectedPosition is not reset here, so a later select on a smaller list may index
-        // past the end.
+        // lastSelectedPosition is reset here, since every dot is now unselected.
+        lastSelectedPosition = -1
         notifyDataSetChanged()
     }
 }
