@@ -71,6 +71,8 @@ internal class QuestionPagerAdapter(
         return questions.size
     }
 
+    override fun getItemPosition(obj: Any): Int = PagerAdapter.POSITION_NONE
+
     /**
      * Replaces all pages; the new list is copied into the adapter's own list.
      */
