@@ -263,17 +263,25 @@ class EmployeeDetailsPresenter @Inject constructor(
                     view.showFavoriteRemovedMessage()
                     view.setIsFavoriteInactive()
                 }
+                val favorite = isFavorite
                 launch(coroutineContext) {
-                    withContext(Dispatchers.IO) {
-                        interactor.setIsFavorite(
-                            employee.id,
-                            employee.name,
-                            Image(employee.avatar),
-                            manager.email ?: "",
-                            manager.name ?: "",
-                            userStorage.getUser().id == arguments.managerId,
-                            isFavorite
-                        )
+                    try {
+                        withContext(Dispatchers.IO) {
+                            interactor.setIsFavorite(
+                                employee.id,
+                                employee.name,
+                                Image(employee.avatar),
+                                manager.email ?: "",
+                                manager.name ?: "",
+                                userStorage.getUser().id == arguments.managerId,
+                                favorite
+                            )
+                        }
+                    } catch (ex: Throwable) {
+                        if (isFavorite == favorite) {
+                            isFavorite = !favorite
+                            if (isFavorite) view.setIsFavoriteActive() else view.setIsFavoriteInactive()
+                        }
                     }
                 }
             }
