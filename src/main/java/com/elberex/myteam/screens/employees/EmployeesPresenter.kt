@@ -174,8 +174,8 @@ class EmployeesPresenter @Inject constructor(
 
                         // A match by identity with the last selection wins; otherwise on tablets
                         // the employee named by selectEmployeeId in the arguments is selected.
-                        val select = items.find {
-                            it == lastItem || (isTablet && arguments?.run {
+                        val select = items.find { it == lastItem } ?: items.find {
+                            (isTablet && arguments?.run {
                                 val id = (it.data[IdComponent::class.java] as? IdComponent)?.id
                                 selectEmployeeId != null && id == selectEmployeeId
                             } ?: false)
