@@ -8,8 +8,6 @@ import com.elberex.core.services.repository.RunnableEmitBuilder
 
 import kotlinx.coroutines.delay
 
-import retrofit2.HttpException
-
 internal class EmployeesFilterPresenterOnLoadPageClosure(
     private val presenter: EmployeesFilterPresenter,
     private val page: Int,
@@ -74,14 +72,11 @@ internal class EmployeesFilterPresenterOnLoadPageClosure(
             }
             presenter.view.fadeOutProgress()
         }
-        // Only HttpException hides progress and reports the page error; any other error leaves the
-        // progress and page callback untouched.
-        builder.onError { error ->
-            if (error is HttpException) {
-                presenter.view.fadeOutProgress()
-                presenter.view.showNetworkError()
-                onLoadCallback.onLoadPageError()
-            }
+        // Any error, HttpException or otherwise, hides progress and reports the page error.
+        builder.onError { _ ->
+            presenter.view.fadeOutProgress()
+            presenter.view.showNetworkError()
+            onLoadCallback.onLoadPageError()
         }
     }
 }
