@@ -45,7 +45,7 @@ class BuildGroupTreeHelper(
         firstPage.success?.meta?.pagination?.pagesCount?.let {
             if (it > 1)
                 for (i in 2..it) {
-                    apiService.getHierarchy(managerId, groupId, 0)
+                    apiService.getHierarchy(managerId, groupId, i)
                             .apply {
                                 success?.groups?.forEach { dto ->
                                     list.add(dto)
