@@ -237,7 +237,7 @@ class EmployeesFilterInteractor : Interactor() {
         } ?: run { emptyList<ComponentData>() }
     }
 
-    fun getStateFormItem(value: String?) = formRepository.getStateFormItem(value)
+    fun getStateFormItem(value: String?, formQuestionId: Int?) = formRepository.getStateFormItem(value, formQuestionId)
 
     fun getStateGroupItem(item: ComponentData) = filterRepoHelper.getStateGroupItem(item)
 

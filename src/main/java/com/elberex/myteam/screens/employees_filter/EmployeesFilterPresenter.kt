@@ -316,11 +316,11 @@ class EmployeesFilterPresenter : ListPresenter<MyTeamAndroidRouter, EmployeesFil
             val type = (it.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type
 
             if (type == "type_form") {
-                // Form items are matched by title while group items pass the whole component;
-                // typeId 3 marks a root entry, looked up by id or -1 when missing.
+                // Form items are matched by title and question id while group items pass the whole
+                // component; typeId 3 marks a root entry, looked up by id or -1 when missing.
                 if (typeId == 1) {
                     val title = (it.data[TitleComponent::class.java] as? TitleComponent)?.title
-                    it += StateComponent(interactor.getStateFormItem(title))
+                    it += StateComponent(interactor.getStateFormItem(title, id))
                 }
                 if (typeId == 3) {
                     it += StateComponent(interactor.getStateRootForm(id ?: -1))

@@ -14,12 +14,12 @@ class FormFilterRepository : FilterRepository<FormFilterRepository.FormFilterBod
     override val items: MultiTreeNode<FormFilterBody> = MultiTreeNode(FormFilterBody())
 
     /**
-     * Matches an answer by its value anywhere in the tree. If one exists, only its state changes.
-     * Otherwise it is added under the question whose id equals formQuestionId, and dropped if no
-     * such question exists.
+     * Matches an answer by its value and formQuestionId anywhere in the tree. If one exists, only
+     * its state changes. Otherwise it is added under the question whose id equals formQuestionId,
+     * and dropped if no such question exists.
      */
     fun insertOrUpdateFilterItem(value: FormFilterBody?){
-        val formAnswerByIdOrNull = getFormAnswerByValueOrNull(value?.value)
+        val formAnswerByIdOrNull = getFormAnswerByValueOrNull(value?.value, value?.formQuestionId)
 
         if(formAnswerByIdOrNull == null){
             val questionNode = fetch().subtrees().find { it.data().id == value?.formQuestionId }
@@ -30,8 +30,8 @@ class FormFilterRepository : FilterRepository<FormFilterRepository.FormFilterBod
         }
     }
 
-    fun getStateFormItem(value: String?): FilterState?{
-        val node = getFormAnswerByValueOrNull(value)
+    fun getStateFormItem(value: String?, formQuestionId: Int?): FilterState?{
+        val node = getFormAnswerByValueOrNull(value, formQuestionId)
         return node?.data()?.state
     }
 
@@ -84,9 +84,9 @@ class FormFilterRepository : FilterRepository<FormFilterRepository.FormFilterBod
         }
     }
 
-    private fun getFormAnswerByValueOrNull(valueInput: String?): TreeNode<FormFilterBody>? {
+    private fun getFormAnswerByValueOrNull(valueInput: String?, formQuestionId: Int?): TreeNode<FormFilterBody>? {
         return fetch().root().find { node ->
-            node.data().value == valueInput
+            node.data().value == valueInput && node.data().formQuestionId == formQuestionId
         }
     }
 
