@@ -140,9 +140,9 @@ class MyTeamProgramDetailsInteractor : Interactor() {
             if (allResultRequired.contains(0)) 0 else allResultRequired.max()
         } else {
             // allResultRequired is always empty on this branch, so only the optional times count.
-            // If statistic.materials is empty, max() throws NoSuchElementException.
+            // If statistic.materials is empty, the result is null.
             allResultOptional.addAll(allResultRequired)
-            if (allResultOptional.contains(0)) 0 else allResultOptional.max()
+            if (allResultOptional.contains(0)) 0 else allResultOptional.maxOrNull()
         }
     }
 
