@@ -14,6 +14,7 @@ import com.elberex.core.di.annotations.IsTablet
 import com.elberex.myteam.MyTeamAndroidRouter
 import com.elberex.myteam.services.MyTeamStringProvider
 import com.elberex.screens.types.base.presenter.Presenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -89,6 +90,8 @@ class ProgramTestAnswersPresenter @Inject constructor(
                         } else {
                             view.hideFab()
                         }
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (e: Throwable) {
                         e.printStackTrace()
                         view.showNoNetworkToast()
