@@ -66,9 +66,9 @@ public class EmployeesTabletView extends DualPaneView<EmployeesTabletPresenter> 
 
     @Override
     public void fadeOutProgress() {
-        // Fades out only when refreshing is still active or there is no refresh layout, which
+        // Fades out only when refreshing is not active or there is no refresh layout, which
         // pairs with the fade-in check.
-        if (refreshLayout == null || refreshLayout.isRefreshing()) {
+        if (refreshLayout == null || !refreshLayout.isRefreshing()) {
             super.fadeOutProgress();
         }
     }
