@@ -30,7 +30,7 @@ class ReportMaterialsTabletScreen @Inject constructor(
     override fun setArguments(arguments: ReportMaterialsArguments) {
         super.setArguments(arguments)
         if (isConstructed) {
-            setArgumentsToLeft(arguments)
+            setArgumentsToLeft(arguments.reportsArguments)
         }
     }
 
