@@ -33,7 +33,7 @@ class ReportEmployeesTabletScreen @Inject constructor(
         super.setArguments(args)
         // Before construction the arguments are only stored, and construct() applies them later.
         if (isConstructed) {
-            setArgumentsToLeft(args)
+            setArgumentsToLeft(args.reportsArguments)
         }
     }
 
