@@ -163,7 +163,7 @@ class EmployeesFilterConverter {
                 this += IdComponent(it)
             }
             this += TypeIdComponent(3)
-            this += TypeStringComponent("type_form")
+            this += TypeStringComponent(type)
             this += TitleComponent(name)
         }
     }
