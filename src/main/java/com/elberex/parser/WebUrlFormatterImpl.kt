@@ -9,8 +9,8 @@ class WebUrlFormatterImpl : WebUrlFormatter {
     private val configurationManager: ConfigurationManager by lazy { BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java) }
     override fun format(data: String): String {
         val url: Url = Url(data)
-        // Index 2 must exist; a path with fewer than three segments throws here.
-        val moduleId = url.pathSegments[2].toIntOrNull()
+        // A path with fewer than three segments has no module id.
+        val moduleId = url.pathSegments.getOrNull(2)?.toIntOrNull()
         if (moduleId != null) {
             // An unknown module id falls back to the first visible module rather than failing.
             val module = configurationManager.getModuleConfiguration(moduleId)
@@ -20,7 +20,7 @@ class WebUrlFormatterImpl : WebUrlFormatter {
                 // Learning program links replace segment 1 with "lp" and drop index 3, leaving the
                 // module id in place.
                 url.pathSegments[1] = "lp"
-                url.pathSegments.removeAt(3)
+                if (url.pathSegments.size > 3) url.pathSegments.removeAt(3)
             } else {
                 url.pathSegments.removeAt(2)
             }
