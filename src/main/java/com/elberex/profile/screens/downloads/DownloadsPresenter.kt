@@ -46,8 +46,10 @@ class DownloadsPresenter :
     OnComponentClickListener,
     CoroutineScope {
 
+    private var job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+        get() = Dispatchers.Main + job
 
     private val analyticService =
         BaseApp.getApplication().assembly.getInstance(ProfileAnalyticService::class.java)
@@ -106,6 +108,7 @@ class DownloadsPresenter :
 
     override fun showed() {
         super.showed()
+        if (job.isCancelled) job = SupervisorJob()
         onRefresh()
         // The list is loaded first and only then are progress events listened for.
         interactor.registerDownloadsListener(this)
