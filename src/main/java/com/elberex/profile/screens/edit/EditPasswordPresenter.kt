@@ -10,9 +10,11 @@ import com.elberex.profile.ProfileAndroidRouter
 import com.elberex.profile.data.requests.PasswordUpdateResponse
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.types.base.presenter.Presenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -49,11 +51,13 @@ class EditPasswordPresenter : Presenter<ProfileAndroidRouter, EditPasswordAndroi
     }
 
     /**
-     * Cancels any pending rule check so it cannot update the view after destroy.
+     * Cancels any pending rule check and done-click work so they cannot update the view after
+     * destroy; a password update already sent still stores the new credentials.
      */
     override fun destroy() {
         super.destroy()
         passwordValidationJob?.cancel()
+        job.cancel()
     }
 
     fun onDoneClick(password: String) {
@@ -67,8 +71,18 @@ class EditPasswordPresenter : Presenter<ProfileAndroidRouter, EditPasswordAndroi
                     if (oldPassword.isNotEmpty()) {
                         newPassword = password
                         this@EditPasswordPresenter.view.fadeInProgress()
+                        // The server ends the old session once the password changes, so the new
+                        // password and tokens are stored even if the screen is closed meanwhile.
                         val response: BaseElberexBean<PasswordUpdateResponse, Any> =
-                            withContext(Dispatchers.IO) { interactor.updatePassword(oldPassword, newPassword) }
+                            withContext(Dispatchers.IO + NonCancellable) {
+                                interactor.updatePassword(oldPassword, newPassword).also {
+                                    //сохраняем только новый пароль и данные авторизации
+                                    if (!it.isError && !StringUtils.isEmpty(password)) {
+                                        interactor.saveAccountPassword(password)
+                                        interactor.saveUserCredentials(it.success)
+                                    }
+                                }
+                            }
                         if(response.isError) {
                             // Codes 2005 and 2006 only send an analytics event; the toast below is
                             // still shown for every error code.
@@ -88,32 +102,26 @@ class EditPasswordPresenter : Presenter<ProfileAndroidRouter, EditPasswordAndroi
                                 )
                             )
                         } else {
-                            //сохраняем только новый пароль и данные авторизации
-                            if (!StringUtils.isEmpty(password)) {
-                                this@EditPasswordPresenter.interactor.saveAccountPassword(password)
-                                this@EditPasswordPresenter.interactor.saveUserCredentials(response.success)
-                            }
                             this@EditPasswordPresenter.view.showProfileChangedToast()
                             this@EditPasswordPresenter.router.back()
                         }
                     } else {
                         this@EditPasswordPresenter.view.fadeInProgress()
-                        // Stored before the check so the IO call can read it; it is cleared again
-                        // below if the check fails.
-                        oldPassword = password
+                        // Stored only once the check succeeds, so a failed or broken check keeps
+                        // the screen in the first step.
                         val response: BaseElberexBean<Int, Any> =
-                            withContext(Dispatchers.IO) { interactor.validatePassword(oldPassword) }
+                            withContext(Dispatchers.IO) { interactor.validatePassword(password) }
                         if (response.isError) {
                             view.showInputError()
-                            // Clearing it keeps the screen in the first step, so the next done
-                            // click checks the current password again.
-                            oldPassword = ""
                         } else {
+                            oldPassword = password
                             view.setInputNewPasswordFields()
                             view.setPasswordRules(passwordChecker.getRules())
                         }
                     }
                 } catch (e: Throwable) {
+                    // A cancel at destroy is passed on; the destroyed view is left alone.
+                    if (e is CancellationException) throw e
                     this@EditPasswordPresenter.view.showNetworkError()
                 } finally {
                     this@EditPasswordPresenter.view.fadeOutProgress()
@@ -132,8 +140,10 @@ class EditPasswordPresenter : Presenter<ProfileAndroidRouter, EditPasswordAndroi
         }
     }
 
+    private val job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     /**
      * Does nothing until the current password has been accepted.
