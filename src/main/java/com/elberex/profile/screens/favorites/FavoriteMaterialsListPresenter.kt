@@ -256,9 +256,9 @@ class FavoriteMaterialsListPresenter @Inject constructor() :
     }
 
     fun onRemoveFromFavoriteClick(type: String, id: Int, position: Int) {
-        // This list is never used. The visible row is removed by position through
-        // view.removeFromList instead.
-        val list = this.filteredComponent.filter { (it.data[IdComponent::class.java] as? IdComponent)?.id != id }
+        // The removed item is dropped from filteredComponent. The visible row is removed by
+        // position through view.removeFromList.
+        this.filteredComponent = this.filteredComponent.filter { (it.data[IdComponent::class.java] as? IdComponent)?.id != id }
 
         val favorites = (this.component.data[ListComponent::class.java] as? ListComponent)
             ?.items
