@@ -704,11 +704,11 @@ class ProfileMainPresenter @Inject constructor(
                                         as? ModuleComponent)?.moduleId ?: return
 
                                 (componentData.data[ViewsComponent::class.java] as? ViewsComponent)?.let {
-                                    // Same toggle rule as the likes, applied to views: viewed 0
-                                    // with 10 views becomes viewed true with 11 views, and a
-                                    // viewed item loses one view.
-                                    val isView = !it.viewed.toBoolean()
-                                    val countViews = it.views + (if (isView) 1 else -1)
+                                    // Opening marks the item viewed: viewed 0 with 10 views
+                                    // becomes viewed true with 11 views, and an already viewed
+                                    // item keeps its count.
+                                    val isView = true
+                                    val countViews = it.views + (if (it.viewed.toBoolean()) 0 else 1)
                                     componentData += ViewsComponent(isView.toInt(), countViews)
                                     pairData.refresh.invoke(componentData)
                                     // The discover screen opens only after the local view state
