@@ -246,7 +246,7 @@ class ProfileSettingsPresenter @Inject constructor(
      * value.
      */
     fun onHapticsSettingClick() {
-        if(keyValueStore.getBoolean("haptics")) {
+        if(!keyValueStore.getBoolean("user_change_haptics") || keyValueStore.getBoolean("haptics")) {
             keyValueStore.setBoolean("user_change_haptics", true)
             keyValueStore.setBoolean("haptics", false)
             view.setHapticsBtnState(false)
