@@ -73,8 +73,8 @@ public class ProfileInteractorContextService extends ContextInteractorService
                 new AndroidSimpleFilesDirNamingRule(context),
                 new DownloadLifecycleController.AlwaysActual());
 
-        // Listeners are held in a plain list with no synchronization; adding or removing while a
-        // callback iterates it throws ConcurrentModificationException.
+        // Listeners are held in a plain list guarded by its own lock; callbacks iterate over a
+        // copy taken under that lock.
         progressListeners = new ArrayList<>();
         this.binder = binder;
         binder.addProgressListener(new ProgressListener() {
@@ -85,21 +85,21 @@ public class ProfileInteractorContextService extends ContextInteractorService
 
             @Override
             public void onStart(Downloadable downloadable) {
-                for (DownloadProgressListener listener : progressListeners) {
+                for (DownloadProgressListener listener : snapshotListeners()) {
                     listener.onStart(downloadable);
                 }
             }
 
             @Override
             public void onComplete(Downloadable downloadable) {
-                for (DownloadProgressListener listener : progressListeners) {
+                for (DownloadProgressListener listener : snapshotListeners()) {
                     listener.onComplete(downloadable);
                 }
             }
 
             @Override
             public void onStop(Downloadable downloadable) {
-                for (DownloadProgressListener listener : progressListeners) {
+                for (DownloadProgressListener listener : snapshotListeners()) {
                     listener.onStop(downloadable);
                 }
             }
@@ -112,7 +112,7 @@ public class ProfileInteractorContextService extends ContextInteractorService
                 // never reach listeners; onComplete still does.
                 if (System.currentTimeMillis() > mLastDownloadUpdate + TIME_TO_FIRE_PROGRESS_IN_DOWNLOAD_LISTENERS) {
                     mLastDownloadUpdate = System.currentTimeMillis();
-                    for (DownloadProgressListener listener : progressListeners) {
+                    for (DownloadProgressListener listener : snapshotListeners()) {
                         listener.onProgress(downloadable, progress);
                     }
                 }
@@ -120,14 +120,14 @@ public class ProfileInteractorContextService extends ContextInteractorService
 
             @Override
             public void onRemove(Downloadable downloadable) {
-                for (DownloadProgressListener listener : progressListeners) {
+                for (DownloadProgressListener listener : snapshotListeners()) {
                     listener.onRemove(downloadable);
                 }
             }
 
             @Override
             public void onError(Downloadable downloadable, Throwable exception) {
-                for (DownloadProgressListener listener : progressListeners) {
+                for (DownloadProgressListener listener : snapshotListeners()) {
                     listener.onError(downloadable, exception);
                 }
                 exception.printStackTrace();
@@ -202,14 +202,24 @@ public class ProfileInteractorContextService extends ContextInteractorService
 
     @Override
     public void addDownloadProgressListener(DownloadProgressListener downloadListener) {
-        progressListeners.add(downloadListener);
+        synchronized (progressListeners) {
+            progressListeners.add(downloadListener);
+        }
+    }
+
+    private ArrayList<DownloadProgressListener> snapshotListeners() {
+        synchronized (progressListeners) {
+            return new ArrayList<>(progressListeners);
+        }
     }
 
 
 
     @Override
     public void removeDownloadProgressListener(DownloadProgressListener downloadListener) {
-        progressListeners.remove(downloadListener);
+        synchronized (progressListeners) {
+            progressListeners.remove(downloadListener);
+        }
     }
 
     @Override
