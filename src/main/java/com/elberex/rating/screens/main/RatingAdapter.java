@@ -103,8 +103,8 @@ public class RatingAdapter extends ListAdapter<RatingMainPresenter, RatingItem, 
                 this.notifyItemRangeInserted(0, newTop.size());
                 break;
             case 1:
-                // Items past the current last order are appended, and the same number of rows is
-                // dropped from the head.
+                // Items past the current last order are appended, and up to the same number of rows
+                // is dropped from the head.
                 pos = data.get(data.size() - 1).getRating().getOrder();
                 newTop = new ArrayList<>();
                 newBottom = new ArrayList<>();
@@ -115,11 +115,14 @@ public class RatingAdapter extends ListAdapter<RatingMainPresenter, RatingItem, 
                         newTop.add(rating);
                     }
                 }
-                data.subList(0, newBottom.size()).clear();
-                notifyItemRangeRemoved(0, newBottom.size());
-                data.subList(0, newTop.size()).clear();
+                int removed = Math.min(newBottom.size(), data.size());
+                data.subList(0, removed).clear();
+                notifyItemRangeRemoved(0, removed);
+                int replaced = Math.min(newTop.size(), data.size());
+                data.subList(0, replaced).clear();
                 data.addAll(0, newTop);
-                notifyItemRangeChanged(0, newTop.size());
+                notifyItemRangeChanged(0, replaced);
+                notifyItemRangeInserted(replaced, newTop.size() - replaced);
                 int insert = data.size();
                 data.addAll(newBottom);
                 notifyItemRangeInserted(insert, newBottom.size());
