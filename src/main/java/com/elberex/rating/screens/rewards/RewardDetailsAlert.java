@@ -96,7 +96,7 @@ public class RewardDetailsAlert extends Dialog {
      * fields.
      */
     public void show(@NonNull Reward reward, int cancelLabel, @Nullable View.OnClickListener cancelListener) {
-        prepare();
+        if (title == null) prepare();
         super.show();
         setItem(reward, cancelLabel, cancelListener);
     }
