@@ -48,7 +48,8 @@ object ReminderNotificationHelper {
             val pushIntent = LauncherIntent(uri)
             // The request code is intentId, so each id keeps its own PendingIntent;
             // FLAG_UPDATE_CURRENT replaces the extras of an existing one with the same id.
-            val pi = PendingIntent.getActivity(context, intentId, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            val pi = PendingIntent.getActivity(context, intentId, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT or
+                    (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0));
 
             val bigTextStyle = NotificationCompat.BigTextStyle()
             bigTextStyle.setBigContentTitle(title)
