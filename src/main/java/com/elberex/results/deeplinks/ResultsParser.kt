@@ -15,7 +15,7 @@ class ResultsParser : LinkParser<ResultsParsedData> {
                     "kpi" -> WebUrlConsts.Tab.KPI
                     else -> WebUrlConsts.Tab.LEARNING
                 },
-                deeplink.getQueryOrNull(WebUrlConsts.QUERY_FILTER)?.let { WebUrlConsts.Filter.valueOf(it) },
+                deeplink.getQueryOrNull(WebUrlConsts.QUERY_FILTER)?.let { value -> WebUrlConsts.Filter.values().firstOrNull { it.name == value } },
                 deeplink.getQueryOrNull(WebUrlConsts.QUERY_FILTER_MODULE_ID)?.toIntOrNull()
             )
         }
