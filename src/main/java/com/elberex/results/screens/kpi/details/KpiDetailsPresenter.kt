@@ -200,7 +200,10 @@ class KpiDetailsPresenter @Inject constructor(
                             }
             )
         } else {
-            view.setData(mutableListOf())
+            isLoading = false
+            if (clear) {
+                view.setData(transactionsList)
+            }
             if (!isTablet) {
                 view.showConnectionError()
             }
