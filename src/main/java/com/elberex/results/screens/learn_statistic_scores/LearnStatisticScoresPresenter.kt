@@ -36,9 +36,9 @@ class LearnStatisticScoresPresenter @Inject constructor(
     }
 
     /**
-     * Nothing is shown unless the training id is positive and the training, its statistic, its
-     * final test and that test's statistic all exist; if any is null both sections keep their
-     * previous state.
+     * Nothing is shown unless the training id is positive and the training and its statistic
+     * exist; if any is null both sections keep their previous state. A missing final test or
+     * test statistic hides the test section.
      */
     private fun refreshView() {
         arguments?.let {
@@ -47,17 +47,18 @@ class LearnStatisticScoresPresenter @Inject constructor(
 
                     training.trainingStatistic?.let { statistic ->
 
-                        training.finalTest?.let { finalTest ->
-                            finalTest.finalTestStatistic?.let { finalTestStatistic ->
+                        setupInteractionScores(training, statistic)
 
-                                setupInteractionScores(training, statistic)
-
-                                setupFinalTestScores(
-                                    training,
-                                    finalTest,
-                                    finalTestStatistic
-                                )
-                            }
+                        val finalTest = training.finalTest
+                        val finalTestStatistic = finalTest?.finalTestStatistic
+                        if (finalTest != null && finalTestStatistic != null) {
+                            setupFinalTestScores(
+                                training,
+                                finalTest,
+                                finalTestStatistic
+                            )
+                        } else {
+                            view.hideTestStatistic()
                         }
                     }
                 }
