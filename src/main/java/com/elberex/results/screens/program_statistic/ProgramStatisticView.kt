@@ -78,7 +78,7 @@ class ProgramStatisticView : AndroidView<ProgramStatisticPresenter>() {
      */
     fun setDeadline(percent: Int, deadlineInfo: StatusStringWithTextComponent?) {
         deadline.visible()
-        deadlineInfo?.let {
+        deadlineInfo?.takeIf { it.color != null }?.let {
             val builder = SpannableBuilder()
             builder.append(
                 "$percent%, ",
