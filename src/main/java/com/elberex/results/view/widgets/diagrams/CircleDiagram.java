@@ -97,6 +97,7 @@ public class CircleDiagram extends RelativeLayout {
     public void setValues(float value1, float value2) {
         this.value1 = value1;
         this.value2 = value2;
+        isInverted = false;
     }
 
     public void build() {
