@@ -60,6 +60,9 @@ public class BackToMark<T> extends BaseCommand<T> {
     @Override
     public NavigationResult checkNavigation(Navigation<T> navigation) {
         NavigationResult result = super.checkNavigation(navigation);
+        if (result == NavigationResult.Ok && state.isEmpty(state.getCurrentNode())) {
+            return NavigationResult.Stop;
+        }
         if (result == NavigationResult.Ok)  {
             Node<StackEntry<T>> nodeWithMarkInInnerRouter = findNodeWithMarkInInnerRouter();
             if (nodeWithMarkInInnerRouter != null) {
