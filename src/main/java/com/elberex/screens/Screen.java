@@ -118,6 +118,9 @@ public abstract class Screen<ROUTER extends RouterWrapper, PRESENTER extends Pre
         // Listeners are dropped after the last event so they hold no reference to the destroyed
         // screen.
         lifecycles.clear();
+        if(disposable!=null){
+            disposable.clear();
+        }
     }
 
     public void addDisposable(Disposable disposable){
