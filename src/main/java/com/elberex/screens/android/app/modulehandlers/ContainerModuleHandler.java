@@ -64,7 +64,8 @@ public class ContainerModuleHandler implements ActivityNavigationOperator.Module
             }
             else if (navigationKey.equals(NavigationKey.Back))
             {
-                // Without a parent to go back to, the container activity is started anew
+                // Without an activity or a parent to go back to, a Back that carries no module does
+                // nothing; one that carries a module starts its container activity anew.
                 if (activity != null && navigationState.getCurrentNode() != null) {
 
                     Node<StackEntry<com.elberex.modules.Module>> prevModule = navigationState.getCurrentNode().getParent();
@@ -81,6 +82,8 @@ public class ContainerModuleHandler implements ActivityNavigationOperator.Module
                         return;
                     }
                 }
+                if (module == null)
+                    return;
             }
         }
         // context must be set through attachContext before this runs, or the Intent is built with
