@@ -6,6 +6,9 @@ import android.os.PowerManager;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.elberex.router.StackEntry;
 import com.elberex.router.navigation.Navigation;
@@ -32,6 +35,12 @@ public class ScreenOptionsNavigationOperator implements NavigationOperator<Scree
     public ScreenOptionsNavigationOperator(AppCompatActivity activity, Options defaultOptions) {
         this.activity = activity;
         this.defaultOptions = defaultOptions;
+        activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) unlockScreenOn();
+            }
+        });
     }
 
     /**
@@ -201,7 +210,7 @@ public class ScreenOptionsNavigationOperator implements NavigationOperator<Scree
 
         // Tagged with this class's name so the lock can be identified.
         wakeLock = ((PowerManager) c.getSystemService(Context.POWER_SERVICE))
-                .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
+                .newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, getClass().getName());
 
         // the new lock takes over the held state of the old one
         if (held) {
