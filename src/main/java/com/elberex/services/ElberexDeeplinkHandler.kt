@@ -44,6 +44,7 @@ class ElberexDeeplinkHandler : DeepLinkHandler {
                 if (v !is TextView) return false
                 if (action == MotionEvent.ACTION_DOWN) {
                     downSpan = getSpan(v, event)
+                    if (downSpan != null) return true
                 } else if (action == MotionEvent.ACTION_UP) {
                     val upSpan = getSpan(v, event)
                     // A click fires only when press and release land on the same link span, so a
