@@ -66,9 +66,8 @@ class TasksStringProvider {
         // 10800000 = 7200000 ms, two hours.
         newDate.timeInMillis = newDate.timeInMillis + (timeZone.rawOffset- BACKEND_TIMEZONE)
 
-        // Compares day-of-year only, so across a year end the difference is negative and the
-        // "tomorrow" text is shown.
-        return if ((newDate.get(Calendar.DAY_OF_YEAR) - currDate.get(Calendar.DAY_OF_YEAR)) > ONE_DAY) {
+        // Compares calendar days, counting the days of each year passed across a year end.
+        return if (dayDifference(currDate, newDate) > ONE_DAY) {
             // The time handler gets seconds, hence the division by 1000.
             context.string(R.string.tasks_come_back_at_hint_text, timeHandler.getDate(context, newDate.timeInMillis/1000))
         } else {
@@ -100,7 +99,7 @@ class TasksStringProvider {
         val timeZone = newDate.timeZone
         newDate.timeInMillis = newDate.timeInMillis + (timeZone.rawOffset- BACKEND_TIMEZONE)
 
-        return if ((newDate.get(Calendar.DAY_OF_YEAR) - currDate.get(Calendar.DAY_OF_YEAR)) > ONE_DAY) {
+        return if (dayDifference(currDate, newDate) > ONE_DAY) {
             context.string(R.string.tasks_reexecution_hint_text, timeHandler.getDate(context, newDate.timeInMillis/1000))
         } else {
             // The tomorrow word is lowercased to sit inside the hint sentence.
@@ -148,6 +147,16 @@ class TasksStringProvider {
 
     fun getDownloadText(downloadProgress: Float, totalLoad: Float) =
             String.format("${context.getString(com.elberex.core.R.string.common_uploaded_d_from_d_text_android)} ${context.getString(R.string.auth_update_size_d_mb_text)}", downloadProgress, totalLoad)
+
+    private fun dayDifference(from: Calendar, to: Calendar): Int {
+        var diff = to.get(Calendar.DAY_OF_YEAR) - from.get(Calendar.DAY_OF_YEAR)
+        val cursor = from.clone() as Calendar
+        while (cursor.get(Calendar.YEAR) < to.get(Calendar.YEAR)) {
+            diff += cursor.getActualMaximum(Calendar.DAY_OF_YEAR)
+            cursor.add(Calendar.YEAR, 1)
+        }
+        return diff
+    }
 
     // Maps Calendar.DAY_OF_WEEK (Sunday = 1) to a Monday-based day number (Monday = 1 ... Sunday = 7)
     private fun weekConverter(dayOfWeek: Int) = when (dayOfWeek) {
