@@ -40,8 +40,9 @@ class ChooserAdapter(
         if (isExpand) {
             // Appends the hidden tail; with 5 cached items and minVisible 3 this adds items 3 and
             // 4 and reports 2 inserted rows starting at position 3.
-            items.addAll(cacheItems.subList(minVisible, cacheItems.lastIndex + 1))
-            notifyItemRangeInserted(minVisible, cacheItems.size - minVisible)
+            val start = minVisible.coerceAtMost(cacheItems.size)
+            items.addAll(cacheItems.subList(start, cacheItems.size))
+            notifyItemRangeInserted(start, cacheItems.size - start)
         } else {
             // Counted before removal so the removed range matches what was shown; 5 shown rows
             // minus 3 gives 2 removed from position 3.
