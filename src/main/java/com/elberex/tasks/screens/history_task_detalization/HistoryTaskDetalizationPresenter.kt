@@ -136,15 +136,15 @@ class HistoryTaskDetalizationPresenter @Inject constructor() :
     }
 
     override fun onComponentClick(item: ComponentData, argument: String?) {
-        // An "image" argument opens the description as an image. Any other argument passes it to
-        // the browser, even when null.
+        // An "image" argument opens the description as an image. Any other argument, even null,
+        // opens the description in the browser when there is one.
         if (argument == "image") {
             (item.data[DescriptionComponent::class.java] as? DescriptionComponent)?.run {
                 description?.let { router.startImageScreen(Image(it)) }
             }
         } else {
             val string = (item.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
-            view.openBrowser(string)
+            string?.let { view.openBrowser(it) }
         }
     }
 }
