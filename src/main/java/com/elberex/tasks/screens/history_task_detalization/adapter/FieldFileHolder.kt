@@ -122,6 +122,10 @@ class FieldFileHolder(
             }
         } ?: run {
             fileSize.visibility = View.GONE
+            title.text = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title.toString()
+            val type = (actualData.data[TypeFieldComponent::class.java] as? TypeFieldComponent)?.type
+            fileName.text = if (type == "image") string(R.string.common_image_placeholder) else string(R.string.common_file_placeholder)
+            image.setImage(if (type == "image") R.drawable.ic_material_stub_white else R.drawable.ic_material_document_bg_light)
         }
     }
 }
