@@ -96,6 +96,7 @@ class FieldMultipleChoiceHolder(parent: ViewGroup, isTablet: Boolean) : CommonFi
     // kept across rebinds, while isExpanded here is.
     override fun refreshState(actualData: ComponentData) {
         super.refreshState(actualData)
+        textLayout.gone()
         (actualData.data[CommentComponent::class.java] as? CommentComponent)?.let { component ->
             component.comment?.let {
                 textLayout.visible()
