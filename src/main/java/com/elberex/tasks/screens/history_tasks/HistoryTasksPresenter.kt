@@ -117,8 +117,11 @@ class HistoryTasksPresenter @Inject constructor() :
                     onLoadCallback.onLoadPageFinished(page == list.second.pagination.pagesCount)
                 } catch (e: Throwable) {
                     e.printStackTrace()
-                    view.setData(listOf())
-                    view.onEmpty()
+                    if (page == 1) {
+                        view.setData(listOf())
+                        view.onEmpty()
+                    }
+                    onLoadCallback.onLoadPageError()
                 }
             }
         } else {
