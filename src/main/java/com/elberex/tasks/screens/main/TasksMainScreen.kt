@@ -41,11 +41,10 @@ class TasksMainScreen @Inject constructor(
     }
 
     /**
-     * With history disabled there is one tab, so index answerScreen (1) lies past the end of
-     * screens.
+     * With history disabled there is one tab and no answers tab to show, so nothing changes.
      */
     fun startTabAnswersScreen() {
-        show(getScreens()[answerScreen].javaClass)
+        getScreens().getOrNull(answerScreen)?.let { show(it.javaClass) }
     }
 
     /**
