@@ -621,6 +621,7 @@ class TaskProcessView @Inject constructor(@IsTablet private val isTablet: Boolea
                 if (isStartTask) {
                     setNeutralButton(R.string.tasks_go_out_of_task_btn) { _, _ ->
                         isDialogVisible = false
+                        presenter.back()
                     }
                 } else {
                     setNeutralButton(R.string.tasks_back_to_the_task_btn) { _, _ ->
