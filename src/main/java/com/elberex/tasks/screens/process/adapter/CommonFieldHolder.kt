@@ -24,8 +24,8 @@ abstract class CommonFieldHolder(view: View) : ComponentHolder(view) {
 
     fun getTitle(): SpannableStringBuilder {
         val titleComponent: TitleComponent? = actualData.data[TitleComponent::class.java] as? TitleComponent
-        // A missing TitleComponent gives a null title, and the asterisk can then appear alone.
-        val spannableStringBuilder = SpannableStringBuilder(titleComponent?.title)
+        // A missing TitleComponent gives an empty title, and the asterisk can then appear alone.
+        val spannableStringBuilder = SpannableStringBuilder(titleComponent?.title ?: "")
         val isRequiredComponent = actualData.data[IsRequiredComponent::class.java] as? IsRequiredComponent
         if (isRequiredComponent != null) {
             // Required fields get a red asterisk after a non-breaking space
