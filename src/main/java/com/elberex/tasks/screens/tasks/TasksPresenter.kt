@@ -98,6 +98,8 @@ class TasksPresenter @Inject constructor() : ListPresenter<TasksRouter, TasksVie
                         }
                     } else {
                         view.addAll(result.first)
+                        // Once later pages are shown, the next page 1 must replace them.
+                        cacheItems.clear()
                     }
 
                     // Emptiness is judged by this page alone, so an empty later page also calls
