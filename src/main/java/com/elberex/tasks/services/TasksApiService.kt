@@ -154,10 +154,10 @@ class TasksApiService @Inject constructor(
             null
         if (buffer != null) {
             // The part name is the uri text from its last dot onward, e.g. ".../photo.jpg" gives
-            // ".jpg"; a uri without a dot makes lastIndexOf return -1 and substring throw.
+            // ".jpg"; a uri whose last segment has no dot gives an empty name.
             val name =
                     uri.toString()
-                            .let { it.substring(it.lastIndexOf(".")) }
+                            .let { it.substring(it.lastIndexOf(".").takeIf { dot -> dot > it.lastIndexOf("/") } ?: it.length) }
                             .run { Transliterate.transliterate(this) }
 
             // The mime type comes from the resolved file's extension, not the uri; an unknown
