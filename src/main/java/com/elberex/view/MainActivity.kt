@@ -363,6 +363,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
             builder?.setNegativeButton(android.R.string.cancel) { dialog, _ ->
                 dialog.dismiss()
             }
+            builder?.setOnDismissListener { builder = null }
             builder?.show()
         } else {
             handleIntent(intent)
@@ -400,14 +401,15 @@ class MainActivity : ContainerActivity(), AppEventListener {
                         builder?.setPositiveButton(R.string.common_ok_text_caps) { dialog, _ ->
                             dialog.dismiss()
                             // Clearing the builder in both buttons lets the next event show a
-                            // dialog again; closing the dialog some other way leaves it set and
-                            // blocks later ones.
+                            // dialog again; closing the dialog some other way clears it through
+                            // the dismiss listener.
                             builder = null
                             eventBus.fireEventOnUiThread(CoreEvents.Logout(event.deeplink))
                         }
                         builder?.setNegativeButton(android.R.string.cancel) { _, _ ->
                             builder = null
                         }
+                        builder?.setOnDismissListener { builder = null }
                         builder?.show()
                     }
                 }
