@@ -55,9 +55,11 @@ abstract class ViewDsl(
         margin?.let {
             // Margins are skipped entirely when the parent has no layoutParams.
             if (parent.layoutParams != null) {
-                // The new params are copied from the parent's layoutParams, not the view's, and
-                // replace the view's own, so width and height set above give way to the parent's.
-                val params = ViewGroup.MarginLayoutParams(parent.layoutParams)
+                // The view's own params get the margins, so width, height and any other fields set
+                // for it are kept; the parent's params are only a fallback when the view has none.
+                // A copy is made of the parent's, so the two views never share one params object.
+                val params = view.layoutParams as? ViewGroup.MarginLayoutParams
+                    ?: ViewGroup.MarginLayoutParams(view.layoutParams ?: parent.layoutParams)
                 params.setMargins(it.left, it.top, it.right, it.bottom)
                 view.layoutParams = params
             }
