@@ -8,7 +8,7 @@ import androidx.annotation.IdRes
 import com.elberex.viewdsl.ElementDsl
 import com.elberex.viewdsl.ViewDsl
 
-abstract class ViewGroupDsl(@IdRes id: Int = View.NO_ID) : ViewDsl() {
+abstract class ViewGroupDsl(@IdRes id: Int = View.NO_ID) : ViewDsl(id) {
 
     private val childs = mutableListOf<ElementDsl>()
 
