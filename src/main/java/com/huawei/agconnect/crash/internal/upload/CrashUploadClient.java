@@ -55,6 +55,7 @@ class CrashUploadClient {
      */
     private static CrashUploadClient instance = new CrashUploadClient();
     private OkHttpClient client;
+    private String clientHost;
     private List<String> collectorUrls = Collections.emptyList();
 
     private CrashUploadClient() {}
@@ -72,8 +73,8 @@ class CrashUploadClient {
         final int index, final Context context, final UploadRequest request,
         final TaskCompletionSource<Void> completionSource) {
         final String collectorUrl = collectorUrls.get(index);
-        // buildClient caches the first client, whose HostInterceptor was built with the first
-        // collector URL it saw, so retries with a later index reuse that host.
+        // buildClient rebuilds the client when the collector URL changes, so retries with a later
+        // index go to that URL's host.
         HttpsKit build = new HttpsKit.Builder().client(this.buildClient(context, collectorUrl)).build();
         Method.Post<UploadRequest> post = new Method.Post<UploadRequest>(request, adapterFactory);
 
@@ -135,11 +136,12 @@ class CrashUploadClient {
     }
 
     /**
-     * The client is built lazily once and kept for all later calls; the context and URL passed
-     * later are ignored.
+     * The client is built lazily and kept while the collector URL stays the same; a different
+     * URL builds a new client for that host.
      */
     private OkHttpClient buildClient(Context context, String collectorUrl) {
-        if (client == null) {
+        if (client == null || !collectorUrl.equals(clientHost)) {
+            clientHost = collectorUrl;
             List<Interceptor> interceptors = new ArrayList<Interceptor>();
             interceptors.add(new HostInterceptor(collectorUrl));
             interceptors.add(new EncodingInterceptor());
