@@ -88,9 +88,9 @@ class ServiceMessageHandler {
                     adminChannelNotification.showNotificationAdminChannel(typeId, link, typeId, title, message, deepLink)
                     if (deepLink != null) {
                         val url = Url(link)
-                        // Throws when the mapped link has fewer than two path segments; segment 1
-                        // selects the branch and is not checked for presence.
-                        val host = url.pathSegments[1]
+                        // Segment 1 selects the branch; a link with fewer than two path segments
+                        // matches no branch.
+                        val host = url.pathSegments.getOrNull(1)
                         when (host) {
                             "messages" -> {
                                 // Newlines become <br> for display, and the time is divided by
