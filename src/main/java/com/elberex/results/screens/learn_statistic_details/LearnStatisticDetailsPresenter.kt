@@ -49,14 +49,14 @@ class LearnStatisticDetailsPresenter @Inject constructor(
     }
 
     private fun refreshView() {
-        // Nothing is filled unless the id is positive and the training has both a statistic and a
-        // final test; any missing part leaves the view unchanged.
+        // Nothing is filled unless the id is positive and the training has a statistic; without a
+        // final test the tries are left unset.
         arguments?.trainingId?.let { id ->
             if (id > 0)
                 interactor.getTraining(id)?.let { training ->
                     training.trainingStatistic?.let { trainingStatistic ->
-                        training.finalTest?.let { test ->
-                            test.finalTestStatistic.let { statistic ->
+                        training.finalTest.let { test ->
+                            test?.finalTestStatistic.let { statistic ->
                                 view.setTrainingName(String.format(Locale.getDefault(), "%s", training.name))
                                 val certificate = trainingStatistic.certificate
                                 // The certificate is shown only when one exists and the
@@ -72,7 +72,7 @@ class LearnStatisticDetailsPresenter @Inject constructor(
                                 setReportDate(startTime, lastReport, view)
                                 view.setImage(training.image)
                                 // A missing final test statistic counts as zero attempts used.
-                                view.setTries(statistic?.currentTurn ?: 0, test.turnsCount)
+                                if (test != null) view.setTries(statistic?.currentTurn ?: 0, test.turnsCount)
                                 }
                             }
                         }
