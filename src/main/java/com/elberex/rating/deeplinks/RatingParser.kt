@@ -10,13 +10,12 @@ class RatingParser: LinkParser<RatingData> {
         // A badges link reads the next segment as the badge id, for example "badges/12" gives
         // badgeId 12.
         if (segment != null && segment == WebUrlConsts.SEGMENT_BADGES) {
-            // A non-numeric segment gives no badge id; a non-numeric query value throws
-            // NumberFormatException from toInt.
+            // A non-numeric segment or query value gives no id.
             val badgeId = deeplink.getNextSegmentOrNull()?.toIntOrNull()
-            val userId = deeplink.getQueryOrNull(WebUrlConsts.QUERY_USER_ID)?.toInt()
+            val userId = deeplink.getQueryOrNull(WebUrlConsts.QUERY_USER_ID)?.toIntOrNull()
             return RatingData(deeplink, badgeId, userId)
         } else {
-            val userId = deeplink.getQueryOrNull(WebUrlConsts.QUERY_USER_ID)?.toInt()
+            val userId = deeplink.getQueryOrNull(WebUrlConsts.QUERY_USER_ID)?.toIntOrNull()
             return RatingData(deeplink, userId = userId)
         }
     }
