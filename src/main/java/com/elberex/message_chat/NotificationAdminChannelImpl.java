@@ -56,6 +56,7 @@ public class NotificationAdminChannelImpl implements NotificationAdminChannel {
                     adminChatID,
                     new LauncherIntent(uri),
                     PendingIntent.FLAG_UPDATE_CURRENT
+                            | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0)
             );
 
             // Create new big text style
