@@ -2,6 +2,7 @@ package com.elberex.services
 
 import android.app.PendingIntent
 import android.content.Context
+import android.os.Build
 import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
@@ -96,7 +97,8 @@ class DefaultDownloadNotifictionHandler(private val context: Context, private va
                     // The downloadable id doubles as the PendingIntent request code, so each
                     // material gets its own intent, and FLAG_UPDATE_CURRENT refreshes the extras
                     // when the same id finishes again.
-                    val intent = PendingIntent.getActivity(context, id, LauncherIntent(it.url), PendingIntent.FLAG_UPDATE_CURRENT)
+                    val intent = PendingIntent.getActivity(context, id, LauncherIntent(it.url), PendingIntent.FLAG_UPDATE_CURRENT or
+                            (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0))
                     builder.setContentTitle(context.getString(R.string.app_name))
                             .setContentText(context.getString(R.string.common_material_downloaded_push, it.title))
                             .setSmallIcon(R.drawable.ic_notification)
