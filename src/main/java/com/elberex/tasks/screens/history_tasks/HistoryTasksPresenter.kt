@@ -106,6 +106,8 @@ class HistoryTasksPresenter @Inject constructor() :
                         }
                     } else {
                         view.addAll(interactor.mapList(list.first).toMutableList())
+                        // Once later pages are shown, the next page 1 must replace them.
+                        cacheItems.clear()
                     }
                     if (list.first.isNotEmpty()) {
                         view.onNotEmpty()
