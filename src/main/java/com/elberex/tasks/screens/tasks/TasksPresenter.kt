@@ -114,8 +114,11 @@ class TasksPresenter @Inject constructor() : ListPresenter<TasksRouter, TasksVie
                     onLoadCallback.onLoadPageFinished(page == result.second.pagination.pagesCount)
                 } catch (e: Throwable) {
                     e.printStackTrace()
-                    view.setData(emptyList())
-                    view.onEmpty()
+                    if (page == 1) {
+                        view.setData(emptyList())
+                        view.onEmpty()
+                    }
+                    onLoadCallback.onLoadPageError()
                 }
             }
         } else {
