@@ -97,6 +97,7 @@ class FieldMultipleChoiceHolder(parent: ViewGroup, isTablet: Boolean) : CommonFi
     override fun refreshState(actualData: ComponentData) {
         super.refreshState(actualData)
         textLayout.gone()
+        showHideText.gone()
         (actualData.data[CommentComponent::class.java] as? CommentComponent)?.let { component ->
             component.comment?.let {
                 textLayout.visible()
