@@ -133,11 +133,10 @@ class TasksStringProvider {
     }
 
     /**
-     * Throws when the path has no dot, because lastIndexOf returns -1; query text after the
-     * extension is dropped.
+     * A path without a dot gives an empty extension; query text after the extension is dropped.
      */
     fun getExtensionFromUrl(path: String) =
-            path.substring(path.lastIndexOf('.')).substringBefore('?').replace(".", "").toUpperCase(Locale.getDefault())
+            path.substringAfterLast('.', "").substringBefore('?').toUpperCase(Locale.getDefault())
 
     /**
      * Unlike getExtensionFromUrl, keeps the original case and does not strip a query.
