@@ -22,6 +22,7 @@ import javax.inject.Inject
 
 import kotlin.coroutines.CoroutineContext
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -130,6 +131,8 @@ class MyTeamProgramDetailsPresenter @Inject constructor(
                             view.showFab()
                         else
                             view.hideFab()
+                    } catch (ex: CancellationException) {
+                        throw ex
                     } catch (ex: Throwable) {
                         // Any failure, not only a network one, is reported to the user as no
                         // network.
