@@ -50,8 +50,8 @@ public class CertificatesSynchronizationService {
 
         Single.create(subscriber -> {
 
-            // The handler listener is replaced on every run, so only the latest subscriber gets
-            // the result.
+            // The handler listener is replaced on every run; runs never overlap, so each run's
+            // subscriber gets its result.
             stateHandler.setListener(new UpdateListener() {
                 @Override
                 public void onEndUpdate() {
