@@ -59,6 +59,7 @@ class AttestationSynchronizationService @Inject constructor(
 ) {
 
     private val progressMutex = Mutex()
+    private val syncStarted = AtomicBoolean(false)
     private val eventBus: AppEventBus
     private val stateHandler: AttestationStateHandler
     internal val syncFsm: SyncFsm<SyncState>
@@ -92,7 +93,7 @@ class AttestationSynchronizationService @Inject constructor(
     fun sync(listener: UpdateListener) {
         // A sync already running is not joined; the caller is told it has ended at once, while the
         // running sync continues.
-        if (inProgress()) {
+        if (inProgress() || !syncStarted.compareAndSet(false, true)) {
             listener.onEndUpdate()
             return
         }
@@ -124,6 +125,7 @@ class AttestationSynchronizationService @Inject constructor(
                 })
             }
         }.subscribeOn(Schedulers.io()).subscribe(BiConsumer<Any?, Throwable> { _: Any?, e: Throwable? ->
+            syncStarted.set(false)
             if (e != null) {
                 // Only IOException raises the global SyncError event; other failures go to the
                 // caller's listener alone.
