@@ -38,6 +38,7 @@ class CompetenciesSynchronizationService @Inject constructor(
 ) {
 
     private val moduleAvailabilityProvider: ModuleAvailabilityProvider
+    private val syncStarted = AtomicBoolean(false)
     private val syncStorage: CompetenciesSyncStorage
     private val stateHandler: CompetenciesStateHandler
     internal val syncFsm: SyncFsm<CompetenciesSyncState>
@@ -75,9 +76,9 @@ class CompetenciesSynchronizationService @Inject constructor(
             listener.onEndUpdate()
             return
         }
-        // A sync already running is not joined. The caller is told it has ended at once, without
-        // waiting for the running sync.
-        if (syncFsm.getCurrentState() != SyncFsmState.WAITING) {
+        // A sync already running or started is not joined. The caller is told it has ended at
+        // once, without waiting for the running sync.
+        if (syncFsm.getCurrentState() != SyncFsmState.WAITING || !syncStarted.compareAndSet(false, true)) {
             listener.onEndUpdate()
             return
         }
@@ -102,9 +103,11 @@ class CompetenciesSynchronizationService @Inject constructor(
         }
 
         observable.subscribeOn(Schedulers.io()).subscribe({
+            syncStarted.set(false)
             eventBus.fireEventOnUiThread(CoreEvents.SyncSuccess())
             listener.onEndUpdate()
         }, { throwable ->
+            syncStarted.set(false)
             if (throwable is IOException) {
                 eventBus.fireEventOnUiThread(CoreEvents.SyncError())
             }
