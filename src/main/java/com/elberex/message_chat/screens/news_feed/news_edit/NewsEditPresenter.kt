@@ -76,8 +76,13 @@ class NewsEditPresenter @Inject constructor(
                             // Only the first loaded item is applied, so a repeated load cannot
                             // overwrite edits already made in the view.
                             if (newsBodyForEdit == null) {
-                                view.setupContent(r.success!!.body!!)
-                                newsBodyForEdit = r.success.body
+                                val body = r.success?.body
+                                if (body == null) {
+                                    view.showLoadItemError()
+                                } else {
+                                    view.setupContent(body)
+                                    newsBodyForEdit = body
+                                }
                             }
                         }
                     }
@@ -185,10 +190,14 @@ class NewsEditPresenter @Inject constructor(
                             view.showUploadFilesError()
                         } else if (r != null) {
                             val files = mutableListOf<UploadedFile>()
-                            // Unlike the image step, a success-less response here throws inside
-                            // the subscriber instead of being skipped.
-                            files.add(r.success!!)
-                            sendContent(images, files)
+                            // Unlike the image step, a success-less response here stops the
+                            // chain with the upload error instead of being skipped.
+                            if (r.success == null) {
+                                view.showUploadFilesError()
+                            } else {
+                                files.add(r.success)
+                                sendContent(images, files)
+                            }
                         }
                     }
             )
