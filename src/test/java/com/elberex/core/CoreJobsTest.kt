@@ -348,6 +348,19 @@ class CoreJobsTest {
         thread.join(5_000)
     }
 
+    @Test
+    fun aPushLinkingToTheCompanysHomePageIsShown() {
+        driver.start()
+        driver.logInToMain("petrova", "secret2")
+        val notifications = shadowOf(driver.app.getSystemService(NotificationManager::class.java))
+        // a deep-link push to the company's start page: one path segment, no section
+        unnamed.ServiceMessageHandler().onMessageReceived(1_700_000_000_123, mapOf(
+            "type" to "deeplink", "type_id" to "7", "title" to "Elberex",
+            "body" to "See what is new", "deeplink" to "https://elberex.example/1"))
+        assertTrue(notifications.allNotifications.any {
+            it.extras.getCharSequence(Notification.EXTRA_TEXT) == "See what is new" })
+    }
+
     private companion object {
         const val BRIEFING = "Please complete the safety briefing before Friday."
     }

@@ -168,6 +168,19 @@ class MessageChatJobsTest {
         assertEquals(MessagesMainScreen::class.java, driver.screen()?.javaClass)
     }
 
+    @Test
+    fun editingAPostRemovedMeanwhileShowsTheLoadError() {
+        openMessages()
+        driver.tap(driver.app.getString(R.string.messages_newsfeed_tab_name))
+        driver.waitUntil("the feed") { rowContaining("Our team closed the quarter") != null }
+        // the author removes the post from another device; the feed still shows it
+        StubApi.call(petrova, "news/item/1/remove", null)
+        driver.click(rowContaining("Our team closed the quarter")!!.findViewById(R.id.settings))
+        choose(driver.app.getString(R.string.messages_newsfeed_menu_edit_title))
+        driver.waitFor(driver.app.getString(R.string.common_download_error_alert_text))
+        assertEquals(NewsEditScreen::class.java, driver.screen()?.javaClass)
+    }
+
     private val petrova by lazy { StubApi.loggedIn("petrova", "secret2") }
 
     private fun messageOnServer(id: Int): JsonObject =

@@ -10,6 +10,8 @@ import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsScreen
 import com.elberex.myteam.screens.employee_details.EmployeeDetailsScreen
 import com.elberex.myteam.screens.home.MyTeamHomeScreen
 import com.elberex.myteam.screens.tablet.employees.EmployeesAndroidTabletScreen
+import com.elberex.stubserver.StubServer
+import com.google.gson.JsonArray
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -135,6 +137,41 @@ class MyTeamJobsTest {
 
         // the revoke reaches the server once its undo offer has timed out
         driver.waitUntil("the badge revoked on the server") { pass(); !awardsOf(3).contains("Team player") }
+    }
+
+    /** A program with a deadline whose materials are not set yet still opens with its sections. */
+    @Test
+    fun aProgramWithADeadlineAndNoMaterialsYetOpens() {
+        val programs = StubApi.seeded("team_learning_programs").asJsonArray
+        programs.map { it.asJsonObject }.single { it.get("id").asInt == 1 }.apply {
+            add("materials", JsonArray())
+            getAsJsonArray("sections").forEach { it.asJsonObject.add("materials", JsonArray()) }
+        }
+        StubServer.seed("team_learning_programs", programs.toString())
+        driver.tap("Ivan Ivanov")
+        driver.tap("Total, 6 materials")
+        // without materials the program is not yet passed: its group shows it once expanded
+        driver.tap("Expand")
+        driver.tap("First week")
+        driver.waitFor("1. Start")
+    }
+
+    /** A group has more groups below it than a page of the hierarchy holds (20): those of the second page are listed too. */
+    @Test
+    fun theGroupsOnTheHierarchysSecondPageAreListed() {
+        // 20 teams under the South region, then a West region: Sales has 25 groups below it, the West region on page 2
+        val groups = StubApi.seeded("groups").asJsonArray
+        val south = groups.map { it.asJsonObject }.single { it.get("name").asString == "South region" }
+        for (n in 1..20) groups.add(south.deepCopy().apply {
+            addProperty("id", 100 + n); addProperty("name", "South team $n"); addProperty("type", "team"); addProperty("parent_id", 5)
+        })
+        groups.add(south.deepCopy().apply { addProperty("id", 200); addProperty("name", "West region"); addProperty("order", 3) })
+        StubServer.seed("groups", groups.toString())
+        driver.activity.findViewById<View>(R.id.action_filter).performClick()
+        driver.waitUntil("the root groups") { pass(); driver.shown("Sales") != null }
+        driver.tap("Sales")
+        driver.waitUntil("the regions of Sales") { pass(); driver.shown("North region") != null }
+        driver.waitUntil("the region from the second page") { pass(); driver.shown("West region") != null }
     }
 
     /** The names of the badges the user holds, as the overall rating's details list them. */

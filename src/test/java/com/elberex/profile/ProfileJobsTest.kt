@@ -2,6 +2,7 @@ package com.elberex.profile
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -9,6 +10,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.graphics.ColorUtils
 import com.elberex.AppDriver
 import com.elberex.StubApi
@@ -24,6 +26,7 @@ import com.elberex.profile.screens.profile.ProfileMainScreen
 import com.elberex.profile.screens.profile_settings.ProfileSettingsScreen
 import com.elberex.rating.screens.main.RatingAndroidScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -152,6 +155,29 @@ class ProfileJobsTest {
 
         driver.tap("First week")
         driver.waitUntil("the learning program") { driver.screen() is LearningProgramDetailsScreen<*> && driver.shown("First week") != null }
+    }
+
+    @Test
+    fun aRemovedFavouriteStaysGoneWhenTheListIsSorted() {
+        StubApi.post(StubApi.loggedIn("petrova", "secret2"), "favorites/update",
+            """{"type": "discover", "items": [{"id": 2, "is_favorite": 1}]}""")
+        openDataTab()
+        driver.view(R.id.favorite_layout)!!.performClick()
+        driver.waitUntil("the favourites") {
+            driver.screen() is FavoriteMaterialsListScreen && driver.shown("Ivan Ivanov") != null && driver.shown("New store opening") != null
+        }
+        driver.rowOf("Ivan Ivanov").findViewById<View>(R.id.favorite_actions).performClick()
+        driver.waitUntil("the favourite's actions") { driver.view(R.id.remove_from_favorite) != null }
+        driver.view(R.id.remove_from_favorite)!!.performClick()
+        driver.waitFor(driver.app.getString(R.string.common_removed_from_favorites_alert))
+        shadowOf(driver.activity).clickMenuItem(R.id.sort)
+        driver.waitUntil("the sort dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).apply {
+            listView.setItemChecked(1, true) // A to Z
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        driver.waitUntil("the sorted list") { driver.shown("New store opening") != null }
+        assertNull(driver.shown("Ivan Ivanov"))
     }
 
     /** Logs in as the manager and opens "Profile" from the drawer menu: the dashboard. */

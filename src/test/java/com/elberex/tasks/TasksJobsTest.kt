@@ -14,8 +14,11 @@ import com.elberex.StubApi
 import com.elberex.core.screens.barcode.BarCodeScannerScreen
 import com.elberex.tasks.screens.history_task_detalization.HistoryTaskDetalizationScreen
 import com.elberex.tasks.screens.process.TasksDetailsScreen
+import com.elberex.stubserver.StubServer
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -122,6 +125,31 @@ class TasksJobsTest {
         driver.waitUntil("the changed status cleared on the server") {
             StubApi.get(StubApi.loggedIn("ivanov", "secret1"), "tasks/answers").getAsJsonObject("meta").get("has_changed_statuses").asInt == 0
         }
+    }
+
+    @Test
+    fun anAnswersEmptyFileFieldShowsItsTitleAndATapOnItOpensNothing() {
+        // petrova's answer to the defect report, its file field left empty
+        val answers = StubApi.seeded("task_answers").asJsonArray.apply {
+            add(JsonParser.parseString("""{"id": 3, "user_id": 2, "task_id": 3, "status": "completed",
+                "created_at": 1797000000, "comment": null, "has_status_changed": 0, "start_time": null,
+                "start_geolocation": {"lat": null, "lng": null}, "send_geolocation": {"lat": null, "lng": null},
+                "fields": [{"id": 31, "value": null}, {"id": 32, "value": "The grinder jams"}]}"""))
+        }
+        StubServer.seed("task_answers", answers.toString())
+        openTasks("petrova", "secret2")
+        driver.tap(driver.app.getString(R.string.tasks_history_subsection_title_text))
+        // the task list behind shows the same name: the answer's row is the one with its status
+        driver.tap(driver.app.getString(R.string.common_done_status_text))
+        driver.waitUntil("the answer's details") {
+            driver.screen() is HistoryTaskDetalizationScreen && driver.shown("The grinder jams") != null
+        }
+
+        driver.click(driver.rowOf("Photo or video of the defect"))
+
+        // no browser is asked for, and the details stay open
+        assertNull(shadowOf(driver.app).peekNextStartedActivity())
+        assertTrue(driver.screen() is HistoryTaskDetalizationScreen)
     }
 
     private fun taskOnServer(id: Int): JsonObject =

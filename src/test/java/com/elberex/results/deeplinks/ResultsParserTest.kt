@@ -30,4 +30,12 @@ class ResultsParserTest {
         assertEquals(WebUrlConsts.Filter.None, bare.filter)
         assertNull(bare.filterModuleId)
     }
+
+    @Test
+    fun anUnknownFilterOpensTheLearningTabUnfiltered() {
+        val link = parse("https://portal.example/app/results/7/learning?filter=training&filter_module_id=4")
+        assertEquals(WebUrlConsts.Tab.LEARNING, link.tab)
+        assertNull(link.filter)
+        assertEquals(4, link.filterModuleId)
+    }
 }
