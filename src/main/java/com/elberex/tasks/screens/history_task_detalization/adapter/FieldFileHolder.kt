@@ -94,6 +94,15 @@ class FieldFileHolder(
 
     override fun refreshState(actualData: ComponentData) {
         super.refreshState(actualData)
+        // The header and caption are set whether or not the field has a file.
+        val type = (actualData.data[TypeFieldComponent::class.java] as? TypeFieldComponent)?.type
+        fileName.text = when (type) {
+            "image" -> string(R.string.common_image_placeholder)
+            else -> string(R.string.common_file_placeholder)
+        }
+        // toString() on a null title yields the text "null" instead of leaving the field
+        // empty.
+        title.text = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title.toString()
         (actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description?.let {
             fileSize.maxLines = 1
             val appExtension = stringProvider.getExtensionFromUrl(it)
@@ -101,14 +110,6 @@ class FieldFileHolder(
             val size = (actualData.data[IsFileComponent::class.java] as? IsFileComponent)?.size ?: 0L
             fileSize.text = stringProvider.getSizeDescription(appExtension, size)
 
-            val type = (actualData.data[TypeFieldComponent::class.java] as? TypeFieldComponent)?.type
-            fileName.text = when (type) {
-                "image" -> string(R.string.common_image_placeholder)
-                else -> string(R.string.common_file_placeholder)
-            }
-            // toString() on a null title yields the text "null" instead of leaving the field
-            // empty.
-            title.text = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title.toString()
             fileSize.visibility = View.VISIBLE
             // This follows the same order as the click handler: the field type wins, and then the
             // extension picks the image stub or the document icon.
@@ -122,9 +123,6 @@ class FieldFileHolder(
             }
         } ?: run {
             fileSize.visibility = View.GONE
-            title.text = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title.toString()
-            val type = (actualData.data[TypeFieldComponent::class.java] as? TypeFieldComponent)?.type
-            fileName.text = if (type == "image") string(R.string.common_image_placeholder) else string(R.string.common_file_placeholder)
             image.setImage(if (type == "image") R.drawable.ic_material_stub_white else R.drawable.ic_material_document_bg_light)
         }
     }
