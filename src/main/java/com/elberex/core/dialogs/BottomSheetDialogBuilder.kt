@@ -29,7 +29,7 @@ class BottomSheetDialogBuilder {
     fun title(title: String, description: String?): BottomSheetDialogBuilder {
         data.add(
             ComponentData {
-                +TypeIdComponent(0) //0 = title
+                +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
                 +TitleComponent(title)
                 if (description != null) {
                     +DescriptionComponent(description)
@@ -46,7 +46,7 @@ class BottomSheetDialogBuilder {
     fun button(value: String, type: String? = null, state: String = "positive"): BottomSheetDialogBuilder {
         data.add(
             ComponentData {
-                +TypeIdComponent(1) //1 = text_btn
+                +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
                 +ButtonComponent(value)
                 +IndicatorComponent(state)
                 if (type != null) {

@@ -35,6 +35,6 @@ class CommonDialogAdapter(private val clickListener: OnComponentClickListener) :
 
     override fun getItemViewType(position: Int): Int {
         // Missing type ids fall back to 0, so such entries are drawn as titles.
-        return (getItem(position).data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId ?: 0
+        return (getItem(position).data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId ?: TYPE_TITLE
     }
 }

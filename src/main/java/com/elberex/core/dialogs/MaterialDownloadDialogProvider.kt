@@ -69,7 +69,7 @@ class MaterialDownloadDialogProvider @Inject constructor(@IsTablet private val i
                 // reserved for other downloads. For example, 1000 MB free with 200 MB reserved
                 // leaves 800 MB.
                 val remaining =
-                    memoryInfo.getStorageInfo().first as Long - reservedSpace
+                    memoryInfo.getStorageInfo().first - reservedSpace
                 // The check is strict. With 800 MB remaining, a quality of exactly 800 MB counts
                 // as too large, and the not-enough-space dialog is shown.
                 if (remaining > downloadable.getSize(
@@ -211,7 +211,7 @@ class MaterialDownloadDialogProvider @Inject constructor(@IsTablet private val i
         val dataList = mutableListOf<ComponentData>()
         // This is computed once, and the same value is used for the header text and for every
         // quality row below.
-        val remainingSpace = memoryInfo.getStorageInfo().first as Long - reservedSpace
+        val remainingSpace = memoryInfo.getStorageInfo().first - reservedSpace
         // The header is always the first entry, with type id 0. The quality rows are added after
         // it.
         ComponentData {

@@ -18,12 +18,12 @@ public class ElberexTimeFormatter implements TimeFormatter {
 	@Override
 	public String formatTrainingUserTime(int seconds, int totalTime) {
 		final int minutes = seconds / 60;
-		final int seconds2 = seconds % 60;
+		final int leftoverSeconds = seconds % 60;
 
 		final int minutesTime = totalTime / 60;
 
 		if (minutesTime == 0) {
-			return String.valueOf(seconds2);
+			return String.valueOf(leftoverSeconds);
 		} else {
 			return String.valueOf(minutes);
 		}

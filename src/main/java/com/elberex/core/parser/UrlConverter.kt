@@ -43,7 +43,7 @@ abstract class UrlConverter(val type: String) {
                 }
                 // Expects the module id at index 2 of the converted path. A non-numeric id, or an
                 // id with no module configuration, discards the conversion.
-                val moduleId = (converted.pathSegments[2] as String).toIntOrNull()
+                val moduleId = converted.pathSegments[2].toIntOrNull()
                 if (moduleId == null || configurationManager.getModuleConfiguration(moduleId) == null) {
                     converted = null
                 }
@@ -53,7 +53,7 @@ abstract class UrlConverter(val type: String) {
                 if (url.like("/$type/{int}")) {
                     // The web fallback applies only when segment 1 names a configured module.
                     // Otherwise the method returns null instead of a web link.
-                    configurationManager.getModuleConfiguration((url.pathSegments[1] as String).toInt())
+                    configurationManager.getModuleConfiguration(url.pathSegments[1].toInt())
                         ?: return null
 
                     converted = Url(webUrl)

@@ -38,18 +38,18 @@ class ErrorChecker @Inject constructor(private val eventBus: AppEventBus) {
 
             val error = bean.error
             when (error.code) {
-                1006, 1008 -> eventBus.fireEventOnUiThread(CoreEvents.RestartNeededWithDialog())
-                1009, 3012 -> {
+                ErrorCodes.REQUEST_MODULE_UNAVAILABLE, ErrorCodes.REQUEST_MODULE_SECTION_UNAVAILABLE -> eventBus.fireEventOnUiThread(CoreEvents.RestartNeededWithDialog())
+                ErrorCodes.REQUEST_NEED_UPDATE_APPLICATION, ErrorCodes.AUTH_WRONG_COMPANY_ID -> {
                     eventBus.fireEventOnUiThread(CoreEvents.NeedUpdateApplication())
                     hideLoader = true
                 }
-                1000 -> {
+                ErrorCodes.MAINTENANCE -> {
                     eventBus.fireEventOnUiThread(CoreEvents.Maintenance())
                     // Thrown before the generic UpdateException, so maintenance surfaces as its
                     // own exception type.
                     throw MaintenanceException()
                 }
-                4009 -> {
+                ErrorCodes.ACCESS_CODE_NEEDED -> {
                     val log = error.log
                     // Without a log the access-code event is skipped and the error falls through
                     // to the plain UpdateException.
@@ -58,18 +58,18 @@ class ErrorChecker @Inject constructor(private val eventBus: AppEventBus) {
                         hideLoader = true
                     }
                 }
-                2002 -> {
+                ErrorCodes.COMPANY_DISABLED -> {
                     eventBus.fireEventOnUiThread(CoreEvents.CompanyDisabled())
                 }
-                2003 -> {
+                ErrorCodes.USER_IS_NOT_A_MANAGER -> {
                     eventBus.fireEventOnUiThread(CoreEvents.ManagerAccessDenied())
                 }
-                3000, 3001, 3009, 3010 -> {
+                ErrorCodes.AUTH_INVALID_CREDENTIAL, ErrorCodes.AUTH_LICENSE_DISAGREE, ErrorCodes.AUTH_TOKEN_INVALID, ErrorCodes.AUTH_NOT_VERIFIED -> {
                     eventBus.fireEventOnUiThread(CoreEvents.Logout())
                     hideLoader = true
                 }
-                13003 -> eventBus.fireEventOnUiThread(CoreEvents.UserIsNotManager())
-                13004 -> eventBus.fireEventOnUiThread(CoreEvents.ManagerDoesNotHaveInferior())
+                ErrorCodes.MY_TEAM_USER_IS_NOT_MANAGER -> eventBus.fireEventOnUiThread(CoreEvents.UserIsNotManager())
+                ErrorCodes.MY_TEAM_USER_DOES_NOT_HAVE_INFERIOR -> eventBus.fireEventOnUiThread(CoreEvents.ManagerDoesNotHaveInferior())
             }
             throw UpdateException(bean.error.toString(), bean.error.code, hideLoader)
         }

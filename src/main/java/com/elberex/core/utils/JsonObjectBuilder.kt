@@ -21,7 +21,7 @@ class JsonObjectBuilder(
             is Char -> obj.addProperty(this, value)
             is String -> obj.addProperty(this, value)
             is Number -> obj.addProperty(this, value)
-            is JsonElement -> obj.add(this, value as JsonElement)
+            is JsonElement -> obj.add(this, value)
             null -> obj.add(this, JsonNull.INSTANCE)
             else -> obj.add(this, gson.toJsonTree(value))
         }

@@ -233,13 +233,13 @@ abstract class AbstractMaterialComponentView : FrameLayout {
         (componentData.data.get(ImageStyleComponent::class.java) as? ImageStyleComponent)?.also {
             // Style codes: 3 Squad, 2 Round, 1 Circle; any other value keeps the current style.
             val style = when (it.type) {
-                3 -> {
+                ImageStyleComponent.SQUARE -> {
                     ElberexImageComponentView.Style.Squad
                 }
-                2 -> {
+                ImageStyleComponent.ROUNDED -> {
                     ElberexImageComponentView.Style.Round
                 }
-                1 -> {
+                ImageStyleComponent.CIRCLE -> {
                     ElberexImageComponentView.Style.Circle
                 }
                 else -> null

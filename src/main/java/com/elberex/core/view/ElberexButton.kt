@@ -28,7 +28,7 @@ class ElberexButton : RelativeLayout {
      * Any value other than 255 also switches the text to the secondary transparent selector,
      * whatever the style.
      */
-    private var customBackgroudTransparent: Int = 255
+    private var customBackgroundAlpha: Int = 255
     private var leftDrawable: Int = 0
     private var rightDrawable: Int = 0
     private var textColorList: ColorStateList? = null
@@ -61,7 +61,7 @@ class ElberexButton : RelativeLayout {
                 context.theme.obtainStyledAttributes(attrs, R.styleable.ElberexButton, 0, 0)
             try {
                 customBackgroundColor = a.getInteger(R.styleable.ElberexButton_eq_background_color, 0)
-                customBackgroudTransparent = a.getInteger(R.styleable.ElberexButton_backgroundAlpha, 255)
+                customBackgroundAlpha = a.getInteger(R.styleable.ElberexButton_backgroundAlpha, 255)
                 leftDrawable = a.getResourceId(R.styleable.ElberexButton_leftDrawable, 0)
                 rightDrawable = a.getResourceId(R.styleable.ElberexButton_rightDrawable, 0)
                 textColorList = a.getColorStateList(R.styleable.ElberexButton_text_color)
@@ -214,7 +214,7 @@ class ElberexButton : RelativeLayout {
                 resources.getColorStateList(
                     when {
                         // Checked first, so a custom alpha overrides the style's own text colour.
-                        customBackgroudTransparent != 255 -> R.color.selector_button_secondary_transparent
+                        customBackgroundAlpha != 255 -> R.color.selector_button_secondary_transparent
                         customBackgroundColor == BG_BUTTON_TRANSPARENT -> R.color.selector_button_btn_transparent
                         customBackgroundColor == BG_SECONDARY -> R.color.selector_button_secondary
                         customBackgroundColor == BG_SECONDARY_TRANSPARENT -> R.color.selector_button_secondary_transparent
@@ -288,6 +288,6 @@ class ElberexButton : RelativeLayout {
     }
 
     private fun invalidateBackgroundTransparent() {
-        background.alpha = customBackgroudTransparent
+        background.alpha = customBackgroundAlpha
     }
 }

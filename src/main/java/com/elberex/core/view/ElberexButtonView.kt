@@ -130,7 +130,7 @@ open class ElberexButtonView : AppCompatTextView {
         // For a ripple, the first layer is tinted instead of the ripple itself, so the ripple
         // colour stays as defined.
         if (Build.VERSION.SDK_INT >= 21 && drawable is RippleDrawable) {
-            val rippleDrawable = drawable as RippleDrawable
+            val rippleDrawable = drawable
             if (rippleDrawable.numberOfLayers > 0) {
                 drawable = rippleDrawable.getDrawable(0)
             }

@@ -111,7 +111,7 @@ public class ElberexItemHolderView extends FrameLayout {
         int iconSpec = MeasureSpec.makeMeasureSpec(iconSize, MeasureSpec.EXACTLY);
         icon.measure(iconSpec, iconSpec);
         badge.measure(iconSpec, iconSpec);
-        int nameSpec = MeasureSpec.makeMeasureSpec((int) (iconSize), MeasureSpec.EXACTLY);
+        int nameSpec = MeasureSpec.makeMeasureSpec(iconSize, MeasureSpec.EXACTLY);
         name.measure(nameSpec, LayoutParams.WRAP_CONTENT);
 
         // The 16dp gap between icon and name matches the offset used in onLayout.

@@ -107,7 +107,7 @@ class MaterialComponentView : AbstractMaterialComponentView {
         val imageStyleComponent = componentData.data[ImageStyleComponent::class.java] as? ImageStyleComponent
         // Style type 1 uses the surface colour and shows the divider. Any other style uses the
         // stub colour when one is given, and otherwise leaves the background unchanged.
-        if (imageStyleComponent != null && imageStyleComponent.type == 1)
+        if (imageStyleComponent != null && imageStyleComponent.type == ImageStyleComponent.CIRCLE)
             header.setBackgroundColor(ContextCompat.getColor(context, R.color.surface))
         else {
             (componentData.data[ImageErrorResourceComponent::class.java] as?  ImageErrorResourceComponent)?.stubColorInt?.let {
@@ -116,7 +116,7 @@ class MaterialComponentView : AbstractMaterialComponentView {
         }
         // The divider is only ever made visible here, never hidden. A view reused for a non-type-1
         // item keeps its earlier divider state.
-        if (imageStyleComponent != null && imageStyleComponent.type == 1)
+        if (imageStyleComponent != null && imageStyleComponent.type == ImageStyleComponent.CIRCLE)
             headerDivider.visibility = View.VISIBLE
     }
 

@@ -53,27 +53,27 @@ class VersionView : AppCompatTextView {
             BaseApp.getApplication().assembly.getInstance(CompanyIdProvider::class.java).get()
         }
 
-        var temp: String
+        var versionText: String
         // A company id of 0 means none is known, so the format without an id placeholder is used.
         if (clientId == 0) {
             // Locale.ROOT keeps digits in the version and id unlocalized.
-            temp = String.format(Locale.ROOT, context.getString(R.string.auth_version_no_id_hint_text), version)
+            versionText = String.format(Locale.ROOT, context.getString(R.string.auth_version_no_id_hint_text), version)
         } else {
-            temp = String.format(Locale.ROOT, context.getString(R.string.auth_version_hint_text), version, clientId)
+            versionText = String.format(Locale.ROOT, context.getString(R.string.auth_version_hint_text), version, clientId)
         }
 
         // A zero color resource value disables the link entirely.
         if (context.color(R.color.poweredByElberexColor) != 0) {
             if (!hideForceByElberex) {
                 val elberexName = context.string(R.string.common_by_text)
-                setDeeplinkText("$temp $elberexName ${context.string(R.string.common_by_elberex_stub_text).makeLinkString()}") {
+                setDeeplinkText("$versionText $elberexName ${context.string(R.string.common_by_elberex_stub_text).makeLinkString()}") {
                     BaseApp.getApplication().assembly.getInstance(OpenLinkAction::class.java).open("https://company.example")
                 }
             } else {
-                text = temp
+                text = versionText
             }
         } else {
-            text = temp
+            text = versionText
         }
     }
 }

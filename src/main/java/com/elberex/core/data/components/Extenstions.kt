@@ -23,9 +23,9 @@ fun ElberexImageView.setComponent(component: ComponentData) {
         when (it.type) {
             // Type 1 gives a circle: a 48 px wide view gets radius 24. Width must be a real size,
             // not MATCH_PARENT or WRAP_CONTENT.
-            1 -> setRadius(layoutParams.width / 2f)
-            2 -> setRadius(context.dp(8f))
-            3 -> setRadius(0f)
+            ImageStyleComponent.CIRCLE -> setRadius(layoutParams.width / 2f)
+            ImageStyleComponent.ROUNDED -> setRadius(context.dp(8f))
+            ImageStyleComponent.SQUARE -> setRadius(0f)
         }
     }
 

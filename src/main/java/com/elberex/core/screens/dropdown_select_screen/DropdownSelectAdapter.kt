@@ -28,17 +28,12 @@ open class DropdownSelectAdapter(
                 inflateView(parent, R.layout.item_form_value_clickable),
                 listener
             )
-        }.let {
-            // Each branch is a ComponentHolder, so the cast only widens the type for the framework
-            // signature.
-            @Suppress("UNCHECKED_CAST")
-            it as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
         }
     }
 
     override fun getItemViewType(position: Int): Int {
         // Items without a TypeIdComponent are drawn as TYPE_DEFAULT.
-        val item = items[position] as ComponentData
+        val item = items[position]
         val typeId = (item.data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId
         return typeId ?: DropdownSelectPresenter.TYPE_DEFAULT
     }

@@ -31,21 +31,21 @@ public class GroupHolder<PRESENTER extends MaterialCommonListPresenter> extends 
 
     @Override
     public void refreshState(Object group) {
-        final MaterialGroupBean group1 = (MaterialGroupBean) group;
-        title.setStatus(ExtensionsKt.toStatusMaterial(group1.status));
+        final MaterialGroupBean materialGroup = (MaterialGroupBean) group;
+        title.setStatus(ExtensionsKt.toStatusMaterial(materialGroup.status));
         // Statuses other than these three leave the previous text in place, which matters when a
         // recycled holder is rebound.
-        switch (group1.status) {
+        switch (materialGroup.status) {
             case NOT_PASSED_YET: {
-                title.setText(string(R.string.myresults_not_yet_passed_course_status_text_android, group1.count));
+                title.setText(string(R.string.myresults_not_yet_passed_course_status_text_android, materialGroup.count));
                 break;
             }
             case FAILED: {
-                title.setText(itemView.getContext().getResources().getString(R.string.myresults_failed_course_status_text_android, group1.count));
+                title.setText(itemView.getContext().getResources().getString(R.string.myresults_failed_course_status_text_android, materialGroup.count));
                 break;
             }
             case PASSED: {
-                title.setText(itemView.getContext().getResources().getString(R.string.myresults_passed_course_status_text_android, group1.count));
+                title.setText(itemView.getContext().getResources().getString(R.string.myresults_passed_course_status_text_android, materialGroup.count));
                 break;
             }
         }

@@ -27,7 +27,7 @@ public class LevelHolder extends ExpandableViewHolder<Presenter> {
     public void refreshState(Object group) {
         this.group = (HeaderComponent) group;
         // Type 0 gets the high-emphasis colour; every other type gets medium emphasis.
-        if (this.group.getType() == 0)
+        if (this.group.getType() == HeaderComponent.typeAvailable)
             title.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.highEmphasis));
         else
             title.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.mediumEmphasis));

@@ -89,9 +89,9 @@ class PersonalDataApiService @Inject constructor(
 
     private fun <T : BaseElberexBean<*, *>> mapAndCheckErrors(responseObservable: Single<out T>) =
             responseObservable
-                    .doOnError { obj ->
-                        if (obj is HttpException) {
-                            obj.response()?.let {
+                    .doOnError { throwable ->
+                        if (throwable is HttpException) {
+                            throwable.response()?.let {
                                 errorChecker.checkError(it as Response<BaseElberexBean<*, *>>)
                             }
                         }

@@ -163,8 +163,8 @@ abstract class BaseProfileMainAndroidView<
 
             // If the placeholder is already showing, a page switch re-runs showPlaceholder, so the
             // placeholder matches the newly selected tab.
-            override fun onPageSelected(p0: Int) {
-                selectedPosition = p0
+            override fun onPageSelected(position: Int) {
+                selectedPosition = position
                 val root = root.findViewById<CoordinatorLayout>(R.id.profile_root)
                 // The local root here is the coordinator and shadows the view root, which is used
                 // only to look it up.

@@ -19,7 +19,7 @@ class SelectListAdapter(private val downScrollListener: OnDownScrollListener,
                                     type: Int,
                                     presenter: Presenter<*, *, *, *>): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         val view = inflateView(parent, R.layout.item_form_value_clickable)
-        return SelectItemViewHolder(view, listener) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        return SelectItemViewHolder(view, listener)
     }
 
     /**

@@ -234,10 +234,10 @@ class PlayerControlBottomBarView : FrameLayout, SeekBar.OnSeekBarChangeListener,
     private fun getCurrentTimePositionX(progress: Int, max: Int): Int {
         // A zero max would make the progress fraction undefined, so the label is pinned to 0.
         if (max == 0) return 0
-        val drw = control.findViewById<VideoSeekBar>(R.id.progress).thumb.bounds
+        val thumbBounds = control.findViewById<VideoSeekBar>(R.id.progress).thumb.bounds
         val parent = control.findViewById<TextView>(R.id.current_time).parent as ViewGroup
         val marginLayoutParams = control.findViewById<TextView>(R.id.current_time).layoutParams as MarginLayoutParams
-        val pay = progress.toFloat() / max.toFloat()
+        val progressFraction = progress.toFloat() / max.toFloat()
         val x = control.findViewById<TextView>(R.id.current_time).left
         val maxX: Int = parent.width - parent.paddingRight - marginLayoutParams.rightMargin
         val thumbOffset = control.findViewById<VideoSeekBar>(R.id.progress).thumbOffset.toFloat()
@@ -246,12 +246,12 @@ class PlayerControlBottomBarView : FrameLayout, SeekBar.OnSeekBarChangeListener,
         var startX = leftPd + thumbOffset
         val endX = rightPd - thumbOffset
         val fullWidth = endX - startX
-        var pos = startX + fullWidth * pay - control.findViewById<TextView>(R.id.current_time).width / 2f
-        val pos2 = pos + control.findViewById<TextView>(R.id.current_time).width
+        var pos = startX + fullWidth * progressFraction - control.findViewById<TextView>(R.id.current_time).width / 2f
+        val posEnd = pos + control.findViewById<TextView>(R.id.current_time).width
         // The label is centered on the thumb only while it fits between its own resting left edge
         // and the parent's right limit; otherwise it is clamped to whichever edge it would cross.
-        if (pos >= x && pos2 <= maxX) {
-            val centerX = drw.right - (drw.right - drw.left) / 2
+        if (pos >= x && posEnd <= maxX) {
+            val centerX = thumbBounds.right - (thumbBounds.right - thumbBounds.left) / 2
             return centerX + control.findViewById<VideoSeekBar>(R.id.progress).paddingLeft - widthCurrentTimeView/2
         } else if (pos < x) {
             return x

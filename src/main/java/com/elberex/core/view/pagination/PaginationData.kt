@@ -15,7 +15,7 @@ class PaginationData<out DATA_HOLDER>(val type: Int, val data: DATA_HOLDER?) {
 
     override fun equals(other: Any?): Boolean {
         // Null data never equals anything, so progress items never match in contains or removeAll.
-        return type == (other as PaginationData<*>).type && data?.equals((other as PaginationData<*>).data) ?: false
+        return type == (other as PaginationData<*>).type && data?.equals(other.data) ?: false
     }
 
     override fun hashCode(): Int {

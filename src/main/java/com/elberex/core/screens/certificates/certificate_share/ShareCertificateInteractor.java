@@ -17,8 +17,8 @@ public class ShareCertificateInteractor extends Interactor {
         this.contextInteractor = contextInteractor;
     }
 
-    public void printImage(String bitmpaPath, String title) {
-        contextInteractor.printBitmap(bitmpaPath, title);
+    public void printImage(String bitmapPath, String title) {
+        contextInteractor.printBitmap(bitmapPath, title);
     }
 
     /**

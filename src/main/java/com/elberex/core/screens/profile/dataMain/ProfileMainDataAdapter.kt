@@ -2,6 +2,7 @@ package com.elberex.core.screens.profile.dataMain
 
 import android.view.ViewGroup
 import com.elberex.core.R
+import com.elberex.core.data.ProfileWidgetTypes
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
 import com.elberex.core.view.personal_data.PersonalDataHolder
 import com.elberex.core.view.results_widget.Widget
@@ -26,7 +27,7 @@ class ProfileMainDataAdapter(presenter: BaseProfileMainPresenter<*, *, *, *, *>)
 
     override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: BaseProfileMainPresenter<*, *, *, *, *>): ScreenViewHolder<Widget, BaseProfileMainPresenter<*, *, *, *, *>> {
         // view type is the widget id; 11 is the personal data widget
-        return if (type == 11) {
+        return if (type == ProfileWidgetTypes.TYPE_PERSONAL_DATA) {
             val view = inflateView(parent, R.layout.item_widget_personal_data_main)
             PersonalDataHolder(view, presenter)
         } else {

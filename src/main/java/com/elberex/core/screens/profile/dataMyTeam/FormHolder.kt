@@ -32,14 +32,14 @@ class FormHolder(
         view.setOnClickListener {
             // Codes other than 1 to 7 do nothing on click.
             when(actualData.type) {
-                1 -> presenter.onPhoneClick(actualData.value)
-                2 -> presenter.onEmailClick(actualData.value)
-                3 -> presenter.onEmptyPhoneClick()
-                4 -> presenter.onEmptyEmailClick()
-                5 -> presenter.onChiefEmailClick(actualData.value)
-                6 -> presenter.onChiefPhoneClick(actualData.value)
+                KeyValue.typePhone -> presenter.onPhoneClick(actualData.value)
+                KeyValue.typeEmail -> presenter.onEmailClick(actualData.value)
+                KeyValue.typePhoneEmpty -> presenter.onEmptyPhoneClick()
+                KeyValue.typeEmailEmpty -> presenter.onEmptyEmailClick()
+                KeyValue.typeChiefEmail -> presenter.onChiefEmailClick(actualData.value)
+                KeyValue.typeChiefPhone -> presenter.onChiefPhoneClick(actualData.value)
                 // Group rows pass parentId instead of the value.
-                7 -> presenter.onGroupClick(actualData.parentId)
+                KeyValue.typeGroup -> presenter.onGroupClick(actualData.parentId)
             }
         }
     }
@@ -48,7 +48,7 @@ class FormHolder(
         name.text = actualData.key
         answer.text = actualData.value
         // Only group rows (type 7) show the arrow, matching the only click that opens a group.
-        if (actualData.type == 7) {
+        if (actualData.type == KeyValue.typeGroup) {
             arrow.visible()
         } else {
             arrow.gone()

@@ -4,6 +4,7 @@ import android.view.ViewGroup
 
 import com.elberex.core.R
 import com.elberex.core.data.ProfileKeys
+import com.elberex.core.data.ProfileWidgetTypes
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
 import com.elberex.core.view.personal_data.PersonalDataHolder
 import com.elberex.core.view.results_widget.Widget
@@ -34,11 +35,11 @@ class ProfileMyTeamDataAdapter(presenter: BaseProfileMainPresenter<*, *, *, *, *
     // View types are the widget ids returned by getItemViewType: 11 personal data, 14 last activity
     override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: BaseProfileMainPresenter<*, *, *, *, *>): ScreenViewHolder<Widget, BaseProfileMainPresenter<*, *, *, *, *>> {
         return when (type) {
-            11 -> {
+            ProfileWidgetTypes.TYPE_PERSONAL_DATA -> {
                 val view = inflateView(parent, R.layout.item_widget_button)
                 PersonalDataHolder(view, presenter)
             }
-            14 -> {
+            ProfileWidgetTypes.TYPE_LAST_ACTIVITY_PROFILE -> {
                 val view = inflateView(parent, R.layout.item_widget_last_activity)
                 LastActivityHolder(view, presenter)
             }

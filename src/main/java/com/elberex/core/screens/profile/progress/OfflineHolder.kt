@@ -21,10 +21,10 @@ class OfflineHolder(
         if(actualData is OfflineWidget) {
             // reason 0: no internet connection, 1: no widgets available
             when (actualData.reason) {
-                0 -> {
+                OfflineWidget.TYPE_OFFLINE -> {
                     itemView.findViewById<TextView>(R.id.title).text = string(R.string.dashboard_no_internet_error_text)
                 }
-                1 -> {
+                OfflineWidget.TYPE_EMPTY -> {
                     itemView.findViewById<TextView>(R.id.title).text = string(R.string.dashboard_no_widgets_error_text)
                 }
             }

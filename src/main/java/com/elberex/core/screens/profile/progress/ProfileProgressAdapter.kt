@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.elberex.core.R
+import com.elberex.core.data.ProfileWidgetTypes
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.screens.kpi.widget.KpiWidgetHolder
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
@@ -45,71 +46,71 @@ class ProfileProgressAdapter(private val moduleDescriptionProvider: ModuleDescri
         // item_widget_group but use different holders, so they cannot be merged into one view
         // type.
         return when (type) {
-            7 -> {
+            ProfileWidgetTypes.TYPE_RESULTS -> {
                 val view = inflateView(parent, R.layout.item_widget_group)
                 MyResultsHolder(view, presenter)
             }
-            0 -> {
+            ProfileWidgetTypes.TYPE_RATING -> {
                 val view = inflateView(parent, R.layout.item_widget_rating)
                 RatingHolder(view, presenter)
             }
-            1 -> {
+            ProfileWidgetTypes.TYPE_CONTINUE -> {
                 val view = inflateView(parent, R.layout.item_widget_button)
                 ContinueHolder(view, presenter)
             }
-            2 -> {
+            ProfileWidgetTypes.TYPE_MY_TEAM -> {
                 val view = inflateView(parent, R.layout.item_widget_group)
                 MyTeamHolder(view, presenter, isTablet)
             }
-            3 -> {
+            ProfileWidgetTypes.TYPE_COURSES -> {
                 val view = inflateView(parent, R.layout.item_widget_group)
                 CourseHolder(view, presenter)
             }
-            4 -> {
+            ProfileWidgetTypes.TYPE_TESTS -> {
                 val view = inflateView(parent, R.layout.item_widget_group)
                 TestsHolder(view, presenter)
             }
-            8 -> {
+            ProfileWidgetTypes.TYPE_DISCOVER -> {
                 val view = inflateView(parent, R.layout.item_widget_group)
                 DiscoversHolder(view, presenter)
             }
-            6 -> {
+            ProfileWidgetTypes.TYPE_MONTH_FOCUS -> {
                 val view = inflateView(parent, R.layout.item_widget_group)
                 MonthFocusHolder(view, presenter)
             }
-            10 -> {
+            ProfileWidgetTypes.TYPE_OFFLINE -> {
                 val view = inflateView(parent, R.layout.item_dashboard_offline)
                 OfflineHolder(view, presenter)
             }
-            12 -> {
+            ProfileWidgetTypes.TYPE_KPI -> {
                 val view = inflateView(parent, R.layout.item_widget_kpi)
                 KpiWidgetHolder(view, presenter)
             }
-            13 -> {
+            ProfileWidgetTypes.TYPE_REWARDS -> {
                 val view = inflateView(parent, R.layout.item_widget_reward_group)
                 RewardsHolder(view, presenter)
             }
-            14 -> {
+            ProfileWidgetTypes.TYPE_LAST_ACTIVITY_PROFILE -> {
                 val view = inflateView(parent, R.layout.item_widget_last_activity)
                 LastActivityHolder(view, presenter)
             }
-            15 -> {
+            ProfileWidgetTypes.TYPE_LEARNING_PROGRAM -> {
                 val view = inflateView(parent, R.layout.item_widget_group)
                 LearningProgramHolder(view, presenter)
             }
-            16 -> {
+            ProfileWidgetTypes.TYPE_FAVORITES -> {
                 val view = inflateView(parent, R.layout.item_widget_group)
                 FavoritesHolder(view, presenter)
             }
-            99 -> {
+            ProfileWidgetTypes.TYPE_SYNC -> {
                 val view = inflateView(parent, R.layout.item_widget_sync)
                 SyncHolder(view, presenter)
             }
-            17 -> {
+            ProfileWidgetTypes.TYPE_DEADLINE_CONTENT -> {
                 val view = inflateView(parent, R.layout.item_widget_group)
                 DeadlineContentGroupHolder(view, presenter)
             }
-            11 -> {
+            ProfileWidgetTypes.TYPE_PERSONAL_DATA -> {
                 val view = inflateView(parent, R.layout.item_widget_button)
                 PersonalDataHolder(view, presenter)
             }
@@ -131,71 +132,71 @@ class ProfileProgressAdapter(private val moduleDescriptionProvider: ModuleDescri
         // unknown string yields -1, which gets the empty holder.
         return when (items[position].type) {
             "rating" -> {
-                0
+                ProfileWidgetTypes.TYPE_RATING
             }
 
             "continue_learning" -> {
-                1
+                ProfileWidgetTypes.TYPE_CONTINUE
             }
 
             "discover" -> {
-                8
+                ProfileWidgetTypes.TYPE_DISCOVER
             }
 
             "entities_with_passing_date" -> {
-                17
+                ProfileWidgetTypes.TYPE_DEADLINE_CONTENT
             }
 
             "learning_program" -> {
-                15
+                ProfileWidgetTypes.TYPE_LEARNING_PROGRAM
             }
 
             "favorites" -> {
-                16
+                ProfileWidgetTypes.TYPE_FAVORITES
             }
 
             "training" -> {
-                3
+                ProfileWidgetTypes.TYPE_COURSES
             }
 
             "test" -> {
-                4
+                ProfileWidgetTypes.TYPE_TESTS
             }
 
             "results" -> {
-                7
+                ProfileWidgetTypes.TYPE_RESULTS
             }
 
             "month_focus" -> {
-                6
+                ProfileWidgetTypes.TYPE_MONTH_FOCUS
             }
 
             "kpi" -> {
-                12
+                ProfileWidgetTypes.TYPE_KPI
             }
 
             "badge" -> {
-                13
+                ProfileWidgetTypes.TYPE_REWARDS
             }
 
             "team" -> {
-                2
+                ProfileWidgetTypes.TYPE_MY_TEAM
             }
 
             "offline" -> {
-                10
+                ProfileWidgetTypes.TYPE_OFFLINE
             }
 
             "last_activity" -> {
-                14
+                ProfileWidgetTypes.TYPE_LAST_ACTIVITY_PROFILE
             }
 
             "sync" -> {
-                99
+                ProfileWidgetTypes.TYPE_SYNC
             }
 
             "personal_data" -> {
-                11
+                ProfileWidgetTypes.TYPE_PERSONAL_DATA
             }
 
             else -> {

@@ -17,11 +17,10 @@ class DrawerMenuAdapter (private val clickListener: OnComponentClickListener) : 
         type: Int,
         presenter: Presenter<*, *, *, *>?
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
-        // The unchecked cast is needed because the base adapter expects the generic holder type.
         return DrawerItemComponentHolder(
             inflateView(
                 parent,
                 R.layout.item_drawer_menu
-            ), clickListener) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+            ), clickListener)
     }
 }

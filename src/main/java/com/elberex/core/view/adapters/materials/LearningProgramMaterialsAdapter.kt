@@ -35,19 +35,18 @@ class LearningProgramMaterialsAdapter(private val clickListener: OnComponentClic
         type: Int,
         presenter: Presenter<*, *, *, *>
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>? {
-        @Suppress("UNCHECKED_CAST")
         return when (type) {
             // Unknown view types return null, so only TypeGroup and TypeItem rows can be created.
             TypeGroup -> MaterialGroupComponentHolder(inflateView(parent, R.layout.item_group_title_with_description), clickListener)
             TypeItem -> MaterialItemComponentHolder(inflateView(parent, R.layout.item_material_clickable), clickListener)
             else -> null
-        } as? ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        }
     }
 
     override fun getItemViewType(position: Int): Int {
         // A row is a group exactly when it carries a ListComponent; child items must not carry one
         // or they render as headers.
-        val data = items[position] as ComponentData
+        val data = items[position]
         val group = data.data[ListComponent::class.java] as? ListComponent
         return if (group != null) {
             TypeGroup

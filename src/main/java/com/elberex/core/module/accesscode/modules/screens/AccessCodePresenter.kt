@@ -7,6 +7,7 @@ import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.module.accesscode.api.AccessLogError
 import com.elberex.core.screens.BaseRouter
+import com.elberex.core.services.ErrorCodes
 import com.elberex.screens.types.base.presenter.Presenter
 
 import io.reactivex.Scheduler
@@ -110,8 +111,8 @@ class AccessCodePresenter @Inject constructor(private val appEventBus: AppEventB
         // Code 4011 always locks out; 4010 locks out only when no attempts remain. Other codes
         // change nothing.
         when (error.code) {
-            4011 -> view.setupFailedScreen(expiresIn)
-            4010 -> if (attempts > 0) {
+            ErrorCodes.ACCESS_CODE_NO_ATTEMPTS -> view.setupFailedScreen(expiresIn)
+            ErrorCodes.ACCESS_CODE_WRONG -> if (attempts > 0) {
                 view.showErrorToast(attempts)
                 view.setupView(attempts)
             } else {

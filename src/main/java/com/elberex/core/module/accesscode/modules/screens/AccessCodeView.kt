@@ -155,13 +155,13 @@ class AccessCodeView : AndroidView<AccessCodePresenter>(), TextWatcher, Keyboard
         timerField.text = time
     }
 
-    fun showErrorToast(attempsCount: Int) {
+    fun showErrorToast(attemptsCount: Int) {
         Notifier.notify(
             root,
             context.resources.getQuantityString(
                 R.plurals.auth_enter_access_code_text,
-                attempsCount,
-                attempsCount
+                attemptsCount,
+                attemptsCount
             ),
             Notifier.Length.LONG
         )

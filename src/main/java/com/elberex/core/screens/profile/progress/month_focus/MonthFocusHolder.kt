@@ -4,11 +4,9 @@ import android.view.View
 import android.widget.TextView
 
 import com.elberex.core.R
-import com.elberex.core.data.ComponentData
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
 import com.elberex.core.screens.profile.progress.WidgetGroupHolder
 import com.elberex.core.screens.profile.progress.month_focus.adapter.MonthFocusAdapter
-import com.elberex.core.view.results_widget.WidgetList
 import com.elberex.core.view.results_widget.WidgetListComponentData
 
 class MonthFocusHolder(
@@ -38,8 +36,6 @@ class MonthFocusHolder(
     }
 
     override fun setItems(items: WidgetListComponentData) {
-        // Unchecked cast: the component data must actually be a WidgetList of ComponentData,
-        // otherwise this throws ClassCastException.
-        adapter.items = items as WidgetList<ComponentData>
+        adapter.items = items
     }
 }

@@ -14,9 +14,8 @@ class QualityPlayerAdapter(private val clickListener: OnComponentClickListener) 
             viewType: Int,
             presenter: Presenter<*, *, *, *>
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
-        // Unchecked cast from ComponentHolder to the generic holder type the base adapter expects;
-        // both adapters share one row layout.
-        return QualityHolder(inflateView(parent, R.layout.item_player_parameter), clickListener) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        // Both adapters share one row layout.
+        return QualityHolder(inflateView(parent, R.layout.item_player_parameter), clickListener)
     }
 
 }

@@ -14,8 +14,8 @@ class SpeedPlayerAdapter(private val clickListener: OnComponentClickListener) : 
             viewType: Int,
             presenter: Presenter<*, *, *, *>
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
-        // Unchecked cast to the generic holder type; same row layout as the quality list.
-        return SpeedHolder(inflateView(parent, R.layout.item_player_parameter), clickListener) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        // Same row layout as the quality list.
+        return SpeedHolder(inflateView(parent, R.layout.item_player_parameter), clickListener)
     }
 
 }

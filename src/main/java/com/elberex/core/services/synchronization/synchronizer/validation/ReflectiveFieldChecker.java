@@ -28,16 +28,16 @@ public class ReflectiveFieldChecker<T> implements Checker<T> {
             // Makes private fields readable; accessibility is left on after the check.
             field.setAccessible(true);
             Object value = field.get(data);
-            ValidationRule rule1 = field.getAnnotation(ValidationRule.class);
+            ValidationRule ruleAnnotation = field.getAnnotation(ValidationRule.class);
             Rule rule = new Rule();
             // No annotation means the same as the annotation's defaults: null and default values
             // allowed.
-            if (rule1 == null){
+            if (ruleAnnotation == null){
                 rule.canBeNull = true;
                 rule.canBeDefault = true;
             }else{
-                rule.canBeNull = rule1.canBeNull();
-                rule.canBeDefault = rule1.canBeDefault();
+                rule.canBeNull = ruleAnnotation.canBeNull();
+                rule.canBeDefault = ruleAnnotation.canBeDefault();
             }
             // Only int, float and long are compared with the sentinel values; other primitive
             // types pass this step.
