@@ -39,7 +39,7 @@ class LearnUrlConverter(
                         this.type,
                         supportConfiguration?.id.toString(),
                         COURSES,
-                        url.pathSegments[1] as String // course id
+                        url.pathSegments[1] // course id
                     )
                     // A killed app opens the course as its only screen already, so the
                     // single-screen flag is sent only to a running app.

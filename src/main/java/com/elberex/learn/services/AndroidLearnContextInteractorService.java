@@ -54,8 +54,8 @@ public class AndroidLearnContextInteractorService extends ContextInteractorServi
     private DownloadProgressListener progressListener;
 
     @Inject
-    public AndroidLearnContextInteractorService(@AppContext Context c, OkHttpClient client, DownloadServiceBinder binder, NetworkStateProvider networkStateProvider) {
-        super(c);
+    public AndroidLearnContextInteractorService(@AppContext Context context, OkHttpClient client, DownloadServiceBinder binder, NetworkStateProvider networkStateProvider) {
+        super(context);
         this.binder = binder;
         this.networkStateProvider = networkStateProvider;
 
@@ -65,9 +65,9 @@ public class AndroidLearnContextInteractorService extends ContextInteractorServi
             addDownloadServiceListener();
         }
 
-        audioManager = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-        pdfDownloader = new FileDownloader(client, new AndroidSimpleFilesDirNamingRule(c), new DownloadLifecycleController.AlwaysActual());
+        pdfDownloader = new FileDownloader(client, new AndroidSimpleFilesDirNamingRule(context), new DownloadLifecycleController.AlwaysActual());
 
     }
 

@@ -552,13 +552,13 @@ class SectionAndroidView @Inject constructor(
      * Called by EmptyDataObserver when the sections adapter has no items.
      */
     override fun onEmpty() {
-        val emptyApdaru = root.findViewById<RelativeLayout>(R.id.empty_sections)
-        emptyApdaru.visibility = View.VISIBLE
+        val emptySections = root.findViewById<RelativeLayout>(R.id.empty_sections)
+        emptySections.visibility = View.VISIBLE
     }
 
     override fun onNotEmpty() {
-        val emptyApdaru = root.findViewById<RelativeLayout>(R.id.empty_sections)
-        emptyApdaru.visibility = View.GONE
+        val emptySections = root.findViewById<RelativeLayout>(R.id.empty_sections)
+        emptySections.visibility = View.GONE
     }
 
     fun showVieoConferenceRunningWarning() {

@@ -6,7 +6,7 @@ import android.content.DialogInterface
  * Confirms playing video on a mobile connection by running the callback.
  */
 class SectionAndroidViewWatchVideoOnMoileConnectionDialogClosure(private val listener: () -> Unit) : DialogInterface.OnClickListener {
-    override fun onClick(p0: DialogInterface?, p1: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         listener.invoke()
     }
 }

@@ -465,7 +465,7 @@ class SectionPresenter @Inject constructor(
     private fun askQualityOrDownloadTraining(id: Int) {
         val sizeSd = interactor.getTrainingSdSize(id)
         val sizeHd = interactor.getTrainingHdSize(id)
-        val isAvailbale = interactor.isAvailableTrainingVideo(id)
+        val isAvailable = interactor.isAvailableTrainingVideo(id)
 
         val hasHd = training?.hdDownloadable?.videoContent
             ?.let {
@@ -475,15 +475,15 @@ class SectionPresenter @Inject constructor(
         // The quality dialog appears only when video is available, both sizes are positive and HD
         // content exists. Otherwise HD is downloaded when it is available and sized, and every
         // other case falls back to SD.
-        if (isAvailbale
+        if (isAvailable
             && sizeSd > 0
             && sizeHd > 0
             && hasHd) {
             view.showQualityChooseDialog(sizeSd.toDouble(), sizeHd.toDouble())
         } else {
-            if (isAvailbale && hasHd && sizeHd > 0) {
+            if (isAvailable && hasHd && sizeHd > 0) {
                 downloadTraining(id, true)
-            } else if (isAvailbale && sizeSd > 0) {
+            } else if (isAvailable && sizeSd > 0) {
                 downloadTraining(id, false)
             } else {
                 downloadTraining(id, false)

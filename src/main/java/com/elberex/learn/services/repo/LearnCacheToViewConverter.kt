@@ -77,7 +77,7 @@ class LearnCacheToViewConverter @Inject constructor(
     private var byCategory: ByCategory? = null
     private var onlyTags: OnlyTags? = null
     private var byId: ById? = null
-    private var availableCartificate = false
+    private var availableCertificate = false
 
     init {
         user = userStorage.user
@@ -116,7 +116,7 @@ class LearnCacheToViewConverter @Inject constructor(
 
     override fun convert(data: List<Training>): List<ComponentData> {
         user = userStorage.user
-        availableCartificate = moduleAvailabilityProvider.isModuleAvailable("certificates")
+        availableCertificate = moduleAvailabilityProvider.isModuleAvailable("certificates")
         val result: MutableList<ComponentData> = ArrayList()
         val query: String = byQuery?.query ?: ""
         val tag: String = byTag?.selectedTag ?: ""
@@ -201,8 +201,8 @@ class LearnCacheToViewConverter @Inject constructor(
                     }
                 }
                 item += ListComponent(list)
-                val categoryId1: Int = category?.id ?: 0
-                item += ParentIdComponent(categoryId1)
+                val groupCategoryId: Int = category?.id ?: 0
+                item += ParentIdComponent(groupCategoryId)
                 val categoryName: String = category?.name ?: ""
                 item += CategoryTitleComponent(categoryName)
                 // The new-count badge is added only when the group holds at least one new
@@ -390,13 +390,13 @@ class LearnCacheToViewConverter @Inject constructor(
         val overallTime: String = timeFormatter.formatTrainingTotalTime(sectionMaterialsDuration)
         val result: ResultComponentData = ResultComponentData(getMaterialsList(training, materialStatisticsFlatMap))
 
-        var percentSectionComplited = " "
+        var percentSectionText = " "
         if (materialsCount > 0) {
             // Rounded completion percent; e.g. 2 of 3 materials gives 67. A result of 0 keeps the
             // single-space placeholder instead of "0%".
             val percentSectionCompleted = round(completedMaterialsCount / materialsCount * 100).toInt()
             if (percentSectionCompleted > 0) {
-                percentSectionComplited = "$percentSectionCompleted%"
+                percentSectionText = "$percentSectionCompleted%"
             }
         }
         val item = ComponentData()
@@ -408,8 +408,8 @@ class LearnCacheToViewConverter @Inject constructor(
         item += ItemComponent(training)
         item += StatusComponent(statuses)
         if(training.testSettings?.allowPdfSharing!=null) {
-            val boolean = training.testSettings?.allowPdfSharing.toBoolean()
-            item += PdfSettingsComponent(PdfSettingsBean(boolean))
+            val isPdfSharingAllowed = training.testSettings?.allowPdfSharing.toBoolean()
+            item += PdfSettingsComponent(PdfSettingsBean(isPdfSharingAllowed))
         } else {
             item += PdfSettingsComponent(null)
         }
@@ -430,7 +430,7 @@ class LearnCacheToViewConverter @Inject constructor(
                 item += ImageWideErrorResourceComponent(image, errorDescProvider.materialWideStubResource, true)
             }
         }
-        item += InfoComponent(percentSectionComplited)
+        item += InfoComponent(percentSectionText)
 
         return item
     }
@@ -514,7 +514,7 @@ class LearnCacheToViewConverter @Inject constructor(
         }
 
         // The certificate item leads the list, and only when the certificates module is available.
-        if (availableCartificate) {
+        if (availableCertificate) {
             val certificate = fullTraining.trainingStatistic?.certificate
             certificate?.let { result.add(it) }
         }
@@ -576,8 +576,8 @@ class LearnCacheToViewConverter @Inject constructor(
         var isPreviousSectionsPassed = true
         sections.forEachIndexed { index, section ->
 
-            var previosMaterialDuration = 0
-            var previosMaterialUserDuration = 0
+            var previousMaterialDuration = 0
+            var previousMaterialUserDuration = 0
             var materialPosition = 0
 
             val isSectionAvailable = isSectionAccessible(isPreviousSectionsPassed, index, testSettings)
@@ -598,8 +598,8 @@ class LearnCacheToViewConverter @Inject constructor(
                 sectionItem.state = getMaterialState(
                         isSectionAvailable,
                         materialPosition,
-                        previosMaterialDuration,
-                        previosMaterialUserDuration,
+                        previousMaterialDuration,
+                        previousMaterialUserDuration,
                         sectionItem.maxProgress,
                         sectionItem.progress,
                         testSettings)
@@ -620,13 +620,13 @@ class LearnCacheToViewConverter @Inject constructor(
                 result.add(sectionItem)
                 // The values are carried to the next material so its lock state depends on this
                 // one being passed.
-                previosMaterialDuration = sectionItem.maxProgress
-                previosMaterialUserDuration = sectionItem.progress
+                previousMaterialDuration = sectionItem.maxProgress
+                previousMaterialUserDuration = sectionItem.progress
             }
 
             if (isPreviousSectionsPassed) {
                 // Once a section fails the check, every section after it stays locked.
-                isPreviousSectionsPassed = isMaterialPassed(previosMaterialUserDuration, previosMaterialDuration)
+                isPreviousSectionsPassed = isMaterialPassed(previousMaterialUserDuration, previousMaterialDuration)
             }
 
             if (materialPosition > 0) {
@@ -688,8 +688,8 @@ class LearnCacheToViewConverter @Inject constructor(
                 PresentationStatus.LOCKED
             }
             fullTraining.html?.let { htmlSettings ->
-                val s = fullTraining.html?.name ?: resourceManager.htmlSectionTitle
-                result.add(PresentationItem(position++, s, PresentationType.HTML, htmlStatus, htmlSettings))
+                val htmlName = fullTraining.html?.name ?: resourceManager.htmlSectionTitle
+                result.add(PresentationItem(position++, htmlName, PresentationType.HTML, htmlStatus, htmlSettings))
             }
         }
         val finalTest = fullTraining.finalTest
@@ -808,8 +808,8 @@ class LearnCacheToViewConverter @Inject constructor(
     private fun getMaterialState(
             sectionAvailable: Boolean,
             materialIndex: Int,
-            previosMaterialDuration: Int,
-            previosMaterialUserDuration: Int,
+            previousMaterialDuration: Int,
+            previousMaterialUserDuration: Int,
             currentMaterialDuration: Int,
             currentMaterialUserDuration: Int,
             testSettings: TestSettings,
@@ -817,8 +817,8 @@ class LearnCacheToViewConverter @Inject constructor(
         return if (isMaterialAvailable(
                         sectionAvailable,
                         materialIndex,
-                        previosMaterialUserDuration,
-                        previosMaterialDuration,
+                        previousMaterialUserDuration,
+                        previousMaterialDuration,
                         testSettings)) {
             if (isMaterialPassed(currentMaterialUserDuration, currentMaterialDuration)) {
                 SectionState.PASSED
@@ -844,15 +844,15 @@ class LearnCacheToViewConverter @Inject constructor(
     private fun isMaterialAvailable(
             sectionAvailable: Boolean,
             materialIndex: Int,
-            previosMaterialUserDuration: Int,
-            previosMaterialDuration: Int,
+            previousMaterialUserDuration: Int,
+            previousMaterialDuration: Int,
             testSettings: TestSettings,
     ): Boolean {
         // A locked section locks all of its materials; otherwise the first material is open, and
         // later ones open once the previous one is passed or access is unrestricted.
         return sectionAvailable && (materialIndex == 0 || isMaterialPassed(
-                previosMaterialUserDuration,
-                previosMaterialDuration) || testSettings.isAllow(user))
+                previousMaterialUserDuration,
+                previousMaterialDuration) || testSettings.isAllow(user))
     }
 
     private fun isMaterialPassed(userDuration: Int, materialDuration: Int): Boolean {

@@ -10,6 +10,6 @@ class LearnCacheToViewConverterConvertInlinedSortedByDescendingClosure<T> : Comp
     /**
      * Same descending comparison by order; the cast fails for any non-Training element.
      */
-    override fun compare(p0: T, p1: T): Int =
-        compareValues((p1 as Training).order, (p0 as Training).order)
+    override fun compare(first: T, second: T): Int =
+        compareValues((second as Training).order, (first as Training).order)
 }

@@ -4,5 +4,5 @@ internal object LearnCacheToViewConverterGetSortedTagsTagCountClosure : Comparat
     /**
      * Plain lexicographic order, so "B" sorts before "a".
      */
-    override fun compare(p0: String, p1: String): Int = p0.compareTo(p1)
+    override fun compare(first: String, second: String): Int = first.compareTo(second)
 }

@@ -11,6 +11,6 @@ class LearnCacheToViewConverterSpecialInlinedSortedByDescendingClosure<T> : Comp
      * Arguments are swapped, giving descending order: orders 3, 1, 2 sort as 3, 2, 1. Non-Training
      * items throw ClassCastException.
      */
-    override fun compare(p0: T, p1: T): Int =
-        compareValues((p1 as Training).order, (p0 as Training).order)
+    override fun compare(first: T, second: T): Int =
+        compareValues((second as Training).order, (first as Training).order)
 }

@@ -144,7 +144,7 @@ class LearnCompoundProvider {
         )
         val scormStatistics =
                 scormStatisticProvider.getListByIds(trainingIds, "id")
-        val scormStatistics1 =
+        val scormOfflineStatistics =
                 scormOfflineStatisticProvider.getListByIds(trainingIds, "id")
         val interactionStatistic =
                 interactionStatisticProvider.getListByIds(interactionIds, "id")
@@ -168,7 +168,7 @@ class LearnCompoundProvider {
                     finalTestHighScore,
                     finalTestHighScoreOffline,
                     scormStatistics,
-                    scormStatistics1,
+                    scormOfflineStatistics,
                     isNewProvider.list.map { it.id }
                 )
         )
@@ -294,7 +294,7 @@ class LearnCompoundProvider {
         val trainings = getTrainingsByIds(* ids)
         val materialIds = mutableListOf<Int>()
         val interactionIds = mutableListOf<Int>()
-        val sectionIdS = mutableListOf<Int>()
+        val sectionIds = mutableListOf<Int>()
         for (training in trainings) {
             training.sections?.let {
                 for (section in it) {
@@ -304,11 +304,11 @@ class LearnCompoundProvider {
                         }
                         materialIds.add(material.id)
                     }
-                    sectionIdS.add(section.id)
+                    sectionIds.add(section.id)
                 }
             }
         }
-        sectionProvider.deleteListByIds(sectionIdS, "id")
+        sectionProvider.deleteListByIds(sectionIds, "id")
         finalTestProvider.deleteListByIds(finalTestIds, "id")
         materialProvider.deleteListByIds(materialIds, "id")
         interactionProvider.deleteListByIds(interactionIds, "id")

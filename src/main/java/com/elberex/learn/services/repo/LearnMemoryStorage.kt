@@ -16,8 +16,8 @@ class LearnMemoryStorage : MemoryStorage<LearnDatabaseNewModel> {
      */
     override fun getByIds(vararg ids: Int): LearnDatabaseNewModel {
         return if (ids.isNotEmpty()) {
-            val tmp = cache.trainings.filter { ids.contains(it.id) }.toMutableList()
-            LearnDatabaseNewModel(trainings = tmp)
+            val trainings = cache.trainings.filter { ids.contains(it.id) }.toMutableList()
+            LearnDatabaseNewModel(trainings = trainings)
         } else {
             cache
         }

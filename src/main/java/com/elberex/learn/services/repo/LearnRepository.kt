@@ -114,8 +114,8 @@ internal class LearnRepository @Inject constructor(
         if (updateStatistic.isEmpty()) {
             return LearnNetworkModel(categories, trainings, statistics, scorm)
         }
-        val m = api.getStatisticByIdAsync(updateStatistic)
-        m.success.also(statistics::addAll)
+        val statisticModels = api.getStatisticByIdAsync(updateStatistic)
+        statisticModels.success.also(statistics::addAll)
         val scormModels = api.getScormStatisticByIdAsync(updateStatistic)
         scormModels.success.also(scorm::addAll)
         return LearnNetworkModel(categories, trainings, statistics, scorm)

@@ -5,7 +5,6 @@ import com.elberex.core.services.ErrorChecker
 import com.elberex.core.services.repository.DataRepository
 import com.elberex.learn.services.api.LearnApiInteractorService
 import com.elberex.learn.services.api.dto.training.TrainingsAndCategoriesUpdateDTO
-import com.elberex.learn.services.api.requests_data.response.TrainingUpdateResponse
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -40,12 +39,11 @@ class LearnUpdateRepository @Inject constructor(
 
     override suspend fun getFromNetwork(vararg args: Any): LearnNetworkUpdatedAtData {
 
-        // The unchecked casts throw ClassCastException if the API returns another response or
-        // success type.
-        val data = api.getUpdatedAtContentAndStatistics() as TrainingUpdateResponse
+        // The cast below throws if the response carries no success value.
+        val data = api.getUpdatedAtContentAndStatistics()
 
-        val succesTest = data.success as TrainingsAndCategoriesUpdateDTO
-        return LearnNetworkUpdatedAtData(succesTest.trainings, succesTest.categories)
+        val updates = data.success as TrainingsAndCategoriesUpdateDTO
+        return LearnNetworkUpdatedAtData(updates.trainings, updates.categories)
 
     }
 

@@ -73,14 +73,14 @@ class TrainingsNetworkToDatabaseMapper @Inject constructor(
 
                     // A null interaction list is treated as none.
                     materialDTO.interactions?.forEach { interactionDTO ->
-                        val iBD = Interaction(
+                        val interaction = Interaction(
                             material.id,
                             interactionDTO,
                             training.scoresMcq,
                             training.scoresDnd
                         )
 
-                        interactions.add(iBD)
+                        interactions.add(interaction)
 
                     }
 

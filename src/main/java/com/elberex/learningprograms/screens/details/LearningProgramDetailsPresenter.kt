@@ -352,7 +352,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
         programProgressComponent?.also {
             val status = it.get(StatusComponent::class.java)
             val progress = it.get(ProgressComponent::class.java)
-            val para = it.get(PointsFromMaxPointsComponent::class.java)
+            val points = it.get(PointsFromMaxPointsComponent::class.java)
 
             val progressText = mutableListOf<String>()
 
@@ -364,8 +364,8 @@ class LearningProgramDetailsPresenter @Inject constructor(
 
             // The points text is added only when a maximum greater than 0 exists. progressText
             // therefore has two entries exactly when points are shown.
-            if (para != null && para.maxPoints > 0) {
-                progressText.add(stringProvider.getPointsFromPointsText(para.earnPoints, para.maxPoints))
+            if (points != null && points.maxPoints > 0) {
+                progressText.add(stringProvider.getPointsFromPointsText(points.earnPoints, points.maxPoints))
             }
 
             // All progress views are hidden first, so a status missing from the component leaves

@@ -15,7 +15,7 @@ internal class LearningProgramDetailsPresenterOnDownloadClickClosure1x1(
             downloadable as QualityDownloadable,
             presenter.reservedSize
         ) { _, quality ->
-            (downloadable as QualityDownloadable).setQuality(quality)
+            downloadable.setQuality(quality)
             presenter.continueDownload()
         }
     }

@@ -31,14 +31,13 @@ class LongreadPageAdapter(private val clickListener: OnComponentClickListener) :
         return PageHolder(
             view,
             clickListener
-        ) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        )
     }
     /**
      * Returns exactly what the base adapter returns.
      */
     public override fun getItem(position: Int): ComponentData {
-        val item = super.getItem(position)
-        return item
+        return super.getItem(position)
     }
 
 

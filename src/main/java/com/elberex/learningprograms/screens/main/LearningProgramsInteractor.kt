@@ -29,7 +29,7 @@ import com.elberex.screens.types.base.interactor.Interactor
 
 class LearningProgramsInteractor : Interactor() {
     private val compoundRepository: CompoundRepository<LearningProgramsDatabase> by lazy(LearningProgramsInteractorSpecialInlinedGetRepositoryClosure(this))
-    internal val leaningProgramsConverter: LearningProgramConverter = BaseApp.getApplication().assembly.getInstance(LearningProgramConverter::class.java)
+    internal val learningProgramsConverter: LearningProgramConverter = BaseApp.getApplication().assembly.getInstance(LearningProgramConverter::class.java)
     private val learningProgramsCompoundProvider: LearningProgramsCompoundProvider = BaseApp.getApplication().assembly.getInstance(LearningProgramsCompoundProvider::class.java)
     private val favoritesService = BaseApp.getApplication().assembly.getInstance(FavoritesService::class.java)
 
@@ -70,8 +70,8 @@ class LearningProgramsInteractor : Interactor() {
                         lastArgs = args
                         // Arguments go to the converter before `convert`, so the output reflects
                         // the arguments that triggered this emission.
-                        leaningProgramsConverter.setArgs(*args)
-                        val componentData = leaningProgramsConverter.convert(data)
+                        learningProgramsConverter.setArgs(*args)
+                        val componentData = learningProgramsConverter.convert(data)
                         listener.onSuccess(componentData, source)
                     }
                 }
@@ -121,7 +121,7 @@ class LearningProgramsInteractor : Interactor() {
         materials?.let {
             positionsAndMaterials.add(it)
         }
-        val tags = leaningProgramsConverter.getSortedTags(learningPositions, query).map {
+        val tags = learningProgramsConverter.getSortedTags(learningPositions, query).map {
             ComponentData(LearningProgramsInteractorSearchProgramsAndMaterialsOfflineTagsClosure1x1(it))
         }
         return Pair(tags, positionsAndMaterials)

@@ -40,7 +40,7 @@ internal class LearningProgramsInteractorSearchProgramsAndMaterialsOfflineProgra
                     ComponentData {
                         +TypeStringComponent("learning_program")
                         +ClickableComponent()
-                        +StatusComponent(interactor.leaningProgramsConverter.getProgramStatus(item))
+                        +StatusComponent(interactor.learningProgramsConverter.getProgramStatus(item))
                         +TitleComponent(item.name)
                         // A wide image with no sizes counts as missing, so the fallback icon for
                         // an empty type is shown instead.

@@ -46,7 +46,7 @@ class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRouter,
      */
     private var currentSelect = booleanArrayOf(true, false, false, false, false, false, false)
     internal var isExpanded = false
-    private var filterApplyed = false
+    private var filterApplied = false
     internal var hasContent = false
     private var isSearchLocked = false
     private var isRefreshBySwipe = false
@@ -123,7 +123,7 @@ class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRouter,
                     .onSuccess { data, source ->
                         view.hidePlaceholder()
                         analyticService.checkpointMaterialsLoadEvent(source.name)
-                        (data[ListComponent::class.java] as? ListComponent).let { component ->
+                        data[ListComponent::class.java].let { component ->
                             if (component != null) {
                                 view.setRows(component.items)
                                 // hasContent is updated only from the unfiltered list (no tag, no
@@ -173,7 +173,7 @@ class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRouter,
                     analyticService.sendSearchTagClickEvent()
                 }
                 lastSelected =
-                    (tagData[TagComponent::class.java] as? TagComponent)?.tagTitle.orEmpty()
+                    tagData[TagComponent::class.java]?.tagTitle.orEmpty()
                 onCollapse()
             }
             else -> return
@@ -221,27 +221,27 @@ class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRouter,
      * row id is always used. A row without the needed component is ignored.
      */
     private fun onItemClick(item: ComponentData) {
-        val materialId: Int
+        val programId: Int
         val contentProgramId: Int?
         if (isExpanded) {
-            val (materilId, parentId) =
-                if ((item[TypeStringComponent::class.java] as? TypeStringComponent)?.type == "learning_program") {
-                    (item[IdComponent::class.java] as? IdComponent ?: return)
+            val (rowProgramId, rowContentId) =
+                if (item[TypeStringComponent::class.java]?.type == "learning_program") {
+                    (item[IdComponent::class.java] ?: return)
                         .run { this.id to null }
                 } else {
-                    val contentId = (item[IdComponent::class.java] as? IdComponent)?.id
-                    (item[ParentIdComponent::class.java] as? ParentIdComponent ?: return).id to contentId
+                    val contentId = item[IdComponent::class.java]?.id
+                    (item[ParentIdComponent::class.java] ?: return).id to contentId
                 }
-            materialId = materilId
-            contentProgramId = parentId
+            programId = rowProgramId
+            contentProgramId = rowContentId
         } else {
-            materialId = (item[IdComponent::class.java] as? IdComponent ?: return).id
+            programId = (item[IdComponent::class.java] ?: return).id
             contentProgramId = null
         }
         analyticService.sendProgramOpenEvent()
         view.hideKeyboard()
         router.startLearnProgramDetailsScreen(
-            materialId,
+            programId,
             materialId = contentProgramId
         )
     }
@@ -459,8 +459,8 @@ class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRouter,
             }
         }
         // Only status checkboxes count as an applied filter here. Rating alone leaves
-        // filterApplyed false, so the menu then depends on hasContent.
-        filterApplyed = status.isNotEmpty()
+        // filterApplied false, so the menu then depends on hasContent.
+        filterApplied = status.isNotEmpty()
     }
 
     /**
@@ -494,7 +494,7 @@ class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRouter,
             } else {
                 setFilterActivated()
             }
-            if (hasContent || filterApplyed) {
+            if (hasContent || filterApplied) {
                 showMenuItems()
             } else {
                 hideMenuItems()

@@ -32,8 +32,8 @@ class SearchGroupHolder(
 
     override fun refreshStateComponent(actualData: ComponentData) {
         // A missing TitleComponent leaves the title empty rather than failing.
-        val c = actualData.data.get(TitleComponent::class.java) as? TitleComponent
-        title.text = c?.title
+        val titleComponent = actualData.data.get(TitleComponent::class.java) as? TitleComponent
+        title.text = titleComponent?.title
         // Label reflects the current state: expanded shows the hide text, collapsed shows expand.
         if (canExpand()) {
             expand.visibility = View.VISIBLE

@@ -8,11 +8,11 @@ import kotlin.comparisons.compareValues
 class ProgramVideoPresenterReloadDataSpecialInlinedSortedByClosure1x1<T> : Comparator<T> {
     override fun compare(o1: T, o2: T): Int {
         // Throws ClassCastException if an element is not ComponentData.
-        val d1 = (o1 as ComponentData).data.get(TimestampComponent::class.java) as? TimestampComponent
-        val d2 = (o2 as ComponentData).data.get(TimestampComponent::class.java) as? TimestampComponent
+        val firstTimestamp = (o1 as ComponentData).data.get(TimestampComponent::class.java) as? TimestampComponent
+        val secondTimestamp = (o2 as ComponentData).data.get(TimestampComponent::class.java) as? TimestampComponent
 
         // compareValues ranks null below any value, so a missing timestamp sorts first; for
         // example null, 5, 10.
-        return compareValues(d1?.timeMs, d2?.timeMs)
+        return compareValues(firstTimestamp?.timeMs, secondTimestamp?.timeMs)
     }
 }

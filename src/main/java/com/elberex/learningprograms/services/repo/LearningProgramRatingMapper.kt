@@ -54,10 +54,10 @@ class LearningProgramRatingMapper : Mapper<LearningProgram, ComponentData> {
             }
             // Uses the same five-review threshold as the score text, so the flag and the text
             // always agree.
-            val isFeedbackInfoAvaialabled = from.feedbackCount > 4
+            val isFeedbackInfoAvailable = from.feedbackCount > 4
             // A missing statistic means the user has not left a mark.
-            val userMarkAvaialable = from.statistic?.hasUserFeedback ?: false
-            plusAssign(AverageScoreComponent(score, isFeedbackInfoAvaialabled, userMarkAvaialable))
+            val userMarkAvailable = from.statistic?.hasUserFeedback ?: false
+            plusAssign(AverageScoreComponent(score, isFeedbackInfoAvailable, userMarkAvailable))
         }
         return component
     }

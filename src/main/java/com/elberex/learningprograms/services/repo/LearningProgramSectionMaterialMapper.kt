@@ -162,7 +162,7 @@ class LearningProgramSectionMaterialMapper :
 
                         // Status is read before the lock branch, so a locked material still shows
                         // its real status.
-                        val list2 = mutableListOf(statusMaterialProvider.getStatusMaterial(material.statistic))
+                        val statuses = mutableListOf(statusMaterialProvider.getStatusMaterial(material.statistic))
                         if (lockedMaterialIds.contains(material.id)) {
                             // Locked materials get a description. It shows the points that can be
                             // earned when maxPoints > 0, otherwise the generic locked text.
@@ -185,7 +185,7 @@ class LearningProgramSectionMaterialMapper :
 
                         // Стейт
                         +StatusComponent(
-                            list2
+                            statuses
                         )
 
                         // Клик

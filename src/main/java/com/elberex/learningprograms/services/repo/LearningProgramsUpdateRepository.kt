@@ -172,13 +172,13 @@ class LearningProgramsUpdateRepository(
                 this.compoundProvider.getMaterialIdsByProgramIds(ids.toList())
             // Order of the update ids is preserved. Each contains() call scans materialIds, so the
             // cost grows with both list sizes.
-            val temp = ArrayList<Int>(updatedScormStatisticIds.size)
-            for (i in updatedScormStatisticIds) {
-                if (materialIds.contains(i)) {
-                    temp.add(i)
+            val keptIds = ArrayList<Int>(updatedScormStatisticIds.size)
+            for (materialId in updatedScormStatisticIds) {
+                if (materialIds.contains(materialId)) {
+                    keptIds.add(materialId)
                 }
             }
-            updatedScormStatisticIds = temp
+            updatedScormStatisticIds = keptIds
         }
 
         // The results are written into the single cached instance that getFromCache returns, so

@@ -38,8 +38,7 @@ class FinalTestDetailsPresenter @Inject constructor(
                     selectedTest.finalTestStatistic ?: FinalTestStatistic()
             val results =
                     withContext(Dispatchers.IO) { getResults(selectedTest, selectedTestStatistic, arguments.isShowBest) }
-            val tmp = LinkedList(results)
-            view.setListData(tmp)
+            view.setListData(LinkedList(results))
             // A null training name shows as empty status text.
             val descr = withContext(Dispatchers.IO) { interactor.getTrainingName(testId) } ?: ""
             view.setStatusText(descr)

@@ -69,7 +69,7 @@ class TrainingVideoTestDndPresenter @Inject constructor(
     fun showAnswers(question: Question<Item>?) {
         launch {
             val isNecessary = componentData.contains(IsNecessarilyComponent)
-            val hastStatistic = componentData.data[HasStatisticComponent::class.java] as? HasStatisticComponent != null
+            val hasStatistic = componentData.data[HasStatisticComponent::class.java] as? HasStatisticComponent != null
 
             // A null question or null item list counts as incorrect; an empty item list counts as
             // correct, since all() is true on an empty list.
@@ -79,7 +79,7 @@ class TrainingVideoTestDndPresenter @Inject constructor(
             val materialId = (componentData.data[ParentIdComponent::class.java] as? ParentIdComponent)?.id ?: 0
             // Statistics are saved only once; when HasStatisticComponent is already present, no
             // points are recorded again.
-            if (!hastStatistic) {
+            if (!hasStatistic) {
                 withContext(Dispatchers.IO) {
                     // Points go in only for a correct answer, otherwise zero, e.g. 10 points and a
                     // wrong answer saves 0.
@@ -89,7 +89,7 @@ class TrainingVideoTestDndPresenter @Inject constructor(
             view.showStatus(isCorrect)
             if (isCorrect) {
                 view.showAnswers()
-                if (!hastStatistic) {
+                if (!hasStatistic) {
                     // With points to award, the points dialog replaces the end button; with zero
                     // points the flow ends straight away as a success.
                     if (points > 0) {

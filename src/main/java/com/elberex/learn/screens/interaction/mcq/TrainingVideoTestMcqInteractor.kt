@@ -23,8 +23,7 @@ class TrainingVideoTestMcqInteractor : Interactor() {
     private val compoundProvider: LearnCompoundProvider
 
     init {
-        val component = BaseApp.getApplication().assembly.getInstance(LearnCompoundProvider::class.java)
-        compoundProvider = component
+        compoundProvider = BaseApp.getApplication().assembly.getInstance(LearnCompoundProvider::class.java)
     }
 
     fun getInteraction(interactionId: Int): ComponentData {

@@ -122,8 +122,8 @@ class TrainingVideoTestMcqPresenter @Inject constructor(
             val hasBeenCompleted = interaction.get<HasStatisticComponent>() is HasStatisticComponent
             // Missing PointsComponent gives 0 points, which also skips the points dialog further
             // down.
-            val points = (interaction.get<PointsComponent>() as? PointsComponent)?.points ?: 0
-            val parentId = (interaction.get<ParentIdComponent>() as? ParentIdComponent)?.id ?: 0
+            val points = interaction.get<PointsComponent>()?.points ?: 0
+            val parentId = interaction.get<ParentIdComponent>()?.id ?: 0
 
             // Statistics are sent only when the interaction has no HasStatisticComponent yet, so a
             // repeated attempt does not record points again.

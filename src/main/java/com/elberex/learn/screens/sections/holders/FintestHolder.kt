@@ -53,11 +53,11 @@ class FintestHolder(view: View, presenter: SectionPresenter) : ScreenViewHolder<
                 // 1 shows the result in percent, 2 in points
                 when (settings!!.resultValue) {
                     1 -> {
-                        val persent = String.format(
+                        val percentText = String.format(
                                 context.getString(R.string.learn_course_d_percent_passed_text_android),
                                 persentTest
                         )
-                        statusDetailsFull.append(persent)
+                        statusDetailsFull.append(percentText)
                         statusDetailsFull.append(", ")
                     }
                     2 -> {

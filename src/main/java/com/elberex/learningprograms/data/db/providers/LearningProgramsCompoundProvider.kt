@@ -310,9 +310,9 @@ class LearningProgramsCompoundProvider @Inject constructor(
     fun deleteLearningPrograms(ids: List<Int>) {
         // Section ids must be read before the program rows are deleted, because they are looked up
         // from those rows.
-        val idsSesctions = learningProgramsProvider.getSectionIdsByIds(ids)
+        val sectionIds = learningProgramsProvider.getSectionIdsByIds(ids)
         learningProgramsProvider.deleteListByIds(ids, "id")
-        learningProgramsSectionProvider.deleteListByIds(idsSesctions, "id")
+        learningProgramsSectionProvider.deleteListByIds(sectionIds, "id")
         // downloads expire two days from now
         downloadProvider.updateDeleteTimeByIds(ids.map { EntityKey("learning_programs", it) }, System.currentTimeMillis() + 172800000L)
     }

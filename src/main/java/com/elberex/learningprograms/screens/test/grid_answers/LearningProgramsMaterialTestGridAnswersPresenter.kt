@@ -83,10 +83,10 @@ class LearningProgramsMaterialTestGridAnswersPresenter @Inject constructor(timeC
 			view.setListData(getQuestions(material, questions))
 			view.setStatusText(material.name)
 			testMaterial = material
-			val material1 = testMaterial
+			val currentMaterial = testMaterial
 			// Retry needs remaining attempts and loaded content. For example, attemptsCount 3 and
 			// attempt 2 shows it; attempt 3 hides it. A missing statistic counts as 0 attempts.
-			if ((material1?.attemptsCount ?: 0) > (material1?.statistic?.attempt
+			if ((currentMaterial?.attemptsCount ?: 0) > (currentMaterial?.statistic?.attempt
 							?: 0) && interactor.contentLoaded(testMaterial)) {
 				view.showAgain()
 			} else {

@@ -64,7 +64,7 @@ class ProgramMaterialTestPresenter @Inject constructor(@IsTablet val isTablet: B
     internal val rateAppService = BaseApp.getApplication().assembly.getInstance(RateAppService::class.java)
     private val networkStateManager=  BaseApp.getApplication().assembly.getInstance(NetworkStateProvider::class.java)
 
-    internal val analyitcService = BaseApp.getApplication().assembly.getInstance(LearningProgramsAnalyitcService::class.java)
+    internal val analyticService = BaseApp.getApplication().assembly.getInstance(LearningProgramsAnalyitcService::class.java)
 
 
     /**
@@ -101,7 +101,6 @@ class ProgramMaterialTestPresenter @Inject constructor(@IsTablet val isTablet: B
 
     fun reloadTest() {
         view.hideEmpty()
-        val interactor = interactor
         interactor.reloadProgram(arguments.programId, MainThreadEmitBuilder<Unit>()
                 .onStart { view.fadeInProgress() }
                 .onSuccess { _: Unit, _: Source -> loadTest() }
@@ -331,8 +330,7 @@ class ProgramMaterialTestPresenter @Inject constructor(@IsTablet val isTablet: B
     fun onCheckClick(question: Question<*>, position: Int) {
         view.showAnswer(position, true)
         view.showAnsweredStatus(question.isCorrect)
-        val st = isAllAnswered()
-        if (st) {
+        if (isAllAnswered()) {
             pauseTimer()
             view.showFinishButton()
         } else {

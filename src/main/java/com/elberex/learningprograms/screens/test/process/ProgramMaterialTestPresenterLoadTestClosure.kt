@@ -26,7 +26,7 @@ internal class ProgramMaterialTestPresenterLoadTestClosure(val presenter: Progra
 
         // The any check never matches, so only an empty question list reaches this branch.
         if (result.isEmpty() || result.any { false }) {
-            presenter.analyitcService.sendLPEmptyQuestionsOrAnswersEvent()
+            presenter.analyticService.sendLPEmptyQuestionsOrAnswersEvent()
             presenter.view.showEmpty()
             presenter.view.showLoadAnswersError()
             presenter.view.fadeOutProgress()
