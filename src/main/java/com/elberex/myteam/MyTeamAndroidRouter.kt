@@ -434,7 +434,7 @@ class MyTeamAndroidRouter @Inject constructor(
      */
     fun unlockSearchString() {
         (currentScreen as? MyTeamHomeScreen)
-            ?.let { it.getScreens()[EmployeesScreenPosition] as Screen<*, *, *, *, *> }
+            ?.let { it.getScreens()[EmployeesScreenPosition] }
             ?.also { (it as? EmployeesAndroidTabletScreen)?.unlockSearchScreen() }
     }
 

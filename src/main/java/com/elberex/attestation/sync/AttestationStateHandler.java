@@ -179,8 +179,8 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
 
         // Each test is tagged with the id of its parent level before the levels and tests are
         // flattened into separate lists. Levels with a null test list are kept, with no tests.
-        FullTestsResponse.Levels r1 = callAsyncAndWaitCompletion(api.getTests());
-        for (LevelDTO levelDTO : r1.levels) {
+        FullTestsResponse.Levels testsResponse = callAsyncAndWaitCompletion(api.getTests());
+        for (LevelDTO levelDTO : testsResponse.levels) {
             if (levelDTO.getTests() != null) {
                 for (AttestationItemDTO t : levelDTO.getTests()) {
                     t.setLevelId(levelDTO.getId());
@@ -191,8 +191,8 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
         }
 
 
-        FullInterviewsResponse.Levels r2 = callAsyncAndWaitCompletion(api.getInterviews());
-        for (InterviewLevelDTO levelDTO : r2.levels) {
+        FullInterviewsResponse.Levels interviewsResponse = callAsyncAndWaitCompletion(api.getInterviews());
+        for (InterviewLevelDTO levelDTO : interviewsResponse.levels) {
             if (levelDTO.getInterviews() != null) {
                 for (AttestationItemDTO t : levelDTO.getInterviews()) {
                     t.setLevelId(levelDTO.getId());
@@ -256,11 +256,11 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
         }
         InterviewsDownloadableCalculator calculator = new InterviewsDownloadableCalculator();
         final List<Interview> interviewList = calculator.calculateByIds(ids);
-        final List<ItemDownload> downLoads = new ArrayList<>();
+        final List<ItemDownload> downloads = new ArrayList<>();
         final ConfigurationManager manager = BaseApp.inject(ConfigurationManager.class);
         final int configurationId = manager.getSupportModuleConfiguration("evaluations").getId();
         for (Interview interview:interviewList){
-            downLoads.add(new ItemDownload(
+            downloads.add(new ItemDownload(
                     new EntityKey("interviews", interview.getId()),
                     interview.getName(),
                     configurationId,
@@ -269,7 +269,7 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
                     interview.getUpdatedAt()
             ));
         }
-        handler.handle(downLoads);
+        handler.handle(downloads);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.TypeIdComponent
 import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.utils.tree_structure.TreeNode
+import com.elberex.myteam.screens.employees_filter.FilterConstants
 import com.elberex.myteam.screens.employees_filter.filters_repositories.repository.group.GroupFilterRepository.GroupFilterBody
 
 class EmployeesFilterConverter {
@@ -38,7 +39,7 @@ class EmployeesFilterConverter {
                 // A missing node or id falls back to id 0 and an empty title.
                 this += IdComponent(itemData?.id ?: 0)
                 this += TitleComponent(itemData?.name ?: "")
-                this += TypeIdComponent(1)
+                this += TypeIdComponent(FilterConstants.TYPE_ITEM_ID)
                 this += TypeStringComponent("type_group")
                 this += CountComponent(1)
                 // With no root the path is null and the description is an empty string.
@@ -87,7 +88,7 @@ class EmployeesFilterConverter {
                 val parent = ComponentData().apply {
                     this += IdComponent(groupData.id ?: 0)
                     this += TitleComponent(groupData.name ?: "")
-                    this += TypeIdComponent(1)
+                    this += TypeIdComponent(FilterConstants.TYPE_ITEM_ID)
                     this += TypeStringComponent("type_group")
                     this += CountComponent(1)
                     this += RootIdComponent(rootId)
@@ -98,7 +99,7 @@ class EmployeesFilterConverter {
                 val current = ComponentData().apply {
                     this += IdComponent(groupData.id ?: 0)
                     this += TitleComponent(groupData.name ?: "")
-                    this += TypeIdComponent(1)
+                    this += TypeIdComponent(FilterConstants.TYPE_ITEM_ID)
                     this += TypeStringComponent("type_group")
                     this += CountComponent(1)
                     if (groupData.hasChild == true) {
@@ -113,7 +114,7 @@ class EmployeesFilterConverter {
         if (children.isNotEmpty()) {
             val offspring = ComponentData().apply {
                 this += TitleComponent(stringProvider.getFilterGroupsTitle())
-                this += TypeIdComponent(2)
+                this += TypeIdComponent(FilterConstants.TYPE_GROUP_TITLE_ID)
                 this += CountComponent(1)
                 this += ListComponent(children)
                 this += RootIdComponent(rootId)
@@ -133,7 +134,7 @@ class EmployeesFilterConverter {
             val current = ComponentData().apply {
                 this += IdComponent(it.id)
                 this += TitleComponent(it.name)
-                this += TypeIdComponent(3)
+                this += TypeIdComponent(FilterConstants.TYPE_GROUP_ID)
                 this += TypeStringComponent("type_group")
             }
             result.add(current)
@@ -147,7 +148,7 @@ class EmployeesFilterConverter {
     fun createItem(id: Int, title: String, pagesCount: Int): ComponentData {
         return ComponentData().apply {
             this += IdComponent(id)
-            this += TypeIdComponent(1)
+            this += TypeIdComponent(FilterConstants.TYPE_ITEM_ID)
             this += TitleComponent(title)
             this += TypeStringComponent("type_form")
             this += CountComponent(pagesCount.toLong())
@@ -162,7 +163,7 @@ class EmployeesFilterConverter {
             id?.let {
                 this += IdComponent(it)
             }
-            this += TypeIdComponent(3)
+            this += TypeIdComponent(FilterConstants.TYPE_GROUP_ID)
             this += TypeStringComponent(type)
             this += TitleComponent(name)
         }

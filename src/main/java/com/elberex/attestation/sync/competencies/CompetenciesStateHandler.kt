@@ -42,8 +42,8 @@ class CompetenciesStateHandler(
         return CompetenciesSyncState(
             isUserResultSended = payload.isUserResultSended,
             testChanges = payload.testChanges,
-            sendExeption = throwable,
-            recieveExeption = payload.recieveExeption
+            sendException = throwable,
+            receiveException = payload.receiveException
         )
     }
 
@@ -53,8 +53,8 @@ class CompetenciesStateHandler(
         return CompetenciesSyncState(
             isUserResultSended = payload.isUserResultSended,
             testChanges = payload.testChanges,
-            sendExeption = payload.sendExeption,
-            recieveExeption = throwable
+            sendException = payload.sendException,
+            receiveException = throwable
         )
     }
 
@@ -140,12 +140,12 @@ class CompetenciesStateHandler(
     }
 
     override fun handleReceiveErrors(payload: CompetenciesSyncState): CompetenciesSyncState? {
-        payload.recieveExeption?.printStackTrace()
+        payload.receiveException?.printStackTrace()
         return null
     }
 
     override fun handleSendErrors(payload: CompetenciesSyncState): CompetenciesSyncState? {
-        payload.sendExeption?.printStackTrace()
+        payload.sendException?.printStackTrace()
         return null
     }
 

@@ -6,6 +6,6 @@ import com.elberex.attestation.sync.Change
 class CompetenciesSyncState(
     val isUserResultSended: Boolean = false,
     val testChanges: Map<Int, Change>? = null,
-    val sendExeption: Exception? = null,
-    val recieveExeption: Exception? = null
+    val sendException: Exception? = null,
+    val receiveException: Exception? = null
 )

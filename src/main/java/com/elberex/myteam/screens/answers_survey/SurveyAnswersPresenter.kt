@@ -9,6 +9,7 @@ import com.elberex.core.data.StringDateComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.providers.ErrorDescProvider
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.time.TimeHandler
 import com.elberex.myteam.MyTeamAndroidRouter
 import com.elberex.screens.android.screen.list.ListPresenter
@@ -78,7 +79,7 @@ class SurveyAnswersPresenter @Inject constructor(
                         val code = e.getErrorCode()
                         // 5410 is what getErrorCode returns for an HTTP 404, which is shown as an
                         // empty list instead of a server error notice.
-                        if (code != 5410) {
+                        if (code != ErrorCodes.INTERVIEW_DETAILS_NOT_ACCESSIBLE) {
                             view.showErrorCode()
                         } else {
                             view.showAnswers(mutableListOf(emptyComponent))
@@ -90,7 +91,7 @@ class SurveyAnswersPresenter @Inject constructor(
                     if (response.isError) {
                         val error = response.error
                         val code = error.code
-                        if (code != 5410) {
+                        if (code != ErrorCodes.INTERVIEW_DETAILS_NOT_ACCESSIBLE) {
                             view.showErrorCode()
                         } else {
                             view.showAnswers(mutableListOf(emptyComponent))

@@ -2,6 +2,7 @@
 
 package com.elberex.myteam.screens.answers_survey
 
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.UpdateException
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 
@@ -16,7 +17,7 @@ fun Throwable.getErrorCode(): Int {
         is HttpException -> {
             val errorCode = response().code()
             if (errorCode == 404) {
-                5410
+                ErrorCodes.INTERVIEW_DETAILS_NOT_ACCESSIBLE
             } else {
                 -1
             }

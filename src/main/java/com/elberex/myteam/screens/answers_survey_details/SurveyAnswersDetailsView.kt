@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.elberex.commonresources.data.api.Image
 import com.elberex.core.data.ComponentData
 import com.elberex.core.di.annotations.IsTablet
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.Notifier
 import com.elberex.core.view.image.ImageHelper
 import com.elberex.core.view.image.ImageOptions
@@ -130,7 +131,7 @@ class SurveyAnswersDetailsView @Inject constructor(
 
     fun showErrorByCode(errorCode: Int) {
         // 5410 means there are no answers: show the empty view instead of a connection error
-        if (errorCode != 5410)
+        if (errorCode != ErrorCodes.INTERVIEW_DETAILS_NOT_ACCESSIBLE)
             Notifier.notify(root, R.string.common_internet_connect_error_alert_text, Notifier.Length.LONG)
         else fadeIn(root.findViewById<LinearLayout>(R.id.empty_view))
     }

@@ -295,8 +295,7 @@ class MyTeamMainInteractor @Inject constructor(
 	lateinit var employeeInfo: EmployeeDetailsDto
 
 	fun revokeAward(assignmentId: Int): Single<BaseElberexBean<Int, Any>> {
-		val assignment = myTeamApiService.revokeAward(assignmentId)
-		return assignment
+		return myTeamApiService.revokeAward(assignmentId)
 	}
 
 	fun isAchievementsEnabled(): Boolean {

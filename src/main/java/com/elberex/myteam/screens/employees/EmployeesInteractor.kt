@@ -22,6 +22,7 @@ import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.utils.tree_structure.multinode.MultiTreeNode
 import com.elberex.core.view.SectorItemWithoutContext
 import com.elberex.myteam.data.MyTeamModuleSettingsProvider
+import com.elberex.myteam.data.Reports
 import com.elberex.myteam.data.beans.EmployeeListBean
 import com.elberex.myteam.screens.employees_filter.filters_repositories.repository.form.FormFilterRepository
 import com.elberex.myteam.screens.employees_filter.filters_repositories.repository.group.GroupFilterRepository
@@ -84,7 +85,7 @@ class EmployeesInteractor : Interactor() {
                                         )
                                     ),
                                     items = reports
-                                ), IdComponent(9)
+                                ), IdComponent(Reports.TypeReportsGroup)
                             )
                         )
                     }
@@ -134,7 +135,7 @@ class EmployeesInteractor : Interactor() {
                 if (managerBean != null && managerBean.id != userStorage.user.id) {
                     data.add(
                         0, ComponentData(
-                            IdComponent(12),
+                            IdComponent(Reports.TypeManagerWidgetId),
                             ImageComponent(managerBean.image),
                             ImageErrorDescComponent(errorDescProvider.avatarStub),
                             TitleDescriptionComponent(
@@ -179,7 +180,7 @@ class EmployeesInteractor : Interactor() {
                                 ),
                                 items = managers
                             ),
-                            IdComponent(11)
+                            IdComponent(Reports.TypeManagersGroup)
                         )
                     )
 
@@ -194,7 +195,7 @@ class EmployeesInteractor : Interactor() {
                             ),
                             items = members
                         ),
-                        IdComponent(10)
+                        IdComponent(Reports.TypeUsersGroup)
                     )
                 )
             }

@@ -20,6 +20,7 @@ import com.elberex.core.events.CoreEvents
 import com.elberex.core.services.analytics.MyTeamAnalyticService
 import com.elberex.myteam.MyTeamAndroidRouter
 import com.elberex.myteam.data.HeaderData
+import com.elberex.myteam.data.Reports
 import com.elberex.myteam.data.beans.EmployeeListBean
 import com.elberex.myteam.services.MyTeamStringProvider
 import com.elberex.screens.android.screen.list.ListPresenter
@@ -161,7 +162,7 @@ class EmployeesPresenter @Inject constructor(
                     val id = it.data[IdComponent::class.java] as? IdComponent
                     // Only the group whose id is 10 gets the count header; other groups are passed
                     // through unchanged.
-                    id?.id == 10 // team add Header
+                    id?.id == Reports.TypeUsersGroup // team add Header
                 }?.run {
                     (data[GroupComponent::class.java] as? GroupComponent)?.run {
                         val count = items.size
@@ -189,7 +190,7 @@ class EmployeesPresenter @Inject constructor(
                     source.forEach { data ->
                         val id = data.data[IdComponent::class.java] as? IdComponent
                         val headerData =
-                            if (id?.id == 9) {
+                            if (id?.id == Reports.TypeReportsGroup) {
                                 null
                             } else {
                                 (data.data[GroupComponent::class.java] as? GroupComponent)
@@ -224,7 +225,7 @@ class EmployeesPresenter @Inject constructor(
                                     }?.run group@{
                                         (data.data[IdComponent::class.java] as? IdComponent)
                                             ?.run {
-                                                if (this.id == 10) {
+                                                if (this.id == Reports.TypeUsersGroup) {
                                                     this@group.group += HeaderComponent(
                                                         stringProvider.getUsersGroupTitle(
                                                             this@group.items.size
@@ -377,7 +378,7 @@ class EmployeesPresenter @Inject constructor(
                                 0,
                                 lastActiveDate
                             ),
-                            arguments?.previusManagerId ?: getManagerId()
+                            arguments?.previousManagerId ?: getManagerId()
                         )
                     } else {
                         // Only non-top employees send the open event; top managers are opened

@@ -7,6 +7,6 @@ class EmployeesSelectedArgument(
     val employeeListBean: EmployeeListBean?,
     var managerId: Int? = null,
     val managerBean: EmployeeListBean?,
-    val previusManagerId: Int,
+    val previousManagerId: Int,
     var selectEmployeeId: Int? = null
 ) : ScreenArguments

@@ -142,12 +142,12 @@ class EmployeesView : ElberexListView<EmployeesPresenter, MyTeamGroupListCompone
             // Expanding search hides the filter item and collapsing restores it; returning true
             // lets the expand or collapse go ahead.
             val onActionExpandListener = object : MenuItem.OnActionExpandListener {
-                override fun onMenuItemActionExpand(p0: MenuItem?): Boolean {
+                override fun onMenuItemActionExpand(item: MenuItem?): Boolean {
                     menuFilter?.isVisible = false
                     return true
                 }
 
-                override fun onMenuItemActionCollapse(p0: MenuItem?): Boolean {
+                override fun onMenuItemActionCollapse(item: MenuItem?): Boolean {
                     menuFilter?.isVisible = true
                     return true
                 }

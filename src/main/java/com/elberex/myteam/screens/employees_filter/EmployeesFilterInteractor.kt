@@ -53,7 +53,7 @@ class EmployeesFilterInteractor : Interactor() {
                     list.add(
                         ComponentData().apply {
                             plusAssign(TitleComponent(stringProvider.getFilterFormTitle()))
-                            plusAssign(TypeIdComponent(2))
+                            plusAssign(TypeIdComponent(FilterConstants.TYPE_GROUP_TITLE_ID))
                             plusAssign(ListComponent(result))
                         },
                     )
@@ -71,7 +71,7 @@ class EmployeesFilterInteractor : Interactor() {
                 list.add(
                     ComponentData().apply {
                         plusAssign(TitleComponent(stringProvider.getFilterGroupsTitle()))
-                        plusAssign(TypeIdComponent(2))
+                        plusAssign(TypeIdComponent(FilterConstants.TYPE_GROUP_TITLE_ID))
                         plusAssign(ListComponent(pair.first))
                         plusAssign(CountComponent(pair.second.pagination.pagesCount.toLong()))
                     },

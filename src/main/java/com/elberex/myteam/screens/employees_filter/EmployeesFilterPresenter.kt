@@ -154,7 +154,7 @@ class EmployeesFilterPresenter : ListPresenter<MyTeamAndroidRouter, EmployeesFil
 
         // typeId 1 marks a selectable leaf; the click argument tells selection from drilling in by
         // arrow. Other items open or clear a group.
-        if (typeId != 1) {
+        if (typeId != FilterConstants.TYPE_ITEM_ID) {
             if (argument != "group_clear") {
                 if (type == "type_form") analyticService.sendUserFilterFormClickEvent() else analyticService.sendUserFilterGroupClickEvent()
                 onGroupClick(title, id, type)
@@ -318,20 +318,20 @@ class EmployeesFilterPresenter : ListPresenter<MyTeamAndroidRouter, EmployeesFil
             if (type == "type_form") {
                 // Form items are matched by title and question id while group items pass the whole
                 // component; typeId 3 marks a root entry, looked up by id or -1 when missing.
-                if (typeId == 1) {
+                if (typeId == FilterConstants.TYPE_ITEM_ID) {
                     val title = (it.data[TitleComponent::class.java] as? TitleComponent)?.title
                     it += StateComponent(interactor.getStateFormItem(title, id))
                 }
-                if (typeId == 3) {
+                if (typeId == FilterConstants.TYPE_GROUP_ID) {
                     it += StateComponent(interactor.getStateRootForm(id ?: -1))
                 }
             }
 
             if (type == "type_group") {
-                if (typeId == 1) {
+                if (typeId == FilterConstants.TYPE_ITEM_ID) {
                     it += StateComponent(interactor.getStateGroupItem(it))
                 }
-                if (typeId == 3) {
+                if (typeId == FilterConstants.TYPE_GROUP_ID) {
                     it += StateComponent(interactor.getStateRootGroup(id ?: -1))
                 }
             }

@@ -134,8 +134,8 @@ class MaterialsPresenter @Inject constructor(
     override fun onTagClick(tagData: ComponentData) {
         // Tags without a type component are ignored, so the filter stays unchanged.
         if (tagData.get<TypeStringComponent>() is TypeStringComponent) {
-            val type = (tagData.get<TypeStringComponent>() as? TypeStringComponent)?.type ?: ""
-            val moduleId = (tagData.get<ModuleComponent>() as? ModuleComponent)?.moduleId
+            val type = tagData.get<TypeStringComponent>()?.type ?: ""
+            val moduleId = tagData.get<ModuleComponent>()?.moduleId
             lastFilter = FilterContentByModuleId(type, moduleId)
             materials?.let {
                 view.setMaterialsData(interactor.getFilteredMaterials(it, lastFilter))

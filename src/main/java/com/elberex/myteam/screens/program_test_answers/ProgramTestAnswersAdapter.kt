@@ -36,7 +36,7 @@ class ProgramTestAnswersAdapter : ComponentAdapter() {
                 inflateView(parent, R.layout.answer_layout)
             )
             else -> null
-        } as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>?
+        }
     }
 
     /**

@@ -166,8 +166,8 @@ class ReportsAndroidView : ElberexListView<ReportsPresenter, ReportsAdapter>() {
     fun setState(state: ReportsScreenState) {
         adapter.expandedItems = state.expanded
         setSelected(state.selected)
-        val state1 = state.state
-        recyclerView.layoutManager?.let {it.onRestoreInstanceState(state1) }
+        val scrollState = state.state
+        recyclerView.layoutManager?.let {it.onRestoreInstanceState(scrollState) }
 
 
     }

@@ -22,7 +22,7 @@ class MyTeamReportListComponentAdapter(
             TypeGroup -> MyTeamReportGroupHolder(parent)
             TypeItem -> MyTeamReportItemViewHolder(parent, componentClickListener)
             else -> MyTeamReportGroupHolder(parent)
-        } as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        }
     }
 
     override fun getItemViewType(position: Int): Int {

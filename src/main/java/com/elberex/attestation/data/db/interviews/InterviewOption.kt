@@ -31,7 +31,6 @@ public class InterviewOption : Serializable {
     constructor(dto: AnswerDTO) {
         id = dto.id
         answer = dto.mcqAnswer
-        // Unchecked cast; a non-null imageAnswer of another type throws ClassCastException.
-        imageAnswer = dto.imageAnswer as Image?
+        imageAnswer = dto.imageAnswer
     }
 }

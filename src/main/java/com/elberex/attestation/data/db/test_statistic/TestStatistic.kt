@@ -50,20 +50,20 @@ class TestStatistic : TestStatisticCommon {
         // When oldResults is null here, nothing is copied, so userResults ends up empty.
         if (justUpdate) {
             // Sized to the incoming results; slots left unfilled stay null and are dropped below.
-            val tmpUserResults = arrayOfNulls<UserResults>(userResultsArray.size)
-            var tmpIterator = 0
+            val keptUserResults = arrayOfNulls<UserResults>(userResultsArray.size)
+            var keptCount = 0
             if (oldResults != null) {
                 // An empty previous attempt keeps every incoming result in server order.
                 if (oldResults.isEmpty()) {
                     for (userResults in userResultsArray) {
-                        tmpUserResults[tmpIterator++] = userResults
+                        keptUserResults[keptCount++] = userResults
                     }
                 } else {
                     // keep only results for questions that were in the previous attempt, in its order
                     for (oldUserResults in oldResults) {
                         for (userResults in userResultsArray) {
                             if (userResults.id == oldUserResults.id) {
-                                tmpUserResults[tmpIterator++] = userResults
+                                keptUserResults[keptCount++] = userResults
                                 break
                             }
                         }
@@ -71,7 +71,7 @@ class TestStatistic : TestStatisticCommon {
                 }
             }
             // Strips trailing nulls left when old question ids had no match.
-            userResultsArray = tmpUserResults.filterNotNull().toTypedArray()
+            userResultsArray = keptUserResults.filterNotNull().toTypedArray()
         }
         Collections.addAll(this.userResults, *userResultsArray)
 

@@ -36,22 +36,22 @@ class CompetenciesAnswersInteractor : Interactor() {
         // One SkippedQuestion per user result. Each answer becomes an image answer when
         // imageAnswer is set, otherwise a multiple-choice answer, with the user's check carried
         // over as selection.
-        val list = statistic.userResults.map { a ->
-           SkippedQuestion(a.id, a.question, a.userAnswers.map { b -> if (b.imageAnswer != null) {
-               val ans = ImageAnswer(b.id, b.imageAnswer, b.correct)
-               ans.setSelected(b.checked)
+        val list = statistic.userResults.map { userResult ->
+           SkippedQuestion(userResult.id, userResult.question, userResult.userAnswers.map { userAnswer -> if (userAnswer.imageAnswer != null) {
+               val ans = ImageAnswer(userAnswer.id, userAnswer.imageAnswer, userAnswer.correct)
+               ans.setSelected(userAnswer.checked)
                ans
            } else {
-               val ans = McqAnswer(b.id, b.mcqAnswer, b.correct)
-               ans.setSelected(b.checked)
+               val ans = McqAnswer(userAnswer.id, userAnswer.mcqAnswer, userAnswer.correct)
+               ans.setSelected(userAnswer.checked)
                ans
-           } }, a.recommendation,
-                   if (a.userAnswers.any { it.checked}) {
+           } }, userResult.recommendation,
+                   if (userResult.userAnswers.any { it.checked}) {
                        // Setting 2 shows correct and wrong. Setting 3 shows only wrong, so a
                        // correct answer is just ANSWERED. Any other value hides correctness.
                        when (settings.showCorrectAnswersSetting) {
-                           2 -> if (!a.isCorrectAnswered) Result.Status.WRONG else Result.Status.CORRECT
-                           3 -> if (!a.isCorrectAnswered) Result.Status.WRONG else Result.Status.ANSWERED
+                           2 -> if (!userResult.isCorrectAnswered) Result.Status.WRONG else Result.Status.CORRECT
+                           3 -> if (!userResult.isCorrectAnswered) Result.Status.WRONG else Result.Status.ANSWERED
                            else -> Result.Status.ANSWERED
                        }
                    } else Result.Status.NOT_ANSWERED

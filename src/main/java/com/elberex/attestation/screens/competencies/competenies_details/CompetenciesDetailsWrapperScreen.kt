@@ -23,11 +23,6 @@ class CompetenciesDetailsWrapperScreen :
     BaseApp.getApplication().assembly.getInstance(CompetenciesDetailsWrapperView::class.java),
     BaseApp.getApplication().assembly.getInstance(CompetenciesDetailsWrapperInteractor::class.java)
 ) {
-    /**
-     * The cast is needed because the two screen classes share no closer common type that matches
-     * the declared return type.
-     */
-    @Suppress("UNCHECKED_CAST")
     override val screenClass: Class<out Screen<*, *, *, *, *>> get() {
         // The choice is made from the stored statistic, so a test with no record or with
         // currentTurn 0 opens the details screen, and any other value opens the result screen.
@@ -35,6 +30,6 @@ class CompetenciesDetailsWrapperScreen :
             CompetenciesDetailsScreen::class.java
         } else {
             CompetenciesResultScreen::class.java
-        } as Class<out Screen<*, *, *, *, *>>
+        }
     }
 }

@@ -49,7 +49,7 @@ public class TestAnswersInteractor extends Interactor {
      * statistic must exist, or this throws.
      */
     public FullTestWithStatistic getTest(int testId, boolean allResults) {
-        Test test = (Test) mTestProvider.getObject(testId);
+        Test test = mTestProvider.getObject(testId);
         TestStatistic testStatistic = mTestStatisticProvider.getObject(testId);
         LinkedList<UserResults> userResults;
         if(allResults) {

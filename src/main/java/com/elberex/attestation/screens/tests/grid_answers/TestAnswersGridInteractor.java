@@ -21,18 +21,15 @@ import javax.inject.Inject;
  */
 public class TestAnswersGridInteractor extends Interactor {
 
-    /**
-     * The field name is kept as spelled.
-     */
-    private TestQuestionProvider questionPorvider;
+    private TestQuestionProvider questionProvider;
     private TestStatisticProvider statisticProvider;
     private TestProvider testProvider;
 
     @Inject
     public TestAnswersGridInteractor(TestProvider testProvider,
-                                     TestQuestionProvider questionPorvider,
+                                     TestQuestionProvider questionProvider,
                                      TestStatisticProvider statisticProvider) {
-        this.questionPorvider = questionPorvider;
+        this.questionProvider = questionProvider;
         this.statisticProvider = statisticProvider;
         this.testProvider = testProvider;
     }
@@ -52,7 +49,7 @@ public class TestAnswersGridInteractor extends Interactor {
         for (UserResults userResults : results) {
             // The question list is fetched again for every result, so n results mean n provider
             // calls.
-            for (QuestionCommon question : questionPorvider.getQuestionsByTestID(id)) {
+            for (QuestionCommon question : questionProvider.getQuestionsByTestID(id)) {
                 if (userResults.getId() == question.getId()) {
                     TestFullAnswer fullAnswer = new TestFullAnswer();
                     if (userResults.isQuestionAnswered()) {

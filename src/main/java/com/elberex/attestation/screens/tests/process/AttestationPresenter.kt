@@ -234,8 +234,7 @@ class AttestationPresenter @Inject constructor(timeController: TimeController,
     fun onCheckClick(question: Question<*>, position: Int) {
         view.showAnswer(position, true)
         view.showAnsweredStatus(question.isCorrect)
-        val all = isAllAnswered()
-        if (all) {
+        if (isAllAnswered()) {
             // The timer is paused once every question is answered, so the remaining time no longer
             // runs during review.
             pauseTimer()

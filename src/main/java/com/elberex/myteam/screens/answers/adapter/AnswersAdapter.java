@@ -60,9 +60,9 @@ public class AnswersAdapter extends ListAdapter<AnswersPresenter, Object, Screen
 
     @Override
     public int getItemViewType(int position) {
-        Object o = data.get(position);
+        Object item = data.get(position);
         // AnswerStatus entries are headers; everything else counts as a question row.
-        if (o instanceof AnswerStatus) {
+        if (item instanceof AnswerStatus) {
             return CATEGORY;
         } else {
             return ITEM;

@@ -6,6 +6,7 @@ import com.elberex.core.data.IdComponent
 import com.elberex.core.data.components.ComponentAdapter
 import com.elberex.core.view.HorizontalScrollListener
 import com.elberex.myteam.R
+import com.elberex.myteam.data.Reports
 import com.elberex.myteam.screens.employees.EmployeesPresenter
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
@@ -62,9 +63,9 @@ val scrollListener: HorizontalScrollListener.ScrollEventListener
     override fun getItemViewType(position: Int): Int {
         // the view type is chosen by the id of the group component
         return when ((getItem(position).data.get(IdComponent::class.java) as? IdComponent)?.id) {
-            12 -> managerWidget
-            9 -> reportsWidget
-            11 -> managersGroup
+            Reports.TypeManagerWidgetId -> managerWidget
+            Reports.TypeReportsGroup -> reportsWidget
+            Reports.TypeManagersGroup -> managersGroup
             else -> employeesGroup
         }
     }

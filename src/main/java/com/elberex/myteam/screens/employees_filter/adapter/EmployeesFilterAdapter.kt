@@ -8,6 +8,7 @@ import com.elberex.core.data.components.ComponentAdapter
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.OnDownScrollListener
 import com.elberex.myteam.R
+import com.elberex.myteam.screens.employees_filter.FilterConstants
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
 
@@ -89,8 +90,8 @@ class EmployeesFilterAdapter(
         val type = items[position].data[TypeIdComponent::class.java] as? TypeIdComponent
         // Data type ids map onto view types: 1 -> item row, 3 -> group row
         return when (type?.typeId) {
-            1 -> TYPE_ITEM
-            3 -> TYPE_GROUP
+            FilterConstants.TYPE_ITEM_ID -> TYPE_ITEM
+            FilterConstants.TYPE_GROUP_ID -> TYPE_GROUP
             else -> TYPE_GROUP_TITLE
         }
     }

@@ -54,8 +54,8 @@ public class MaterialAndroidTabletScreen extends DualPaneScreen<MyTeamAndroidRou
      * accepts.
      */
     @Override
-    public boolean isScreenForRightContainer(Class<? extends Screen> c) {
-        return super.isScreenForRightContainer(c) || c.equals(MaterialDetailsAndroidScreen.class);
+    public boolean isScreenForRightContainer(Class<? extends Screen> screenClass) {
+        return super.isScreenForRightContainer(screenClass) || screenClass.equals(MaterialDetailsAndroidScreen.class);
     }
 
     @Override

@@ -66,17 +66,17 @@ class BuildGroupTreeHelper(
      */
     suspend fun init() {
         mutableListOf<GroupFilterBody>().also { list ->
-            getFullFlatHierarchy().also { list1 ->
-                list1.second?.let {
+            getFullFlatHierarchy().also { hierarchy ->
+                hierarchy.second?.let {
                     // The root group gets an "users in group" entry only when it has users. Its
                     // parentId is its own id, so it hangs under the root node itself.
                     if (it.hasUsers?.toBoolean() == true) {
-                        list.add(GroupFilterBody(list1.second?.id, list1.second?.id, groupId,
-                                getParentInListName(list1.second?.name), true, false,
-                                list1.second?.hasUsers?.toBoolean(), false, FilterState.UNCHECKED))
+                        list.add(GroupFilterBody(hierarchy.second?.id, hierarchy.second?.id, groupId,
+                                getParentInListName(hierarchy.second?.name), true, false,
+                                hierarchy.second?.hasUsers?.toBoolean(), false, FilterState.UNCHECKED))
                     }
                 }
-                list1.first.forEach {
+                hierarchy.first.forEach {
                     // A group with both users and children yields two entries: a "users in group"
                     // leaf parented to the group itself, and the group node under its real parent.
                     if (it.hasUsers.toBoolean() && it.hasChildren.toBoolean()) {
