@@ -45,13 +45,13 @@ internal class InfoCategoryMapper @Inject internal constructor(@IsTablet val isT
 
             // The count covers materials of all subcategories; order does not matter here because
             // only the size is used.
-            val sub = arrayListOf<InfoMaterial>()
+            val allMaterials = arrayListOf<InfoMaterial>()
             from.subcategories.forEach { category ->
-                sub.addAll(category.materials)
+                allMaterials.addAll(category.materials)
             }
             // The description is the material count, e.g. two subcategories with 3 and 4 materials
             // give 7.
-            val text = stringProvider.getSMaterials(sub.size)
+            val text = stringProvider.getSMaterials(allMaterials.size)
             +DescriptionComponent(text)
 
             +DownloadStatusComponent(DownloadStatus.NONE)
@@ -60,11 +60,11 @@ internal class InfoCategoryMapper @Inject internal constructor(@IsTablet val isT
 
             // Only the count of new materials is taken, so sorting by order does not change the
             // result.
-            val subObj = arrayListOf<InfoMaterial>()
+            val sortedMaterials = arrayListOf<InfoMaterial>()
             from.subcategories.sortedByDescending { it.order }.forEach { category ->
-                subObj.addAll(category.materials)
+                sortedMaterials.addAll(category.materials)
             }
-            +IsNewCountComponent(subObj.count { it.statistic?.isNew == true })
+            +IsNewCountComponent(sortedMaterials.count { it.statistic?.isNew == true })
             +IsNewComponent.takeIf { from.statistic?.isNew == true }
             // When html is present, a second DescriptionComponent with the download size is added
             // after the material count text.

@@ -42,7 +42,7 @@ internal class InfoSubCategoryMapper : Mapper<InfoSubCategory, ComponentData> {
 
         val transform  = from.materials
             .sortedByDescending { it.order }.map { material ->
-                val obj = ComponentData {
+                ComponentData {
                     +IdComponent(material.id)
                     +ParentIdComponent(material.subcategoryId)
                     +TitleComponent(material.title)
@@ -77,13 +77,11 @@ internal class InfoSubCategoryMapper : Mapper<InfoSubCategory, ComponentData> {
                     +ProgressComponent(0f, 0f)
                     +IsFileComponent(material.size)
                 }
-                obj
             }
-        val it = transform
 
 
             +IsNewCountComponent(newCount)
-            +ListComponent(it)
+            +ListComponent(transform)
         }
     }
 }

@@ -14,8 +14,7 @@ class LoginLockTimerAdapter : ComponentAdapter() {
 		presenter: Presenter<*, *, *, *>
 	): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
 		val view = inflateView(parent, R.layout.item_login_timer)
-		@Suppress("UNCHECKED_CAST")
-		return LoginLockTimerHolder(view) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+		return LoginLockTimerHolder(view)
 	}
 
 	override fun onBindViewHolder(

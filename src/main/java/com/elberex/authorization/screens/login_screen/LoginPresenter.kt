@@ -277,8 +277,7 @@ class LoginPresenter : ListPresenter<AuthRouter, LoginAndroidView, LoginInteract
      * Shows a toast with the message for the given error code.
      */
     internal fun showError(code: Int) {
-        val str = errorHandler.getStringForErrorWithContext(code, null, 0)
-        view.showToast(str)
+        view.showToast(errorHandler.getStringForErrorWithContext(code, null, 0))
     }
 
     fun updateUserCredentials() {

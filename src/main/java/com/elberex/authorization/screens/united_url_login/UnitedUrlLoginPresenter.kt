@@ -32,7 +32,7 @@ class UnitedUrlLoginPresenter :
     private val analyticService =
             BaseApp.getApplication().getAssembly().getInstance(AuthAnalyticService::class.java)
 
-    private val httpRedudents = arrayOf("http://", "https://")
+    private val httpPrefixes = arrayOf("http://", "https://")
 
     override fun showed() {
         super.showed()
@@ -64,8 +64,8 @@ class UnitedUrlLoginPresenter :
 
             // strip whitespace, query, scheme and path to get the bare host
             correctDomain = trimmedDomain.replace("\\s".toRegex(), "").split("?")[0]
-            httpRedudents.forEach { redudent ->
-                correctDomain = correctDomain.replace(redudent, "")
+            httpPrefixes.forEach { prefix ->
+                correctDomain = correctDomain.replace(prefix, "")
             }
             // Anything after the first slash is dropped, leaving only the host part.
             correctDomain = correctDomain.split("/")[0]

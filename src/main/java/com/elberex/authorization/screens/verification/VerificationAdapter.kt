@@ -58,7 +58,7 @@ open class VerificationAdapter(private val clickListener: OnComponentClickListen
                 view = inflateView(parent, R.layout.item_empty)
                 EmptyComponentHolder(view)
             }
-        } as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        }
     }
 
     /**

@@ -115,8 +115,8 @@ open class InfoCategory : Serializable {
 
         materials.forEach {
             // Images with no size are skipped because there is nothing to download for them.
-            it.image?.takeIf { it1 -> it1.hasAnySize() }?.let { it1 -> contentDownloadable.add(it1) }
-            it.attachment?.let { it1 -> attachmentDownloadable.add(ApiFileDownloadable(it1)) }
+            it.image?.takeIf { materialImage -> materialImage.hasAnySize() }?.let { materialImage -> contentDownloadable.add(materialImage) }
+            it.attachment?.let { materialAttachment -> attachmentDownloadable.add(ApiFileDownloadable(materialAttachment)) }
         }
 
         // Tablets take the desktop html and phones the mobile html.

@@ -1,6 +1,7 @@
 package com.elberex.info.data.providers
 
 import com.elberex.downloadable.Downloadable
+import com.elberex.info.InfoConstants
 import com.elberex.info.annotations.InfoDao
 import com.elberex.info.data.local.InfoCategory
 import com.elberex.info.services.InfoContextInteractorServiceInterface
@@ -21,8 +22,8 @@ class InfoCategoryProvider @Inject constructor(@InfoDao helperInterface: DaoProv
     }
 
     override fun getObject(id: Int): InfoCategory {
-        return if (id == -300) {
-            // -300 is the screenshot category, supplied by the interactor service instead of the database
+        return if (id == InfoConstants.CATEGORY_SCREENSHOTS) {
+            // CATEGORY_SCREENSHOTS is the screenshot category, supplied by the interactor service instead of the database
             interactorService.screenshotCategory
         } else {
             // The !! throws when no row exists for id, so callers must pass an id that is stored.

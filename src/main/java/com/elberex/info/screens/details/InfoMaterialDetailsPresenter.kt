@@ -16,6 +16,7 @@ import com.elberex.core.services.repository.runCoroutine
 import com.elberex.core.takeNotEmpty
 import com.elberex.core.toBoolean
 import com.elberex.info.InfoAndroidRouter
+import com.elberex.info.InfoConstants
 import com.elberex.info.InfoEvents
 import com.elberex.info.data.local.InfoMaterial
 import com.elberex.info.screens.FavoriteListener
@@ -77,7 +78,7 @@ class InfoMaterialDetailsPresenter @Inject constructor(
      * category ids, so data is requested in those cases too.
      */
     override fun loadData(): Boolean =
-        screen.getModule().router.currentScreen is MaterialSearchTabletScreen || materialBean != null || arguments.categoryId == -400 || arguments.categoryId == -300
+        screen.getModule().router.currentScreen is MaterialSearchTabletScreen || materialBean != null || arguments.categoryId == InfoConstants.CATEGORY_ALL || arguments.categoryId == InfoConstants.CATEGORY_SCREENSHOTS
 
     override fun receiveData() {
         launch(coroutineContext, block = InfoMaterialDetailsPresenterReceiveDataClosure(this))

@@ -1,6 +1,7 @@
 package com.elberex.info.screens.empty
 
 import com.elberex.info.InfoAndroidRouter
+import com.elberex.info.InfoConstants
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.types.base.interactor.Interactor
 import com.elberex.screens.types.base.presenter.Presenter
@@ -10,7 +11,7 @@ import com.elberex.screens.types.base.presenter.Presenter
  */
 class EmptyPresenter : Presenter<InfoAndroidRouter, EmptyStubView, Interactor, ScreenArguments>() {
     fun onSearchClick() {
-        // The -400 argument is passed through to the router as is.
-        router.startSearchScreen(-400)
+        // The CATEGORY_ALL argument is passed through to the router as is.
+        router.startSearchScreen(InfoConstants.CATEGORY_ALL)
     }
 }

@@ -21,6 +21,7 @@ import com.elberex.core.screens.profile.ProfileModuleLauncher
 import com.elberex.core.services.repository.MainThreadEmitBuilder
 import com.elberex.downloadable.Downloadable
 import com.elberex.info.InfoAndroidRouter
+import com.elberex.info.InfoConstants
 import com.elberex.info.screens.materials.MaterialsArguments
 import com.elberex.info.services.DownloadProgressListener
 import com.elberex.info.services.InfoAnalitycService
@@ -132,7 +133,7 @@ class InfoCategoriesPresenter @Inject constructor(
     }
 
     fun onSearchClick() {
-        router.startSearchScreen(-400)
+        router.startSearchScreen(InfoConstants.CATEGORY_ALL)
     }
 
     private fun updateDownloadableState(downloadable: Downloadable) {
@@ -307,7 +308,7 @@ class InfoCategoriesPresenter @Inject constructor(
                 }
 
                 when (id) {
-                    -300 -> router.startScreenshotsScreen()
+                    InfoConstants.CATEGORY_SCREENSHOTS -> router.startScreenshotsScreen()
                     else -> router.startMaterialsListScreen(id)
                 }
             }

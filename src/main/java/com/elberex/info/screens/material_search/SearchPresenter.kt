@@ -6,6 +6,7 @@ import com.elberex.core.events.AppEventBus
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.utils.SearchHelper
 import com.elberex.core.utils.StringUtils
+import com.elberex.info.InfoConstants
 import com.elberex.info.screens.materials.AbstractMaterialsView
 import com.elberex.info.screens.materials.MaterialsPresenter
 import com.elberex.info.services.InfoAnalitycService
@@ -50,8 +51,8 @@ class SearchPresenter @Inject constructor(
 
     override fun viewCreated() {
         super.viewCreated()
-        // -400 is the category id used for searching across all folders
-        inAllFolders = arguments.categoryId == -400
+        // CATEGORY_ALL is the category id used for searching across all folders
+        inAllFolders = arguments.categoryId == InfoConstants.CATEGORY_ALL
     }
 
     override fun showed() {

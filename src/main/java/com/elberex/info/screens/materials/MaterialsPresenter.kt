@@ -25,6 +25,7 @@ import com.elberex.core.services.repository.MainThreadEmitBuilder
 import com.elberex.core.services.repository.Source
 import com.elberex.downloadable.Downloadable
 import com.elberex.info.InfoAndroidRouter
+import com.elberex.info.InfoConstants
 import com.elberex.info.data.local.InfoCategory
 import com.elberex.info.screens.FavoriteListener
 import com.elberex.info.screens.material_search.SearchPresenter
@@ -114,18 +115,18 @@ open class MaterialsPresenter @Inject constructor(
 
     override fun reloadData() {
         analitycService.startMaterialsLoadEvent()
-        // -400 is the categoryId that means no category filter; it is sent as null.
-        val filterCategory = if (arguments.categoryId != -400)
+        // CATEGORY_ALL is the categoryId that means no category filter; it is sent as null.
+        val filterCategory = if (arguments.categoryId != InfoConstants.CATEGORY_ALL)
             arguments.categoryId else null
 
-        // A search presenter gets 0 and skips loading completely. Other screens ask the interactor
-        // for 2.
-        val rspTimes = if (this is SearchPresenter) 0 else 2
+        // A search presenter gets SEARCH_VIEW and skips loading completely. Other screens ask the
+        // interactor for CATEGORY_VIEW.
+        val viewType = if (this is SearchPresenter) MaterialsInteractor.SEARCH_VIEW else MaterialsInteractor.CATEGORY_VIEW
 
-        if(rspTimes!=0){
-            interactor.getSubCategories(filterCategory, minimalVisibleItems, rspTimes, MainThreadEmitBuilder<Pair<InfoCategory?, Map<ComponentData, List<ComponentData>>>>()
-                    .onSuccess { (category, materials1), source ->
-                        if (category == null && rspTimes==2) {
+        if(viewType!=MaterialsInteractor.SEARCH_VIEW){
+            interactor.getSubCategories(filterCategory, minimalVisibleItems, viewType, MainThreadEmitBuilder<Pair<InfoCategory?, Map<ComponentData, List<ComponentData>>>>()
+                    .onSuccess { (category, loadedMaterials), source ->
+                        if (category == null && viewType==MaterialsInteractor.CATEGORY_VIEW) {
                             onDataInvalid()
                             view.onEmpty()
                             view.onDataNotLoaded()
@@ -138,7 +139,7 @@ open class MaterialsPresenter @Inject constructor(
                             }
 
                             //если данных нет, показываем пустой список
-                            if (materials1.isEmpty()) {
+                            if (loadedMaterials.isEmpty()) {
                                 view.setData(emptyMap())
                             } else {
                                 // This checks the category property of the presenter, not the
@@ -155,12 +156,12 @@ open class MaterialsPresenter @Inject constructor(
                                     this.materials = if (!arguments.materials.isNullOrEmpty()) {
                                         arguments.materials ?: emptyMap()
                                     } else {
-                                        materials1
+                                        loadedMaterials
                                     }
                                     if (arguments.offset != 0)
                                         view.setOffset(arguments.offset)
                                 } else {
-                                    this.materials = materials1
+                                    this.materials = loadedMaterials
                                 }
 
                                 //заполняем меню

@@ -17,10 +17,10 @@ class ScreenshotsInteractor @Inject constructor(
         get() {
             val result = ArrayList<InfoScreenshotsBean>()
             // Throws if the service has no screenshots folder.
-            val etsFolder = File(contextInteractorService.screenshotsFolder!!)
+            val screenshotsDir = File(contextInteractorService.screenshotsFolder!!)
 
-            if (etsFolder.exists() && etsFolder.isDirectory && etsFolder.listFiles() != null) {
-                for (file in etsFolder.listFiles()) {
+            if (screenshotsDir.exists() && screenshotsDir.isDirectory && screenshotsDir.listFiles() != null) {
+                for (file in screenshotsDir.listFiles()) {
                     // Matches ".jpg" or ".png" anywhere in the name, case-sensitive, so
                     // "a.png.txt" also passes.
                     if (file.name.contains(".jpg") || file.name.contains(".png")) {

@@ -21,7 +21,7 @@ class SearchAndroidView @Inject constructor(configurationManager: ConfigurationM
 
     override fun bindView(view: View) {
         super.bindView(view)
-        (view.findViewById<View>(R.id.search_all_cats_switch) as SwitchCompat).setOnCheckedChangeListener { _, z -> presenter.onCheck(z) }
+        (view.findViewById<View>(R.id.search_all_cats_switch) as SwitchCompat).setOnCheckedChangeListener { _, isChecked -> presenter.onCheck(isChecked) }
         adapter?.setAllExpandedElements(true)
     }
 

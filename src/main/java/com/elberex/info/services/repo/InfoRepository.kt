@@ -99,7 +99,7 @@ class InfoRepository @Inject constructor(
      * @param args - category ids, subcategory ids, material ids, optional info updates
      */
     override suspend fun getFromNetwork(vararg args: Any): InfoNetworkData {
-        val args_info = getInfoUpdatesData(*args)
+        val infoUpdates = getInfoUpdatesData(*args)
         val ids = getIds<CategoryID>(*args)
         val subCategoryIds = getIds<SubCategoryID>(*args)
         val materialIds = getIds<MaterialID>(*args)
@@ -108,9 +108,9 @@ class InfoRepository @Inject constructor(
         val subcategories = mutableListOf<SubCategoryDto>()
         val materials = mutableListOf<MaterialDto>()
 
-        val updateCategoryIds = chooseIds(args_info.updateCategoryIds, ids.toMutableList())
-        val updateSubcategoryIds = chooseIds(args_info.updateSubcategoryIds, subCategoryIds.toMutableList())
-        val updateMaterialIds = chooseIds(args_info.updateMaterialIds, materialIds.toMutableList())
+        val updateCategoryIds = chooseIds(infoUpdates.updateCategoryIds, ids.toMutableList())
+        val updateSubcategoryIds = chooseIds(infoUpdates.updateSubcategoryIds, subCategoryIds.toMutableList())
+        val updateMaterialIds = chooseIds(infoUpdates.updateMaterialIds, materialIds.toMutableList())
 
         // No update ids after filtering means nothing to fetch, so the network call is skipped and
         // empty lists are returned.

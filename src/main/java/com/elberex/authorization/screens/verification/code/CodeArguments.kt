@@ -7,7 +7,7 @@ import com.elberex.screens.ScreenArguments
  */
 class CodeArguments(
     val type: String,
-    val inputedAdress: String,
+    val inputAddress: String,
     val currentProgress: Int,
     val maxProgress: Int
 ) : ScreenArguments

@@ -1,6 +1,7 @@
 package com.elberex.authorization.screens.verification.code
 
 import com.elberex.authorization.beans.requests.VerifyRequestBean
+import com.elberex.authorization.screens.verification.VerificationAdapter
 import com.elberex.authorization.services.AuthRetrofitInteractorService
 import com.elberex.authorization.services.AuthorizationStringProvider
 import com.elberex.core.app.BaseApp
@@ -46,13 +47,13 @@ class CodeInteractor : Interactor() {
     fun getDataForEmailCode(email: String): List<ComponentData> {
         val list: MutableList<ComponentData> = ArrayList()
         list.add(ComponentData {
-            +TypeIdComponent(1)
+            +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_TITLE)
             +TitleComponent(stringProvider.codeEmailTitle)
             +DescriptionComponent(stringProvider.getCodeSubtitle(email))
         })
         // The input starts empty so the code field is blank each time the list is built.
         list.add(ComponentData {
-            +TypeIdComponent(2)
+            +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_TEXT_INPUT)
             +CategoryComponent("code")
             +TypeStringComponent("clearable")
             +UserInputComponent("")
@@ -65,7 +66,7 @@ class CodeInteractor : Interactor() {
             return list
         }
         list.add(ComponentData {
-            +TypeIdComponent(3)
+            +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_SKIP_BUTTON)
         })
         return list
     }
@@ -77,12 +78,12 @@ class CodeInteractor : Interactor() {
     fun getDataForPhoneCode(phone: String): List<ComponentData> {
         val list: MutableList<ComponentData> = ArrayList()
         list.add(ComponentData {
-            +TypeIdComponent(1)
+            +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_TITLE)
             +TitleComponent(stringProvider.codePhoneTitle)
             +DescriptionComponent(stringProvider.getCodeSubtitle(phone))
         })
         list.add(ComponentData {
-            +TypeIdComponent(2)
+            +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_TEXT_INPUT)
             +CategoryComponent("code")
             +TypeStringComponent("clearable")
             +UserInputComponent("")
@@ -94,7 +95,7 @@ class CodeInteractor : Interactor() {
             return list
         }
         list.add(ComponentData {
-            +TypeIdComponent(3)
+            +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_SKIP_BUTTON)
         })
         return list
     }

@@ -2,6 +2,7 @@ package com.elberex.authorization.screens.verification.code
 
 import com.elberex.authorization.AuthRouter
 import com.elberex.authorization.ErrorHandler
+import com.elberex.authorization.screens.verification.VerificationAdapter
 import com.elberex.authorization.services.UserVerificationStorage
 import com.elberex.authorization.services.restore.RestoreResourceManager
 import com.elberex.core.app.BaseApp
@@ -47,8 +48,8 @@ open class CodePresenter : ListPresenter<AuthRouter, CodeView, CodeInteractor, C
     override fun viewCreated() {
         super.viewCreated()
         items = when (arguments.type) {
-            "phone" -> interactor.getDataForPhoneCode(arguments.inputedAdress)
-            "email" -> interactor.getDataForEmailCode(arguments.inputedAdress)
+            "phone" -> interactor.getDataForPhoneCode(arguments.inputAddress)
+            "email" -> interactor.getDataForEmailCode(arguments.inputAddress)
             else -> ArrayList()
         }
         view.setData(items)
@@ -59,7 +60,7 @@ open class CodePresenter : ListPresenter<AuthRouter, CodeView, CodeInteractor, C
         super.showed()
         startCodeScreen(
                 arguments.type,
-                arguments.inputedAdress,
+                arguments.inputAddress,
                 resourceManager.getEndTime(arguments.type)
         )
     }
@@ -157,8 +158,8 @@ open class CodePresenter : ListPresenter<AuthRouter, CodeView, CodeInteractor, C
                     }
                     view.fadeInProgress()
                     val data = when (arguments.type) {
-                        "phone" -> interactor.phoneVerifyRequest(arguments.inputedAdress)
-                        "email" -> interactor.emailVerifyRequest(arguments.inputedAdress)
+                        "phone" -> interactor.phoneVerifyRequest(arguments.inputAddress)
+                        "email" -> interactor.emailVerifyRequest(arguments.inputAddress)
                         else -> return@launch
                     }
                     try {
@@ -170,7 +171,7 @@ open class CodePresenter : ListPresenter<AuthRouter, CodeView, CodeInteractor, C
                             // survives the screen being hidden and shown again.
                             resourceManager.saveEndTime(arguments.type, timeHandler.time + resendTime)
                             // The screen is rebuilt from the stored input, not
-                            // arguments.inputedAdress.
+                            // arguments.inputAddress.
                             startCodeScreen(arguments.type, resourceManager.storedInput, resourceManager.getEndTime(arguments.type))
                         }
                         // Progress is hidden after the response is handled; the catch blocks hide
@@ -238,7 +239,7 @@ open class CodePresenter : ListPresenter<AuthRouter, CodeView, CodeInteractor, C
                 // A missing TypeIdComponent makes typeId null, so the click is ignored.
                 val typeId = item.data[TypeIdComponent::class.java] as? TypeIdComponent
                 // type id 3 is the skip button
-                if (typeId?.typeId == 3) {
+                if (typeId?.typeId == VerificationAdapter.DIALOG_TYPE_SKIP_BUTTON) {
                     view.showSkipDialog(arguments.type) {
                         onSkipBtnClick()
                     }

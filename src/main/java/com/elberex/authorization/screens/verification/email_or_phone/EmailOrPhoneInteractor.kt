@@ -1,6 +1,7 @@
 package com.elberex.authorization.screens.verification.email_or_phone
 
 import com.elberex.authorization.beans.requests.VerifyRequestBean
+import com.elberex.authorization.screens.verification.VerificationAdapter
 import com.elberex.authorization.services.AuthRetrofitInteractorService
 import com.elberex.authorization.services.AuthorizationStringProvider
 import com.elberex.core.app.BaseApp
@@ -44,12 +45,12 @@ class EmailOrPhoneInteractor : Interactor() {
         val list = mutableListOf<ComponentData>()
         // TypeIdComponent picks the row kind: 1 is the title row, 2 the input, 3 the skip item.
         list.add(ComponentData {
-            +TypeIdComponent(1)
+            +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_TITLE)
             +TitleComponent(stringProvider.getEmailTitle())
             +DescriptionComponent(stringProvider.getEmailSubtitle())
         })
         list.add(ComponentData {
-            +TypeIdComponent(2)
+            +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_TEXT_INPUT)
             +TypeStringComponent("clearable")
             +UserInputComponent("")
             +DescriptionComponent(stringProvider.getEmailInputHint())
@@ -61,7 +62,7 @@ class EmailOrPhoneInteractor : Interactor() {
         // Reached when the flag is anything but 1, including missing settings, which compare as
         // null.
         list.add(ComponentData {
-            +TypeIdComponent(3)
+            +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_SKIP_BUTTON)
         })
         return list
     }
@@ -73,12 +74,12 @@ class EmailOrPhoneInteractor : Interactor() {
     fun getDataForPhone(): MutableList<ComponentData> {
         val list = mutableListOf<ComponentData>()
         list.add(ComponentData {
-            +TypeIdComponent(1)
+            +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_TITLE)
             +TitleComponent(stringProvider.getPhoneTitle())
             +DescriptionComponent(stringProvider.getPhoneSubtitle())
         })
         list.add(ComponentData {
-            +TypeIdComponent(2)
+            +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_TEXT_INPUT)
             +TypeStringComponent("clearable")
             +UserInputComponent("")
             +DescriptionComponent(stringProvider.getPhoneInputHint())
@@ -91,7 +92,7 @@ class EmailOrPhoneInteractor : Interactor() {
         }
 
         list.add(ComponentData {
-            +TypeIdComponent(3)
+            +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_SKIP_BUTTON)
         })
         return list
     }

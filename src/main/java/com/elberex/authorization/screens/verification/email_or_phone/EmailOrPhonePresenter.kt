@@ -2,6 +2,7 @@ package com.elberex.authorization.screens.verification.email_or_phone
 
 import com.elberex.authorization.AuthRouter
 import com.elberex.authorization.ErrorHandler
+import com.elberex.authorization.screens.verification.VerificationAdapter
 import com.elberex.authorization.services.UserVerificationStorage
 import com.elberex.authorization.services.restore.RestoreResourceManager
 import com.elberex.core.app.BaseApp
@@ -177,7 +178,7 @@ open class EmailOrPhonePresenter :
                 (item.data[TypeIdComponent::class.java] as? TypeIdComponent)?.let {
                     // Type id 3 is the item that asks for the skip confirmation; other clicks are
                     // ignored.
-                    if (it.typeId == 3) {
+                    if (it.typeId == VerificationAdapter.DIALOG_TYPE_SKIP_BUTTON) {
                         view.showSkipDialog(arguments.type) {
                             onSkipBtnClick()
                         }

@@ -3,6 +3,7 @@ package com.elberex.authorization.screens.verification.form
 import com.elberex.authorization.FormModuleDescription
 import com.elberex.authorization.beans.FormQuestionDto
 import com.elberex.authorization.beans.requests.FormRequestBean
+import com.elberex.authorization.screens.verification.VerificationAdapter
 import com.elberex.authorization.services.AuthRetrofitInteractorService
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
@@ -53,7 +54,7 @@ class FormInteractor : Interactor() {
         arrayListOf<ComponentData>().apply {
             add(
                 ComponentData {
-                    +TypeIdComponent(1)
+                    +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_TITLE)
                     +TitleComponent(formModuleDescription.title)
                 }
             )
@@ -68,7 +69,7 @@ class FormInteractor : Interactor() {
                 for (i in inputs) {
                     add(
                         ComponentData {
-                            +TypeIdComponent(2)
+                            +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_TEXT_INPUT)
                             // Any type other than "dropdown", including null, becomes a
                             // "clearable" input.
                             if (i.type == "dropdown") {

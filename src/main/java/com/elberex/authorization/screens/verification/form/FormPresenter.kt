@@ -12,7 +12,6 @@ import com.elberex.core.data.IdComponent
 import com.elberex.core.data.IsErrorComponent
 import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.data.UserInputComponent
-import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.screens.android.screen.list.ListPresenter
 import kotlin.coroutines.CoroutineContext
@@ -92,7 +91,7 @@ class FormPresenter : ListPresenter<AuthRouter, FormView, FormInteractor, FormsA
             if (interactor.isOnline()) {
                 launch {
                     val response = try {
-                        interactor.sendForm(items) as BaseElberexBean
+                        interactor.sendForm(items)
                     } catch (e: Throwable) {
                         e.printStackTrace()
                         view.showNetworkError()

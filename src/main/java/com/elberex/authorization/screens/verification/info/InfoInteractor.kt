@@ -1,6 +1,7 @@
 package com.elberex.authorization.screens.verification.info
 
 import com.elberex.authorization.beans.requests.GroupsDto
+import com.elberex.authorization.screens.verification.VerificationAdapter
 import com.elberex.authorization.services.AuthRetrofitInteractorService
 import com.elberex.authorization.services.AuthorizationStringProvider
 import com.elberex.authorization.services.UserVerificationStorage
@@ -71,7 +72,7 @@ class InfoInteractor : Interactor() {
     fun getDataForInfo(): MutableList<ComponentData> {
         val list = mutableListOf<ComponentData>()
         list.add(ComponentData { 
-            +TypeIdComponent(1)
+            +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_TITLE)
             +TitleComponent(stringProvider.infoTitle)
             +DescriptionComponent(stringProvider.infoSubtitle)
         })
@@ -79,7 +80,7 @@ class InfoInteractor : Interactor() {
         if (verificationStorage.contains(ProfileBean.FIELD_FIRST_NAME) || verificationStorage.contains(ProfileBean.FIELD_LAST_NAME)) {
             list.add(ComponentData { 
                 val firstName = userStorage.user.firstName
-                +TypeIdComponent(2)
+                +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_TEXT_INPUT)
                 +TypeStringComponent("clearable")
                 +UserInputComponent(firstName)
                 +DescriptionComponent(stringProvider.infoFirstNameHint)
@@ -93,7 +94,7 @@ class InfoInteractor : Interactor() {
             })
             list.add(ComponentData { 
                 val lastName = userStorage.user.lastName
-                +TypeIdComponent(2)
+                +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_TEXT_INPUT)
                 +TypeStringComponent("clearable")
                 +UserInputComponent(lastName)
                 +DescriptionComponent(stringProvider.infoLastNameHint)
@@ -118,7 +119,7 @@ class InfoInteractor : Interactor() {
         groupsDto.groups.forEach { group ->
             if (verificationStorage.getGroupsIdsForVerification().contains(group.id)) {
                 list.add(ComponentData { 
-                    +TypeIdComponent(2)
+                    +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_TEXT_INPUT)
                     +TypeStringComponent("dropdown")
                     +UserInputComponent("")
                     +DescriptionComponent(group.name)

@@ -142,7 +142,7 @@ open class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, I
                     }
 
                     // smallest adapter position among the fields reported as invalid
-                    var fMin: Int? = null
+                    var minInvalidPosition: Int? = null
                     // Each log key is matched either to a field category or, when it parses as an
                     // integer, to a dropdown's parent id; for key "12", both a field with category
                     // "12" and items with parent id 12 match.
@@ -162,13 +162,13 @@ open class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, I
                                     invalidItems += position
                                     // Keeps the smallest position, e.g. errors at 5, 2 and 7 give
                                     // 2, so the scroll lands on the topmost invalid field.
-                                    fMin = fMin?.let { current -> minOf(position, current) } ?: position
+                                    minInvalidPosition = minInvalidPosition?.let { current -> minOf(position, current) } ?: position
                                 }
                             }
                         }
 
                     invalidItems.forEach { pos -> view.refreshItem(pos) }
-                    fMin?.let { pos -> view.scrollToPosition(pos) }
+                    minInvalidPosition?.let { pos -> view.scrollToPosition(pos) }
                     view.showInvalidFieldError()
                 }
                 view.fadeOutProgress()

@@ -1,5 +1,6 @@
 package com.elberex.authorization.screens.verification.password
 
+import com.elberex.authorization.screens.verification.VerificationAdapter
 import com.elberex.authorization.services.AuthRetrofitInteractorService
 import com.elberex.authorization.services.AuthorizationStringProvider
 import com.elberex.core.app.BaseApp
@@ -38,18 +39,18 @@ class PasswordInteractor : Interactor() {
         val list = mutableListOf<ComponentData>()
 
         list += ComponentData {
-            +TypeIdComponent(1)
+            +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_TITLE)
             +TitleComponent(if (fromRegistration)  stringProvider.getPasswordTitle() else stringProvider.getPasswordTitleOnVerification())
         }
         list += ComponentData {
-            +TypeIdComponent(2)
+            +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_TEXT_INPUT)
             +TypeStringComponent("password")
             +UserInputComponent("")
             +DescriptionComponent(stringProvider.getPasswordInputHint())
             +CategoryComponent(ProfileBean.FIELD_PASSWORD)
         }
         list += ComponentData {
-            +TypeIdComponent(5)
+            +TypeIdComponent(VerificationAdapter.DIALOG_TYPE_PASSWORD_RULES)
             +PasswordRulesComponent(passRules)
         }
         list += ComponentData {

@@ -55,7 +55,7 @@ class InfoCategoriesAdapter(
                 iconBadge()
             },
             clickListener
-        ) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        )
     }
 
 }
