@@ -288,7 +288,7 @@ public class ProfileInteractorContextService extends ContextInteractorService
     @Override
     public Downloadable getLastDownloadable() {
         // Returns the queue head without removing it, or null if the queue is empty.
-        return (Downloadable) binder.getQueue().peek();
+        return binder.getQueue().peek();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.elberex.profile.utils
 
 import android.content.Context
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.string
 import com.elberex.profile.R
@@ -61,11 +62,11 @@ class ProfileResourceManager @Inject constructor(
      */
     override fun getStringByErrorCode(code: Int): String {
         return when(code) {
-            1000 -> getString(Texts.ERROR_OF_MAINTENANCE)
-            2015 -> getString(Texts.USER_WRONG_PASSWORD)
-            2004 -> getString(Texts.ERROR_INCORRECT_PASSWORD)
-            2005 -> getString(Texts.ERROR_PASSWORD_IS_NOT_NEW)
-            2006 -> getString(Texts.ERROR_PASSWORD_MATCHES_LOGIN_OR_EMAIL)
+            ErrorCodes.MAINTENANCE -> getString(Texts.ERROR_OF_MAINTENANCE)
+            ErrorCodes.USER_WRONG_PASSWORD -> getString(Texts.USER_WRONG_PASSWORD)
+            ErrorCodes.USER_INVALID_PASSWORD -> getString(Texts.ERROR_INCORRECT_PASSWORD)
+            ErrorCodes.USER_PASSWORD_IS_NOT_NEW -> getString(Texts.ERROR_PASSWORD_IS_NOT_NEW)
+            ErrorCodes.USER_PASSWORD_MATCHES_LOGIN_OR_EMAIL -> getString(Texts.ERROR_PASSWORD_MATCHES_LOGIN_OR_EMAIL)
             else -> getString(Texts.ERROR_SAVING_PROFILE)
 
         }

@@ -52,7 +52,7 @@ class ResultsUrlConverter : UrlConverter("results") {
                     )
                 )
                 // Only the learning tab carries the filter query over; other tabs drop it.
-                val filter = url.queries[WebUrlConsts.QUERY_FILTER] as String?
+                val filter = url.queries[WebUrlConsts.QUERY_FILTER]
                 if (filter != null) webUrl.addQuery(WebUrlConsts.QUERY_FILTER, filter)
                 if (state != ApplicationState.KILLED_APP) webUrl.addQuery(WebUrlConsts.QUERY_CLEAR_STACK, true)
                 webUrl

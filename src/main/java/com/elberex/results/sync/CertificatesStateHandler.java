@@ -139,7 +139,7 @@ public class CertificatesStateHandler extends BaseStateHandler<CertificateSyncSt
 
         // Blocks the calling thread until the API call completes; request failures surface as the
         // declared exceptions.
-        final Collection certificates = (Collection) callAsyncAndWaitCompletion(certificatesApi.getCertificates());
+        final Collection certificates = callAsyncAndWaitCompletion(certificatesApi.getCertificates());
 
         try {
             // A failed delete is only printed, and the add still runs, so old and new rows may

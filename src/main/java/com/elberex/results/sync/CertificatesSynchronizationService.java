@@ -73,11 +73,11 @@ public class CertificatesSynchronizationService {
 
         })
                 .subscribeOn(Schedulers.io())
-                .subscribe((o, t) -> {
+                .subscribe((result, error) -> {
                     syncStarted.set(false);
-                    if (t != null) {
+                    if (error != null) {
                         // Any throwable is wrapped, so the listener always receives an Exception.
-                        listener.onError(new Exception(t));
+                        listener.onError(new Exception(error));
                     } else {
                         listener.onEndUpdate();
                     }

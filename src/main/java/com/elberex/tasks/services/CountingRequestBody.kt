@@ -35,9 +35,9 @@ class CountingRequestBody(
         bytes.toList()
                 .chunked(CountingRequestBody.BUFFER_SIZE)
                 .forEach { chunk: List<Byte> ->
-                    val toByteArray: ByteArray = chunk.toByteArray()
-                    sink.write(toByteArray)
-                    actual += toByteArray.size
+                    val chunkBytes: ByteArray = chunk.toByteArray()
+                    sink.write(chunkBytes)
+                    actual += chunkBytes.size
                     // Runs on the writing thread once per chunk; bytesWritten only grows and ends
                     // equal to contentLength.
                     listener?.onRequestProgress(actual, size)

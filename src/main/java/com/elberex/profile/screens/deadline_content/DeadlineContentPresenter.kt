@@ -102,8 +102,8 @@ class DeadlineContentPresenter :
 
     private fun onFilterChanged() {
         // Assumes arguments were set before the screen is shown; a null here throws.
-        val last = moduleFilter(arguments!!.items)
-        view.setItems(last)
+        val filteredItems = moduleFilter(arguments!!.items)
+        view.setItems(filteredItems)
 
         if (filterSelection.any { it }) {
             view.setFilterApplied()

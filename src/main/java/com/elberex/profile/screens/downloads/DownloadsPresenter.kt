@@ -331,23 +331,23 @@ class DownloadsPresenter :
         runCoroutine(DownloadsPresenterOnDeleteAllClickClosure(this))
     }
 
-    private fun onProblemWithDownload(it: ComponentData) {
-        currentComponent = it
+    private fun onProblemWithDownload(item: ComponentData) {
+        currentComponent = item
         view.showErrorProblemsWithDownloadDialog()
     }
 
-    private fun onUpdateClick(it: ComponentData) {
-        currentComponent = it
+    private fun onUpdateClick(item: ComponentData) {
+        currentComponent = item
         view.showOnNeedUpdateDialog()
     }
 
-    private fun onNoSpace(it: ComponentData) {
-        currentComponent = it
+    private fun onNoSpace(item: ComponentData) {
+        currentComponent = item
         view.showErrorNoSpaceDialog()
     }
 
-    private fun onRemoveAll(it: ComponentData) {
-        currentComponent = it
+    private fun onRemoveAll(item: ComponentData) {
+        currentComponent = item
         // Only items whose status is in downloadedStatus count toward the size shown. If there are
         // none, the dialog shows 0.
         val items = downloads.filter {
@@ -362,29 +362,29 @@ class DownloadsPresenter :
         view.showDeleteAllMaterialsDialog(size)
     }
 
-    private fun onResumeClick(it: ComponentData) {
-        currentComponent = it
-        val title = (it.data.get(TitleComponent::class.java) as? TitleComponent)?.title ?: ""
+    private fun onResumeClick(item: ComponentData) {
+        currentComponent = item
+        val title = (item.data.get(TitleComponent::class.java) as? TitleComponent)?.title ?: ""
         view.showOnPauseClickDialog(title)
     }
 
-    private fun onRemoveDownload(it: ComponentData) {
-        currentComponent = it
-        (it.data.get(DownloadableComponent::class.java) as? DownloadableComponent)?.downloadable?.also { downloadable ->
-            val title = (it.data.get(TitleComponent::class.java) as? TitleComponent)?.title ?: ""
+    private fun onRemoveDownload(item: ComponentData) {
+        currentComponent = item
+        (item.data.get(DownloadableComponent::class.java) as? DownloadableComponent)?.downloadable?.also { downloadable ->
+            val title = (item.data.get(TitleComponent::class.java) as? TitleComponent)?.title ?: ""
             view.showOnDownloadedClickDialog(title, downloadable)
         }
     }
 
-    private fun onPauseDownload(it: ComponentData) {
-        currentComponent = it
-        val title = (it.data.get(TitleComponent::class.java) as? TitleComponent)?.title ?: ""
+    private fun onPauseDownload(item: ComponentData) {
+        currentComponent = item
+        val title = (item.data.get(TitleComponent::class.java) as? TitleComponent)?.title ?: ""
         view.showOnDownloadingClickDialog(title)
     }
 
-    private fun onRemoveFromQueueDownload(it: ComponentData) {
-        currentComponent = it
-        val title = (it.data.get(TitleComponent::class.java) as? TitleComponent)?.title ?: ""
+    private fun onRemoveFromQueueDownload(item: ComponentData) {
+        currentComponent = item
+        val title = (item.data.get(TitleComponent::class.java) as? TitleComponent)?.title ?: ""
         view.showRemoveFromQueueDialog(title)
     }
 
@@ -534,9 +534,9 @@ class DownloadsPresenter :
     fun onFilterClick() {
         // The dialog edits filterSelection in place. Cancelling puts back this snapshot, so the
         // selection from before the dialog opened is restored.
-        val zs = filterSelection.copyOf()
+        val previousSelection = filterSelection.copyOf()
         view.showFilterDialog(filters, filterSelection, {
-            filterSelection = zs
+            filterSelection = previousSelection
         }, {
             // Selecting every filter shows the same items as selecting none. It is reset to none
             // so the filter icon shows as inactive.

@@ -3,6 +3,7 @@ package com.elberex.profile.screens.edit
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.data.api.PasswordRequestError
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.analytics.AnalyticManager
 import com.elberex.core.utils.StringUtils
 import com.elberex.core.view.password_rules.PasswordChecker
@@ -86,13 +87,13 @@ class EditPasswordPresenter : Presenter<ProfileAndroidRouter, EditPasswordAndroi
                         if(response.isError) {
                             // Codes 2005 and 2006 only send an analytics event; the toast below is
                             // still shown for every error code.
-                            if (response.error.code == 2005)
+                            if (response.error.code == ErrorCodes.USER_PASSWORD_IS_NOT_NEW)
                                 tracker.sendAction("profile_change_pass_equal_pass_toast")
-                            else if (response.error.code == 2006)
+                            else if (response.error.code == ErrorCodes.USER_PASSWORD_MATCHES_LOGIN_OR_EMAIL)
                                 tracker.sendAction("profile_change_pass_equal_login_email")
                             // For 2004 the rules are rebuilt from the error log; if the log is not
                             // a PasswordRequestError, the cast passes null to setRules.
-                            if(response.error.code == 2004){
+                            if(response.error.code == ErrorCodes.USER_INVALID_PASSWORD){
                                 val passwordRequestError = response.error.log as? PasswordRequestError
                                 view.setPasswordRules(passwordChecker.setRules(passwordRequestError))
                             }

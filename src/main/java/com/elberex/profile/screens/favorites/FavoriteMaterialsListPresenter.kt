@@ -65,7 +65,7 @@ class FavoriteMaterialsListPresenter @Inject constructor() :
     private val configurationManager: ConfigurationManager =
         BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
 
-    private var choosenSort: Int = SORT_DEFAULT
+    private var chosenSort: Int = SORT_DEFAULT
 
     override fun showed() {
         super.showed()
@@ -127,7 +127,7 @@ class FavoriteMaterialsListPresenter @Inject constructor() :
     }
 
     fun onSortClick() {
-        view.showSortDialog(this.choosenSort)
+        view.showSortDialog(this.chosenSort)
     }
 
     /**
@@ -488,8 +488,8 @@ class FavoriteMaterialsListPresenter @Inject constructor() :
         applyFilter()
     }
 
-    fun onSortApplyClick(choosen: Int) {
-        this.choosenSort = choosen
+    fun onSortApplyClick(chosen: Int) {
+        this.chosenSort = chosen
 
         applySort()
     }
@@ -548,7 +548,7 @@ class FavoriteMaterialsListPresenter @Inject constructor() :
     private fun applySort() {
         // SORT_DEFAULT and any unknown value leave filteredComponent in its filtered order, with
         // no re-sorting.
-        when (this.choosenSort) {
+        when (this.chosenSort) {
             SORT_A_Z_POS -> this.filteredComponent = this.filteredComponent.sortedWith(
                 FavoriteMaterialsListPresenterApplySortInlinedSortedByClosure<ComponentData>()
             )

@@ -67,13 +67,13 @@ class InfoInteractor @Inject constructor(
                             "email" -> KeyValue(
                                 profileKeys.email,
                                 email,
-                                if (email.length > 1) 5 else 0
+                                if (email.length > 1) KeyValue.typeChiefEmail else KeyValue.typeNone
                             )
 
                             "phone" -> KeyValue(
                                 profileKeys.phone,
                                 phone,
-                                if (phone.length > 1) 6 else 0
+                                if (phone.length > 1) KeyValue.typeChiefPhone else KeyValue.typeNone
                             )
 
                             else -> null
@@ -105,14 +105,14 @@ class InfoInteractor @Inject constructor(
                     KeyValue(
                         profileKeys.email,
                         value = if (emailEmpty) profileKeys.emptyEmail else userBean.email,
-                        type = if (emailEmpty) 4 else 2
+                        type = if (emailEmpty) KeyValue.typeEmailEmpty else KeyValue.typeEmail
                     )
                 }
                 "phone" -> {
                     KeyValue(
                         profileKeys.phone,
                         value = if (phoneEmpty) profileKeys.emptyPhone else userBean.phone,
-                        type = if (phoneEmpty) 3 else 1
+                        type = if (phoneEmpty) KeyValue.typePhoneEmpty else KeyValue.typePhone
                     )
                 }
                 else -> null
@@ -158,7 +158,7 @@ class InfoInteractor @Inject constructor(
                             KeyValue(
                                 it.name.orEmpty(),
                                 it.lastGroup.name.orEmpty(),
-                                7,
+                                KeyValue.typeGroup,
                                 it.id
                             )
                         )

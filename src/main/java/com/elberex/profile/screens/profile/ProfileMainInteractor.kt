@@ -409,8 +409,8 @@ class ProfileMainInteractor @Inject constructor(
         return TabsWidgets(progressWidgets = widgets, dataWidgets = getDataWidgets(), profile = profileData)
     }
 
-    private fun createProfileResultItem(it: WidgetData?): ProfileResultsWidgetDataItem? {
-        return (it as? WidgetList<*>)
+    private fun createProfileResultItem(data: WidgetData?): ProfileResultsWidgetDataItem? {
+        return (data as? WidgetList<*>)
                 ?.filter {
                     when (it) {
                         is ResultData -> it.type != "events" && it.type != "all"

@@ -13,10 +13,10 @@ internal class ProfileMainInteractorGetTestsInlinedLetLambda1 constructor(privat
                                            private val order: Int) : (Test<AttestationItemDTO>) -> com.elberex.core.view.results_widget.Test {
 
     override fun invoke(it: Test<AttestationItemDTO>): com.elberex.core.view.results_widget.Test {
-        val s = interactor.findTest(it.id, statistics)
+        val statistic = interactor.findTest(it.id, statistics)
         // No statistic for the test means it counts as not finished and scores 0.
-        val finished = s?.isChecking ?: false
-        val result = s?.userScores ?: 0
+        val finished = statistic?.isChecking ?: false
+        val result = statistic?.userScores ?: 0
         // For example, maxScores 20 and result 15 give 75f. maxScores 0 gives Infinity, or NaN
         // when the result is also 0.
         val percent = 100f / it.maxScores * result

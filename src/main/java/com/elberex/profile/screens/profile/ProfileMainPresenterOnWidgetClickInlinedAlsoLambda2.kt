@@ -12,8 +12,7 @@ internal class ProfileMainPresenterOnWidgetClickInlinedAlsoLambda2(private val  
         // resolving the link fails.
         builder.execute {
             presenter.interactor.clearInfoIsNew(entityId)
-            val storageUrl = presenter.interactor.getExternalLink(component.url, component.useTokenIntegration)
-            storageUrl
+            presenter.interactor.getExternalLink(component.url, component.useTokenIntegration)
         }
         // The link opens only with the resolved URL, after execute has returned it.
         builder.onSuccess { url, _ ->

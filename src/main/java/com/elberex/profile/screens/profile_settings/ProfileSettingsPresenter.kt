@@ -45,8 +45,8 @@ class ProfileSettingsPresenter @Inject constructor(
             .doFinally {
                 view.fadeOutProgress()
             }
-            .subscribe { t1, t2 ->
-                t2?.let {
+            .subscribe { response, error ->
+                error?.let {
 
                     view.showNetworkError()
 
@@ -60,7 +60,7 @@ class ProfileSettingsPresenter @Inject constructor(
 
                     // The cast assumes a successful update always carries a Profile payload; any
                     // other success type throws inside the subscriber.
-                    val avatar = (t1.success as ChangeProfileResponse.Profile).profile.avatar
+                    val avatar = (response.success as ChangeProfileResponse.Profile).profile.avatar
 
                     interactor.saveNewUserAvatar(avatar)
 
@@ -165,14 +165,14 @@ class ProfileSettingsPresenter @Inject constructor(
                 .doFinally {
                     view.fadeOutProgress()
                 }
-                .subscribe { s, t ->
-                    t?.run {
+                .subscribe { filePath, error ->
+                    error?.run {
                         view.showNetworkError()
-                        t.printStackTrace()
+                        error.printStackTrace()
                     }
 
-                    // On error s is null, so the cropper never opens after a failed download.
-                    s?.let {
+                    // On error filePath is null, so the cropper never opens after a failed download.
+                    filePath?.let {
                         router.startCropperScreen("file://$it", this)
                     }
 

@@ -104,13 +104,13 @@ class CertificateListPresenter @Inject constructor(
                         view.fadeInProgress()
                     }
                     .doFinally { view.fadeOutProgress() }
-                    .subscribe { t1, t2 ->
+                    .subscribe { result, error ->
                         var certificates: Map<CertificateCategory, List<Certificate>> =
-                                t1?.toMutableMap() ?: LinkedHashMap()
+                                result?.toMutableMap() ?: LinkedHashMap()
                         // On a failed update the error is shown and the list falls back to the
                         // certificates stored in the database, so the screen is never left empty
                         // because of a network failure.
-                        if (t2 != null) {
+                        if (error != null) {
                             view.showUpdatingCertificatesError()
                             certificates = interactor.getCertificatesFromDB()
                         }

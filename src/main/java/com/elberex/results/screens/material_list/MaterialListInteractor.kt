@@ -230,7 +230,7 @@ class MaterialListInteractor @Inject constructor(
             return emptyList();
         }
         val filterItem = ComponentData()
-        val tempComp = mutableListOf<ComponentData>();
+        val filterTags = mutableListOf<ComponentData>();
         val materialsList = materials.flatMap {
             (it.data[ListComponent::class.java] as? ListComponent)?.items ?: emptyList();
         }
@@ -245,16 +245,16 @@ class MaterialListInteractor @Inject constructor(
 
         val filters = filterProvider.getFilters(filterBundlesSet.toList())
         filters.forEach {
-                    tempComp.add(ComponentData(MaterialListInteractorGetFilterItemsClosure1x1(it)));
+                    filterTags.add(ComponentData(MaterialListInteractorGetFilterItemsClosure1x1(it)));
                 };
 
         // filterItem is newly created, so this is always null and an empty selected tag is always
         // added first.
-        val tagComp = filterItem.data[SelectedTagComponent::class.java] as? SelectedTagComponent;
-        if (tagComp == null) {
+        val selectedTag = filterItem.data[SelectedTagComponent::class.java] as? SelectedTagComponent;
+        if (selectedTag == null) {
             filterItem += SelectedTagComponent("")
         }
-        filterItem += TagListComponent(tempComp);
+        filterItem += TagListComponent(filterTags);
 
         // When the selected filter matches one of the offered filters, its title replaces the
         // empty tag; an unmatched selection keeps the empty tag.

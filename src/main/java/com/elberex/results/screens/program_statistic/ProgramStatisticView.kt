@@ -24,7 +24,7 @@ class ProgramStatisticView : AndroidView<ProgramStatisticPresenter>() {
      * Dates are shown as day.month.year in the device locale.
      */
     private val format = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
-    private val tiresLayout by lazy { root.findViewById<LinearLayout>(R.id.tires_layout) }
+    private val triesLayout by lazy { root.findViewById<LinearLayout>(R.id.tires_layout) }
     private val navTraining by lazy { root.findViewById<ElberexButtonView>(R.id.nav_training) }
     private val startDate by lazy { root.findViewById<TextView>(R.id.start_date) }
     private val reportDate by lazy { root.findViewById<TextView>(R.id.report_date) }
@@ -33,8 +33,8 @@ class ProgramStatisticView : AndroidView<ProgramStatisticPresenter>() {
     private val deadline by lazy { root.findViewById<TextView>(R.id.deadline) }
 
     override fun bindView(view: View) {
-        // Tiers are never shown on this screen.
-        tiresLayout.visibility = View.GONE
+        // Tries are never shown on this screen.
+        triesLayout.visibility = View.GONE
         navTraining.setText(R.string.myresults_goto_learning_journey_button_text)
         navTraining.setOnClickListener {
             presenter.onGoToProgramClick()

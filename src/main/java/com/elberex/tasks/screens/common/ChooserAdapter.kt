@@ -78,7 +78,7 @@ class ChooserAdapter(
                 .frame {
                     checkbox()
                 }, listenerChangeSelected)
-        } as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        }
     }
 
     private val listenerChangeSelected: (ComponentData) -> Unit = { data ->

@@ -143,8 +143,7 @@ class HistoryTaskDetalizationPresenter @Inject constructor() :
                 description?.let { router.startImageScreen(Image(it)) }
             }
         } else {
-            val string = (item.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
-            string?.let { view.openBrowser(it) }
+            (item.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description?.let { view.openBrowser(it) }
         }
     }
 }

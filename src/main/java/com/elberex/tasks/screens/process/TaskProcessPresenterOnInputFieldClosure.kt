@@ -3,6 +3,7 @@ package com.elberex.tasks.screens.process
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IsErrorComponent
 import com.elberex.core.data.IsSelectedComponent
+import com.elberex.core.services.ErrorCodes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,13 +30,13 @@ internal class TaskProcessPresenterOnInputFieldClosure(
             // Server error codes: task unavailable, field unavailable, limit reached
             result.error?.let {
                 when (it.code) {
-                    19001 -> {
+                    ErrorCodes.TASKS_TASK_IS_NOT_AVAILABLE -> {
                         presenter.view.showTaskNotAvailableToast()
                     }
-                    19002 -> {
+                    ErrorCodes.TASKS_FIELD_IS_NOT_AVAILABLE -> {
                         presenter.view.showFieldNotAvailableToast()
                     }
-                    19009 -> {
+                    ErrorCodes.TASKS_TASKS_ANSWERS_LIMIT_REACHED -> {
                         presenter.view.showLimitReachedToast()
                     }
                 }

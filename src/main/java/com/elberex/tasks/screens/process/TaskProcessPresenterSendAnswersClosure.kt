@@ -6,6 +6,7 @@ import com.elberex.core.data.IsErrorComponent
 import com.elberex.core.data.IsFileComponent
 import com.elberex.core.data.IsFileErrorComponent
 import com.elberex.core.data.ListComponent
+import com.elberex.core.services.ErrorCodes
 import com.elberex.tasks.data.api.response.Answer
 import com.elberex.tasks.data.api.response.TimeAndLocationRequestPart
 
@@ -32,12 +33,12 @@ internal class TaskProcessPresenterSendAnswersClosure(
             // Codes not listed still get their fields marked from the log below.
             result.error?.let { error ->
                 when (error.code) {
-                    1007 -> view.showErrorUpload(error.message)
-                    2012 -> view.showErrorUpload(error.message)
-                    2013 -> view.showErrorUpload(error.message)
-                    19001 -> view.showTaskNotAvailableToast()
-                    19002 -> view.showFieldNotAvailableToast()
-                    19009 -> view.showLimitReachedToast()
+                    ErrorCodes.TASKS_ANSWER_ERROR_VALIDATION -> view.showErrorUpload(error.message)
+                    ErrorCodes.TASKS_ANSWER_UNKNOWN_ERROR -> view.showErrorUpload(error.message)
+                    ErrorCodes.TASKS_ANSWER_FILE_NOT_FOUND -> view.showErrorUpload(error.message)
+                    ErrorCodes.TASKS_TASK_IS_NOT_AVAILABLE -> view.showTaskNotAvailableToast()
+                    ErrorCodes.TASKS_FIELD_IS_NOT_AVAILABLE -> view.showFieldNotAvailableToast()
+                    ErrorCodes.TASKS_TASKS_ANSWERS_LIMIT_REACHED -> view.showLimitReachedToast()
                 }
                 // Mark the fields reported in the error log and scroll to the first of them
                 val log = error.log

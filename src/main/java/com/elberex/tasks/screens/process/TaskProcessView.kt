@@ -86,7 +86,7 @@ class TaskProcessView @Inject constructor(@IsTablet private val isTablet: Boolea
     private var menuFavoriteItem: MenuItem? = null
     private var titleString: String? = null
     private var isDialogVisible: Boolean = false
-    private var isScreenHided: Boolean = false
+    private var isScreenHidden: Boolean = false
     private val smoothScroller: RecyclerView.SmoothScroller by lazy(TaskProcessViewSmoothScrollerClosure2(this))
     private var progressDialog: AlertDialog? = null
     private var uploadProgressBar: ProgressBar? = null
@@ -205,13 +205,13 @@ class TaskProcessView @Inject constructor(@IsTablet private val isTablet: Boolea
     override fun showed() {
         super.showed()
         toolbar?.title = titleString
-        isScreenHided = false
+        isScreenHidden = false
         super.setTitle(titleString)
     }
 
     override fun hided() {
         super.hided()
-        isScreenHided = true
+        isScreenHidden = true
         hideKeyboard()
     }
 
@@ -569,7 +569,7 @@ class TaskProcessView @Inject constructor(@IsTablet private val isTablet: Boolea
         // Guards against stacking a second modal dialog and against showing one while the screen
         // is hidden; isDialogVisible is cleared in every button handler because the dialog is not
         // cancelable.
-        if (!isDialogVisible && !isScreenHided) {
+        if (!isDialogVisible && !isScreenHidden) {
             presenter.onActionNoGeolocationDataWindow()
             MaterialAlertDialogBuilder(context).apply {
                 setTitle(R.string.common_we_cant_find_your_geoposition_text)
@@ -601,7 +601,7 @@ class TaskProcessView @Inject constructor(@IsTablet private val isTablet: Boolea
     fun showNoServerConnectionDialog(isStartTask: Boolean, callback: () -> Unit) {
         // Shares isDialogVisible with the other geoposition dialogs, so only one of them can be on
         // screen at a time.
-        if (!isDialogVisible && !isScreenHided) {
+        if (!isDialogVisible && !isScreenHidden) {
             presenter.onActionServerNotRespondingWindow()
             MaterialAlertDialogBuilder(context).apply {
                 setTitle(R.string.tasks_no_server_connection_text)
@@ -638,7 +638,7 @@ class TaskProcessView @Inject constructor(@IsTablet private val isTablet: Boolea
     fun showNoAccessGeopositionDialog(isGPSDisabled: Boolean, isStartTask: Boolean, isTaskProcess: Boolean, isSendAnswer: Boolean) {
         // Unlike the other dialogs, the analytics calls here are made while building, so they fire
         // once per shown dialog rather than per button press.
-        if (!isDialogVisible && !isScreenHided) {
+        if (!isDialogVisible && !isScreenHidden) {
             MaterialAlertDialogBuilder(context).apply {
                 setTitle(R.string.tasks_no_access_to_geoposition_text)
                 setMessage(R.string.tasks_access_to_geoposition_needed_text)

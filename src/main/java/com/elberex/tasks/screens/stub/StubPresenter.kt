@@ -12,7 +12,7 @@ class StubPresenter : Presenter<TasksRouter, StubView, StubInteractor, ScreenArg
     private val stringProvider: TasksStringProvider =
         BaseApp.getApplication().getAssembly().getInstance(TasksStringProvider::class.java)
 
-    private val configuratorManager: ConfigurationManager =
+    private val configurationManager: ConfigurationManager =
         BaseApp.getApplication().getAssembly().getInstance(ConfigurationManager::class.java)
 
     /**
@@ -55,7 +55,7 @@ class StubPresenter : Presenter<TasksRouter, StubView, StubInteractor, ScreenArg
 
     // Support is available when any contact channel is configured
     fun isAvailableSupport(): Boolean {
-        val support = configuratorManager.getConfiguration().support
+        val support = configurationManager.getConfiguration().support
         // Intercom counts only when both the app id and the key are set; any one of mail, phone or
         // faq is enough.
         return support != null && (!StringUtils.isEmpty(support.mail)

@@ -40,7 +40,7 @@ class DownloadsAdapter(
                 inflateView(parent, R.layout.item_download),
                 listener
             )
-        } as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        }
     }
 
     /**

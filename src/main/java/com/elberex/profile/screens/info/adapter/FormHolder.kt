@@ -18,14 +18,14 @@ class FormHolder(view: View, presenter: InfoPresenter) : ScreenViewHolder<KeyVal
         view.setOnClickListener {
             with(actualData) {
                 when (type) {
-                    1 ->      presenter.onPhoneClick()
-                    2 ->      presenter.onEmailClick()
-                    3 ->presenter.onEmptyPhoneClick()
-                    4 ->presenter.onEmptyEmailClick()
-                    5 ->presenter.onChiefEmailClick(value)
-                    6 ->presenter.onChiefPhoneClick(value)
+                    KeyValue.typePhone ->      presenter.onPhoneClick()
+                    KeyValue.typeEmail ->      presenter.onEmailClick()
+                    KeyValue.typePhoneEmpty ->presenter.onEmptyPhoneClick()
+                    KeyValue.typeEmailEmpty ->presenter.onEmptyEmailClick()
+                    KeyValue.typeChiefEmail ->presenter.onChiefEmailClick(value)
+                    KeyValue.typeChiefPhone ->presenter.onChiefPhoneClick(value)
                     // 7: group row, opens the group path
-                    7 -> presenter.onGroupClick(parentId)
+                    KeyValue.typeGroup -> presenter.onGroupClick(parentId)
                 }
             }
         }
@@ -37,7 +37,7 @@ class FormHolder(view: View, presenter: InfoPresenter) : ScreenViewHolder<KeyVal
         val arrow = itemView.findViewById<ImageView>(R.id.arrow)
         // Only group rows, type 7, show the arrow; every other type hides it, so recycled views
         // never keep a stale arrow.
-        if (actualData.type == 7) {
+        if (actualData.type == KeyValue.typeGroup) {
             arrow.visibility = View.VISIBLE
         } else {
             arrow.visibility = View.GONE

@@ -42,7 +42,7 @@ class KpiCategoriesAdapter(presenter: KpiCategoriesPresenter) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int, presenter: KpiCategoriesPresenter): ScreenViewHolder<KpiCategoryItem, KpiCategoriesPresenter> {
         // View type 1 is a category item, any other type is a title
         return when (viewType) {
-            1 -> {
+            KpiCategoryItem.element -> {
                 val view = inflateView(parent, R.layout.item_kpi_category_holder)
                 KpiCategoryHolder(view, presenter)
             }

@@ -24,7 +24,7 @@ class KpiCategoriesPresenter @Inject constructor(
         val isTablet: Boolean,
         val eventBus: AppEventBus,
         moduleSettingsParser: ModuleSettingsParser,
-        val analitycService: ResultsAnalyticsService,
+        val analyticsService: ResultsAnalyticsService,
         val configurationManager: ConfigurationManager
 ) : ListPresenter<ResultsAndroidRouter, KpiCategoriesView, KpiCategoriesInteractor, ScreenArguments>() {
 
@@ -47,11 +47,11 @@ class KpiCategoriesPresenter @Inject constructor(
     }
 
     var selectedId: Int? = null
-    var updateLister: KpiTabletUpdateListener? = null
+    var updateListener: KpiTabletUpdateListener? = null
 
     override fun viewCreated() {
         super.viewCreated()
-        analitycService.sendKpiOpenEvent()
+        analyticsService.sendKpiOpenEvent()
     }
 
 
@@ -105,8 +105,8 @@ class KpiCategoriesPresenter @Inject constructor(
                                 // On tablets the time goes to the detail pane instead of this
                                 // footer, and the current selection is pushed again so the pane
                                 // reloads it.
-                                updateLister?.updateKpiId(selectedId)
-                                updateLister?.updateTimeMills(kpi.endDate)
+                                updateListener?.updateKpiId(selectedId)
+                                updateListener?.updateTimeMills(kpi.endDate)
                             }
                         }
                     }
@@ -122,8 +122,8 @@ class KpiCategoriesPresenter @Inject constructor(
         } else {
             view.hideUpdateTime()
             // 0 tells the receiver there is no update time, matching showUpdateTime(0L) on phones.
-            updateLister?.updateTimeMills(0L)
-            updateLister?.updateKpiId(selectedId)
+            updateListener?.updateTimeMills(0L)
+            updateListener?.updateKpiId(selectedId)
         }
     }
 
@@ -132,13 +132,13 @@ class KpiCategoriesPresenter @Inject constructor(
      */
     fun onKpiCategoryClick(categoryId: Int?) {
         if (categoryId == null) {
-            analitycService.sendKpiClickEvent()
+            analyticsService.sendKpiClickEvent()
         } else {
-            analitycService.sendKpiSpecificClickEvent()
+            analyticsService.sendKpiSpecificClickEvent()
         }
         if (isTablet) {
             setSelected(categoryId)
-            updateLister?.updateKpiId(categoryId)
+            updateListener?.updateKpiId(categoryId)
         } else {
             router.startKpiDetailsScreen(categoryId)
         }

@@ -17,6 +17,6 @@ class KpiCategoriesScreen @Inject constructor(
      * Replaces any previous listener; only one tablet pane is notified at a time.
      */
     fun addUpdateListener(listener: KpiTabletUpdateListener) {
-        presenter.updateLister = listener
+        presenter.updateListener = listener
     }
 }

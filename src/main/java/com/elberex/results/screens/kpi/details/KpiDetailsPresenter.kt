@@ -156,26 +156,26 @@ class KpiDetailsPresenter @Inject constructor(
                                             // day that spans a page boundary keeps one row and its
                                             // total keeps accumulating.
                                             var lastTopDatePosition = transactionsList.indexOfLast { item ->
-                                                item.type == 1
+                                                item.type == KpiDetailsItem.date
                                             }
-                                            itemsList.forEachIndexed { position, any ->
-                                                if (any is KpiActionItem) {
+                                            itemsList.forEachIndexed { position, item ->
+                                                if (item is KpiActionItem) {
                                                     // Update times are in seconds and are multiplied by
                                                     // 1000 for the day check, which takes milliseconds.
-                                                    if (timeHandler.isSameDay(lastDayTime * 1000L, any.update * 1000L)) {
-                                                        pointsPerDay += any.points
+                                                    if (timeHandler.isSameDay(lastDayTime * 1000L, item.update * 1000L)) {
+                                                        pointsPerDay += item.points
                                                     } else {
                                                         (transactionsList[lastTopDatePosition] as KpiDateItem).points = pointsPerDay
-                                                        transactionsList.add(KpiDateItem(any.update, 0f))
+                                                        transactionsList.add(KpiDateItem(item.update, 0f))
                                                         lastTopDatePosition = transactionsList.size - 1
                                                         // The new day's running total starts from this
                                                         // item's points instead of zero, because the item is
                                                         // counted here.
-                                                        pointsPerDay = any.points
-                                                        lastDayTime = any.update
+                                                        pointsPerDay = item.points
+                                                        lastDayTime = item.update
                                                         lastDatePosition = transactionsItemsCount + position
                                                     }
-                                                    transactionsList.add(any)
+                                                    transactionsList.add(item)
                                                 }
                                             }
 

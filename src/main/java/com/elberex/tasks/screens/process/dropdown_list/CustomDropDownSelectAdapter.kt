@@ -7,6 +7,7 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.screens.dropdown_select_screen.DefaultItemViewHolder
 import com.elberex.core.screens.dropdown_select_screen.DropdownSelectAdapter
+import com.elberex.core.screens.dropdown_select_screen.DropdownSelectPresenter
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
 
@@ -23,13 +24,13 @@ class CustomDropDownSelectAdapter(
         presenter: Presenter<*, *, *, *>
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         return when (type) {
-            // These numbers match the TypeIdComponent values checked in DropDownListPresenter.
-            2 -> {
+            // These types match the TypeIdComponent values checked in DropDownListPresenter.
+            DropdownSelectPresenter.TYPE_RADIO -> {
                 RadioButtonViewHolder(
                     inflateView(parent, R.layout.dsl_radiobutton), listener
                 )
             }
-            1 -> {
+            DropdownSelectPresenter.TYPE_CHECKBOX -> {
                 CheckBoxViewHolder(
                     inflateView(parent, R.layout.dsl_checkbox), listener
                 )

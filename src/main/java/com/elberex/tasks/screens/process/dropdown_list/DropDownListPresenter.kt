@@ -32,7 +32,7 @@ class DropDownListPresenter : DropdownSelectPresenter<DropDownListInteractor, Dr
 
             // type id 2 is a radio button option
             val type = option.data[TypeIdComponent::class.java] as? TypeIdComponent
-            if(type != null && type.typeId == 2 && option.contains(IsSelectedComponent)) {
+            if(type != null && type.typeId == DropdownSelectPresenter.TYPE_RADIO && option.contains(IsSelectedComponent)) {
                 view.setSelected(option)
             }
         }
@@ -51,7 +51,7 @@ class DropDownListPresenter : DropdownSelectPresenter<DropDownListInteractor, Dr
             options.first().let {
                 // type id 1 is a checkbox option: selected ones go first
                 val type = it.data[TypeIdComponent::class.java] as? TypeIdComponent
-                if (type != null && type.typeId == 1) {
+                if (type != null && type.typeId == DropdownSelectPresenter.TYPE_CHECKBOX) {
                     // sortedBy is stable: false keys (selected) come first, and the original order
                     // is kept inside each group.
                     options = options.sortedBy { !(it.data[IsSelectedComponent::class.java] is IsSelectedComponent) }
@@ -65,7 +65,7 @@ class DropDownListPresenter : DropdownSelectPresenter<DropDownListInteractor, Dr
         val type = item.data[TypeIdComponent::class.java] as? TypeIdComponent
         // Marking a radio option selected goes through the view; checkbox state was already
         // changed on the item by its holder.
-        if (type != null && type.typeId == 2) view.setSelected(item)
+        if (type != null && type.typeId == DropdownSelectPresenter.TYPE_RADIO) view.setSelected(item)
         changeDoneDtnState()
         view.notifyItemChanged(item)
     }
