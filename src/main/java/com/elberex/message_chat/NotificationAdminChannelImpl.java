@@ -66,19 +66,19 @@ public class NotificationAdminChannelImpl implements NotificationAdminChannel {
 
             // Creates the channel before the builder uses its id, because on API 26+ a
             // notification on a missing channel is not shown.
-            String notificationChanelId = getNotificationChanelId(context);
+            String notificationChannelId = getNotificationChannelId(context);
             // Create new notification builder
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationChanelId);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationChannelId);
             builder
                     .setContentTitle(title)
                     .setContentText(message)
                     .setSmallIcon(R.drawable.ic_notification)
                     .setColor(ContextCompat.getColor(context, com.elberex.message_chat.R.color.secondary))
-                    .setDefaults(-1)
+                    .setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setWhen(System.currentTimeMillis())
                     .setStyle(bigTextStyle)
                     .setAutoCancel(true)
-                    .setChannelId(notificationChanelId)
+                    .setChannelId(notificationChannelId)
                     .setContentIntent(contentIntent);
 
             // Links the style to the builder so that bigTextStyle.build() builds the whole
@@ -102,7 +102,7 @@ public class NotificationAdminChannelImpl implements NotificationAdminChannel {
     /**
      * Channel id and name are both the package name; the channel is created only once, on API 26+.
      */
-    private String getNotificationChanelId(final Context context) {
+    private String getNotificationChannelId(final Context context) {
         final String packageName = context.getPackageName();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -170,7 +170,7 @@ public class CertificationView extends FrameLayout {
     public Question getCurrentItem() {
         // Assumes adapter items are Questions and the position is inside the list; an empty list
         // throws.
-        return (Question) adapter.getItems().get(getPosition());
+        return adapter.getItems().get(getPosition());
     }
 
     public void setScrollEnabled(boolean enabled) {

@@ -43,8 +43,8 @@ class DiscoverRetrofitService @Inject constructor(
      */
     suspend fun sendLikes(likes: List<DiscoverLikeDTO>): BaseElberexBean<Int, Any> {
         val json = JsonObject()
-        val nudeJson = Gson().toJsonTree(likes)
-        json.add("likes", nudeJson)
+        val likesJson = Gson().toJsonTree(likes)
+        json.add("likes", likesJson)
         return retrofitService.like(json)
     }
 

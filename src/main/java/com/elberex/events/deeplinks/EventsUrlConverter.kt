@@ -26,7 +26,7 @@ class EventsUrlConverter : UrlConverter(EVENTS) {
 				Url(webUrl).apply {
 					// Index 2 is the id after "events" and the category; a missing
 					// supportConfiguration puts the text "null" in the path.
-					addPathSegments(type, supportConfiguration?.id.toString(), WebUrlConsts.SEGMENT_SCHEDULED, url.pathSegments[2] as String)
+					addPathSegments(type, supportConfiguration?.id.toString(), WebUrlConsts.SEGMENT_SCHEDULED, url.pathSegments[2])
 					// For a killed app no query is added; otherwise tablets clear the stack and
 					// phones open a single screen.
 					if (isTablet) {
@@ -43,7 +43,7 @@ class EventsUrlConverter : UrlConverter(EVENTS) {
 
 			url.like("/events/plans/{int}") -> {
 				Url(webUrl).apply {
-					addPathSegments(type, supportConfiguration?.id.toString(), WebUrlConsts.SEGMENT_PLANS, url.pathSegments[2] as String)
+					addPathSegments(type, supportConfiguration?.id.toString(), WebUrlConsts.SEGMENT_PLANS, url.pathSegments[2])
 					if (isTablet) {
 						if (state != ApplicationState.KILLED_APP) {
 							addQuery(WebUrlConsts.QUERY_CLEAR_STACK, true)

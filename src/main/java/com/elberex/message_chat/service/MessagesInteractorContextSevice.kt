@@ -54,8 +54,7 @@ class MessagesInteractorContextSevice @Inject constructor(context: Context, okHt
      */
     private fun getFileNameWithType(file: UploadedFile): String {
         val url = file.url
-        val fileName = url.substring(url.lastIndexOf(File.separatorChar) + 1, url.length)
-        return fileName
+        return url.substring(url.lastIndexOf(File.separatorChar) + 1, url.length)
     }
 
     /**

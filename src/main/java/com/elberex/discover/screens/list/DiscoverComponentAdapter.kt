@@ -25,7 +25,7 @@ class DiscoverComponentAdapter(
     ): Long {
         // Stable ids come from the item's IdComponent; items without one fall back to the default
         // id, so only items with an IdComponent keep stable ids across updates.
-        return (items[position] as ComponentData)
+        return items[position]
             .data[IdComponent::class.java]
             ?.let { it as? IdComponent }
             ?.id

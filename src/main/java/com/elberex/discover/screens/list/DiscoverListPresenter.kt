@@ -120,10 +120,10 @@ class DiscoverListPresenter : ListPresenter<DiscoverRouter, DiscoverListView, Di
             // Worked example: liked 0 with 5 likes becomes liked 1 with 6; liked 1 with 6 becomes
             // liked 0 with 5.
             val isLiked = !like.liked.toBoolean()
-            val inecremented = if (!isLiked) -1 else +1
+            val likesDelta = if (!isLiked) -1 else +1
             // The item is updated and redrawn before the request runs, so the list reflects the
             // new state without waiting for the network.
-            item.plusAssign(item = LikeComponent(liked = isLiked.toInt(), likes = like.likes.plus(inecremented)))
+            item.plusAssign(item = LikeComponent(liked = isLiked.toInt(), likes = like.likes.plus(likesDelta)))
             view.refreshItem(item = item)
             runCoroutine {
                 execute {

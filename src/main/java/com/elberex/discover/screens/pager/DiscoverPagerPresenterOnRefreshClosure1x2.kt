@@ -49,10 +49,10 @@ internal class DiscoverPagerPresenterOnRefreshClosure1x2(
                     val screenPresenter: Any? = screen.getPresenter()
                     // Lets clicks on list items reach this presenter's onComponentClick.
                     if (screenPresenter is ComponentClickListenerDelegate) {
-                        (screenPresenter as ComponentClickListenerDelegate).setListener(presenter)
+                        screenPresenter.setListener(presenter)
                     }
                     if (screenPresenter is ComponentDataFilter) {
-                        presenter.componentDataFilterList.add(screenPresenter as ComponentDataFilter)
+                        presenter.componentDataFilterList.add(screenPresenter)
                     }
 
                     screen

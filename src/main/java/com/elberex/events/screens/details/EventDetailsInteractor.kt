@@ -210,7 +210,7 @@ class EventDetailsInteractor @Inject constructor(
     fun shouldAndCanSighUp(event: EventDto): Boolean {
         // Signing up needs no current status, no full limit and a deadline in the future. A
         // deadline of 0 always fails this check.
-        return event.userStatus == 0
+        return event.userStatus == EventDto.NOT_REQUESTED
                 && event.isLimitReached != 1
                 && System.currentTimeMillis() / 1000 < event.registerEndDate
     }

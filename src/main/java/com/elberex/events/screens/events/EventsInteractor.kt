@@ -132,7 +132,7 @@ class EventsInteractor @Inject constructor(
      * registerEndDate is compared in seconds, so the current milliseconds are divided by 1000.
      */
     fun shouldAndCanSighUp(event: EventDto): Boolean =
-            (event.userStatus == 0) && (event.isLimitReached != 1) && (System.currentTimeMillis() / 1000) < event.registerEndDate
+            (event.userStatus == EventDto.NOT_REQUESTED) && (event.isLimitReached != 1) && (System.currentTimeMillis() / 1000) < event.registerEndDate
 
     suspend fun setFavorite(event: EventDto) {
         favoritesService.updateFavorite(eventsFavorite(event))

@@ -128,7 +128,7 @@ class EventsPresenter @Inject constructor(
 
     override fun onParticipateClick(position: Int, event: EventDto) {
         val single = event.let {
-            if (it.userStatus == 0) {
+            if (it.userStatus == EventDto.NOT_REQUESTED) {
                 analyticService.sendParticipateClickEvent()
                 interactor.join(it.id, it.isNew == 1, "events")
             } else {
@@ -169,7 +169,7 @@ class EventsPresenter @Inject constructor(
                             currentEvent = event
                             // The sign-up message appears only for a join (status 0 before the
                             // call) to a dated event that needs no visit confirmation.
-                            if (event.userStatus == 0 && event.confirmVisit != 1 && event.withoutDate != 1) {
+                            if (event.userStatus == EventDto.NOT_REQUESTED && event.confirmVisit != 1 && event.withoutDate != 1) {
                                 view.showSuccessSignUp(event.name)
                             }
                         }
@@ -203,7 +203,7 @@ class EventsPresenter @Inject constructor(
     override fun participateFromDialog(position: Int, event: EventDto) {
         // Only joining is offered from the dialog; if the user has already joined, nothing
         // happens.
-        if (event.userStatus == 0) {
+        if (event.userStatus == EventDto.NOT_REQUESTED) {
             addDisposable(
                 interactor.join(event.id, event.isNew == 1, "events")
                     .subscribeOn(Schedulers.io())

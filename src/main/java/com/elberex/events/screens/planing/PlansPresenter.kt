@@ -124,7 +124,7 @@ class PlansPresenter @Inject constructor(
     }
 
     override fun onParticipateClick(position: Int, event: EventDto) {
-        val disposable = if (event.userStatus == 0) {
+        val disposable = if (event.userStatus == EventDto.NOT_REQUESTED) {
             analyticService.sendParticipateClickEvent()
             interactor.join(event.id, event.isNew == 1, "plans")
         } else {

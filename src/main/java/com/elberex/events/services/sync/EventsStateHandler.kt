@@ -57,13 +57,13 @@ class EventsStateHandler @Inject constructor(
                 // Plans are fetched in the same call shape as events; both responses must be in
                 // hand before the provider is replaced.
                 val eventsResponse = callAsyncAndWaitCompletion(eventsApi.eventsCall("events")) as EventsResponse
-                val plisResponse = callAsyncAndWaitCompletion(eventsApi.eventsCall("plans")) as EventsResponse
+                val plansResponse = callAsyncAndWaitCompletion(eventsApi.eventsCall("plans")) as EventsResponse
                 // set replaces the stored list with events, then addList appends plans, so this
                 // order keeps both kinds.
                 eventsProvider.set(eventsResponse.events)
-                eventsProvider.addList(plisResponse.events)
+                eventsProvider.addList(plansResponse.events)
                 storage.countNewEvents = eventsResponse.meta.newsCount
-                storage.countNewPlans = plisResponse.meta.newsCount
+                storage.countNewPlans = plansResponse.meta.newsCount
         }
 
         override fun receiveUpdates(payload: Unit?) {

@@ -31,12 +31,10 @@ class CartAdapter(
         viewType: Int,
         presenter: Presenter<*, *, *, *>
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
-        // The unchecked cast widens the holder to the adapter's generic holder type; it relies on
-        // CartComponentHolder binding ComponentData.
         return CartComponentHolder(
             inflateView(parent, R.layout.item_shop_cart_holder),
             listener
-        ) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        )
     }
 
     val adapterItems: List<ComponentData>

@@ -105,7 +105,7 @@ class CartInteractor : Interactor() {
                     // matching entry stay unmarked.
                     val itemErrorData = orderError.errorLog.firstOrNull {
                         (it as ShopItemErrorDto).id == id
-                    } as ShopItemErrorDto? ?: return@forEach
+                    } ?: return@forEach
                     it += ErrorComponent(itemErrorData.code, stringProvider.getErrorCodeString(itemErrorData.code))
                 }
 

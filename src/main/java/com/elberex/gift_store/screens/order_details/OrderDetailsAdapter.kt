@@ -20,7 +20,7 @@ class OrderDetailsAdapter : ComponentAdapter() {
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         val view = inflateView(parent, R.layout.item_shop_cart_holder)
         // Passing null instead of a listener leaves the cart cells without click handling here.
-        return CartComponentHolder(view, null) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        return CartComponentHolder(view, null)
     }
     
 }

@@ -28,11 +28,9 @@ class OrdersAdapter(presenter: OrdersPresenter, private var timeHandler: Elberex
 
     override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: OrdersPresenter):
             ScreenViewHolder<Any, OrdersPresenter> = if (type == 0) {
-        CategoryViewHolder(inflateView(parent, R.layout.item_category_holder), presenter) as
-                ScreenViewHolder<Any, OrdersPresenter>
+        CategoryViewHolder(inflateView(parent, R.layout.item_category_holder), presenter)
     } else {
-        OrdersViewHolder(inflateView(parent, R.layout.item_order), presenter, timeHandler) as
-                ScreenViewHolder<Any, OrdersPresenter>
+        OrdersViewHolder(inflateView(parent, R.layout.item_order), presenter, timeHandler)
     }
 
     override fun getItem(position: Int) = data[position]

@@ -21,11 +21,9 @@ class MessagesComponentAdapter(
         type: Int,
         presenter: Presenter<*, *, *, *>,
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
-        // The cast is unchecked and relies on the message holder being a ScreenViewHolder over
-        // ComponentData.
         return MessageComponentViewHolder(
             view = inflateView(parent, R.layout.item_message_component),
             listener = listener,
-        ) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        )
     }
 }

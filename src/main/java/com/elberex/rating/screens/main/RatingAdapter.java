@@ -27,7 +27,7 @@ public class RatingAdapter extends ListAdapter<RatingMainPresenter, RatingItem, 
     @Override
     protected ScreenViewHolder<RatingItem, RatingMainPresenter> onCreateViewHolder(ViewGroup parent, int viewType, RatingMainPresenter p) {
         // View type 0 is a rating row; any other type is treated as the loading row.
-        if (viewType == 0) {
+        if (viewType == RatingItem.typeRating) {
             return new RatingHolder(inflateView(parent, R.layout.item_rating), p);
         } else {
             return new LoadingHolder(inflateView(parent, R.layout.item_progress), p);
@@ -68,7 +68,7 @@ public class RatingAdapter extends ListAdapter<RatingMainPresenter, RatingItem, 
             }
         }
         switch (action) {
-            case 0:
+            case RatingMainPresenter.updateTypeTop:
                 // Items with an order above the current first item go in front; the rest replace
                 // rows from the start.
                 int pos = data.get(0).getRating().getOrder();
@@ -102,7 +102,7 @@ public class RatingAdapter extends ListAdapter<RatingMainPresenter, RatingItem, 
                 this.data.addAll(0, newTop);
                 this.notifyItemRangeInserted(0, newTop.size());
                 break;
-            case 1:
+            case RatingMainPresenter.updateTypeBottom:
                 // Items past the current last order are appended, and up to the same number of rows
                 // is dropped from the head.
                 pos = data.get(data.size() - 1).getRating().getOrder();
@@ -127,7 +127,7 @@ public class RatingAdapter extends ListAdapter<RatingMainPresenter, RatingItem, 
                 data.addAll(newBottom);
                 notifyItemRangeInserted(insert, newBottom.size());
                 break;
-            case 2:
+            case RatingMainPresenter.updateTypeRefresh:
                 this.data.clear();
                 this.data.addAll(ratings);
                 this.notifyDataSetChanged();

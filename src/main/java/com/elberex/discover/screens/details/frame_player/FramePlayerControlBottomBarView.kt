@@ -96,12 +96,12 @@ class FramePlayerControlBottomBarView : FrameLayout, OnSeekBarChangeListener, On
         // the divisor is the full bar width. A touch at x=300 on a 600px bar gives 0.5, which
         // becomes progress 500 of max 1000. A touch outside the bar yields a fraction below 0 or
         // above 1.
-        val f = x / (control.frame_progress.width - control.frame_progress.paddingLeft - control.frame_progress.paddingRight)
-        val k = (f * control.frame_progress.max).toInt()
+        val fraction = x / (control.frame_progress.width - control.frame_progress.paddingLeft - control.frame_progress.paddingRight)
+        val touchedProgress = (fraction * control.frame_progress.max).toInt()
         // Press: jump the bar to the finger, pause, and show the floating time label in place of
         // the bottom controls.
         if (action == MotionEvent.ACTION_DOWN) {
-            control.frame_progress.progress = k
+            control.frame_progress.progress = touchedProgress
             player?.playWhenReady = false
             setCurrentTime()
             control.frame_bottom_control.invisible()
@@ -109,7 +109,7 @@ class FramePlayerControlBottomBarView : FrameLayout, OnSeekBarChangeListener, On
 
         // Drag: each move seeks immediately and playback stays paused.
         if (action == MotionEvent.ACTION_MOVE) {
-            control.frame_progress.progress = k
+            control.frame_progress.progress = touchedProgress
             player?.let { player ->
                 val duration: Long = player.duration * control.frame_progress.progress / control.frame_progress.max
                 when (val listener = onProgressChangeListener) {
@@ -220,8 +220,8 @@ class FramePlayerControlBottomBarView : FrameLayout, OnSeekBarChangeListener, On
         val endRight = control.frame_progress.right.toFloat()
         val start = startLeft + thumbOffset
         val end = endRight - thumbOffset
-        val end1 = (end - start) * shift
-        val x = start + end1 - control.frame_current_time.width / 2.0f
+        val thumbTravel = (end - start) * shift
+        val x = start + thumbTravel - control.frame_current_time.width / 2.0f
         val xEnd = x + control.frame_current_time.width
         position = when {
             // The label fits inside the parent, so it is centred on the thumb's drawn bounds,

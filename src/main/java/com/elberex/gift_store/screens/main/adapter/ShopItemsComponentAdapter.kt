@@ -30,7 +30,7 @@ class ShopItemsComponentAdapter(
         presenter: Presenter<*, *, *, *>
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         val view = inflateView(parent, R.layout.item_shop_grid)
-        return ShopItemComponentHolder(view, listener) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        return ShopItemComponentHolder(view, listener)
     }
 
     override fun onBindViewHolder(
@@ -45,6 +45,6 @@ class ShopItemsComponentAdapter(
 
     override fun getItemId(position: Int): Long {
         // An item without an IdComponent gets id 0; several such items would share one id.
-        return ((items[position] as ComponentData).data[IdComponent::class.java] as? IdComponent)?.id?.toLong() ?: 0L
+        return (items[position].data[IdComponent::class.java] as? IdComponent)?.id?.toLong() ?: 0L
     }
 }

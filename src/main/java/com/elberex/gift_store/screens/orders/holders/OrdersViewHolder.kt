@@ -20,13 +20,13 @@ class OrdersViewHolder(
         itemView.setOnClickListener {
             // Reads the item currently bound to the holder, so a recycled view acts on its latest
             // order, not the one it was created with.
-            val obj = actualData as OrdersDto
+            val order = actualData as OrdersDto
             // Clearing the flag before notifying the presenter means the details screen receives
             // the order already marked as seen.
-            obj.new = 0
-            presenter.onOrderDetails(obj)
+            order.new = 0
+            presenter.onOrderDetails(order)
             // Redraws this row in place so the change shows without rebinding the whole list.
-            refreshState(obj)
+            refreshState(order)
         }
     }
 

@@ -109,11 +109,11 @@ class MessagesCommentsInteractor : CommentsInteractor() {
                     val isParentDeleted = parentComment.username == null && !isAdmin
                     // Name order: username, then the admin label for admins, then the deleted-user
                     // label.
-                    val cName = parentComment.username
+                    val parentName = parentComment.username
                         ?: stringProvider.adminString.takeIf { isAdmin }
                         ?: stringProvider.userDeletedString
                     +ParentDataComponent(
-                        cName,
+                        parentName,
                         parentComment.id
                     )
                     +ParentDescriptionComponent(

@@ -44,7 +44,7 @@ class FeedCommentsInteractor : CommentsInteractor() {
     override suspend fun getComments(
         id: Int,
         offset: Int?,
-        commenmtId: Int?
+        commentId: Int?
     ): Pair<List<ComponentData>, PaginationOffsetDto> {
         // Turns the offset into a page number, less the comments added since the first load. With
         // total 45, offset 0 and no diff, 45 / 20 = 2.25, which rounds up to page 3.
@@ -66,7 +66,7 @@ class FeedCommentsInteractor : CommentsInteractor() {
         val nextOffset = totalCount - (pageValue * pageLimit).toInt()
 
         // Comments are reversed from the response order. A missing list gives an empty page.
-        val newsList = (result.success as CommentsBean?)?.comments?.reversed() ?: emptyList()
+        val newsList = result.success?.comments?.reversed() ?: emptyList()
 
         return newsList.mapIndexed { index, it ->
 
@@ -95,9 +95,9 @@ class FeedCommentsInteractor : CommentsInteractor() {
                 + IsHtmlHandlingNeeded
             }
         } to PaginationOffsetDto(
-            (result.success as CommentsBean?)?.meta?.perPage ?: 0,
+            result.success?.meta?.perPage ?: 0,
             nextOffset,
-            (result.success as CommentsBean?)?.meta?.totalCount ?: 0
+            result.success?.meta?.totalCount ?: 0
         )
     }
 

@@ -455,8 +455,8 @@ class NewsEditView @Inject constructor(
             root.context,
             com.elberex.core.R.layout.item_chooser_text
         )
-        val inflater2 = LayoutInflater.from(root.context)
-        val view = inflater2.inflate(com.elberex.core.R.layout.dialog_image_chooser, root as ViewGroup, false)
+        val inflater = LayoutInflater.from(root.context)
+        val view = inflater.inflate(com.elberex.core.R.layout.dialog_image_chooser, root as ViewGroup, false)
         view.findViewById<TextView>(R.id.title).text =
             root.context.getString(R.string.messages_newsfeed_edit_actions_with_image)
         view.findViewById<ListView>(R.id.list).adapter = chooserDialogAdapter

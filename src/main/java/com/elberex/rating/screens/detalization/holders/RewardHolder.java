@@ -61,13 +61,13 @@ public class RewardHolder<P extends ListPresenter & OnRewardClickListener> exten
         }
         image.setLarge(reward.getIcon());
         // Unawarded rewards show no score; the name field carries only the score text.
-        String str = "";
+        String scoreText = "";
         if (reward.isAwarded()) {
             // Positive scores get an explicit sign, e.g. 5 shows "+5"; zero and negatives print as
             // is, e.g. -3 shows "-3".
-            str = String.format(Locale.getDefault(), reward.getScores() > 0 ? "%+d" : "%d", reward.getScores());
+            scoreText = String.format(Locale.getDefault(), reward.getScores() > 0 ? "%+d" : "%d", reward.getScores());
         }
-        name.setText(str);
+        name.setText(scoreText);
         icon.setImage(image);
         badge.setVisibility(reward.isNew() ? View.VISIBLE : View.GONE);
         lockedReward.setVisibility(reward.isAwarded() ? View.GONE: View.VISIBLE);

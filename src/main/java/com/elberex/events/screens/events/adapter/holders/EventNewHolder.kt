@@ -76,13 +76,13 @@ class EventNewHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHo
     override fun updateState(actualData: Any?) {
         itemView.setOnClickListener {
             getEventData()?.let {
-                presenter.onEventClick(it as EventDto)
+                presenter.onEventClick(it)
             }
         }
         signUp.setOnClickListener {
             getEventData()?.let {
                 // adapterPosition is passed so the presenter can update this row afterwards.
-                presenter.onParticipateClick(adapterPosition, it as EventDto)
+                presenter.onParticipateClick(adapterPosition, it)
             }
         }
         addToCalendar.setOnClickListener {
@@ -122,17 +122,17 @@ class EventNewHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHo
             )
 
             when (actualData.userStatus) {
-                0 -> {
+                EventDto.NOT_REQUESTED -> {
 
                     // Set when a dated event's registration deadline has passed, or whenever the
                     // limit is reached; without_date events can still be flagged by the limit,
                     // since and/or here bind left to right.
-                    var d = false
+                    var registrationClosed = false
                     if ((actualData.withoutDate == 0) and
                             ((actualData.registerEndDate < currentTimeInSeconds) and
                                     (actualData.registerEndDate > 0)) or (actualData.isLimitReached == 1)
                     ) {
-                        d = true
+                        registrationClosed = true
                     }
 
                     // Register shows unless the deadline has passed for a dated event or the limit
@@ -142,7 +142,7 @@ class EventNewHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHo
                         showRegisterButton()
                     } else if (actualData.withoutDate == 0 && (actualData.endDate in 1..currentTimeInSeconds)) {
                         setStatusIsOver()
-                    } else if (d) {
+                    } else if (registrationClosed) {
                         setStatusRegistrationClosed()
                     } else {
                         // Fallback covers blocked registration that is neither ended nor flagged
@@ -150,22 +150,22 @@ class EventNewHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHo
                         setStatusIsOver()
                     }
                 }
-                1 -> {
+                EventDto.REQUESTED -> {
                     setStatusUnderConsideration()
                 }
-                2 -> {
+                EventDto.CONFIRMED -> {
                     setStatusAccepted()
                 }
-                3 -> {
+                EventDto.WAITING_CONFIRMATION -> {
                     setWaitingConfirmationStatus()
                 }
-                4 -> {
+                EventDto.PARTICIPATED -> {
                     setStatusCompleted()
                 }
-                5 -> {
+                EventDto.REJECTED -> {
                     setStatusDeclined()
                 }
-                6 -> {
+                EventDto.NOT_PARTICIPATED -> {
                     setStatusMissed()
                 }
             }

@@ -75,7 +75,7 @@ internal class EventHolder<P>(itemView: View, presenter: P) : ScreenViewHolder<A
             when (eventDto.userStatus) {
                 // A user status of 0 means no registration yet, so the row shows either the
                 // register button or the reason registration is unavailable.
-                0 -> {
+                EventDto.NOT_REQUESTED -> {
                     // A registerEndDate of 0 never counts as passed, and the deadline is ignored
                     // for events without a date; a reached limit always closes registration.
                     val registrationClosed =
@@ -104,17 +104,17 @@ internal class EventHolder<P>(itemView: View, presenter: P) : ScreenViewHolder<A
                         }
                     }
                 }
-                1 ->
+                EventDto.REQUESTED ->
                     setStatusUnderConsideration()
-                2 ->
+                EventDto.CONFIRMED ->
                     setStatusAccepted()
-                3 ->
+                EventDto.WAITING_CONFIRMATION ->
                     setWaitingConfirmationStatus()
-                4 ->
+                EventDto.PARTICIPATED ->
                     setStatusCompleted()
-                5 ->
+                EventDto.REJECTED ->
                     setStatusDeclined()
-                6 ->
+                EventDto.NOT_PARTICIPATED ->
                     setStatusMissed()
             }
             // The badge is set to GONE in the else branch so recycled rows do not keep it.
