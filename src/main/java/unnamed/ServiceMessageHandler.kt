@@ -90,8 +90,8 @@ class ServiceMessageHandler {
                         val url = Url(link)
                         // Segment 1 selects the branch; a link with fewer than two path segments
                         // matches no branch.
-                        val host = url.pathSegments.getOrNull(1)
-                        when (host) {
+                        val section = url.pathSegments.getOrNull(1)
+                        when (section) {
                             "messages" -> {
                                 // Newlines become <br> for display, and the time is divided by
                                 // 1000, so a sentTime of 1700000000123 stores 1700000000.

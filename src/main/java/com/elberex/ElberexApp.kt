@@ -46,6 +46,7 @@ import com.elberex.core.utils.DeeplinkProcessing
 import com.elberex.dependencies.MobileServicesDependencyContainer
 import com.elberex.downloadable.DownloadServiceBinder
 import com.elberex.info.data.downloadable.InfoDownloadable
+import com.elberex.modules.MainModule
 import com.elberex.modules.ModuleArguments
 import com.elberex.providers.ApplicationDependenciesProvider
 import com.elberex.providers.DependenciesProvider
@@ -251,16 +252,16 @@ class ElberexApp: BaseApp(), AppEventListener, Configuration.Provider {
                             && !isTransitionToAnotherCompany
                         ) {
                             if (isActivityRunning(MainActivity::class.java)) {
-                                val intent1 = Intent(this, MainActivity::class.java)
-                                // This extra goes on the launcher intent, not on intent1; only the
+                                val mainIntent = Intent(this, MainActivity::class.java)
+                                // This extra goes on the launcher intent, not on mainIntent; only the
                                 // company-switch flag and the link travel to MainActivity.
-                                intent.putExtra("module_id", 43798)
-                                intent1.putExtra(TO_ANOTHER_COMPANY, true)
-                                intent1.data = parse(uri)
+                                intent.putExtra("module_id", MainModule.MODULE_ID)
+                                mainIntent.putExtra(TO_ANOTHER_COMPANY, true)
+                                mainIntent.data = parse(uri)
                                 // CLEAR_TOP reuses the running MainActivity and drops the screens
                                 // above it, so the link is handled in the existing task.
-                                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                launcherActivity.startActivity(intent1)
+                                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                launcherActivity.startActivity(mainIntent)
 
                                 return
                             } else {
@@ -292,16 +293,16 @@ class ElberexApp: BaseApp(), AppEventListener, Configuration.Provider {
                     } else {
                         if (isActivityRunning(MainActivity::class.java)) {
                             val url = webUrlConverter.convert(uri, ApplicationState.MINIMIZED_APP)
-                            val intent1 = Intent(this, MainActivity::class.java)
-                            intent.putExtra("module_id", 43798)
-                            intent1.data = parse(url.stringUrl)
-                            intent1.action = Intent.ACTION_VIEW
-                            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                            launcherActivity.startActivity(intent1)
+                            val mainIntent = Intent(this, MainActivity::class.java)
+                            intent.putExtra("module_id", MainModule.MODULE_ID)
+                            mainIntent.data = parse(url.stringUrl)
+                            mainIntent.action = Intent.ACTION_VIEW
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                            launcherActivity.startActivity(mainIntent)
                         } else {
                             val urlPath = webUrlConverter.convert(uri, ApplicationState.KILLED_APP).stringUrl
                             val url = parse(urlPath)
-                            intent.putExtra("module_id", 43798)
+                            intent.putExtra("module_id", MainModule.MODULE_ID)
                             intent.data = url
                             launcherActivity.intent = intent
                             super.startAppFromDeeplink(launcherActivity)

@@ -14,14 +14,14 @@ class ElberexModuleNavigation @Inject constructor(private val moduleManager: Mod
      * Resolved on first use rather than injected, so the application assembly must be ready before
      * startSupportModule runs.
      */
-    private val configuratioManager: ConfigurationManager by lazy {
+    private val configurationManager: ConfigurationManager by lazy {
         BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
     }
 
     override fun startSupportModule() {
         // Does nothing when no "messages" support configuration exists; otherwise the current
         // module is replaced by the configured one.
-        configuratioManager.getSupportModuleConfiguration("messages")?.let { supportConfig ->
+        configurationManager.getSupportModuleConfiguration("messages")?.let { supportConfig ->
             moduleManager.replaceModule(supportConfig.id, MessagesModuleArguments())
         }
     }

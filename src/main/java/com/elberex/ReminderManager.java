@@ -34,7 +34,7 @@ public class ReminderManager {
     }
 
     public void fireEvent(int eventType) {
-        fireEvent(eventType, -1);
+        fireEvent(eventType, Event.NO_OBJECT);
     }
 
     /**
@@ -157,7 +157,7 @@ public class ReminderManager {
     }
 
     public void deleteEvent(int eventType) {
-        deleteEvent(eventType, -1);
+        deleteEvent(eventType, Event.NO_OBJECT);
     }
 
     public void deleteEvent(int eventType, int objectId) {

@@ -71,13 +71,13 @@ fun ElberexEditText.dropDown() {
  * non-numeric part throws NumberFormatException.
  */
 fun String.versionMoreThen(other: String): Boolean {
-    val list1 = this.split(".").map { it.toInt() }.toMutableList()
-    val list2 = other.split(".").map { it.toInt() }.toMutableList()
-    val maxSize = maxOf(list1.size, list2.size)
+    val parts = this.split(".").map { it.toInt() }.toMutableList()
+    val otherParts = other.split(".").map { it.toInt() }.toMutableList()
+    val maxSize = maxOf(parts.size, otherParts.size)
 
     // Pad the shorter version with zeros so both have the same number of parts
-    if (maxSize > list1.size) {
-        list1.also {
+    if (maxSize > parts.size) {
+        parts.also {
             for (i in 0 until maxSize - it.size) {
                 it.add(0)
             }
@@ -85,17 +85,17 @@ fun String.versionMoreThen(other: String): Boolean {
     }
 
     // Padding with zeros makes "1.2" and "1.2.0" compare as equal, so neither is greater.
-    if (maxSize > list2.size) {
-        list2.also {
+    if (maxSize > otherParts.size) {
+        otherParts.also {
             for (i in 0 until maxSize - it.size) {
                 it.add(0)
             }
         }
     }
 
-    list1.forEachIndexed { index, value ->
-        val difference = value - list2[index]
-        if (difference != 0) return value > list2[index]
+    parts.forEachIndexed { index, value ->
+        val difference = value - otherParts[index]
+        if (difference != 0) return value > otherParts[index]
     }
 
     // Reached only when every part matches, so equal versions return false.

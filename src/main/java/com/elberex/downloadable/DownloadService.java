@@ -33,7 +33,7 @@ public class DownloadService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return new DownloadServiceBinder(this);
     }
 

@@ -34,7 +34,7 @@ class ElberexLegacyModuleFactory : SupportModuleFactory {
             43770 -> {
                 authModule
             }
-            43798 -> {
+            MainModule.MODULE_ID -> {
                 mainModule
             }
             else -> {

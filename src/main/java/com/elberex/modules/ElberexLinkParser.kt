@@ -27,7 +27,7 @@ class ElberexLinkParser(link: String?) {
 
         // Slugs are stripped before host matching, so later steps see "/12/" rather than
         // "/12-title/".
-        link = clearSlags(link)
+        link = clearSlugs(link)
         val matcher = Pattern.compile(PATTERN_HOST).matcher(link)
         if (matcher.find()) {
             scheme = matcher.group(1)
@@ -115,11 +115,11 @@ class ElberexLinkParser(link: String?) {
     }
 
     // Drops slug suffixes after numeric ids, e.g. "/12-some-title/" becomes "/12/"
-    private fun clearSlags(link: String): String {
+    private fun clearSlugs(link: String): String {
         // The trailing slash lets the pattern, which needs a following "/" or "?", also match a
         // slug at the very end; dropLast removes it again.
         return (link + '/')
-            .replace(PATTERN_SLAG.toRegex(), "$1$3")
+            .replace(PATTERN_SLUG.toRegex(), "$1$3")
             .dropLast(1)
     }
 
@@ -149,7 +149,7 @@ class ElberexLinkParser(link: String?) {
         private const val PATTERN_HOST = "(.+)://([-\\w.]+)/([0-9]+)"
         private const val PATTERN_MODULE = "/([-\\w]+)"
         private const val PATTERN_PATH = "/(.*)\\?(.*)"
-        private const val PATTERN_SLAG = "(/\\d+)(-[\\w-]+)([/?])"
+        private const val PATTERN_SLUG = "(/\\d+)(-[\\w-]+)([/?])"
 
         const val TAB = "tab"
     }

@@ -16,14 +16,14 @@ class ExitModuleDescription(
 
     init {
         // Stays null when package info lookup fails, leaving version null rather than throwing.
-        var str: String? = null
+        var versionText: String? = null
         try {
             val pInfo = context.packageManager.getPackageInfo(
                 context.packageName, 0
             )
             // Yields "<hint>: <version name>\n(<code>)", where the version name comes from the
             // AppVersion-named string in the assembly and the code comes from the package info.
-            str = String.format(
+            versionText = String.format(
                 Locale.getDefault(),
                 "%1\$s: %2\$s\n(%3\$d)",
                 context.getString(R.string.common_version_hint_text),
@@ -36,6 +36,6 @@ class ExitModuleDescription(
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
-        version = str
+        version = versionText
     }
 }

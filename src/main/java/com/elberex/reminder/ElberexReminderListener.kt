@@ -65,23 +65,23 @@ class ElberexReminderListener(
         // code is mapped to a module reminder type.
         return when {
             // not using app reminder
-            eventType == 2210 -> {
+            eventType == ReminderTypes.TYPE_NOT_USING_APP -> {
                 showNotification(context, null, null, message)
             }
             // configuration update or full sync
-            eventType == 2200
-                    || eventType == 2201 -> checkOrSync(eventType)
+            eventType == ReminderTypes.TYPE_CHECK_NOTIFICATION_CONFIG
+                    || eventType == ReminderTypes.TYPE_FULL_SYNC -> checkOrSync(eventType)
             else -> {
                 //it is module reminder
-                var obj: ReminderParams? = null
+                var params: ReminderParams? = null
                 val type = ReminderTypes.getTypeNameFrom(eventType)
                 val module = getModuleForType(type)
                 if (module != null) {
-                    obj = module.getObjectForType(type, event.objectId)
+                    params = module.getObjectForType(type, event.objectId)
                 }
                 // When no module claims the type, or it returns no params for the object, nothing
                 // is shown and false is returned.
-                obj?.let { showNotification(context, it.url, it.title, message) } ?: false
+                params?.let { showNotification(context, it.url, it.title, message) } ?: false
             }
         }
     }
@@ -98,8 +98,8 @@ class ElberexReminderListener(
         // keeps repeating.
         reminderManager?.deleteEvent(type)
         when (type) {
-            2201 -> doFullSync()
-            2200 -> updateNotificationsConfigs()
+            ReminderTypes.TYPE_FULL_SYNC -> doFullSync()
+            ReminderTypes.TYPE_CHECK_NOTIFICATION_CONFIG -> updateNotificationsConfigs()
         }
         reminderManager?.fireEvent(type)
         return true
@@ -150,8 +150,8 @@ class ElberexReminderListener(
                             val reminders = mutableListOf<Reminder>()
                             for (dto in config.reminders) {
                                 // Hours become seconds, so 2 hours gives a period of 7200.
-                                val dif = (dto.hours * 3600).toLong()
-                                reminders.add(Reminder(dif, dto.message))
+                                val period = (dto.hours * 3600).toLong()
+                                reminders.add(Reminder(period, dto.message))
                             }
 
                             //register periods with the modules handling this type
@@ -162,7 +162,7 @@ class ElberexReminderListener(
                             // "not_using_app" periods also go straight to the manager under event
                             // 2210, which no module handles.
                             if (config.type == "not_using_app") {
-                                reminderManager?.registerReminders(2210, reminders)
+                                reminderManager?.registerReminders(ReminderTypes.TYPE_NOT_USING_APP, reminders)
                             }
                         }
                     }

@@ -8,6 +8,7 @@ import com.elberex.core.events.AppEvent
 import com.elberex.core.events.AppEventListener
 import com.elberex.core.events.CoreEvents
 import com.elberex.learn.LearnEvents
+import com.elberex.reminder.constants.ReminderTypes
 
 class ReminderAppEventListener : AppEventListener {
 
@@ -59,8 +60,8 @@ class ReminderAppEventListener : AppEventListener {
         // The not-using-app event is scheduled only once a reminder listener is set; the old event
         // is deleted first so there is only one.
         if (mReminderListener != null) {
-            mReminderManager?.deleteEvent(2210)
-            mReminderManager?.fireEvent(2210)
+            mReminderManager?.deleteEvent(ReminderTypes.TYPE_NOT_USING_APP)
+            mReminderManager?.fireEvent(ReminderTypes.TYPE_NOT_USING_APP)
         }
     }
 
@@ -68,7 +69,7 @@ class ReminderAppEventListener : AppEventListener {
         // Opening the app dismisses the not-using-app notification, and the pending event is
         // dropped so it does not fire while the app is in use.
         ReminderNotificationHelper.cancelIds(context, 2210)
-        mReminderManager?.deleteEvent(2210)
+        mReminderManager?.deleteEvent(ReminderTypes.TYPE_NOT_USING_APP)
     }
 
     fun setReminderManager(manager: ReminderManager?) {

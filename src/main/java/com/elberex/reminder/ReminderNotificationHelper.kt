@@ -65,7 +65,7 @@ object ReminderNotificationHelper {
                     .setWhen(System.currentTimeMillis())
                     .setStyle(bigTextStyle)
                     .setAutoCancel(true)
-                    .setChannelId(getNotificationChanelId(context))
+                    .setChannelId(getNotificationChannelId(context))
                     .setContentIntent(pi)
             // The notification is built through the style, which must be attached to the builder
             // first.
@@ -83,7 +83,7 @@ object ReminderNotificationHelper {
      * Returns the package name as the channel id and, on Android O and later, creates that channel
      * once if it is missing.
      */
-    private fun getNotificationChanelId(context: Context): String {
+    private fun getNotificationChannelId(context: Context): String {
         val channelId = context.packageName
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?

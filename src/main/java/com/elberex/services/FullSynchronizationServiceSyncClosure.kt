@@ -23,14 +23,14 @@ internal class FullSynchronizationServiceSyncClosure(
             val attestationSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncAttestationClosure1x1(service)) as Boolean
             val infoSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncInfoClosure1x1(service)) as Boolean
             val competenciesSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncCompetenciesClosure1x1(service)) as Boolean
-            val learProgramsSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncLearProgramsClosure1x1(service)) as Boolean
+            val learningProgramsSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncLearProgramsClosure1x1(service)) as Boolean
             val blockingMessageSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncBlockingMessageClosure1x1(service)) as Boolean
             val favoritesSynced = withContext(Dispatchers.IO, FullSynchronizationServiceSyncSyncFavoritesClosure1x1(service)) as Boolean
 
             // All seven steps must report true; a single false step leads to onSyncFailed rather
             // than onSyncFinished.
             service.internalIsUpdated = learnSynced && attestationSynced && infoSynced &&
-                competenciesSynced && learProgramsSynced && blockingMessageSynced && favoritesSynced
+                competenciesSynced && learningProgramsSynced && blockingMessageSynced && favoritesSynced
 
             if (service.internalIsUpdated == true) {
                 listener.onSyncFinished()

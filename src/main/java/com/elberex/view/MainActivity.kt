@@ -42,6 +42,7 @@ import com.elberex.event.listener.MaintenanceListener
 import com.elberex.event.listener.OutOfMemoryListener
 import com.elberex.event.listener.RestartListener
 import com.elberex.modules.ExitModuleDescription
+import com.elberex.modules.MainModule
 import com.elberex.modules.Module
 import com.elberex.screens.ScreenModule
 import com.elberex.screens.android.app.BaseApplication
@@ -269,7 +270,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
 
     override fun getDefaultModuleId(): Int {
         // The default module id is a fixed value.
-        return 43798
+        return MainModule.MODULE_ID
     }
 
     override fun startModule(module: ScreenModule<*, *>) {
@@ -381,8 +382,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
             // The provider and the action bar are set before route(), so routing works with this
             // activity and its toolbar.
             application.containerActivityProvider.set(this)
-            val base = BaseApp.getApplication()
-            base.assembly.getInstance(ToolbarController::class.java).setActionBar(supportActionBar)
+            BaseApp.getApplication().assembly.getInstance(ToolbarController::class.java).setActionBar(supportActionBar)
             moduleManager.route(action)
         }
     }

@@ -28,7 +28,7 @@ class CheckBoxThreeStates : AppCompatCheckBox {
         // Every checked change flips to CHECKED, or from CHECKED back to UNCHECKED; INDETERMINATE
         // is only reachable by setting state directly.
         setOnCheckedChangeListener { _, _ ->
-            state = if (state == INDETERMINATE || state == 0) 1 else 0
+            state = if (state == INDETERMINATE || state == UNCHECKED) CHECKED else UNCHECKED
             updateCheckBox()
         }
     }
@@ -61,7 +61,7 @@ class CheckBoxThreeStates : AppCompatCheckBox {
     /**
      * Each assignment redraws the button, so updateCheckBox after a set is repeated work.
      */
-    var state = 0
+    var state = UNCHECKED
         set(value) {
             field = value
             updateCheckBox()

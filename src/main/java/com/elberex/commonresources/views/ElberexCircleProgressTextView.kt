@@ -78,12 +78,12 @@ class ElberexCircleProgressTextView : LinearLayout {
                 else -> {
                     // Resumes from the value currently displayed, so going 30 to 70 mid-run
                     // continues from wherever the count is rather than jumping.
-                    val to = textViewAnimator.animatedValue as Int
+                    val startValue = textViewAnimator.animatedValue as Int
                     textViewAnimator.apply {
                         // Pausing before retargeting keeps the running animation from finishing on
                         // its old end value.
                         pause()
-                        setIntValues(to, progress)
+                        setIntValues(startValue, progress)
                         start()
                     }
                     visibility = View.VISIBLE
@@ -93,7 +93,6 @@ class ElberexCircleProgressTextView : LinearLayout {
     }
 
     private fun setProgressString(progress: Int) {
-        val vertText = "$progress%"
-        textView?.text = vertText
+        textView?.text = "$progress%"
     }
 }

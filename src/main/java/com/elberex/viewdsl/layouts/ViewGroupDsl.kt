@@ -10,7 +10,7 @@ import com.elberex.viewdsl.ViewDsl
 
 abstract class ViewGroupDsl(@IdRes id: Int = View.NO_ID) : ViewDsl(id) {
 
-    private val childs = mutableListOf<ElementDsl>()
+    private val children = mutableListOf<ElementDsl>()
 
     /**
      * Runs the configuration block before registering the child, so children are built in
@@ -18,7 +18,7 @@ abstract class ViewGroupDsl(@IdRes id: Int = View.NO_ID) : ViewDsl(id) {
      */
     fun <T : ElementDsl> initView(view: T, init: T.() -> Unit): T {
         view.init()
-        childs.add(view)
+        children.add(view)
         return view
     }
 
@@ -27,7 +27,7 @@ abstract class ViewGroupDsl(@IdRes id: Int = View.NO_ID) : ViewDsl(id) {
      */
     override fun buildWithAttrs(viewGroup: ViewGroup): View {
         val parentView = super.buildWithAttrs(viewGroup)
-        childs.forEach { child ->
+        children.forEach { child ->
             val childView = child.buildWithAttrs(parentView as ViewGroup)
             // A child whose build already attached it, as inflation into the parent may do, is not
             // added a second time.

@@ -67,12 +67,12 @@ open class Image() : Serializable, Downloadable {
      * @return Url of image or null if size and all next sizes are empty.
      */
     fun getAnySizeUrl(size: Size): String? {
-        var mSize: Size? = size
-        while (mSize != null) {
-            if (existsApiFile(sizeMap[mSize])) {
-                return sizeMap[mSize]?.url
+        var currentSize: Size? = size
+        while (currentSize != null) {
+            if (existsApiFile(sizeMap[currentSize])) {
+                return sizeMap[currentSize]?.url
             }
-            mSize = mSize.nextSize
+            currentSize = currentSize.nextSize
         }
         return null
     }

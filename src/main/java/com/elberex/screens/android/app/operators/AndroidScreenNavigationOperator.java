@@ -146,23 +146,23 @@ public class AndroidScreenNavigationOperator implements NavigationOperator<Scree
                     }
                     this.container.removeAllViews();
                     StackEntry<Screen> entry = navigation.getEntry();
-                    Screen screen1 = entry != null ? entry.getItem() : state.getRoot().getData().getItem();
-                    isTransparent = screen1.getView().isTransparent();
-                    Class<?> cls1 = screen1.getClass();
-                    if (cls1.isAnnotationPresent(IsTransparentScreen.class)) {
+                    Screen targetScreen = entry != null ? entry.getItem() : state.getRoot().getData().getItem();
+                    isTransparent = targetScreen.getView().isTransparent();
+                    Class<?> targetClass = targetScreen.getClass();
+                    if (targetClass.isAnnotationPresent(IsTransparentScreen.class)) {
                         isTransparent = true;
                     }
                     // A transparent target is laid over its parent, so the parent found in the
                     // stack is the screen put into container below it.
                     if (isTransparent) {
-                        applyViewChanges(key, screen1, null, transparentContainer);
-                        Node<StackEntry<Screen>> stackParentNode = findParentInState(state, screen1);
+                        applyViewChanges(key, targetScreen, null, transparentContainer);
+                        Node<StackEntry<Screen>> stackParentNode = findParentInState(state, targetScreen);
 
                         if (stackParentNode != null) {
-                            screen1 = stackParentNode.getData().getItem();
+                            targetScreen = stackParentNode.getData().getItem();
                         }
                     }
-                    applyViewChanges(key, screen1, currentScreen, container);
+                    applyViewChanges(key, targetScreen, currentScreen, container);
                 }
                 break;
 
@@ -184,8 +184,8 @@ public class AndroidScreenNavigationOperator implements NavigationOperator<Scree
                         if (parent != null) {
                             screen = parent.getData().getItem();
                             isTransparent = screen.getView().isTransparent();
-                            Class<?> cls1 = screen.getClass();
-                            if (cls1.isAnnotationPresent(IsTransparentScreen.class)) {
+                            Class<?> parentClass = screen.getClass();
+                            if (parentClass.isAnnotationPresent(IsTransparentScreen.class)) {
                                 isTransparent = true;
                             }
                             if (isTransparent) {

@@ -33,10 +33,10 @@ public abstract class ContainerView<PRESENTER extends ContainerPresenter> extend
      * is told it was hidden, then the container is emptied.
      */
     public void initScreenView(Screen screen) {
-        ContainerScreen<?, ?, ?, ?, ?> screenScreen = (ContainerScreen<?, ?, ?, ?, ?>) getScreen();
+        ContainerScreen<?, ?, ?, ?, ?> containerScreen = (ContainerScreen<?, ?, ?, ?, ?>) getScreen();
         // A screen class with no container gives null here and makes the equals call below throw.
         ViewGroup container = getContainerForScreen(screen.getClass());
-        for (Screen childScreen : screenScreen.getChildScreens()) {
+        for (Screen childScreen : containerScreen.getChildScreens()) {
             ViewGroup childScreenContainer = getContainerForScreen(childScreen.getClass());
             if (container.equals(childScreenContainer)) {
                 childScreen.hided();
