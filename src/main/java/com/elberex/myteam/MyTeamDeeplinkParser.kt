@@ -6,11 +6,11 @@ class MyTeamDeeplinkParser() {
         const val TAB_USERS = "TAB_USERS"
         const val TAB_MATERIALS = "TAB_MATERIALS"
         const val EMPLOYEE_BADGES = "EMPLOYEE_BADGES"
-        const val PATTERN_SLAG = "([-\\w-]+)"
+        const val PATTERN_SLUG = "([-\\w-]+)"
         const val PATTERN_HOST = "(.+)://([-\\w.]+)/([0-9]+)"
         const val PATTERN_USERS = PATTERN_HOST + "/my-team/users"
         const val PATTERN_MATERIALS = PATTERN_HOST + "/my-team/materials"
-        const val PATTERN_EMPLOYEE_BADGES = PATTERN_HOST + "/my-team/employee/([0-9]+)-([0-9]+)-" + PATTERN_SLAG + "/badges"
+        const val PATTERN_EMPLOYEE_BADGES = PATTERN_HOST + "/my-team/employee/([0-9]+)-([0-9]+)-" + PATTERN_SLUG + "/badges"
     }
 
     /**

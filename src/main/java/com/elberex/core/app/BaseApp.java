@@ -214,7 +214,7 @@ public abstract class BaseApp extends BaseApplication {
             }
 
             @Provides
-            public Scheduler provideMainSheduler() {
+            public Scheduler provideMainScheduler() {
                 return AndroidSchedulers.mainThread();
             }
 

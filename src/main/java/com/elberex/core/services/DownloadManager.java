@@ -103,7 +103,7 @@ public class DownloadManager {
      * Materials waiting, loading, paused or failed: every row not idle, finished or needing an
      * update.
      */
-    public List<Download> getDownoadsInQueue() {
+    public List<Download> getDownloadsInQueue() {
         return downloadsProvider.getDownloadsInQueue();
     }
 

@@ -120,7 +120,7 @@ public class ErrorCodes {
     /**
      * 8001 and 8002 appear swapped relative to their names' order.
      */
-    public static final int BADGET_NOT_AVAILABLE_TO_USER = 8002;
+    public static final int BADGE_NOT_AVAILABLE_TO_USER = 8002;
     public static final int BADGE_NOT_AVAILABLE_TO_AWARD = 8001;
     public static final int BADGE_LIMIT = 8003;
 
@@ -149,7 +149,7 @@ public class ErrorCodes {
     public static final int TASKS_VALUE_IS_NOT_DATE = 19005;
     public static final int TASKS_VALUE_IS_NOT_PHONE = 19006;
     public static final int TASKS_VALUE_IS_NOT_EMAIL = 19007;
-    public static final int TASKS_REQURED_FIELD_VALUE_IS_NOT_SET = 19008;
+    public static final int TASKS_REQUIRED_FIELD_VALUE_IS_NOT_SET = 19008;
     public static final int TASKS_TASKS_ANSWERS_LIMIT_REACHED = 19009;
 
     public static final int TASKS_HISTORY_IS_NOT_AVAILABLE = 19010;

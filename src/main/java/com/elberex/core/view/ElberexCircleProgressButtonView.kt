@@ -62,7 +62,7 @@ class ElberexCircleProgressButtonView : FrameLayout {
         }
     }
 
-    fun toogleProgressAndText() {
+    fun toggleProgressAndText() {
         // Starts with text shown; each call flips state, so calls must stay paired to return to
         // text.
         isTextShowed = !isTextShowed

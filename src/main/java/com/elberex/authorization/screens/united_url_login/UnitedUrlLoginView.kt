@@ -117,6 +117,6 @@ class UnitedUrlLoginView : AndroidView<UnitedUrlLoginPresenter>() {
     fun toggleGoToLoginButton() {
         // Each call flips between the progress state and the text, so calls must come in pairs to
         // restore the label.
-        goToLoginButton.toogleProgressAndText()
+        goToLoginButton.toggleProgressAndText()
     }
 }

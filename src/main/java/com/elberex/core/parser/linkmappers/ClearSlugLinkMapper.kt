@@ -3,7 +3,7 @@ package com.elberex.core.parser.linkmappers
 class ClearSlugLinkMapper : LinkMapper {
 
     companion object {
-        private const val PATTERN_SLAG = "(/\\d+)(-[\\w-]+)"
+        private const val PATTERN_SLUG = "(/\\d+)(-[\\w-]+)"
 
     }
 
@@ -11,7 +11,7 @@ class ClearSlugLinkMapper : LinkMapper {
      * Strips slugs after numeric ids: "/news/42-big-day" becomes "/news/42".
      */
     override fun map(source: String): String =
-        "$source/".replace(Regex(PATTERN_SLAG)) {
+        "$source/".replace(Regex(PATTERN_SLUG)) {
             it.groups[1]?.value.toString()
         }.dropLast(1)
 }

@@ -169,7 +169,7 @@ class LearningProgramDetailsInteractor @Inject constructor():Interactor() ,Corou
     }
 
     suspend fun getDownloadsInQueue():List<Download>{
-        return downloadManager.getDownoadsInQueue()
+        return downloadManager.getDownloadsInQueue()
     }
 
     fun removeLearnProgram(id: Int, type: String, downloadable: Downloadable?) {

@@ -82,7 +82,7 @@ class DownloadsInteractor : Interactor() {
     val downloadsInQueueSize: Long
         get() {
             var sum = 0L
-            for (download in downloadManager.downoadsInQueue) {
+            for (download in downloadManager.downloadsInQueue) {
                 // Queued entries without a downloadable count as 0 bytes.
                 sum += download.downloadable?.size ?: 0L
             }

@@ -118,7 +118,7 @@ class ConfigurationBean() : Serializable {
     }
 
     fun isNewsFeedEnabled(): Boolean {
-        return settings[SHOW_NEEWS_FEED_TAB] == "1"
+        return settings[SHOW_NEWS_FEED_TAB] == "1"
     }
 
     fun isRegistrationEnabled(): Boolean {
@@ -145,7 +145,7 @@ class ConfigurationBean() : Serializable {
         const val SETTING_ALLOW_PDF_SHARING = "allow_pdf_sharing"
         const val SETTING_INTERNET_WARNING_ENABLED = "internet_connection_warning"
         const val SHOW_MAX_ELEMENTS_IN_SECTION = "elements_count_in_hidden_section"
-        const val SHOW_NEEWS_FEED_TAB = "is_news_feed_enabled"
+        const val SHOW_NEWS_FEED_TAB = "is_news_feed_enabled"
         const val SETTING_CAN_INTERRUPT_TEST = "tests_without_interruptions"
         const val SETTING_REGISTRATION_ENABLED = "is_registration_enabled"
         const val SETTING_STARTUP_SYNC_ENABLED = "android_startup_sync_enabled"
