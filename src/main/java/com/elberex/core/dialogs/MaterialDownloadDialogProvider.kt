@@ -215,7 +215,7 @@ class MaterialDownloadDialogProvider @Inject constructor(@IsTablet private val i
         // The header is always the first entry, with type id 0. The quality rows are added after
         // it.
         ComponentData {
-            +TypeIdComponent(0)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
             val qualityDialogTitle =
                 context.getString(R.string.common_video_load_select_qlity_alert_text)
             +TitleComponent(qualityDialogTitle)
@@ -337,7 +337,7 @@ class MaterialDownloadDialogProvider @Inject constructor(@IsTablet private val i
         // The delete button uses type id 1 and the type string "delete", which matches BTN_DELETE.
         // Its label is the delete text with the readable size of the downloadable filled in.
         ComponentData {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             val deleteText = context.getString(R.string.common_delete_s_button)
             val size = FileSizeUtils.readableFileSizeAdvertised(
                 downloadable.size,
@@ -383,7 +383,7 @@ class MaterialDownloadDialogProvider @Inject constructor(@IsTablet private val i
         // This builds the same button as the single-material delete dialog: type id 1, a negative
         // indicator, and type "delete" with the size of the downloadable.
         ComponentData {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             val deleteText = context.getString(R.string.common_delete_s_button)
             val size = FileSizeUtils.readableFileSizeAdvertised(
                 downloadable.size,
@@ -417,7 +417,7 @@ class MaterialDownloadDialogProvider @Inject constructor(@IsTablet private val i
         // The title embeds the readable download size, so it must be formatted per downloadable. A
         // hint description follows it.
         ComponentData {
-            +TypeIdComponent(0)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
             val titleText =
                 context.getString(R.string.common_downloads_to_download_d_better_use_wifi_title)
             val size = FileSizeUtils.readableFileSizeAdvertised(

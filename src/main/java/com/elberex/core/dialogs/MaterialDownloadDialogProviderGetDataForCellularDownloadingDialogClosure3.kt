@@ -23,7 +23,7 @@ internal class MaterialDownloadDialogProviderGetDataForCellularDownloadingDialog
      */
     override fun invoke(componentData: ComponentData) {
         with(componentData) {
-            +(TypeIdComponent(1))
+            +(TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN))
             +ButtonComponent(
                 context.getString(R.string.common_download_via_cellular_button)
             )

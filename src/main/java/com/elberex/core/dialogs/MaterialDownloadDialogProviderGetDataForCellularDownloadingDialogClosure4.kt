@@ -23,7 +23,7 @@ internal class MaterialDownloadDialogProviderGetDataForCellularDownloadingDialog
      */
     override fun invoke(componentData: ComponentData) {
         with(componentData) {
-            +(TypeIdComponent(1))
+            +(TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN))
             +ButtonComponent(
                 context.getString(R.string.common_downloads_remove_from_downloads_button)
             )

@@ -21,7 +21,7 @@ internal class MaterialDownloadDialogProviderGetDataForDeleteAllMaterialsDialogC
      */
     override fun invoke(componentData: ComponentData) {
         with(componentData) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             +ButtonComponent(
                 "$delAllText ($sizeAllText)"
             )

@@ -21,7 +21,7 @@ internal class MaterialDownloadDialogProviderGetDataForDeleteMaterialDialogClosu
      */
     override fun invoke(componentData: ComponentData) {
         with(componentData) {
-            +(TypeIdComponent(0))
+            +(TypeIdComponent(CommonDialogAdapter.TYPE_TITLE))
             +TitleComponent(
                 context.getString(R.string.common_dialog_delete_material_title)
             )

@@ -21,7 +21,7 @@ internal class MaterialDownloadDialogProviderGetDataForDeleteTestsImagesDialogCl
      */
     override fun invoke(componentData: ComponentData) {
         with(componentData) {
-            +(TypeIdComponent(0))
+            +(TypeIdComponent(CommonDialogAdapter.TYPE_TITLE))
             +TitleComponent(
                 context.getString(R.string.tests_test_del_fr_device_alert_text_part1)
             )

@@ -20,7 +20,7 @@ internal class MaterialDownloadDialogProviderGetDataForMaterialNeedUpdateDialogC
      */
     override fun invoke(componentData: ComponentData) {
         with(componentData) {
-            +(TypeIdComponent(0))
+            +(TypeIdComponent(CommonDialogAdapter.TYPE_TITLE))
             +TitleComponent(
                 context.getString(R.string.common_downloads_material_was_updated_title)
             )

@@ -22,7 +22,7 @@ internal class MaterialDownloadDialogProviderGetDataForMaterialNeedUpdateDialogC
      */
     override fun invoke(componentData: ComponentData) {
         with(componentData) {
-            +(TypeIdComponent(1))
+            +(TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN))
             +ButtonComponent(
                 context.getString(R.string.common_update_button)
             )

@@ -17,7 +17,7 @@ class MaterialDownloadDialogProviderGetDataForMaterialNeedUpdateDialogClosure3(p
 
     override fun invoke(receiver: ComponentData) {
         with(receiver) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             // The label is read from resources on each invoke, so it follows the context's current
             // locale.
             val removeButtonText = context.getString(R.string.common_downloads_remove_from_downloads_button)

@@ -16,7 +16,7 @@ class MaterialDownloadDialogProviderGetDataForMaterialOnPauseDialogClosure(priva
 
     override fun invoke(receiver: ComponentData) {
         with(receiver) {
-            +TypeIdComponent(0)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
             +TitleComponent(materialTitle)
             // Only the description comes from resources; the title is passed in unchanged by the
             // caller.

@@ -17,7 +17,7 @@ class MaterialDownloadDialogProviderGetDataForMaterialOnPauseDialogClosure2(priv
 
     override fun invoke(receiver: ComponentData) {
         with(receiver) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             // Resolved per invoke from the held context, so the label is not cached between calls.
             val resumeButtonText = context.getString(R.string.common_downloads_resume_button)
             +ButtonComponent(resumeButtonText)

@@ -17,7 +17,7 @@ class MaterialDownloadDialogProviderGetDataForMaterialOnPauseDialogClosure3(priv
 
     override fun invoke(receiver: ComponentData) {
         with(receiver) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             // The same remove-from-downloads resource is used by every "delete" button closure in
             // this package.
             val removeButtonText = context.getString(R.string.common_downloads_remove_from_downloads_button)

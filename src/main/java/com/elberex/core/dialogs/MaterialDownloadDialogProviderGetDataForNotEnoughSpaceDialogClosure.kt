@@ -15,7 +15,7 @@ class MaterialDownloadDialogProviderGetDataForNotEnoughSpaceDialogClosure(privat
 
     override fun invoke(receiver: ComponentData) {
         with(receiver) {
-            +TypeIdComponent(0)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
             val title = context.getString(R.string.common_downloads_no_free_space_on_device_title)
             +TitleComponent(title)
             // The same title and hint resources are used by the in-downloading variant of this

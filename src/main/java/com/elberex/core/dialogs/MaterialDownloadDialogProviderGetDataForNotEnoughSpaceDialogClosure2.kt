@@ -17,7 +17,7 @@ class MaterialDownloadDialogProviderGetDataForNotEnoughSpaceDialogClosure2(priva
 
     override fun invoke(receiver: ComponentData) {
         with(receiver) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             // The string "to_storage" pairs with this label; changing one without the other
             // mismatches text and type.
             val storageButtonText = context.getString(R.string.common_downloads_go_to_storage_button)

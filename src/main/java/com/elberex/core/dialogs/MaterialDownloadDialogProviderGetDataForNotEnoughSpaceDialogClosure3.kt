@@ -17,7 +17,7 @@ class MaterialDownloadDialogProviderGetDataForNotEnoughSpaceDialogClosure3(priva
 
     override fun invoke(receiver: ComponentData) {
         with(receiver) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             // Uses the common in-downloading resource rather than a downloads-prefixed one; the
             // label comes from the held context each call.
             val downloadingButtonText = context.getString(R.string.common_in_downloading_button_text)

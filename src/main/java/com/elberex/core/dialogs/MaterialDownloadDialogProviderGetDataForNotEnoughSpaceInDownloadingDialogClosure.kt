@@ -15,7 +15,7 @@ class MaterialDownloadDialogProviderGetDataForNotEnoughSpaceInDownloadingDialogC
 
     override fun invoke(receiver: ComponentData) {
         with(receiver) {
-            +TypeIdComponent(0)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
             // Both strings are shared with the not-enough-space header, so editing those resources
             // changes both dialogs.
             val title = context.getString(R.string.common_downloads_no_free_space_on_device_title)

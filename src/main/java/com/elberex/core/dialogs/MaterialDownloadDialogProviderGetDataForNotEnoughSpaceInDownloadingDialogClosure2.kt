@@ -17,7 +17,7 @@ class MaterialDownloadDialogProviderGetDataForNotEnoughSpaceInDownloadingDialogC
 
     override fun invoke(receiver: ComponentData) {
         with(receiver) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             // Label comes from the go-to-storage resource, resolved through the held context on
             // every invoke.
             val storageButtonText = context.getString(R.string.common_downloads_go_to_storage_button)

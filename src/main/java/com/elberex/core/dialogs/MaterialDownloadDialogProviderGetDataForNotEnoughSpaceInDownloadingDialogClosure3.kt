@@ -17,7 +17,7 @@ class MaterialDownloadDialogProviderGetDataForNotEnoughSpaceInDownloadingDialogC
 
     override fun invoke(receiver: ComponentData) {
         with(receiver) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             // Shares the remove-from-downloads resource with every other "delete" button closure
             // in this package.
             val removeButtonText = context.getString(R.string.common_downloads_remove_from_downloads_button)

@@ -16,7 +16,7 @@ class MaterialDownloadDialogProviderGetDataForOnDownloadQueueDialogClosure(priva
 
     override fun invoke(receiver: ComponentData) {
         with(receiver) {
-            +TypeIdComponent(0)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
             +TitleComponent(materialTitle)
             // The title is the caller's value; only this description is looked up from resources.
             val description = context.getString(R.string.common_downloads_in_download_queue_now_text)

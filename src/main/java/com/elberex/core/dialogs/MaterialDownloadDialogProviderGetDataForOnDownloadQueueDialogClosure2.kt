@@ -17,7 +17,7 @@ class MaterialDownloadDialogProviderGetDataForOnDownloadQueueDialogClosure2(priv
 
     override fun invoke(receiver: ComponentData) {
         with(receiver) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             // Resolved from the held context each time invoke runs, so it is not cached.
             val downloadFirstButtonText = context.getString(R.string.common_download_this_first_button)
             +ButtonComponent(downloadFirstButtonText)

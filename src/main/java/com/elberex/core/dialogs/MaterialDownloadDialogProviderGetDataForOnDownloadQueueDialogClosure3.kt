@@ -17,7 +17,7 @@ class MaterialDownloadDialogProviderGetDataForOnDownloadQueueDialogClosure3(priv
 
     override fun invoke(receiver: ComponentData) {
         with(receiver) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             // Uses the same remove-from-downloads resource as every "delete" button here.
             val removeButtonText = context.getString(R.string.common_downloads_remove_from_downloads_button)
             +ButtonComponent(removeButtonText)

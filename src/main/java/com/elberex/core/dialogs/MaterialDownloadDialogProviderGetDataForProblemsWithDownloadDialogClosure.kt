@@ -14,7 +14,7 @@ import com.elberex.core.data.TypeIdComponent
 internal class MaterialDownloadDialogProviderGetDataForProblemsWithDownloadDialogClosure(private val context: Context) : (ComponentData) -> Unit {
     override fun invoke(componentData: ComponentData) {
         with(componentData) {
-            +TypeIdComponent(0)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
             +TitleComponent(context.getString(R.string.common_downloads_problem_with_download_error))
             +DescriptionComponent(context.getString(R.string.common_downloads_error_downloading_try_again_hint))
         }

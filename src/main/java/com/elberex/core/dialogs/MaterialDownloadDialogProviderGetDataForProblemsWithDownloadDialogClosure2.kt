@@ -15,7 +15,7 @@ internal class MaterialDownloadDialogProviderGetDataForProblemsWithDownloadDialo
         // One action button. The "try_again" type string is how a click is told apart from the
         // "support" and "delete" buttons, which share type id 1.
         with(componentData) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             +ButtonComponent(context.getString(R.string.auth_alert_msg_try_again))
             +IndicatorComponent("positive")
             +TypeStringComponent("try_again")

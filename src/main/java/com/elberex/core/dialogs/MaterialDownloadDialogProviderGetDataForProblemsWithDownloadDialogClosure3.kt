@@ -15,7 +15,7 @@ internal class MaterialDownloadDialogProviderGetDataForProblemsWithDownloadDialo
         // Same layout as the try-again button, but with the "support" type string. The indicator
         // stays "positive", so only the type string separates the two buttons.
         with(componentData) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             +ButtonComponent(context.getString(R.string.common_contact_support_button))
             +IndicatorComponent("positive")
             +TypeStringComponent("support")

@@ -15,7 +15,7 @@ internal class MaterialDownloadDialogProviderGetDataForProblemsWithDownloadDialo
         // The only button here with the "negative" indicator. A click is reported under the
         // "delete" type string.
         with(componentData) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             +ButtonComponent(context.getString(R.string.common_downloads_remove_from_downloads_button))
             +IndicatorComponent("negative")
             +TypeStringComponent("delete")

@@ -26,7 +26,7 @@ internal class MaterialDownloadDialogProviderGetDataForQualityDialogInlinedForEa
 
     override fun invoke(componentData: ComponentData) {
         with(componentData) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             // Any key other than "sd" or "hd" adds no button, type string or dialog flag, leaving
             // just the type id and the indicator.
             when (qualityKey) {

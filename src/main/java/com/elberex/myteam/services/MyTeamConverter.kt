@@ -364,7 +364,7 @@ class MyTeamConverter @Inject constructor(
                 image.medium = reward.icon
             })
 
-            componentData += ImageStyleComponent(2)
+            componentData += ImageStyleComponent(ImageStyleComponent.ROUNDED)
             componentData += ImageErrorDescComponent(errorDescProvider.materialStub)
 
             // Positive scores get a leading plus sign, for example 5 becomes "+5"; zero and

@@ -355,24 +355,24 @@ class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRouter,
         var isAnyStatus = false
         val status = ArrayList<StatusMaterial>()
         //---Check any is selected Status---
-        for (i in 2 until currentSelect.size) {
+        for (i in ProgramsFilterDialog.ASSIGNED_INDEX until currentSelect.size) {
             if (currentSelect[i])
                 isAnyStatus = true
         }
         fun formListStatuses() {
-            if (currentSelect[2]) {
+            if (currentSelect[ProgramsFilterDialog.ASSIGNED_INDEX]) {
                 status.add(StatusMaterial.ASSIGNED)
             }
-            if (currentSelect[3]) {
+            if (currentSelect[ProgramsFilterDialog.IN_PROGRESS_INDEX]) {
                 status.add(StatusMaterial.IN_PROGRESS)
             }
-            if (currentSelect[4]) {
+            if (currentSelect[ProgramsFilterDialog.ON_REVIEW_INDEX]) {
                 status.add(StatusMaterial.ON_CHECKING)
             }
-            if (currentSelect[5]) {
+            if (currentSelect[ProgramsFilterDialog.FAILED_INDEX]) {
                 status.add(StatusMaterial.FAILURE)
             }
-            if (currentSelect[6]) {
+            if (currentSelect[ProgramsFilterDialog.SUCCESS_INDEX]) {
                 status.add(StatusMaterial.SUCCESS)
             }
         }
@@ -445,16 +445,16 @@ class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRouter,
         formListStatuses()
         //---Сhecking checkboxes with statuses of materials and checkbox raiting---
         when {
-            currentSelect[1] && !isAnyStatus -> {
+            currentSelect[ProgramsFilterDialog.RATING_DECREASING_INDEX] && !isAnyStatus -> {
                 selectRating()
             }
-            !currentSelect[1] && isAnyStatus -> {
+            !currentSelect[ProgramsFilterDialog.RATING_DECREASING_INDEX] && isAnyStatus -> {
                 selectStatus()
             }
-            currentSelect[1] && isAnyStatus -> {
+            currentSelect[ProgramsFilterDialog.RATING_DECREASING_INDEX] && isAnyStatus -> {
                 defaultSelect()
             }
-            !currentSelect[1] && !isAnyStatus -> {
+            !currentSelect[ProgramsFilterDialog.RATING_DECREASING_INDEX] && !isAnyStatus -> {
                 selectDefault()
             }
         }

@@ -19,6 +19,7 @@ import com.elberex.learningprograms.data.db.bean.ByRatingDecreasing
 import com.elberex.learningprograms.data.db.bean.ByStatus
 import com.elberex.learningprograms.data.db.bean.ByTag
 import com.elberex.learningprograms.screens.main.LearningProgramsInteractor
+import com.elberex.learningprograms.screens.main.ProgramsFilterDialog
 import com.elberex.learningprograms.services.LearningProgramsAnalyitcService
 import com.elberex.screens.android.screen.list.ListPresenter
 import kotlinx.coroutines.CoroutineScope
@@ -176,24 +177,24 @@ class LearningProgramMorePresenter : ListPresenter<LearningProgramsRouter, Learn
     }
 
     fun onFilterApplied() {
-        var isStatusChoosen = false;
-        val choosenStatus = ArrayList<StatusMaterial>()
+        var isStatusChosen = false;
+        val chosenStatus = ArrayList<StatusMaterial>()
 
         // Any of indexes 2 to 6 being set counts as a status filter; index 0 plays no part in
         // choosing the query.
-        for (i in 2..currentSelect.size - 1) {
-            if (currentSelect[i]) isStatusChoosen = true;
+        for (i in ProgramsFilterDialog.ASSIGNED_INDEX..currentSelect.size - 1) {
+            if (currentSelect[i]) isStatusChosen = true;
         }
 
-        if (currentSelect[2]) choosenStatus += StatusMaterial.ASSIGNED
-        if (currentSelect[3]) choosenStatus += StatusMaterial.IN_PROGRESS
-        if (currentSelect[4]) choosenStatus += StatusMaterial.ON_CHECKING
-        if (currentSelect[5]) choosenStatus += StatusMaterial.FAILURE
-        if (currentSelect[6]) choosenStatus += StatusMaterial.SUCCESS
+        if (currentSelect[ProgramsFilterDialog.ASSIGNED_INDEX]) chosenStatus += StatusMaterial.ASSIGNED
+        if (currentSelect[ProgramsFilterDialog.IN_PROGRESS_INDEX]) chosenStatus += StatusMaterial.IN_PROGRESS
+        if (currentSelect[ProgramsFilterDialog.ON_REVIEW_INDEX]) chosenStatus += StatusMaterial.ON_CHECKING
+        if (currentSelect[ProgramsFilterDialog.FAILED_INDEX]) chosenStatus += StatusMaterial.FAILURE
+        if (currentSelect[ProgramsFilterDialog.SUCCESS_INDEX]) chosenStatus += StatusMaterial.SUCCESS
 
         // The four branches cover every combination of rating (index 1) and status, so exactly one
         // load runs. For example, flags 1 and 3 set give rating plus ByStatus([IN_PROGRESS]).
-        if (currentSelect[1] && !isStatusChoosen) {
+        if (currentSelect[ProgramsFilterDialog.RATING_DECREASING_INDEX] && !isStatusChosen) {
             //rating
             loadLearningProgram(
                 ByCategory(arguments.categoryId),
@@ -201,24 +202,24 @@ class LearningProgramMorePresenter : ListPresenter<LearningProgramsRouter, Learn
                 ByRatingDecreasing
             )
 
-        } else if (!currentSelect[1] && isStatusChoosen) {
+        } else if (!currentSelect[ProgramsFilterDialog.RATING_DECREASING_INDEX] && isStatusChosen) {
             //status
             loadLearningProgram(
                 ByCategory(arguments.categoryId),
                 ByTag(selectedTag),
-                ByStatus(choosenStatus)
+                ByStatus(chosenStatus)
             )
         }
-        if (currentSelect[1] && isStatusChoosen) {
+        if (currentSelect[ProgramsFilterDialog.RATING_DECREASING_INDEX] && isStatusChosen) {
             //rating+status
             loadLearningProgram(
                 ByCategory(arguments.categoryId),
                 ByTag(selectedTag),
                 ByRatingDecreasing,
-                ByStatus(choosenStatus)
+                ByStatus(chosenStatus)
             )
         }
-        if (!currentSelect[1] && !isStatusChoosen) {
+        if (!currentSelect[ProgramsFilterDialog.RATING_DECREASING_INDEX] && !isStatusChosen) {
             //no filter
             loadLearningProgram(ByCategory(arguments.categoryId),
                 ByTag(selectedTag)

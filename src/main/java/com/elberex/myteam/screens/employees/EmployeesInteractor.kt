@@ -224,11 +224,11 @@ class EmployeesInteractor : Interactor() {
      * empty title and description strings.
      */
     private fun getReportIdByType(type: String?): Int = when (type) {
-        "users_activity" -> 1
-        "tests_scores" -> 8
-        "materials_passing" -> 2
-        "tests_average_passing" -> 7
-        else -> 0
+        "users_activity" -> Reports.TypeUsersActivityId
+        "tests_scores" -> Reports.TypeTeamResultsId
+        "materials_passing" -> Reports.TypeMaterialsPassingId
+        "tests_average_passing" -> Reports.TypeTestsAveragePassingId
+        else -> Reports.TypeUnknownId
     }
 
     fun isOnline() = networkStateProvider.isConnected

@@ -278,23 +278,23 @@ class EmployeesPresenter @Inject constructor(
                 (item.data[IdComponent::class.java] as? IdComponent)?.run {
                     val managerId = getManagerId()
                     when (id) {
-                        1 -> {
+                        Reports.TypeUsersActivityId -> {
                             router.startUsersActivityScreen(id, managerId)
                             analyticService.sendReportActivityClickEvent()
                         }
-                        2, 3, 4, 5 -> {
+                        Reports.TypeMaterialsPassingId, Reports.TypeMaterialsPassingCoursesId, Reports.TypeMaterialsPassingTestsId, Reports.TypeMaterialsPassingSurveysId -> {
                             router.startReportScreen(id, managerId)
                             analyticService.sendReportProgressLearningClickEvent()
                         }
-                        7 -> {
+                        Reports.TypeTestsAveragePassingId -> {
                             router.startAveragePassingScreen(id, managerId)
                             analyticService.sendReportTestAVGClickEvent()
                         }
-                        8 -> {
+                        Reports.TypeTeamResultsId -> {
                             router.startTeamResultScreen(id, managerId)
                             analyticService.sendReportTestTotalClickEvent()
                         }
-                        9 -> {
+                        Reports.TypeReportsGroup -> {
                             router.startReportListScreen(managerId)
                             analyticService.sendReportListClickEvent()
                         }

@@ -547,7 +547,7 @@ class ReportsInteractor @Inject constructor(
                     )
                     userData += ImageComponent(Image().apply { origin = user.image })
                     // Style 1 is set only on team-result avatars.
-                    userData += ImageStyleComponent(1)
+                    userData += ImageStyleComponent(ImageStyleComponent.CIRCLE)
                     userData += ImageErrorComponent(
                         errorDescProvider.avatarStubResource
                     )

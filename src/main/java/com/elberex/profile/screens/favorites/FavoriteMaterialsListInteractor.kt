@@ -161,7 +161,7 @@ class FavoriteMaterialsListInteractor @Inject constructor() : Interactor() {
                                 )
                             }
                             "team" -> {
-                                +ImageStyleComponent(1)
+                                +ImageStyleComponent(ImageStyleComponent.CIRCLE)
                                 +DescriptionComponent(
                                     moduleDescriptionProvider.getModuleDescription(
                                         "team"

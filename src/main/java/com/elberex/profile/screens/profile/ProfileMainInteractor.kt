@@ -27,6 +27,7 @@ import com.elberex.core.data.IsLockComponent
 import com.elberex.core.data.IsNewComponent
 import com.elberex.core.data.ItemComponent
 import com.elberex.core.data.PointsComponent
+import com.elberex.core.data.ProfileWidgetTypes
 import com.elberex.core.data.ProfileWidgets
 import com.elberex.core.data.Reward
 import com.elberex.core.data.TitleDescriptionComponent
@@ -446,7 +447,7 @@ class ProfileMainInteractor @Inject constructor(
             val personalData = profileData.personalData
 
             if (personalData != null && personalData.isAvailable == 1 && moduleAvailabilityProvider.isModuleAvailable("personal_data")) {
-                widgets.add(0, Widget(id = 11, name = "", order = 1, type = "", data = personalData))
+                widgets.add(0, Widget(id = ProfileWidgetTypes.TYPE_PERSONAL_DATA, name = "", order = 1, type = "", data = personalData))
             }
         }
         // The favorites widget here carries only the number of stored favorites.

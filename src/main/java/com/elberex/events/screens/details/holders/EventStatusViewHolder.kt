@@ -16,6 +16,7 @@ import com.elberex.core.color
 import com.elberex.core.makeLink
 import com.elberex.core.quantityString
 import com.elberex.core.removeMarkDownLinks
+import com.elberex.core.services.events.EventDto
 import com.elberex.core.string
 import com.elberex.core.toMarkDown
 import com.elberex.core.utils.DeepLinkHandler
@@ -59,11 +60,11 @@ internal class EventStatusViewHolder(
 
             val currentTimestamp = System.currentTimeMillis()
 
-            // Status codes run 0 to 6 and are matched as bare numbers. A value outside that range
+            // Status codes are EventDto's userStatus codes, 0 to 6. A value outside that range
             // falls through with no branch, so the status block stays hidden from the reset above
             // and only the caption is set.
             when (actualData.status) {
-                0 -> {
+                EventDto.NOT_REQUESTED -> {
                     when {
                         actualData.registerIsOver ->
                             setStatusRegistrationClosed()
@@ -83,12 +84,12 @@ internal class EventStatusViewHolder(
                     }
                 }
 
-                1 -> {
+                EventDto.REQUESTED -> {
                     setStatusUnderConsideration()
                     showRejectButton()
                 }
 
-                2 -> {
+                EventDto.CONFIRMED -> {
                     setStatusAccepted()
 
                     // Once accepted, the user can still sign off while registration is open, or at
@@ -98,13 +99,13 @@ internal class EventStatusViewHolder(
                     }
                 }
 
-                3 -> setWaitingConfirmationStatus()
+                EventDto.WAITING_CONFIRMATION -> setWaitingConfirmationStatus()
 
-                4 -> setStatusCompleted()
+                EventDto.PARTICIPATED -> setStatusCompleted()
 
-                5 -> setStatusDeclined()
+                EventDto.REJECTED -> setStatusDeclined()
 
-                6 -> setStatusMissed()
+                EventDto.NOT_PARTICIPATED -> setStatusMissed()
 
             }
 
@@ -124,9 +125,9 @@ internal class EventStatusViewHolder(
                 if (actualData.isHost)
                     showZoomButton()
                 else if (actualData.withConfirmation
-                    && actualData.status != 0
-                    && actualData.status != 1
-                    && actualData.status != 5
+                    && actualData.status != EventDto.NOT_REQUESTED
+                    && actualData.status != EventDto.REQUESTED
+                    && actualData.status != EventDto.REJECTED
                 )
                     showZoomButton()
                 else if (!actualData.withConfirmation)
