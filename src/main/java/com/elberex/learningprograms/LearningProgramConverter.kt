@@ -150,21 +150,21 @@ class LearningProgramConverter() {
     }
 
     fun getDateRange(learningProgram: LearningProgram): Pair<Long, Long> {
-        var startTimemin = Long.MAX_VALUE
-        var startTimemax = 0L
+        var startTimeMin = Long.MAX_VALUE
+        var startTimeMax = 0L
         for (mat in getMaterials(learningProgram)) {
             val statistic = mat.statistic
             if (statistic != null) {
                 // A startTime of 0 means not started and is ignored for both bounds.
-                if (statistic.startTime != 0L) startTimemin =
-                        Math.min(statistic.startTime, startTimemin)
-                if (statistic.startTime != 0L) startTimemax =
-                        Math.max(statistic.startTime, startTimemax)
+                if (statistic.startTime != 0L) startTimeMin =
+                        Math.min(statistic.startTime, startTimeMin)
+                if (statistic.startTime != 0L) startTimeMax =
+                        Math.max(statistic.startTime, startTimeMax)
             }
         }
         // With no started material, both bounds come back as 0 instead of Long.MAX_VALUE.
-        if (startTimemin == Long.MAX_VALUE) startTimemin = 0
-        return Pair(startTimemin, startTimemax)
+        if (startTimeMin == Long.MAX_VALUE) startTimeMin = 0
+        return Pair(startTimeMin, startTimeMax)
     }
 
 

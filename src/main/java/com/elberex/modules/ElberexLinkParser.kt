@@ -65,28 +65,28 @@ class ElberexLinkParser(link: String?) {
         }
 
         pathMap = HashMap()
-        val path = path.split("/")
+        val segments = path.split("/")
         // A number in the second segment with more segments after it becomes the id first, e.g.
         // "news/12/x" gives id 12 even before pairing.
-        if (path.size > 2 && isDigits(path[1])) {
-            setId(path[1])
+        if (segments.size > 2 && isDigits(segments[1])) {
+            setId(segments[1])
         }
         // Segments followed by a number are key/value pairs; any other segment becomes the tab
         var i = 0
         // "news/12/comments" gives news=12 and tab=comments; a number consumes its key, so pairing
         // skips ahead by two.
-        while (i < path.size - 1) {
-            if (isDigits(path[i + 1])) {
-                pathMap[path[i]] = path[i + 1]
+        while (i < segments.size - 1) {
+            if (isDigits(segments[i + 1])) {
+                pathMap[segments[i]] = segments[i + 1]
                 if (id == null) {
-                    setId(path[i + 1])
+                    setId(segments[i + 1])
                 }
                 i++
-                if (i == path.size - 2 && !isDigits(path[i + 1])) {
-                    pathMap[TAB] = path[i + 1]
+                if (i == segments.size - 2 && !isDigits(segments[i + 1])) {
+                    pathMap[TAB] = segments[i + 1]
                 }
             } else {
-                pathMap[TAB] = path[i + 1]
+                pathMap[TAB] = segments[i + 1]
             }
             i++
         }

@@ -18,7 +18,7 @@ fun <T : Any> runCoroutineWithEmitter(
  * Configures a builder via the block, then starts it and returns its Job.
  */
 fun <T : Any> runCoroutine(block: RunnableEmitBuilder<T>.() -> Unit): Job {
-    val it = RunnableEmitBuilder<T>()
-    block(it)
-    return it.invoke()
+    val builder = RunnableEmitBuilder<T>()
+    block(builder)
+    return builder.invoke()
 }

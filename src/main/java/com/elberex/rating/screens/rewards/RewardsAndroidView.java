@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elberex.core.data.Reward;
 import com.elberex.core.di.annotations.IsTablet;
-import com.elberex.core.screens.rewards_cmn.RewardsAdapter;
 import com.elberex.core.screens.rewards_cmn.RewardsCmnAndroidView;
 import com.elberex.core.services.Notifier;
 import com.elberex.core.services.time.TimeHandler;
@@ -80,7 +79,7 @@ public class RewardsAndroidView extends RewardsCmnAndroidView<RewardsPresenter> 
 
     @Override
     public void setRewards(List<Reward> rewards) {
-        ((RewardsAdapter) getAdapter()).setItems((List) rewards);
+        getAdapter().setItems((List) rewards);
     }
 
     /**
