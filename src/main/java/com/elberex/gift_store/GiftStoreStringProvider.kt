@@ -3,6 +3,7 @@ package com.elberex.gift_store
 import android.content.Context
 import com.elberex.core.app.BaseApp
 import com.elberex.core.quantityString
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.time.TimeHandler
 import com.elberex.core.string
 
@@ -41,9 +42,9 @@ class GiftStoreStringProvider {
     // Maps order error codes to their messages; unknown codes give an empty string
     fun getErrorCodeString(code: Int): String {
         return when (code) {
-            7001 -> string(context, R.string.giftstore_not_available_text)
-            7002 -> string(context, R.string.giftstore_not_enough_text)
-            7003 -> string(context, R.string.giftstore_not_enough_points_text)
+            ErrorCodes.PRODUCT_NOT_AVAILABLE -> string(context, R.string.giftstore_not_available_text)
+            ErrorCodes.NO_MORE_PRODUCTS -> string(context, R.string.giftstore_not_enough_text)
+            ErrorCodes.NO_MORE_POINTS -> string(context, R.string.giftstore_not_enough_points_text)
             else -> ""
         }
     }

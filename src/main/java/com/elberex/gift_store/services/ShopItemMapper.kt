@@ -17,6 +17,7 @@ import com.elberex.core.data.PriceComponent
 import com.elberex.core.data.StringDateComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.UserInputIntComponent
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.toBoolean
 import com.elberex.gift_store.GiftStoreStringProvider
 import com.elberex.gift_store.data.dtos.ShopItemDto
@@ -111,7 +112,7 @@ class ShopItemMapper(
                 +IsEnabledComponent
             } else {
                 +ErrorComponent(
-                    code = 7001,
+                    code = ErrorCodes.PRODUCT_NOT_AVAILABLE,
                     message = stringProvider.getNotAvailableString()
                 )
             }

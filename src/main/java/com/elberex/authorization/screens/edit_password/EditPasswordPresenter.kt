@@ -4,6 +4,7 @@ import com.elberex.authorization.AuthRouter
 import com.elberex.authorization.ErrorHandler
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.api.PasswordRequestError
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.rate_app.RateAppService
 import com.elberex.core.utils.StringUtils
 import com.elberex.core.view.password_rules.PasswordChecker
@@ -75,7 +76,7 @@ class EditPasswordPresenter @Inject constructor(private val errorHandler: ErrorH
                     showError(response.error.code)
 
                     // new password rejected by the password rules
-                    if (response.error.code == 2004) {
+                    if (response.error.code == ErrorCodes.USER_INVALID_PASSWORD) {
                         view.setPasswordRules(
                             passwordChecker.setRules(response.error.log as? PasswordRequestError)
                         )
@@ -88,7 +89,7 @@ class EditPasswordPresenter @Inject constructor(private val errorHandler: ErrorH
                 }
             } catch (e: Exception) {
                 // Any thrown failure, including network errors, is shown as error code 50001.
-                showError(50001)
+                showError(ErrorCodes.ERROR_NETWORK)
             } finally {
                 // Runs on every path so the progress indicator never stays visible.
                 view.fadeOutProgress()

@@ -22,6 +22,7 @@ import com.elberex.core.screens.wrapper_screen.ChildWrapperEmptyInterface
 import com.elberex.core.screens.wrapper_screen.EmptyWrapperListener
 import com.elberex.core.services.BiometricCheckerService
 import com.elberex.core.services.CodeException
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.analytics.AuthAnalyticService
 import com.elberex.core.services.auth.AuthStorage
 import com.elberex.core.services.configuration.ConfigurationManager
@@ -95,9 +96,9 @@ class LoginPresenter : ListPresenter<AuthRouter, LoginAndroidView, LoginInteract
     override fun onLoginClick(login: String, password: String, checked: Boolean) {
         view.hideKeyboard()
         if (login.isEmpty()) {
-            showError(50014)
+            showError(ErrorCodes.ERROR_LOGIN_EMPTY)
         } else if (password.isEmpty()) {
-            showError(50015)
+            showError(ErrorCodes.ERROR_PASSWORD_EMPTY)
         } else {
             checkOldCompanyForUnitedBuild { loginPasswordProcess(login, password, checked, false) }
         }
@@ -160,7 +161,7 @@ class LoginPresenter : ListPresenter<AuthRouter, LoginAndroidView, LoginInteract
             blockingMessageDataStorage.setBlockingMessageFlag(auth.success!!.user_state.hasBlockedMessages == 1)
             if (profileBean == null) {
                 // if profile is null then put onError
-                if (auth.error != null && auth.error!!.code != 1009) {
+                if (auth.error != null && auth.error!!.code != ErrorCodes.REQUEST_NEED_UPDATE_APPLICATION) {
                     showError(auth.error!!.code)
                 }
             } else {
@@ -190,7 +191,7 @@ class LoginPresenter : ListPresenter<AuthRouter, LoginAndroidView, LoginInteract
             }
         } else if (auth.error != null) {
             when (auth.error!!.code) {
-                3017 -> {
+                ErrorCodes.AUTH_USER_BLOCKED_ATTEMPT -> {
                     // Defaults to 0 when the error log is not a LoginError or carries no
                     // expiresIn.
                     var expiresIn = 0
@@ -204,7 +205,7 @@ class LoginPresenter : ListPresenter<AuthRouter, LoginAndroidView, LoginInteract
                     router.startLoginLockScreen(expiresIn)
                 }
                 -1 -> view.showSettingsError()
-                1009 -> {
+                ErrorCodes.REQUEST_NEED_UPDATE_APPLICATION -> {
                 }
                 else -> showError(auth.error!!.code)
             }
@@ -236,9 +237,9 @@ class LoginPresenter : ListPresenter<AuthRouter, LoginAndroidView, LoginInteract
                 .onSuccess(LoginPresenterLoginPasswordProcessClosure2(this, login, password, checked, byBiometric))
                 .onError { t ->
                     // code 1009 is not reported to the user
-                    if (!(t is CodeException && t.code == 1009)) {
+                    if (!(t is CodeException && t.code == ErrorCodes.REQUEST_NEED_UPDATE_APPLICATION)) {
                         t.printStackTrace()
-                        showError(50001)
+                        showError(ErrorCodes.ERROR_NETWORK)
                     }
                     // Progress is hidden on every error, including 1009, so the screen never stays
                     // blocked.
@@ -263,9 +264,9 @@ class LoginPresenter : ListPresenter<AuthRouter, LoginAndroidView, LoginInteract
                     oAuth2Params = emptyMap()
                 }
                 .onError { t ->
-                    if (t is CodeException && t.code == 1009) return@onError
+                    if (t is CodeException && t.code == ErrorCodes.REQUEST_NEED_UPDATE_APPLICATION) return@onError
                     t.printStackTrace()
-                    showError(50001)
+                    showError(ErrorCodes.ERROR_NETWORK)
                 }
                 .onCompleted {
                     view.fadeOutProgress()

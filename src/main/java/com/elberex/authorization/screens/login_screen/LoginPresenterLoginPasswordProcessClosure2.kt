@@ -1,6 +1,7 @@
 package com.elberex.authorization.screens.login_screen
 
 import com.elberex.authorization.beans.requests.LoginRequestBean
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.repository.Source
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -34,7 +35,7 @@ internal class LoginPresenterLoginPasswordProcessClosure2(
             val code = auth.error.code
             // Codes 3017 and 1009 get no error message from this closure; any other error code is
             // shown.
-            if (code != 3017 && code != 1009) presenter.showError(code)
+            if (code != ErrorCodes.AUTH_USER_BLOCKED_ATTEMPT && code != ErrorCodes.REQUEST_NEED_UPDATE_APPLICATION) presenter.showError(code)
         }
         presenter.appStore.setBoolean("oauth_authorization", false)
         // Haptics are switched on here unless the user has changed that setting themselves.

@@ -7,6 +7,7 @@ import com.elberex.core.data.DescriptionComponent
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.data.api.BaseElberexBean
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.repository.MainThreadEmitBuilder
 
 internal class LoginPresenterOnComponentClickClosure(
@@ -47,7 +48,7 @@ internal class LoginPresenterOnComponentClickClosure(
                         } else if (bean.isError()) {
                             // Error code 1009 is skipped here; other error codes show the
                             // connection error.
-                            if (bean.error.code != 1009) {
+                            if (bean.error.code != ErrorCodes.REQUEST_NEED_UPDATE_APPLICATION) {
                                 presenter.view.showConnectionError()
                             }
                         }

@@ -5,6 +5,7 @@ import com.elberex.authorization.ErrorHandler
 import com.elberex.authorization.services.UserVerificationStorage
 import com.elberex.core.app.BaseApp
 import com.elberex.core.events.CoreEvents
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.analytics.AuthAnalyticService
 import com.elberex.core.utils.StringUtils
 import com.elberex.keyvaluestore.KeyValueStore
@@ -64,7 +65,7 @@ class RegistrationPresenter :
 
     fun onButtonClick(login: String) {
         if (login.isEmpty()) {
-            showError(50014)
+            showError(ErrorCodes.ERROR_LOGIN_EMPTY)
         } else {
             processRequest(login)
         }
@@ -125,7 +126,7 @@ class RegistrationPresenter :
                 view.fadeOutProgress()
                 // Any exception, whether from the network or from parsing, ends in a generic error
                 // toast after the progress indicator is hidden.
-                showError(50001)
+                showError(ErrorCodes.ERROR_NETWORK)
             }
         }
     }

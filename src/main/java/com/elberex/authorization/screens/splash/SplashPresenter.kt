@@ -16,6 +16,7 @@ import com.elberex.core.parser.Url
 import com.elberex.core.providers.ApiEnvironmentHashProvider
 import com.elberex.core.providers.IntercomActionsProvider
 import com.elberex.core.services.CodeException
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.RestartImportantDataStorage
 import com.elberex.core.services.UpdateException
 import com.elberex.core.services.WhatsNewController
@@ -76,14 +77,14 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
         get() = Dispatchers.Main + Job()
 
     internal fun isTokenException(error: Throwable): Boolean =
-        error is CodeException && error.code == 3009
+        error is CodeException && error.code == ErrorCodes.AUTH_TOKEN_INVALID
 
     internal fun isAccessCodeException(error: Throwable): Boolean =
-        error is CodeException && error.code in listOf(4009, 4010, 4011)
+        error is CodeException && error.code in listOf(ErrorCodes.ACCESS_CODE_NEEDED, ErrorCodes.ACCESS_CODE_WRONG, ErrorCodes.ACCESS_CODE_NO_ATTEMPTS)
 
     internal fun isNeedUpdateApplication(error: Throwable): Boolean =
         error is CodeException &&
-                error.code == 1009
+                error.code == ErrorCodes.REQUEST_NEED_UPDATE_APPLICATION
 
     internal fun isSyncCodeException(error: Throwable): Boolean =
         error is SynchronizationException

@@ -4,6 +4,7 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.providers.DomainProvider
 import com.elberex.core.services.CodeException
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.auth.AuthStorage
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.configuration.data.BrandingResponse
@@ -62,7 +63,7 @@ class UnitedUrlLoginInteractor : Interactor() {
             if (companyId != null) {
                 manager.updateConfiguration(companyId)
             } else {
-                emitter.onError(CodeException(3026))
+                emitter.onError(CodeException(ErrorCodes.AUTH_DOMAIN_NOT_EXIST))
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.elberex.authorization.screens.united_url_login
 
 import com.elberex.core.services.CodeException
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.configuration.data.BrandingResponse
 import com.elberex.core.services.repository.EmitBuilder
 import com.elberex.core.services.repository.EmitListener
@@ -28,7 +29,7 @@ internal class UnitedUrlLoginInteractorGetBrandingWithSettingsClosure2(
             branding.success?.companyId == null -> {
                 // Reported as a coded error so callers can tell a missing company id apart from a
                 // branding failure.
-                val code = 3026
+                val code = ErrorCodes.AUTH_DOMAIN_NOT_EXIST
                 emitter.onError(CodeException(code))
                 emitter.onCompleted()
             }

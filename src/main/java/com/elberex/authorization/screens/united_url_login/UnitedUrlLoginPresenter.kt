@@ -7,6 +7,7 @@ import com.elberex.core.data.IdComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.CodeException
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.analytics.AuthAnalyticService
 import com.elberex.core.services.repository.EmitListener
 import com.elberex.core.services.repository.MainThreadEmitBuilder
@@ -133,7 +134,7 @@ class UnitedUrlLoginPresenter :
                 view.hideKeyboard()
                 // Error code 3026 is reported as a wrong domain; every other failure, including
                 // non-CodeException errors, shows a connection error.
-                if (e is CodeException && e.code == 3026) {
+                if (e is CodeException && e.code == ErrorCodes.AUTH_DOMAIN_NOT_EXIST) {
                     view.showWrongDomain(domain ?: "")
                     analyticService.sendIncorrectDomainEvent()
                 } else {

@@ -13,6 +13,7 @@ import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.data.components.OnSelectedCommentListener
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.services.CodeException
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.OnLoadOffsetFinishCallback
 import com.elberex.core.services.OnRequestOffsetListener
 import com.elberex.core.services.analytics.MessagesAnalyticService
@@ -166,7 +167,7 @@ open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsI
             view.showCodeError(t.code, t.message)
             // Code 1007 shows the error but keeps the screen open; every other coded error also
             // leaves the screen.
-            if (t.code != 1007) back()
+            if (t.code != ErrorCodes.REQUEST_VALIDATION_ERROR) back()
         } else {
             view.showNetworkError()
             t.printStackTrace()

@@ -3,6 +3,7 @@ package com.elberex.core.screens.comments
 import android.content.Context
 import com.elberex.core.R
 import com.elberex.core.app.BaseApp
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.string
 import javax.inject.Singleton
 
@@ -32,14 +33,14 @@ class MessagesStringProvider {
      */
     fun getErrorText(errorCode: Int, message: String? = null): String? {
         return when (errorCode) {
-            1007 -> {
+            ErrorCodes.REQUEST_VALIDATION_ERROR -> {
                 message
             }
-            2017,
-            20002 -> {
+            ErrorCodes.ENTITY_COMMENTING_IS_NOT_AVAILABLE,
+            ErrorCodes.MESSAGES_COMMENTS_NOT_AVAILABLE -> {
                 context.string(R.string.messages_comments_unavailable_error)
             }
-            20001 -> {
+            ErrorCodes.MESSAGES_MESSAGE_NOT_AVAILABLE -> {
                 context.string(R.string.messages_message_unavailable_error)
             }
             else -> {

@@ -4,6 +4,7 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.api.Meta
 import com.elberex.core.services.CodeException
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.OnLoadPageFinishCallback
 import com.elberex.core.services.repository.RunnableEmitBuilder
 import java.util.concurrent.CancellationException
@@ -56,9 +57,9 @@ class SelectComponentPresenterOnLoadPageClosure internal constructor(
                     is CodeException -> {
                         // Other error codes fall through with no view update.
                         when (error.code) {
-                            4014
+                            ErrorCodes.VERIFICATION_ROOT_GROUP_REMOVED
                             -> presenter.router.backWithResult(RemoveGroupArguments(presenter.arguments.parentId))
-                            4015
+                            ErrorCodes.VERIFICATION_INNER_GROUP_REMOVED
                             -> {
                                 // Falls back to the parent id and reloads so the parent ends up
                                 // selected.

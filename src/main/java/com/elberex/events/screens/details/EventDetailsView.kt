@@ -17,6 +17,7 @@ import com.elberex.core.tint
 import com.elberex.core.app.BaseApp
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.screens.details.BaseDetailsView
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.MaintenanceException
 import com.elberex.core.services.Notifier
 import com.elberex.core.services.events.EventDto
@@ -129,10 +130,10 @@ class EventDetailsView @Inject constructor(@IsTablet val isTablet: Boolean) : Ba
         val message = when (err) {
             is IOException -> R.string.common_no_internet_error_text
             is EventException -> when (err.code) {
-                9000 -> R.string.events_participants_limit_exceeded_9000_error_text
-                9001 -> R.string.events_user_already_in_event_9001_error_text
-                9002 -> R.string.events_registration_is_already_closed_9002_error_text
-                9003 -> R.string.events_user_doesnot_participate_9003_error_text
+                ErrorCodes.EVENT_MAXIMUM_USERS -> R.string.events_participants_limit_exceeded_9000_error_text
+                ErrorCodes.EVENT_USER_ALREADY_IN_EVENT -> R.string.events_user_already_in_event_9001_error_text
+                ErrorCodes.EVENT_REGISTER_IS_ENDED -> R.string.events_registration_is_already_closed_9002_error_text
+                ErrorCodes.EVENT_USER_NOT_IN_EVENT -> R.string.events_user_doesnot_participate_9003_error_text
                 else -> R.string.events_event_is_not_available_error_text
             }
             is MaintenanceException -> R.string.common_maintenance_1000_error

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.background
 import com.elberex.core.string
 import com.elberex.core.di.annotations.IsTablet
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.Notifier
 import com.elberex.core.services.PaginationOffsetDto
 import com.elberex.core.services.events.EventDto
@@ -375,10 +376,10 @@ open class EventsAndroidView<P>  @Inject constructor(@IsTablet val isTablet: Boo
     fun parseError(code: Int) {
         // Any code other than 9000–9003 falls back to the generic "not available" message.
         val res = when (code) {
-            9000 -> R.string.events_participants_limit_exceeded_9000_error_text
-            9001 -> R.string.events_user_already_in_event_9001_error_text
-            9002 -> R.string.events_registration_is_already_closed_9002_error_text
-            9003 -> R.string.events_user_doesnot_participate_9003_error_text
+            ErrorCodes.EVENT_MAXIMUM_USERS -> R.string.events_participants_limit_exceeded_9000_error_text
+            ErrorCodes.EVENT_USER_ALREADY_IN_EVENT -> R.string.events_user_already_in_event_9001_error_text
+            ErrorCodes.EVENT_REGISTER_IS_ENDED -> R.string.events_registration_is_already_closed_9002_error_text
+            ErrorCodes.EVENT_USER_NOT_IN_EVENT -> R.string.events_user_doesnot_participate_9003_error_text
             else -> R.string.events_event_is_not_available_error_text
         }
         Notifier.notify(this.root, res, Notifier.Length.LONG)

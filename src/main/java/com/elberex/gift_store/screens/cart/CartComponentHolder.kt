@@ -16,6 +16,7 @@ import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.UserInputIntComponent
 import com.elberex.core.data.components.ComponentHolder
 import com.elberex.core.data.components.OnComponentClickListener
+import com.elberex.core.services.ErrorCodes
 import com.elberex.gift_store.R
 
 /**
@@ -104,7 +105,7 @@ class CartComponentHolder(
 
             // For code 7001 the close button is hidden, so that error cannot be dismissed from the
             // row.
-            if (errorComponent.code == 7001) {
+            if (errorComponent.code == ErrorCodes.PRODUCT_NOT_AVAILABLE) {
                 errorClose.visibility = View.GONE
             } else errorClose.visibility = View.VISIBLE
 

@@ -2,6 +2,7 @@ package com.elberex.gift_store.screens.cart
 
 import com.elberex.core.data.AdapterPositionComponent
 import com.elberex.core.data.ErrorComponent
+import com.elberex.core.services.ErrorCodes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -24,11 +25,11 @@ internal class CartPresenterOnCreateOrderClickClosure(
                 when (thr.code) {
                     // Codes 7001 and 7002 are both reported as lack of items; 7003 as lack of
                     // funds, which also tells the user about points.
-                    7001,
-                    7002 -> {
+                    ErrorCodes.PRODUCT_NOT_AVAILABLE,
+                    ErrorCodes.NO_MORE_PRODUCTS -> {
                         analyticService.sendOrderFailLackOfItemsEvent()
                     }
-                    7003 -> {
+                    ErrorCodes.NO_MORE_POINTS -> {
                         analyticService.sendOrderFailLackOfFundsEvent()
                         view.showNoMorePointsMessage()
                     }

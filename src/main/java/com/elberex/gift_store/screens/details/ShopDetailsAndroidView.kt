@@ -16,6 +16,7 @@ import com.elberex.core.toMarkDown
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.services.CodeException
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.Notifier
 import com.elberex.core.services.favorites.FavoriteAddedSnackBar
 import com.elberex.core.services.favorites.FavoriteRemovedSnackBar
@@ -273,13 +274,13 @@ class ShopDetailsAndroidView : AndroidView<ShopDetailsPresenter>() {
     fun showError(t: Throwable) {
         if (t is CodeException) {
             when (t.code) {
-                7001 -> {
+                ErrorCodes.PRODUCT_NOT_AVAILABLE -> {
                     R.string.giftstore_not_available_text
                 }
-                7002 -> {
+                ErrorCodes.NO_MORE_PRODUCTS -> {
                     R.string.giftstore_not_enough_text
                 }
-                7003 -> {
+                ErrorCodes.NO_MORE_POINTS -> {
                     R.string.giftstore_not_enough_points_text
                 }
                 else -> {

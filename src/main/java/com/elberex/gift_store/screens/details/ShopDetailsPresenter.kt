@@ -6,6 +6,7 @@ import com.elberex.core.data.ImageOptionsComponent
 import com.elberex.core.data.PriceComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.services.CodeException
+import com.elberex.core.services.ErrorCodes
 import com.elberex.gift_store.GiftStoreRouter
 import com.elberex.gift_store.data.ShopUserStorage
 import com.elberex.gift_store.services.GiftStoreAnalyticService
@@ -66,7 +67,7 @@ class ShopDetailsPresenter :
 
                 // Error code 7001 leaves the screen for the common home; any other failure only
                 // redraws the cart button from stored state.
-                if (e is CodeException && e.code == 7001) {
+                if (e is CodeException && e.code == ErrorCodes.PRODUCT_NOT_AVAILABLE) {
                     router.goBackToCommonHome()
                 } else {
                     updateToCartButton()

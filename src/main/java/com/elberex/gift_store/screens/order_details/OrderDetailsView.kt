@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.elberex.core.SnackBarAction
 import com.elberex.core.data.ComponentData
 import com.elberex.core.services.CodeException
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.Notifier
 import com.elberex.core.snackBar
 import com.elberex.core.string
@@ -197,16 +198,16 @@ class OrderDetailsView: AndroidListView<OrderDetailsPresenter, OrderDetailsAdapt
             // Only these codes produce a message; any other CodeException is shown nothing, and
             // refreshing is not stopped here, unlike the non-coded branch.
             val messageResId = when(t.code) {
-                7002 -> R.string.giftstore_not_enough_text
-                7001 -> R.string.giftstore_not_available_text
-                7003 -> R.string.giftstore_not_enough_points_text
+                ErrorCodes.NO_MORE_PRODUCTS -> R.string.giftstore_not_enough_text
+                ErrorCodes.PRODUCT_NOT_AVAILABLE -> R.string.giftstore_not_available_text
+                ErrorCodes.NO_MORE_POINTS -> R.string.giftstore_not_enough_points_text
                 // Code 7005 clears the list instead of notifying, so the empty view layout is
                 // shown.
-                7005 -> {
+                ErrorCodes.SHOP_ORDER_IS_ARCHIVED -> {
                     setItems(emptyList())
                     null
                 }
-                7006 -> R.string.giftstore_didnot_cancel_order_7006_error_text
+                ErrorCodes.SHOP_ORDER_CAN_NOT_REJECTED -> R.string.giftstore_didnot_cancel_order_7006_error_text
                 else -> null
             }
             messageResId?.let { Notifier.notify(root, it, Notifier.Length.LONG) }

@@ -6,6 +6,7 @@ import com.elberex.authorization.beans.VerifyBean
 import com.elberex.authorization.screens.restore.RestorePasswordInteractor
 import com.elberex.authorization.services.restore.RestoreResourceManager
 import com.elberex.core.data.api.BaseElberexBean
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.time.TimeHandler
 import com.elberex.screens.types.base.presenter.Presenter
 
@@ -113,7 +114,7 @@ class InputCodePresenter @Inject constructor(
             } catch (e: Exception) {
                 // A failure that throws, including a network error, is reported with this fixed
                 // error code.
-                showError(50001)
+                showError(ErrorCodes.ERROR_NETWORK)
             } finally {
                 view.fadeOutProgress()
             }
@@ -165,7 +166,7 @@ class InputCodePresenter @Inject constructor(
                     router.startEditPasswordScreen(arguments.type, storedInput, code)
                 }
             } catch (e: Exception) {
-                showError(50001)
+                showError(ErrorCodes.ERROR_NETWORK)
             } finally {
                 view.fadeOutProgress()
             }
@@ -173,7 +174,7 @@ class InputCodePresenter @Inject constructor(
     }
 
     internal fun showError(code: Int) {
-        view.showToast(errorHandler.getStringForErrorWithContext(code, null, 40024))
+        view.showToast(errorHandler.getStringForErrorWithContext(code, null, ErrorCodes.VERIFICATION_ERROR_RESTORE))
     }
 
     /**

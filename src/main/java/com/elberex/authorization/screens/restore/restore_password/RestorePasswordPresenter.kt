@@ -7,6 +7,7 @@ import com.elberex.authorization.screens.restore.RestorePasswordInteractor
 import com.elberex.authorization.services.restore.RestoreResourceManager
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.api.BaseElberexBean
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.analytics.AuthAnalyticService
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.time.TimeHandler
@@ -76,7 +77,7 @@ class RestorePasswordPresenter @Inject constructor(
         } else if (input.isPhone() && !isOnlyEmail) {
             "phone"
         } else {
-            showError(1007)
+            showError(ErrorCodes.REQUEST_VALIDATION_ERROR)
             ""
         }
 
@@ -104,7 +105,7 @@ class RestorePasswordPresenter @Inject constructor(
                     if (e is CancellationException) throw e
                     // Any exception, including a failed request, shows one fixed error code
                     // instead of the exception text.
-                    showError(50001)
+                    showError(ErrorCodes.ERROR_NETWORK)
                 } finally {
                     // Runs on success, error and exception, so the progress indicator is always
                     // hidden once shown.
@@ -163,7 +164,7 @@ class RestorePasswordPresenter @Inject constructor(
         val text = errorHandler.getStringForErrorWithContext(
                 code,
                 null,
-                40024
+                ErrorCodes.VERIFICATION_ERROR_RESTORE
         )
         view.showToast(text)
     }

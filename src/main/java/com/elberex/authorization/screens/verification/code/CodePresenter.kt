@@ -10,6 +10,7 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.data.TypeIdComponent
 import com.elberex.core.data.UserInputComponent
 import com.elberex.core.data.components.OnComponentClickListener
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.analytics.AuthAnalyticService
 import com.elberex.core.services.time.TimeHandler
 import com.elberex.screens.android.screen.list.ListPresenter
@@ -153,7 +154,7 @@ open class CodePresenter : ListPresenter<AuthRouter, CodeView, CodeInteractor, C
         launch {
                 try {
                     if (!interactor.isOnline()) {
-                        showError(50001, null, 0)
+                        showError(ErrorCodes.ERROR_NETWORK, null, 0)
                         return@launch
                     }
                     view.fadeInProgress()
@@ -179,12 +180,12 @@ open class CodePresenter : ListPresenter<AuthRouter, CodeView, CodeInteractor, C
                         view.fadeOutProgress()
                     } catch (e: Throwable) {
                         view.fadeOutProgress()
-                        showError(50001, null, 0)
+                        showError(ErrorCodes.ERROR_NETWORK, null, 0)
                         e.printStackTrace()
                     }
                 } catch (e: Throwable) {
                     view.fadeOutProgress()
-                    showError(50001, null, 0)
+                    showError(ErrorCodes.ERROR_NETWORK, null, 0)
                     e.printStackTrace()
                 }
         }
@@ -194,7 +195,7 @@ open class CodePresenter : ListPresenter<AuthRouter, CodeView, CodeInteractor, C
         launch {
                 try {
                     if (!interactor.isOnline()) {
-                        showError(50001, null, 0)
+                        showError(ErrorCodes.ERROR_NETWORK, null, 0)
                         return@launch
                     }
                     view.fadeInProgress()
@@ -220,12 +221,12 @@ open class CodePresenter : ListPresenter<AuthRouter, CodeView, CodeInteractor, C
                     } catch (e: Throwable) {
                         e.printStackTrace()
                         view.fadeOutProgress()
-                        showError(50001, null, 0)
+                        showError(ErrorCodes.ERROR_NETWORK, null, 0)
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
                     view.fadeOutProgress()
-                    showError(50001, null, 0)
+                    showError(ErrorCodes.ERROR_NETWORK, null, 0)
                 }
         }
     }

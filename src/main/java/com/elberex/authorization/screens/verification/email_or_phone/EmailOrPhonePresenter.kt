@@ -12,6 +12,7 @@ import com.elberex.core.data.IsErrorComponent
 import com.elberex.core.data.TypeIdComponent
 import com.elberex.core.data.UserInputComponent
 import com.elberex.core.data.components.OnComponentClickListener
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.analytics.AuthAnalyticService
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.time.TimeHandler
@@ -59,7 +60,7 @@ open class EmailOrPhonePresenter :
                 // When offline, the progress indicator is never shown, so there is nothing to hide
                 // before returning.
                 if (!interactor.isOnline()) {
-                    showError(50001)
+                    showError(ErrorCodes.ERROR_NETWORK)
                     return@launch
                 }
 
@@ -73,7 +74,7 @@ open class EmailOrPhonePresenter :
                     showedError = true
                     // Code 4006 still shows its toast but then moves on to the code screen instead
                     // of marking the input field as wrong.
-                    if (it.code != 4006) {
+                    if (it.code != ErrorCodes.VERIFICATION_RESEND_ERROR) {
                         items.firstOrNull {
                             it.data[UserInputComponent::class.java] as? UserInputComponent != null
                         }?.let { item ->
@@ -109,7 +110,7 @@ open class EmailOrPhonePresenter :
                 view.fadeOutProgress()
             } catch (e: Throwable) {
                 view.fadeOutProgress()
-                showError(50001)
+                showError(ErrorCodes.ERROR_NETWORK)
             }
         }
     }
@@ -142,14 +143,14 @@ open class EmailOrPhonePresenter :
                 if (getInput().isPhone()) {
                     sendPhone(getInput())
                 } else {
-                    showError(1007)
+                    showError(ErrorCodes.REQUEST_VALIDATION_ERROR)
                 }
             }
             "email" -> {
                 if (getInput().isEmail()) {
                     sendEmail(getInput())
                 } else {
-                    showError(1007)
+                    showError(ErrorCodes.REQUEST_VALIDATION_ERROR)
                 }
             }
         }

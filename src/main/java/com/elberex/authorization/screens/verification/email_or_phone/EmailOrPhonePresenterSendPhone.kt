@@ -3,6 +3,7 @@ package com.elberex.authorization.screens.verification.email_or_phone
 import com.elberex.core.data.AdapterPositionComponent
 import com.elberex.core.data.IsErrorComponent
 import com.elberex.core.data.UserInputComponent
+import com.elberex.core.services.ErrorCodes
 
 /**
  * Запрос на отправку телефона.
@@ -11,7 +12,7 @@ internal suspend fun EmailOrPhonePresenter.sendPhone(phone: String) {
     try {
         // Checked before the progress fade-in, so returning here leaves no progress to hide.
         if (interactor.isOnline().not()) {
-            showError(50001, null, 0)
+            showError(ErrorCodes.ERROR_NETWORK, null, 0)
             return
         }
         view.fadeInProgress()
@@ -19,7 +20,7 @@ internal suspend fun EmailOrPhonePresenter.sendPhone(phone: String) {
         response.error?.let {
             showError(it.code, null, 0)
             // Error 4006 is still reported, yet the flow proceeds to code entry for this phone.
-            if (it.code == 4006) {
+            if (it.code == ErrorCodes.VERIFICATION_RESEND_ERROR) {
                 router.startCodeScreen(
                     "phone",
                     phone,
@@ -46,6 +47,6 @@ internal suspend fun EmailOrPhonePresenter.sendPhone(phone: String) {
     } catch (e: Throwable) {
         e.printStackTrace()
         view.fadeOutProgress()
-        showError(50001, null, 0)
+        showError(ErrorCodes.ERROR_NETWORK, null, 0)
     }
 }

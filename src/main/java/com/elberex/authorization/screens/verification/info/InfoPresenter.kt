@@ -21,6 +21,7 @@ import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.data.user.UserStorage
 import com.elberex.core.screens.select_screen.RemoveGroupArguments
 import com.elberex.core.screens.select_screen.SelectResultArguments
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.OnLoadPageFinishCallback
 import com.elberex.core.services.OnRequestPageListener
 import com.elberex.screens.ResultScreenArguments
@@ -105,7 +106,7 @@ open class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, I
         launch {
             try {
                 if (!interactor.isOnline()) {
-                    showError(50001, null, 0)
+                    showError(ErrorCodes.ERROR_NETWORK, null, 0)
                     return@launch
                 }
 
@@ -176,7 +177,7 @@ open class InfoPresenter : ListPresenter<AuthRouter, InfoView, InfoInteractor, I
                 // Any failure, including one from the online check, shows the same generic error
                 // code as offline.
                 view.fadeOutProgress()
-                showError(50001, null, 0)
+                showError(ErrorCodes.ERROR_NETWORK, null, 0)
                 e.printStackTrace()
             }
         }

@@ -12,6 +12,7 @@ import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.data.UserInputComponent
 import com.elberex.core.data.api.PasswordRequestError
 import com.elberex.core.data.components.OnComponentClickListener
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.analytics.AuthAnalyticService
 import com.elberex.core.view.password_rules.PasswordChecker
 import com.elberex.screens.android.screen.list.ListPresenter
@@ -104,7 +105,7 @@ open class PasswordPresenter : ListPresenter<AuthRouter, PasswordView, PasswordI
                     if (response.isError()) {
                         // For error code 2004 the rules component is rebuilt from the error log
                         // and its row redrawn before the error toast appears.
-                        if (response.error.code == 2004) {
+                        if (response.error.code == ErrorCodes.USER_INVALID_PASSWORD) {
                             items?.firstOrNull {
                                 it.data[PasswordRulesComponent::class.java] is PasswordRulesComponent
                             }?.let {

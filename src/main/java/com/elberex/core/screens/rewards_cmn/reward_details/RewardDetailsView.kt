@@ -17,6 +17,7 @@ import com.elberex.core.data.Reward
 import com.elberex.core.data.api.ErrorBean
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.screens.bottom_sheet.BottomSheetView
+import com.elberex.core.services.ErrorCodes
 import com.elberex.core.services.Notifier
 import com.elberex.core.services.time.ElberexTimeHandler
 import com.elberex.core.snackBar
@@ -166,12 +167,12 @@ class RewardDetailsView @Inject constructor(
 
     fun handleError(error: ErrorBean<Any>) {
         when (error.code) {
-            8000 -> Notifier.notify(root, R.string.achievements_unable_to_award_to_user_error_text, Notifier.Length.LONG)
-            8001 -> Notifier.notify(root, R.string.achievements_badge_is_not_available_for_user_error_text, Notifier.Length.LONG)
-            8002 -> Notifier.notify(root, R.string.achievements_badge_toast_error_badge_is_not_available_for_user, Notifier.Length.LONG)
+            ErrorCodes.USER_NOT_BELONGS_TO_MANAGER -> Notifier.notify(root, R.string.achievements_unable_to_award_to_user_error_text, Notifier.Length.LONG)
+            ErrorCodes.BADGE_NOT_AVAILABLE_TO_AWARD -> Notifier.notify(root, R.string.achievements_badge_is_not_available_for_user_error_text, Notifier.Length.LONG)
+            ErrorCodes.BADGE_NOT_AVAILABLE_TO_USER -> Notifier.notify(root, R.string.achievements_badge_toast_error_badge_is_not_available_for_user, Notifier.Length.LONG)
             // Code 8003 also tells the presenter that the limit was reached. Codes 8000 to 8002
             // only show a message, and any other code is ignored without a message.
-            8003 -> {
+            ErrorCodes.BADGE_LIMIT -> {
                 Notifier.notify(root, R.string.myteam_badges_limit_exceeded_error_text, Notifier.Length.LONG)
                 presenter.setupLimitReached()
             }
