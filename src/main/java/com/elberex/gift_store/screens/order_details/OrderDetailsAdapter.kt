@@ -11,7 +11,6 @@ import com.elberex.screens.types.base.presenter.Presenter
 /**
  * Read-only list of ordered items reusing the cart cell layout.
  */
-@Suppress("UNCHECKED_CAST")
 class OrderDetailsAdapter : ComponentAdapter() {
     override fun onCreateViewHolder(
         parent: ViewGroup,

@@ -11,7 +11,6 @@ import javax.inject.Singleton
 
 import retrofit2.HttpException
 
-@Suppress("UNCHECKED_CAST")
 @Singleton
 class LearnUpdateRepository @Inject constructor(
     val api: LearnApiInteractorService,

@@ -23,7 +23,6 @@ class ShopItemsComponentAdapter(
         setHasStableIds(true)
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(
         parent: ViewGroup,
         type: Int,
