@@ -16,6 +16,8 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.elberex.AppDriver
 import com.elberex.StubApi
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
+import com.elberex.core.events.AndroidAppEventBus
+import com.elberex.core.events.MyTeamEventBus
 import com.elberex.core.module.accesscode.modules.screens.AccessCodeScreen
 import com.elberex.core.screens.FullImageScreen
 import com.elberex.core.screens.FullScreenImageArguments
@@ -193,6 +195,24 @@ class CoreJobsTest {
         driver.waitUntil("the reward's details") { driver.screen() is RewardDetailsScreen }
         val arguments = (driver.screen()!!.getPresenter() as Presenter<*, *, *, *>).arguments as RewardDetailsArguments
         assertEquals("Top seller", arguments.reward.name)
+    }
+
+    @Test
+    fun closedRewardsNoLongerListenForRewardsEvents() {
+        driver.openModule("Profile") { driver.shown("Petrova Anna") != null }
+        driver.waitUntil("the badges widget") { badgesTitle() != null }
+        Thread.sleep(1100) // the app takes one click a second
+        badgesTitle()!!.performClick()
+        driver.waitUntil("every reward") { driver.screen()?.javaClass?.simpleName == "RewardsInfinityScreen" }
+        val rewards = driver.screen()!!
+        driver.letTheAppsCallsEnd()
+
+        driver.activity.onBackPressed()
+        driver.waitUntil("the rewards closed") { rewards.getState() == Screen.ScreenState.STATE_DESTROYED }
+        // The bus a reward's details tell to reload the rewards no longer holds the closed screen's presenter.
+        val bus = driver.app.assembly.getInstance(MyTeamEventBus::class.java)
+        val listeners = AndroidAppEventBus::class.java.getDeclaredField("eventListeners").apply { isAccessible = true }.get(bus) as Set<*>
+        assertFalse(listeners.any { it === rewards.getPresenter() })
     }
 
     /** The title of the dashboard's badges widget ("Badges, 0 points"). */

@@ -3,13 +3,21 @@ package com.elberex.rating
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppDriver
 import com.elberex.StubApi
+import com.elberex.core.data.ItemComponent
+import com.elberex.core.data.Reward
+import com.elberex.core.module.ElberexModule
+import com.elberex.core.screens.rewards_cmn.RewardsAdapter
 import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsScreen
 import com.elberex.rating.screens.conditions.ConditionsAndroidScreen
 import com.elberex.rating.screens.detalization.DetalizationScreen
 import com.elberex.rating.screens.main.RatingAndroidScreen
 import com.elberex.rating.screens.main.tablet.RatingMainTabletScreen
+import com.elberex.rating.screens.rewards.RewardsAndroidScreen
+import com.elberex.rating.screens.rewards.RewardsArgument
+import com.elberex.rating.screens.rewards.RewardsPresenter
 import com.google.gson.JsonObject
 import java.time.Duration
 import okhttp3.OkHttpClient
@@ -83,6 +91,27 @@ class RatingJobsTest {
         tap("Team player")
 
         driver.waitUntil("the new mark cleared on the server") { teamPlayerOf(StubApi.loggedIn("ivanov", "secret1")).get("is_new").asInt == 0 }
+    }
+
+    @Test
+    fun theRewardsScreenShowsTheLoadedBadges() {
+        openRatings("petrova", "secret2")
+        driver.letTheAppsCallsEnd()
+        val router = (driver.app.moduleManager.router.currentItem as ElberexModule<*, *>).router as RatingAndroidRouter
+        router.startRewardsScreen(RewardsArgument.CURRENT_USER)
+        driver.waitUntil("the rewards screen") { driver.screen() is RewardsAndroidScreen }
+        // the screen's sync button loads the rewards again
+        (driver.screen()!!.getPresenter() as RewardsPresenter).onSyncClick()
+
+        // every badge of the company, each row holding its reward
+        driver.waitUntil("the badges in the grid") { rewardsInTheGrid() == listOf("Team player", "Top seller") }
+    }
+
+    /** The names of the rewards the rewards screen's grid holds. */
+    private fun rewardsInTheGrid(): List<String> {
+        val screen = driver.screen() as? RewardsAndroidScreen ?: return emptyList()
+        val adapter = screen.getView().root?.findViewById<RecyclerView>(R.id.list)?.adapter as? RewardsAdapter<*> ?: return emptyList()
+        return (0 until adapter.itemCount).map { ((adapter.getItem(it).data[ItemComponent::class.java] as ItemComponent).value as Reward).name }
     }
 
     private fun teamPlayerOf(client: OkHttpClient): JsonObject =

@@ -90,14 +90,14 @@ class ElberexImageComponentView : AppCompatImageView {
 
                 typeImage = TypeImage.valueOf(attributes.getInteger(R.styleable.ElberexImageComponentView_type_image, typeImage.type))
 
-                // Options and the listener are built only when attrs are present; a view created
-                // in code has no requestListener until attributes are applied.
+                // Options are built only when attrs are present; a view created in code keeps the
+                // default Squad style and no requestOptions.
                 applyOptions()
-                applyRequestListener()
             } finally {
                 attributes.recycle()
             }
         }
+        applyRequestListener()
         // The layout preview cannot run Glide, so a static drawable is shown instead.
         if (isInEditMode) {
             if (placeholder != null) {

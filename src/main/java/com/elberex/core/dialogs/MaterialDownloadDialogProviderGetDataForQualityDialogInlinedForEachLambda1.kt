@@ -33,7 +33,7 @@ internal class MaterialDownloadDialogProviderGetDataForQualityDialogInlinedForEa
                 "sd" -> {
                     +ButtonComponent(
                             String.format(
-                                    context.getString(R.string.common_video_load_select_qlity_hd_button),
+                                    context.getString(R.string.common_video_load_select_qlity_sd_button),
                                     FileSizeUtils.readableFileSizeAdvertised(
                                             qualityDownloadable.getSize(qualityKey),
                                             provider.stringProvider.sizeUnitList
@@ -46,7 +46,7 @@ internal class MaterialDownloadDialogProviderGetDataForQualityDialogInlinedForEa
                 "hd" -> {
                     +ButtonComponent(
                             String.format(
-                                    context.getString(R.string.common_video_load_select_qlity_sd_button),
+                                    context.getString(R.string.common_video_load_select_qlity_hd_button),
                                     FileSizeUtils.readableFileSizeAdvertised(
                                             qualityDownloadable.getSize(qualityKey),
                                             provider.stringProvider.sizeUnitList

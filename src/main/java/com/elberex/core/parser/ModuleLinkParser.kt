@@ -19,14 +19,14 @@ class ModuleLinkParser : LinkParser<ModuleParsedData> {
         // Первый сегмент пути пропускается; если его нет, следующие тоже будут null
         deeplink.getNextSegmentOrNull()
         val firstNextData = deeplink.getNextSegmentOrNull()
-        val secondNextData = deeplink.getNextSegmentOrNull()
+        val secondNextData = deeplink.getNextSegmentOrNull()?.toIntOrNull()
 
         if (firstNextData != null && secondNextData != null) {
             val clearStack: Boolean = deeplink.getQueryOrNull(BaseWebUrlConsts.QUERY_CLEAR_STACK)?.toBoolean() ?: false
-            return ModuleParsedData(deeplink, firstNextData, secondNextData.toInt(), clearStack)
+            return ModuleParsedData(deeplink, firstNextData, secondNextData, clearStack)
         }
 
-        // Неполная ссылка: открывается модуль dashboard
+        // Неполная ссылка или нечисловой id модуля: открывается модуль dashboard
         return ModuleParsedData(
             Deeplink(
                 Url(webUrl).apply {

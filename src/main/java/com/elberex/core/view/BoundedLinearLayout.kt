@@ -39,16 +39,14 @@ class BoundedLinearLayout : LinearLayout {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // measuredWidth here is the value from the previous measure pass, so the cap takes effect
-        // only once an earlier pass has exceeded it.
+        // The layout is measured first, so the cap applies to the width of this very pass.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         if (measuredWidth > maxWidth) {
             setMeasuredDimension(maxWidth, measuredHeight)
             // Re-measuring with an EXACTLY spec of maxWidth makes children lay out within the
             // capped width.
             val measureSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.EXACTLY)
             super.onMeasure(measureSpec, heightMeasureSpec)
-        } else {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
     }
 }

@@ -11,11 +11,11 @@ class MaterialStatusDto(val id   : Int, val name  : String,
                               val progress : Amount){
 
     /**
-     * These type strings differ from those in ReportMaterialStatusDto, so the two sets are not
-     * interchangeable.
+     * The survey type string differs from the one in ReportMaterialStatusDto, so the two sets are
+     * not interchangeable.
      */
     companion object{
-        const val TYPE_COURCES = "traininings"
+        const val TYPE_COURCES = "trainings"
         const val TYPE_TESTS = "tests"
         const val TYPE_SURVEYS = "surveys"
         const val TYPE_ALLS = "all"

@@ -271,6 +271,7 @@ class MyTeamStringProvider {
         return "${percent}%, ${context.quantityString(
             R.plurals.common_point_number_fraction_column_text,
             current,
+            current,
             max
         )}"
     }
@@ -326,7 +327,7 @@ class MyTeamStringProvider {
                 if (duration < 60) {
                     val read = context.resources.getString(R.string.myresults_read_for_text)
                     val plurals = context.resources.getQuantityString(
-                        com.elberex.learn.R.plurals.common_minutes_number_text_who,
+                        com.elberex.learn.R.plurals.common_seconds_number_text_who,
                         duration.toInt(),
                         duration.toInt()
                     )
@@ -336,7 +337,7 @@ class MyTeamStringProvider {
                     // Durations of 60 or more go through roundIntoMinutes before use. The rounded
                     // value both selects the plural form and fills it, so the two always agree.
                     val plurals = context.resources.getQuantityString(
-                        com.elberex.learn.R.plurals.common_seconds_number_text_who,
+                        com.elberex.learn.R.plurals.common_minutes_number_text_who,
                         timeFormatter.roundIntoMinutes(duration).toInt(),
                         timeFormatter.roundIntoMinutes(duration).toInt()
                     )

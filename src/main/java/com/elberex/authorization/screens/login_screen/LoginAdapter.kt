@@ -73,7 +73,7 @@ class LoginAdapter(
         val startPosition = items.size
         items.addAll(list)
         val size =  items.size - startPosition
-        notifyItemRangeChanged(items.size - size, items.size)
+        notifyItemRangeInserted(startPosition, size)
     }
 
     companion object {

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elberex.core.R;
+import com.elberex.core.data.ComponentData;
 import com.elberex.core.data.Reward;
 import com.elberex.core.di.annotations.IsTablet;
 import com.elberex.core.services.Notifier;
@@ -104,7 +105,7 @@ public abstract class RewardsCmnAndroidView<P extends ListPresenter & OnRewardCl
         Notifier.notify(getRoot(), R.string.common_internet_connect_error_alert_text, Notifier.Length.LONG);
     }
 
-    public void setRewards(List<Reward> list) {
+    public void setRewards(List<ComponentData> list) {
         getAdapter().setItems(list);
     }
 

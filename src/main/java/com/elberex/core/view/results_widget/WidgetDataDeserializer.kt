@@ -31,15 +31,15 @@ class WidgetDataDeserializer(private val gson: () -> Gson) :
                         else -> when {
                             // Only the first element is inspected, so every element must share the
                             // same shape.
-                            json[0].asJsonObject.has("entity_id") -> gson().fromJson(json, object :
+                            json[0].asJsonObject.has("entity_id") -> gson().fromJson<WidgetData>(json, object :
                                     TypeToken<MonthFocusData>() {}.type)
                             json[0].asJsonObject.has("amount") -> {
-                                gson().fromJson(json, object :
+                                gson().fromJson<WidgetData>(json, object :
                                         TypeToken<WidgetList<ResultData>>() {}.type)
                             }
                             json[0].asJsonObject.has("comment") -> {
-                                gson().fromJson(
-                                    json, object: TypeToken<PersonalData>() {}.type)
+                                gson().fromJson<WidgetData>(
+                                    json, object: TypeToken<WidgetList<PersonalDataStatus>>() {}.type)
                             }
                             else -> {
                                 return WidgetList<WidgetData>()

@@ -85,18 +85,15 @@ class InfoCategoriesInteractor : Interactor() {
                         category.recalculateDownloadable(isTablet)
                     }
                     val list = categoryConverter.convert(data)
-                    // Live download state is merged only into fresh results. Cached results go to
-                    // the listener with whatever progress and status the converter produced.
-                    if (source != Source.CACHE) {
-                        list.forEach {
-                            // Status and progress must be written before updateDownloadProgress,
-                            // which reads both to pick the description text.
-                            updateDownloadableState(it)
-                            updateDownloadProgress(it)
-                        }
+                    // Live download state is merged into every result, cached ones included.
+                    list.forEach {
+                        // Status and progress must be written before updateDownloadProgress,
+                        // which reads both to pick the description text.
+                        updateDownloadableState(it)
+                        updateDownloadProgress(it)
                     }
-                    // Only a network result fires IsNewChanged for this module. Other non-cache
-                    // sources still get the download merge but no event.
+                    // Only a network result fires IsNewChanged for this module. Other sources
+                    // still get the download merge but no event.
                     if (source == Source.NETWORK) {
                         eventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(moduleConfiguration.id))
                     }

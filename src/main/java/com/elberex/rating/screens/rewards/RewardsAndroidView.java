@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elberex.core.data.ComponentData;
 import com.elberex.core.data.Reward;
 import com.elberex.core.di.annotations.IsTablet;
 import com.elberex.core.screens.rewards_cmn.RewardsCmnAndroidView;
@@ -78,8 +79,8 @@ public class RewardsAndroidView extends RewardsCmnAndroidView<RewardsPresenter> 
     }
 
     @Override
-    public void setRewards(List<Reward> rewards) {
-        getAdapter().setItems((List) rewards);
+    public void setRewards(List<ComponentData> rewards) {
+        getAdapter().setItems(rewards);
     }
 
     /**

@@ -84,9 +84,11 @@ public class RewardsPresenter extends ListPresenter<RatingAndroidRouter, Rewards
                 .doOnSubscribe(disposable -> getView().fadeInProgress())
                 .doFinally(() -> getView().fadeOutProgress())
                 .subscribe((it, throwable) -> {
-                    // Success needs no action here; on failure the list is emptied, the current
+                    // Success shows the loaded badges; on failure the list is emptied, the current
                     // user's new count is reset, and a network error is shown.
-                    if (throwable != null) {
+                    if (it != null) {
+                        getView().setRewards(it.getBadgesData());
+                    } else if (throwable != null) {
                         if (getArguments().forCurrentUser()) {
                             getInteractor().clearRewardsIsNewCount();
                         }

@@ -72,6 +72,10 @@ class LearnStatisticDetailsAndroidView @Inject constructor(
         tries.text = String.format("%1\$s/%2\$s", currentTries, maxTries)
     }
 
+    fun clearTries() {
+        tries.text = null
+    }
+
     fun setTrainingName(name: String?) {
         trainingName.text = name
     }
@@ -84,13 +88,17 @@ class LearnStatisticDetailsAndroidView @Inject constructor(
         certificateView.findViewById<TextView>(R.id.description).text =
                 String.format("%s %s", context.getString(R.string.common_certificate_received_date_text),
                         handler.getFormattedDate(certificate.receivingDate / 1000))
-        // The certificate row only becomes visible here; nothing in this class hides it again.
+        // The certificate row only becomes visible here; hideCertificate hides it again.
         certificateView.visibility = View.VISIBLE
 
         // The listener captures this certificate, so a later call replaces it with the newer one.
         certificateView.setOnClickListener {
             presenter.onClickCertificate(certificate)
         }
+    }
+
+    fun hideCertificate() {
+        certificateView.visibility = View.GONE
     }
 
 }

@@ -50,7 +50,7 @@ class LearnStatisticDetailsPresenter @Inject constructor(
 
     private fun refreshView() {
         // Nothing is filled unless the id is positive and the training has a statistic; without a
-        // final test the tries are left unset.
+        // final test the tries are cleared.
         arguments?.trainingId?.let { id ->
             if (id > 0)
                 interactor.getTraining(id)?.let { training ->
@@ -60,9 +60,12 @@ class LearnStatisticDetailsPresenter @Inject constructor(
                                 view.setTrainingName(String.format(Locale.getDefault(), "%s", training.name))
                                 val certificate = trainingStatistic.certificate
                                 // The certificate is shown only when one exists and the
-                                // "certificates" module is available.
+                                // "certificates" module is available; otherwise an earlier
+                                // training's certificate is hidden.
                                 if (certificate != null && provider.isModuleAvailable("certificates")) {
                                     view.setCertificate(certificate)
+                                } else {
+                                    view.hideCertificate()
                                 }
                                 val lastReport = trainingStatistic.timestamp
                                 val startTime = trainingStatistic.startTime
@@ -72,7 +75,7 @@ class LearnStatisticDetailsPresenter @Inject constructor(
                                 setReportDate(startTime, lastReport, view)
                                 view.setImage(training.image)
                                 // A missing final test statistic counts as zero attempts used.
-                                if (test != null) view.setTries(statistic?.currentTurn ?: 0, test.turnsCount)
+                                if (test != null) view.setTries(statistic?.currentTurn ?: 0, test.turnsCount) else view.clearTries()
                                 }
                             }
                         }

@@ -16,7 +16,8 @@ import com.elberex.screens.android.screen.list.ListPresenter
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -25,8 +26,15 @@ class AttestationListPresenter :
         OnComponentClickListener, CoroutineScope {
 
     private var listener: IsNewListener? = null
+
+    /**
+     * One SupervisorJob for the presenter: a failed refresh leaves later ones able to start, and
+     * destroy cancels every refresh still running.
+     */
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     private val eventBus: AppEventBus = BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
 
@@ -35,11 +43,15 @@ class AttestationListPresenter :
         onRefresh()
     }
 
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
+    }
+
     override fun onRefresh() {
         super.onRefresh()
 
-        // The getter builds a new Job on every access, so each refresh runs under its own job that
-        // nothing here cancels.
+        // Each refresh runs under the presenter's job, so destroy cancels it.
         launch(coroutineContext) {
             interactor.getItems(MainThreadEmitBuilder<List<ComponentData>>()
                 .onSuccess { data, _ -> view.setItems(data) }

@@ -58,6 +58,11 @@ internal class RewardsInfinityPresenter @Inject constructor(
         }
     }
 
+    override fun destroy() {
+        super.destroy()
+        eventBus.removeListener(this)
+    }
+
     fun onFabClick(){
         // A missing userId is passed to the router as -1.
         router.startFabsScreen(arguments.userId?:-1,arguments.managerId)

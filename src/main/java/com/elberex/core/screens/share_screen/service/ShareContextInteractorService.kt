@@ -1,11 +1,13 @@
 package com.elberex.core.screens.share_screen.service
 
 import android.Manifest
+import android.content.ClipData
 import android.content.Context
 import android.content.Intent
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Environment
+import androidx.core.content.FileProvider
 import com.elberex.commonresources.data.api.ApiFile
 import com.elberex.core.R
 import com.elberex.core.app.BaseApp
@@ -70,10 +72,14 @@ constructor(
         val from = file.path
         // Overwrites any earlier copy at the same path.
         copy(from, newPath)
-        val uri = Uri.fromFile(File(newPath))
+        // The authority must match the FileProvider declared as packageName + ".provider".
+        val uri = FileProvider.getUriForFile(context, context.packageName + ".provider", File(newPath))
         val intent = Intent(Intent.ACTION_SENDTO)
         intent.data = Uri.parse("mailto:")
         intent.putExtra(Intent.EXTRA_STREAM, uri)
+        // The chooser passes the read grant on only for ClipData URIs, not for extras.
+        intent.clipData = ClipData.newRawUri("", uri)
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         shareHelper.activity.startActivity(Intent.createChooser(intent, null))
     }
 

@@ -57,8 +57,8 @@ class FeedSurveyHolder(view: View, clickListener: OnComponentClickListener) : Co
                 // Counts arrive as wider numbers and are cut to Int. For example, count 3 with max
                 // 10 fills the bar to 30%.
                 val max = it.max.toInt()
-                itemView.findViewById<ProgressBar>(R.id.progress).progress = count
                 itemView.findViewById<ProgressBar>(R.id.progress).max = max
+                itemView.findViewById<ProgressBar>(R.id.progress).progress = count
             } else {
                 itemView.findViewById<View>(R.id.progress_stub).visibility = View.VISIBLE
                 itemView.findViewById<ProgressBar>(R.id.progress).visibility = View.GONE

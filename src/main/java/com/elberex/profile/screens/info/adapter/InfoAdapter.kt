@@ -41,6 +41,12 @@ class InfoAdapter(
 
     override fun getItemCount() = items.size
 
+    override fun onBindViewHolder(holder: ScreenViewHolder<Widget, InfoPresenter>, position: Int) {
+        // A reused holder takes this row's own expanded state before it is bound.
+        (holder as? ProfileItemHolder)?.isExpanded = expanded[position] == true
+        super.onBindViewHolder(holder, position)
+    }
+
     override fun onCreateViewHolder(
             parent: ViewGroup,
             type: Int,

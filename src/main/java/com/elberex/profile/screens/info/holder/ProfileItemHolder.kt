@@ -79,8 +79,7 @@ class ProfileItemHolder(
                     itemView.findViewById<TextView>(R.id.expand).visibility = View.VISIBLE
                     list = data
 
-                    // isExpanded survives rebinding, so a recycled holder keeps the previous row's
-                    // state unless the owner resets it.
+                    // isExpanded is set by the owner from its per-position state before each bind.
                     if (isExpanded) {
                         adapter.items = data
                         itemView.findViewById<TextView>(R.id.expand).setText(com.elberex.core.R.string.common_roll_up_button)

@@ -20,11 +20,10 @@ class ImageAnswer : Serializable {
     }
 
     /**
-     * correct must be a numeric string such as "1" or "0"; any other text makes toInt throw
-     * NumberFormatException.
+     * correct is a numeric string such as "1" or "0"; an empty or non-numeric value yields false.
      */
     constructor(answer: Image, correct: String) {
         this.answer = answer
-        this.correct = correct.toInt().toBoolean()
+        this.correct = correct.toIntOrNull().toBoolean()
     }
 }
