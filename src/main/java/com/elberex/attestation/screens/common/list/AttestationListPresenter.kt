@@ -26,15 +26,7 @@ class AttestationListPresenter :
         OnComponentClickListener, CoroutineScope {
 
     private var listener: IsNewListener? = null
-
-    /**
-     * One SupervisorJob for the presenter: a failed refresh leaves later ones able to start, and
-     * destroy cancels every refresh still running.
-     */
-    private val job = SupervisorJob()
-
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + job
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     private val eventBus: AppEventBus = BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
 
