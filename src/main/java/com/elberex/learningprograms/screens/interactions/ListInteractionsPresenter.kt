@@ -8,7 +8,8 @@ import com.elberex.learningprograms.LearningProgramsRouter
 import com.elberex.screens.types.base.presenter.Presenter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
@@ -24,11 +25,14 @@ class ListInteractionsPresenter :
             ListInteractionsScreenArguments>(),
     CoroutineScope {
     /**
-     * Each read builds a new Job, so launched coroutines share no parent and nothing here cancels
-     * them when the screen goes away.
+     * One SupervisorJob is the parent of every launch, so destroy cancels a load still running.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
+
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
+    }
 
     override fun showed() {
         super.showed()

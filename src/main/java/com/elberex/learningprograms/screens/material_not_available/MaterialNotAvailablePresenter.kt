@@ -13,6 +13,7 @@ import com.elberex.screens.types.base.presenter.Presenter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
@@ -34,11 +35,15 @@ class MaterialNotAvailablePresenter @Inject constructor(
             .getInstance(RestartImportantDataStorage::class.java)
 
     /**
-     * The getter builds a new SupervisorJob on every access, so each launch gets its own job and
-     * nothing here cancels them together.
+     * One SupervisorJob is the parent of every launch, so destroy cancels an update check still
+     * running.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
+
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
+    }
 
     fun onUpdateClick() {
         val router = moduleConfiguration.id

@@ -26,6 +26,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -42,11 +43,9 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
         CoroutineScope {
 
     /**
-     * A new SupervisorJob is created on every read, so launched coroutines share no parent job and
-     * are not cancelled together.
+     * One SupervisorJob is the parent of every launch, so destroy cancels a refresh still running.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     internal val lastAttemptProvider = BaseApp.getApplication().assembly
             .getInstance(LastAttemptProgramMaterialTestStatisticProvider::class.java)
@@ -83,6 +82,11 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
 
     override fun onBackClick() {
         router.back()
+    }
+
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
     }
 
     /**
