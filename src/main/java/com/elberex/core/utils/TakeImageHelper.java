@@ -33,6 +33,12 @@ public class TakeImageHelper {
     public static final int REQUEST_GALLERY_SELECT = 2;
 
     /**
+     * Preferences that keep lastName while the camera app is in front, for a helper made after the
+     * activity or process was recreated.
+     */
+    private static final String LAST_NAME_PREFERENCES = "take_image_helper";
+
+    /**
      * File name of the last capture, set by makePhoto or makeVideo; URIs built before then point
      * at the cache directory itself.
      */
@@ -186,6 +192,7 @@ public class TakeImageHelper {
 
         // Timestamp names keep each capture from overwriting the previous one.
         lastName = System.currentTimeMillis() + ".mp4";
+        activity.getSharedPreferences(LAST_NAME_PREFERENCES, Context.MODE_PRIVATE).edit().putString("lastName", lastName).apply();
 
         Intent galleryIntent = new Intent();
         for (int i = 0; i < allIntents.size(); i++) {
@@ -212,6 +219,7 @@ public class TakeImageHelper {
 
         // Must be set before the output URIs below are built, since they use lastName.
         lastName = System.currentTimeMillis() + ".jpg";
+        activity.getSharedPreferences(LAST_NAME_PREFERENCES, Context.MODE_PRIVATE).edit().putString("lastName", lastName).apply();
 
         Intent galleryIntent = new Intent();
         for (int i = 0; i < allIntents.size(); i++) {
@@ -270,7 +278,8 @@ public class TakeImageHelper {
             switch (requestCode) {
                 case REQUEST_CAMERA_SELECT:
                     // Camera results are read from the URI for lastName, not from the returned
-                    // intent; after a restart lastName is empty.
+                    // intent; after a restart lastName is taken back from the preferences.
+                    lastName = activity.getSharedPreferences(LAST_NAME_PREFERENCES, Context.MODE_PRIVATE).getString("lastName", lastName);
                     imagePath = String.valueOf(getExternalImageUri(activity));
                     break;
                 case REQUEST_GALLERY_SELECT:

@@ -7,8 +7,11 @@ import androidx.core.content.FileProvider
 import com.elberex.core.CoreTestApp
 import com.elberex.core.app.BaseApp
 import com.elberex.core.di.ShareHelperProvider
+import com.elberex.core.screens.certificates.CertificateContextInteractorService
 import com.elberex.core.providers.FileDownloadStateProvider
 import com.elberex.core.screens.share_screen.service.ShareContextInteractorService
+import com.elberex.downloadable.SimpleUrlDownloadable
+import com.elberex.results.CertificateNamingRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -46,6 +49,24 @@ class ShareEmailTest {
         assertEquals("content", attachment.scheme)
         assertEquals(app.packageName + ".provider", attachment.authority)
         // The chooser hands the mail app a read grant for the attachment.
+        assertTrue(chooser.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertEquals(attachment, chooser.clipData!!.getItemAt(0).uri)
+    }
+
+    @Test
+    fun anEmailedCertificateIsAttachedThroughTheAppsFileProviderWithAReadGrant() {
+        val app = BaseApp.getApplication()
+        val url = "http://127.0.0.1/files/certificate"
+        val namingRule = CertificateNamingRule(app)
+        File(namingRule.getFilenameFromDownloadable(SimpleUrlDownloadable(url))).writeText("PNG")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        CertificateContextInteractorService(app, ShareHelperProvider().apply { fromActivity(activity) }, namingRule).sendEmail(url)
+
+        val chooser = shadowOf(activity).nextStartedActivity
+        val attachment = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", attachment.scheme)
+        assertEquals(app.packageName + ".provider", attachment.authority)
         assertTrue(chooser.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         assertEquals(attachment, chooser.clipData!!.getItemAt(0).uri)
     }

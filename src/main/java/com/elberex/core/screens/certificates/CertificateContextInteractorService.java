@@ -1,6 +1,7 @@
 package com.elberex.core.screens.certificates;
 
 import android.Manifest;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
 import androidx.print.PrintHelper;
 
 import com.elberex.core.data.Certificate;
@@ -84,9 +86,14 @@ public class CertificateContextInteractorService extends ContextInteractorServic
 
         FileUtilsKt.copy(filePath, newFilePath);
 
+        // The authority must match the FileProvider declared as packageName + ".provider".
+        Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", new File(newFilePath));
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse("mailto:"));
-        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(newFilePath)));
+        emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        // The chooser passes the read grant on only for ClipData URIs, not for extras.
+        emailIntent.setClipData(ClipData.newRawUri("", uri));
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareHelper.getActivity().startActivity(Intent.createChooser(emailIntent, null));
     }
 

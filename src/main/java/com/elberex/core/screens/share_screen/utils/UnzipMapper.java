@@ -50,10 +50,10 @@ public class UnzipMapper implements Function<String, SingleSource<String>> {
     }
 
     /**
-     * Extracts entries under location and returns location even when extraction stopped on an
-     * error.
+     * Extracts entries under location and returns location; an error that stops extraction is
+     * thrown on, so the callers report it.
      */
-    public String unzipInputStream(InputStream is, String location) {
+    public String unzipInputStream(InputStream is, String location) throws IOException {
         File f = new File(location);
         f.mkdir();
         ZipEntry ze;
@@ -100,6 +100,7 @@ public class UnzipMapper implements Function<String, SingleSource<String>> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return location;
     }
