@@ -97,6 +97,24 @@ class GiftStoreJobsTest {
     }
 
     @Test
+    fun aCancelTheServerRefusesIsShownAsFailed() {
+        StubApi.post(petrova, "shop/cart/product/1/add", """{"amount":1}""")
+        val id = StubApi.post(petrova, "shop/order/create", "{}").getAsJsonObject("success").get("id").asInt
+        openStore("petrova", "secret2")
+        view(R.id.orders).performClick()
+        driver.waitUntil("the orders") { driver.screen() is OrdersScreen }
+        driver.tap(driver.app.getString(R.string.giftstore_new_status_text))
+        driver.waitUntil("the order's details") { driver.screen() is OrderDetailsScreen && driver.view(R.id.cancel_order) != null }
+
+        // meanwhile the order is canceled from another device, so the server refuses the app's cancel
+        StubApi.post(petrova, "shop/order/$id/reject", "{}")
+        view(R.id.cancel_order).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+
+        driver.waitFor(driver.app.getString(R.string.giftstore_didnot_cancel_order_7006_error_text))
+    }
+
+    @Test
     fun withoutOrdersTheHistoryShowsItsEmptyScreen() {
         openStore("petrova", "secret2")
         view(R.id.orders).performClick()

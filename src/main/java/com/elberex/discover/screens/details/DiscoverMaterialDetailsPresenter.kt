@@ -28,7 +28,8 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
@@ -543,11 +544,15 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
     }
 
     /**
-     * Each read builds a fresh Job, so launched coroutines share no parent and nothing here
-     * cancels them together.
+     * One SupervisorJob is the parent of every launch, so destroy cancels them together and one
+     * failed request does not stop later ones.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
+
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
+    }
 
     override fun onTagClick(tagData: ComponentData) {
     }

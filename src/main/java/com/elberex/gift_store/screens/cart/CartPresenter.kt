@@ -17,7 +17,8 @@ import com.elberex.screens.android.screen.list.ListPresenter
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -35,9 +36,13 @@ class CartPresenter : ListPresenter<GiftStoreRouter, CartAndroidView, CartIntera
         BaseApp.getApplication().assembly.getInstance(GiftStoreAnalyticService::class.java)
     }
 
-    // A new Job is created on every access
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    // One SupervisorJob is the parent of every launch, so destroy cancels them together
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
+
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
+    }
 
     override fun viewCreated() {
         super.viewCreated()

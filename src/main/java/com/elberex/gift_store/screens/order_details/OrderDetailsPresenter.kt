@@ -12,6 +12,7 @@ import com.elberex.core.events.CoreEvents
 import com.elberex.core.getModuleConfiguration
 import com.elberex.core.module.ModuleSettingsParser
 import com.elberex.core.screens.support_chooser.EmailAppLauncher
+import com.elberex.core.services.CodeException
 import com.elberex.gift_store.GiftStoreRouter
 import com.elberex.gift_store.screens.GiftStoreModuleSettings
 import com.elberex.gift_store.services.GiftStoreAnalyticService
@@ -166,8 +167,8 @@ class OrderDetailsPresenter :
         if (!byAction) {
             launch {
                 try {
-                    interactor.cancelOrder(arguments.orderId)
-                    // The event is fired only after the remote call returns without throwing.
+                    interactor.cancelOrder(arguments.orderId).error?.let { throw CodeException(it.code) }
+                    // The event is fired only after the server accepts the cancel.
                     appEventBus.fireEventOnUiThread(CoreEvents.IsRemoveOrder())
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -189,7 +190,7 @@ class OrderDetailsPresenter :
     fun requestNotReceived() {
         launch {
             try {
-                interactor.setNotReceived(arguments.orderId)
+                interactor.setNotReceived(arguments.orderId).error?.let { throw CodeException(it.code) }
                 appEventBus.fireEventOnUiThread(CoreEvents.IsRemoveOrder())
                 // The order is reloaded so the screen reflects the status the server now reports.
                 onRefresh()
