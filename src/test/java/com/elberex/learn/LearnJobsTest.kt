@@ -174,6 +174,22 @@ class LearnJobsTest {
         driver.waitFor("Customer care")
     }
 
+    @Test
+    fun aFailedCheckForChangedCoursesIsShownAsAConnectionError() {
+        // The server's list of changes gives a new category's time as a date, which the app can't read.
+        val categories = StubApi.seeded("training_categories").asJsonArray
+        categories.add(categories[1].asJsonObject.deepCopy().apply {
+            addProperty("id", 3)
+            addProperty("updated_at", "2025-12-16")
+        })
+        StubServer.seed("training_categories", categories.toString())
+
+        driver.tap("Price list")
+        driver.waitUntil("the course") { driver.screen() is SectionAndroidScreen }
+        driver.activity.onBackPressed()
+        driver.waitFor(driver.app.getString(R.string.common_internet_connect_error_alert_text))
+    }
+
     /**
      * Opens the new course "Welcome to the company", which shows its description first, and starts it
      * to see its sections, once the course's loads have ended (each load of a new course shows the

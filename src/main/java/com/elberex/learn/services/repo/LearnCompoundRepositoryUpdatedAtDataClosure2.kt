@@ -15,12 +15,13 @@ internal class LearnCompoundRepositoryUpdatedAtDataClosure2(
     val args: Array<out Any>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // No error handler is set, so a failed updated-at fetch never reaches updateData or the
-        // listener.
+        // A failed updated-at fetch is told to the listener; the fetch then falls back to the
+        // updated-at data it last held, and updateData runs with that.
         repository.updatedAtRepository.getData(
             EmitBuilder<LearnUpdatedAtData>().onSuccess { data: LearnUpdatedAtData, _: Source ->
                 repository.updateData(data, listener, *args)
             }
+                .onError { listener.onError(it) }
                 .build()
         )
     }

@@ -15,6 +15,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -29,11 +30,10 @@ class FinalTestAnswersPresenter @Inject constructor(
 ),
     CoroutineScope {
     /**
-     * The getter builds a fresh SupervisorJob on every access, so coroutines launched here share
-     * no parent job and one failure does not cancel another.
+     * One SupervisorJob for the presenter: one failure does not cancel another, and destroy
+     * cancels every coroutine launched here.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     private var orderedQuestions: List<Question<*>>? = null
     private var userResults: LinkedList<UserResults>? = null
@@ -76,6 +76,11 @@ class FinalTestAnswersPresenter @Inject constructor(
                 setShowRecommendationSetting(testSettings?.showRecommendations ?: false)
             }
         }
+    }
+
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
     }
 
     override fun onBackClick() {

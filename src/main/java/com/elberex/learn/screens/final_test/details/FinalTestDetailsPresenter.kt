@@ -15,6 +15,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -25,8 +26,7 @@ class FinalTestDetailsPresenter @Inject constructor(
 ) : CertificationPresenter<LearnAndroidRouter, FinalTestDetailsAndroidView, FinalTestDetailsInteractor, FinalTestDetailsArguments>(timeController, handler, manager),
         CoroutineScope {
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     override fun viewCreated() {
         super.viewCreated()
@@ -114,6 +114,11 @@ class FinalTestDetailsPresenter @Inject constructor(
      */
     fun onQuestionClick(position: Int) {
         router.showFinalTestAnswers(arguments.finalTestId, arguments.isShowBest, position)
+    }
+
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
     }
 
     override fun isStrictMode(): Boolean = false

@@ -19,7 +19,8 @@ import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -41,11 +42,10 @@ class TrainingVideoTestMcqPresenter @Inject constructor(
     private lateinit var interaction: ComponentData
 
     /**
-     * The getter builds a new Job on every read, so each launch gets its own parent job and
-     * nothing here cancels them together.
+     * One SupervisorJob for the presenter: a failed launch leaves later ones able to start, and
+     * destroy cancels every launch still running.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     override fun viewCreated() {
         launch(coroutineContext) {
@@ -168,6 +168,11 @@ class TrainingVideoTestMcqPresenter @Inject constructor(
                 arguments.onComplete(correct)
             }
         }
+    }
+
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
     }
 
     override fun onBackClick() {
