@@ -63,7 +63,7 @@ import com.elberex.core.R;
  */
 public class BadgeView extends View {
     /**
-     * Text bounds are reused across measures; they stay empty when text is null or empty, so
+     * Text bounds are reused across measures; they are emptied when text is null or empty, so
      * measuring then uses padding and shadow only.
      */
     private Rect bounds = new Rect();
@@ -140,6 +140,8 @@ public class BadgeView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (text != null && text.length() > 0) {
             textPaint.getTextBounds(text, 0, text.length(), bounds);
+        } else {
+            bounds.setEmpty();
         }
         // Room for the blur on both sides plus the offset on one side; e.g. a text width of 20,
         // padding 4+4, shadowSize 2 and shadowX 3 gives 35.
@@ -185,6 +187,7 @@ public class BadgeView extends View {
 
     public void setText(String text) {
         this.text = text;
+        requestLayout();
         invalidate();
     }
 

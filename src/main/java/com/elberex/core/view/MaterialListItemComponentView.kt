@@ -140,10 +140,13 @@ class MaterialListItemComponentView : AbstractMaterialComponentView {
         // Priority runs NEW or checked first, then IN_PROGRESS, SUCCESS and FAILURE; only the
         // first match applies.
         if (tags.contains(StatusMaterial.NEW) || componentData.contains(IsCheckedComponent)) {
+            findViewById<View>(R.id.is_new).setBackgroundDrawable(
+                ContextCompat.getDrawable(context, R.drawable.ic_new_marker)
+            )
             findViewById<View>(R.id.is_new).visibility = View.VISIBLE
         } else if (tags.contains(StatusMaterial.IN_PROGRESS)) {
-            // These branches swap the marker drawable and make the marker visible again after the
-            // GONE branch hid it.
+            // Every branch sets its own marker drawable, so a reused row drops the previous one,
+            // and makes the marker visible again after the GONE branch hid it.
             findViewById<View>(R.id.is_new).setBackgroundDrawable(
                 ContextCompat.getDrawable(context, R.drawable.ic_resume_marker)
             )

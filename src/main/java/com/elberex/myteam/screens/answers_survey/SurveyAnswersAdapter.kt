@@ -48,12 +48,11 @@ class SurveyAnswersAdapter(presenter: SurveyAnswersPresenter): ListAdapter<Surve
     }
 
     /**
-     * Inserts at 0 but only notifies a change at 0, so this fits a list that is empty or whose
-     * first row is replaced.
+     * Inserts the header at 0 and notifies the insertion.
      */
     fun showHeader(headerComponentData: ComponentData) {
         items.add(0, headerComponentData)
-        notifyItemChanged(0)
+        notifyItemInserted(0)
     }
 
     /**

@@ -20,7 +20,7 @@ public class ImageViewHolder extends AnswersViewHolder<Item> implements ElberexI
     private final View                            lupka;
     private final View                            selectImage;
     private final View                            select;
-    private boolean isQuestionCorrect = false;
+    boolean isQuestionCorrect = false;
 
     public ImageViewHolder(final View itemView,final SelectionListener<Item> listener, boolean isQuestionCorrect) {
 

@@ -96,6 +96,13 @@ public class McqAnswersAdapter extends BaseCertificationAdapter<AnswersViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull final AnswersViewHolder<Item> viewHolder, final int position) {
+        // The question's flag is handed over on every bind, so rows made before it was set, or
+        // for an earlier question, read the current value.
+        if (viewHolder instanceof McqViewHolder) {
+            ((McqViewHolder) viewHolder).isQuestionCorrect = isQuestionCorrect;
+        } else if (viewHolder instanceof ImageViewHolder) {
+            ((ImageViewHolder) viewHolder).isQuestionCorrect = isQuestionCorrect;
+        }
         super.onBindViewHolder(viewHolder, position);
     }
 
@@ -150,6 +157,10 @@ public class McqAnswersAdapter extends BaseCertificationAdapter<AnswersViewHolde
     }
 
     public void setQuestionCorrect(boolean questionCorrect) {
-        isQuestionCorrect = questionCorrect;
+        // Rebinds every row only when the flag actually changes.
+        if (isQuestionCorrect != questionCorrect) {
+            isQuestionCorrect = questionCorrect;
+            notifyDataSetChanged();
+        }
     }
 }

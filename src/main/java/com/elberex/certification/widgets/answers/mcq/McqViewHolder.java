@@ -14,7 +14,7 @@ import com.elberex.certification.widgets.answers.SelectionListener;
  */
 public class McqViewHolder extends AnswersViewHolder<Item> {
     private final TextView answer;
-    private boolean isQuestionCorrect = false;
+    boolean isQuestionCorrect = false;
     public McqViewHolder(final View itemView, final SelectionListener<Item> listener, boolean isQuestionCorrect) {
         super(itemView);
         this.isQuestionCorrect = isQuestionCorrect;
