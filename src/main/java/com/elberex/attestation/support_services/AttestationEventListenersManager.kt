@@ -58,6 +58,10 @@ class AttestationEventListenersManager(moduleId: Int) : SupportEventListenersMan
         val competenciesProvider = BaseApp.getApplication().assembly.getInstance(CompetenciesProvider::class.java)
         val competenciesTestStatisticProvider = BaseApp.getApplication().assembly.getInstance(CompetenciesTestStatisticProvider::class.java)
         val downloadServiceBinder = BaseApp.getApplication().assembly.getInstance(DownloadServiceBinder::class.java)
+        val downloadableList: MutableList<Downloadable?> = ArrayList<Downloadable?>()
+        // Question images are read before the tables are cleared, while their rows still name them.
+        downloadableList.addAll(interviewQuestionProvider.list.map { it.image })
+        downloadableList.addAll(testQuestionProvider.list.map { it.image })
         // Each deleteAll runs in order, and the first SQLException skips the rest. The error is
         // only printed, so the download cleanup below still runs.
         try {
@@ -75,12 +79,7 @@ class AttestationEventListenersManager(moduleId: Int) : SupportEventListenersMan
         } catch (throwable: SQLException) {
             throwable.printStackTrace()
         }
-        val downloadableList: MutableList<Downloadable?> = ArrayList<Downloadable?>()
-        // Question images are read after the tables were cleared, so these lists can be empty when
-        // the deletes succeeded. Any files still waiting in the download queue are removed as
-        // well.
-        downloadableList.addAll(interviewQuestionProvider.list.map { it.image })
-        downloadableList.addAll(testQuestionProvider.list.map { it.image })
+        // Any files still waiting in the download queue are removed as well.
         downloadableList.addAll(downloadServiceBinder.queue)
         for (downloadable in downloadableList) {
             downloadServiceBinder.delete(downloadable)

@@ -30,10 +30,10 @@ class EventsStateHandler @Inject constructor(
         fun sendIsNew() {
                 val newIds = eventsIsNewProvider.list.map { it.id }
                 val response = eventsApi.dropIsNew(newIds).blockingGet()
-                // Ids are deleted only on a non-null response, so a failed send keeps them for a
-                // later retry.
+                // Only the sent ids are deleted, and only on a non-null response, so a failed send
+                // keeps them for a later retry and ids saved meanwhile wait for the next send.
                 if(response != null){
-                        eventsIsNewProvider.deleteAll()
+                        eventsIsNewProvider.deleteListByIds(newIds, "id")
                 }
         }
 
@@ -48,10 +48,10 @@ class EventsStateHandler @Inject constructor(
         private fun updateEvents(){
                 // разберемся с просомотренными
                 val newIds = eventsIsNewProvider.list.map { it.id }
-                // Local ids are cleared only when the call completes with 1; any other result
-                // keeps them so the next sync resends them.
+                // The sent ids are cleared only when the call completes with 1; any other result
+                // keeps them so the next sync resends them, as it does ids saved meanwhile.
                 if(callAsyncAndWaitCompletion(eventsApi.eventIsNewCall(newIds)) == 1){
-                        eventsIsNewProvider.deleteAll()
+                        eventsIsNewProvider.deleteListByIds(newIds, "id")
                 }
 
                 // Plans are fetched in the same call shape as events; both responses must be in

@@ -11,6 +11,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -22,12 +23,7 @@ class ProgramStatisticPresenter @Inject constructor(
 
     private var programModuleId: Int = 0
 
-    /**
-     * Each read yields a new SupervisorJob, so launched work is tied to no shared job that could
-     * be cancelled together.
-     */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     private val learningProgramConverter = BaseApp.getApplication().assembly
         .getInstance(LearningProgramConverter::class.java)
@@ -47,6 +43,11 @@ class ProgramStatisticPresenter @Inject constructor(
         if (arguments != null && isTablet) {
             refresh()
         }
+    }
+
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
     }
 
     fun refresh() {

@@ -40,6 +40,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class TaskProcessPresenter @Inject constructor(internal val userStorage: UserStorage) :
@@ -77,8 +79,7 @@ class TaskProcessPresenter @Inject constructor(internal val userStorage: UserSto
         const val ActionClickOnDisabledComment = "action_click_on_disabled_comment"
     }
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     /**
      * Loading counts as done only once the component has been fetched; reloadData fetches it before
@@ -93,6 +94,11 @@ class TaskProcessPresenter @Inject constructor(internal val userStorage: UserSto
         tasksAnalyticService.sendTaskDetailsOpenEvent()
 
         view.refreshAll()
+    }
+
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
     }
 
     override fun viewCreated() {
