@@ -72,6 +72,24 @@ class StartJobsTest {
     }
 
     @Test
+    fun leavingTheCodeScreenWhileTheCodeIsCheckedStaysOffTheNewPasswordScreen() {
+        waitForLogin()
+        driver.view(R.id.login_help)!!.performClick()
+        driver.tap(driver.app.getString(R.string.auth_login_help_restore_password_text))
+        driver.waitUntil("the restore screen") { driver.screen() is RestorePasswordScreen && driver.view(R.id.restore_input) != null }
+        type(R.id.restore_input, "petrova@example.com")
+        driver.view(R.id.send_button)!!.performClick()
+        driver.waitUntil("the code screen") { driver.screen() is InputCodeScreen && driver.view(R.id.restore_input) != null }
+
+        // The full code sends itself; the user goes back before the check has answered.
+        type(R.id.restore_input, StubServer.lastCodeSentTo("petrova@example.com"))
+        driver.activity.onBackPressed()
+
+        driver.letTheAppsCallsEnd()
+        assertEquals(RestorePasswordScreen::class.java, driver.screen()?.javaClass)
+    }
+
+    @Test
     fun verifyingTheEmailWithTheMailedCodeGoesOnToTheNextStep() {
         driver.logIn("newbie", "secret3")
         verifyWithTheSentCode("newbie@example.com")

@@ -30,6 +30,7 @@ import com.elberex.core.screens.personal_data.PersonalDataThanksScreen
 import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsArguments
 import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsScreen
 import com.elberex.core.screens.update_screen.UpdateAndroidScreen
+import com.elberex.core.screens.update_screen.UpdatePresenter
 import com.elberex.core.services.favorites.network.FavoritesApiService
 import com.elberex.core.services.isnew.IsNewCountInteractor
 import com.elberex.learningprograms.screens.video.ProgramVideoAndroidScreen
@@ -177,6 +178,30 @@ class CoreJobsTest {
         val apk = java.io.File(driver.app.filesDir, install.data!!.lastPathSegment!!)
         assertEquals("Elberex 9.9.3", apk.readText())
         driver.waitFor("100% From 13 B")
+    }
+
+    @Test
+    fun aMarketBuildBackFromTheStoreWithoutUpdatingCanTapUpdateAgain() {
+        val build = """{"url": "https://play.example.com/store/apps/details?id=com.elberex",
+            "filesize": 0, "description": "Faster start", "checksum": null, "version": "9.9.3", "image": null}"""
+        StubServer.seed("builds", """{"direct": $build, "market": $build, "united": $build}""")
+        driver.start()
+        driver.logIn("petrova", "secret2")
+        driver.waitUntil("the update screen") {
+            driver.view(com.elberex.authorization.R.id.cancel_btn)?.performClick()
+            driver.screen() is UpdateAndroidScreen && driver.view(R.id.update_button) != null
+        }
+        // This build's config_is_market is "false": the shown screen's presenter is made a market build's.
+        UpdatePresenter::class.java.getDeclaredField("isAppFromMarket").apply { isAccessible = true }
+            .setBoolean((driver.screen() as UpdateAndroidScreen).presenter, true)
+
+        driver.tap(driver.app.getString(R.string.auth_update_download_update_button))
+        assertEquals("https://play.example.com/store/apps/details?id=com.elberex", startedOutsideTheApp().dataString)
+        // The user comes back from the store without updating.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(driver.activity)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(driver.activity)
+
+        driver.waitUntil("the update button again") { driver.view(R.id.update_button) != null }
     }
 
     @Test

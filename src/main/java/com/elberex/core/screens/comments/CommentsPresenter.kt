@@ -19,9 +19,11 @@ import com.elberex.core.services.OnRequestOffsetListener
 import com.elberex.core.services.analytics.MessagesAnalyticService
 import com.elberex.core.toSimpleMarkDown
 import com.elberex.screens.android.screen.list.ListPresenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -36,12 +38,14 @@ open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsI
     OnComponentClickListener,
     OnSelectedCommentListener,
     CommentOptionsListener {
+    private val job = SupervisorJob()
+
     /**
-     * The getter builds a new Job on every read, so launches share no parent Job and none of them
-     * is cancelled together.
+     * One SupervisorJob is the parent of the loads and sends, so destroy cancels them together and
+     * one failed request does not stop later ones.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
     private val analyticService = BaseApp.getApplication().assembly.getInstance(MessagesAnalyticService::class.java)
     private val newIdsToSend = mutableListOf<Int>()
     var justSendMessage: Boolean = false
@@ -124,6 +128,7 @@ open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsI
                 isDownReached = isDownReached or (ui.offset + ui.limit >= ui.totalCount)
                 onLoadCallback.onLoadOffsetFinished(ui.offset, ui.limit, ui.totalCount)
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 onLoadCallback.onLoadOffsetError()
                 handleError(t)
             }
@@ -136,8 +141,9 @@ open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsI
             newIdsToSend.add(it.id)
             val size = newIdsToSend.size
             // This runs on the main thread, so the list is only touched where clicks add to it;
-            // the request itself goes to the IO dispatcher.
-            launch(coroutineContext) {
+            // the request itself goes to the IO dispatcher. It touches no view and is not a child
+            // of job, so comments seen just before the screen is left are still marked as seen.
+            launch(Dispatchers.Main + Job()) {
                 delay(300)
                 // The "new" marker is removed after the delay even when this coroutine then skips
                 // sending.
@@ -209,6 +215,11 @@ open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsI
         // Assumes every non-deleted reply carries a ParentDataComponent; a missing one throws
         // here.
         view.smoothScrollToItemWithId(parentId!!)
+    }
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
     }
 
     fun cancelAnswer() {

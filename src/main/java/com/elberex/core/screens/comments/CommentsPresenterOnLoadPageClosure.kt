@@ -1,6 +1,7 @@
 package com.elberex.core.screens.comments
 
 import com.elberex.core.services.OnLoadOffsetFinishCallback
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -56,6 +57,7 @@ internal class CommentsPresenterOnLoadPageClosure(
                 commentsDto.offset, commentsDto.limit, commentsDto.totalCount
             )
         } catch (thr: Throwable) {
+            if (thr is CancellationException) throw thr
             onLoadCallback.onLoadOffsetError()
             presenter.handleError(thr)
         }

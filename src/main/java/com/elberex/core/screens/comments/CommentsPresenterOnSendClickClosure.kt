@@ -1,7 +1,9 @@
 package com.elberex.core.screens.comments
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 /**
@@ -17,7 +19,9 @@ internal class CommentsPresenterOnSendClickClosure(
         presenter.view.lockInput()
 
         try {
-            withContext(Dispatchers.IO) {
+            // A send already started is not cancelled when the screen is left, so the comment
+            // still reaches the server; only the view updates below are skipped.
+            withContext(Dispatchers.IO + NonCancellable) {
                 presenter.interactor.sendComment(
                     presenter.arguments.messageId,
                     presenter.parentCommentId,
@@ -36,6 +40,7 @@ internal class CommentsPresenterOnSendClickClosure(
                 presenter.view.requestScrollDown()
             }
         } catch (thr: Throwable) {
+            if (thr is CancellationException) throw thr
             presenter.view.hideKeyboard()
             presenter.handleError(thr)
         }

@@ -131,6 +131,10 @@ class UpdatePresenter @Inject constructor(
             } else if (!state.isDownloading) {
                 view.setDownloadButtonWithoutSize()
             }
+        } else {
+            // A market build downloads nothing here: back from the store, the button that update()
+            // hid is shown again so the update can be retried.
+            view.setDownloadButtonWithoutSize()
         }
     }
 

@@ -14,10 +14,13 @@ import javax.inject.Inject
 
 import kotlin.coroutines.CoroutineContext
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -33,6 +36,7 @@ class InputCodePresenter @Inject constructor(
     private var invalidCodeCount = 0
     private var timerJob: Job? = null
     private var storedInput: String = ""
+    private val job = SupervisorJob()
 
     override fun viewCreated() {
         super.viewCreated()
@@ -112,11 +116,12 @@ class InputCodePresenter @Inject constructor(
                     onSendResponse(bean)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // A failure that throws, including a network error, is reported with this fixed
                 // error code.
                 showError(ErrorCodes.ERROR_NETWORK)
             } finally {
-                view.fadeOutProgress()
+                if (isActive) view.fadeOutProgress()
             }
         }
     }
@@ -166,9 +171,10 @@ class InputCodePresenter @Inject constructor(
                     router.startEditPasswordScreen(arguments.type, storedInput, code)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 showError(ErrorCodes.ERROR_NETWORK)
             } finally {
-                view.fadeOutProgress()
+                if (isActive) view.fadeOutProgress()
             }
         }
     }
@@ -178,9 +184,14 @@ class InputCodePresenter @Inject constructor(
     }
 
     /**
-     * A fresh Job is built on every read, so coroutines launched here share no parent and
-     * cancelling one never cancels the others.
+     * One SupervisorJob is the parent of every launch, so destroy cancels them together and one
+     * failed request does not stop later ones.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
+    }
 }
