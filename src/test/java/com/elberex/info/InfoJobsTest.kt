@@ -10,12 +10,17 @@ import androidx.appcompat.widget.SearchView
 import com.elberex.AppDriver
 import com.elberex.R
 import com.elberex.StubApi
+import com.elberex.core.services.repository.EmitBuilder
 import com.elberex.info.screens.main.InfoCategoriesAndroidScreen
 import com.elberex.info.screens.tablet.details.DetailsTabletScreen
 import com.elberex.info.screens.tablet.main.MainTabletScreen
+import com.elberex.info.services.repo.InfoCompoundRepository
+import com.elberex.info.services.repo.InfoDatabaseData
+import com.elberex.stubserver.StubServer
 import com.google.gson.JsonObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -29,6 +34,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowStatFs
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 
 /** The knowledge base's jobs, from the app's start: log in, open "Knowledge base" from the drawer, do the job. */
 @RunWith(RobolectricTestRunner::class)
@@ -121,6 +128,29 @@ class InfoJobsTest {
         driver.tap("OK")
 
         assertArrayEquals(shelf, File(folder, "Shelf.png").readBytes())
+    }
+
+    @Test
+    fun aFailedCheckForChangedMaterialsReachesTheLoadAsAnError() {
+        driver.waitFor("Products")
+        driver.letTheAppsCallsEnd()
+        // A new category whose update time is a date, which the server can't put in its list of changes.
+        val categories = StubApi.seeded("info_categories").asJsonArray
+        categories.add(categories[2].asJsonObject.deepCopy().apply {
+            addProperty("id", 4)
+            addProperty("updated_at", "2025-12-16")
+        })
+        StubServer.seed("info_categories", categories.toString())
+        val error = AtomicReference<Throwable>()
+        val completed = AtomicBoolean()
+
+        driver.app.assembly.getInstance(InfoCompoundRepository::class.java).getData(EmitBuilder<InfoDatabaseData>()
+            .onError { error.set(it) }
+            .onCompleted { completed.set(true) }
+            .build(), emptyArray())
+
+        driver.waitUntil("the load to end") { completed.get() }
+        assertNotNull(error.get())
     }
 
     private fun shown(id: Int) = driver.view(id) != null

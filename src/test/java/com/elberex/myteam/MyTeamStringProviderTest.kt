@@ -31,4 +31,9 @@ class MyTeamStringProviderTest {
     fun aVideosDescriptionShowsItsPercentAndPoints() {
         assertEquals("30%, 3/10 points", MyTeamStringProvider().getVideoMaterialDescription(30, 3, 10))
     }
+
+    @Test
+    fun aVideosPointsTakeThePluralOfTheirMaximum() {
+        assertEquals("10%, 1/10 points", MyTeamStringProvider().getVideoMaterialDescription(10, 1, 10))
+    }
 }

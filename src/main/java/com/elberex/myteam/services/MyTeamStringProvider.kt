@@ -265,12 +265,13 @@ class MyTeamStringProvider {
     }
 
     /**
-     * The percent is prefixed with "%" and a comma, then followed by the plural text.
+     * The percent is prefixed with "%" and a comma, then followed by the plural text. Its plural
+     * form is chosen by max, and it is formatted with current and then max.
      */
     fun getVideoMaterialDescription(percent: Int, current: Int, max: Int): String {
         return "${percent}%, ${context.quantityString(
             R.plurals.common_point_number_fraction_column_text,
-            current,
+            max,
             current,
             max
         )}"

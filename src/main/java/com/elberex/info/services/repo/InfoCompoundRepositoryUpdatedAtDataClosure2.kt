@@ -15,7 +15,8 @@ internal class InfoCompoundRepositoryUpdatedAtDataClosure2(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        // No error or completion handler is set here, so updateData runs only on success.
+        // A failed updates fetch is told to the listener; the fetch then falls back to the
+        // updates data it last held, and updateData runs with that.
         owner.updatesRepository.getData(
             EmitBuilder<InfoUpdatesData>()
                 .onSuccess { data: InfoUpdatesData, _ ->
@@ -25,6 +26,7 @@ internal class InfoCompoundRepositoryUpdatedAtDataClosure2(
                         args
                     )
                 }
+                .onError { listener.onError(it) }
                 .build()
         )
     }
