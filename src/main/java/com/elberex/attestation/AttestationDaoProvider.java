@@ -20,7 +20,7 @@ import com.elberex.core.data.db.BaseDaoProvider;
 import javax.inject.Inject;
 
 /**
- * Database named "attestation_module" at schema version 40; table classes are listed in getTables.
+ * Database named "attestation_module" at schema version 41; table classes are listed in getTables.
  */
 public class AttestationDaoProvider extends BaseDaoProvider {
 
@@ -32,7 +32,7 @@ public class AttestationDaoProvider extends BaseDaoProvider {
                 context,
                 "attestation_module",
                 null,
-                40
+                41
         );
     }
 

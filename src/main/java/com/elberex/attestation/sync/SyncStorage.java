@@ -332,13 +332,13 @@ class SyncStorage {
         return isNewProvider.getChangedIsNew("interviews");
     }
 
-    // Removes by every id inside each dto, so the same list fetched above can be passed back after
-    // a successful send.
+    // Removes every id inside each dto under the dto's type, so the same list fetched above can be
+    // passed back after a successful send.
     public void clearChangedIsNew(List<IsNewDto> dtoList) {
 
         for (IsNewDto dto: dtoList){
             for (Integer id:dto.getIds()){
-                isNewProvider.deleteObject(id);
+                isNewProvider.deleteIsNew(dto.getName(), id);
             }
         }
     }

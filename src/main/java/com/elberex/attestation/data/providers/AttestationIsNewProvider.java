@@ -5,6 +5,8 @@ import com.elberex.core.events.AppEventBus;
 import com.elberex.core.services.isnew.IsNewDto;
 import com.elberex.objectstore.DaoExtender;
 import com.elberex.objectstore.DaoProvider;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -74,6 +76,23 @@ public class AttestationIsNewProvider
     public void addInterview(final int id) {
         // Records the interview id under the INTERVIEWS type.
         addObject(new AttestationIsNewBean(INTERVIEWS, id));
+    }
+
+    /**
+     * Удалить отметку из таблицы.
+     *
+     * @param type тип.
+     * @param id   ID теста или интервью.
+     */
+    public void deleteIsNew(final String type, final int id) {
+        // A test and an interview may share an id, so the row is found by both columns.
+        try {
+            final DeleteBuilder<AttestationIsNewBean, Integer> delete = getDao().deleteBuilder();
+            delete.where().eq("type", new SelectArg(type)).and().eq("id", new SelectArg(id));
+            delete.delete();
+        } catch (final SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -8,20 +8,22 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import androidx.core.content.ContextCompat
 import com.elberex.core.app.BaseApp
 
 /**
- * Location on devices with Google services, read from the system location providers (GPS, then
- * network): a recent known fix when there is one, else the next fix.
+ * Location on devices with Google services, read from the system location providers (GPS and
+ * network): a recent known fix when there is one, else the next fix either of them gives.
  */
 class GmsGeoLocationService : LocationService {
 
     private val context: Context by lazy { BaseApp.getApplication().assembly.getInstance(Context::class.java) }
 
     /**
-     * Errors (no permission, no enabled provider) reach the callback as error = true.
+     * Errors (no permission, no enabled provider) reach the callback as error = true; no fix within
+     * FIX_TIMEOUT_MS (indoors, for example) reaches it with no location and error = false.
      */
     @SuppressLint("MissingPermission")
     override fun getLocation(callback: (lat: Double?, lng: Double?, mocked: Boolean?, error: Boolean?) -> Unit) {
@@ -40,9 +42,11 @@ class GmsGeoLocationService : LocationService {
             callback(known.latitude, known.longitude, known.isFromMockProvider, false)
             return
         }
+        val handler = Handler(Looper.getMainLooper())
         val listener = object : LocationListener {
             override fun onLocationChanged(location: Location) {
                 manager.removeUpdates(this)
+                handler.removeCallbacksAndMessages(null)
                 callback(location.latitude, location.longitude, location.isFromMockProvider, false)
             }
 
@@ -54,7 +58,11 @@ class GmsGeoLocationService : LocationService {
             override fun onProviderDisabled(provider: String) = Unit
         }
         try {
-            manager.requestLocationUpdates(providers.first(), 0L, 0f, listener, Looper.getMainLooper())
+            providers.forEach { manager.requestLocationUpdates(it, 0L, 0f, listener, Looper.getMainLooper()) }
+            handler.postDelayed({
+                manager.removeUpdates(listener)
+                callback(null, null, null, false)
+            }, FIX_TIMEOUT_MS)
         } catch (e: SecurityException) {
             callback(null, null, null, true)
         }
@@ -65,5 +73,6 @@ class GmsGeoLocationService : LocationService {
 
     private companion object {
         const val MAX_KNOWN_AGE_MS = 2 * 60 * 1000L
+        const val FIX_TIMEOUT_MS = 30 * 1000L
     }
 }
