@@ -9,6 +9,7 @@ import com.elberex.learn.screens.final_test.answers.FinalTestAnswersPresenter
 import com.elberex.learn.screens.final_test.details.FinalTestDetailsAndroidView
 import com.elberex.learn.screens.final_test.details.FinalTestDetailsPresenter
 import com.elberex.learn.screens.interaction.mcq.TrainingVideoTestMcqPresenter
+import com.elberex.learn.screens.interaction.video.InteractionVideoPresenter
 import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.screens.types.base.presenter.Presenter
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Leaving a course's test screen (its presenter destroyed) cancels the load its view's creation started. */
+/** Leaving a course's test or interaction video screen (its presenter destroyed) cancels the load its view's creation started. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CoreTestApp::class)
 class LearnTestPresentersTest {
@@ -45,6 +46,11 @@ class LearnTestPresentersTest {
     @Test
     fun leavingAnInVideoQuestionCancelsItsLoad() {
         assertDestroyCancelsTheLoad(assembly.getInstance(TrainingVideoTestMcqPresenter::class.java))
+    }
+
+    @Test
+    fun leavingAnInteractionVideoCancelsItsLoad() {
+        assertDestroyCancelsTheLoad(InteractionVideoPresenter())
     }
 
     /** The screen's view, built in an activity as the screen builds it. */

@@ -3,10 +3,12 @@ package com.elberex.learningprograms
 import android.content.DialogInterface
 import android.os.Looper
 import androidx.appcompat.widget.Toolbar
+import com.elberex.learningprograms.data.db.providers.InteractionOfflineStatisticProvider
 import com.elberex.learningprograms.screens.description.DescriptionDetailsScreen
 import com.elberex.learningprograms.screens.details.TabletLearningProgramDetailsScreen
 import com.elberex.learningprograms.screens.interactions.ListInteractionsScreen
 import com.elberex.learningprograms.screens.interactions.dnd.ProgramMaterialInteractionDndScreen
+import com.elberex.learningprograms.screens.interactions.video.ProgramMaterialInteractionVideoPresenter
 import com.elberex.learningprograms.screens.interactions.video.ProgramMaterialInteractionVideoScreen
 import com.elberex.learningprograms.screens.interactions.video.ProgramMaterialInteractionVideoScreenArguments
 import com.elberex.learningprograms.screens.video.ProgramVideoAndroidScreen
@@ -231,6 +233,27 @@ class LearningProgramsJobsTest {
         val arguments = arguments() as ProgramMaterialInteractionVideoScreenArguments
         assertEquals(504, arguments.materialId)
         assertEquals(43, arguments.interactionId)
+    }
+
+    @Test
+    fun aClipLeftAsItEndsKeepsItsStatisticAndShowsNoEndDialog() {
+        openInteractions()
+        driver.tap("3. A word from the store manager")
+        driver.waitUntil("the clip") { driver.screen() is ProgramMaterialInteractionVideoScreen }
+
+        // The clip ends and the user goes back in the same turn of the main looper.
+        (driver.screen()!!.getPresenter() as ProgramMaterialInteractionVideoPresenter).onVideoEnd()
+        driver.activity.onBackPressed()
+
+        val offline = driver.app.assembly.getInstance(InteractionOfflineStatisticProvider::class.java)
+        driver.waitUntil("the clip's statistic") {
+            offline.list.any { it.id == 43 } ||
+                statistic(504)?.getAsJsonArray("interactions")?.any { it.asJsonObject.get("id").asInt == 43 } == true
+        }
+        // The end goes on on the main looper once its statistic is written.
+        driver.letTheAppsCallsEnd()
+        assertTrue(driver.screen() !is ProgramMaterialInteractionVideoScreen)
+        assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.elberex.learningprograms
 import com.elberex.core.CoreTestApp
 import com.elberex.core.app.BaseApp
 import com.elberex.learningprograms.screens.interactions.ListInteractionsPresenter
+import com.elberex.learningprograms.screens.interactions.video.ProgramMaterialInteractionVideoPresenter
 import com.elberex.learningprograms.screens.material_not_available.MaterialNotAvailableInteractor
 import com.elberex.learningprograms.screens.material_not_available.MaterialNotAvailablePresenter
 import com.elberex.learningprograms.screens.material_not_available.MaterialNotAvailableView
@@ -26,6 +27,18 @@ class LearningProgramsPresentersTest {
     fun destroyOfTheInteractionsCancelsTheirLoadStillRunning() {
         val presenter = ListInteractionsPresenter()
         presenter.showed()
+        val loads = presenter.coroutineContext[Job]!!.children.toList()
+
+        presenter.destroy()
+
+        assertEquals(1, loads.size)
+        assertTrue(loads.all { it.isCancelled })
+    }
+
+    @Test
+    fun destroyOfAnInteractionVideoCancelsItsLoadStillRunning() {
+        val presenter = ProgramMaterialInteractionVideoPresenter()
+        presenter.viewCreated()
         val loads = presenter.coroutineContext[Job]!!.children.toList()
 
         presenter.destroy()

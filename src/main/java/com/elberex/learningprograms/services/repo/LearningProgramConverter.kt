@@ -109,7 +109,8 @@ class LearningProgramConverter : Converter<LearningProgramsDatabase, ComponentDa
             }.groupBy {
                 it.category
             }.toSortedMap { c1, c2 ->
-                c1.order.compareTo(c2.order)
+                // Equal orders fall back to the id and the name, so no two categories share a key.
+                compareValuesBy(c1, c2, { it.order }, { it.id }, { it.name })
             }.entries.forEach {
                 val categoryComponent = ComponentData()
                 // Rating order is used only when ByRatingDecreasing was passed; otherwise a

@@ -11,7 +11,8 @@ import com.elberex.learn.LearnAndroidRouter
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -23,12 +24,14 @@ class InteractionVideoPresenter :
             InteractionVideoInteractor,
             InteractionVideoScreenArguments>(),
     CoroutineScope {
+    private val job = SupervisorJob()
+
     /**
-     * Each access builds a new Job, so every launch here gets its own parent and no single Job
-     * cancels them all.
+     * One SupervisorJob for the presenter: destroy cancels the load and the seek overlays still
+     * running. The statistic is launched outside it (see updateStatistic).
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     private var interaction: ComponentData? = null
     private var durationMs: Long = 0
@@ -91,7 +94,9 @@ class InteractionVideoPresenter :
 
     private fun updateStatistic() {
         interaction?.let {
-            launch {
+            // Not under the presenter's job: hided sends it as the screen is left, just before
+            // destroy, and the viewed video and the caller's callback must still be recorded.
+            GlobalScope.launch(Dispatchers.Main) {
                 val parentIdComponent = it.data[ParentIdComponent::class.java] as? ParentIdComponent
                 // Falls back to 0 when the material has no parent id.
                 val materialId = parentIdComponent?.id ?: 0
@@ -122,5 +127,10 @@ class InteractionVideoPresenter :
 
     fun onDialogContinueClick() {
         back()
+    }
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
     }
 }

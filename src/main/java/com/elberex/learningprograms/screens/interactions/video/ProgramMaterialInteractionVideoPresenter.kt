@@ -12,7 +12,8 @@ import com.elberex.learningprograms.services.LearningProgramsAnalyitcService
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -23,8 +24,14 @@ class ProgramMaterialInteractionVideoPresenter : ExoPlayerVideoPresenter<
         ProgramMaterialInteractionVideoInteractor,
         ProgramMaterialInteractionVideoScreenArguments>(), CoroutineScope {
 
+    private val job = SupervisorJob()
+
+    /**
+     * One SupervisorJob for the presenter: destroy cancels the load and the seek overlays still
+     * running. The statistic of the video's end is launched outside it (see onVideoEnd).
+     */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     private var duration = 0L
     private val trackerAnalyitcService = BaseApp.getApplication().assembly
@@ -77,9 +84,11 @@ class ProgramMaterialInteractionVideoPresenter : ExoPlayerVideoPresenter<
 
     override fun onVideoEnd() {
         super.onVideoEnd()
-        launch {
+        // Not under the presenter's job, so the statistic of a video watched to its end is written
+        // even when the screen is left at once.
+        GlobalScope.launch(Dispatchers.Main) {
             // Statistic failures are only logged; the finally block still hides the progress and
-            // shows the end dialog.
+            // shows the end dialog, unless the screen was destroyed meanwhile.
             try {
                 view.fadeInProgress()
                 withContext(Dispatchers.IO) {
@@ -90,8 +99,10 @@ class ProgramMaterialInteractionVideoPresenter : ExoPlayerVideoPresenter<
             } catch (t: Throwable) {
                 t.printStackTrace()
             } finally {
-                view.fadeOutProgress()
-                view.showVideoEndDialog()
+                if (job.isActive) {
+                    view.fadeOutProgress()
+                    view.showVideoEndDialog()
+                }
             }
         }
     }
@@ -103,4 +114,8 @@ class ProgramMaterialInteractionVideoPresenter : ExoPlayerVideoPresenter<
         back()
     }
 
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
+    }
 }
