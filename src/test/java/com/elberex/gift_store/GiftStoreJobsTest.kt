@@ -115,6 +115,23 @@ class GiftStoreJobsTest {
     }
 
     @Test
+    fun anOrderCanceledJustBeforeLeavingIsStillCanceled() {
+        StubApi.post(petrova, "shop/cart/product/1/add", """{"amount":1}""")
+        StubApi.post(petrova, "shop/order/create", "{}")
+        openStore("petrova", "secret2")
+        view(R.id.orders).performClick()
+        driver.waitUntil("the orders") { driver.screen() is OrdersScreen }
+        driver.tap(driver.app.getString(R.string.giftstore_new_status_text))
+        driver.waitUntil("the order's details") { driver.screen() is OrderDetailsScreen && driver.view(R.id.cancel_order) != null }
+
+        view(R.id.cancel_order).performClick()
+        // leaving closes the undo bar, whose dismiss sends the cancel after the screen is destroyed
+        driver.activity.onBackPressed()
+
+        driver.waitUntil("the canceled order") { orderOnServer(petrova).get("status").asInt == 3 }
+    }
+
+    @Test
     fun withoutOrdersTheHistoryShowsItsEmptyScreen() {
         openStore("petrova", "secret2")
         view(R.id.orders).performClick()

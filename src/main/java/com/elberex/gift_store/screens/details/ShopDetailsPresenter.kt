@@ -12,9 +12,12 @@ import com.elberex.gift_store.data.ShopUserStorage
 import com.elberex.gift_store.services.GiftStoreAnalyticService
 import com.elberex.screens.types.base.presenter.Presenter
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -23,11 +26,10 @@ class ShopDetailsPresenter :
     CoroutineScope {
 
     /**
-     * Each read builds a new Job, so launches share no parent and nothing here cancels them
-     * together.
+     * One SupervisorJob is the parent of every launch, so destroy cancels them together; the cart
+     * and favorite writes run NonCancellable, so leaving the screen drops only their view updates.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     internal var isFavorite = false
     internal var shopItem: ComponentData? = null
@@ -45,6 +47,11 @@ class ShopDetailsPresenter :
         analyticService.sendItemOpenEvent()
     }
 
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
+    }
+
     override fun showed() {
         super.showed()
         arguments.title?.let {
@@ -57,12 +64,13 @@ class ShopDetailsPresenter :
     fun onAddToCartClick() {
         launch {
             try {
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.IO + NonCancellable) {
                     interactor.addToCart(arguments.id)
                 }
                 updateStatusBar()
                 updateToCartButton()
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 view.showError(e)
 
                 // Error code 7001 leaves the screen for the common home; any other failure only
@@ -112,7 +120,7 @@ class ShopDetailsPresenter :
             }
 
             launch(coroutineContext) {
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.IO + NonCancellable) {
                     // The isFavorite read here is whatever value the flag holds when the IO block
                     // runs, not necessarily the value just set above.
                     interactor.setIsFavorite(arguments.id, title, image, price, isFavorite)

@@ -10,6 +10,7 @@ import com.elberex.core.data.IsNewComponent
 import com.elberex.core.data.PriceComponent
 import com.elberex.core.data.StringDateComponent
 import com.elberex.core.data.TitleComponent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -83,6 +84,7 @@ class ShopDetailsPresenterOnRefreshClosure(private val presenter: ShopDetailsPre
                     view.setIsFavoriteInactive()
                 }
             } catch (err: Throwable) {
+                if (err is CancellationException) throw err
                 view.showNetworkError()
             }
         }

@@ -18,9 +18,12 @@ import com.elberex.gift_store.screens.GiftStoreModuleSettings
 import com.elberex.gift_store.services.GiftStoreAnalyticService
 import com.elberex.screens.android.screen.list.ListPresenter
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -48,12 +51,16 @@ class OrderDetailsPresenter :
     internal var userCanChangeStatus: Int? = null
 
     /**
-     * The getter builds a new Job on every read, so launched coroutines share no parent and are
-     * never cancelled together; each launch gets its own context.
+     * One SupervisorJob is the parent of the loads, so destroy cancels them together. The cancel
+     * and not-received requests run under their own Job: the undo bar sends the cancel from its
+     * dismiss, which comes after destroy when the user leaves the screen.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
+    }
 
     override fun viewCreated() {
         super.viewCreated()
@@ -132,11 +139,12 @@ class OrderDetailsPresenter :
                     view.setItems(it.items)
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 view.showError(e)
             }
             // This runs after both success and a caught failure, so the progress indicator is
-            // always faded out once the load ends.
+            // faded out once the load ends, unless destroy cancelled it.
             view.fadeOutProgress()
         }
     }
@@ -165,7 +173,7 @@ class OrderDetailsPresenter :
      */
     fun requestCancelOrder(byAction: Boolean) {
         if (!byAction) {
-            launch {
+            launch(Job()) {
                 try {
                     interactor.cancelOrder(arguments.orderId).error?.let { throw CodeException(it.code) }
                     // The event is fired only after the server accepts the cancel.
@@ -188,7 +196,7 @@ class OrderDetailsPresenter :
     }
 
     fun requestNotReceived() {
-        launch {
+        launch(Job()) {
             try {
                 interactor.setNotReceived(arguments.orderId).error?.let { throw CodeException(it.code) }
                 appEventBus.fireEventOnUiThread(CoreEvents.IsRemoveOrder())
