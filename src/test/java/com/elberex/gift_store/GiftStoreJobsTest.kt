@@ -79,6 +79,24 @@ class GiftStoreJobsTest {
     }
 
     @Test
+    fun anOrderPlacedJustBeforeLeavingTheCartReachesTheServerWithoutANetworkError() {
+        openStore("petrova", "secret2")
+        driver.tap("Branded mug")
+        driver.tap(driver.app.getString(R.string.giftstore_add_to_cart_button_text))
+        driver.tap(driver.app.getString(R.string.giftstore_go_to_cart_button_text, 1))
+        driver.waitUntil("the order button") { driver.screen() is CartScreen && shown("Branded mug") != null && view(R.id.cart).isEnabled }
+
+        view(R.id.cart).performClick()
+        // the order's request starts, then the user leaves the cart while it runs
+        shadowOf(Looper.getMainLooper()).idle()
+        driver.activity.onBackPressed()
+
+        driver.waitUntil("the order on the server") { StubApi.get(petrova, "shop/orders").getAsJsonArray("orders").size() == 1 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shown(driver.app.getString(R.string.common_internet_connect_error_alert_text)))
+    }
+
+    @Test
     fun aNewOrderIsOpenedFromTheHistoryAndCanceled() {
         StubApi.post(petrova, "shop/cart/product/1/add", """{"amount":1}""")
         StubApi.post(petrova, "shop/order/create", "{}")

@@ -26,12 +26,15 @@ import com.elberex.keyvaluestore.KeyValueStore
 import com.google.android.exoplayer2.ExoPlaybackException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 
 class DiscoverMaterialDetailsPresenter @Inject constructor(
@@ -122,6 +125,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
                     if (content.isFavorite) view.setFavoriteIconActive() else view.showFavoriteIconDefault()
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Any failure clears content, so loadData reports false for the base presenter's
                 // flow started below.
                 content = null
@@ -151,7 +155,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
 
         launch {
             try {
-                viewAction.execute()
+                withContext(NonCancellable) { viewAction.execute() }
 
                 // Fired only after the view is recorded, so listeners refresh the module's
                 // new-items state.
@@ -240,9 +244,10 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
 
             launch {
                 try {
-                    likeAction.execute()
+                    withContext(NonCancellable) { likeAction.execute() }
                     content?.let { view.updateLikes(it) }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     e.printStackTrace()
                     view?.showErrorNetworkToast()
                 }
@@ -545,7 +550,8 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
 
     /**
      * One SupervisorJob is the parent of every launch, so destroy cancels them together and one
-     * failed request does not stop later ones.
+     * failed request does not stop later ones; the view, like and favorite writes run
+     * NonCancellable, so leaving the screen drops only the view updates after them.
      */
     override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 

@@ -15,8 +15,10 @@ import com.elberex.gift_store.services.GiftStoreAnalyticService
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.list.ListPresenter
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -36,7 +38,8 @@ class CartPresenter : ListPresenter<GiftStoreRouter, CartAndroidView, CartIntera
         BaseApp.getApplication().assembly.getInstance(GiftStoreAnalyticService::class.java)
     }
 
-    // One SupervisorJob is the parent of every launch, so destroy cancels them together
+    // One SupervisorJob is the parent of every launch, so destroy cancels them together; the cart
+    // and order writes run NonCancellable, so leaving the screen drops only their view updates
     override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     override fun destroy() {
@@ -88,13 +91,14 @@ class CartPresenter : ListPresenter<GiftStoreRouter, CartAndroidView, CartIntera
             try {
                 analyticService.sendChangeNumberOfItemsEvent()
                 val count = countComponent.input
-                val response = withContext(Dispatchers.IO) {
+                val response = withContext(Dispatchers.IO + NonCancellable) {
                     // The request sends the count the row held before the click plus one, not a
                     // locally tracked total.
                     interactor.setItemCount(id, count + 1)
                 }
                 setItems(response)
             } catch (throwable: Throwable) {
+                if (throwable is CancellationException) throw throwable
                 // A CodeException is tied to this item and is shown on its row; any other failure
                 // is treated as a network problem.
                 if (throwable is CodeException) {
@@ -152,12 +156,13 @@ class CartPresenter : ListPresenter<GiftStoreRouter, CartAndroidView, CartIntera
         launch {
             try {
                 analyticService.sendCancelRemovalEvent()
-                val result = withContext(Dispatchers.IO) {
+                val result = withContext(Dispatchers.IO + NonCancellable) {
                     // Restores the removed item with the count it had before removal.
                     interactor.addItemToCart(id, count)
                 }
                 setItems(result)
             } catch (throwable: Throwable) {
+                if (throwable is CancellationException) throw throwable
                 view.showNetworkError()
                 throwable.printStackTrace()
             }

@@ -3,8 +3,10 @@ package com.elberex.gift_store.screens.cart
 import com.elberex.core.data.AdapterPositionComponent
 import com.elberex.core.data.ErrorComponent
 import com.elberex.core.services.ErrorCodes
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 internal class CartPresenterOnCreateOrderClickClosure(
@@ -14,12 +16,15 @@ internal class CartPresenterOnCreateOrderClickClosure(
     @Suppress("LongMethod")
     override suspend fun invoke(scope: CoroutineScope) = with(presenter) {
         try {
-            withContext(Dispatchers.IO) { interactor.createOrder() }
+            // An order already sent is not cancelled when the screen is left; only the view updates
+            // below are skipped.
+            withContext(Dispatchers.IO + NonCancellable) { interactor.createOrder() }
             view.showOrderCreatedMessage()
             setItems(emptyList())
             // отправка в аналитику
             analyticService.sendOrderSuccessEvent()
         } catch (thr: Throwable) {
+            if (thr is CancellationException) throw thr
             if (thr is ComponentDataCodeException) {
                 // отправка в аналитику
                 when (thr.code) {

@@ -1,5 +1,6 @@
 package com.elberex.gift_store.screens.cart
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,6 +19,7 @@ internal class CartPresenterOnRefreshClosure(
             view.showContent()
             setItems(components)
         } catch (thr: Throwable) {
+            if (thr is CancellationException) throw thr
             view.showNetworkError()
             thr.printStackTrace()
         }

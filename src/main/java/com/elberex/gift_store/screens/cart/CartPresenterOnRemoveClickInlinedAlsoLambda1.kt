@@ -4,8 +4,10 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IsEnabledComponent
 import com.elberex.core.data.UserInputIntComponent
 import com.elberex.core.services.CodeException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 internal class CartPresenterOnRemoveClickInlinedAlsoLambda1(
@@ -29,15 +31,16 @@ internal class CartPresenterOnRemoveClickInlinedAlsoLambda1(
                 presenter.analyticService.sendRemoveFromCartEvent()
                 // The removed message gets the count seen before removal, so it can read 0 for a
                 // disabled item.
-                withContext(Dispatchers.IO) { presenter.interactor.removeItemFromCart(id) }.also {
+                withContext(Dispatchers.IO + NonCancellable) { presenter.interactor.removeItemFromCart(id) }.also {
                     presenter.view.showRemovedMessage((id), count)
                 }
             } else {
                 presenter.analyticService.sendChangeNumberOfItemsEvent()
-                withContext(Dispatchers.IO) { presenter.interactor.setItemCount(id, count - 1) }
+                withContext(Dispatchers.IO + NonCancellable) { presenter.interactor.setItemCount(id, count - 1) }
             }
             presenter.setItems(result)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Coded failures go to the item's error handling; anything else is shown as a network
             // error.
             if (e is CodeException) {

@@ -3,6 +3,7 @@ package com.elberex.tasks.screens.process
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.GeolocationComponent
 import com.elberex.core.data.TimestampComponent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicReference
 
@@ -65,6 +66,7 @@ internal class TaskProcessPresenterOnAddFileClosure(
                                 this@TaskProcessPresenterOnAddFileClosure.time.set(this.timestamp)
                             }
                         } catch (e: Throwable) {
+                            if (e is CancellationException) throw e
                             e.printStackTrace()
                             presenter.view.showNoServerConnectionDialog(false) {
                                 presenter.onAddFile(item)

@@ -6,6 +6,7 @@ import com.elberex.core.data.ImageComponent
 import com.elberex.core.data.TitleComponent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 /**
@@ -17,9 +18,9 @@ internal class TaskProcessPresenterOnFavoriteClickInlinedLetLambda1(
         private val presenter: TaskProcessPresenter) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Stores the inverted favorite state
-        withContext(Dispatchers.IO) {
+        withContext(Dispatchers.IO + NonCancellable) {
             // Missing id, title or image components are passed as null rather than skipping the
-            // call; the write runs on the IO dispatcher.
+            // call; the write runs on the IO dispatcher and finishes when the screen is left.
             presenter.interactor.setFavorite(
                     (component.data[IdComponent::class.java] as? IdComponent)?.id,
                     (component.data[TitleComponent::class.java] as? TitleComponent)?.title,

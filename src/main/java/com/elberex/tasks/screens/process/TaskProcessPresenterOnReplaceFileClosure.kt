@@ -4,6 +4,7 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.data.GeolocationComponent
 import com.elberex.core.data.TimestampComponent
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -61,6 +62,7 @@ internal class TaskProcessPresenterOnReplaceFileClosure(
                                     time.set(timeResponse.timestamp)
                                 }
                             } catch (t: Throwable) {
+                                if (t is CancellationException) throw t
                                 t.printStackTrace()
                                 presenter.view.showNoServerConnectionDialog(
                                     isStartTask = false,

@@ -4,6 +4,7 @@ import com.elberex.core.data.IsAnswersLimitReachedComponent
 import com.elberex.core.data.ListComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.TypeStringComponent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -50,6 +51,7 @@ internal class TaskProcessPresenterReloadDataClosure(private val presenter: Task
                         as? TitleComponent)?.title
             }
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             presenter.view.showNoNetworkToast()
             throwable.printStackTrace()
             presenter.view.onDataNotLoaded()

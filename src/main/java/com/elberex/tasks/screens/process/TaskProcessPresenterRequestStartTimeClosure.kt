@@ -1,6 +1,7 @@
 package com.elberex.tasks.screens.process
 
 import com.elberex.core.data.TaskSendingGeolocationComponent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -62,6 +63,7 @@ internal class TaskProcessPresenterRequestStartTimeClosure(private val presenter
                                 presenter.startTime = it.timestamp
                             }
                         } catch (e: Throwable) {
+                            if (e is CancellationException) throw e
                             e.printStackTrace()
                             presenter.view.showNoServerConnectionDialog(true) {
                                 presenter.requestStartTime()

@@ -10,8 +10,10 @@ import com.elberex.core.services.ErrorCodes
 import com.elberex.tasks.data.api.response.Answer
 import com.elberex.tasks.data.api.response.TimeAndLocationRequestPart
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 internal class TaskProcessPresenterSendAnswersClosure(
@@ -24,8 +26,9 @@ internal class TaskProcessPresenterSendAnswersClosure(
         view.fadeInProgress()
         try {
             // The request runs on the IO dispatcher; the view calls before and after stay on the
-            // caller's context.
-            val result = withContext(Dispatchers.IO, TaskProcessPresenterSendAnswersResponseClosure1x1(presenter, fields, timeAndLocationRequestPart))
+            // caller's context. Answers already sent are not cancelled when the screen is left; only
+            // the view updates below are skipped.
+            val result = withContext(Dispatchers.IO + NonCancellable, TaskProcessPresenterSendAnswersResponseClosure1x1(presenter, fields, timeAndLocationRequestPart))
             result.success?.task?.let {
                 presenter.router.startTaskCompleteScreen(presenter.arguments.id, it)
                 presenter.tasksAnalyticService.sendAnswerSendEvent()
@@ -67,6 +70,7 @@ internal class TaskProcessPresenterSendAnswersClosure(
                 }
             }
         } catch (error: Throwable) {
+            if (error is CancellationException) throw error
             error.printStackTrace()
             view.showNoNetworkToast()
         }

@@ -19,6 +19,7 @@ import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -43,7 +44,8 @@ class TrainingVideoTestMcqPresenter @Inject constructor(
 
     /**
      * One SupervisorJob for the presenter: a failed launch leaves later ones able to start, and
-     * destroy cancels every launch still running.
+     * destroy cancels every launch still running; the statistic write runs NonCancellable, so
+     * leaving the screen drops only the view updates after it.
      */
     override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
@@ -128,7 +130,7 @@ class TrainingVideoTestMcqPresenter @Inject constructor(
             // Statistics are sent only when the interaction has no HasStatisticComponent yet, so a
             // repeated attempt does not record points again.
             if (!hasBeenCompleted) {
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.IO + NonCancellable) {
                     interactor.updateStatistic(
                         arguments.interactionId,
                         parentId,
