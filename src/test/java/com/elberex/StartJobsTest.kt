@@ -52,14 +52,7 @@ class StartJobsTest {
 
     @Test
     fun restoringThePasswordWithTheMailedCodeSetsANewOne() {
-        waitForLogin()
-        driver.view(R.id.login_help)!!.performClick()
-        driver.tap(driver.app.getString(R.string.auth_login_help_restore_password_text))
-        driver.waitUntil("the restore screen") { driver.screen() is RestorePasswordScreen && driver.view(R.id.restore_input) != null }
-        type(R.id.restore_input, "petrova@example.com")
-        driver.view(R.id.send_button)!!.performClick()
-
-        driver.waitUntil("the code screen") { driver.screen() is InputCodeScreen && driver.view(R.id.restore_input) != null }
+        openTheCodeScreen()
         type(R.id.restore_input, StubServer.lastCodeSentTo("petrova@example.com"))
         driver.waitUntil("the new-password screen") { driver.screen() is EditPasswordAndroidScreen && driver.view(R.id.restore_input) != null }
         type(R.id.restore_input, "Secret-42x")
@@ -73,13 +66,7 @@ class StartJobsTest {
 
     @Test
     fun leavingTheCodeScreenWhileTheCodeIsCheckedStaysOffTheNewPasswordScreen() {
-        waitForLogin()
-        driver.view(R.id.login_help)!!.performClick()
-        driver.tap(driver.app.getString(R.string.auth_login_help_restore_password_text))
-        driver.waitUntil("the restore screen") { driver.screen() is RestorePasswordScreen && driver.view(R.id.restore_input) != null }
-        type(R.id.restore_input, "petrova@example.com")
-        driver.view(R.id.send_button)!!.performClick()
-        driver.waitUntil("the code screen") { driver.screen() is InputCodeScreen && driver.view(R.id.restore_input) != null }
+        openTheCodeScreen()
 
         // The full code sends itself; the user goes back before the check has answered.
         type(R.id.restore_input, StubServer.lastCodeSentTo("petrova@example.com"))
@@ -105,6 +92,17 @@ class StartJobsTest {
         driver.view(android.R.id.button1)!!.performClick()
 
         waitForLogin()
+    }
+
+    /** Asks to restore petrova's password from the login screen and waits for the screen that takes the mailed code. */
+    private fun openTheCodeScreen() {
+        waitForLogin()
+        driver.view(R.id.login_help)!!.performClick()
+        driver.tap(driver.app.getString(R.string.auth_login_help_restore_password_text))
+        driver.waitUntil("the restore screen") { driver.screen() is RestorePasswordScreen && driver.view(R.id.restore_input) != null }
+        type(R.id.restore_input, "petrova@example.com")
+        driver.view(R.id.send_button)!!.performClick()
+        driver.waitUntil("the code screen") { driver.screen() is InputCodeScreen && driver.view(R.id.restore_input) != null }
     }
 
     private fun waitForLogin() =

@@ -98,14 +98,7 @@ class GiftStoreJobsTest {
 
     @Test
     fun aNewOrderIsOpenedFromTheHistoryAndCanceled() {
-        StubApi.post(petrova, "shop/cart/product/1/add", """{"amount":1}""")
-        StubApi.post(petrova, "shop/order/create", "{}")
-        openStore("petrova", "secret2")
-        view(R.id.orders).performClick()
-        driver.waitUntil("the orders") { driver.screen() is OrdersScreen }
-
-        driver.tap(driver.app.getString(R.string.giftstore_new_status_text))
-        driver.waitUntil("the order's details") { driver.screen() is OrderDetailsScreen && driver.view(R.id.cancel_order) != null }
+        openANewOrder()
         view(R.id.cancel_order).performClick()
         // the cancel goes out once its undo bar is gone
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
@@ -116,13 +109,7 @@ class GiftStoreJobsTest {
 
     @Test
     fun aCancelTheServerRefusesIsShownAsFailed() {
-        StubApi.post(petrova, "shop/cart/product/1/add", """{"amount":1}""")
-        val id = StubApi.post(petrova, "shop/order/create", "{}").getAsJsonObject("success").get("id").asInt
-        openStore("petrova", "secret2")
-        view(R.id.orders).performClick()
-        driver.waitUntil("the orders") { driver.screen() is OrdersScreen }
-        driver.tap(driver.app.getString(R.string.giftstore_new_status_text))
-        driver.waitUntil("the order's details") { driver.screen() is OrderDetailsScreen && driver.view(R.id.cancel_order) != null }
+        val id = openANewOrder()
 
         // meanwhile the order is canceled from another device, so the server refuses the app's cancel
         StubApi.post(petrova, "shop/order/$id/reject", "{}")
@@ -134,13 +121,7 @@ class GiftStoreJobsTest {
 
     @Test
     fun anOrderCanceledJustBeforeLeavingIsStillCanceled() {
-        StubApi.post(petrova, "shop/cart/product/1/add", """{"amount":1}""")
-        StubApi.post(petrova, "shop/order/create", "{}")
-        openStore("petrova", "secret2")
-        view(R.id.orders).performClick()
-        driver.waitUntil("the orders") { driver.screen() is OrdersScreen }
-        driver.tap(driver.app.getString(R.string.giftstore_new_status_text))
-        driver.waitUntil("the order's details") { driver.screen() is OrderDetailsScreen && driver.view(R.id.cancel_order) != null }
+        openANewOrder()
 
         view(R.id.cancel_order).performClick()
         // leaving closes the undo bar, whose dismiss sends the cancel after the screen is destroyed
@@ -172,6 +153,18 @@ class GiftStoreJobsTest {
     }
 
     private val petrova by lazy { StubApi.loggedIn("petrova", "secret2") }
+
+    /** Places an order of product 1 for petrova and opens its details from the store's order history; gives its id. */
+    private fun openANewOrder(): Int {
+        StubApi.post(petrova, "shop/cart/product/1/add", """{"amount":1}""")
+        val id = StubApi.post(petrova, "shop/order/create", "{}").getAsJsonObject("success").get("id").asInt
+        openStore("petrova", "secret2")
+        view(R.id.orders).performClick()
+        driver.waitUntil("the orders") { driver.screen() is OrdersScreen }
+        driver.tap(driver.app.getString(R.string.giftstore_new_status_text))
+        driver.waitUntil("the order's details") { driver.screen() is OrderDetailsScreen && driver.view(R.id.cancel_order) != null }
+        return id
+    }
 
     private fun cartOnServer(): JsonObject = StubApi.get(petrova, "shop/cart")
 

@@ -143,7 +143,7 @@ open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsI
             // This runs on the main thread, so the list is only touched where clicks add to it;
             // the request itself goes to the IO dispatcher. It touches no view and is not a child
             // of job, so comments seen just before the screen is left are still marked as seen.
-            launch(Dispatchers.Main + Job()) {
+            launch(Job()) {
                 delay(300)
                 // The "new" marker is removed after the delay even when this coroutine then skips
                 // sending.

@@ -11,7 +11,7 @@ import com.elberex.learn.LearnAndroidRouter
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -96,7 +96,7 @@ class InteractionVideoPresenter :
         interaction?.let {
             // Not under the presenter's job: hided sends it as the screen is left, just before
             // destroy, and the viewed video and the caller's callback must still be recorded.
-            GlobalScope.launch(Dispatchers.Main) {
+            launch(Job()) {
                 val parentIdComponent = it.data[ParentIdComponent::class.java] as? ParentIdComponent
                 // Falls back to 0 when the material has no parent id.
                 val materialId = parentIdComponent?.id ?: 0

@@ -12,7 +12,7 @@ import com.elberex.learningprograms.services.LearningProgramsAnalyitcService
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -86,7 +86,7 @@ class ProgramMaterialInteractionVideoPresenter : ExoPlayerVideoPresenter<
         super.onVideoEnd()
         // Not under the presenter's job, so the statistic of a video watched to its end is written
         // even when the screen is left at once.
-        GlobalScope.launch(Dispatchers.Main) {
+        launch(Job()) {
             // Statistic failures are only logged; the finally block still hides the progress and
             // shows the end dialog, unless the screen was destroyed meanwhile.
             try {
